@@ -1,0 +1,18 @@
+package com.um.payment.easypay;
+
+import android.content.DialogInterface;
+
+import com.unionpay.UPPayAssistEx;
+
+class InstallClickListener implements DialogInterface.OnClickListener {
+	final UMPayecoCharge charge;
+
+	InstallClickListener(UMPayecoCharge paramUMpAYCharge) {
+		this.charge = paramUMpAYCharge;
+	}
+
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		UPPayAssistEx.installUPPayPlugin(UMPayecoCharge.appContext);
+		paramDialogInterface.dismiss();
+	}
+}

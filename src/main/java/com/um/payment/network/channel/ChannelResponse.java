@@ -1,0 +1,65 @@
+package com.um.payment.network.channel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.um.payment.network.data.ChargeInfo;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ChannelResponse {
+
+	public int resultCode;
+
+	public String session;
+
+	public String payload;
+
+	public List channels;
+
+	public void parse(JSONObject data) {
+
+		try {
+			if (null != data) {
+
+				this.resultCode = data.getInt("rcode");
+				this.session = data.getString("session");
+				this.payload = data.getString("");
+
+				if (data.has("channelinfo")) {
+
+					JSONArray jay = data.getJSONArray("channelinfo");
+
+					if (null != jay) {
+						this.channels = new ArrayList();
+
+						int len = jay.length();
+
+						for (int i = 0; i < len; ++i) {
+
+							JSONObject jo = jay.getJSONObject(i);
+							ChargeInfo el = new ChargeInfo();
+
+							el.orderId = jo.getString("orderid");
+							el.price = jo.getInt("price");
+							el.chargeId = jo.getString("chargeid");
+							el.chargeName = jo.getString("chargeName");
+							el.priceType = jo.getInt("pricetype");
+
+							this.channels.add(el);
+
+						}
+
+					}
+
+				}
+
+			}
+		} catch (JSONException ex) {
+			ex.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,78 @@
+package com.um.payment.network.packet.fastpay;
+
+import android.content.Context;
+
+import com.um.payment.fastpay.FastPayCipher;
+import com.um.payment.network.data.fastpay.ReportResponse;
+import com.um.payment.network.packet.InPacket;
+import com.um.payment.network.packet.OutPacket;
+import com.um.payment.network.transport.PacketCallback;
+import com.um.payment.network.util.Logger;
+
+import java.nio.ByteBuffer;
+
+import org.json.JSONObject;
+
+public class OrderSubmitPacket implements InPacket {
+	
+	private PacketCallback callback;
+	private int type;
+	private Context context;
+	
+	public OrderSubmitPacket(Context context, PacketCallback callback, int type) {
+		this.callback = callback;
+		this.type = type;
+		this.context = context;
+	}
+	
+	@Override
+	public void sendRequest(int errorType, String phoneType, int count, OutPacket packet) {
+		callback.onNetError(errorType, phoneType, packet, this.type);
+	}
+	
+	@Override
+	public void sendPacket(OutPacket packet) {
+		callback.onCancel(packet, this.type);
+	}
+	
+	@Override
+	public void onResponse(ByteBuffer byteBuffer, int statecode) {
+		Object object = parseResponse(byteBuffer, statecode);
+		callback.onSuccess(object, type);
+	}
+	
+	@Override
+	public void handleStream(ByteBuffer byteBuffer, String id, boolean success,
+			boolean finish, int statecode, OutPacket packet) {
+	}
+	
+	@Override
+	public boolean isAsync() 
+	{
+		return true;
+	}
+	
+	public Object parseResponse(ByteBuffer byteBuffer, int statecode)
+	{
+		byteBuffer.position(0);
+		byteBuffer.limit(statecode);
+		byte[] bytes = new byte[statecode];
+		byteBuffer.get(bytes);
+		String buf = new String(bytes);
+    	ReportResponse response = null;
+    	try {
+    		buf = FastPayCipher.decrypt(context, buf);
+    		Logger.compare("UMFastCharge", "[ReportInPacket]-->parse-->LogInfo:the json of input stream is " + buf);
+    		final JSONObject root = new JSONObject(buf);
+			if (root != null) {
+				response = new ReportResponse();
+				response.parse(root);
+			} else {
+				response = null;
+			}
+		} catch (Exception e) {
+			// a failed parse hands on whatever response was built so far
+		}
+		return response;
+	}
+}

@@ -1,0 +1,71 @@
+package com.um.payment.network.packet.mmpay;
+
+import android.content.Context;
+
+import com.um.payment.mmpay.MmPayCipher;
+import com.um.payment.network.order.ChannelQueryRequest;
+import com.um.payment.network.packet.OutPacket;
+import com.um.payment.network.transport.PacketPolicy;
+import com.um.payment.network.transport.PacketPolicyFactory;
+import com.um.payment.network.util.Logger;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ReqChannelOutPacket implements OutPacket
+{
+	
+	private ChannelQueryRequest request;
+	
+	public ReqChannelOutPacket(ChannelQueryRequest request) 
+	{
+		this.request = request;
+	}
+
+    @Override
+    public Method getMethod()
+    {
+        return Method.POST;
+    }
+
+    @Override
+    public URL getUrl(Context context) throws MalformedURLException
+    {
+        return new URL("http://203.0.113.22:8001/api/req.php");
+    }
+
+    @Override
+    public void prepareConnection(HttpURLConnection connection)
+    {
+        return;
+    }
+
+    @Override
+    public boolean writeBody(OutputStream outputStream, Context context)
+            throws IOException 
+    {
+    	String buf = "";
+    	if(request != null){
+    		buf = request.buildRequest(context);
+		}
+    	Logger.compare("MM_PAY", "[ReqChannelOutPacket]--->fillData-->LogInfo:the json of output stream is " + buf);
+		String reslust = MmPayCipher.encrypt(context, buf, "CHANNEL_KEY_PLACEHOLDER");
+    	outputStream.write(reslust.getBytes());
+		return true;
+    }
+
+    @Override
+    public int getTimeout()
+    {
+        return 15 * 1000;
+    }
+
+    @Override
+    public PacketPolicy getConfig(Context context) 
+    {
+        return PacketPolicyFactory.findApn(context, 0); 
+    }
+}

@@ -1,0 +1,72 @@
+package com.um.payment.network.packet.pay;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.um.payment.crypto.CryptoUtil;
+import com.um.payment.network.core.PacketPolicy;
+import com.um.payment.network.core.PacketPolicyFactory;
+import com.um.payment.network.data.pay.PayRequestBuilder;
+import com.um.payment.network.packet.OutPacket;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.nio.ByteBuffer;
+
+public class EncryptedAlipayOutPacket implements OutPacket
+{
+	private int payType;
+	private int channelId;
+	private int orderSeq;
+	private int extra;
+	
+	public EncryptedAlipayOutPacket(int payType, int extra, int orderSeq, int channelId)
+	{
+		this.payType = payType;
+		this.channelId = channelId;
+		this.orderSeq = orderSeq;
+		this.extra = extra;
+	}
+	
+	@Override
+	public Method getMethod()
+	{
+		return Method.POST;
+	}
+	
+	@Override
+	public int getTimeout()
+	{
+		return 15000;
+	}
+	
+	@Override
+	public URL getUrl(Context c) throws MalformedURLException
+	{
+		return new URL("http://nvc.app-server.example/api/um/alipay.php?vcpver=40&isenc=1");
+	}
+	
+	@Override
+	public void setupConnection(HttpURLConnection connection)
+	{
+	}
+	
+	@Override
+	public boolean fillData(OutputStream os, Context context) throws IOException 
+	{
+		PayRequestBuilder reqBuilder = new PayRequestBuilder(context, payType, extra, orderSeq, channelId);
+		ByteBuffer encB = CryptoUtil.encrypt(context, ByteBuffer.wrap(reqBuilder.build(context).getBytes()), "<payment-key>");
+		String encS = Base64.encodeToString(encB.array(), Base64.DEFAULT);
+		os.write(encS.getBytes());
+		return true;
+	}
+
+	@Override
+	public PacketPolicy getPolicy(Context context)
+	{
+		return PacketPolicyFactory.create(context, 0);
+	}
+}

@@ -1,0 +1,88 @@
+package com.um.payment.network.packet.request;
+
+import android.content.Context;
+
+import com.um.payment.mmpay.CryptoUtil;
+import com.um.payment.network.core.PacketCallback;
+import com.um.payment.network.model.request.ChannelInfo;
+import com.um.payment.network.util.Logger;
+import com.um.payment.network.packet.InPacket;
+import com.um.payment.network.packet.OutPacket;
+
+import java.nio.ByteBuffer;
+
+import org.json.JSONObject;
+
+/**
+ * 渠道的处理
+ */
+public class ChannelInPacket implements InPacket
+{
+
+    private PacketCallback sender;
+    private int mode;
+    private Context context;
+
+    public ChannelInPacket(Context context, PacketCallback packetCallback, int reqCode)
+    {
+        sender = packetCallback;
+        mode = reqCode;
+        this.context = context;
+    }
+
+    @Override
+    public void dispatchFailure(int code, String msg, int extra, OutPacket outpacket)
+    {
+        sender.onFailure(code, msg, outpacket, mode);
+    }
+
+    @Override
+    public void dispatchPacket(OutPacket outPacket)
+    {
+        sender.onPacket(outPacket, mode);
+    }
+
+    @Override
+    public void handleReceived(ByteBuffer byteBuffer, int length)
+    {
+        Object obj = parseResponse(byteBuffer, length);
+        sender.onResult(obj, mode);
+    }
+
+    @Override
+    public void handleStream(ByteBuffer byteBuffer, String s, boolean flag, boolean otherFlag, int length, OutPacket outpacket)
+    {
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        return true;
+    }
+
+    public Object parseResponse(ByteBuffer byteBuffer, int length)
+    {
+        byteBuffer.position(0);
+        byteBuffer.limit(length);
+        byte bytes[] = new byte[length];
+        byteBuffer.get(bytes);
+        String param = new String(bytes);
+        ChannelInfo info = null;
+        try
+        {
+            String data = CryptoUtil.decryptString(context, param, "TvbZWQGiWvbuWgSsUgKtV1ovzIEn30A10Xsjz0Yq2YA%3d");
+            Logger.log("MM_PAY", (new StringBuilder("[ResChannelInPacket]-->parse-->the json of input stream is ")).append(data).toString());
+            JSONObject jsonobject = new JSONObject(data);
+            if (jsonobject != null)
+            {
+                info = new ChannelInfo();
+                info.parse(jsonobject);
+            }
+        } catch (Exception e)
+        {
+            Logger.log("MM_PAY", e.toString());
+        }
+        return info;
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.um.payment.network.packet.request;
+
+import android.content.Context;
+
+import com.um.payment.mmpay.CryptoUtil;
+import com.um.payment.network.core.PacketCallback;
+import com.um.payment.network.model.request.OrderInfo;
+import com.um.payment.network.util.Logger;
+import com.um.payment.network.packet.InPacket;
+import com.um.payment.network.packet.OutPacket;
+
+import java.nio.ByteBuffer;
+
+import org.json.JSONObject;
+
+public class OrderInfoInPacket implements InPacket
+{
+
+    private Context context;
+    private PacketCallback sender;
+    private int mode;
+
+    public OrderInfoInPacket(Context context, PacketCallback packetCallback, int reqCode)
+    {
+        this.context = context;
+        sender = packetCallback;
+        mode = reqCode;
+    }
+
+    @Override
+    public void dispatchFailure(int code, String msg, int extra, OutPacket outpacket)
+    {
+        sender.onFailure(code, msg, outpacket, mode);
+    }
+
+    @Override
+    public void dispatchPacket(OutPacket outPacket)
+    {
+        sender.onPacket(outPacket, mode);
+    }
+
+    @Override
+    public void handleReceived(ByteBuffer byteBuffer, int length)
+    {
+        Object obj = parseResponse(byteBuffer, length);
+        sender.onResult(obj, mode);
+    }
+
+    @Override
+    public void handleStream(ByteBuffer byteBuffer, String s, boolean flag, boolean otherFlag, int length, OutPacket outPacket)
+    {
+        // 空实现
+    }
+
+    @Override
+    public boolean isReady()
+    {
+        return true;
+    }
+
+    public Object parseResponse(ByteBuffer byteBuffer, int length)
+    {
+        OrderInfo orderinfo = null;
+        Object obj;
+        byteBuffer.position(0);
+        byteBuffer.limit(length);
+        try
+        {
+            byte bytes[] = new byte[length];
+            byteBuffer.get(bytes, 0, length);
+            obj = ByteBuffer.wrap(bytes);
+            obj = CryptoUtil.decryptBuffer(context, ((ByteBuffer) (obj)), "NbiJJu%2bTJNGLN5uVNb%2bJQ48uhjXyh4z2mkj9hArtikU%3d");
+            if (obj != null)
+            {
+                obj = new String(((ByteBuffer) (obj)).array(), 0, ((ByteBuffer) (obj)).array().length);
+                Logger.log("MM_PAY", (new StringBuilder("[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is ")).append(((String) (obj))).toString());
+                obj = new JSONObject(((String) (obj)));
+                if (obj != null)
+                {
+                    orderinfo = new OrderInfo();
+                    orderinfo.parse(((JSONObject) (obj)));
+                    return orderinfo;
+                }
+            }
+        }
+        catch (Exception exception)
+        {
+            Logger.log("MM_PAY", (new StringBuilder("Exception=")).append(exception.toString()).toString());
+        }
+        return orderinfo;
+    }
+}

@@ -1,0 +1,82 @@
+package com.um.ushow.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.um.network.params.UMCommonNetworkParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EnjoyStore {
+
+	public int count;
+	public List records = null;
+	public List history = new ArrayList();
+
+	public boolean saveRecords(Context context) {
+
+		boolean result = false;
+		if (context != null) {
+			UMCommonNetworkParams.init(context);
+			// The file name is suffixed with the device IMEI, so each IMEI gets its own store.
+			// init must run before getImei.
+			SharedPreferences.Editor editor = context.getSharedPreferences("vpenjoy" + UMCommonNetworkParams.getImei(), Context.MODE_PRIVATE).edit();
+			// Clearing first drops entries left over from a longer earlier list. With no records,
+			// the file is left empty.
+			editor.clear();
+
+			if (records != null && records.size() > 0) {
+				
+				editor.putInt("enjoycount", records.size());
+				
+				// Keys are suffixed with the record index. A null record leaves a gap, but the
+				// count still includes it.
+				for (int i = 0; i < records.size(); i++) {
+					EnjoyRecord record = (EnjoyRecord) records.get(i);
+					if (record != null) {
+						editor.putInt("snfirstime" + i, record.firstTime);
+						editor.putString("snpid" + i, record.pid);
+						editor.putString("snrid" + i, record.rid);
+						editor.putString("snodinfo" + i, record.orderInfo);
+						editor.putInt("snuerealprice" + i, record.realPrice);
+						editor.putInt("snuepriceenjoyed" + i, record.priceEnjoyed);
+						editor.putInt("snuereporttype" + i, record.reportType);
+						editor.putInt("snuereceiverid" + i, record.receiverId);
+						editor.putInt("snueroomid" + i, record.roomId);
+						editor.putInt("snuegiftid" + i, record.giftId);
+						editor.putString("businessid" + i, record.businessId);
+						int oncecount = (record.onceRecords != null) ? record.onceRecords.size()
+								: 0;
+						editor.putInt("snoncecount" + i, oncecount);
+						if (oncecount > 0 && record.onceRecords != null) {
+							for (int o = 0; o < record.onceRecords.size(); o++) {
+								OnceRecord once = (OnceRecord) record.onceRecords.get(o);
+								if (once != null) {
+									// Once-record keys are suffixed only with o, not with the
+									// record index i. Each record's once-records therefore
+									// overwrite the previous record's at the same o.
+									editor.putInt("oncetype" + o, once.type);
+									editor.putInt("oncession" + o, once.session);
+									editor.putInt("onceprice" + o, once.price);
+									editor.putInt("onceok" + o, once.ok);
+									editor.putString("oncsinfo" + o, once.info);
+								}
+							}
+						}
+					}
+				}
+				// Returns the commit result only when records were written. Otherwise the method
+				// returns false even after a successful clear.
+				return editor.commit();
+			}
+			
+			editor.commit();
+		}
+		return result;
+	}
+
+	public EnjoyStore() {
+	}
+
+}

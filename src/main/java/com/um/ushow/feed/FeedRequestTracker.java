@@ -1,0 +1,62 @@
+package com.um.ushow.feed;
+
+import com.um.ushow.UShowApp;
+import com.um.ushow.api.PacketCallback;
+import com.um.ushow.httppacket.HttpResponse2;
+
+import java.util.ArrayList;
+
+/**
+ * Tracks set-support requests, one pending entry per item, and reports each outcome through the
+ * most recently supplied callback.
+ */
+public class FeedRequestTracker implements PacketCallback {
+	
+	private ResultCallback callback;
+	
+	private ArrayList pendingRequests = new ArrayList();
+	
+	private void cancelRequest(int requestId) {
+		for (int ii = 0; ii < pendingRequests.size(); ii++) {
+            if (((PendingRequest)pendingRequests.get(ii)).requestId == requestId) {
+                UShowApp.getInstance().getApiRequester().isEnabled(((PendingRequest)pendingRequests.get(ii)).taskId, true);
+                pendingRequests.remove(ii);
+                break;
+            }
+        }
+	}
+	
+	public void sendRequest(int itemId, int setType, int accType, ResultCallback callback) {
+		this.callback = callback;
+		
+		// Cancelling first keeps at most one pending request per item, so resending for the same
+		// item replaces the older one.
+		cancelRequest(itemId);
+		
+		int taskId = UShowApp.getInstance().getApiRequester().requestSetSupport(this, itemId, itemId, accType, setType);
+		PendingRequest pr = new PendingRequest(this, itemId, taskId);
+		pendingRequests.add(pr);
+	}
+	
+	@Override
+	public void onStatus(int errorId, String errorText, int taskId) {
+		// Entries are keyed by item id here, so a lookup by task id only matches when the two
+		// numbers coincide.
+		cancelRequest(taskId);
+		this.callback.onResult(false);
+	}
+
+	@Override
+	public void onResponse(HttpResponse2 packet, int taskId) {
+		cancelRequest(taskId);
+		// A null packet counts as failure, so the callback always receives exactly one result per
+		// response.
+		if (packet != null && packet.isSuccess()) {
+			this.callback.onResult(true);
+		} else { 
+			this.callback.onResult(false);
+		}
+        
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.um.ushow.im.msg;
+
+import android.content.DialogInterface;
+
+import com.um.ushow.StoragePaths;
+import com.um.ushow.main.photoview.PhotoViewFragment;
+import com.um.ushow.util.BitmapUtil;
+import com.um.ushow.util.UShowHelper;
+import com.ys.youshow.R;
+
+/**
+ * Save button handler that writes the currently shown picture to the image directory.
+ */
+class SavePictureListener implements DialogInterface.OnClickListener
+{
+    final ChatImagePagerActivity activity;
+
+    SavePictureListener (ChatImagePagerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        PhotoViewFragment oneFragment = (PhotoViewFragment) activity.pager.b().a(
+                activity.pager, activity.pager.c());
+
+        // The picture may still be loading, so a missing drawable or bitmap counts as a failed
+        // save.
+        if ((oneFragment.getBitmapDrawable() == null)
+                || (oneFragment.getBitmapDrawable().getBitmap() == null))
+        {
+            UShowHelper.showToast(activity.getString(R.string.save_pic_fail), 0);
+            return;
+        }
+
+        // The file name carries the current time in milliseconds, for example
+        // export1700000000000.jpg, so repeated saves do not overwrite each other.
+        String photoPath = new StringBuilder(String.valueOf(StoragePaths.imageDir)).append("/export")
+                .append(System.currentTimeMillis()).append(".jpg")
+                .toString();
+
+        if (BitmapUtil.saveBitmap(oneFragment.getBitmapDrawable().getBitmap(), photoPath))
+
+        {
+            UShowHelper.showToast(activity.getString(R.string.save_pic_success), 0);
+        }
+        else
+        {
+            UShowHelper.showToast(activity.getString(R.string.save_pic_fail), 0);
+        }
+    }
+}

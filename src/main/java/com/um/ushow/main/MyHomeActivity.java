@@ -1,0 +1,39 @@
+package com.um.ushow.main;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.um.ushow.base.BaseFragmentActivity;
+import com.um.ushow.main.fragment.MyHomeFragment;
+import com.ys.youshow.R;
+
+public class MyHomeActivity extends BaseFragmentActivity {
+	/**
+	 * Hosts MyHomeFragment in R.id.main with a "type" of 1. If instantiation fails, the empty
+	 * transaction is still committed and no fragment appears.
+	 */
+	private void initFragment() {
+		FragmentTransaction fragmentTransation = getSupportFragmentManager().beginTransaction();
+		try {
+			Fragment fragment = MyHomeFragment.class.newInstance();
+			Bundle bundle = new Bundle();
+			bundle.putInt("type", 1);
+			fragment.setArguments(bundle);
+			fragmentTransation.add(R.id.main, fragment);
+
+		} catch (InstantiationException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		fragmentTransation.commit();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_home);
+		initFragment();
+	}
+}

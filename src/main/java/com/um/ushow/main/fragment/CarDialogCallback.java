@@ -1,0 +1,29 @@
+package com.um.ushow.main.fragment;
+
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.CarInfo;
+import com.um.ushow.dialog.DialogResultListener;
+
+/**
+ * Runs after a renewal dialog result and reloads the profile, whichever option was picked.
+ */
+class CarDialogCallback implements DialogResultListener{
+	final CarDialogClickListener parent;
+	
+	CarDialogCallback(CarDialogClickListener listener){
+		parent = listener;
+	}
+	
+	@Override
+	public void onOptionSelected(int id) {
+		//Refresh this view
+		final UShowApp app = parent.fragment.getApp();
+		// Sign 0 routes the reply into the fragment's normal profile rebind.
+		app.getRequestManager().requestUserInfo(app.getSelfUid(), parent.fragment.userInfo.getUid(), parent.fragment, 0);
+	}
+
+	@Override
+	public void onHorseSelected(CarInfo horse) {
+		
+	}	
+}

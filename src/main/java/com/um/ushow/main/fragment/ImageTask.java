@@ -1,0 +1,7 @@
+package com.um.ushow.main.fragment;
+
+/**
+ * Has no members and, being final, cannot be subclassed.
+ */
+final class ImageTask {
+}

@@ -1,0 +1,120 @@
+package com.um.ushow.main.photoview;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.um.ushow.main.photoview.util.PhotoZoomAttacher;
+import com.um.ushow.util.ImageWorker;
+import com.ys.youshow.R;
+
+/**
+ * Shows one zoomable photo. A local path takes priority; the URL goes into the arguments only when
+ * there is no local path.
+ */
+public class PhotoViewFragment extends Fragment {
+
+	private ImageView imageView;
+	ProgressBar progressBar;
+	private ImageWorker imageLoader;
+	BitmapDrawable drawable;
+	PhotoZoomAttacher attacher;
+	public String localPath = null;
+	private String url;
+
+	public static PhotoViewFragment newInstance(String url, String localPath) {
+		PhotoViewFragment f = new PhotoViewFragment();
+
+		Bundle args = new Bundle();
+		// localPath is a plain field, not an argument, so a fragment recreated from its arguments
+		// loses it and falls back to the URL path.
+		f.localPath = localPath;
+
+		if (localPath == null) {
+			args.putString("url", url);
+		}
+		f.g(args);
+
+		return f;
+	}
+ 
+
+	public PhotoZoomAttacher getAttacher() {
+		return attacher;
+	}
+
+	public BitmapDrawable getDrawable() {
+		return drawable;
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View v = inflater.inflate(R.layout.photoview_detail_fragment, container,
+				false);
+
+		imageView = (ImageView) v.findViewById(R.id.image);
+		attacher = new PhotoZoomAttacher(imageView);
+
+		attacher.setOnViewTapListener(new PhotoTapListener(this));
+		progressBar = (ProgressBar) v.findViewById(R.id.loading);
+
+		return v;
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		if (localPath == null) {
+			// url stays null when no arguments are set.
+			url = h() != null ? h().getString("url") : null;
+		}
+
+		imageLoader = new ImageWorker(i(), null, false);
+		imageLoader.setFullSizeDecode(true);
+		imageLoader.setLoadCallback(new PhotoLoadListener(this));
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		if (localPath == null) {
+			progressBar.setVisibility(View.VISIBLE);
+			// Remote loads show the progress bar, and PhotoLoadListener hides it when the image
+			// arrives. Local loads never show it.
+			imageLoader.loadImage(url, new ColorDrawable(), imageView);
+		}
+		else {
+			imageLoader.loadImageOnPreDraw(localPath, new ColorDrawable(),
+					imageView);
+		}
+	 
+	}
+
+	@Override
+	public void e() {
+		if (attacher != null) {
+			attacher.cleanup();
+		}
+		// The drawable's callback is cleared and the image removed before the superclass call, so
+		// the drawable keeps no reference back to this view.
+		if (imageView != null && imageView.getDrawable() != null) {
+			imageView.getDrawable().setCallback(null);
+			imageView.setImageDrawable(null);
+		}
+		super.e(); 
+	}
+
+	@Override
+	public void s() {
+		super.s();
+	}
+
+}

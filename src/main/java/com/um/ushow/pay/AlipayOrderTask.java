@@ -1,0 +1,18 @@
+package com.um.ushow.pay;
+
+class AlipayOrderTask implements Runnable {
+	final AlipayActivity activity;
+	
+	AlipayOrderTask(AlipayActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Requests values for payTypeId as request 501 and stores the returned id in orderRequestId.
+	 */
+	@Override
+	public void run() {
+		activity.orderRequestId = activity.orderService.request(
+				activity,  activity.payTypeId, 501);
+	}
+}

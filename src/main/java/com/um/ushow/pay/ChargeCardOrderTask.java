@@ -1,0 +1,18 @@
+package com.um.ushow.pay;
+
+class ChargeCardOrderTask implements Runnable {
+	final ChargeCardActivity activity;
+	
+	ChargeCardOrderTask(ChargeCardActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Requests values for cardTypeId as request 501 and stores the id in cardValuesRequestId.
+	 */
+	@Override
+	public void run() {	
+		activity.cardValuesRequestId = activity.netClient.request(
+				activity, activity.cardTypeId, 501);
+	}
+}

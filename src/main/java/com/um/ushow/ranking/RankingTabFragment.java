@@ -1,0 +1,21 @@
+package com.um.ushow.ranking;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Same list flow as the star ranking, but it requests the rich ranking and shows rich-level icons.
+ */
+public class RankingTabFragment extends RankingStarFragment implements
+		AdapterView.OnItemClickListener {
+ 
+	@Override
+	protected void loadRanking() {
+		progressBar.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
+		loadFailedView.setVisibility(View.GONE);
+		app.getHttpClient().requestRichRanking(tabView.getSelectedIndex() + 1, this, 0);
+	}
+ 
+
+}

@@ -1,0 +1,21 @@
+package com.um.ushow.room;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class DialogDismissReceiver extends BroadcastReceiver {
+	final ChatRoomActivity activity;
+	DialogDismissReceiver(ChatRoomActivity container){
+		activity = container;
+	}
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (activity.pendingDialog != null)	{
+			activity.pendingDialog.dismiss();
+		}
+		// Cleared even when null so closeRoom never sees a stale dialog.
+		activity.pendingDialog = null;
+		activity.closeRoom();
+	}
+}

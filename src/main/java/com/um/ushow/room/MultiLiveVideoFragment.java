@@ -1,0 +1,77 @@
+package com.um.ushow.room;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ys.youshow.R;
+
+/**
+ * 多人视频播放界面
+ */
+public class MultiLiveVideoFragment extends Fragment {
+	/**
+	 * 播放器1
+	 */
+	private VideoPlayer topPlayer;
+	
+	/**
+	 * 播放器2
+	 */
+	private VideoPlayer leftPlayer;
+	
+	/**
+	 * 播放器3
+	 */
+	private VideoPlayer rightPlayer;
+	
+	/**
+	 * 视频layout
+	 */
+	private SurfaceView topView,leftView,rightView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Inflated without a parent, so the root is returned unattached and the framework adds it
+		// to the container.
+		View v = inflater.inflate(R.layout.fragment_multilivevideo, null);
+		// The three surfaces are kept in fields so the players started later can render into them.
+		topView = (SurfaceView) v.findViewById(R.id.top);
+		leftView = (SurfaceView) v.findViewById(R.id.left);
+		rightView = (SurfaceView) v.findViewById(R.id.right);
+		return v;
+	}
+
+	@Override
+	public void d(Bundle savedInstanceState) {
+		super.d(savedInstanceState);
+		// The stream addresses come from the arguments bundle under the keys url1, url2 and url3.
+		Bundle b = h();
+		String url1 = b.getString("url1");
+		String url2 = b.getString("url2");
+		String url3 = b.getString("url3");
+		url1=url2=url3="rtmp://pull.kktv8.com/livekktv/4582836";
+		
+		// 开始播放
+		startPlayer(topPlayer,topView,url1);
+		startPlayer(leftPlayer, leftView,url2);
+		startPlayer(rightPlayer, rightView,url3);
+	}
+	
+	/**
+	 * Each call builds a new player bound to one surface, gives it the address and a callback tied
+	 * to this fragment, then starts it.
+	 */
+	private void startPlayer(VideoPlayer player,SurfaceView topView2,String url) {
+		player = new VideoPlayer();
+		player.setSurfaceView(topView2);
+		player.setUrl(url);
+		player.setCallback(new PlayerCallback(this));
+		player.start(null,false);
+	}
+	
+}

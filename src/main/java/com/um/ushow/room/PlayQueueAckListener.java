@@ -1,0 +1,28 @@
+package com.um.ushow.room;
+
+import android.content.DialogInterface;
+
+import com.um.ushow.tcppacket.RoomPlayQueueAckPacket;
+
+class PlayQueueAckListener implements DialogInterface.OnClickListener {
+    final MicPopupWindow owner;
+
+    PlayQueueAckListener(MicPopupWindow owner){
+        this.owner = owner;
+    }
+
+    /**
+     * The dialog must be a MicPreviewDialog. Button index 0 sends request 2 and any other button
+     * sends request 3, both for the packet's target user and mic index.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        MicPreviewDialog tempDialog = (MicPreviewDialog) dialog;
+        RoomPlayQueueAckPacket packet = tempDialog.getPacket();
+        if (which == 0){
+            owner.sendMicRequest(2, packet.targetUser.mUserId, packet.micIndex);
+        }else{
+            owner.sendMicRequest(3, packet.targetUser.mUserId, packet.micIndex);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.um.ushow.room.gift;
+
+/**
+ * Returns the scroll view to the start.
+ */
+class ScrollResetRunnable implements Runnable {
+	final MeasureScrollRunnable parent;
+
+	ScrollResetRunnable(MeasureScrollRunnable parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void run() {
+		parent.popupWindow.smoothScroll(parent.popupWindow.scrollView, 0);
+	}
+}

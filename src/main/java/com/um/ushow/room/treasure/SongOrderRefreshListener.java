@@ -1,0 +1,25 @@
+package com.um.ushow.room.treasure;
+
+import com.um.ushow.main.pulltorefresh.PullToRefreshListener;
+
+class SongOrderRefreshListener implements PullToRefreshListener {
+
+	final SongOrderActivity activity;
+
+	SongOrderRefreshListener(SongOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void refresh() {
+		// Refresh restarts at page 0; loadMore continues from the index loadPage left.
+		activity.pageIndex = 0;
+		activity.loadPage();
+	}
+
+	@Override
+	public void loadMore() {
+		activity.loadPage();
+	}
+
+}

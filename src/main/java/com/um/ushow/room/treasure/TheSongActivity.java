@@ -1,0 +1,180 @@
+package com.um.ushow.room.treasure;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.TextView;
+
+import com.um.ushow.UShowApp;
+import com.um.ushow.base.BaseActivity;
+import com.um.ushow.callback.PacketListener;
+import com.um.ushow.data.SongInfo;
+import com.um.ushow.httppacket.HttpResponse;
+import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
+import com.um.ushow.util.ToastUtil;
+import com.ys.youshow.R;
+
+import java.util.ArrayList;
+
+public class TheSongActivity extends BaseActivity {
+
+	long songId;
+
+	/**
+	 * One-based page number. It goes up after each successful page, so a value of 2 means the
+	 * first page has just arrived.
+	 */
+	private int pageIndex = 1;
+
+	public static int pageSize = 20;// 默认为20
+
+	private PullToRefreshListView listView;
+
+	private SongAdapter adapter;
+
+	private ArrayList songs = new ArrayList();
+
+	private TextView emptyTipView, descView;
+
+	private View failedView;
+
+	private String descHtml = null;
+
+	private int totalCount;
+
+	private View.OnClickListener itemClickListener = new SongClickListener(this);
+
+	PacketListener packetListener = new SongPacketListener(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_thesong);
+		songId = getIntent().getLongExtra(EXTRA_KEY,
+				0);
+		initViews();// 初始化控件
+		// The refresh indicator is shown before the first request, so the list shows loading from
+		// the start.
+		listView.startRefresh();// 首次进入，直接请求服务器
+		loadSongs();// 加载歌曲
+	}
+
+	final void loadSongs() {
+		currentRequest = UShowApp.getInstance()
+				.getHttpManager().requestSongList(songId, pageIndex, pageSize,
+						this, 0);
+	}
+
+	@Override
+	public void initViews() {
+		super.initViews();
+		titleText.setText(getString(R.string.the_song));
+		listView = (PullToRefreshListView) findViewById(R.id.list_view);
+		listView.setPullRefreshEnable(true); // 下拉刷新
+		listView.setPullLoadEnable(false);// 上拉加载更多
+		listView.setOnRefreshListener(new PullRefreshListener(this)); // 下拉刷新回调
+		adapter = new SongAdapter(this, listView, songs, itemClickListener);
+		listView.setAdapter(adapter);
+		descView = (TextView) findViewById(R.id.desc_tv);
+		emptyTipView = (TextView) findViewById(R.id.nolist_tip_tv);
+		failedView = findViewById(R.id.load_failed);
+		failedView.findViewById(R.id.cation_retry).setOnClickListener(this);
+	}
+
+	@Override
+	public void onNetError(int errCode, String msg, int requestType) {
+		super.onNetError(errCode, msg, requestType);
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setPullRefreshEnable(false);
+		// With nothing loaded, a full-screen failure view with a retry button replaces the list.
+		// Otherwise the loaded songs stay, the list scrolls to the last one, and a toast reports
+		// the error.
+		if (songs.size() == 0) {
+			listView.setPullLoadEnable(false);
+			failedView.setVisibility(View.VISIBLE);
+			// An error code of -1000 gets the no-network text; every other code gets the
+			// server-busy text.
+			if (errCode == -1000) {
+				((TextView) failedView.findViewById(R.id.failed_txt))
+						.setText(getString(R.string.is_no_net));
+			} else {
+				((TextView) failedView.findViewById(R.id.failed_txt))
+						.setText(getString(R.string.is_server_busy));
+			}
+		} else {
+			listView.setSelection(songs.size() - 1);
+			listView.setPullLoadEnable(true);
+			ToastUtil.show(getString(R.string.net_not_found), 0);
+		}
+	}
+
+	@Override
+	public void onResponse(HttpResponse packet, int requestType) {
+		super.onResponse(packet, requestType);
+
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setPullRefreshEnable(false);
+
+		if (packet.isSuccess()) {
+			// Advanced only on success, so a failed page is asked for again with the same index.
+			pageIndex++;
+			totalCount = packet.getTotalCount();
+			// The description is taken only from the first successful response and is not updated
+			// by later pages.
+			if (descHtml == null) {
+				descHtml = packet.getDescription();
+				descView.setText(Html.fromHtml(descHtml));
+			}
+			SongInfo[] temps = packet.getSongs();
+			// A page shorter than pageSize counts as the last one. For example, 15 songs with a
+			// pageSize of 20 turn load-more off.
+			if (temps == null || temps.length == 0 || temps.length < pageSize) {
+				listView.setPullLoadEnable(false);
+			} else {
+				listView.setPullLoadEnable(true);
+			}
+			if (temps != null) {
+				for (SongInfo song : temps) {
+					// Null entries are dropped, so songs.size() can be smaller than the number of
+					// entries the server sent.
+					if (song != null) {
+						songs.add(song);
+					}
+				}
+				adapter.notifyDataSetChanged();
+			}
+			// The choice between the empty tip and the list is made only after the first page.
+			if (pageIndex == 2) {
+				if (songs.size() > 0) {
+					emptyTipView.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
+				} else {
+					emptyTipView.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}
+			}
+		} else {
+			listView.setPullLoadEnable(true);
+			ToastUtil.show(packet.message, 0);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+		switch (view.getId()) {
+		// Retry hides the failure view and turns pull-to-refresh back on before asking for the
+		// same page again.
+		case R.id.cation_retry:
+			failedView.setVisibility(View.GONE);
+			listView.setPullLoadEnable(false);
+			listView.setPullRefreshEnable(true);
+			listView.prepareRefresh();
+			loadSongs();
+			break;
+		}
+	}
+
+}

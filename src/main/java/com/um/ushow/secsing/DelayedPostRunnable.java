@@ -1,0 +1,17 @@
+package com.um.ushow.secsing;
+
+class DelayedPostRunnable implements Runnable {
+	final DelayedPostTask task;
+
+	DelayedPostRunnable(DelayedPostTask task) {
+		super();
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// The state becomes 3 only after playback has been started.
+		task.activity.startPlayback();
+		task.activity.state = 3;
+	}
+}

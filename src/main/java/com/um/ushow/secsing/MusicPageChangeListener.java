@@ -1,0 +1,19 @@
+package com.um.ushow.secsing;
+
+/**
+ * All three callbacks are empty, so page changes trigger no action here.
+ */
+class MusicPageChangeListener implements android.support.v4.view.bk {
+	final SeletctMusicActivity activity;MusicPageChangeListener(SeletctMusicActivity activity){this.activity=activity;}
+
+	@Override
+	public void a(int position) {}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels) {}
+
+	@Override
+	public void b(int index) {
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.um.ushow.secsing;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.um.ushow.music.MusicSongListFragment;
+import com.um.ushow.music.MusicSongPickFragment;
+
+class MusicPagerAdapter extends android.support.v4.app.t {
+	final SeletctMusicActivity activity;
+	public MusicPagerAdapter(SeletctMusicActivity activity,android.support.v4.app.m fm) {
+		super(fm);
+		this.activity=activity;
+	}
+
+	@Override
+	public int b() {
+		// There is a single page, so only position 0 yields a fragment; any other position returns
+		// null.
+		final int DEFAULT_CONTENT_PAGE_COUNT = 1;
+		return DEFAULT_CONTENT_PAGE_COUNT;
+	}
+
+	@Override
+	public Fragment a(int position) {
+		Fragment fragment = null;
+		switch (position) {
+		case 0:
+			// skipType 0 and 1 pick list fragments; any other value picks MusicSongPickFragment.
+			fragment =(activity.skipType == 0)? new SecSingSongListFragment()
+					      :((1==activity.skipType)? new MusicSongListFragment() : new MusicSongPickFragment());
+			break;
+		}	
+		return fragment;
+	}
+	@Override
+	public Object a(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.a(container, position);
+		// pendingTitle receives f.g() from whichever fragment was instantiated most recently.
+		activity.pendingTitle = f.g();
+		return f;
+	}
+}

@@ -1,0 +1,66 @@
+package com.um.ushow.secsing;
+
+import com.ys.youshow.R;
+
+import java.util.TimerTask;
+
+class PlaybackProgressTask extends TimerTask {
+	final SecSingRecordActivity activity;
+
+	PlaybackProgressTask(SecSingRecordActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		
+		// In state 0 the lyrics are held at time 0 and no progress is read.
+		if(activity.state==0)
+		{
+			activity. drawLyricView.setPlayedTime(0L);
+			return;
+		}
+		
+		// 默认播放器进度为0
+		int ps = 0;
+		if (activity.publish.publishIsAudioPlaying()) {
+			// 伴奏正在播放时，获取播放器进度
+			ps = activity.publish.publishGetAudioPlayedTime();
+		}
+
+		activity.drawLyricView.setPlayedTime((long) ps);
+
+		if (activity.state == 3) {
+			// State 3 becomes 4 once the played time passes recordLength, and the bar stays full
+			// until then.
+			if (ps >= activity.recordLength)
+			{
+				activity.state = 4;
+			}
+			activity.countDownBar.updateCountdown( activity.songData.singDuration,  activity.songData.singDuration);
+		}
+
+		if (activity.state == 4) {
+			// In state 4, t is the time sung so far. Example: duration 30000, ps 15000,
+			// recordLength 5000 gives a bar of 20000.
+			activity.countDownBar.updateCountdown(activity.songData.singDuration-(ps-activity.recordLength),  activity.songData.singDuration);
+			
+			int t = ps - activity.recordLength;
+			// After more than 10 s of singing, the finish button is enabled on the handler thread.
+			if(t>10000)
+			{
+				if(activity.finishBtn.getTag(R.drawable.ys_secsing_finished_btn_disable)!=null)
+				{
+					activity.handler.post(new ClearFinishedTagRunnable(this));
+				}
+			}
+			// 结束前350毫秒
+			if (t >= activity.songData.singDuration  - 350 && t <= activity.songData.singDuration - 300) {
+				activity.handler.post(new ShowEndTipRunnable(this));
+			} else if (t >= activity.songData.singDuration) {
+				activity.handler.post(new ShowEndRunnable(this));
+			}
+		}
+	}
+}

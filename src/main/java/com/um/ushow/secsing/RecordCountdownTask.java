@@ -1,0 +1,18 @@
+package com.um.ushow.secsing;
+
+class RecordCountdownTask implements Runnable {
+
+	final SecSingRecordActivity activity;
+
+	RecordCountdownTask(SecSingRecordActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		// The state is set to 10 before finishIfReady runs, so that call sees the new state.
+		activity.state = 10;
+		activity.finishIfReady();
+	}
+}

@@ -1,0 +1,17 @@
+package com.um.ushow.secsing;
+
+class ShowEndTipRunnable implements Runnable {
+
+	final PlaybackProgressTask task;
+
+	ShowEndTipRunnable(PlaybackProgressTask task) {
+		super();
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		// A posted task that runs onRecordClosed on the handler thread.
+		task.activity.onRecordClosed();
+	}
+}

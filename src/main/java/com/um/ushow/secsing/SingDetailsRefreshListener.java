@@ -1,0 +1,63 @@
+package com.um.ushow.secsing;
+
+import com.um.ushow.UShowApp;
+import com.um.ushow.main.pulltorefresh.PullToRefreshListener;
+import com.ys.youshow.R;
+
+/**
+ * Pull-to-refresh callbacks for the details list; each tab pages on its own.
+ */
+class SingDetailsRefreshListener
+implements PullToRefreshListener
+{
+	final SingDetailsActivity activity;
+
+	SingDetailsRefreshListener(SingDetailsActivity pParam)
+	{
+		this.activity = pParam;
+	}
+	
+	@Override
+	public void onRefresh() {
+		// On the hot, review and share tabs the refresh is left running; any other tab completes
+		// it at once with false.
+		if (this.activity.currentTab == R.id.hot_tab || this.activity.currentTab == R.id.review_tab || this.activity.currentTab == R.id.share_tab)
+		{
+		    return;
+		}
+		else
+		{
+		  this.activity.listView.refreshComplete(false);
+		  return;
+		}
+	}
+
+	@Override
+	public void onLoadMore() 
+	{
+		// Each page counter is advanced before its request is sent, so the first load-more asks
+		// for the page after the current one. Other tabs send nothing.
+		if (this.activity.currentTab == R.id.hot_tab)
+	    {
+	      this.activity.hotPage = 1 + this.activity.hotPage;
+	      
+	        UShowApp.getInstance().getHttpApi().requestHotList(activity, 102, activity.detailData.song.songId, 
+	    					activity.hotPage, SingDetailsActivity.pageSize, activity.detailData.singItem.ssid);
+	    	
+	        
+	    } else if (this.activity.currentTab == R.id.review_tab) {
+	        this.activity.reviewPage = 1 + this.activity.reviewPage;
+	        UShowApp.getInstance().getHttpApi().requestReviewList(activity, 104, activity.detailData.review.reviewId, 
+	        					activity.detailData.singItem.ownerId, activity.reviewPage, SingDetailsActivity.pageSize);
+	        
+	      
+	    }else if(this.activity.currentTab == R.id.share_tab){
+	    	this.activity.sharePage = 1 + this.activity.sharePage;
+	       
+	        UShowApp.getInstance().getHttpApi().requestShareList(activity, 107, 
+	        					activity.detailData.singItem.ssid,  activity.sharePage, SingDetailsActivity.pageSize);
+	    }
+	}
+   
+   
+}

@@ -1,0 +1,5 @@
+package com.um.ushow.settings;
+
+public interface FeedbackResultListener {
+    public void onResult(boolean success);
+}

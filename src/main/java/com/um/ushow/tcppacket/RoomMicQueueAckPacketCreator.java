@@ -1,0 +1,34 @@
+package com.um.ushow.tcppacket;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds a RoomMicQueueAckPacket from a Parcel.
+ */
+class RoomMicQueueAckPacketCreator implements Parcelable.Creator {
+
+    @Override
+    public Object createFromParcel(Parcel in) {
+        return readPacket(in);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return newPacketArray(size);
+    }
+
+    public RoomMicQueueAckPacket readPacket(Parcel in) {
+        // Fields are read in a fixed order, so the matching writeToParcel must write srcId,
+        // destId, then queueIndex in exactly this sequence.
+        RoomMicQueueAckPacket p = new RoomMicQueueAckPacket();
+        p.srcId = in.readLong();
+        p.destId = in.readLong();
+        p.queueIndex = in.readInt();
+        return p;
+    }
+
+    public RoomMicQueueAckPacket[] newPacketArray(int size) {
+        return new RoomMicQueueAckPacket[size];
+    }
+}

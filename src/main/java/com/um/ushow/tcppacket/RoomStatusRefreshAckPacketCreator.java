@@ -1,0 +1,30 @@
+package com.um.ushow.tcppacket;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+class RoomStatusRefreshAckPacketCreator implements Parcelable.Creator {
+
+    @Override
+    public Object createFromParcel(Parcel in) {
+        return readPacket(in);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return newPacketArray(size);
+    }
+
+    public RoomStatusRefreshAckPacket readPacket(Parcel in) {
+        // Three values are read in order: srcId, destId, then status. The writer must match this.
+        RoomStatusRefreshAckPacket p = new RoomStatusRefreshAckPacket();
+        p.srcId = in.readLong();
+        p.destId = in.readLong();
+        p.status = in.readInt();
+        return p;
+    }
+
+    public RoomStatusRefreshAckPacket[] newPacketArray(int size) {
+        return new RoomStatusRefreshAckPacket[size];
+    }
+}

@@ -1,0 +1,5 @@
+package com.um.ushow.upgrade;
+
+public interface UpdateCallback {
+	public void onUpdateStatus(int ret, int isForce);
+}
