@@ -178,8 +178,8 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		descText.setOnTouchListener(new DescTouchListener(this));
 		
 		
-		viewPager.a(new PagerChangeListener(this));
-		viewPager.a(new PagerScrollListener(this));
+		viewPager.setAdapter(new PagerChangeListener(this));
+		viewPager.setOnPageChangeListener(new PagerScrollListener(this));
 		
 		buyBadgeGuideLayout = headerView.findViewById(R.id.buy_badge_guide_layout);
 		buyBadgeGuideLayout.findViewById(R.id.buy_badge_guide_close_btn).setOnClickListener(this);

@@ -199,7 +199,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
     public void onStatus(int requestCode, String message, int packetId) {
         // Cleared first so onStop does not cancel a request that has already answered.
         requestId = null;
-        if (!m()) {
+        if (!isAdded()) {
             return;
         }
         showErrorView(requestCode, packetId);
@@ -220,7 +220,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
     @Override
     public void onFamilyListResult(ResponsePacket response, int requestCode) {
         requestId = null;
-        if (!m()) {
+        if (!isAdded()) {
             return;
         }
         finishLoading();

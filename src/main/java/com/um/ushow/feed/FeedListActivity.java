@@ -41,13 +41,13 @@ public class FeedListActivity extends BaseFragmentActivity implements View.OnCli
 		FeedHost home = new FeedHost();
 		
 		// Replaces the list container with one FeedHost that loads as soon as it is created.
-		android.support.v4.app.z fragmentTransaction = e().a();
+		android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		Bundle args = FeedHost.createArgs(userId, false);
 		args.putBoolean("create_load", true);
-		home.g(args);
+		home.setArguments(args);
 		
-		fragmentTransaction.b(R.id.feedlist_fragment, home);
-		fragmentTransaction.b();
+		fragmentTransaction.replace(R.id.feedlist_fragment, home);
+		fragmentTransaction.commit();
 	}
 	
 	@Override

@@ -181,7 +181,7 @@ public class ChatNotifier implements ImageLoadCallback {
 		.setWhen(System.currentTimeMillis())
 		.setAutoCancel(true)
 			.setContentIntent(pi)
-			.build();
+			.getNotification();
 		
 		// Vibration and sound need both the user setting and alertEnabled, which is cleared for
 		// repeated family messages.

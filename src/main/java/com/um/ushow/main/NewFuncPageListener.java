@@ -27,9 +27,9 @@ class NewFuncPageListener implements ViewPager.OnPageChangeListener {
     public void onPageScrollStateChanged(int arg0) {
         LogUtil.log("onPageScrollStateChanged", arg0 + "");
         // currentPage holds the previous scroll state, not a page. A drag (state 1) ending idle
-        // while c() equals the last image index ends the activity.
+        // while getCurrentItem() equals the last image index ends the activity.
         if (arg0 == ViewPager.SCROLL_STATE_IDLE && activity.currentPage == 1) {
-            if (activity.viewPager.c() == activity.pageImages.length - 1) {
+            if (activity.viewPager.getCurrentItem() == activity.pageImages.length - 1) {
                 activity.finish();
             }
         }

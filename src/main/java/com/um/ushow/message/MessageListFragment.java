@@ -56,7 +56,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	 * 关闭通知
 	 */
 	private void cancelNotification() {
-		((NotificationManager) i().getSystemService("notification")).cancel(110);
+		((NotificationManager) getActivity().getSystemService("notification")).cancel(110);
 		// Id 110 is the one MsgService.showNotification posts. Clearing pending restarts the count
 		// in the next notification.
 		MsgService.clearPending();
@@ -117,11 +117,11 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		StatisticsAgent.onMessageListShown();//“消息”界面
 		View view = inflater.inflate(R.layout.fragment_message_list, null);
 		titleText = (TextView) view.findViewById(R.id.enter_title);
-		titleText.setText(b(R.string.message));
+		titleText.setText(getString(R.string.message));
 		((ImageButton) view.findViewById(R.id.back_iv)).setOnClickListener(new MessageListBackClickListener(this));
 		loadFailedLayout = (LinearLayout) view.findViewById(R.id.load_failed);
 		failedText = (TextView) view.findViewById(R.id.failed_txt);
@@ -129,7 +129,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 		retryText.setOnClickListener(this);
 		listView = (PullToRefreshListView) view.findViewById(R.id.lv_message_list);
 		listView.setOnItemClickListener(this);
-		adapter = new MessageListAdapter(i(), messages);
+		adapter = new MessageListAdapter(getActivity(), messages);
 		listView.setAdapter(adapter);
 		listView.setRefreshListener(new MessageListRefreshListener(this));
 		return view;
@@ -142,12 +142,12 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 		// The codes match the chat screen: -1000 means no network, -10 means no data with retry
 		// hidden, and anything else means server busy.
 		if (errCode == -1000)
-			failedText.setText(b(R.string.is_no_net));
+			failedText.setText(getString(R.string.is_no_net));
 		else if (errCode == -10) {
-			failedText.setText(b(R.string.not_message_data));
+			failedText.setText(getString(R.string.not_message_data));
 			retryText.setVisibility(8);
 		} else {
-			failedText.setText(b(R.string.is_server_busy));
+			failedText.setText(getString(R.string.is_server_busy));
 		}
 	}
 
@@ -172,8 +172,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 						// below may turn it off again.
 						listView.setLoadMoreEnabled(true);
 						UShowApp.getInstance().setUnreadCount(response.getUnreadCount());
-						if (i() instanceof UShow)
-							 ((UShow) i()).updateMessageBadge();
+						if (getActivity() instanceof UShow)
+							 ((UShow) getActivity()).updateMessageBadge();
 					}
 					items = response.getMessages();
 					if (items != null && items.length > 0) {
@@ -193,8 +193,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void b(boolean isShow) {
-		super.b(isShow);
+	public void onHiddenChanged(boolean isShow) {
+		super.onHiddenChanged(isShow);
 		if (!isShow) {
 			cancelNotification();
 			showLoading();
@@ -216,22 +216,22 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 		// and any row past the data.
 		position--;
 		if (messages.size() > position && position > -1) {
-			FragmentActivity context = i();
+			FragmentActivity context = getActivity();
 			MessageItem item = (MessageItem) messages.get(position);
 			MessageActivity.start(context, item.isOfficial(), item.getSender());
 		}
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onStart() {
+		super.onStart();
 		cancelNotification();
-		if (!n())
-			if (i() instanceof UShow) {
-				if ("message".equals(((UShow) i()).getCurrentTab())) {
+		if (!isDetached())
+			if (getActivity() instanceof UShow) {
+				if ("message".equals(((UShow) getActivity()).getCurrentTab())) {
 					showLoading();
-					 if (i() instanceof UShow)
-					   ((UShow) i()).updateMessageBadge();
+					 if (getActivity() instanceof UShow)
+					   ((UShow) getActivity()).updateMessageBadge();
 				}
 			} else {
 				showLoading();
@@ -239,8 +239,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onStop() {
+		super.onStop();
 		if (messages != null)
 			messages.clear();
 		calendar = null;

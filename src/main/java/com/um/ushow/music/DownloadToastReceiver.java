@@ -21,7 +21,7 @@ class DownloadToastReceiver extends BroadcastReceiver {
         // The toast uses the fragment's activity rather than the receiver's context, and takes its
         // text from the fragment.
         if ("com.um.ushow.DOWNLOAD_COMPLETE".equals(action)) {
-        	Toast.makeText(fragment.activity, fragment.b(R.string.toast_download_completed), Toast.LENGTH_SHORT).show();
+        	Toast.makeText(fragment.activity, fragment.getString(R.string.toast_download_completed), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -71,16 +71,16 @@ public class HotSongFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.um.ushow.DOWNLOAD_COMPLETE");
 		this.activity.registerReceiver(receiver, filter);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initWebView();
 	}
 
@@ -108,8 +108,8 @@ public class HotSongFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 
 		// Stop, hide, clear and destroy the WebView before dropping the reference.
 		if (webView != null) {

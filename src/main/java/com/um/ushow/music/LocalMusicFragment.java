@@ -8,9 +8,9 @@ import android.os.Bundle;
 public class LocalMusicFragment extends MusicListFragment {
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		// Assigned after super.a returns, so super.a itself runs with the earlier mode.
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Assigned after super.onCreate returns, so super.onCreate itself runs with the earlier mode.
 		mode = 1;
 	}
 

@@ -62,7 +62,7 @@ class MusicFragmentHandler implements Handler.Callback {
 			}
 			if(fragment.activity != null){
 				Toast.makeText(fragment.activity 
-						, fragment.j().getString(R.string.sdcard_noexist_tip)
+						, fragment.getResources().getString(R.string.sdcard_noexist_tip)
 						, Toast.LENGTH_SHORT).show();
 			}
 			break;

@@ -57,7 +57,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 	BroadcastReceiver receiver = new MusicScanReceiver(this);
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_local_music, container, false);
 		musicListView = (PullToRefreshListView) rootView.findViewById(R.id.musicList);
@@ -70,16 +70,16 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 		// roomManager may be null here, and the list setup and click code check for that.
 		roomManager = MusicManager.getInstance((ChatRoomActivity) null);
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		String externalRootPath = StorageUtil.getExternalRootPath() + "/";
 		// This order is the scan order. The first three are app folders; the rest are fixed
@@ -96,8 +96,8 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupList();
 	}
 	
@@ -110,9 +110,9 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 		footerLine = footView.findViewById(R.id.fooer_view_line);
 		TextView textTips = (TextView) footView.findViewById(R.id.textTips);
 		if(1 == scene){
-			textTips.setText(j().getString(R.string.text_singmusic_tips));
+			textTips.setText(getResources().getString(R.string.text_singmusic_tips));
 		}else{
-			textTips.setText(j().getString(R.string.text_music_tips));
+			textTips.setText(getResources().getString(R.string.text_music_tips));
 		}
 		musicListView.addFooterView(footView, null, false);
 		
@@ -124,7 +124,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 		if(MusicDao.getInstance(activity).count() == 0){
 			//本地库为空，扫描，开启等待对话框
 			if(mode == 0){
-				loadingDialog = LoadingDialog.showLoading(activity, j().getString(R.string.text_search_music_wait));
+				loadingDialog = LoadingDialog.showLoading(activity, getResources().getString(R.string.text_search_music_wait));
 				loadingDialog.setCanceledOnTouchOutside(false);
 				loadingDialog.setCancelable(true);
 				loadingDialog.setOnCancelListener(new MusicCancelListener(this));
@@ -180,8 +180,8 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 		// This also stops a running scan at its next check.
 		stopScan = true;
 	}
@@ -227,19 +227,19 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 	String sourceLabel(String path){
 		// The first match wins, checked in this order. An unknown folder gives an empty label.
 		if(path.indexOf(AppConfig.NETWORK_MUSIC_DIR) >= 0){
-			return j().getString(R.string.text_music_network);
+			return getResources().getString(R.string.text_music_network);
 		}else if(path.indexOf(AppConfig.USER_MUSIC_DIR) >= 0){
-			return j().getString(R.string.text_music_user);
+			return getResources().getString(R.string.text_music_user);
 		}else if(path.indexOf(AppConfig.SYSTEM_MUSIC_DIR) >= 0){
-			return j().getString(R.string.text_music_system);
+			return getResources().getString(R.string.text_music_system);
 		}else if(path.indexOf("kgmusic/download") > 0){
-			return j().getString(R.string.text_kgmusic);
+			return getResources().getString(R.string.text_kgmusic);
 		}else if(path.indexOf("ttpod/song") > 0){
-			return j().getString(R.string.text_ttpod);
+			return getResources().getString(R.string.text_ttpod);
 		}else if(path.indexOf("KuwoMusic/music") > 0){
-			return j().getString(R.string.text_kwmusic);
+			return getResources().getString(R.string.text_kwmusic);
 		}else if(path.indexOf("qqmusic/song") > 0){
-			return j().getString(R.string.text_qqmusic);
+			return getResources().getString(R.string.text_qqmusic);
 		}else{
 			return "";
 		}
@@ -249,7 +249,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 	String parseSinger(String orignal){
 		// Splits on the last separator, preferring " - ". "A - B" gives "A" and "A-B-C" gives
 		// "A-B". With no dash, or a null input, the unknown-singer text is returned.
-		String singer = b(R.string.text_singer_unknown);
+		String singer = getString(R.string.text_singer_unknown);
 		try {
 			if(orignal.contains(" - ")){
 				singer = orignal.substring(0, orignal.lastIndexOf(" - "));

@@ -103,9 +103,9 @@ public class MusicManagerActivity extends BaseFragmentActivity implements
 
 		// 初始化ViewPager
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		viewPager.a(new MusicManagerPagerAdapter(this, e()));
-		viewPager.a(0);
-		viewPager.a(new MusicManagerPageListener(this));
+		viewPager.setAdapter(new MusicManagerPagerAdapter(this, getSupportFragmentManager()));
+		viewPager.setCurrentItem(0);
+		viewPager.setOnPageChangeListener(new MusicManagerPageListener(this));
 
 	}
 

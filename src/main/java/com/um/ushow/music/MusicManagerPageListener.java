@@ -1,10 +1,10 @@
 package com.um.ushow.music;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-class MusicManagerPageListener implements bk {
+class MusicManagerPageListener implements ViewPager.OnPageChangeListener {
 
 	final MusicManagerActivity activity;
 	
@@ -17,10 +17,10 @@ class MusicManagerPageListener implements bk {
 	}
 	
 	@Override
-	public void a(int position, float offset, int offsetPixels) {}
+	public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Starts from the old tab, before currentTab is updated. With the 140 example, moving from
 		// 0 to 2 slides the cursor from 0 to 280 px. fillAfter keeps the cursor where it stops.
 		Animation myAnim = new TranslateAnimation(activity.currentTab * tabWidth, position * tabWidth, 0, 0);
@@ -32,6 +32,6 @@ class MusicManagerPageListener implements bk {
 	}
 
 	@Override
-	public void b(int state) {}
+	public void onPageScrollStateChanged(int state) {}
 
 }

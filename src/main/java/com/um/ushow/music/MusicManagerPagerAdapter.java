@@ -2,18 +2,18 @@ package com.um.ushow.music;
 
 import android.support.v4.app.Fragment;
 
-class MusicManagerPagerAdapter extends android.support.v4.app.t {
+class MusicManagerPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final MusicManagerActivity activity;
 	
 	public MusicManagerPagerAdapter(MusicManagerActivity activity,
-			android.support.v4.app.m fm) {
+			android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment frg = null;
 		// selectFlag 1 puts the hot song list first and local music second; otherwise the order is
 		// reversed. Positions other than 0 and 1 give null.
@@ -39,7 +39,7 @@ class MusicManagerPagerAdapter extends android.support.v4.app.t {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 

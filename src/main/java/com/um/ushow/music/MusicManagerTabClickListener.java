@@ -19,7 +19,7 @@ class MusicManagerTabClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.viewPager.a(tabIndex);
+		activity.viewPager.setCurrentItem(tabIndex);
 		activity.highlightTab(tabIndex);
 	}
 }

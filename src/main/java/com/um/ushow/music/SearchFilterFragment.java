@@ -27,8 +27,8 @@ public class SearchFilterFragment extends MusicListFragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mode = 1;
 		scene = 1;
 	}

@@ -56,7 +56,7 @@ abstract class BaseRankingFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		layoutInflater = inflater;
 		View root = layoutInflater.inflate(R.layout.fragment_ranking_layout,
@@ -94,19 +94,19 @@ abstract class BaseRankingFragment extends Fragment implements View.OnClickListe
 			failedText.setText(type);
 			retryButton.setVisibility(View.GONE);
 		} else if (errorNo == -1000) {
-			failedText.setText(b(R.string.is_no_net));
+			failedText.setText(getString(R.string.is_no_net));
 			retryButton.setVisibility(View.VISIBLE);
 		} else {
-			failedText.setText(b(R.string.is_server_busy));
+			failedText.setText(getString(R.string.is_server_busy));
 			retryButton.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		app = UShowApp.getInstance();
-		familyLoader = new ImageWorker(i(), null, false);
+		familyLoader = new ImageWorker(getActivity(), null, false);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ class FamilyRankingAdapter extends BaseAdapter implements View.OnClickListener {
 		holder.nameText.setText((CharSequence) family.getName());
 		holder.countText.setText((new StringBuilder())
 				.append(family.getMemberCount())
-				.append(fragment.b(R.string.members_unit))
+				.append(fragment.getString(R.string.members_unit))
 				.toString());
 		fragment.familyLoader.loadImage(
 				family.getPosterUrl(), null, holder.iconView);
@@ -87,7 +87,7 @@ class FamilyRankingAdapter extends BaseAdapter implements View.OnClickListener {
 			StatisticsReporter.logEvent53(3);
 			UserInfo room_user_info = (UserInfo) v.getTag();
 			if (room_user_info != null) {
-				UShowHelper.joinRoom(fragment.i(),
+				UShowHelper.joinRoom(fragment.getActivity(),
 						room_user_info.getUid(), 0);
 				return;
 			}

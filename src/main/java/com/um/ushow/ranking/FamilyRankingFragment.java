@@ -49,7 +49,7 @@ public class FamilyRankingFragment extends BaseRankingFragment implements
 		ImageView iv = (ImageView) tag;
 		if (iv.getId() == R.id.insignia_icon) {
 			// scale the badge to the fixed height, keeping its aspect ratio
-			int height = j().getDimensionPixelSize(
+			int height = getResources().getDimensionPixelSize(
 					R.dimen.family_badge_height);
 			// Width keeps the badge's aspect ratio at the fixed height. For example, a 120×60
 			// badge at height 30 becomes 60 wide.
@@ -71,7 +71,7 @@ public class FamilyRankingFragment extends BaseRankingFragment implements
 			// old list is already cleared.
 			if (familys == null || familys.length <= 0) {
 				showEmptyState(0, true,
-						b(R.string.noting_family_ranking));
+						getString(R.string.noting_family_ranking));
 				return;
 			}
 			// Families keep the server's order.
@@ -83,20 +83,20 @@ public class FamilyRankingFragment extends BaseRankingFragment implements
 			listView.setVisibility(View.VISIBLE);
 			adapter.notifyDataSetChanged();
 		} else if (result.resultCode == -1) {
-			showEmptyState(0, true, b(R.string.noting_family_ranking));
+			showEmptyState(0, true, getString(R.string.noting_family_ranking));
 		} else {
 			showEmptyState(result.errorCode, false, result.resultDesc);
 		}
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		adapter = new FamilyRankingAdapter(this);
 		listView.setAdapter(adapter);
 		// Replaces the loader made in BaseRankingFragment, and sets this fragment as its callback
 		// so badges get resized.
-		familyLoader = new ImageWorker(i(), null, true);
+		familyLoader = new ImageWorker(getActivity(), null, true);
 		familyLoader.setLoadCallback(this);
 		loadFamilies();
 	}
@@ -107,6 +107,6 @@ public class FamilyRankingFragment extends BaseRankingFragment implements
 		if (position < 0 || position >= families.size())
 			return;
 		Family family = (Family) families.get(position);
-		FamilyActivity.start(i(), family.getTimestamp());
+		FamilyActivity.start(getActivity(), family.getTimestamp());
 	}
 }

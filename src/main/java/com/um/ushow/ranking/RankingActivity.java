@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,9 +36,9 @@ public class RankingActivity extends BaseFragmentActivity implements
 	 * fragment. Each call checks that tag first, so a key creates its fragment at most once.
 	 */
 	private void showFragment(String key, Bundle args) {
-		android.support.v4.app.m fm = e();
-		Fragment fragment = fm.a(key);
-		z ft = fm.a();
+		android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentByTag(key);
+		FragmentTransaction ft = fm.beginTransaction();
 		if (fragment == null) {
 			Class cls = (Class) fragmentClasses.get(key);
 			try {
@@ -49,18 +49,18 @@ public class RankingActivity extends BaseFragmentActivity implements
 				e.printStackTrace();
 			}
 			if (fragment != null){
-				fragment.g(args);
-				ft.a(R.id.fragment_layout, fragment, key);
+				fragment.setArguments(args);
+				ft.add(R.id.fragment_layout, fragment, key);
 			}
 		} else {
-			ft.c(fragment);
+			ft.show(fragment);
 		}
 		// Reselecting the key that is already current leaves that fragment out of this step.
 		if (currentFragment != null && currentFragment != fragment) {
-			ft.a(currentFragment);
+			ft.remove(currentFragment);
 		}
 		currentFragment = fragment;
-		ft.b();
+		ft.commit();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class RankingStarFragment extends BaseRankingFragment {
 			UserInfo[] users = orsp.getUsers();
 			if (users == null || users.length <= 0) {
 				showEmptyState(0, true,
-						b(R.string.noting_start_ranking));
+						getString(R.string.noting_start_ranking));
 				return;
 			} else {
 				for (int idx = 0; idx < users.length; ++idx) {
@@ -51,7 +51,7 @@ public class RankingStarFragment extends BaseRankingFragment {
 
 		} else if (orsp.resultCode == -1) {
 			showEmptyState(0, true,
-					b(R.string.noting_start_ranking));
+					getString(R.string.noting_start_ranking));
 		} else {
 			showEmptyState(orsp.errorCode, false, orsp.resultDesc);
 		}
@@ -59,8 +59,8 @@ public class RankingStarFragment extends BaseRankingFragment {
 
 	// 绑定适配器并加载排行榜
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Passing this fixes the adapter's display mode by this fragment's class.
 		this.adapter = new StarListAdapter(this, this);
 		this.listView.setAdapter(this.adapter);
@@ -74,7 +74,7 @@ public class RankingStarFragment extends BaseRankingFragment {
 		--position;
 		if (position >= 0 && position < rankingUsers.size()) {
 			UserInfo user = (UserInfo) rankingUsers.get(position);
-			PersonHomeActivity.start(i(), user.getUid());
+			PersonHomeActivity.start(getActivity(), user.getUid());
 		}
 	}
 

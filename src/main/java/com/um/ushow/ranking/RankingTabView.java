@@ -12,7 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ys.youshow.R;
-import com.ys.youshow.Styleable;
 
 /**
  * A row of up to four tabs with an underline under the selected label. Titles past the fourth are
@@ -59,11 +58,11 @@ public class RankingTabView extends FrameLayout implements
 		selectedIndex = -1;
 		tabs = new RankingTabHolder[4];
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
-				Styleable.RankingTabView, defStyle, 0);
+				R.styleable.RankingTabView, defStyle, 0);
 		int n = a.getIndexCount();
 		for (int i = 0; i < n; i++) {
 			int attr = a.getIndex(i);
-			// Cases are indices into Styleable.RankingTabView: dividers, animation, normal colour,
+			// Cases are indices into R.styleable.RankingTabView: dividers, animation, normal colour,
 			// then selected colour.
 			switch (attr) {
 			case 0:

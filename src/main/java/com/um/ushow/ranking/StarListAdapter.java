@@ -123,7 +123,7 @@ class StarListAdapter extends BaseAdapter implements View.OnClickListener {
 			StatisticsReporter.logEvent53(3);
 			UserInfo user = (UserInfo) v.getTag();
 			if (user != null) {
-				UShowHelper.joinRoom(owner.i(), user.getUid(), 0);
+				UShowHelper.joinRoom(owner.getActivity(), user.getUid(), 0);
 
 			}
 			break;

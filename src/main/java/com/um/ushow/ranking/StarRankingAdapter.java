@@ -64,7 +64,7 @@ class StarRankingAdapter extends BaseAdapter {
 		holder.giftNum
 				.setText((new StringBuilder())
 						.append(gift.getCount())
-						.append(owner.b(R.string.unit_ge))
+						.append(owner.getString(R.string.unit_ge))
 						.toString());
 		if(type == 0) {
 			holder.magnate.setImageDrawable(UserInfo.getAnchorLevelIcon(gift.getUserLevel()));

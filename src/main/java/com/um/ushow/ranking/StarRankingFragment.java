@@ -53,7 +53,7 @@ public class StarRankingFragment extends BaseRankingFragment implements
 		if (pageIndex == 0) {
 			super.onStatus(errorNo, type, resCode);
 		} else {
-			UShowHelper.showToast(b(R.string.is_server_busy2), 0);
+			UShowHelper.showToast(getString(R.string.is_server_busy2), 0);
 		}
 	}
 
@@ -77,9 +77,9 @@ public class StarRankingFragment extends BaseRankingFragment implements
 			}
 			if (items.size() == 0){
 				if(this instanceof SuperStarRankingFragment) {
-					showEmptyState(0, true, b(R.string.noting_superstart_ranking));
+					showEmptyState(0, true, getString(R.string.noting_superstart_ranking));
 				} else {
-					showEmptyState(0, true, b(R.string.noting_start_ranking));
+					showEmptyState(0, true, getString(R.string.noting_start_ranking));
 				}
 			} else {
 				adapter.notifyDataSetChanged();
@@ -96,9 +96,9 @@ public class StarRankingFragment extends BaseRankingFragment implements
 		} else if(pageIndex == 0){
 			if(result.resultCode == -1) {
 				if(this instanceof SuperStarRankingFragment) {
-				    showEmptyState(0, true, b(R.string.noting_superstart_ranking));
+				    showEmptyState(0, true, getString(R.string.noting_superstart_ranking));
 				} else {
-					showEmptyState(0, true, b(R.string.noting_start_ranking));
+					showEmptyState(0, true, getString(R.string.noting_start_ranking));
 				}
 			} else {
 				showEmptyState(result.errorCode, false, result.resultDesc);
@@ -109,10 +109,10 @@ public class StarRankingFragment extends BaseRankingFragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// Replaces the default four titles with the two from rank_tabs_2.
-		tabView.setTabs(j().getStringArray(
+		tabView.setTabs(getResources().getStringArray(
 				R.array.rank_tabs_2), 0);
 		listView.setRefreshListener(new StarRefreshListener(this));
 		adapter = new StarRankingAdapter(this, this);
@@ -126,6 +126,6 @@ public class StarRankingFragment extends BaseRankingFragment implements
 		if (pos < 0 || pos >= items.size())
 			return;
 		GiftNotify giftNotify = (GiftNotify) items.get(pos);
-		PersonHomeActivity.start(i(), giftNotify.getUserId());
+		PersonHomeActivity.start(getActivity(), giftNotify.getUserId());
 	}
 }

@@ -47,10 +47,10 @@ public class MultiLiveVideoFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The stream addresses come from the arguments bundle under the keys url1, url2 and url3.
-		Bundle b = h();
+		Bundle b = getArguments();
 		String url1 = b.getString("url1");
 		String url2 = b.getString("url2");
 		String url3 = b.getString("url3");

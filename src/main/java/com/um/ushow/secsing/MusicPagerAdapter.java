@@ -6,15 +6,15 @@ import android.view.ViewGroup;
 import com.um.ushow.music.MusicSongListFragment;
 import com.um.ushow.music.MusicSongPickFragment;
 
-class MusicPagerAdapter extends android.support.v4.app.t {
+class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final SeletctMusicActivity activity;
-	public MusicPagerAdapter(SeletctMusicActivity activity,android.support.v4.app.m fm) {
+	public MusicPagerAdapter(SeletctMusicActivity activity,android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity=activity;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// There is a single page, so only position 0 yields a fragment; any other position returns
 		// null.
 		final int DEFAULT_CONTENT_PAGE_COUNT = 1;
@@ -22,7 +22,7 @@ class MusicPagerAdapter extends android.support.v4.app.t {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
@@ -34,10 +34,10 @@ class MusicPagerAdapter extends android.support.v4.app.t {
 		return fragment;
 	}
 	@Override
-	public Object a(ViewGroup container, int position) {
-		Fragment f = (Fragment) super.a(container, position);
-		// pendingTitle receives f.g() from whichever fragment was instantiated most recently.
-		activity.pendingTitle = f.g();
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.instantiateItem(container, position);
+		// pendingTitle receives f.getTag() from whichever fragment was instantiated most recently.
+		activity.pendingTitle = f.getTag();
 		return f;
 	}
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 
 import com.um.ushow.AppConfig;
 import com.um.ushow.statistics.StatisticsReporter;
@@ -126,9 +126,9 @@ public class UMDownService extends Service {
 			localIntent.putExtra("notification", true);
 			PendingIntent contentIntent = PendingIntent.getService(this, 100,
 					localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Notification notification = new aj(this)
-					.a(R.drawable.ic_launcher).a(tickerText).b(message)
-					.a(contentIntent).a();
+			Notification notification = new NotificationCompat.Builder(this)
+					.setSmallIcon(R.drawable.ic_launcher).setContentTitle(tickerText).setContentText(message)
+					.setContentIntent(contentIntent).getNotification();
 
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.notify(500, notification);

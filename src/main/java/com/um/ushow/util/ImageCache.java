@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 /**
  * Memory cache measured in bitmap bytes instead of entry count.
  */
-class ImageCache extends android.support.v4.c.c {
+class ImageCache extends android.support.v4.util.LruCache {
 	final ImageWorker worker;
 
 	ImageCache(ImageWorker imageWorker, int cacheSize) {
@@ -16,7 +16,7 @@ class ImageCache extends android.support.v4.c.c {
 
 	// Size of a cache entry
 	@Override
-	protected int b(Object key, Object data) {
+	protected int sizeOf(Object key, Object data) {
 		return computeBitmapSize((String) key, (BitmapDrawable) data);
 	}
 
@@ -24,7 +24,7 @@ class ImageCache extends android.support.v4.c.c {
 	 * Example: 100 rows of 400 bytes count as 40000; a null drawable counts as 0.
 	 */
 	protected int computeBitmapSize(String key, BitmapDrawable drawable) {
-		LogUtil.log(ImageWorker.TAG, "sizeOf size = " + ImageWorker.memoryCache.b());
+		LogUtil.log(ImageWorker.TAG, "sizeOf size = " + ImageWorker.memoryCache.size());
 		final int byteCount;
 		if(drawable != null){
 			Bitmap bitmap = drawable.getBitmap();
@@ -40,7 +40,7 @@ class ImageCache extends android.support.v4.c.c {
 
 	// Called when a cache entry is removed
 	@Override
-	protected void a(boolean evicted, Object key, Object oldValue, Object newValue) {
+	protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
 		onEntryRemoved(evicted, (String) key, (BitmapDrawable) oldValue, (BitmapDrawable) newValue);
 	}
 
@@ -49,8 +49,8 @@ class ImageCache extends android.support.v4.c.c {
 	 * may still show them.
 	 */
 	protected void onEntryRemoved(boolean evicted, String key, BitmapDrawable oldValue, BitmapDrawable newValue) {
-		super.a(evicted, key, oldValue, newValue);
-		LogUtil.log(ImageWorker.TAG, "entryRemoved size = " + ImageWorker.memoryCache.b());
+		super.entryRemoved(evicted, key, oldValue, newValue);
+		LogUtil.log(ImageWorker.TAG, "entryRemoved size = " + ImageWorker.memoryCache.size());
 	}
 
 }

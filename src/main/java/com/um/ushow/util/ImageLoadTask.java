@@ -65,7 +65,7 @@ final class ImageLoadTask extends AsyncTask {
 		} else if (bitmap != null) {
 			drawable = new BitmapDrawable(worker.resources, bitmap);
 			if (worker.cacheEnabled && ImageWorker.memoryCache != null) {
-				ImageWorker.memoryCache.a(worker.hashKeyForDisk(url), drawable);
+				ImageWorker.memoryCache.put(worker.hashKeyForDisk(url), drawable);
 			}
 		}
 		return drawable;

@@ -37,7 +37,7 @@ public class ImageWorker {
 	 * Shared by all instances; the first instance built with caching enabled sizes it, later ones
 	 * reuse it.
 	 */
-	static android.support.v4.c.c memoryCache;
+	static android.support.v4.util.LruCache memoryCache;
 	private static ImageWorker instance = null;
 	ImageLoadCallback loadCallback;
 	boolean cacheEnabled;
@@ -208,14 +208,14 @@ public class ImageWorker {
 		// The prefix keeps resource entries apart from URL keys in the shared cache.
 		String path = "resource_cache_" + resId;
 		if(memoryCache != null && cacheEnabled){
-			loadDrawable = (BitmapDrawable) memoryCache.a(hashKeyForDisk(path));
+			loadDrawable = (BitmapDrawable) memoryCache.get(hashKeyForDisk(path));
 		}
 		
 		if (loadDrawable == null) {
 			loadDrawable = (BitmapDrawable) resources.getDrawable(resId);
 			
 			if (loadDrawable != null && memoryCache != null && cacheEnabled) {
-				memoryCache.a(hashKeyForDisk(path), loadDrawable);
+				memoryCache.put(hashKeyForDisk(path), loadDrawable);
 			}
 		}
 		
@@ -233,7 +233,7 @@ public class ImageWorker {
 	public BitmapDrawable loadDrawable(String url, int width, int height) {
 		BitmapDrawable drawable = null;
 		if(memoryCache != null && cacheEnabled){
-			drawable = (BitmapDrawable) memoryCache.a(hashKeyForDisk(url));
+			drawable = (BitmapDrawable) memoryCache.get(hashKeyForDisk(url));
 		}
 		if (drawable == null) {
 			Bitmap bitmap = null;
@@ -251,7 +251,7 @@ public class ImageWorker {
 				if (bitmap != null) {
 					drawable = new BitmapDrawable(resources, bitmap);
 					if (memoryCache != null && cacheEnabled) {
-						memoryCache.a(hashKeyForDisk(url), drawable);
+						memoryCache.put(hashKeyForDisk(url), drawable);
 					}
 				}
 			} catch (Exception e) {
@@ -283,7 +283,7 @@ public class ImageWorker {
 	public BitmapDrawable loadDrawableFromFile(String url, int width, int height) {
 		BitmapDrawable drawable = null;
 		if(memoryCache != null && cacheEnabled){
-			drawable = (BitmapDrawable) memoryCache.a(hashKeyForDisk(url));
+			drawable = (BitmapDrawable) memoryCache.get(hashKeyForDisk(url));
 		}
 		if (drawable == null) {
 			String path = buildCachePath(url);
@@ -299,7 +299,7 @@ public class ImageWorker {
 				if (bitmap != null) {
 					drawable = new BitmapDrawable(resources, bitmap);
 					if (memoryCache != null && cacheEnabled) {
-						memoryCache.a(hashKeyForDisk(url), drawable);
+						memoryCache.put(hashKeyForDisk(url), drawable);
 					}
 				}
 			} catch (Exception e) {
@@ -418,7 +418,7 @@ public class ImageWorker {
 		// Check to see if we have a cached bitmap
 		BitmapDrawable drawable = null;
 		if(memoryCache != null && cacheEnabled){
-			drawable = (BitmapDrawable) memoryCache.a(hashKeyForDisk(url));
+			drawable = (BitmapDrawable) memoryCache.get(hashKeyForDisk(url));
 		}
 		if (drawable != null) {
 			imageView.setImageDrawable(drawable);
@@ -466,7 +466,7 @@ public class ImageWorker {
 		}
 		BitmapDrawable drawable = null;
 		if(memoryCache != null && cacheEnabled){
-			drawable = (BitmapDrawable) memoryCache.a(hashKeyForDisk(url));
+			drawable = (BitmapDrawable) memoryCache.get(hashKeyForDisk(url));
 		}
 		if (drawable != null && loadCallback != null) {
 			try {
@@ -596,7 +596,7 @@ public class ImageWorker {
 	public Drawable getCachedDrawable(String url){
 		Drawable cachedDrawable = null;
 		if(memoryCache != null && cacheEnabled){
-			cachedDrawable = (Drawable) memoryCache.a(hashKeyForDisk(url));
+			cachedDrawable = (Drawable) memoryCache.get(hashKeyForDisk(url));
 		} 
 		return cachedDrawable;
 	}
@@ -606,7 +606,7 @@ public class ImageWorker {
 	 */
 	public void clearCache() {
 		if(memoryCache != null){
-			memoryCache.a();
+			memoryCache.evictAll();
 		}
 		// Cached bitmaps lose their last references here, so a collection is requested right away.
 		System.gc();

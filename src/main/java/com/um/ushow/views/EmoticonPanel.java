@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -24,7 +23,7 @@ import java.util.ArrayList;
  * Builds the emoticon pager from the activity's layout, 24 emoticons per page, and keeps the page
  * indicator in sync.
  */
-public class EmoticonPanel implements bk {
+public class EmoticonPanel implements ViewPager.OnPageChangeListener {
 	int maxLength;
 	Activity activity;
 	UMEditText editText;
@@ -91,15 +90,15 @@ public class EmoticonPanel implements bk {
 
 		// Pager is reset to page 0 and its old adapter and views are dropped before the new
 		// adapter is set.
-		viewPager.a(0, false);
-		viewPager.a((x) null);
+		viewPager.setCurrentItem(0, false);
+		viewPager.setAdapter((PagerAdapter) null);
 		viewPager.removeAllViews();
-		viewPager.a(createPagerAdapter());
-		viewPager.a(this);
+		viewPager.setAdapter(createPagerAdapter());
+		viewPager.setOnPageChangeListener(this);
 		indicator.setPageCount(pageCount);
 	}
 
-	private x createPagerAdapter() {
+	private PagerAdapter createPagerAdapter() {
 		return new EmoticonPagerAdapter(this);
 	}
 
@@ -139,7 +138,7 @@ public class EmoticonPanel implements bk {
 	}
 
 	@Override
-	public void a(int page) {
+	public void onPageSelected(int page) {
 		// Indicator update is posted 50 ms later instead of being done inside the page-change
 		// callback.
 		new Handler().postDelayed(new IndicatorPageRunnable(this, page), 50L);
@@ -147,10 +146,10 @@ public class EmoticonPanel implements bk {
 	
 	//左右滑动	
 	@Override
-	public void a(int page, float ratio, int viewpagerWidth) {
+	public void onPageScrolled(int page, float ratio, int viewpagerWidth) {
 	}
 
 	@Override
-	public void b(int page) {
+	public void onPageScrollStateChanged(int page) {
 	}
 }

@@ -23,7 +23,7 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener
     {
         // Pages are zero-based, so index 0 with 5 pages shows "1/5".
         activity.titleView.setText(new StringBuilder(String.valueOf(index + 1)).append("/")
-                .append(activity.pager.b().b()).toString());
+                .append(activity.pager.getAdapter().getCount()).toString());
     }
 
     @Override

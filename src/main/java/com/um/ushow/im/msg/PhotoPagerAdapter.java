@@ -1,8 +1,8 @@
 package com.um.ushow.im.msg;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.um.ushow.data.PhotoNode;
 import com.um.ushow.main.photoview.PhotoViewFragment;
@@ -12,13 +12,13 @@ import java.util.List;
 /**
  * Pager adapter that builds one photo view fragment per photo node.
  */
-class PhotoPagerAdapter extends v
+class PhotoPagerAdapter extends FragmentStatePagerAdapter
 {
     final ChatImagePagerActivity activity;
 
     private List photoNodes;
 
-    public PhotoPagerAdapter(ChatImagePagerActivity activity, m fm, List photoNodes)
+    public PhotoPagerAdapter(ChatImagePagerActivity activity, FragmentManager fm, List photoNodes)
     {
         super(fm);
         this.activity = activity;
@@ -26,14 +26,14 @@ class PhotoPagerAdapter extends v
     }
 
     @Override
-    public Fragment a(int index)
+    public Fragment getItem(int index)
     {
         // A new fragment is created on every call; nothing is cached here.
         return getFragment(index);
     }
 
     @Override
-    public int b()
+    public int getCount()
     {
         // A null list counts as zero pages.
         return this.photoNodes == null ? 0 : this.photoNodes.size();

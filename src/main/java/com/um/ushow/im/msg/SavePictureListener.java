@@ -23,8 +23,8 @@ class SavePictureListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        PhotoViewFragment oneFragment = (PhotoViewFragment) activity.pager.b().a(
-                activity.pager, activity.pager.c());
+        PhotoViewFragment oneFragment = (PhotoViewFragment) activity.pager.getAdapter().instantiateItem(
+                activity.pager, activity.pager.getCurrentItem());
 
         // The picture may still be loading, so a missing drawable or bitmap counts as a failed
         // save.

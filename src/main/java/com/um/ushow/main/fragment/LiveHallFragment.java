@@ -74,7 +74,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     long lastRequestTime = 0;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Loading is shown before the cache check, so the network request is always queued even
         // when cached tabs are displayed right away.
         View view = inflater.inflate(R.layout.fragment_livehall, null);
@@ -97,7 +97,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         boolean c = false;
         // The cache is skipped while the keyguard restricts input. The screen then stays on the
         // loading view until the network answer arrives.
-        KeyguardManager keyguardManager = (KeyguardManager) i().getSystemService(i().KEYGUARD_SERVICE);
+        KeyguardManager keyguardManager = (KeyguardManager) getActivity().getSystemService(getActivity().KEYGUARD_SERVICE);
         boolean keyguard = keyguardManager.inKeyguardRestrictedInputMode();
         if (!keyguard) {
             MainTabInfoParser parser = TabInfoCache.load(sourceType);
@@ -161,19 +161,19 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.resetSelectedTab();
-        ShareStore.loadShares(i());
+        ShareStore.loadShares(getActivity());
         IntentFilter shareFilter = new IntentFilter();
         shareFilter.addAction("ACTION_SHOW_MESSAGECOUNT");
         shareFilter.addAction("ACTION_UPDATE_SHARE");
-        i().registerReceiver(shareReceiver, shareFilter);
+        getActivity().registerReceiver(shareReceiver, shareFilter);
         // handler and uShow are assigned here, before the view is built, because showLoading and
         // getTabPrefs depend on them.
         handler = new Handler(new HallMessageCallback(this));
-        uShow = (UShow) i();
-        shareHelper = new ShareHelper(i());
+        uShow = (UShow) getActivity();
+        shareHelper = new ShareHelper(getActivity());
     }
 
     /**
@@ -187,7 +187,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         shareContainer.removeAllViews();
         for (int i = 0; i < count; i++) {
             ShareRecord item = ShareStore.shareRecords.get(i);
-            View view = View.inflate(i(), R.layout.include_top_share, null);
+            View view = View.inflate(getActivity(), R.layout.include_top_share, null);
             ImageView id_sing_cover = (ImageView) view.findViewById(R.id.id_sing_cover);
             ImageWorker.getInstance().loadImage(item.headUrl, null, id_sing_cover);
             ImageView id_share_close = (ImageView) view.findViewById(R.id.id_share_close);
@@ -207,7 +207,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
             shareContainer.addView(view);
             // A divider goes only between cards. For example, three cards give two dividers.
             if (i < count - 1) {
-                LinearLayout viewdivid = (LinearLayout) View.inflate(i(), R.layout.divid, null);
+                LinearLayout viewdivid = (LinearLayout) View.inflate(getActivity(), R.layout.divid, null);
                 viewdivid.setBackgroundColor(Color.parseColor("#ffffff"));
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewdivid.getChildAt(0).getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
@@ -261,7 +261,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
                 uShow.isMenuOpened();
                 break;
             case R.id.btn_top_bar_right_menu:
-                RankingActivity.start(i());
+                RankingActivity.start(getActivity());
                 break;
             case R.id.cation_retry:
                 this.retryLoad();
@@ -289,7 +289,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
                 int singPos = (Integer) v.getTag();
                 if (ShareStore.shareRecords.size() > singPos) {
                     ShareRecord item = ShareStore.shareRecords.get(singPos);
-                    SingDetailsActivity.start(i(), item.shareId);
+                    SingDetailsActivity.start(getActivity(), item.shareId);
                 }
                 break;
         }
@@ -368,7 +368,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         String fragmentTag = pagerAdapter.tabTitles[position];
         // Fragments are looked up by the tag that TabPagerAdapter recorded when it instantiated
         // the page.
-        Fragment fragment1 = this.l().a(fragmentTag);
+        Fragment fragment1 = this.getFragmentManager().findFragmentByTag(fragmentTag);
         if (fragment1 != null && fragment1 instanceof BaseTabFragment) {
             fragment = (BaseTabFragment) fragment1;
             ((BaseTabFragment) fragment).setTabVisible(true);
@@ -376,14 +376,14 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
             ((BaseTabFragment) fragment).onTabShown();
         } else if (fragment1 != null && fragment1 instanceof RecommendFragment) {
             uShow.setKeyListener(null);
-            ((RecommendFragment) fragment1).F();
+            ((RecommendFragment) fragment1).loadFirstPage();
         }
     }
 
     void setupPager(int position) {
         pagerAdapter = new TabPagerAdapter(this,
-                this.l());
-        viewPager.a(pagerAdapter);
+                this.getFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
         tabIndicator.setOnPageChangeListener(new TabPageChangeListener(this));
         handler.post(new TabShowRunnable(this, position));
     }
@@ -416,9 +416,9 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     public void updateMenuState() {
-        boolean left = viewPager != null && viewPager.c() == 0;
+        boolean left = viewPager != null && viewPager.getCurrentItem() == 0;
         // right is computed but not passed on, so only the first page lets the menu scroll.
-        boolean right = viewPager != null && viewPager.b() != null && viewPager.c() == viewPager.b().b() - 1;
+        boolean right = viewPager != null && viewPager.getAdapter() != null && viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1;
         uShow.setMenuScrollable(left, false);
     }
 
@@ -433,7 +433,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
                 // FragmentManager while the adapter is being swapped. The flag stays true if the
                 // swap throws.
                 destroying = true;
-                viewPager.a((android.support.v4.view.x) null);
+                viewPager.setAdapter((android.support.v4.view.PagerAdapter) null);
                 destroying = false;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -442,16 +442,16 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (viewPager != null && pagerAdapter != null && pagerAdapter.tabTitles != null) {
-            int currIndex = viewPager.c();
+            int currIndex = viewPager.getCurrentItem();
             if (currIndex >= 0 && currIndex < pagerAdapter.tabTitles.length)
             {
                 String fragmentTag = pagerAdapter.tabTitles[currIndex];
-                Fragment fragment = this.l().a(fragmentTag);
+                Fragment fragment = this.getFragmentManager().findFragmentByTag(fragmentTag);
                 if (fragment != null) {
-                    fragment.b(hidden);
+                    fragment.onHiddenChanged(hidden);
                 }
             }
         }
@@ -469,12 +469,12 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         retryText.setVisibility(View.VISIBLE);
 
         if (status == -1000) {
-            failedText.setText(b(R.string.is_no_net));
+            failedText.setText(getString(R.string.is_no_net));
         } else if (status == -10) {
             retryText.setVisibility(View.GONE);
-            failedText.setText(b(R.string.not_anchor));
+            failedText.setText(getString(R.string.not_anchor));
         } else {
-            failedText.setText(b(R.string.is_server_busy));
+            failedText.setText(getString(R.string.is_server_busy));
         }
     }
 
@@ -499,8 +499,8 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -509,8 +509,8 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onResume() {
+        super.onResume();
         // requestTabsIfStale runs each time this method runs, but it only refreshes when two hours
         // have passed.
         firstShow = false;
@@ -518,7 +518,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // A pending request is cancelled so its callback cannot reach a torn-down view. Posted
         // runnables are also dropped before the receiver is unregistered.
         if (requestId != -1){
@@ -536,8 +536,8 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         // hallView is static, so it is cleared here so it does not outlive this fragment.
         hallView = null;
 
-        i().unregisterReceiver(shareReceiver);
-        super.s();
+        getActivity().unregisterReceiver(shareReceiver);
+        super.onDestroy();
 
     }
 

@@ -233,8 +233,8 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Every other method reads tabInfo without a null check, so the "tabinfo" argument is
 		// required.
 		tabInfo = (TabInfo) getArguments().getSerializable("tabinfo");
@@ -269,9 +269,9 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void b() {
+	public void onDetach() {
 		LogUtil.log("xxxx", " onDetach ");
-		super.b();
+		super.onDetach();
 	}
 
 	public void setTabPosition(int position) {
@@ -279,8 +279,8 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void d(boolean state) {
-		super.d(state);
+	public void setUserVisibleHint(boolean state) {
+		super.setUserVisibleHint(state);
 		if (state) {
 			// roomAdapter stays null until onCreateView has run.
 			if (roomAdapter != null) {
@@ -294,9 +294,9 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void e() {
+	public void onDestroyView() {
 		LogUtil.log("xxxx", " onDestroyView " + tabInfo.name);
-		super.e();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -309,13 +309,13 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void s() {
+	public void onDestroy() {
 		// Set first, so callbacks that arrive afterwards return early.
 		isReleased = true;
 		if (requestId != null) {
 			UShowApp.getInstance().getApiRequester().isEnabled(requestId, true);
 			requestId = null;
 		}
-		super.s();
+		super.onDestroy();
 	}
 }

@@ -132,7 +132,7 @@ public class PersonDetailFragment extends Fragment implements
 		// result is dropped.
 		resetDriverSetting();
 		
-		if(!o() && !paused){
+		if(!isRemoving() && !paused){
 			if(sign == 0){
 				final View root = getView();
 				hideView(root, R.id.waitting_progress);
@@ -170,7 +170,7 @@ public class PersonDetailFragment extends Fragment implements
 	public void onResponse(HttpResponse2 response, int sign) {
 		// Results that arrive after the view is gone or the fragment is paused are ignored, so
 		// views are never touched while detached.
-		if(o() || paused) return;
+		if(isRemoving() || paused) return;
 		
 		resetDriverSetting();
 		
@@ -226,8 +226,8 @@ public class PersonDetailFragment extends Fragment implements
 	}
 
 	@Override
-	public void e(){
-		super.e();
+	public void onDestroyView(){
+		super.onDestroyView();
 		// Once set, this is never cleared in the code shown, so later responses stay ignored until
 		// the view is created again.
 		paused = true;
@@ -306,8 +306,8 @@ public class PersonDetailFragment extends Fragment implements
 	}	
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		final UserInfo selfinfo = UShowApp.getInstance().getSelfInfo() ;
 		// This reloads only when the self profile is shown, so balance and cars are refreshed for
 		// the owner. Another user's page is not refetched here.

@@ -167,7 +167,7 @@ public class PersonHomeFragment extends Fragment implements
 		// 显示签到
 		updateSignVisibility(view);
 
-		// Only the owner gets count updates; the listener is removed in e().
+		// Only the owner gets count updates; the listener is removed in onDestroyView().
 		if (isSelf) {
 			FeedCountManager.addListener(this);
 
@@ -504,8 +504,8 @@ public class PersonHomeFragment extends Fragment implements
 
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-		transaction.b(R.id.ly_person_feed, personFeedFragment);
-		transaction.b();
+		transaction.replace(R.id.ly_person_feed, personFeedFragment);
+		transaction.commit();
 	}
 
 	/**
@@ -514,14 +514,14 @@ public class PersonHomeFragment extends Fragment implements
 	private void hideFeedFragment() {
 		if (personFeedFragment != null) {
 			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-			transaction.a(personFeedFragment);
-			transaction.a();
+			transaction.remove(personFeedFragment);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onResume() {
+		super.onResume();
 		// Re-applies the current counts, since updates may have been missed while the listener was
 		// removed.
 		if(isSelf) {
@@ -775,7 +775,7 @@ public class PersonHomeFragment extends Fragment implements
 	public void onStatus(int resultCode, String desc, int requestTag) {
 		// Replies that arrive while paused or after the check fails are dropped without touching
 		// the views.
-		if (!o() && !paused) {
+		if (!isRemoving() && !paused) {
 			loadingView.setVisibility(View.GONE);
 			showRequestError(resultCode, requestTag,
 					getString(R.string.fail_net_work));
@@ -820,7 +820,7 @@ public class PersonHomeFragment extends Fragment implements
 
 		// An unsuccessful response passes resultCode 0, so a failed profile load shows the
 		// server-busy text.
-		if (!o() && !paused) {
+		if (!isRemoving() && !paused) {
 			loadingView.setVisibility(View.GONE);
 			if (!httpResponse.isSuccess()) {
 				showRequestError(0, requestTag, httpResponse
@@ -976,8 +976,8 @@ public class PersonHomeFragment extends Fragment implements
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// While paused, the network callbacks leave the views alone.
 		paused = true;
 		if(isSelf) {
@@ -1007,8 +1007,8 @@ public class PersonHomeFragment extends Fragment implements
 	}
 	
     @Override
-    public void s() {
-        super.s();
+    public void onDestroy() {
+        super.onDestroy();
         
         // Balances the registration made in registerRefreshReceiver.
         getActivity().unregisterReceiver(refreshReceiver);

@@ -1,12 +1,12 @@
 package com.um.ushow.main.fragment;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 /**
  * Only page selection matters here, and it is forwarded to showTab. Scroll and state callbacks are
  * ignored.
  */
-class TabPageChangeListener implements bk {
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final LiveHallFragment fragment;
 
     TabPageChangeListener(LiveHallFragment fragment) {
@@ -14,15 +14,15 @@ class TabPageChangeListener implements bk {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         fragment.showTab(position);
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

@@ -31,13 +31,13 @@ import um.marketsdk.android.ui.app.RecommendFragment;
  * the fragment tags filled in by instantiation and is used for lookups. It also supplies the badge
  * for the first style-3 tab.
  */
-class TabPagerAdapter extends android.support.v4.app.t implements CountsListener, TabBadgeProvider {
+class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements CountsListener, TabBadgeProvider {
     public String[] tabTitles;
     final LiveHallFragment hallFragment;
     private int badgeCount = -1;
     private int feedTabIndex = -1;
 
-    public TabPagerAdapter(LiveHallFragment hallFragment, android.support.v4.app.m fm) {
+    public TabPagerAdapter(LiveHallFragment hallFragment, android.support.v4.app.FragmentManager fm) {
         super(fm);
         this.hallFragment = hallFragment;
         this.tabTitles = new String[hallFragment.tabInfos.size()];
@@ -55,13 +55,13 @@ class TabPagerAdapter extends android.support.v4.app.t implements CountsListener
 
     // Always recreate pages when the data set changes.
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // -2 is the value ViewPager treats as "position none".
         return -2;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A style outside 1–7 returns null.
         Fragment fragment = null;
         TabInfo info = (TabInfo) hallFragment.tabInfos.get(position);
@@ -71,18 +71,18 @@ class TabPagerAdapter extends android.support.v4.app.t implements CountsListener
             ((NativeTabFragment) fragment).setSourceType(hallFragment.sourceType);
             Bundle args = new Bundle();
             args.putSerializable("tabinfo", (Serializable) hallFragment.tabInfos.get(position));
-            fragment.g(args);
+            fragment.setArguments(args);
         } else if (info.style == 2) {
             fragment = new HtmlTabFragment();
             Bundle args = new Bundle();
             args.putString("KEY_URL", info.htmlurl);
             args.putString("KEY_TITLE", info.name);
             args.putString("KEY_SUBMIT_URL", info.shtmlurl);
-            fragment.g(args);
+            fragment.setArguments(args);
         } else if (info.style == 3) {
             fragment = new FeedHost();
             Bundle args = FeedHost.newArguments(0L, false);
-            fragment.g(args);
+            fragment.setArguments(args);
         } else if (info.style == 4) {
             fragment = new RecommendFragment();
         } else if (info.style == 5) {
@@ -96,17 +96,17 @@ class TabPagerAdapter extends android.support.v4.app.t implements CountsListener
             args.putString("KEY_URL", info.htmlurl);
             args.putString("KEY_TITLE", info.name);
             args.putString("KEY_SUBMIT_URL", info.shtmlurl);
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         return fragment;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LogUtil.log("xxxx", "instantiateItem = " + position);
-        Fragment fragment = (Fragment) super.a(container, position);
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Records the tag the FragmentManager assigned, so showTab can find this page again.
-        tabTitles[position] = fragment.g();
+        tabTitles[position] = fragment.getTag();
         return fragment;
     }
 
@@ -125,29 +125,29 @@ class TabPagerAdapter extends android.support.v4.app.t implements CountsListener
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         LogUtil.log("xxxx", "destroyItem = " + position);
         // The page fragment is removed outright during a pager swap, so it is not reused for the
         // new adapter.
         if (hallFragment.destroying) {
             try {
-                android.support.v4.app.z ft = hallFragment.l().a();
-                ft.a((Fragment) object);
-                ft.b();
+                android.support.v4.app.FragmentTransaction ft = hallFragment.getFragmentManager().beginTransaction();
+                ft.remove((Fragment) object);
+                ft.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return hallFragment.tabInfos.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return ((TabInfo) hallFragment.tabInfos.get(position)).name;
     }
 
@@ -159,20 +159,20 @@ class TabPagerAdapter extends android.support.v4.app.t implements CountsListener
     public View createBadgeView(int position) {
         View view = null;
         if (feedTabIndex == position) {
-            FragmentActivity context = hallFragment.i();
+            FragmentActivity context = hallFragment.getActivity();
             if (badgeCount > 0) {
                 TextView textView = new TextView(context);
-                textView.setTextColor(hallFragment.j().getColor(R.color.whitle));
+                textView.setTextColor(hallFragment.getResources().getColor(R.color.whitle));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                 // Counts above 99 display as "99+".
                 textView.setText(badgeCount > 99 ? "99+" : String.valueOf(badgeCount));
                 textView.setGravity(Gravity.CENTER);
-                textView.setBackgroundDrawable(hallFragment.j().getDrawable(R.drawable.feed_and_i_related_num_bg));
+                textView.setBackgroundDrawable(hallFragment.getResources().getDrawable(R.drawable.feed_and_i_related_num_bg));
                 view = textView;
             } else if (badgeCount == 0) {
                 ImageView imageView = new ImageView(context);
                 view = imageView;
-                imageView.setBackgroundDrawable(hallFragment.j().getDrawable(R.drawable.newfunc_dot));
+                imageView.setBackgroundDrawable(hallFragment.getResources().getDrawable(R.drawable.newfunc_dot));
             }
             if (view != null) {
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(

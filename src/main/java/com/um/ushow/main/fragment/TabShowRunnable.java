@@ -15,7 +15,7 @@ class TabShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.viewPager.b() != null) {
+        if (fragment.viewPager.getAdapter() != null) {
             fragment.tabIndicator.setViewPager(fragment.viewPager, tabIndex, fragment);
         }
     }

@@ -192,8 +192,8 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public void b(boolean state) {
-		super.b(state);
+	public void onHiddenChanged(boolean state) {
+		super.onHiddenChanged(state);
 
 		// Reloads whenever called with false.
 		if (!state) {
@@ -349,9 +349,9 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public void q() {
-		super.q();
-		if (!o()) {
+	public void onResume() {
+		super.onResume();
+		if (!isRemoving()) {
 			reloadTasks();
 		}
 	}

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -82,7 +82,7 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 		if (pendingDeletePhoto != null) {
 			pendingDeletePhoto = null;
 			UShowHelper.showToast(getString(R.string.succ_del_photo), 2000);
-			int index = pager.c();
+			int index = pager.getCurrentItem();
 
 			// The shortened list is returned as the result. Removing the last photo closes the
 			// activity at once.
@@ -100,24 +100,24 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 
 			if (deletePosition != -1) {
 				deletePosition = -1;
-				pagerAdapter = new PhotoPagerAdapter(this, e(),
+				pagerAdapter = new PhotoPagerAdapter(this, getSupportFragmentManager(),
 						photoNodes);
-				pager.a(pagerAdapter);
+				pager.setAdapter(pagerAdapter);
 			}
 
 			// index was read before the removal. Example: with 5 photos, deleting index 4 leaves 4
 			// photos and 4 >= 3, so the pager moves to position 3 and both indicator numbers are
 			// 4.
 			if (index >= photoNodes.size() - 1) {
-				pager.a(photoNodes.size() - 1);
+				pager.setCurrentItem(photoNodes.size() - 1);
 				String text = getString(R.string.viewpager_indicator,
 						photoNodes.size(), photoNodes.size());
 				titleView.setText(text);
 			}
 			else if (index < photoNodes.size() - 1) {
-				pager.a(index);
+				pager.setCurrentItem(index);
 				String text = getString(R.string.viewpager_indicator,
-						pager.c() + 1, photoNodes.size());
+						pager.getCurrentItem() + 1, photoNodes.size());
 				titleView.setText(text);
 			}
 		}
@@ -171,7 +171,7 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
                 intent.putExtra("str_photo_count", userInfo.getPicCount() - 1);
                 setResult(1, intent);
 				UShowHelper.showToast(getString(R.string.succ_del_photo), 2000);
-				int index = pager.c();
+				int index = pager.getCurrentItem();
 
 				// Deleting the only remaining photo clears the list and closes the pager.
 				if (photoNodes.size() <= 1) {
@@ -185,22 +185,22 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 						pendingDeletePhoto = null;
 						deletePosition = -1;
 						pagerAdapter = new PhotoPagerAdapter(this,
-								e(), photoNodes);
-						pager.a(pagerAdapter);
+								getSupportFragmentManager(), photoNodes);
+						pager.setAdapter(pagerAdapter);
 					}
 					userInfo.setPicCount(userInfo.getPicCount() - 1);
 
 					if (index == photoNodes.size()) {
 						String text = getString(R.string.viewpager_indicator,
-								index, pager.c() + 1);
+								index, pager.getCurrentItem() + 1);
 						titleView.setText(text);
-						pager.a(index);
+						pager.setCurrentItem(index);
 					}
 					else if (index < photoNodes.size()) {
 						String text = getString(R.string.viewpager_indicator,
 								index + 1, photoNodes.size());
 						titleView.setText(text);
-						pager.a(index);
+						pager.setCurrentItem(index);
 					}
 				}
 			}
@@ -220,9 +220,9 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 				}
 				// The adapter is rebuilt over the grown list, and the pager then returns to
 				// currentIndex.
-				pagerAdapter = new PhotoPagerAdapter(this, e(),
+				pagerAdapter = new PhotoPagerAdapter(this, getSupportFragmentManager(),
 						photoNodes);
-				pager.a(pagerAdapter);
+				pager.setAdapter(pagerAdapter);
 				loadingMore = false;
 
 				// The total shown is the user's picture count, not the number of photos loaded so
@@ -233,7 +233,7 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 				commentView.setText(String.format(
 						getString(R.string.photo_comment),
 						AppUtil.formatCount(((PhotoNode) photoNodes.get(currentIndex)).type)));
-				pager.a(currentIndex);
+				pager.setCurrentItem(currentIndex);
 			}
 		}
 	}
@@ -241,21 +241,21 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 	public void showConfirmDialog(String title, String msg,
 			String positiveText, String negativeText,
 			DialogInterface.OnClickListener listener) {
-		m fragmentManager = e();
-		z ft = fragmentManager.a();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 
 		Bundle bundle = new Bundle();
 		AlertDialogFragment.putDialogArgs(title, msg, positiveText,
 				negativeText, bundle);
 
 		Fragment newFragment = new AlertDialogFragment();
-		newFragment.g(bundle);
-		ft.a(newFragment, "dialog");
+		newFragment.setArguments(bundle);
+		ft.add(newFragment, "dialog");
 		// Only one listener is held, so a later call replaces it. It is called from
 		// onClick(DialogInterface, int) after the "dialog" fragment is dismissed.
 		this.confirmListener = listener;
-		ft.c(newFragment);
-		ft.b();
+		ft.show(newFragment);
+		ft.commit();
 	}
 
 	/**
@@ -263,12 +263,12 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 	 */
 	public void showWaitingDialog(String desc) {
 
-		m fragmentManager = e();
-		z ft = fragmentManager.a();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		MessageDialogFragment newFragment = MessageDialogFragment.newInstance(desc);
-		ft.a(newFragment, "waittingdialog");
-		ft.c(newFragment);
-		ft.b();
+		ft.add(newFragment, "waittingdialog");
+		ft.show(newFragment);
+		ft.commit();
 	}
 
 	/**
@@ -276,14 +276,14 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 	 */
 	public void dismissDialog(String tag) {
 
-		m fragmentManager = e();
-		Fragment dialog = fragmentManager.a(tag);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		Fragment dialog = fragmentManager.findFragmentByTag(tag);
 
 		if (dialog != null) {
-			z ft = fragmentManager.a();
-			ft.b(dialog);
-			ft.a(dialog);
-			ft.b();
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.hide(dialog);
+			ft.remove(dialog);
+			ft.commit();
 		}
 	}
 
@@ -337,14 +337,14 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 		else if (v.getId() == R.id.tv_photo_comment) {
 			if (userInfo != null && photoNodes.size() > 0) {
 				FeedDetailActivity.launchForResult(this, userInfo.getUid(), 0L,
-						((PhotoNode) photoNodes.get(pager.c())).id, 0);
+						((PhotoNode) photoNodes.get(pager.getCurrentItem())).id, 0);
 			}
 		}
 		else if (v.getId() == R.id.right_btn && photoNodes.size() > 0) {
 			// The photo and its position are captured now. The deletion itself waits for the
 			// dialog, in DeleteDialogListener.
-			pendingDeletePhoto = (PhotoNode) photoNodes.get(pager.c());
-			deletePosition = pager.c();
+			pendingDeletePhoto = (PhotoNode) photoNodes.get(pager.getCurrentItem());
+			deletePosition = pager.getCurrentItem();
 			showConfirmDialog("",
 					getString(R.string.ask_delete_photo),
 					getString(R.string.ok), getString(R.string.cancel),
@@ -389,9 +389,9 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 		findViewById(R.id.back).setOnClickListener(this);
 
 		pager = (HackyViewPager) findViewById(R.id.pager);
-		pagerAdapter = new PhotoPagerAdapter(this, e(),
+		pagerAdapter = new PhotoPagerAdapter(this, getSupportFragmentManager(),
 				photoNodes);
-		pager.a(pagerAdapter);
+		pager.setAdapter(pagerAdapter);
 
 		photoService = app.getApiRequester();
 
@@ -408,14 +408,14 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 			rightButton.setOnClickListener(this);
 			commentView.setVisibility(View.GONE);
 			String text = getString(R.string.viewpager_indicator,
-					currentIndex + 1, pager.b().b());
+					currentIndex + 1, pager.getAdapter().getCount());
 			titleView.setText(text);
 		}
 		else if (editType == 2) {
 			rightButton.setVisibility(View.GONE);
 			commentView.setVisibility(View.GONE);
 			String text = getString(R.string.viewpager_indicator,
-					currentIndex + 1, pager.b().b());
+					currentIndex + 1, pager.getAdapter().getCount());
 			titleView.setText(text);
 		}
 		else if (editType == 4) {
@@ -489,10 +489,10 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 
 		// The listener is attached after the adapter. The initial position is applied only when it
 		// lies inside the list.
-		pager.a(new PagerPageListener(this));
+		pager.setOnPageChangeListener(new PagerPageListener(this));
 
 		if (photoNodes != null && photoNodes.size() > currentIndex) {
-			pager.a(currentIndex);
+			pager.setCurrentItem(currentIndex);
 		}
 	}
 

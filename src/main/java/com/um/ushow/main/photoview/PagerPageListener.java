@@ -1,12 +1,12 @@
 package com.um.ushow.main.photoview;
 
-import android.support.v4.view.bk;
+import android.support.v4.view.ViewPager;
 
 import com.um.ushow.data.PhotoNode;
 import com.um.ushow.util.AppUtil;
 import com.ys.youshow.R;
 
-class PagerPageListener implements bk {
+class PagerPageListener implements ViewPager.OnPageChangeListener {
 	final ImagePagerActivity activity;
 
 	PagerPageListener(final ImagePagerActivity activity) {
@@ -14,11 +14,11 @@ class PagerPageListener implements bk {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	/**
@@ -26,11 +26,11 @@ class PagerPageListener implements bk {
 	 * count.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		if (activity.editType != 0 && activity.editType != 4) {
 			String text = activity.getString(R.string.viewpager_indicator,
-					position + 1, activity.pager.b().b());
+					position + 1, activity.pager.getAdapter().getCount());
 			activity.titleView.setText(text);
 		}
 		else {
@@ -41,7 +41,7 @@ class PagerPageListener implements bk {
 		activity.commentView.setText(String.format(
 				activity.getString(R.string.photo_comment),
 				AppUtil.formatCount(((PhotoNode) activity.photoNodes.get(position)).type)));
-		PhotoViewFragment scf = (PhotoViewFragment) activity.pager.b().a(
+		PhotoViewFragment scf = (PhotoViewFragment) activity.pager.getAdapter().instantiateItem(
 				activity.pager, position);
 
 		// Zoom is reset on the fragment at the newly selected position.

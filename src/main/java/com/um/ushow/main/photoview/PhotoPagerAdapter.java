@@ -1,8 +1,8 @@
 package com.um.ushow.main.photoview;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.um.ushow.data.PhotoNode;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * The list is held by reference, not copied, so the count follows changes the activity makes to
  * it. Each position gets a new fragment.
  */
-class PhotoPagerAdapter extends v {
+class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 	final ImagePagerActivity activity;
 	private List photos;
 
-	public PhotoPagerAdapter(final ImagePagerActivity activity, m fm,
+	public PhotoPagerAdapter(final ImagePagerActivity activity, FragmentManager fm,
 			List photos) {
 		super(fm);
 		this.activity = activity;
@@ -24,12 +24,12 @@ class PhotoPagerAdapter extends v {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return photos == null ? 0 : photos.size();
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return getPhotoFragment(position);
 	}
 

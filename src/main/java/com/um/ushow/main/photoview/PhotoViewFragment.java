@@ -39,7 +39,7 @@ public class PhotoViewFragment extends Fragment {
 		if (localPath == null) {
 			args.putString("url", url);
 		}
-		f.g(args);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -54,7 +54,7 @@ public class PhotoViewFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.photoview_detail_fragment, container,
@@ -70,21 +70,21 @@ public class PhotoViewFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (localPath == null) {
 			// url stays null when no arguments are set.
-			url = h() != null ? h().getString("url") : null;
+			url = getArguments() != null ? getArguments().getString("url") : null;
 		}
 
-		imageLoader = new ImageWorker(i(), null, false);
+		imageLoader = new ImageWorker(getActivity(), null, false);
 		imageLoader.setFullSizeDecode(true);
 		imageLoader.setLoadCallback(new PhotoLoadListener(this));
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		if (localPath == null) {
 			progressBar.setVisibility(View.VISIBLE);
 			// Remote loads show the progress bar, and PhotoLoadListener hides it when the image
@@ -99,7 +99,7 @@ public class PhotoViewFragment extends Fragment {
 	}
 
 	@Override
-	public void e() {
+	public void onDestroyView() {
 		if (attacher != null) {
 			attacher.cleanup();
 		}
@@ -109,12 +109,12 @@ public class PhotoViewFragment extends Fragment {
 			imageView.getDrawable().setCallback(null);
 			imageView.setImageDrawable(null);
 		}
-		super.e(); 
+		super.onDestroyView(); 
 	}
 
 	@Override
-	public void s() {
-		super.s();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

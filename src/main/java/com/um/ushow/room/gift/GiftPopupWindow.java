@@ -6,8 +6,7 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,7 @@ import java.util.ArrayList;
  * unregisterReceiver.
  */
 public class GiftPopupWindow extends PopupWindow implements
-		bk, View.OnClickListener, PacketCallback, OnPageSelectedListener {
+		ViewPager.OnPageChangeListener, View.OnClickListener, PacketCallback {
 	private View contentView;
 	private ChatRoomActivity activity;
 	ViewPager giftPager;
@@ -120,7 +119,11 @@ public class GiftPopupWindow extends PopupWindow implements
 		tabScroll = (HorizontalScrollView) contentView
 				.findViewById(R.id.id_tab_scroll);
 		tabLayout = (GiftTabLayout) contentView.findViewById(R.id.id_gift_tab);
-		tabLayout.setListener(this);
+		tabLayout.setListener(new OnPageSelectedListener() {
+			public void onPageSelected(int position) {
+				onTabSelected(position);
+			}
+		});
 		coinsText = (TextView) contentView.findViewById(R.id.id_user_coins);
 		contentView.findViewById(R.id.id_gift_close).setOnClickListener(this);
 		refreshCoins();
@@ -302,7 +305,7 @@ public class GiftPopupWindow extends PopupWindow implements
 	 */
 	private int getTabIndexForPage(int pageIndex) {
 		int count = 0;
-		if (pageIndex == giftPager.b().b() - 1) {
+		if (pageIndex == giftPager.getAdapter().getCount() - 1) {
 			count = tabLayout.getTabCount() - 1;
 		} else {
 			GiftState state = UShowApp.getInstance().getGiftState();
@@ -432,7 +435,7 @@ public class GiftPopupWindow extends PopupWindow implements
 		scrollTabTo(tabScroll, scrollToX);
 	}
 
-	private x createPageListener() {
+	private PagerAdapter createPageListener() {
 		return new GiftPagerAdapter(this);
 	}
 
@@ -465,8 +468,8 @@ public class GiftPopupWindow extends PopupWindow implements
 				pageInfos.clear();
 				selectedView = null;
 				selectedGift = null;
-				giftPager.a(0, false);
-				giftPager.a((x) null);
+				giftPager.setCurrentItem(0, false);
+				giftPager.setAdapter((PagerAdapter) null);
 				giftPager.removeAllViews();
 				bagTabIndex = getBagTabCount();
 				int itemCount = 0;
@@ -528,8 +531,8 @@ public class GiftPopupWindow extends PopupWindow implements
 					giftPager.setLayoutParams(params);
 				}
 
-				giftPager.a(createPageListener());
-				giftPager.a(this);
+				giftPager.setAdapter(createPageListener());
+				giftPager.setOnPageChangeListener(this);
 				// The content height is measured only once, on the first load that has tabs.
 				if (contentHeight <= 0) {
 					contentView.measure(View.MeasureSpec.UNSPECIFIED,
@@ -553,13 +556,13 @@ public class GiftPopupWindow extends PopupWindow implements
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		Handler handler = new Handler();
 		handler.postDelayed(new PageSelectRunnable(this, position), 50L);
 	}
 
 	@Override
-	public void a(int position, float arg1, int offset) {
+	public void onPageScrolled(int position, float arg1, int offset) {
 	}
 
 	@Override
@@ -632,7 +635,7 @@ public class GiftPopupWindow extends PopupWindow implements
 	public Rect getSelectedGiftRect() {
 		Rect rect;
 		label0: {
-			int currentItem = giftPager.c();
+			int currentItem = giftPager.getCurrentItem();
 			if (gridViews != null && currentItem < gridViews.size()) {
 				GridView gridView = (GridView) gridViews.get(currentItem);
 				int childCount = gridView.getChildCount();
@@ -658,7 +661,7 @@ public class GiftPopupWindow extends PopupWindow implements
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public void setSendToText(String target) {
@@ -676,20 +679,19 @@ public class GiftPopupWindow extends PopupWindow implements
 		return giftNum;
 	}
 
-	@Override
-	public void onPageSelected(final int position) {
+	public void onTabSelected(final int position) {
 		final GiftState state = UShowApp.getInstance().getGiftState();
 		// Positions past the data tabs jump to the last pager page and show no indicator.
 		if (position >= state.tabs.size()) {			
-			final int index = giftPager.b().b()-1;
-			giftPager.a(index,false);
+			final int index = giftPager.getAdapter().getCount()-1;
+			giftPager.setCurrentItem(index,false);
 			pageIndicator.setPageCount(0);
 			scrollTabForPage(position);
 			return;
 		}
 
 		int index = getFirstPageIndex(position);
-		giftPager.a(index,false);
+		giftPager.setCurrentItem(index,false);
 		int count = getPageCount(position);
 		pageIndicator.setPageCount(count);
 		scrollTabForPage(position);

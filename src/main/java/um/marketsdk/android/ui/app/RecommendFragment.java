@@ -306,7 +306,7 @@ public class RecommendFragment extends Fragment implements
 		InputStream is = null;
 		Drawable dDrawable = null;
 		try {
-			is = j().getAssets().open("icon_room_back.png");
+			is = getResources().getAssets().open("icon_room_back.png");
 			dDrawable = Drawable.createFromStream(is, null);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -494,8 +494,8 @@ public class RecommendFragment extends Fragment implements
 	}
 
 	@Override
-	public void a(Bundle instance) {
-		super.a(instance);
+	public void onCreate(Bundle instance) {
+		super.onCreate(instance);
 
 		registerStateReceiver();
 
@@ -578,17 +578,17 @@ public class RecommendFragment extends Fragment implements
 	}
 
 	@Override
-	public void s() {
+	public void onDestroy() {
 		// The receiver is unregistered before the superclass call, while getActivity is still
 		// used.
 		unregisterStateReceiver();
 
-		super.s();
+		super.onDestroy();
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
