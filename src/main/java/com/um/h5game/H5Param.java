@@ -64,7 +64,7 @@ public class H5Param implements Serializable{
 				.append("&rhv=" + rhv).append("&md=" + md)
 				.append("&timestamp=" + timeStamp).append("&ver=" + ver);
 
-		String key = CryptoUtil.getKey(CryptoUtil.KEY_DATA);
+		String key = CryptoUtil.getKey(CryptoUtil.keySeed);
 		comParam = CryptoUtil.encrypt(context, build.toString().getBytes(), key);
 	}
 

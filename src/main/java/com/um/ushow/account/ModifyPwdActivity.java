@@ -83,10 +83,10 @@ public class ModifyPwdActivity extends BaseActivity {
 			return;
 		}
 		showWaiting(getString(R.string.modify_pwd_wait));
-		// The server gets values made with UMSec.a, which differs from the UMSec.b form used for
-		// login.
-		request = app.getApi().modifyPassword(app.getUserId(), UMSec.a(oldPwd, null),
-				UMSec.a(newPwd, null),	this, 0);
+		// The server gets values made with UMSec.encrypt, which differs from the UMSec.b form used
+		// for login.
+		request = app.getApi().modifyPassword(app.getUserId(), UMSec.encrypt(oldPwd, null),
+				UMSec.encrypt(newPwd, null),	this, 0);
 	}
 	
 	@Override

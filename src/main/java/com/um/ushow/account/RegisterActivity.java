@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
 		progressDialog.setCancelable(true);
 		progressDialog.setOnDismissListener(new RegisterDismissListener(this));
 
-		pendingRequest = app.getApi().register(this, username, UMSec.a(password, null), nickname, sex, 0);
+		pendingRequest = app.getApi().register(this, username, UMSec.encrypt(password, null), nickname, sex, 0);
 	}
 
 	@Override

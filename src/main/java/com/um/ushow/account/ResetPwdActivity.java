@@ -50,7 +50,7 @@ public class ResetPwdActivity extends BaseActivity {
 
 		UShowApp app = UShowApp.getInstance();
 		showLoading(getString(R.string.reset_pwd_tip));
-		app.getApi().resetPassword(this, phone, authCode, UMSec.a(newPassword, null), 0);
+		app.getApi().resetPassword(this, phone, authCode, UMSec.encrypt(newPassword, null), 0);
 	}
 
 	@Override
