@@ -1,0 +1,176 @@
+/*
+ * Stand-in for the app's server (not the maker's code): the replacement server's answers to what the
+ * app sends from its start to the hall: global config, login info, register, password and visitor
+ * login, user info, the hall's tabs and their rooms, and the TCP login. Each answer is built from
+ * the server's State; the field names are the ones the app's parsers read.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+final class StartEndpoints {
+
+	private static final int PAGE_SIZE = 20;
+
+	private StartEndpoints() {
+	}
+
+	static void register(StubServer server) {
+		State state = server.state;
+		HttpApi http = server.http;
+		http.on("/api/um/globalconfig.php", request -> HttpApi.ok(globalConfig(server)));
+		// WelcomeActivity's "login info" (requestLoginInfo) reads the sing config (SecSingCfgParser).
+		http.on("/sing/client/cfg", request -> {
+			JsonObject cfg = new JsonObject();
+			cfg.addProperty("bindphone", 0);
+			cfg.addProperty("limittime", 300);
+			return HttpApi.ok(cfg);
+		});
+		http.on("/api/account/reg.php", request -> loggedIn(state, state.register(string(request, "username"),
+				string(request, "userpwd"), string(request, "nickname"), (int) number(request, "gender"))));
+		http.on("/api/account/login.php", request -> loggedIn(state,
+				state.login(string(request, "username"), string(request, "userpwd"))));
+		http.on("/api/account/makevisitor.php", request -> loggedIn(state, state.visitor()));
+		http.on("/api/um/userinfo.php", request -> {
+			State.User user = state.user(number(request, "uid"));
+			return user == null ? HttpApi.error(1, "用户不存在") : HttpApi.ok(user(user, null));
+		});
+		http.on("/api/um/indextabs.php", request -> HttpApi.ok(tabs(state)));
+		http.on("/api/um/tabdetail.php", request -> {
+			State.Tab tab = state.tab((int) number(request, "tabid"));
+			return tab == null ? HttpApi.error(1, "栏目不存在")
+					: HttpApi.ok(tabDetail(state.rooms(tab), (int) number(request, "pagenow")));
+		});
+		server.tcp.on(0, (session, body) -> {
+			State.User user = state.user(number(body, "uid"));
+			if (!state.accepts(user, string(body, "passwd"))) {
+				JsonObject refused = new JsonObject();
+				refused.addProperty("rcode", 1);
+				refused.addProperty("tip", "登录验证失败");
+				session.send(4, refused);
+				return;
+			}
+			// A second login of the same account ends the first one with the relogin prompt (rcode 1).
+			for (TcpApi.Session other : server.tcp.sessions) {
+				if (other != session && other.uid == user.uid) {
+					JsonObject kicked = new JsonObject();
+					kicked.addProperty("rcode", 1);
+					kicked.addProperty("other", "您的账号已在别处登录");
+					other.send(1, kicked);
+					other.close();
+				}
+			}
+			session.uid = user.uid;
+			JsonObject ack = new JsonObject();
+			ack.addProperty("rcode", 0);
+			session.send(1, ack);
+		});
+	}
+
+	private static JsonObject globalConfig(StubServer server) {
+		JsonObject json = new JsonObject();
+		json.addProperty("time", System.currentTimeMillis() / 1000);
+		json.addProperty("csip", StubServer.HOST);
+		json.addProperty("csport", String.valueOf(server.tcpPort));
+		json.addProperty("imip", StubServer.HOST);
+		json.addProperty("import", String.valueOf(server.tcpPort));
+		json.addProperty("apihost", StubServer.HOST + ":" + server.httpPort);
+		json.addProperty("fdfshost", "http://" + StubServer.HOST + ":" + server.httpPort);
+		long stamp = server.state.startTime;
+		json.addProperty("presenttime", stamp);
+		json.addProperty("chargetime", stamp);
+		json.addProperty("logotime", stamp);
+		json.addProperty("expressiontime", stamp);
+		json.addProperty("adstatus", 0);
+		json.addProperty("island", 0);
+		json.addProperty("islandphone", 0);
+		json.addProperty("micbind", 0);
+		return json;
+	}
+
+	/** A successful login: the user object with a new session ticket in "timestamp". */
+	private static HttpApi.Reply loggedIn(State state, State.User user) {
+		return HttpApi.ok(user(user, state.openSession(user)));
+	}
+
+	/** The user object as data/UserInfo(JSONObject) reads it. */
+	static JsonObject user(State.User user, String ticket) {
+		JsonObject json = new JsonObject();
+		json.addProperty("uid", user.uid);
+		json.addProperty("status", 0);
+		if (user.username != null) {
+			json.addProperty("username", user.username);
+		}
+		json.addProperty("nickname", user.nickname);
+		json.addProperty("sex", user.gender);
+		json.addProperty("balance", user.balance);
+		json.addProperty("anchorgrade", user.anchorGrade);
+		json.addProperty("newrich", user.richGrade);
+		json.addProperty("viptype", 0);
+		// issetting 0 marks an account without its own user name (a visitor).
+		json.addProperty("issetting", user.visitor ? 0 : 1);
+		json.addProperty("isbind", 0);
+		if (ticket != null) {
+			json.addProperty("timestamp", ticket);
+		}
+		return json;
+	}
+
+	/** MainTabInfoParser: tabinfo[tabid, name, default, style, sign]. */
+	private static JsonObject tabs(State state) {
+		JsonArray list = new JsonArray();
+		for (State.Tab tab : state.tabs()) {
+			JsonObject json = new JsonObject();
+			json.addProperty("tabid", tab.tabid);
+			json.addProperty("name", tab.name);
+			json.addProperty("default", tab.isDefault ? 1 : 0);
+			json.addProperty("style", tab.style);
+			json.addProperty("sign", tab.sign);
+			list.add(json);
+		}
+		JsonObject json = new JsonObject();
+		json.add("tabinfo", list);
+		return json;
+	}
+
+	/** One page of a tab's rooms, with the room keys RoomListPacket reads. */
+	private static JsonObject tabDetail(List<State.Room> rooms, int page) {
+		page = Math.max(page, 1);
+		int from = Math.min((page - 1) * PAGE_SIZE, rooms.size());
+		int to = Math.min(from + PAGE_SIZE, rooms.size());
+		JsonArray list = new JsonArray();
+		for (State.Room room : rooms.subList(from, to)) {
+			JsonObject json = new JsonObject();
+			json.addProperty("uid", room.anchor.uid);
+			json.addProperty("roomid", room.anchor.uid);
+			json.addProperty("nickname", room.anchor.nickname);
+			json.addProperty("roomtitle", room.title);
+			json.addProperty("anchorlevel", room.anchor.anchorGrade);
+			json.addProperty("newrich", room.anchor.richGrade);
+			json.addProperty("roompic", "");
+			json.addProperty("status", room.live ? 1 : 0);
+			json.addProperty("users", room.audience.size());
+			json.addProperty("rtype", 1);
+			list.add(json);
+		}
+		JsonObject json = new JsonObject();
+		json.add("roominfo", list);
+		json.addProperty("stype", 2);
+		json.addProperty("endpage", to >= rooms.size() ? 1 : 0);
+		return json;
+	}
+
+	static String string(JsonObject json, String key) {
+		JsonElement value = json.get(key);
+		return value == null || value.isJsonNull() ? null : value.getAsString();
+	}
+
+	static long number(JsonObject json, String key) {
+		JsonElement value = json.get(key);
+		return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+	}
+}

@@ -1,0 +1,203 @@
+/*
+ * Stand-in for the app's server (not the maker's code): the in-memory state of the replacement
+ * server in stubs/server: users, login sessions, the hall's tabs and the rooms.
+ */
+package stubs.server;
+
+import com.um.sec.UMSec;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Users, sessions, hall tabs and rooms, kept in memory; every method is synchronized on the state. */
+public final class State {
+
+	/** A refused request: the message is what the app shows. */
+	public static final class Refusal extends Exception {
+		public final int code;
+
+		Refusal(int code, String message) {
+			super(message);
+			this.code = code;
+		}
+	}
+
+	public static final class User {
+		public final long uid;
+		public final String username;
+		/** The password in the app's login form, UMSec.b(password, username, null). */
+		String password;
+		public String nickname;
+		public int gender;
+		public final boolean visitor;
+		public long balance;
+		public int anchorGrade;
+		public int richGrade;
+
+		User(long uid, String username, String password, String nickname, int gender, boolean visitor) {
+			this.uid = uid;
+			this.username = username;
+			this.password = password;
+			this.nickname = nickname;
+			this.gender = gender;
+			this.visitor = visitor;
+		}
+	}
+
+	/** A hall tab; sign tells which rooms it lists ("hot": by audience, "new": newest first). */
+	public static final class Tab {
+		public final int tabid;
+		public final String name;
+		public final int style;
+		public final String sign;
+		public final boolean isDefault;
+
+		Tab(int tabid, String name, int style, String sign, boolean isDefault) {
+			this.tabid = tabid;
+			this.name = name;
+			this.style = style;
+			this.sign = sign;
+			this.isDefault = isDefault;
+		}
+	}
+
+	/** An anchor's room; the room id is the anchor's uid, as the app's room lists take it. */
+	public static final class Room {
+		public final User anchor;
+		public String title;
+		public boolean live;
+		public final List<Long> audience = new ArrayList<Long>();
+
+		Room(User anchor, String title, boolean live) {
+			this.anchor = anchor;
+			this.title = title;
+			this.live = live;
+		}
+	}
+
+	private final Map<Long, User> users = new LinkedHashMap<Long, User>();
+	private final Map<String, User> usersByName = new LinkedHashMap<String, User>();
+	private final Map<String, User> sessions = new LinkedHashMap<String, User>();
+	private final List<Tab> tabs = new ArrayList<Tab>();
+	private final List<Room> rooms = new ArrayList<Room>();
+	private final SecureRandom random = new SecureRandom();
+	private long nextUid = 10001;
+	public final long startTime = System.currentTimeMillis() / 1000;
+
+	State() {
+		tabs.add(new Tab(1, "热门", 1, "hot", true));
+		tabs.add(new Tab(2, "新秀", 1, "new", false));
+		// The server's starting data: a few anchors with rooms, so the hall has something to list.
+		String[] anchors = {"小鱼", "阿星", "米粒", "晴天", "可乐", "夏夏"};
+		for (int i = 0; i < anchors.length; i++) {
+			String name = "anchor" + (i + 1);
+			User anchor = add(name, UMSec.b(name, name, null), anchors[i], i % 2, false);
+			anchor.anchorGrade = 3 + i;
+			rooms.add(new Room(anchor, anchors[i] + "的房间", i < 4));
+		}
+	}
+
+	private User add(String username, String password, String nickname, int gender, boolean visitor) {
+		User user = new User(nextUid++, username, password, nickname, gender, visitor);
+		users.put(Long.valueOf(user.uid), user);
+		if (username != null) {
+			usersByName.put(username, user);
+		}
+		return user;
+	}
+
+	/** The app registers with UMSec.encrypt(password, null); the server keeps the login form. */
+	public synchronized User register(String username, String sentPassword, String nickname, int gender)
+			throws Refusal {
+		String password = isEmpty(sentPassword) ? null : UMSec.decrypt(sentPassword, null);
+		if (isEmpty(username) || isEmpty(password)) {
+			throw new Refusal(1, "用户名和密码不能为空");
+		}
+		if (usersByName.containsKey(username)) {
+			throw new Refusal(2, "用户名已存在");
+		}
+		return add(username, UMSec.b(password, username, null), isEmpty(nickname) ? username : nickname,
+				gender, false);
+	}
+
+	public synchronized User login(String username, String password) throws Refusal {
+		User user = isEmpty(username) ? null : usersByName.get(username);
+		if (user == null) {
+			throw new Refusal(1, "用户不存在");
+		}
+		if (!matches(user, password)) {
+			throw new Refusal(2, "密码错误");
+		}
+		return user;
+	}
+
+	public synchronized User visitor() {
+		User user = add(null, null, null, 0, true);
+		user.nickname = "游客" + user.uid;
+		return user;
+	}
+
+	public synchronized User user(long uid) {
+		return users.get(Long.valueOf(uid));
+	}
+
+	/** Opens a login session; the ticket is handed to the app and accepted by the TCP login. */
+	public synchronized String openSession(User user) {
+		String ticket = Long.toHexString(random.nextLong()) + Long.toHexString(user.uid);
+		sessions.put(ticket, user);
+		return ticket;
+	}
+
+	/** True when the secret is the user's password or a session ticket given to that user. */
+	public synchronized boolean accepts(User user, String secret) {
+		if (user == null || isEmpty(secret)) {
+			return false;
+		}
+		return sessions.get(secret) == user || matches(user, secret);
+	}
+
+	/**
+	 * LoginActivity sends the login form UMSec.b(password, username, null); the saved-account login
+	 * of WelcomeActivity sends the password it saved as typed. Both are checked against the kept form.
+	 */
+	private static boolean matches(User user, String secret) {
+		return user.password != null && !isEmpty(secret)
+				&& (user.password.equals(secret) || user.password.equals(UMSec.b(secret, user.username, null)));
+	}
+
+	public synchronized List<Tab> tabs() {
+		return new ArrayList<Tab>(tabs);
+	}
+
+	public synchronized Tab tab(int tabid) {
+		for (Tab tab : tabs) {
+			if (tab.tabid == tabid) {
+				return tab;
+			}
+		}
+		return null;
+	}
+
+	/** The rooms a tab lists: "hot" live rooms by audience, "new" the newest anchors first. */
+	public synchronized List<Room> rooms(Tab tab) {
+		List<Room> list = new ArrayList<Room>();
+		for (Room room : rooms) {
+			if (room.live || !"hot".equals(tab.sign)) {
+				list.add(room);
+			}
+		}
+		if ("hot".equals(tab.sign)) {
+			list.sort((a, b) -> b.audience.size() - a.audience.size());
+		} else {
+			list.sort((a, b) -> Long.compare(b.anchor.uid, a.anchor.uid));
+		}
+		return list;
+	}
+
+	static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}
