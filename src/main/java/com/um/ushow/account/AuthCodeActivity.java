@@ -62,7 +62,7 @@ public class AuthCodeActivity extends BaseActivity {
 		super.onResponse(response, requestType);
 		if(response.isSuccess()){
 			UShowApp app = UShowApp.getInstance();
-			String msgStr = response.message;
+			String msgStr = response.resultDesc;
 			// On success the locally stored phone is updated to match: set for bind, cleared for
 			// unbind.
 			if(action.equalsIgnoreCase(VALUE_BIND)){
@@ -80,7 +80,7 @@ public class AuthCodeActivity extends BaseActivity {
 			if (sourceId != 0)
 				StatisticsReporter.logEvent104(2, sourceId);
 		}else{
-			String msgStr = response.message;
+			String msgStr = response.resultDesc;
 			// The server message takes priority; the local failure text is used only when it is
 			// empty.
 			if(TextUtils.isEmpty(msgStr)){
@@ -104,9 +104,9 @@ public class AuthCodeActivity extends BaseActivity {
 			showWaiting(getString(R.string.authcode_check_wait_tip));
 			UShowApp app = UShowApp.getInstance();
 			if(action.equalsIgnoreCase(VALUE_BIND)){
-				request = app.getApi().bindPhone(app.getUserId(), app.getToken(), code, this, 0);
+				request = app.getApi().requestBindMobileVerify(app.getUserId(), app.getToken(), code, this, 0);
 			}else{
-				request = app.getApi().unbindPhone(app.getUserId(), app.getToken(), code, this, 0);
+				request = app.getApi().requestBindMobileFalse(app.getUserId(), app.getToken(), code, this, 0);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class BindPhoneActivity extends BaseActivity {
 			String phoneStr = phoneEdit.getEditableText().toString();
 			goToAuthCode(phoneStr);
 		}else{
-			PromptDialog dialog = new PromptDialog(this, response.message, false);
+			PromptDialog dialog = new PromptDialog(this, response.resultDesc, false);
 			dialog.show();
 		}
 	}
@@ -66,7 +66,7 @@ public class BindPhoneActivity extends BaseActivity {
 		}else{
 			showWaiting(getString(R.string.get_authcode_wait_tip));
 			UShowApp app = UShowApp.getInstance();
-			request = app.getApi().sendAuthCode(app.getUserId(), app.getToken(), phoneStr, this,
+			request = app.getApi().requestBindMobile(app.getUserId(), app.getToken(), phoneStr, this,
 					0);
 		}
 	}

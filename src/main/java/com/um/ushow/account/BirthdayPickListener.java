@@ -25,7 +25,7 @@ class BirthdayPickListener implements DateSetListener {
             activity.editedUser.setBirthday(birthday);
             activity.showWaitDialog(activity.getString(R.string.modify_userinfo_wait));
             // Reply is matched by the set_birthday view id used as the request code.
-            activity.requestId = activity.app.getHttpManager().modifyUserInfo(
+            activity.requestId = activity.app.getHttpManager().requestSetInfo(
                     activity.editedUser, activity.app.getToken(), activity,
                     R.id.set_birthday);
         }

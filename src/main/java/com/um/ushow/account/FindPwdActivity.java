@@ -41,7 +41,7 @@ public class FindPwdActivity extends BaseActivity {
 			startActivity(intent);
 			finish();
 		}else{
-			UShowHelper.showToast(response.message, Toast.LENGTH_SHORT);
+			UShowHelper.showToast(response.resultDesc, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -56,7 +56,7 @@ public class FindPwdActivity extends BaseActivity {
 		showWaiting(getString(R.string.get_authcode_wait_tip));
 		// The wait indicator is shown before sending so that the user sees it for the whole
 		// request.
-		request = app.getApi().requestPasswordReset(this, phone, 0);
+		request = app.getApi().requestFindPwdByMobile(this, phone, 0);
 	}
 	
 	@Override

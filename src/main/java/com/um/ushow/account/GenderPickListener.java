@@ -24,7 +24,7 @@ class GenderPickListener implements DialogInterface.OnClickListener {
             activity.editedUser.setSex(gd.getGender());
             activity.showWaitDialog(activity.getString(R.string.modify_userinfo_wait));
             // Reply is matched by the set_gender view id used as the request code.
-            activity.requestId = activity.app.getHttpManager().modifyUserInfo(
+            activity.requestId = activity.app.getHttpManager().requestSetInfo(
                     activity.editedUser, activity.app.getToken(), activity,
                     R.id.set_gender);
         }

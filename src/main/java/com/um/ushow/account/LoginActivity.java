@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
             loadingDialog.setCancelable(true);
             loadingDialog.setOnDismissListener(new LoginDismissListener(this));
             // The password is sent only after UMSec.b transforms it with the username.
-            request = app.getApi().login(this, username, UMSec.b(password, username, null),
+            request = app.getApi().requestLogin(this, username, UMSec.b(password, username, null),
                     0);
         }
     }
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }
     	}else{
-    		String msg = response.message;
+    		String msg = response.resultDesc;
 			if(TextUtils.isEmpty(msg)){
 				msg = getString(R.string.login_failed);
 			}

@@ -51,7 +51,7 @@ public class ModifyPwdActivity extends BaseActivity {
 			app.saveCredentials(app.getUsername(), app.getUserId(), newPwd);
 			finish();
 		}else{
-			String msg = response.message;
+			String msg = response.resultDesc;
 			if(TextUtils.isEmpty(msg)){
 				msg = getString(R.string.resetpwd_failed);
 			}
@@ -85,7 +85,7 @@ public class ModifyPwdActivity extends BaseActivity {
 		showWaiting(getString(R.string.modify_pwd_wait));
 		// The server gets values made with UMSec.a, which differs from the UMSec.b form used for
 		// login.
-		request = app.getApi().modifyPassword(app.getUserId(), UMSec.a(oldPwd, null),
+		request = app.getApi().requestSetPassword(app.getUserId(), UMSec.a(oldPwd, null),
 				UMSec.a(newPwd, null),	this, 0);
 	}
 	

@@ -67,7 +67,7 @@ public class MultiLoginPromptActivity extends BaseActivity {
 			finish();
 		} else {
 			showLoading(getString(R.string.login_wait));
-			pendingRequest = app.getApi().login(this, username, password, 0);
+			pendingRequest = app.getApi().requestLogin(this, username, password, 0);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class MultiLoginPromptActivity extends BaseActivity {
 			}
 
 		} else {
-			String msg = response.message;
+			String msg = response.resultDesc;
 			if (!TextUtils.isEmpty(msg)) {
 				UShowHelper.showToast(msg, Toast.LENGTH_SHORT);
 			}

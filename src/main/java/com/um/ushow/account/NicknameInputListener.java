@@ -29,7 +29,7 @@ class NicknameInputListener implements DialogInterface.OnClickListener {
             activity.editedUser.setNickname(nickname);
             activity.showWaitDialog(activity
                     .getString(R.string.modify_userinfo_wait));
-            activity.requestId = activity.app.getHttpManager().modifyUserInfo(
+            activity.requestId = activity.app.getHttpManager().requestSetInfo(
                     activity.editedUser, activity.app.getToken(),
                     activity, R.id.set_nickname);
         }

@@ -276,7 +276,7 @@ public class PersonEditActivity extends BaseActivity {
 					editedUser = user.copy();
 					editedUser.setAddress(province);
 					showLoading(getString(R.string.modify_userinfo_wait));
-					pendingRequest = app.getApi().updateUserInfo(editedUser, app.getToken(), this, R.id.set_location);
+					pendingRequest = app.getApi().requestSetInfo(editedUser, app.getToken(), this, R.id.set_location);
 				}
 			}
 		} else if (requestCode == 0x1f6) {
@@ -294,7 +294,7 @@ public class PersonEditActivity extends BaseActivity {
 		} else if (requestCode == 0x1f5) {
 			if (resultCode == Activity.RESULT_OK) {
 				showLoading(getString(R.string.upload_headphoto_wait));
-				pendingRequest = app.getApi().uploadHeadPhoto((int)app.getUid(), takePhotoPath, this, R.id.set_headphoto);
+				pendingRequest = app.getApi().requestUploadFileDefault((int)app.getUid(), takePhotoPath, this, R.id.set_headphoto);
 			}
 		} else if (requestCode == 8801) {
 			if (!app.needSetUsername()) { // 账号现在已经设置用户名

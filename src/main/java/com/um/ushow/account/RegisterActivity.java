@@ -80,7 +80,7 @@ public class RegisterActivity extends BaseActivity {
 		progressDialog.setCancelable(true);
 		progressDialog.setOnDismissListener(new RegisterDismissListener(this));
 
-		pendingRequest = app.getApi().register(this, username, UMSec.a(password, null), nickname, sex, 0);
+		pendingRequest = app.getApi().requestReg(this, username, UMSec.a(password, null), nickname, sex, 0);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
 				finish();
 			}
 		} else {
-			String msg = response.message;
+			String msg = response.resultDesc;
 			if (TextUtils.isEmpty(msg)) {
 				msg = getString(R.string.register_failed);
 			}

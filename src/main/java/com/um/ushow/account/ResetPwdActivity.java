@@ -50,7 +50,7 @@ public class ResetPwdActivity extends BaseActivity {
 
 		UShowApp app = UShowApp.getInstance();
 		showLoading(getString(R.string.reset_pwd_tip));
-		app.getApi().resetPassword(this, phone, authCode, UMSec.a(newPassword, null), 0);
+		app.getApi().requestResetPwdByMobile(this, phone, authCode, UMSec.a(newPassword, null), 0);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class ResetPwdActivity extends BaseActivity {
 			dlg.show();
 		} else {
 
-			String msg = response.message;
+			String msg = response.resultDesc;
 			if (TextUtils.isEmpty(msg)) {
 				msg = getString(R.string.resetpwd_failed);
 			}

@@ -65,7 +65,7 @@ public class SetUserNameActivity extends BaseActivity {
 			if (info.hasPartner() && info.getSettingFlag() == 0) {
 				showWaitDialog(getString(R.string.login_wait));
 				// Request code 3 routes the reply to the partner branch of onResponse.
-				requestId = app.getHttpManager().setPartnerUserName(this, app.getUserId(),username, 
+				requestId = app.getHttpManager().requestSetUsernamePartner(this, app.getUserId(),username, 
 						UMSec.encrypt(password, null),
 						info.getPartner(),3);
 			} else {
@@ -79,7 +79,7 @@ public class SetUserNameActivity extends BaseActivity {
 				gender = girlRadio.isChecked() ? 1 : 0;
 				showWaitDialog(getString(R.string.login_wait));
 				// Request code 2 routes the reply to the plain branch of onResponse.
-				requestId = app.getHttpManager().setUserName(this, app.getUserId(),username, nickname, app.getClientTag(),
+				requestId = app.getHttpManager().requestRegisterUser(this, app.getUserId(),username, nickname, app.getClientTag(),
 						UMSec.encrypt(password, null), gender,2);
 			}
 		}
@@ -131,7 +131,7 @@ public class SetUserNameActivity extends BaseActivity {
 				finish();
 			} else {
 				// Falls back to a generic failure text when the server sends no message.
-				String message = httpResponse.message;
+				String message = httpResponse.resultDesc;
 				if (TextUtils.isEmpty(message)) {
 					message = getString(R.string.setusername_failed);
 				}
@@ -149,7 +149,7 @@ public class SetUserNameActivity extends BaseActivity {
 				setResult(102);
 				finish();
 			} else {
-				String message = httpResponse.message;
+				String message = httpResponse.resultDesc;
 				if (TextUtils.isEmpty(message)) {
 					message = getString(R.string.setusername_failed);
 				}

@@ -28,7 +28,7 @@ public class UnBindPhoneActivity extends BaseActivity {
 	private void sendAuthCode() {
 		showWaitDialog(getString(R.string.get_authcode_wait_tip));
 		UShowApp app = UShowApp.getInstance();
-		requestId = app.getHttpManager().requestUnbindAuthCode(app.getUserId(),
+		requestId = app.getHttpManager().requestUnbindMobileDefault(app.getUserId(),
 				app.getToken(), phoneNum, this, 0);
 	}
 	
@@ -67,7 +67,7 @@ public class UnBindPhoneActivity extends BaseActivity {
 		if (httpResponse.isSuccess()) {
 			goToAuthCode(phoneNum);
 		} else {
-			PromptDialog dlg = new PromptDialog(this, httpResponse.message, false);
+			PromptDialog dlg = new PromptDialog(this, httpResponse.resultDesc, false);
 			dlg.show();
 		}
 	}

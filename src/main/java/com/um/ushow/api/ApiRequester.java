@@ -14,7 +14,7 @@ import com.um.ushow.data.WordsInfo;
 import com.um.ushow.data.PayRecord;
 import com.um.ushow.data.GiftNotify;
 import com.um.ushow.data.TrumpetInfo;
-import com.um.ushow.data.SiteListInfo;
+import com.um.ushow.data.RoomSeatInfo;
 import com.um.ushow.eventreceiver.NetEvent;
 import com.um.ushow.httppacket.Feed;
 import com.um.ushow.httppacket.GlobalConfigParser;
@@ -33,15 +33,14 @@ import com.um.ushow.httppacket.PayPacket;
 import com.um.ushow.httppacket.PayTypePacket;
 import com.um.ushow.httppacket.PhotoListPacket;
 import com.um.ushow.httppacket.PushNoticePacket;
-import com.um.ushow.httppacket.SongRecordPacket;
-import com.um.ushow.httppacket.RelatedListPacket;
+import com.um.ushow.httppacket.SongListPacket;
 import com.um.ushow.httppacket.FeedListPacket;
 import com.um.ushow.httppacket.RoomInfoPacket;
 import com.um.ushow.httppacket.GiftStarListPacket;
 import com.um.ushow.httppacket.RoomListPacket;
 import com.um.ushow.httppacket.FilteredSongListPacket;
 import com.um.ushow.httppacket.TopicListPacket;
-import com.um.ushow.httppacket.SingDetailPacket;
+import com.um.ushow.httppacket.RoomInfoPacket2;
 import com.um.ushow.httppacket.ScoreListPacket;
 import com.um.ushow.httppacket.LuckyWinPacket;
 import com.um.ushow.httppacket.SsidPacket;
@@ -69,7 +68,7 @@ import com.um.ushow.httppacket.AgentListPacket;
 import com.um.ushow.httppacket.WalletPacket;
 import com.um.ushow.httppacket.ChargeTypeListPacket;
 import com.um.ushow.httppacket.HasWordsPacket;
-import com.um.ushow.httppacket.ExpressionPacket;
+import com.um.ushow.httppacket.InfoListPacket;
 import com.um.ushow.httppacket.FamilyListPacket;
 import com.um.ushow.httppacket.FamilyParser;
 import com.um.ushow.httppacket.FamilyListParser;
@@ -127,7 +126,7 @@ public final class ApiRequester {
     public int sendRequest(ApiTask task, BaseRequest request, int requestCode, boolean isEncrypt) {
         int i = -1;
 
-        if (!NetEvent.isNetworkAvailable()) {
+        if (!NetEvent.isNetConnected()) {
             try {
                 task.onStatus(-1000, "", -1, requestCode);
             } catch (Exception e) {
@@ -147,11 +146,13 @@ public final class ApiRequester {
         String str = buildUrl(path, isEncrypt);
         URL url = null;
         try {
-            url = new URL("http", AppConfig.host, str);
+            url = new URL("http://" + AppConfig.apiHost + str);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
-        return sendRequest(task, new StringPostPacket(url, body, this.app, this.domain), requestCode, isEncrypt);
+        StringPostPacket packet = new StringPostPacket(url, body, this.app, this.domain);
+        packet.setEnabled(isEncrypt);
+        return sendRequest(task, packet, requestCode, isEncrypt);
     }
 
     /**
@@ -167,6 +168,7 @@ public final class ApiRequester {
     private int sendRequestByPath(ApiTask task, String path, String body, int requestCode, boolean isEncrypt) {
         String str = buildUrl(path, isEncrypt);
         StringPostPacket packet = new StringPostPacket(str, body, this.app, this.domain);
+        packet.setEnabled(isEncrypt);
         return sendRequest(task, packet, requestCode, isEncrypt);
     }
 
@@ -539,7 +541,7 @@ public final class ApiRequester {
             e.printStackTrace();
         }
         ResultRequest result = new ResultRequest(callback, null, PhotoPacket.class);
-        return sendRequest(result, new MultipartPacket("/api/um/uploadsource.php", entity), requestCode, false);
+        return sendRequest(result, new PostPacket("/api/um/uploadsource.php", entity), requestCode, false);
     }
 
     public int requestUploadFileDefault(long puid, String songId,
@@ -1089,7 +1091,7 @@ public final class ApiRequester {
             param.put("uid", roomid);
         } catch (Exception e) {
         }
-        ResultRequest result = new ResultRequest(callback, app, SiteListInfo.class);
+        ResultRequest result = new ResultRequest(callback, app, RoomSeatInfo.class);
         String path = "/api/room/getsitelist.php";
         return sendRequestByPath(result, path, param.toString(), requestCode, false);
     }
@@ -1519,7 +1521,7 @@ public final class ApiRequester {
 
         } catch (Exception e) {
         }
-        return sendRequestByPath(new ResultRequest(callback, app, RelatedListPacket.class),
+        return sendRequestByPath(new ResultRequest(callback, app, FeedListPacket.class),
                 "/api/trend/relatedlist.php", param.toString(), requestCode, false);
     }
 
@@ -1563,7 +1565,7 @@ public final class ApiRequester {
 
     public int requestExpression(PacketCallback callback, int requestCode) {
         RequestJson param = new RequestJson(app, app.getUid(), sign);
-        return sendRequestByPath(new ResultRequest(callback, app, ExpressionPacket.class),
+        return sendRequestByPath(new ResultRequest(callback, app, InfoListPacket.class),
                 "/api/um/expression.php", param.toString(), requestCode, false);
     }
 
@@ -1730,7 +1732,7 @@ public final class ApiRequester {
     }
 
     public int requestSongRecord(PacketCallback callback, int requestCode, long uid, long roomid, int pageNow, int pageSize) {
-        ResultRequest result = new ResultRequest(callback, app, SongRecordPacket.class);
+        ResultRequest result = new ResultRequest(callback, app, SongListPacket.class);
         RequestJson param = new RequestJson(app, sign);
         try {
             param.put("uid", uid);
@@ -1770,7 +1772,7 @@ public final class ApiRequester {
     }
 
     public int requestSingDetail(PacketCallback callback, int clickType, long ssid) {
-        ResultRequest result = new ResultRequest(callback, app, SingDetailPacket.class);
+        ResultRequest result = new ResultRequest(callback, app, RoomInfoPacket2.class);
         RequestJson param = new RequestJson(app, app.getUid(), sign);
         try {
             param.put("ssid", ssid);

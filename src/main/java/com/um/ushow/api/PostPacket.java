@@ -75,4 +75,9 @@ public class PostPacket extends BaseRequest {
 	public boolean isEnabled() {
 		return enabled;
 	}
+
+	/** Whether the body goes out encrypted (isenc=1). */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
 }

@@ -9,6 +9,7 @@ import com.um.ushow.util.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
@@ -55,7 +56,7 @@ public class StringPostPacket extends PostPacket {
             LogUtil.log("StringPostPacket", "Post mContent " + content);
             try {
                 he = new StringEntity(content, HTTP.UTF_8);
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedCharsetException e) {
                 e.printStackTrace();
                 he = null;
             }

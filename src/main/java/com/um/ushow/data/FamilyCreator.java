@@ -17,22 +17,22 @@ class FamilyCreator implements Parcelable.Creator<Family> {
 	public Family readFamily(Parcel source) {
 		Family result = new Family();
 		
-		result.id = source.readLong();
+		result.timestamp = source.readLong();
 		result.name = source.readString();
-		result.level = source.readInt();
 		result.memberCount = source.readInt();
-		result.rank = source.readInt();
-		result.icon = source.readString();
-		result.notice = source.readString();
-		result.badge = source.readString();
-		result.ownerName = source.readString();
-		result.description = source.readString();
-		result.ownerLevel = source.readInt();
 		result.maxMembers = source.readInt();
-		result.createTime = source.readString();
-		result.status = source.readInt();
-		result.role = source.readInt();
-		result.slogan = source.readString();
+		result.type = source.readInt();
+		result.leaderName = source.readString();
+		result.posterUrl = source.readString();
+		result.iconUrl = source.readString();
+		result.announcement = source.readString();
+		result.badgeUrl = source.readString();
+		result.level = source.readInt();
+		result.state = source.readInt();
+		result.intro = source.readString();
+		result.order = source.readInt();
+		result.grade = source.readInt();
+		result.tag = source.readString();
 		
 		return result;
 	}

@@ -52,8 +52,12 @@ public class LiveRoomInfo {
 	public int screenType;         // 1 横屏，2 竖屏
 	public String galleryUrl;
 	public String ownerName;
-	public LiveRoomDetail detail;
 	public GameInfo gameInfo;
+	public int micCount;
+	public String announcement;
+	public String coverUrl;
+	public GuessTips statInfo;
+	public String gameUrl;
 	public String remark;
 	
 	public int maxSeats;

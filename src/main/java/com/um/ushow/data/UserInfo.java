@@ -69,6 +69,7 @@ public class UserInfo implements Parcelable, Cloneable {
     private boolean authed;
     private boolean vipLifetime;//是否永久vip
     private int position;
+    private int roomCost;
     Family family;
     public static final Parcelable.Creator CREATOR = new UserInfoCreator();
 
@@ -484,6 +485,10 @@ public class UserInfo implements Parcelable, Cloneable {
 
     public void setRank(int rank) {
         this.rank = rank;
+    }
+
+    public void setRoomCost(int roomCost) {
+        this.roomCost = roomCost;
     }
 
     public void setUid(long uid) {

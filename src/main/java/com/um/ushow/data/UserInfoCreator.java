@@ -6,28 +6,27 @@ import android.os.Parcelable;
 class UserInfoCreator implements Parcelable.Creator {
     public UserInfo parseUserInfo(Parcel parcel) {
         UserInfo info = new UserInfo();
-        // The field order must exactly match the writer. The followed flag is sent as an int where
-        // 1 means true, and family is a nested Parcelable read with Family's class loader.
-        info.userId = parcel.readLong();
-        info.richLevel = parcel.readInt();
-        info.anchorLevel = parcel.readInt();
-        info.roomId = parcel.readLong();
+        // The field order must exactly match UserInfo.writeToParcel. The default flag is sent as an
+        // int where 1 means true, and family is a nested Parcelable read with Family's class loader.
+        info.uid = parcel.readLong();
         info.sex = parcel.readInt();
-        info.vipLevel = parcel.readInt();
-        info.nickname = parcel.readString();
-        info.followCount = parcel.readInt();
-        info.fansCount = parcel.readInt();
-        info.signature = parcel.readString();
-        info.description = parcel.readString();
-        info.avatarUrl = parcel.readString();
-        info.city = parcel.readString();
+        info.age = parcel.readInt();
         info.balance = parcel.readLong();
-		info.platform = parcel.readInt();
-
-        info.birthday = parcel.readString();
-        info.liveStatus = parcel.readInt();
-        info.followed = parcel.readInt() == 1;
-        info.userType = parcel.readInt();
+        info.fansNum = parcel.readInt();
+        info.followNum = parcel.readInt();
+        info.address = parcel.readString();
+        info.anchorGrade = parcel.readInt();
+        info.richGrade = parcel.readInt();
+        info.username = parcel.readString();
+        info.nickname = parcel.readString();
+        info.phone = parcel.readString();
+        info.headUrl = parcel.readString();
+        info.birthday = parcel.readLong();
+        info.picCount = parcel.readInt();
+        info.timestamp = parcel.readString();
+        info.status = parcel.readInt();
+        info.defaultFlag = parcel.readInt() == 1;
+        info.attentionState = parcel.readInt();
         info.family = parcel.readParcelable(Family.class.getClassLoader());
         return info;
     }

@@ -429,7 +429,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 		
 		switch (type) {
 		case 1:
-			if (!resp.isError()) {
+			if (resp.errorCode == 0) {
 								
 				// resultCode 1 offers a top-up prompt; other codes show nothing.
 				if(resp.resultCode == 0){

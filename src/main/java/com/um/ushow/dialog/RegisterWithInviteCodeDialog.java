@@ -80,10 +80,10 @@ public class RegisterWithInviteCodeDialog extends BaseDialog2 implements PacketC
             waitDialog.setOnDismissListener(new RequestCancelOnDismissListener(this));
             // request type 0: a guest account gets a username, 1: a new account is registered
             if (app.isGuest()) {
-                requestId = app.getHttpClient().setUsername(this, app.getUid(), username, app.getUserInfo().getNickname(),
+                requestId = app.getHttpClient().requestBindUserSetting(this, app.getUid(), username, app.getUserInfo().getNickname(),
                         app.getSessionKey(), UMSec.encrypt(password, null), inviteCode, app.getUserInfo().getSex(), 0);
             } else {
-                requestId = app.getHttpClient().register(this, username, UMSec.encrypt(password, null),
+                requestId = app.getHttpClient().requestReg(this, username, UMSec.encrypt(password, null),
                         generateTempNickname(), 0, inviteCode, 1);
             }
         }
@@ -128,7 +128,7 @@ public class RegisterWithInviteCodeDialog extends BaseDialog2 implements PacketC
     }
     
     @Override
-    public void onRegisterResult(HttpResponse2 resp, int requestType) {
+    public void onResponse(HttpResponse2 resp, int requestType) {
         requestId = null;
         dismissWaitDialog();
         if (resp.isSuccess()) {
@@ -163,7 +163,7 @@ public class RegisterWithInviteCodeDialog extends BaseDialog2 implements PacketC
                 StatisticsReporter.logEvent90(5);
             }
         } else {
-            String emsg = resp.errorMsg;
+            String emsg = resp.resultDesc;
             // Falls back to a generic failure message when the server sends no text.
             String tmsg = TextUtils.isEmpty(emsg) ? activity.getString(R.string.setusername_failed) : emsg;
             UShowHelper.showToast(tmsg, 1);

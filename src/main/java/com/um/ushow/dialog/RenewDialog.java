@@ -297,7 +297,7 @@ public class RenewDialog implements PacketCallback {
                 progressBar.setVisibility(View.GONE);
             switch (id) {
                 case 1:
-                    if (rspInfo.isResultOk()) {
+                    if (rspInfo.isSuccess()) {
                         carLayout.setVisibility(View.VISIBLE);
                         CarInfo carItem = rspInfo.getFData();
                         if (carItem != null) {
@@ -318,7 +318,7 @@ public class RenewDialog implements PacketCallback {
                     // Request 2 re-checks the car just before buying. If it has closed since, a
                     // toast is shown and nothing is bought.
                     buyButton.setClickable(true);
-                    if (rspInfo.isResultOk()) {
+                    if (rspInfo.isSuccess()) {
                         purchasedCar = rspInfo.getFData();
                         if (purchasedCar != null) {
                             showCar(purchasedCar);
@@ -347,7 +347,7 @@ public class RenewDialog implements PacketCallback {
                 case 3:
                     // resultCode 0 means bought, 1 means not enough funds, 2 means already owned,
                     // 3 means it is the current car. -3 shows the server's own text.
-                    if (!rspInfo.hasError()) {
+                    if (rspInfo.errorCode == 0) {
                         dismissPopup();
                         if (rspInfo.resultCode == 0) {
                             StatisticsReporter.logEvent97(2, fromId);
@@ -386,7 +386,7 @@ public class RenewDialog implements PacketCallback {
                     }
                     break;
                 case 4:
-                    if (rspInfo.isResultOk()) {
+                    if (rspInfo.isSuccess()) {
                         UShowHelper.showToast(activity.getString(R.string.succ_set_driver), 2000);
                         if (callback != null) {
                             callback.onStateChanged(2);

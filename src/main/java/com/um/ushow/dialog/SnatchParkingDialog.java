@@ -65,11 +65,11 @@ public class SnatchParkingDialog extends SofaBidDialog {
         if (resp.isSuccess()) {
             dismiss();
             result = 0;
-        } else if (resp.code == 0 && resp.subCode == 1) {
+        } else if (resp.errorCode == 0 && resp.resultCode == 1) {
             dismiss();
             result = 1;
         } else {
-            String msg = resp.message;
+            String msg = resp.resultDesc;
             UShowHelper.showToast(TextUtils.isEmpty(msg) ? context
                     .getString(R.string.snatch_parking_failed) : msg, 0);
         }
@@ -89,7 +89,7 @@ public class SnatchParkingDialog extends SofaBidDialog {
         case R.id.left_btn:
             showLoading(context.getString(R.string.snatch_parking_waiting));
             pendingRequestId = UShowApp.getInstance().getRequestManager()
-                    .requestSnatchParking(this, roomId, computeBidPrice(),
+                    .requestSitePurchase(this, roomId, computeBidPrice(),
                             seatIndex + 1, carAdapter.getSelectedCar().carId, 0);
             break;
 

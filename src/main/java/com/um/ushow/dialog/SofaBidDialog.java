@@ -86,11 +86,11 @@ public class SofaBidDialog extends BaseDialog2 implements View.OnClickListener,
         if (resp.isSuccess()) {
             dismiss();
             result = 0;
-        } else if (resp.code == 0 && resp.subCode == 1) {
+        } else if (resp.errorCode == 0 && resp.resultCode == 1) {
             dismiss();
             result = 1;
         } else {
-            String msg = resp.message;
+            String msg = resp.resultDesc;
             UShowHelper.showToast(TextUtils.isEmpty(msg) ? context
                     .getString(R.string.snatch_sofa_failed) : msg, 0);
         }
@@ -147,7 +147,7 @@ public class SofaBidDialog extends BaseDialog2 implements View.OnClickListener,
         case R.id.left_btn:
             showLoading(context.getString(R.string.snatch_sofa_waiting));
             pendingRequestId = UShowApp.getInstance().getRequestManager()
-                    .requestSnatchSofa(this, roomId, computeBidPrice(),
+                    .requestOccupySite(this, roomId, computeBidPrice(),
                             seatIndex + 1, 0);
             break;
 

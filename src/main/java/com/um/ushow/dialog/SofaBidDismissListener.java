@@ -19,7 +19,7 @@ import com.um.ushow.UShowApp;
     public void onDismiss(DialogInterface dialog) {
         // cancel pending request
         if (owner.pendingRequestId != null) {
-            UShowApp.getInstance().getRequestManager().cancelRequest(owner.pendingRequestId, true);
+            UShowApp.getInstance().getRequestManager().isEnabled(owner.pendingRequestId, true);
         }
     }
 }

@@ -227,7 +227,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
                         && ownerInfo.getBadges().length > 0) {
                     app.getLoginUser().setVerified(true);
                 }
-                requestId = app.getRequestManager().requestSofas(this, roomId,
+                requestId = app.getRequestManager().requestSiteList(this, roomId,
                         1);
                 break;
             default:
@@ -295,10 +295,10 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
             // query
             loadingView.setVisibility(View.VISIBLE);
             if (app.isVisitor()) {
-                requestId = app.getRequestManager().requestSofas(this, roomId,
+                requestId = app.getRequestManager().requestSiteList(this, roomId,
                         1);
             } else {
-                requestId = app.getRequestManager().requestUserInfo(
+                requestId = app.getRequestManager().requestUserGift(
                         app.getUserId(), app.getUserId(), this,
                         2);
             }
@@ -360,7 +360,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
     @Override
     public void dismiss() {
         if (requestId != null) {
-            app.getRequestManager().cancelRequest(requestId, true);
+            app.getRequestManager().isEnabled(requestId, true);
         }
         inAnimView.clearAnimation();
         outAnimView.clearAnimation();

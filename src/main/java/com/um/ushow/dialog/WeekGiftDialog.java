@@ -71,7 +71,7 @@ public class WeekGiftDialog extends BaseDialog2 implements PacketCallback{
         // filled.
         if (!dismissed && rescode == 100 && rspInfo != null) {
             try {
-                if(rspInfo.isResultOk()){
+                if(rspInfo.isSuccess()){
                     GiftListPacket giftListPacket = rspInfo.getAuData();
                     if(giftListPacket != null){
                         titleView.setText(giftListPacket.getTitle());

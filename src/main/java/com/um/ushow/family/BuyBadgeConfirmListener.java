@@ -19,7 +19,7 @@ class BuyBadgeConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.showWaitDialog(activity.getString(R.string.buy_badge_waiting));
-        activity.requestId = activity.app.getRequestManager().buyFamilyBadge(activity,
+        activity.requestId = activity.app.getRequestManager().requestFamilyApproveType4(activity,
                 activity.familyId, activity.app.getUserId(), 5);
     }
 

@@ -21,7 +21,7 @@ class ContinueApplyListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface arg0, int arg1) {
         StatisticsReporter.logJoinFamily();
         activity.showWaitDialog(activity.getString(R.string.join_family_waiting));
-        activity.app.getRequestManager().joinFamily(activity,
+        activity.app.getRequestManager().requestPresentByFlag(activity,
                 activity.familyId, activity.app.getUserId(), true, 2);
     }
 

@@ -203,13 +203,13 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		feeds.clear();
 		// Load chain on open: family info (type 0), then members (type 1), then feeds (type 6) for
 		// members or families with state 1, then bindFamilyInfo.
-		requestId = app.getHttpManager().requestFamilyInfo(this, familyId, app.getUserId(), 0);
+		requestId = app.getHttpManager().requestFamilyIndex(this, familyId, app.getUserId(), 0);
 	}
 	
 	final void loadMembers()
 	{
 		// Requests the page after the last loaded one, e.g. memberPage 0 asks for page 1.
-		requestId = app.getHttpManager().requestFamilyMembers(this, familyId, app.getUserId(), memberPage + 1, MEMBER_PAGE_SIZE, 1);
+		requestId = app.getHttpManager().requestFamilyUsers(this, familyId, app.getUserId(), memberPage + 1, MEMBER_PAGE_SIZE, 1);
 	}
 	
 	final void loadFeeds()
@@ -217,11 +217,11 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		// Only one request id is tracked; a pending request is cancelled so its reply can't
 		// overwrite feed state.
 		if (requestId != null) {
-			app.getHttpManager().cancelRequest(requestId.intValue(), true);
+			app.getHttpManager().isEnabled(requestId.intValue(), true);
 			requestId = -1;
 		}
 		
-		requestId = app.getHttpManager().requestFeeds(this, 6, familyId, feedPage + 1, FEED_PAGE_SIZE);
+		requestId = app.getHttpManager().requestFeedListFamily(this, 6, familyId, feedPage + 1, FEED_PAGE_SIZE);
 	}
 	
 	private void showBuyBadgeDialog() {
@@ -250,7 +250,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 						.show();
 			} else {
 				showLoadingDialog(getString(R.string.join_family_waiting));
-				requestId = app.getHttpManager().applyJoinFamily(this, familyId, app.getUserId(), false, 2);
+				requestId = app.getHttpManager().requestPresentByFlag(this, familyId, app.getUserId(), false, 2);
 			}
 		}
 		else
@@ -272,7 +272,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		}
 		showLoadingDialog(getString(R.string.family_sign_in_waiting));
 		signInButton.setEnabled(false);
-		requestId = app.getHttpManager().familySignIn(this, family.getTimestamp(), app.getUserId(), 7);
+		requestId = app.getHttpManager().requestFamilyApprove(this, family.getTimestamp(), app.getUserId(), 7);
 	}
 	
 	private void bindFamilyInfo()
@@ -798,7 +798,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 				joinButton.setText(getString(R.string.join_family_validating));
 				joinButton.setEnabled(false);
 				UShowHelper.showToast(getString(R.string.join_apply_wait_approve), Toast.LENGTH_LONG);
-			} else if (res.status == 0) {
+			} else if (res.errorCode == 0) {
 				switch (res.getJoinErrorType()) {
 				case 1:
 					// already applied to another family, offer to apply anyway
@@ -823,18 +823,18 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 					dialog2.show();
 					break;
 				default:
-					UShowHelper.showToast(res.getErrorMessage(), Toast.LENGTH_SHORT);
+					UShowHelper.showToast(res.resultDesc, Toast.LENGTH_SHORT);
 					break;
 				}
 			} else {
-				UShowHelper.showToast(res.getErrorMessage(), Toast.LENGTH_SHORT);
+				UShowHelper.showToast(res.resultDesc, Toast.LENGTH_SHORT);
 			}
 		} else if (requestType == 3) {
 			if (res.isSuccess()) {
 				membership = -2;
 				UShowHelper.showToast(getString(R.string.join_apply_wait_approve), Toast.LENGTH_LONG);
 			} else {
-				UShowHelper.showToast(res.getErrorMessage(), Toast.LENGTH_SHORT);
+				UShowHelper.showToast(res.resultDesc, Toast.LENGTH_SHORT);
 			}
 		} else if (requestType == 4) {
 			if (res.isSuccess()) {
@@ -861,7 +861,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 				}
 				UShowHelper.showToast(getString(R.string.quit_family_success), Toast.LENGTH_LONG);
 			} else {
-				UShowHelper.showToast(res.getErrorMessage(), Toast.LENGTH_SHORT);
+				UShowHelper.showToast(res.resultDesc, Toast.LENGTH_SHORT);
 			}
 		} else if (requestType == 5) {
 			if (res.isSuccess()) {
@@ -876,8 +876,8 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 				hasBadge = true;
 				buyBadgeButton.setVisibility(View.GONE);
 				selfBadgeImage.setVisibility(View.VISIBLE);
-			} else if (res.status == 0
-					&& res.code == 1) {
+			} else if (res.errorCode == 0
+					&& res.resultCode == 1) {
 				// 余额不足
 				PromptDialog dialog = new PromptDialog(this, getString(R.string.enough_money), true);
 				dialog.setButtonText(getString(R.string.top_up), getString(R.string.return_back));
@@ -885,7 +885,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 				dialog.setCancelable(true);
 				dialog.show();
 			} else {
-				UShowHelper.showToast(res.message, Toast.LENGTH_SHORT);
+				UShowHelper.showToast(res.resultDesc, Toast.LENGTH_SHORT);
 				return;
 			}
 		}
@@ -932,7 +932,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 				}
 			}
 		} else if (requestType == 7) {
-			UShowHelper.showToast(res.message, Toast.LENGTH_SHORT);
+			UShowHelper.showToast(res.resultDesc, Toast.LENGTH_SHORT);
 			
 			if (res.isSuccess()) {
 				Family signedFamily = res.getFamily();

@@ -14,7 +14,7 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.api.PacketCallback;
 import com.um.ushow.base.BaseTabFragment;
 import com.um.ushow.data.Family;
-import com.um.ushow.httppacket.ResponsePacket;
+import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.httppacket.MyFamilyInfo;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
 import com.um.ushow.room.ChatRoomActivity;
@@ -109,7 +109,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
      * only code that handler accepts.
      */
     final void loadFamilies() {
-        requestId = UShowApp.getInstance().getRequestManager().getFamilyList(this,
+        requestId = UShowApp.getInstance().getRequestManager().requestFamilyHome(this,
                 UShowApp.getInstance().getUserId(), page, 18, 1);
     }
 
@@ -218,7 +218,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
     }
 
     @Override
-    public void onFamilyListResult(ResponsePacket response, int requestCode) {
+    public void onResponse(HttpResponse2 response, int requestCode) {
         requestId = null;
         if (!m()) {
             return;
@@ -227,7 +227,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
 
         // Matches the request code used in loadFamilies.
         if (requestCode == 1) {
-            if (response.isResultOk()) {
+            if (response.isSuccess()) {
 
                 // The first page replaces the list, re-enables load-more and refreshes the header
                 // from the same response.
@@ -239,7 +239,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
                     refreshMyFamilyInfo();
                 }
 
-                Family[] myFamilies = response.getFamilies();
+                Family[] myFamilies = response.getFamilyList();
                 if (myFamilies != null && myFamilies.length > 0) {
                     families.addAll(Arrays.asList(myFamilies));
                     adapter.notifyDataSetChanged();
@@ -299,7 +299,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
         }
 
         if (requestId != null) {
-            UShowApp.getInstance().getRequestManager().cancelRequest(requestId.intValue(), true);
+            UShowApp.getInstance().getRequestManager().isEnabled(requestId.intValue(), true);
             requestId = null;
         }
     }

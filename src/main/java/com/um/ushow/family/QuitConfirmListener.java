@@ -19,7 +19,7 @@ class QuitConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         activity.showWaitDialog(activity.getString(R.string.quit_family_waiting));
-        activity.requestId = activity.app.getRequestManager().quitFamily(activity,
+        activity.requestId = activity.app.getRequestManager().requestFamilyAskType1(activity,
                 activity.familyId, activity.app.getUserId(), 4);
     }
 

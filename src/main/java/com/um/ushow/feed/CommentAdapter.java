@@ -320,7 +320,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 			type = 1;
 		}
 
-		pendingRequestId = app.getHttpManager().sendComment(cb, 0, feed.feedId,
+		pendingRequestId = app.getHttpManager().requestAddComment(cb, 0, feed.feedId,
 				pCommentId, text, targetUid, type, audioPath);
 	}
 

@@ -3,7 +3,7 @@ package com.um.ushow.feed;
 import android.widget.Toast;
 
 import com.um.ushow.api.PacketCallback;
-import com.um.ushow.httppacket.Feed$Comment;
+import com.um.ushow.httppacket.Feed.Comment;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
@@ -14,9 +14,9 @@ import com.ys.youshow.R;
  */
 class CommentDeleteCallback implements PacketCallback {
 	final FeedListAdapter adapter;
-	private final Feed$Comment comment;
+	private final Feed.Comment comment;
 
-	CommentDeleteCallback(FeedListAdapter adapter, Feed$Comment comment) {
+	CommentDeleteCallback(FeedListAdapter adapter, Feed.Comment comment) {
 		this.adapter = adapter;
 		this.comment = comment;
 	}
@@ -37,7 +37,7 @@ class CommentDeleteCallback implements PacketCallback {
 			adapter.openComment(comment);
 			UShowHelper.showToast(adapter.activity.getString(R.string.delete_success), Toast.LENGTH_SHORT);
 		} else {
-			UShowHelper.showToast(packet.message, Toast.LENGTH_SHORT);
+			UShowHelper.showToast(packet.resultDesc, Toast.LENGTH_SHORT);
 		}
 	}
 

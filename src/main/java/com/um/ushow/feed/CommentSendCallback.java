@@ -7,7 +7,7 @@ import com.um.ushow.api.PacketCallback;
 import com.um.ushow.family.FamilyActivity;
 import com.um.ushow.httppacket.CommentPacket;
 import com.um.ushow.httppacket.Feed;
-import com.um.ushow.httppacket.Feed$Comment;
+import com.um.ushow.httppacket.Feed.Comment;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.statistics.StatisticsReporter;
 import com.um.ushow.util.UShowHelper;
@@ -20,9 +20,9 @@ import com.ys.youshow.R;
 class CommentSendCallback implements PacketCallback {
 	final FeedListAdapter adapter;
 	private final Feed feed;
-	private final Feed$Comment comment;
+	private final Feed.Comment comment;
 
-	CommentSendCallback(FeedListAdapter adapter, Feed feed, Feed$Comment comment) {
+	CommentSendCallback(FeedListAdapter adapter, Feed feed, Feed.Comment comment) {
 		this.adapter = adapter;
 		this.feed = feed;
 		this.comment = comment;
@@ -77,7 +77,7 @@ class CommentSendCallback implements PacketCallback {
 			// The first argument is 2 for a reply and 1 for a top-level comment.
 			StatisticsReporter.logEvent106(comment != null ? 2 : 1, contentType, type);
 		} else {
-			String msg = packet.message;
+			String msg = packet.resultDesc;
 			UShowHelper
 					.showToast(!TextUtils.isEmpty(msg) ? msg : ((FeedListAdapter) adapter).host
 							.getString(R.string.send_comment_failed), Toast.LENGTH_SHORT);

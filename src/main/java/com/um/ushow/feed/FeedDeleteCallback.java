@@ -39,7 +39,7 @@ class FeedDeleteCallback implements PacketCallback {
 			adapter.relayFeed(feed);
 			UShowHelper.showToast(adapter.activity.getString(R.string.delete_success), Toast.LENGTH_SHORT);
 		} else {
-			UShowHelper.showToast(packet.message, Toast.LENGTH_SHORT);
+			UShowHelper.showToast(packet.resultDesc, Toast.LENGTH_SHORT);
 		}
 	}
 

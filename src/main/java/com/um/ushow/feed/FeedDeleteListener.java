@@ -3,7 +3,7 @@ package com.um.ushow.feed;
 import android.content.DialogInterface;
 
 import com.um.ushow.httppacket.Feed;
-import com.um.ushow.httppacket.Feed$Comment;
+import com.um.ushow.httppacket.Feed.Comment;
 import com.ys.youshow.R;
 
 /**
@@ -26,8 +26,8 @@ class FeedDeleteListener implements DialogInterface.OnClickListener {
 		if (which == R.id.delete_btn) {
 			if (target instanceof Feed) {
 				adapter.deleteFeed((Feed) target);
-			} else if (target instanceof Feed$Comment) {
-				adapter.deleteComment((Feed$Comment) target);
+			} else if (target instanceof Feed.Comment) {
+				adapter.deleteComment((Feed.Comment) target);
 			}
 		}
 	}

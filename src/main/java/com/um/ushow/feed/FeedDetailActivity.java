@@ -189,8 +189,8 @@ public class FeedDetailActivity extends BaseActivity
                 feed.comments = comments;
                 refreshPraiseView();
             } else {
-                showLoadFailed(true, resp.code, resp.msg);
-                UShowHelper.showToast(resp.msg, Toast.LENGTH_SHORT);
+                showLoadFailed(true, resp.resultCode, resp.resultDesc);
+                UShowHelper.showToast(resp.resultDesc, Toast.LENGTH_SHORT);
             }
         } else if (reqId == 2) {
             if (resp.isSuccess()) {
@@ -201,7 +201,7 @@ public class FeedDetailActivity extends BaseActivity
                 FeedDispatcher.publishFeed(feed);
                 UShowHelper.showToast(getString(R.string.delete_success), Toast.LENGTH_SHORT);
             } else {
-                UShowHelper.showToast(resp.msg, Toast.LENGTH_SHORT);
+                UShowHelper.showToast(resp.resultDesc, Toast.LENGTH_SHORT);
             }
         } else if (reqId == 3) {
             if (resp.isSuccess()) {
@@ -211,12 +211,12 @@ public class FeedDetailActivity extends BaseActivity
                 selectedComment = null;
                 UShowHelper.showToast(getString(R.string.delete_success), Toast.LENGTH_SHORT);
             } else {
-                UShowHelper.showToast(resp.msg, Toast.LENGTH_SHORT);
+                UShowHelper.showToast(resp.resultDesc, Toast.LENGTH_SHORT);
             }
         } else if (reqId == 5) {
             if (resp.isSuccess()) {
                 Feed.Comment target = commentInput.getReplyComment();
-                CommentPacket packet = resp.getCommentResult();
+                CommentPacket packet = resp.getCommentPacket();
                 // The reply target must be read before setReplyComment(null) below clears it.
                 FeedDispatcher.publishNewComment(feed, target, packet.userId, packet.nickName, packet.time);
                 commentInput.setReplyComment(null);
@@ -229,7 +229,7 @@ public class FeedDetailActivity extends BaseActivity
                 int targetType = (feed.photos != null && feed.photos.size() > 0) ? 2 : 1;
                 StatisticsReporter.reportComment(commentType, targetType, 5);
             } else {
-                String errorInfo = resp.msg;
+                String errorInfo = resp.resultDesc;
                 UShowHelper.showToast(TextUtils.isEmpty(errorInfo) ?
                         getString(R.string.send_comment_failed) : errorInfo,
                         Toast.LENGTH_SHORT);
@@ -280,8 +280,8 @@ public class FeedDetailActivity extends BaseActivity
                 }
                 refreshPraiseView();
             } else {
-                showLoadFailed(true, resp.code, resp.msg);
-                UShowHelper.showToast(resp.msg, Toast.LENGTH_SHORT);
+                showLoadFailed(true, resp.resultCode, resp.resultDesc);
+                UShowHelper.showToast(resp.resultDesc, Toast.LENGTH_SHORT);
             }
         } else if (reqId == 8) {
             if (resp.isSuccess()) {
@@ -294,7 +294,7 @@ public class FeedDetailActivity extends BaseActivity
                 commentIntent.putExtra("result_comment", feed.commentNum);
                 setResult(Activity.RESULT_OK, commentIntent);
             } else {
-                UShowHelper.showToast(resp.msg, Toast.LENGTH_SHORT);
+                UShowHelper.showToast(resp.resultDesc, Toast.LENGTH_SHORT);
             }
         } else if (reqId == 9) {
             if (resp.isSuccess()) {
@@ -306,7 +306,7 @@ public class FeedDetailActivity extends BaseActivity
                 // The new comment is only appended locally when every page is already loaded.
                 // Otherwise only the count changes, in replyToComment.
                 if (!listView.hasMore()) {
-                    CommentPacket packet = resp.getCommentResult();
+                    CommentPacket packet = resp.getCommentPacket();
                     replyToComment(feed, commentInput.getReplyComment(), packet.userId, packet.nickName, packet.time);
                 }
 
@@ -319,7 +319,7 @@ public class FeedDetailActivity extends BaseActivity
                 commentIntent.putExtra("result_comment", feed.commentNum);
                 setResult(Activity.RESULT_OK, commentIntent);
             } else {
-                String errorInfo = resp.msg;
+                String errorInfo = resp.resultDesc;
                 UShowHelper.showToast(TextUtils.isEmpty(errorInfo) ?
                         getString(R.string.send_comment_failed) : errorInfo,
                         Toast.LENGTH_SHORT);
@@ -625,8 +625,8 @@ public class FeedDetailActivity extends BaseActivity
         GlobalConfigParser parser = UShowApp.getInstance().getConfigManager().getGlobalConfig();
         LogUtil.d("jump", "getDownloadUrl parser = " + parser);
         if (parser != null) {
-            LogUtil.d("jump", "mInstallUrl = " + parser.mInstallUrl);
-            return parser.mInstallUrl;
+            LogUtil.d("jump", "mInstallUrl = " + parser.installUrl);
+            return parser.installUrl;
         }
         return null;
     }
@@ -641,11 +641,11 @@ public class FeedDetailActivity extends BaseActivity
         GlobalConfigParser parser = UShowApp.getInstance().getConfigManager().getGlobalConfig();
         LogUtil.d("jump", "getJumpUrl parser = " + parser);
         if (parser != null) {
-            LogUtil.d("jump", "mFeedUrl = " + parser.mFeedUrl + " mPicUrl="+ parser.mPicUrl);
-            String jumpUrl = parser.mFeedUrl;
+            LogUtil.d("jump", "mFeedUrl = " + parser.feedUrl + " mPicUrl="+ parser.picUrl);
+            String jumpUrl = parser.feedUrl;
             //照片详情
             if(photoId!=0){
-                jumpUrl=parser.mPicUrl;
+                jumpUrl=parser.picUrl;
                 if(!TextUtils.isEmpty(jumpUrl)){
                     jumpUrl=jumpUrl.replaceAll("%p", photoId+"").replaceAll("%r", userId+"");
                 }
@@ -687,12 +687,12 @@ public class FeedDetailActivity extends BaseActivity
     public void loadPhotoComments() {
         // Page number is 1-based, with 20 comments per page. Request id 6 routes the reply to
         // handlePhotoResponse.
-        app.getRequestManager().requestPhotoComments(this, 6, photoId, pageIndex + 1, 20);
+        app.getRequestManager().requestFeedPicList(this, 6, photoId, pageIndex + 1, 20);
     }
 
     public void loadFeedComments() {
         // Request id 1 routes the reply to handleFeedResponse.
-        app.getRequestManager().requestFeedComments(this, 1, userId, feedId, pageIndex + 1, 20);
+        app.getRequestManager().requestFeedInfo(this, 1, userId, feedId, pageIndex + 1, 20);
     }
 
     /**
@@ -704,7 +704,7 @@ public class FeedDetailActivity extends BaseActivity
         }
         if (feedId != 0L) {
             showLoadingDialog(getString(R.string.delete_wait));
-            currentRequest = app.getRequestManager().requestDelete(this, 2, 1, feed.feedId);
+            currentRequest = app.getRequestManager().requestDelFeed(this, 2, 1, feed.feedId);
         }
     }
 
@@ -722,10 +722,10 @@ public class FeedDetailActivity extends BaseActivity
         selectedComment = comment;
         if (photoId != 0L) {
             showLoadingDialog(getString(R.string.delete_wait));
-            currentRequest = app.getRequestManager().requestDelete(this, 8, 3, comment.commentId);
+            currentRequest = app.getRequestManager().requestDelFeed(this, 8, 3, comment.commentId);
         } else if (feedId != 0L) {
             showLoadingDialog(getString(R.string.delete_wait));
-            currentRequest = app.getRequestManager().requestDelete(this, 3, 2, comment.commentId);
+            currentRequest = app.getRequestManager().requestDelFeed(this, 3, 2, comment.commentId);
         }
     }
 
@@ -758,13 +758,13 @@ public class FeedDetailActivity extends BaseActivity
                 showLoadingDialog(getString(R.string.send_comment_wait));
                 // Flag 1 marks a photo comment and 0 a feed comment. Ids 9 and 5 select the
                 // matching response handler.
-                currentRequest = app.getRequestManager().requestSendComment(this, 9, feed.feedId,
+                currentRequest = app.getRequestManager().requestAddComment(this, 9, feed.feedId,
                         replyId, comment,
                         byId, 1,
                         mentionText);
             } else if (feedId != 0L) {
                 showLoadingDialog(getString(R.string.send_comment_wait));
-                currentRequest = app.getRequestManager().requestSendComment(this, 5, feed.feedId,
+                currentRequest = app.getRequestManager().requestAddComment(this, 5, feed.feedId,
                         replyId, comment,
                         byId, 0,
                         mentionText);

@@ -45,10 +45,10 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	 */
 	final void loadFeeds() {
 		if (requestId != -1) {
-			app.getRequestManager().cancelRequest(requestId, true);
+			app.getRequestManager().isEnabled(requestId, true);
 			requestId = -1;
 		}
-		requestId = app.getRequestManager().requestFeedList(this, 0, userId, userId == 0 ? 1 : 2, pageIndex + 1, 20);
+		requestId = app.getRequestManager().requestFeedListUser(this, 0, userId, userId == 0 ? 1 : 2, pageIndex + 1, 20);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	}
 
 	@Override
-	public void onFeedsLoaded(HttpResponse2 response, int context) {
+	public void onResponse(HttpResponse2 response, int context) {
 		requestId = -1;
 		// loadFeeds always passes context 0. Responses that arrive after detach are dropped.
 		if (!isAdded() || context != 0) {
@@ -382,7 +382,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 		listView.stopRefresh();
 		listView.stopLoadMore();
 
-		if (response.isResultOk()) {
+		if (response.isSuccess()) {
 			// Advanced only on success, so a failed load-more retries the same page.
 			pageIndex++;
     		if (pageIndex == 1 ) {
@@ -393,7 +393,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
     	        }	
     		}
     		
-			ArrayList list = response.getQList();
+			ArrayList list = response.getFeeds();
 			if (list != null && list.size() > 0) {
 				feeds.addAll(list);
 			}
@@ -468,7 +468,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	public void onPause() {
 		super.onPause();
 		if (requestId != -1) {
-			app.getRequestManager().cancelRequest(requestId, true);
+			app.getRequestManager().isEnabled(requestId, true);
 			requestId = -1;
 		}
 		hasLoaded=false;//只有是false才会调用刷新接口，其他情况必须先重置为false

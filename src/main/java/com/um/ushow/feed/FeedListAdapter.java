@@ -17,8 +17,8 @@ import com.um.ushow.data.UserInfo;
 import com.um.ushow.dialog.DeleteConfirmDialog;
 import com.um.ushow.dialog.LoadingDialog;
 import com.um.ushow.httppacket.Feed;
-import com.um.ushow.httppacket.Feed$Comment;
-import com.um.ushow.httppacket.Feed$Photo;
+import com.um.ushow.httppacket.Feed.Comment;
+import com.um.ushow.httppacket.Feed.Photo;
 import com.um.ushow.main.PersonHomeActivity;
 import com.um.ushow.main.photoview.ImagePagerActivity;
 import com.um.ushow.secsing.SingDetailsActivity;
@@ -230,12 +230,12 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 			int n = 0;
 			if (feed.comments != null && feed.comments.size() > 0) {
 				n = feed.comments.size();
-				Feed$Comment comment;
+				Feed.Comment comment;
 				for (int i = 0; i < 5; i++) {
 					if (i >= feed.comments.size()) {
 						break;
 					}
-					comment = (Feed$Comment) feed.comments.get(i);
+					comment = (Feed.Comment) feed.comments.get(i);
 					if (comment != null) {
 						holder.commentViews[i].setVisibility(View.VISIBLE);
 						holder.commentViews[i].setOnLongClickListener(this);
@@ -262,7 +262,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 
 	}
 
-	private void showCommentInput(View anchor, Feed feed, Feed$Comment comment) {
+	private void showCommentInput(View anchor, Feed feed, Feed.Comment comment) {
 		// showTipDialogRes returns true when it showed a tip, for example to a visitor. In that
 		// case no input popup opens.
 		if (!UShowHelper.showTipDialogRes(activity, R.string.visitor_dialog_tip1, 0)) {
@@ -293,13 +293,13 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 
 	public void cancelPendingRequest() {
 		if (requestId != null) {
-			app.getRequestManager().cancelRequest(requestId.intValue(), true);
+			app.getRequestManager().isEnabled(requestId.intValue(), true);
 			requestId = null;
 		}
 	}
 
 	@Override
-	public void onCommentClick(View anchor, Feed$Comment comment, int flag) {
+	public void onCommentClick(View anchor, Feed.Comment comment, int flag) {
 		if (flag == 1) {
 			UserInfo user = new UserInfo();
 			user.setUid(comment.cUid);
@@ -312,7 +312,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public void onPhotoClick(FeedPhotosView photosView, int index, Feed$Photo photo, boolean deleted) {
+	public void onPhotoClick(FeedPhotosView photosView, int index, Feed.Photo photo, boolean deleted) {
 		if (!deleted) {
 			UserInfo user = new UserInfo();
 			user.setUid(photosView.getUid());
@@ -321,7 +321,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 	}
 
-	public void openComment(Feed$Comment comment) {
+	public void openComment(Feed.Comment comment) {
 		// The host is updated directly only when it is the single dispatcher listener. Otherwise
 		// the change is broadcast so every listening screen refreshes.
 		if (host != null && FeedDispatcher.getListenerCount() == 1) {
@@ -340,7 +340,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 	}
 
-	public void sendReply(Feed feed, Feed$Comment comment, long commentId, String time, long newCount) {
+	public void sendReply(Feed feed, Feed.Comment comment, long commentId, String time, long newCount) {
 		if (host != null && FeedDispatcher.getListenerCount() == 1) {
 			host.publishNewComment(feed, comment, commentId, time, newCount);
 		} else {
@@ -349,7 +349,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 	}
 
 	@Override
-	public void onSend(final Feed feed, Feed$Comment comment, String content, String desc) {
+	public void onSend(final Feed feed, Feed.Comment comment, String content, String desc) {
 		if (feed != null) {
 			if (TextUtils.isEmpty(content)) {
 				UShowHelper.showToast(activity.getString(R.string.comment_input_null_tip), Toast.LENGTH_SHORT);
@@ -367,7 +367,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 			}
 
 			showWaitDialog(activity.getString(R.string.send_comment_wait));
-			requestId = app.getRequestManager().sendComment(callback, 0, feed.feedId, commentId, content, userId, 0, desc);
+			requestId = app.getRequestManager().requestAddComment(callback, 0, feed.feedId, commentId, content, userId, 0, desc);
 		}
 	}
 
@@ -403,10 +403,10 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 	}
 
-	public void deleteComment(Feed$Comment comment) {
+	public void deleteComment(Feed.Comment comment) {
 		CommentDeleteCallback callback = new CommentDeleteCallback(this, comment);
 		showWaitDialog(activity.getString(R.string.delete_wait));
-		requestId = app.getRequestManager().delete(callback, 0, 2, comment.commentId);
+		requestId = app.getRequestManager().requestDelFeed(callback, 0, 2, comment.commentId);
 	}
 
 	public boolean canDelete(Feed feed) {
@@ -417,7 +417,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 	public void deleteFeed(Feed feed) {
 		FeedDeleteCallback callback = new FeedDeleteCallback(this, feed);
 		showWaitDialog(activity.getString(R.string.delete_wait));
-		requestId = app.getRequestManager().delete(callback, 0, 1, feed.feedId);
+		requestId = app.getRequestManager().requestDelFeed(callback, 0, 1, feed.feedId);
 	}
 
 	@Override
@@ -507,7 +507,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		case R.id.comment_3_tv:
 		case R.id.comment_4_tv:
 		case R.id.comment_5_tv:
-			Feed$Comment comment = (Feed$Comment) v.getTag();
+			Feed.Comment comment = (Feed.Comment) v.getTag();
 			showCommentInput(v, comment.getFeed(), comment);
 			break;
 		case R.id.feed_sing_view:
@@ -526,7 +526,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		case R.id.comment_3_tv:
 		case R.id.comment_4_tv:
 		case R.id.comment_5_tv:
-			Feed$Comment comment = (Feed$Comment) v.getTag();
+			Feed.Comment comment = (Feed.Comment) v.getTag();
 			// A comment can be deleted by anyone who could delete its feed, or by the comment's
 			// own author.
 			if (canDelete(comment.getFeed()) || comment.cUid == app.getUserId()) {

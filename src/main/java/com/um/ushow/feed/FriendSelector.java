@@ -403,7 +403,7 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 				}
 			}
 		} else {
-			UShowHelper.showToast(data.message, Toast.LENGTH_SHORT);
+			UShowHelper.showToast(data.resultDesc, Toast.LENGTH_SHORT);
 		}
 	}
 

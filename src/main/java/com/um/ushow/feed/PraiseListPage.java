@@ -126,7 +126,7 @@ public class PraiseListPage implements View.OnClickListener, AdapterView.OnItemC
         // only when a packet exists.
         if (packet == null || !packet.isSuccess()) {
             if (packet != null)
-                UShowHelper.showToast(packet.message, 0);
+                UShowHelper.showToast(packet.resultDesc, 0);
             return;
         }
         

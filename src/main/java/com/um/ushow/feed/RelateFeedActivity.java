@@ -247,18 +247,18 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 			}
 
 		} else {
-			showLoadFailed(response.errorCode, response.errorMessage);
+			showLoadFailed(response.errorCode, response.resultDesc);
 		}
 	}
 
 	public void loadCommentPage() {
 		failedView.setVisibility(View.GONE);
-		app.getRequestManager().requestRelateFeeds(this, 0, 0, commentPage + 1, 20);
+		app.getRequestManager().requestRelatedList(this, 0, 0, commentPage + 1, 20);
 	}
 
 	final void loadNotifyPage() {
 		failedView.setVisibility(View.GONE);
-		app.getRequestManager().requestRelateFeeds(this, 1, 1, notifyPage + 1, 20);
+		app.getRequestManager().requestRelatedList(this, 1, 1, notifyPage + 1, 20);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ class SendCommentCallback implements PacketCallback {
 	}
 
     @Override
-	public void onSendResult(HttpResponse2 resp, int arg1) {
+	public void onResponse(HttpResponse2 resp, int arg1) {
     	adapter.pendingRequestId = null;
         adapter.dismissLoadingDialog();
         if (resp.isSuccess()) {
@@ -51,7 +51,7 @@ class SendCommentCallback implements PacketCallback {
         	int type = feed.photos != null && feed.photos.size() > 0 ? 2 : 1;
         	StatisticsReporter.logEvent106(comment != null ? 2 : 1, type, 7);
         } else {
-        	String tips = resp.message;
+        	String tips = resp.resultDesc;
         	// The server message is preferred; an empty one falls back to the generic failure
         	// text.
         	if (TextUtils.isEmpty(tips)) {

@@ -302,8 +302,8 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 			saleList.setLoadMoreEnabled(false);
 			hangingAdapter.notifyDataSetChanged();
 			saleAdapter.notifyDataSetChanged();
-			requester.requestBlackMarketRecords(this, 1, 1, hangingPage, pageSize);
-			requester.requestBlackMarketRecords(this, 2, 2, salePage, pageSize);
+			requester.requestBackMarket(this, 1, 1, hangingPage, pageSize);
+			requester.requestBackMarket(this, 2, 2, salePage, pageSize);
 			showLoading();
 			break;
 		case R.id.tv_black_hanging:
@@ -325,7 +325,7 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.bt_black_get_all:
 			// Arguments 2 and -1 appear to ask for every sold item, not one id.
-			requester.collectBlackMarketGoods(this, 3, 2, -1);
+			requester.requestSetIslandSale(this, 3, 2, -1);
 			showLoading();
 			break;
 		default:
@@ -378,8 +378,8 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 		requester = UShowApp.getInstance().getRequester();
 		// Both tabs load at once with request codes 1 and 2, which onResponse uses to tell the
 		// replies apart.
-		requester.requestBlackMarketRecords(this, 1, 1, hangingPage, pageSize);
-		requester.requestBlackMarketRecords(this, 2, 2, salePage, pageSize);
+		requester.requestBackMarket(this, 1, 1, hangingPage, pageSize);
+		requester.requestBackMarket(this, 2, 2, salePage, pageSize);
 		showLoading();
 	}
 

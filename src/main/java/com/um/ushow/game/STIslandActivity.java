@@ -25,9 +25,9 @@ import com.um.ushow.dialog.LoadingDialog2;
 import com.um.ushow.dialog.PromptDialog2;
 import com.um.ushow.dialog.SelectDigWayDialog;
 import com.um.ushow.dialog.TipDialog;
-import com.um.ushow.httppacket.DigResult;
+import com.um.ushow.httppacket.IslandExchangePacket;
 import com.um.ushow.httppacket.HttpResponse2;
-import com.um.ushow.httppacket.IslandGameData;
+import com.um.ushow.httppacket.IslandInfoParser;
 import com.um.ushow.main.AnnouncementActivity;
 import com.um.ushow.statistics.StatisticsReporter;
 import com.um.ushow.util.ImageWorker;
@@ -89,7 +89,7 @@ public class STIslandActivity extends BaseActivity {
 	private LoadingDialog2 loadingDialog;
 	private Dialog dialog;
 
-	private DigResult digResult;
+	private IslandExchangePacket digResult;
 
 	private int power;
 
@@ -179,7 +179,7 @@ public class STIslandActivity extends BaseActivity {
 	 * slots; slots with no data are made INVISIBLE, which setIslandInfoVisible then leaves
 	 * untouched.
 	 */
-	private void applyIslandInfo(IslandGameData data) {
+	private void applyIslandInfo(IslandInfoParser data) {
 		// 岛屿游戏信息
 		tips = data.tips;
 		helpUrl = data.helpUrl;
@@ -262,7 +262,7 @@ public class STIslandActivity extends BaseActivity {
 	/**
 	 * Only the first gift is considered; a count of 0 means the dig found nothing.
 	 */
-	private void handleBlackMarketPut(DigResult data) {
+	private void handleBlackMarketPut(IslandExchangePacket data) {
 
 		GiftInfo2 gift_info = data.gifts[0];
 		if (gift_info.giftNum == 0) {// 一无所获
@@ -340,7 +340,7 @@ public class STIslandActivity extends BaseActivity {
 		
 		buyPropNum = propNum;
 		buyPropId = propId;
-		request = app.getRequester().requestIslandProp(this, opBuyProp, 1, String.valueOf(propId), propNum);
+		request = app.getRequester().requestGetGoods(this, opBuyProp, 1, String.valueOf(propId), propNum);
 	}
 
 	final void onUnusedCallback(int value) {
@@ -348,7 +348,7 @@ public class STIslandActivity extends BaseActivity {
 
 	final void onBlackMarketPutSuccess(int giftId) {
 		UShowHelper.showToast(getString(R.string.stisland_put_blackmarket_success),Toast.LENGTH_SHORT);
-		request = app.getRequester().requestIslandProp(this, opPutBlackMarket, 3, String.valueOf(giftId), 0);
+		request = app.getRequester().requestGetGoods(this, opPutBlackMarket, 3, String.valueOf(giftId), 0);
 	}
 
 	private void showNoDigResult(String pmt) {
@@ -534,7 +534,7 @@ public class STIslandActivity extends BaseActivity {
 		super.onResponse(response, op);
 		if (op == opLoadInfo) {
 			if (response.isSuccess()) {
-				IslandGameData data = response.getIslandGameData();
+				IslandInfoParser data = response.getIslandGameData();
 				if (data != null) {
 					applyIslandInfo(data);
 				} else {
@@ -542,7 +542,7 @@ public class STIslandActivity extends BaseActivity {
 				}
 			} else {
 				showReloadDialog(loadId);
-				UShowHelper.showToast(response.message,Toast.LENGTH_SHORT);
+				UShowHelper.showToast(response.resultDesc,Toast.LENGTH_SHORT);
 			}
 		} else if (op == opDig) {
 			if (response.isSuccess()) {
@@ -557,7 +557,7 @@ public class STIslandActivity extends BaseActivity {
 						shovelValueTv.setText(String.valueOf(props[0].propNum));
 					}
 				}
-				DigResult data = response.getDigResult();
+				IslandExchangePacket data = response.getDigResult();
 				if (data != null && data.gifts != null && data.gifts.length > 0) {
 					handleBlackMarketPut(data);
 				} else {
@@ -568,7 +568,7 @@ public class STIslandActivity extends BaseActivity {
 					showNoDigResult(pmt);
 				}
 			} else {
-				UShowHelper.showToast(response.message, Toast.LENGTH_SHORT);
+				UShowHelper.showToast(response.resultDesc, Toast.LENGTH_SHORT);
 			}
 			dismissIslandPopup();
 			setIslandInfoVisible(true);
@@ -583,11 +583,11 @@ public class STIslandActivity extends BaseActivity {
 			} else {
 				// Code 1 is handled by the charge dialog; any other failure reopens the buy dialog
 				// with the same amount.
-				if(response.code ==1){
+				if(response.resultCode ==1){
 					showChargeDialog();
 				}else{
 					showBuyPropDialog(buyPropNum);
-					UShowHelper.showToast(response.message, Toast.LENGTH_SHORT);
+					UShowHelper.showToast(response.resultDesc, Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -72,8 +72,8 @@ public class GrabActivity extends BaseActivity implements ValueListener {
     }
 
     @Override
-    public void onHttpResponse(HttpResponse2 response, int flag) {
-        super.onHttpResponse(response, flag);
+    public void onResponse(HttpResponse2 response, int flag) {
+        super.onResponse(response, flag);
         if (null == response) {
             UShowHelper.showToast(getString(R.string.unknowerror), 1500);
         } else if(response.isSuccess()) {
@@ -82,8 +82,8 @@ public class GrabActivity extends BaseActivity implements ValueListener {
             handler.postDelayed(timeoutRunnable, 10000);
         } else if (-4 == response.resultCode) {
             showOpenNone();
-        } else if (response.message != null) {
-            UShowHelper.showToast(response.message, 1500);
+        } else if (response.resultDesc != null) {
+            UShowHelper.showToast(response.resultDesc, 1500);
         } else {
             UShowHelper.showToast(getString(R.string.unknowerror), 1500);
         }
@@ -192,7 +192,7 @@ public class GrabActivity extends BaseActivity implements ValueListener {
         d.start();
 
         UShowApp app = UShowApp.getInstance();
-        request = app.getHttpClient().submitGrab(this, 0,
+        request = app.getHttpClient().requestSubmitRedGiftNum(this, 0,
             activityId, money, roomId,
             app.getUserId());
     }

@@ -1,6 +1,6 @@
 package com.um.ushow.httppacket;
 
-import com.um.ushow.data.ChargeTypeInfo;
+import com.um.ushow.data.CardOption;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class ChargeTypeListPacket extends BasePacket {
 
-	ChargeTypeInfo[] types;
+	CardOption[] types;
 
 	@Override
 	public void parser(JSONObject data) {
@@ -19,10 +19,10 @@ public class ChargeTypeListPacket extends BasePacket {
 			JSONArray array = data.getJSONArray("typeinfo");
 			int size = array.length();
 			// The array is allocated before the loop, so a failure partway leaves trailing nulls.
-			types = new ChargeTypeInfo[size];
+			types = new CardOption[size];
 			for (int i = 0; i < size; i++) {
 				JSONObject item = array.getJSONObject(i);
-				ChargeTypeInfo type = new ChargeTypeInfo(item.getInt("chargetype"), getString(item, "name"), getString(item, "desc"),
+				CardOption type = new CardOption(item.getInt("chargetype"), getString(item, "name"), getString(item, "desc"),
 						getString(item, "chargedes"), getString(item, "cardtype"));
 				types[i] = type;
 			}

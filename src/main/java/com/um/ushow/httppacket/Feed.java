@@ -20,9 +20,9 @@ public class Feed extends BasePacket implements Serializable {
      * Builds a comment from the current user and appends it to this feed locally; when pComment is
      * non-null the new comment records that comment's author as its parent.
      */
-    public Feed$Comment addComment(Feed$Comment pComment, long commentId, String content, long newTime) {
+    public Comment addComment(Comment pComment, long commentId, String content, long newTime) {
         UserInfo userInfo = UShowApp.getInstance().getUserInfo();
-        Feed$Comment newComment = new Feed$Comment(this);
+        Comment newComment = new Comment();
         newComment.commentId = commentId;
         // A trailing space is appended here just as parser() does for server comments, so local
         // and parsed text look alike.
@@ -78,7 +78,7 @@ public class Feed extends BasePacket implements Serializable {
             if (length > 0) {
                 this.photos = new ArrayList();
                 for (int i = 0; i < length; i++) {
-                    Feed$Photo photo = new Feed$Photo(this);
+                    Photo photo = new Photo();
                     photo.parser(array.getJSONObject(i));
                     this.photos.add(photo);
                 }
@@ -90,7 +90,7 @@ public class Feed extends BasePacket implements Serializable {
             if (length > 0) {
                 this.comments = new ArrayList();
                 for (int i = 0; i < length; i++) {
-                    Feed$Comment comment = new Feed$Comment(this);
+                    Comment comment = new Comment();
                     comment.parser(array2.getJSONObject(i));
                     this.comments.add(comment);
                 }
@@ -111,7 +111,7 @@ public class Feed extends BasePacket implements Serializable {
         // mSingInfo is set only when a "sing" object is present.
         JSONObject mSingInfoJsonObject = json.optJSONObject("sing");
         if (mSingInfoJsonObject != null) {
-            this.mSingInfo = new Feed$SingInfo(this);
+            this.mSingInfo = new SingInfo();
             this.mSingInfo.parser(mSingInfoJsonObject);
         }
         // optInt yields 0 when the key is missing.
@@ -135,7 +135,92 @@ public class Feed extends BasePacket implements Serializable {
     public int supported;
     public ArrayList comments;
     public ArrayList users;
-    public Feed$SingInfo mSingInfo;
+    public SingInfo mSingInfo;
     public int states;
     public int recommend;
+
+    public class Comment extends BasePacket implements Serializable {
+    	public long commentId;
+        public String content;
+        public long cUid;
+        public String cNickname;
+        public String cHeadUrl;
+        public long pUid;
+        public String pNickname;
+        public String pHeadUrl;
+        public long commentTime;
+        public int type;
+        public int isNew;
+        /**
+         * Each comment belongs to its enclosing feed.
+         */
+        public Feed getFeed() {
+            return Feed.this;
+        }
+
+        @Override
+        public void parser(JSONObject json) throws JSONException {
+            this.commentId = getLong(json, "commentid");
+            // String.valueOf turns a null content into the text "null" before the space is added.
+            this.content = new StringBuilder(String.valueOf(getString(json, "content"))).append(" ").toString();
+            this.cUid = getLong(json, "cuid");
+            this.cNickname = getString(json, "cnickname");
+            this.cHeadUrl = getString(json, "cheadurl");
+            this.pUid = getLong(json, "puid");
+            this.pNickname = getString(json, "pnickname");
+            this.pHeadUrl = getString(json, "pheadurl");
+            // ctime is read as an int, although commentTime is a long.
+            this.commentTime = getInteger(json, "ctime");
+        }
+    }
+
+    public class Photo extends BasePacket implements Serializable {
+    	public long picId;
+        public String picUrl;
+        public String spicUrl;
+        public String mpicUrl;
+        public int photowidth;
+        public int photoheight;
+        /**
+         * The owning feed.
+         */
+        public Feed getFeed() {
+            return Feed.this;
+        }
+
+        @Override
+        public void parser(JSONObject json) throws JSONException {
+            this.picId = getLong(json, "resourceid");
+            this.picUrl = getString(json, "photourl");
+            this.spicUrl = getString(json, "sphotourl");
+            this.mpicUrl = getString(json, "mphotourl");
+            this.photowidth = getInteger(json, "photowidth");
+            this.photoheight = getInteger(json, "photoheight");
+        }
+    }
+
+    public class SingInfo extends BasePacket implements Serializable {
+    	public long ssid;
+        public String poster;
+        public float score;
+        public String mname;
+        public String scoretotal;
+        public int states;
+
+        @Override
+        public void parser(JSONObject json) throws JSONException {
+            this.ssid = getLong(json, "ssid");
+            this.poster = getString(json, "poster");
+            // optDouble returns NaN for a missing key, so score becomes NaN.
+            this.score = (float) json.optDouble("score");
+            this.mname = getString(json, "mname");
+            this.states = getInteger(json, "states");
+            // scoretotal defaults to "0" when it is absent.
+            if (json.has("scoretotal")) {
+                this.scoretotal = getString(json, "scoretotal");
+            } else {
+                this.scoretotal = "0";
+            }
+        }
+    }
 }

@@ -35,13 +35,13 @@ public class FilteredSongListPacket extends BasePacket {
     }
 
     /**
-     * Returns true on the first case-insensitive match against UShowHelper.typeCodes. A null type
+     * Returns true on the first case-insensitive match against UShowHelper.LYRIC_SUFFIXES. A null type
      * would throw here.
      */
     private boolean isWhitelisted(String type) {
         boolean rc = false;
-        for (int i = 0; i < com.um.ushow.util.UShowHelper.typeCodes.length; i++) {
-            if (type.equalsIgnoreCase(com.um.ushow.util.UShowHelper.typeCodes[i])) {
+        for (int i = 0; i < com.um.ushow.util.UShowHelper.LYRIC_SUFFIXES.length; i++) {
+            if (type.equalsIgnoreCase(com.um.ushow.util.UShowHelper.LYRIC_SUFFIXES[i])) {
                 rc = true;
                 break;
             }

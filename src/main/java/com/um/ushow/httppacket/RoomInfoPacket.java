@@ -165,8 +165,8 @@ public class RoomInfoPacket extends BasePacket {
 
             if (json.has("gameinfo")) {
                 JSONObject info = json.getJSONObject("gameinfo");
-                room.game = new GameInfo();
-                room.game.parser(info);
+                room.gameInfo = new GameInfo();
+                room.gameInfo.parser(info);
             }
 
             room.gameUrl = getString(json, "toptips");

@@ -79,17 +79,17 @@ public class UserDetailPacket extends BaseResultPacket {
 				userInfo.setFamily(fp.family);
 				// mInt takes the family role for callers. Setting the role again writes back the
 				// same value.
-				mInt = fp.family.getRole();
-				fp.family.setRole(mInt);
+				mInt = fp.family.getMyRole();
+				fp.family.setMyRole(mInt);
 				// The family status comes from the parser's own mInt.
-				fp.family.setStatus(fp.mInt);
+				fp.family.setState(fp.mInt);
 				boolean sign = false;
 				if (item.has("hassign")) {
 					sign = item.getInt("hassign") == 1;
 				}
 				// The badge becomes the remark only when "hassign" is 1.
 				if (sign && fp.family != null) {
-					userInfo.setRemark(fp.family.getBadge());
+					userInfo.setRemark(fp.family.getBadgeUrl());
 				}
 			}
 			

@@ -159,7 +159,7 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 
 			UShowHelper.showToast(getString(R.string.attention_succ), Toast.LENGTH_SHORT);
 		} else {
-			UShowHelper.showToast(response2.message , Toast.LENGTH_SHORT);
+			UShowHelper.showToast(response2.resultDesc , Toast.LENGTH_SHORT);
 		} // if
 	}
 	
@@ -193,7 +193,7 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 			RoomState state = (RoomState)unAttList.get(index);
 			
         	showLoading(getString(R.string.chat_attention_wait));
-        	app.getHttpClient().setAttention(app.getUserId(), state.getTimeStamp(), true, this, index);
+        	app.getHttpClient().requestEditAttention(app.getUserId(), state.getTimeStamp(), true, this, index);
         	break;
 
         default:

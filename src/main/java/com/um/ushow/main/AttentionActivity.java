@@ -207,14 +207,14 @@ public class AttentionActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	@Override
-	public void onResult(HttpResponse2 result, int type) {
+	public void onResponse(HttpResponse2 result, int type) {
 		// The refresh indicators are stopped before the type check, so an ignored response cannot
 		// leave them spinning.
 		finishRefresh();
 		if (type != 1 && type != 2) {
 			return;
 		}
-		if (result.isResultOk()) {
+		if (result.isSuccess()) {
 			if (page == 1) {
 				items.clear();
 				listView.setHasMoreData(true);

@@ -248,11 +248,11 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPacketReceived(HttpResponse2 response, int sendType) {
+	public void onResponse(HttpResponse2 response, int sendType) {
 		if(isFinishing()) return;
 		try {
 			findViewById(R.id.waitting_progress).setVisibility(View.GONE);
-			if(!response.isResultOk()){
+			if(!response.isSuccess()){
 				if (sendType == 1009) {
 					showToast(String.format(getString(R.string.fail_up_photo), response.resultDesc));
 				} else if (sendType == 1010) {

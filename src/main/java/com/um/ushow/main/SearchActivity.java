@@ -353,7 +353,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onPacketReceived(HttpResponse2 response, int sendType) {
+	public void onResponse(HttpResponse2 response, int sendType) {
 		try {
 			switch (sendType) {
 			case 1:
@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 					loadingBar.setVisibility(View.GONE);
 					errorView.setVisibility(View.GONE);
 				}
-				if (response.isResultOk()) {
+				if (response.isSuccess()) {
 					Room[] rooms = response.getRooms();
 					Family[] families = response.getRoomFamilies();
 					boolean hasData = false;

@@ -22,8 +22,8 @@ class SecSingDeleteCallback implements PacketCallback {
     }
 
     @Override
-    public void onPacketReceived(HttpResponse2 response, int requestId) {
-        if (response.isResultOk()) {
+    public void onResponse(HttpResponse2 response, int requestId) {
+        if (response.isSuccess()) {
             // The index is bounds-checked before removal. The success toast shows even when it is
             // out of range.
             if (owner.owner.adapter.items != null && owner.owner.adapter.selectedIndex >= 0 && owner.owner.adapter.selectedIndex < owner.owner.adapter.items.size()) {

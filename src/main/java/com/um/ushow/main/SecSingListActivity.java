@@ -119,10 +119,10 @@ public class SecSingListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPacketReceived(HttpResponse2 response, int sendType) {
+	public void onResponse(HttpResponse2 response, int sendType) {
 		requestId = null;
 		cancelLoading();
-		if (response != null && response.isResultOk()) {
+		if (response != null && response.isSuccess()) {
 			ItemListParser rData = response.getRData();
 			if (rData != null) {
 				// A first page turns load-more back on and replaces the list.

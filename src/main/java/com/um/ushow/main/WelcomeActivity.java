@@ -83,18 +83,18 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 
 	private void applyGlobalConfig(GlobalConfigParser mGlobalConfig) {
 		if (mGlobalConfig != null) {
-			if (mGlobalConfig.imServerIp != null && mGlobalConfig.imServerPort != null) {
+			if (mGlobalConfig.csIp != null && mGlobalConfig.csPort != null) {
 				try {
-					UShowApp.getInstance().getServerConfig().saveServer(mGlobalConfig.imServerIp, Integer.valueOf(mGlobalConfig.imServerPort));
+					UShowApp.getInstance().getServerConfig().saveServer(mGlobalConfig.csIp, Integer.valueOf(mGlobalConfig.csPort));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				AppConfig.imIp = mGlobalConfig.imServerIp;
-				AppConfig.importPort = Integer.valueOf(mGlobalConfig.imServerPort);	
+				AppConfig.imIp = mGlobalConfig.csIp;
+				AppConfig.importPort = Integer.valueOf(mGlobalConfig.csPort);	
 			}
-			if(mGlobalConfig.apiServer != null)
+			if(mGlobalConfig.apiHost != null)
 			{
-				AppConfig.apiHost = mGlobalConfig.apiServer;
+				AppConfig.apiHost = mGlobalConfig.apiHost;
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		if(authToken != null && nickname != null && username != null && !loginAttempted)
 		{
 			canLogin = true;
-			pendingRequestId = app.getRequestSender().thirdPartyLogin(this, username, nickname, gender, headUrl, sessionId,authToken , 101);
+			pendingRequestId = app.getRequestSender().requestRegPartner(this, username, nickname, gender, headUrl, sessionId,authToken , 101);
 		}
 		return canLogin;
 	}
@@ -297,20 +297,20 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 			this.loginType = 0;
 			
-			pendingRequestId = app.getRequestSender().loginByAccount(this, username, password, loginType);
+			pendingRequestId = app.getRequestSender().requestLogin(this, username, password, loginType);
 		}else if (app.getLoginInfo().loginMode== 1){
 			loginStatus = 9;
 			handleLoginStatus();
 		}else {
 			this.loginType = 2;
-		    pendingRequestId = app.getRequestSender().loginByType(this, loginType);
+		    pendingRequestId = app.getRequestSender().requestVisitorLogin(this, loginType);
 		}
 	}
 	
 
 	final void requestGlobalConfig() {
 		if(autoLoginRequestId != -1) {
-			app.getRequestSender().cancelRequest(autoLoginRequestId, true);
+			app.getRequestSender().isEnabled(autoLoginRequestId, true);
 			autoLoginRequestId = -1;
 		}
 		autoLoginRequestId = app.getRequestSender().requestGlobalConfig(this, 100);
@@ -319,10 +319,10 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 	final void requestLoginInfo(){
 
 		if(refreshRequestId != -1) {
-			app.getRequestSender().cancelRequest(refreshRequestId, true);
+			app.getRequestSender().isEnabled(refreshRequestId, true);
 			refreshRequestId = -1;
 		}
-		refreshRequestId = app.getRequestSender().requestLoginInfo(this, 102);
+		refreshRequestId = app.getRequestSender().requestSecSingCfg(this, 102);
 	}
 	
 	/**
@@ -366,7 +366,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 				finish();
 			} else if (loginStatus == 2 || loginStatus==3) {
 				loginType = 2;
-				pendingRequestId = app.getRequestSender().loginByType(this, loginType);
+				pendingRequestId = app.getRequestSender().requestVisitorLogin(this, loginType);
 				
 			} else if(loginStatus == 5 || loginStatus == 4) {
 				//to login page.
@@ -527,14 +527,14 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 			}
 		}
 		else if (requestId == 3) {// 自己系统注册
-			if (!response.isResultOk()) {
+			if (!response.isSuccess()) {
 				String msg = response.resultDesc;
 				UShowHelper.showToast(
 						TextUtils.isEmpty(msg) ? getString(R.string.register_failed)
 								: msg, Toast.LENGTH_LONG);
 				loginStatus = 5;
 			} else {
-				UserInfo loginUser = response.getUser();
+				UserInfo loginUser = response.getUserInfo();
 				loginUser.setDefault(false);
 				loginUser.setSignature(this.pendingPassword);
 				app.getUserPrefs().saveUser(loginUser);
@@ -545,12 +545,12 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 			}
 		}
 		else if (requestId == 2) {// 本地自动登录
-			if (response.isResultOk()) {
-				UserInfo user = response.getUser();
+			if (response.isSuccess()) {
+				UserInfo user = response.getUserInfo();
 				user.setDefault(true);
 				app.getUserPrefs().saveCurrentUser(user);
 				app.getUserPrefs().setLoginName("");
-				app.getUserPrefs().setSessionKey(response.getErrorMessage());
+				app.getUserPrefs().setSessionKey(user.timestamp);
 				loginStatus=6;
 			} else {
 				loginStatus=4;
@@ -558,9 +558,9 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		}
 		else if(requestId == 101){
 			loginAttempted = true;
-			if(response.isResultOk())
+			if(response.isSuccess())
 			{
-				UserInfo loginUser = response.getUser();	
+				UserInfo loginUser = response.getUserInfo();	
 				
 				if (loginUser.getSecurityPassword() != null && 0L != loginUser.getUid() && loginUser.getUsername() != null) {
 					loginUser.setDefault(false);
@@ -600,9 +600,9 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 			}
 		}
 		else {
-			if (response.isResultOk()) {
+			if (response.isSuccess()) {
 				PromptPrefs prefs = app.getUserPrefs();
-				UserInfo loginUser = response.getUser();
+				UserInfo loginUser = response.getUserInfo();
 
 				if (loginUser.isOnline()) {
 					prefs.clear();
@@ -716,15 +716,15 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 	protected void onDestroy() {
 		handler.removeCallbacks(dotsAnimator);
 		if (pendingRequestId != null) {
-			app.getRequestSender().cancelRequest(pendingRequestId, true);
+			app.getRequestSender().isEnabled(pendingRequestId, true);
 			pendingRequestId = null;
 		}
 		if(autoLoginRequestId != -1) {
-			app.getRequestSender().cancelRequest(autoLoginRequestId, true);
+			app.getRequestSender().isEnabled(autoLoginRequestId, true);
 			autoLoginRequestId = -1;
 		}
 		if(refreshRequestId != -1) {
-			app.getRequestSender().cancelRequest(refreshRequestId, true);
+			app.getRequestSender().isEnabled(refreshRequestId, true);
 			refreshRequestId = -1;
 		}
 		super.onDestroy();

@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.um.ushow.UShowApp;
-import com.um.ushow.request.PacketListener;
+import com.um.ushow.api.PacketCallback;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.dialog.LoadingDialog;
-import com.um.ushow.httppacket.HttpResponse;
+import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
 import com.um.ushow.statistics.StatisticsAgent;
 import com.um.ushow.util.SimUtil;
@@ -33,7 +33,7 @@ import java.util.List;
  * Chat screen for one sender. The sender comes from the "SNEDER" extra, and "CLICK_NOTIFI_BAR"
  * equal to 1 marks entry from the notification.
  */
-public class MessageActivity extends Activity implements View.OnClickListener, PacketListener {
+public class MessageActivity extends Activity implements View.OnClickListener, PacketCallback {
 
 	private boolean isOfficial;
 	private int fromNotifyBar;
@@ -159,13 +159,13 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 	}
 
 	@Override
-	public void onPacketError(int reqId, String errMsg, int errCode) {
+	public void onStatus(int reqId, String errMsg, int errCode) {
 		showError(reqId, errCode);
 		stopRefresh();
 	}
 
 	@Override
-	public void onPacketReceived(HttpResponse response, int reqId) {
+	public void onResponse(HttpResponse2 response, int reqId) {
 		MessageItem items[] = null;
 		// Refresh is stopped before the response is read, so the spinner ends even on a failed or
 		// throwing response.

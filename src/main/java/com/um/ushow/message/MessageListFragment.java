@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.um.ushow.UShowApp;
-import com.um.ushow.request.PacketListener;
+import com.um.ushow.api.PacketCallback;
 import com.um.ushow.dialog.LoadingDialog;
-import com.um.ushow.httppacket.HttpResponse;
+import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.main.UShow;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
 import com.um.ushow.statistics.StatisticsAgent;
@@ -32,7 +32,7 @@ import java.util.Date;
  * Conversation list, paged from 1 and appended in server order. Page 1 also refreshes the unread
  * count and the badge.
  */
-public class MessageListFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, PacketListener {
+public class MessageListFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, PacketCallback {
 
 	private PullToRefreshListView listView;
 	private MessageListAdapter adapter;
@@ -152,13 +152,13 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onPacketError(int reqId, String errMsg, int errCode) {
+	public void onStatus(int reqId, String errMsg, int errCode) {
 		showError(reqId, errCode);
 		stopRefresh();
 	}
 	
 	@Override
-	public void onPacketReceived(HttpResponse response, int reqId) {
+	public void onResponse(HttpResponse2 response, int reqId) {
 		stopRefresh();
 		MessageItem items[] = null;
 		try {

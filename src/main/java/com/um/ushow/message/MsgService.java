@@ -161,7 +161,7 @@ public class MsgService extends Service {
 	public void onDestroy() {
 		LogUtil.d("MsgService", "onDestroy");
 		if (newMsgId != -1) {
-			UShowApp.getInstance().getRequestManager().cancelRequest(newMsgId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(newMsgId, true);
 			newMsgId = -1;
 		}
 		if (notifier != null && notifier.isHeld())
@@ -184,7 +184,7 @@ public class MsgService extends Service {
 		LogUtil.d("MsgService", (new StringBuilder("onStartCommand mGetNewMsgId= ")).append(newMsgId).toString());
 		// The poll is skipped when offline or while a request is still running. START_STICKY asks
 		// the system to restart the service if it is killed.
-		if (!NetEvent.isNetworkAvailable() || newMsgId != -1)
+		if (!NetEvent.isNetConnected() || newMsgId != -1)
 			return Service.START_STICKY;
 		// The wake lock covers only issuing the request. Exceptions are swallowed, so it is always
 		// released.

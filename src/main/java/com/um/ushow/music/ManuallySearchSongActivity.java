@@ -72,9 +72,9 @@ public class ManuallySearchSongActivity extends BaseActivity
   }
 
   @Override
-  public void onResult(HttpResponse2 paramHttpResponse2, int paramInt)
+  public void onResponse(HttpResponse2 paramHttpResponse2, int paramInt)
   {
-    super.onResult(paramHttpResponse2, paramInt);
+    super.onResponse(paramHttpResponse2, paramInt);
     this.loadingView.setVisibility(8);
     // Cleared here so onDestroy does not cancel a request that has already answered.
     this.pendingRequestId = -1;
@@ -84,7 +84,7 @@ public class ManuallySearchSongActivity extends BaseActivity
       {
       // 1 is the request code passed to searchSongs in performSearch.
       case 1:
-        FilteredSongListPacket localFilteredSongListPacket = paramHttpResponse2.getSongSearchResult();
+        FilteredSongListPacket localFilteredSongListPacket = paramHttpResponse2.getSongListPacket();
         if ((localFilteredSongListPacket != null) && (localFilteredSongListPacket.songs != null))
         {
           if (localFilteredSongListPacket.songs.size() > 0)
@@ -155,7 +155,7 @@ public class ManuallySearchSongActivity extends BaseActivity
     // Cancels a search still in flight when the screen goes away.
     if (this.pendingRequestId != -1)
     {
-      UShowApp.getInstance().getHttpManager().cancelRequest(this.pendingRequestId, true);
+      UShowApp.getInstance().getHttpManager().isEnabled(this.pendingRequestId, true);
       this.pendingRequestId = -1;
     }
   }
@@ -187,12 +187,12 @@ public class ManuallySearchSongActivity extends BaseActivity
     // Only one search runs at a time; a pending one is cancelled first.
     if (this.pendingRequestId != -1)
     {
-      UShowApp.getInstance().getHttpManager().cancelRequest(this.pendingRequestId, true);
+      UShowApp.getInstance().getHttpManager().isEnabled(this.pendingRequestId, true);
       this.pendingRequestId = -1;
     }
     String str1 = this.songEdit.getText().toString();
     String str2 = this.singerEdit.getText().toString();
-    this.pendingRequestId = UShowApp.getInstance().getHttpManager().searchSongs(this, 1, str1, str2, 2);
+    this.pendingRequestId = UShowApp.getInstance().getHttpManager().requestSearchLyric(this, 1, str1, str2, 2);
     this.loadingView.setVisibility(0);
     this.noResultLayout.setVisibility(8);
     this.resultList.setVisibility(8);

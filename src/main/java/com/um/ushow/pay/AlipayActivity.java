@@ -116,7 +116,7 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onHttpResponse(HttpResponse2 response, int requestCode) {
+	public void onResponse(HttpResponse2 response, int requestCode) {
 		try{
 			switch(requestCode){
 			case 501:
@@ -130,8 +130,8 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 				if(items == null){
 					return;
 				}
-				if(!TextUtils.isEmpty(response.getErrorMessage())){
-					readmeView.setText(Html.fromHtml(response.getErrorMessage()));
+				if(!TextUtils.isEmpty(response.getStringData())){
+					readmeView.setText(Html.fromHtml(response.getStringData()));
 				}
 				int count = items.length;
 				if(count > 0){

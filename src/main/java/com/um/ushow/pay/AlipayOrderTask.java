@@ -12,7 +12,7 @@ class AlipayOrderTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		activity.orderRequestId = activity.orderService.request(
+		activity.orderRequestId = activity.orderService.requestPayTypeOptions(
 				activity,  activity.payTypeId, 501);
 	}
 }

@@ -25,7 +25,7 @@ import com.um.ushow.data.PayItem;
 import com.um.ushow.dialog.PayLoadDialog;
 import com.um.ushow.dialog.PayLoadDialog.DialogType;
 import com.um.ushow.httppacket.HttpResponse2;
-import com.um.ushow.httppacket.OrderIdParser;
+import com.um.ushow.httppacket.AlipayPacket;
 import com.um.ushow.util.UShowHelper;
 import com.um.ushow.views.CornerListView;
 import com.um.ushow.views.SpinnerButton;
@@ -245,8 +245,8 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onHttpResponse(HttpResponse2 response, int requestCode) {
-		OrderIdParser orderData;
+	public void onResponse(HttpResponse2 response, int requestCode) {
+		AlipayPacket orderData;
 		try{
 			if(2001 == requestCode){
 				orderRequestId = -1;

@@ -12,6 +12,6 @@ class AllCardNotifyTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		activity.orderService.notifyOrder(activity, activity.payTypeId, 500);
+		activity.orderService.requestRechargeTypes(activity, activity.payTypeId, 500);
 	}
 }

@@ -13,7 +13,7 @@ class AllCardOrderTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		activity.optionsRequestId = activity.orderService.request(
+		activity.optionsRequestId = activity.orderService.requestPayTypeOptions(
 				activity, activity.cardTypeId, 501);
 	}
 }

@@ -30,7 +30,7 @@ class AllCardValueItemClickListener implements AdapterView.OnItemClickListener {
 		if (!TextUtils.isEmpty(((CardOption) owner.activity.cardTypes.get(position)).description)) {
 			owner.activity.introView.setText(Html.fromHtml(((CardOption) owner.activity.cardTypes.get(position)).description));
 		}
-		owner.activity.optionsRequestId = owner.activity.orderService.request(
+		owner.activity.optionsRequestId = owner.activity.orderService.requestPayTypeOptions(
 				owner.activity, owner.activity.cardTypeId, 501);
 	}
 }

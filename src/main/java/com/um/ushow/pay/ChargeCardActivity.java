@@ -22,7 +22,7 @@ import com.um.ushow.data.ChargeItem;
 import com.um.ushow.data.PayItem;
 import com.um.ushow.dialog.PayLoadDialog;
 import com.um.ushow.httppacket.HttpResponse2;
-import com.um.ushow.httppacket.OrderInfo;
+import com.um.ushow.httppacket.AlipayPacket;
 import com.um.ushow.util.UShowHelper;
 import com.um.ushow.views.SpinnerButton;
 import com.ys.youshow.R;
@@ -183,9 +183,9 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 		try {
 			if (2001 == type) {
 				orderRequestId = -1;
-				OrderInfo order = response.getOrder();
-				if (order != null && response.code == 0) {
-					orderNo = order.orderNo;
+				AlipayPacket order = response.getOrderData();
+				if (order != null && response.resultCode == 0) {
+					orderNo = order.orderId;
 					loadDialog.setContent(getString(R.string.order_no)
 							+ ":" + orderNo);
 
@@ -204,7 +204,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 			} else if (501 == type) {
 				cardValuesRequestId = -1;
 				if (response != null) {
-					PayItem[] orders = response.getPayOptions();
+					PayItem[] orders = response.getPayItems();
 					if (orders != null) {
 						int length = orders.length;
 						if (length > 0) {
@@ -215,8 +215,8 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 							loadValues(orderList);
 							dismissLoadDialog();
 						}
-						if(!TextUtils.isEmpty(response.getIntro ())){	
-							introView.setText(Html.fromHtml(response.getIntro()));
+						if(!TextUtils.isEmpty(response.getStringData())){	
+							introView.setText(Html.fromHtml(response.getStringData()));
 						}							
 						return;
 					}
@@ -227,7 +227,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 				// 获取支付方式失败
 			} else if (88 == type) {
 				ditchRequestId = -1;
-				ChargeItem[] ditchces = response.getPayTypes();
+				ChargeItem[] ditchces = response.getChargeItems();
 				UShowApp.getInstance().getPayCenter().setPayTypes(ditchces);
 				if (loadCardType()) {
 					if (cardTitleView != null) {

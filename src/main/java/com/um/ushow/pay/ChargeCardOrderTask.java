@@ -12,7 +12,7 @@ class ChargeCardOrderTask implements Runnable {
 	 */
 	@Override
 	public void run() {	
-		activity.cardValuesRequestId = activity.netClient.request(
+		activity.cardValuesRequestId = activity.netClient.requestPayTypeOptions(
 				activity, activity.cardTypeId, 501);
 	}
 }

@@ -55,7 +55,7 @@ public class ChargeReporter implements PacketCallback {
 		syncing = true;
 		// The whole cache is sent in a single request.
 		PayRecord[] reports = (PayRecord[]) PayReportCache.reports.toArray(new PayRecord[PayReportCache.reports.size()]);
-		UShowApp.getInstance().getHttpClient().reportPayRecords(this, 666, reports);
+		UShowApp.getInstance().getHttpClient().requestOrderRecall(this, 666, reports);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import com.um.ushow.data.ChargeItem;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.api.ApiRequester;
-import com.um.ushow.net.PacketCallback;
+import com.um.ushow.api.PacketCallback;
 import com.um.ushow.statistics.StatisticsReporter;
 import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
@@ -82,7 +82,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
     }
     
 	@Override
-	public void onPacketError(int serial, String error, int channel) {
+	public void onStatus(int serial, String error, int channel) {
 		if (88 == channel) {
 			dismissLoadDialog();
 			UShowHelper.showToast(getString(R.string.submit_fail_for_net), Toast.LENGTH_LONG);
@@ -121,7 +121,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPacketReceived(HttpResponse2 response, int nOldDataFlag) {
+	public void onResponse(HttpResponse2 response, int nOldDataFlag) {
 		
 		if (nOldDataFlag == 88) {
 			

@@ -234,7 +234,7 @@ public class Pay189Activity extends BasePayActivity implements
 					.findChargeItem(chargeType);
 			if (item == null) {
 				requestId = chargeTaskManager
-				.requestChargeChannels(Pay189Activity.this, 88,
+				.requestPayTypeList(Pay189Activity.this, 88,
 						"2,3,4,6,17,18,20,21,22,24,25,26,28,29,30,-1");
 				showLoadDialog(
 						getString(R.string.charge_info_get_waiting), true);
@@ -331,7 +331,7 @@ public class Pay189Activity extends BasePayActivity implements
 	}
     
 	@Override
-	public void onHttpResponse(HttpResponse2 response, int type) {
+	public void onResponse(HttpResponse2 response, int type) {
 		if (88 == type) {
 			requestId = -1;
 			ChargeItem[] items = response.getChargeItems();

@@ -90,7 +90,7 @@ public class PayAgentActivity extends Activity implements
 	}
 
 	@Override
-	public void onHttpResponse(HttpResponse2 response, int type) {
+	public void onResponse(HttpResponse2 response, int type) {
 		requestId = -1;
 		if (98 == type) {
 			AgentListPacket packet = response.getAgentListPacket();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.um.ushow.UShowApp;
 import com.um.ushow.httppacket.HttpResponse2;
-import com.um.ushow.httppacket.PayResultParser;
+import com.um.ushow.httppacket.ThirdPayResultPacket;
 import com.um.ushow.api.PacketCallback;
 import com.um.ushow.util.AppUtil;
 import com.um.ushow.util.UShowHelper;
@@ -79,7 +79,7 @@ public class PayOrderQueue implements PacketCallback {
 				nextIndex = 0;
 			
 			TextValuePair order = (TextValuePair)orders.get(nextIndex);
-			UShowApp.getInstance().getHttpClient().queryPayResult(this, UShowApp.getInstance().getUser().getUserId(), order.text, 2003);
+			UShowApp.getInstance().getHttpClient().requestThirdPayResult(this, UShowApp.getInstance().getUser().getUserId(), order.text, 2003);
 			
 			nextIndex++;
 		} // if >0
@@ -99,7 +99,7 @@ public class PayOrderQueue implements PacketCallback {
 		if (null == response)
 			return;
 		
-		PayResultParser payResult = response.getPayResult();
+		ThirdPayResultPacket payResult = response.getPayResult();
 		if (null == payResult)
 			return;
 		

@@ -12,7 +12,7 @@ import com.um.ushow.data.PayItem;
 import com.um.ushow.data.PayOrderRequest;
 import com.um.ushow.dialog.PayLoadDialog;
 import com.um.ushow.httppacket.HttpResponse2;
-import com.um.ushow.httppacket.OrderIdParser;
+import com.um.ushow.httppacket.AlipayPacket;
 import com.um.ushow.httppacket.PayUrlPacket;
 import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
@@ -68,8 +68,8 @@ public class PayPalActivity extends AlipayActivity implements PayCallback {
 	}
 
 	@Override
-	public void onHttpResponse(HttpResponse2 response, int type) {
-		super.onHttpResponse(response, type);
+	public void onResponse(HttpResponse2 response, int type) {
+		super.onResponse(response, type);
 		if (501 == type && response != null) {
 			payInfo = response.getPayUrlPacket();
 			if (payInfo == null) {
@@ -77,7 +77,7 @@ public class PayPalActivity extends AlipayActivity implements PayCallback {
 			} 
 		} else if (2001 == type) {
 			requestId = -1;
-			OrderIdParser packet = response.getOrderIdParser();
+			AlipayPacket packet = response.getOrderData();
 			if (packet != null && response.resultCode == 0) {
 				orderNo = packet.orderId;
 				loadDialog.setContent(getString(R.string.order_no) + ":"

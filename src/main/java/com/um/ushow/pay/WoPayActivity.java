@@ -118,7 +118,7 @@ public class WoPayActivity extends BasePayActivity implements
 	}
 
 	@Override
-	public void onChargeItems(HttpResponse2 response, int what) {
+	public void onResponse(HttpResponse2 response, int what) {
 
 		// The item whose type equals chargeType fills in the pricing fields and creates payHelper.
 		// If no item matches, or the list is empty, an error toast is shown and the screen closes.

@@ -110,7 +110,7 @@ abstract class BaseRankingFragment extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onRankingResult(HttpResponse2 result, int pageIndex) {
+	public void onResponse(HttpResponse2 result, int pageIndex) {
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class FamilyRankingFragment extends BaseRankingFragment implements
 		listView.setVisibility(View.GONE);
 		loadFailedView.setVisibility(View.GONE);
 		// The tab index is sent 1-based, so the first tab requests 1.
-		app.getApi().requestFamilyRanking(this, 0, tabView.getSelectedIndex() + 1);
+		app.getApi().requestFamilyRank(this, 0, tabView.getSelectedIndex() + 1);
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public class FamilyRankingFragment extends BaseRankingFragment implements
 	}
 
 	@Override
-	public void onRankingResult(HttpResponse2 result, int pageIndex) {
-		if (result.isResultOk()) {
+	public void onResponse(HttpResponse2 result, int pageIndex) {
+		if (result.isSuccess()) {
 			families.clear();
 			Family familys[] = result.getFamilyList();
 			// A successful reply with no families shows the empty text without a retry button. The

@@ -25,12 +25,12 @@ public class RankingStarFragment extends BaseRankingFragment {
 		listView.setVisibility(View.GONE);
 		loadFailedView.setVisibility(View.GONE);
 		// The 0-based tab index is sent 1-based, e.g. the second tab requests 2.
-		app.getHttpClient().requestStarRanking(tabView.getSelectedIndex() + 1, this, 0);
+		app.getHttpClient().requestRank(tabView.getSelectedIndex() + 1, this, 0);
 	};
 
 	@Override
-	public void onRankingResult(HttpResponse2 orsp, int tag) {
-		if (orsp.isResultOk()) {
+	public void onResponse(HttpResponse2 orsp, int tag) {
+		if (orsp.isSuccess()) {
 			// Cleared on every OK response, including an empty one.
 			rankingUsers.clear();
 			UserInfo[] users = orsp.getUsers();

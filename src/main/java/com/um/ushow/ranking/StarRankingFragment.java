@@ -41,7 +41,7 @@ public class StarRankingFragment extends BaseRankingFragment implements
 
 	protected void loadPage() {
 		// The tab index goes 0-based here, while the page number is 1-based.
-		app.getApi().requestStarRanking(this, tabView.getSelectedIndex(), pageIndex + 1, 15,
+		app.getApi().requestRankDefault(this, tabView.getSelectedIndex(), pageIndex + 1, 15,
 				0);
 	}
 
@@ -58,9 +58,9 @@ public class StarRankingFragment extends BaseRankingFragment implements
 	}
 
 	@Override
-	public void onRankingResult(HttpResponse2 result, int requestId) {
+	public void onResponse(HttpResponse2 result, int requestId) {
 		listView.onRefreshComplete();
-		if (result.isResultOk()) {
+		if (result.isSuccess()) {
 			if(pageIndex == 0) {
 				items.clear();
 				progressBar.setVisibility(View.GONE);

@@ -340,7 +340,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     private void enterRoom() {
 		LogUtil.log(TAG, "stepInRoom ");
 		IMUIHandler.getInstance().addListener(this);
-		if (!NetEvent.isNetworkAvailable()) {
+		if (!NetEvent.isNetConnected()) {
 			PromptDialog dialog = new PromptDialog(this, getString(R.string.is_no_net), false);
             dialog.setButtonTexts(getString(R.string.ok), "");
             dialog.setLeftListener(new DismissAndExitClickListener(this, dialog));
@@ -692,7 +692,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         } else if (uid == UShowApp.getInstance().getUserId()) {
             UShowHelper.showToast(getString(R.string.donot_attention_self), 1500);
         } else {
-            UShowApp.getInstance().getRequestManager().followUser(UShowApp.getInstance().getUserId(), uid, true,
+            UShowApp.getInstance().getRequestManager().requestEditAttention(UShowApp.getInstance().getUserId(), uid, true,
                     new FollowResultCallback(this, uid), 1);
         }
     }

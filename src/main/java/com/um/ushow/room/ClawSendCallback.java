@@ -32,8 +32,8 @@ class ClawSendCallback implements PacketCallback {
 			room.playClawAnimation();
 			// start count down
 			room.startClawCountdown();
-		} else if(response.message != null && response.message.length() > 0){
-			UShowHelper.showToast(response.message, 1000);
+		} else if(response.resultDesc != null && response.resultDesc.length() > 0){
+			UShowHelper.showToast(response.resultDesc, 1000);
 		} else {
 			UShowHelper.showToast(room.activity.getString(R.string.claw_send_failed), 1000);
 		}

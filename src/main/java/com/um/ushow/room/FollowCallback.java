@@ -44,7 +44,7 @@ class FollowCallback implements PacketCallback {
 			// toast differs.
 			info.userInfo.isfollowed = !wasFollowed;
 			room.updateFollowButton();
-			UShowHelper.showToast(response.message, Toast.LENGTH_LONG);
+			UShowHelper.showToast(response.resultDesc, Toast.LENGTH_LONG);
 		}
 		
 	}

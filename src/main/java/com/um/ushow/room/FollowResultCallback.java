@@ -33,7 +33,7 @@ class FollowResultCallback implements PacketCallback {
             // server message is shown.
             activity.followManager.onFollowed(userId);
         } else {
-            UShowHelper.showToast(httpresponse2.message, 1);
+            UShowHelper.showToast(httpresponse2.resultDesc, 1);
         }
         
     }

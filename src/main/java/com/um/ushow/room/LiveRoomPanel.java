@@ -253,7 +253,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 				}
 				boolean isFollow = info.userInfo.isfollowed;
 				// Requests the opposite of the current state; the callback gets the old state.
-				UShowApp.getInstance().getRequestManager().requestFollow(myInfo.getUid(), info.userInfo.mUserId, !isFollow, new FollowCallback(this, info, isFollow), 1);
+				UShowApp.getInstance().getRequestManager().requestEditAttention(myInfo.getUid(), info.userInfo.mUserId, !isFollow, new FollowCallback(this, info, isFollow), 1);
 			}
 			
 		}
@@ -286,7 +286,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 			clawSendTimer = null;
 		}
 		if (clawRequestId != -1) {
-			UShowApp.getInstance().getRequestManager().cancelRequest(clawRequestId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(clawRequestId, true);
 			clawRequestId = -1;
 		}
 	}
@@ -305,7 +305,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 						1000);
 			} else {
 				clawPending = true;
-				clawRequestId = UShowApp.getInstance().getRequestManager().sendRoomRequest(
+				clawRequestId = UShowApp.getInstance().getRequestManager().requestGTalons(
 						new ClawSendCallback(this), 
 						activity.getRoomId(), 
 						1011);

@@ -35,13 +35,13 @@ class LoginCallback implements PacketCallback
     }
 
     @Override
-    public void onLoadSuccess(HttpResponse2 response, int resCode)
+    public void onResponse(HttpResponse2 response, int resCode)
     {
         if (this.owner.roomActivity != null)
         {
             if (!this.silent)
             {
-                this.owner.roomActivity.onEnterRoom(response.code, response.message, response.getRoomInfo());
+                this.owner.roomActivity.onEnterRoom(response.resultCode, response.resultDesc, response.getRoomInfo());
             }
         }
     }

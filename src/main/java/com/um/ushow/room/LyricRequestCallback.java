@@ -43,7 +43,7 @@ class LyricRequestCallback implements PacketCallback {
     }
 
     @Override
-    public void onLyricResponse(HttpResponse2 packet, int tag) {
+    public void onResponse(HttpResponse2 packet, int tag) {
         if(activity.isFinishing()) {
             return;
         }

@@ -416,7 +416,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 					UShowApp.getInstance().getRoomClient().requestMicQueue(1,
 							upPower);
 				} else {
-					UShowApp.getInstance().getHttpClient().requestUppms(
+					UShowApp.getInstance().getHttpClient().requestUpPms(
 							new UpMicResultListener(this), 1, myUserId, roomInfo.hostId);
 				}
 			}

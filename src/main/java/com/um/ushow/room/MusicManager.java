@@ -128,14 +128,14 @@ public class MusicManager {
     }
 
     /**
-     * Tries each extension in UShowHelper.typeCodes in order on the same prefix. The prefix length
+     * Tries each extension in UShowHelper.LYRIC_SUFFIXES in order on the same prefix. The prefix length
      * is restored before each try.
      */
     private static String findExistingLyricFile(StringBuilder sb) {
         int resetLen = sb.length();
-        for (int i = 0; i < UShowHelper.typeCodes.length; i++) {
+        for (int i = 0; i < UShowHelper.LYRIC_SUFFIXES.length; i++) {
             sb.setLength(resetLen);
-            sb.append(UShowHelper.typeCodes[i]);
+            sb.append(UShowHelper.LYRIC_SUFFIXES[i]);
             File lrc = new File(sb.toString());
             if (lrc.exists())
                 return lrc.getPath();
@@ -340,12 +340,12 @@ public class MusicManager {
             final UShowApp app = UShowApp.getInstance();
             // Only one lyric search is kept open: a new one cancels the previous request.
             if (requestId != null)
-                app.getRequestManager().cancelRequest(requestId, true);
+                app.getRequestManager().isEnabled(requestId, true);
             if (showProgress)
                 activity.showWaitDialog(activity.getString(R.string.music_search_lyric_wait));
             LyricRequestCallback downloadCallback = new LyricRequestCallback(this, showProgress, activity, currentMusic);
             String[] tags = readSongTags(currentMusic);
-            requestId = app.getRequestManager().searchLyric(downloadCallback, 0, tags[0], tags[1],
+            requestId = app.getRequestManager().requestSearchLyric(downloadCallback, 0, tags[0], tags[1],
                     showProgress ? 2 : 1);
         }
     }

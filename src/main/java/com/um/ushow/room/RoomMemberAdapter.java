@@ -420,7 +420,7 @@ class RoomMemberAdapter extends BaseAdapter implements View.OnClickListener,
 			}
 			// Op 0 when bit 8 is set, matching the "cancel" label; otherwise op 1.
 			int op = ((member.mAdminID & 8) == 8 ? 0 : 1);
-			host.requestId = UShowApp.getInstance().getRequestManager().requestRoomControl(host,
+			host.requestId = UShowApp.getInstance().getRequestManager().requestRoomAdmin(host,
 					100, op, member.mUserId, host.activity.getRoomId());
 			// The label view and target member are kept on host along with the pending request id.
 			// This path sends no broadcast.

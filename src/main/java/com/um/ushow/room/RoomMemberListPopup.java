@@ -206,16 +206,16 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 					// update menu text
 					adminButton.setText(name);
 					// A non-empty server message takes precedence over the local hint.
-					if(!TextUtils.isEmpty(response.message)){
-						hint = response.message;
+					if(!TextUtils.isEmpty(response.resultDesc)){
+						hint = response.resultDesc;
 					}
 					UShowHelper.showToast(hint, 1500);
 				}
 				// menu operate successed
 			} else {
 				// menu operate failed
-				if (response != null && response.message != null && response.message.length() > 0)
-					UShowHelper.showToast(response.message, 1500);
+				if (response != null && response.resultDesc != null && response.resultDesc.length() > 0)
+					UShowHelper.showToast(response.resultDesc, 1500);
 			}
 		}
 	}

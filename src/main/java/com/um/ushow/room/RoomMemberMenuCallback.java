@@ -25,7 +25,7 @@ class RoomMemberMenuCallback implements PacketCallback
 	}
 
 	@Override
-	public void onSuccess(HttpResponse2 response, int ec)
+	public void onResponse(HttpResponse2 response, int ec)
 	{
 		UShowHelper.showToast(owner.activity.getResources().getString(R.string.report_success), 2000);
 	}

@@ -90,7 +90,7 @@ public class RoomMemberPopMenu extends PopupWindow implements View.OnClickListen
 					reportUserId = userIds.get(0).intValue();
 				}
 			}
-			UShowApp.getInstance().getRequestManager().sendReport(new RoomMemberMenuCallback(this), 1000, 4, "0", "0", (int)(activity.getRoomId()), (int)reportUserId, reportString);
+			UShowApp.getInstance().getRequestManager().requestFeedback(new RoomMemberMenuCallback(this), 1000, 4, "0", "0", (int)(activity.getRoomId()), (int)reportUserId, reportString);
 		} else {
 			// Every action except report is broadcast with the member and its action id. The menu
 			// does not carry out the action itself.

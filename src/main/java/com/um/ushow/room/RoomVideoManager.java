@@ -268,7 +268,7 @@ class RoomVideoManager implements VideoSizeProvider
         }
         LiveRoomInfo roomInfo = this.roomActivity.getRoomInfo();
         lastJoinTime = System.currentTimeMillis();
-        UShowApp.getInstance().getHttpManager().enterRoom(roomInfo.hostId, UShowApp.getInstance().getUserId(), roomInfo.hostId,
+        UShowApp.getInstance().getHttpManager().requestRoomInfo(roomInfo.hostId, UShowApp.getInstance().getUserId(), roomInfo.hostId,
                 this.roomActivity.getEnterSource(), new LoginCallback(this, silent),
                 1);
     }

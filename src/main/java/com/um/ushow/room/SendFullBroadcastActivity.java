@@ -187,7 +187,7 @@ public class SendFullBroadcastActivity extends BaseActivity implements
     public void onResponse(HttpResponse2 response, int id) {
         // While finishing, no views are touched. Only the draft is cleared on success.
         if (isFinishing()) {
-            if (response.isResultOk()) {
+            if (response.isSuccess()) {
                 try {
                     UShowApp.getInstance().setBroadcastDraft("");
                 } catch (Exception e) {
@@ -198,7 +198,7 @@ public class SendFullBroadcastActivity extends BaseActivity implements
         
         // when enter here, the send is complete
         sendButton.setEnabled(Boolean.TRUE);
-        if(response.isResultOk()){
+        if(response.isSuccess()){
             try {
                 UShowApp.getInstance().setBroadcastDraft("");
                 editText.setText("");

@@ -31,7 +31,7 @@ class UpMicResultListener implements PacketCallback {
 
     @Override
     public void onResponse(HttpResponse2 resp, int reqID) {
-        if (resp.isResultOk()) {
+        if (resp.isSuccess()) {
             final UppmsListParser uppmsInfos = resp.getVData();
             if (uppmsInfos != null) {
                 owner.uppmsInfos = uppmsInfos.infos;

@@ -3,7 +3,7 @@ package com.um.ushow.secsing;
 import android.widget.Toast;
 
 import com.um.ushow.api.PacketCallback;
-import com.um.ushow.httppacket.HttpResponse;
+import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
 
@@ -15,10 +15,10 @@ class FollowCallbackImpl implements PacketCallback {
 		UShowHelper.showToast( activity.getString(R.string.room_followerror),2000);	
 	}
 	@Override
-	public void onFollowResponse(HttpResponse response, int threadId) {
+	public void onResponse(HttpResponse2 response, int threadId) {
 		// On success, sets followState to 1 locally and refreshes the UI. Otherwise it shows the
 		// server's resultDesc.
-		if( response.isResultOk() ) {
+		if( response.isSuccess() ) {
 			UShowHelper.showToast( activity.getString(R.string.attention_succ),Toast.LENGTH_LONG);
 			activity.feedDetail.followState=1;
 			activity.refreshFollowState();

@@ -83,7 +83,7 @@ public class SecSingAddTopicActivity extends BaseActivity {
 			Selection.setSelection((Spannable)text, text.length());
 		}
 		// 请求热门话题列表
-		UShowApp.getInstance().getRequestManager().requestHotTopicList(this, 101);
+		UShowApp.getInstance().getRequestManager().requestHotTopic(this, 101);
 	}
 
 	@Override
@@ -147,8 +147,8 @@ public class SecSingAddTopicActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpResponse(HttpResponse2 response, int sequenceNumber) {
-		super.onHttpResponse(response, sequenceNumber);
+	public void onResponse(HttpResponse2 response, int sequenceNumber) {
+		super.onResponse(response, sequenceNumber);
 		// 101 is the sequence number given to the hot topic request in loadSavedTopic; other
 		// responses are left to the base class.
 		if(101 == sequenceNumber){

@@ -467,7 +467,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 */
 	private void handleSearchResult(HttpResponse2 resp) {
 		if (resp.isSuccess()) {
-			FilteredSongListPacket packet = resp.getPacket();
+			FilteredSongListPacket packet = resp.getSongListPacket();
 			if (packet != null && packet.songs != null) {
 				if (packet.songs.size() > 0) {
 					if (packet.songs.size() == 1) {
@@ -588,11 +588,11 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 */
 	private void searchLyric(boolean useFuzzy) {
 		if (requestId != null) {
-			app.getHttpManager().cancelRequest(requestId, true);
+			app.getHttpManager().isEnabled(requestId, true);
 		}
 		showProgressDialog(getString(R.string.music_search_lyric_wait));
 		String[] info = parseSongInfo();
-		requestId = app.getHttpManager().searchLyric(this, 1, info[0], info[1], useFuzzy ? 1 : 2);
+		requestId = app.getHttpManager().requestSearchLyric(this, 1, info[0], info[1], useFuzzy ? 1 : 2);
 	}
 
 	// falls back to a lyric file already stored for the song; the message is not shown
@@ -1294,8 +1294,8 @@ public class SecSingRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHttpResponse(HttpResponse2 resp, int requestType) {
-		super.onHttpResponse(resp, requestType);
+	public void onResponse(HttpResponse2 resp, int requestType) {
+		super.onResponse(resp, requestType);
 		if (requestType == 1) {
 			handleSearchResult(resp);
 		}
@@ -1316,7 +1316,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 			String quoteDescri = feedback.replace(" ", "").trim();
 			if (quoteDescri.length() > 0) {
 				showSubmitDialog();
-				UShowApp.getInstance().getHttpManager().submitFeedback(new FeedbackCallback(this), 4, 5,
+				UShowApp.getInstance().getHttpManager().requestFeedback(new FeedbackCallback(this), 4, 5,
 						null, null, -1, -1, quoteDescri);
 			}
 		}

@@ -387,7 +387,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		if(parent!=null){parentId=parent.commentId;parentUid=parent.cUid;}
 		
 		showWaitDialog(getString(R.string.send_comment_wait));
-		currentRequest=UShowApp.getInstance().getHttpClient().sendComment(this, 105, feed.feedId, parentId, content, parentUid,0 , atString);
+		currentRequest=UShowApp.getInstance().getHttpClient().requestAddComment(this, 105, feed.feedId, parentId, content, parentUid,0 , atString);
 	}
 	
 	/**
@@ -834,8 +834,8 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	}
 	
 	@Override
-	public synchronized void onHttpResult(HttpResponse2 response, int flag) {
-		super.onHttpResult(response, flag);
+	public synchronized void onResponse(HttpResponse2 response, int flag) {
+		super.onResponse(response, flag);
 		// Details count as loaded only when record, song and singer are all present, because every
 		// later step reads them.
 		if(101==flag){
@@ -849,14 +849,14 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				}
 				// The three list requests go out with the current page numbers, which are 1 on
 				// first load.
-				UShowApp.getInstance().getHttpClient().requestHotList(this,102,songInfo.song.songId,hotPage,PAGE_SIZE,songInfo.record.id);//request hot list
-				UShowApp.getInstance().getHttpClient().requestReviewList(this,104,songInfo.singer.uid,songInfo.record.feedId,reviewPage,PAGE_SIZE);//request review list
+				UShowApp.getInstance().getHttpClient().requestSingGetList(this,102,songInfo.song.songId,hotPage,PAGE_SIZE,songInfo.record.id);//request hot list
+				UShowApp.getInstance().getHttpClient().requestFeedInfo(this,104,songInfo.singer.uid,songInfo.record.feedId,reviewPage,PAGE_SIZE);//request review list
 				UShowApp.getInstance().getHttpClient().requestScoreList(this, 107,songInfo.record.id,sharePage,PAGE_SIZE);//request share list
 				this.showVideoLoading(false);
 				bindData();
 			}else{
-				if(response!=null && !TextUtils.isEmpty(response.message)){
-					((TextView)loadFailedView.findViewById(R.id.failed_txt)).setText(response.message);
+				if(response!=null && !TextUtils.isEmpty(response.resultDesc)){
+					((TextView)loadFailedView.findViewById(R.id.failed_txt)).setText(response.resultDesc);
 					((TextView)loadFailedView.findViewById(R.id.cation_retry)).setText("");
 				}else{
 					((TextView)loadFailedView.findViewById(R.id.failed_txt)).setText(getString(R.string.is_server_busy));
@@ -905,8 +905,8 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				this.refreshScore();
 				//freshen share list data
 				UShowApp.getInstance().getHttpClient().requestScoreList(this, 107,songInfo.record.id,sharePage,PAGE_SIZE);//request share list
-			}else if(response!=null && response.message!=null){//score failed
-				UShowHelper.showToast(response.message, 1500);
+			}else if(response!=null && response.resultDesc!=null){//score failed
+				UShowHelper.showToast(response.resultDesc, 1500);
 			}else{
 				UShowHelper.showToast(getString(R.string.score_failed), 1500);
 			}
@@ -967,7 +967,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				//log statistics
 				StatisticsReporter.logEvent106((parent!=null)?2:1, 3, 5);
 			}else{
-				String errorText = response.message;
+				String errorText = response.resultDesc;
 				if (TextUtils.isEmpty(errorText)) {
 					errorText = getString(R.string.send_comment_failed);
 				}
@@ -985,7 +985,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				pendingDeleteComment=null;
 				UShowHelper.showToast(getString(R.string.delete_success), Toast.LENGTH_SHORT);
 			}else{
-				UShowHelper.showToast(response.message, Toast.LENGTH_SHORT);
+				UShowHelper.showToast(response.resultDesc, Toast.LENGTH_SHORT);
 			}
 
 		}else if(flag==107){//share list, freshen share list
@@ -1055,7 +1055,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
     		UShowHelper.showToast(getString(R.string.donot_attention_self), 1500);
     		return;
     	}
-    	UShowApp.getInstance().getHttpClient().follow(UShowApp.getInstance().getUserId(), friendId, true, new FollowCallback(this),1);
+    	UShowApp.getInstance().getHttpClient().requestEditAttention(UShowApp.getInstance().getUserId(), friendId, true, new FollowCallback(this),1);
 	}
 	
 	final void showScoreDialog(int scoreType){
@@ -1290,7 +1290,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		this.pendingDeleteComment=comment;
 		if (feed != null) {
 			showWaitDialog(getString(R.string.delete_wait));
-			currentRequest = UShowApp.getInstance().getHttpClient().deleteComment(this,106,2,comment.commentId);
+			currentRequest = UShowApp.getInstance().getHttpClient().requestDelFeed(this,106,2,comment.commentId);
 		}
 	}
 }

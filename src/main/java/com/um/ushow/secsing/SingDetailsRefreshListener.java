@@ -41,13 +41,13 @@ implements PullToRefreshListener
 	    {
 	      this.activity.hotPage = 1 + this.activity.hotPage;
 	      
-	        UShowApp.getInstance().getHttpApi().requestHotList(activity, 102, activity.detailData.song.songId, 
+	        UShowApp.getInstance().getHttpApi().requestSingGetList(activity, 102, activity.detailData.song.songId, 
 	    					activity.hotPage, SingDetailsActivity.pageSize, activity.detailData.singItem.ssid);
 	    	
 	        
 	    } else if (this.activity.currentTab == R.id.review_tab) {
 	        this.activity.reviewPage = 1 + this.activity.reviewPage;
-	        UShowApp.getInstance().getHttpApi().requestReviewList(activity, 104, activity.detailData.review.reviewId, 
+	        UShowApp.getInstance().getHttpApi().requestFeedInfo(activity, 104, activity.detailData.review.reviewId, 
 	        					activity.detailData.singItem.ownerId, activity.reviewPage, SingDetailsActivity.pageSize);
 	        
 	      

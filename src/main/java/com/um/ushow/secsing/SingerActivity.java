@@ -185,7 +185,7 @@ public class SingerActivity extends Activity implements View.OnClickListener,
 				UShowHelper.showToast(getString(R.string.getwayerror), 1200);
 				return;
 			}
-			if (!response.isResultOk()) {
+			if (!response.isSuccess()) {
 				UShowHelper.showToast(getString(R.string.getwayerror), 1200);
 				return;
 			}

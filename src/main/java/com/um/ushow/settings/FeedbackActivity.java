@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity
       }
       showProgress();
       FeedbackSubmitListener listener = new FeedbackSubmitListener(this);
-      UShowApp.getInstance().getHttpManager().sendFeedback(listener, this.requestCode, this.feedbackType, qq, phone, this.roomId, this.roomId, feedInfos);
+      UShowApp.getInstance().getHttpManager().requestFeedback(listener, this.requestCode, this.feedbackType, qq, phone, this.roomId, this.roomId, feedInfos);
 
       ret = true;
     }

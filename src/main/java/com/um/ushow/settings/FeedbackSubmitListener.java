@@ -23,7 +23,7 @@ class FeedbackSubmitListener
   }
 
   @Override
-  public void onSuccess(HttpResponse2 response, int requestCode)
+  public void onResponse(HttpResponse2 response, int requestCode)
   {
     this.activity.dismissProgress();
     this.activity.finish();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
-import com.um.ushow.httppacket.HttpResponse;
+import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.httppacket.InviteInfo;
 import com.um.ushow.statistics.StatisticsAgent;
 import com.um.ushow.util.SimUtil;
@@ -87,7 +87,7 @@ public class InviteListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResponse(HttpResponse packet, int requestType) {
+	public void onResponse(HttpResponse2 packet, int requestType) {
 		super.onResponse(packet, requestType);
 		if (packet.isSuccess()) {
 			titleView.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class InviteListActivity extends BaseActivity implements
 			inviteInfo = packet.getInviteInfo();
 			descView.setText(Html.fromHtml(inviteInfo.getDescription()));
 		} else {
-			ToastUtil.show(packet.message, 1);
+			ToastUtil.show(packet.resultDesc, 1);
 			finish();
 		}
 	}

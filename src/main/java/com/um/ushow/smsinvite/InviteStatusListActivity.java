@@ -11,7 +11,7 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.data.InviteEntry;
 import com.um.ushow.dialog.TipDialog;
-import com.um.ushow.httppacket.HttpResponse;
+import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.httppacket.InviteInfo;
 import com.um.ushow.util.ToastUtil;
 import com.ys.youshow.R;
@@ -64,7 +64,7 @@ public class InviteStatusListActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(HttpResponse packet, int requestType) {
+	public void onResponse(HttpResponse2 packet, int requestType) {
 		if (packet.isSuccess()) {
 			if (requestType == 0) {
 				inviteInfo = packet.getInviteInfo();
@@ -95,7 +95,7 @@ public class InviteStatusListActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			ToastUtil.show(packet.message, 0);
+			ToastUtil.show(packet.resultDesc, 0);
 			if (requestType == 0) {
 				finish();
 			}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.data.InviteEntry;
-import com.um.ushow.httppacket.HttpResponse;
+import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.statistics.StatisticsAgent;
 import com.um.ushow.util.ToastUtil;
 import com.ys.youshow.R;
@@ -62,7 +62,7 @@ public class SendSMSActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(HttpResponse packet, int requestType) {
+	public void onResponse(HttpResponse2 packet, int requestType) {
 		// A successful response to the send request returns one entry per phone, each carrying its
 		// own invite code.
 		if (packet.isSuccess()) {
@@ -95,7 +95,7 @@ public class SendSMSActivity extends BaseActivity {
 				finish();
 			}
 		} else {
-			ToastUtil.show(packet.message, 1);
+			ToastUtil.show(packet.resultDesc, 1);
 		}
 		super.onResponse(packet, requestType);
 	}

@@ -147,7 +147,7 @@ public class PhotoUploader {
 		}
 		
 		//不压缩上传
-		requestId = uploader.requestUploadPhoto(userId, rotateAndSave(file.getAbsolutePath()), false, listener, mode, orientation);
+		requestId = uploader.requestUploadFile(userId, rotateAndSave(file.getAbsolutePath()), false, listener, mode, orientation);
 	}
 	
 	public void submit(long userId, String fileUrl, long mmsId, int mode){

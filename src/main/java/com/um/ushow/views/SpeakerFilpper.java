@@ -72,7 +72,7 @@ public class SpeakerFilpper extends ViewFlipper implements View.OnClickListener,
 	@Override
 	public void onResponse(HttpResponse2 response, int requestId) {
 		// Responses after detach are ignored, but the pending id is still cleared.
-		if (!detached && response.isResultOk()) {
+		if (!detached && response.isSuccess()) {
 			if (firstTextView == null) {
 				firstTextView = (TextView) getChildAt(0);
 				firstTextView.setOnClickListener(this);

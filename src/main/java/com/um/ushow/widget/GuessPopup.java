@@ -325,7 +325,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
         pendingRequest=-1;
         if (result == null) {
             UShowHelper.showToast(chatActivity.getString(R.string.server_exception), 1000);
-        } else if (result.isResultOk()) {
+        } else if (result.isSuccess()) {
             ProportionPacket bpData = result.getBpData();
             if (bpData == null) {
                 UShowHelper.showToast(chatActivity.getString(R.string.server_exception), 1000);

@@ -113,8 +113,8 @@ public class ThirdPartyLogin implements PacketCallback {
     @Override
     public void onResponse(HttpResponse2 response, int requestId) {
         this.pendingRequestId=null;
-        if(response.isResultOk()) {
-            UserInfo userInfo = response.getUser();
+        if(response.isSuccess()) {
+            UserInfo userInfo = response.getUserInfo();
             // The account is saved only when the server returns a security password, a nonzero uid
             // and a username.
             if(userInfo.getSecurityPassword() != null && 0 != userInfo.getUid() && userInfo.getUsername() != null) {

@@ -140,7 +140,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 			if (rsp.isSuccess()){
 				UShowHelper.showToast(getString(R.string.attention_succ), Toast.LENGTH_LONG);
 			} else {
-				UShowHelper.showToast(rsp.msg, Toast.LENGTH_LONG);
+				UShowHelper.showToast(rsp.resultDesc, Toast.LENGTH_LONG);
 			}
 		} else if (102 == requestCode){//屏蔽家族聊天
 			if (rsp.isSuccess()){
@@ -150,7 +150,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 				// enabled.
 				setResult(3);
 			} else {
-				UShowHelper.showToast(rsp.msg, Toast.LENGTH_LONG);
+				UShowHelper.showToast(rsp.resultDesc, Toast.LENGTH_LONG);
 			}
 		} else if (103 == requestCode){//开启家族聊天
 			if (rsp.isSuccess()){
@@ -158,7 +158,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 				UShowApp.getInstance().getSettings().setFamilyChatTipEnabled(true);
 				setResult(2);
 			} else {
-				UShowHelper.showToast(rsp.msg, Toast.LENGTH_LONG);
+				UShowHelper.showToast(rsp.resultDesc, Toast.LENGTH_LONG);
 			}
 		} else {
 			super.onRequestFailed(rsp, requestCode);

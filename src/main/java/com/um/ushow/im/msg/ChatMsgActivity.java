@@ -447,7 +447,7 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 		super.onRequestFailed(httpResp, request);
 		
 		if (!httpResp.isSuccess()) {
-			String errMsg = httpResp.message;
+			String errMsg = httpResp.resultDesc;
 			String msg = TextUtils.isEmpty(errMsg) ? getString(R.string.login_failed) : errMsg;
 			UShowHelper.showToast(msg, Toast.LENGTH_LONG);
 		}

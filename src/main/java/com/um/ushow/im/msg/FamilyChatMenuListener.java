@@ -52,12 +52,12 @@ class FamilyChatMenuListener implements DialogInterface.OnClickListener
             // code 102, otherwise true with code 103, so the callback can tell which way it went.
             if (UShowApp.getInstance().getFamilySettings().isEnabled())
             {
-                activity.pendingTask = activity.app.getRequestManager().requestFamilySetting(activity, 102,
+                activity.pendingTask = activity.app.getRequestManager().requestSetChat(activity, 102,
                         false);
             }
             else
             {
-                activity.pendingTask = activity.app.getRequestManager().requestFamilySetting(activity, 103,
+                activity.pendingTask = activity.app.getRequestManager().requestSetChat(activity, 103,
                         true);
             }
         }

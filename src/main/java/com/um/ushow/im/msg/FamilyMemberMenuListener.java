@@ -42,7 +42,7 @@ class FamilyMemberMenuListener implements DialogInterface.OnClickListener
         {
             // Asks for the relation from the current user to this member; the result comes back to
             // the activity under code 101.
-            activity.pendingTask = activity.app.getRequestManager().requestUserRelation(
+            activity.pendingTask = activity.app.getRequestManager().requestEditAttention(
                     activity.app.getSelfUid(), userId, true, activity, 101);
         }
     }

@@ -185,12 +185,12 @@ public class CustomTabFragment extends BaseTabFragment implements View.OnClickLi
     }
 
     @Override
-    public void onFeedListLoaded(com.um.ushow.httppacket.HttpResponse2 response, int operationId) {
+    public void onResponse(com.um.ushow.httppacket.HttpResponse2 response, int operationId) {
         pendingPosition = -1;
         if (isAdded()) {
             listView.onRefreshComplete();
             listView.onLoadMoreComplete();
-            if (response.isResultOk()) {
+            if (response.isSuccess()) {
                 com.um.ushow.httppacket.WallListParser wallListParser = response.getPData();
                 if (wallListParser != null) {
                     // On a refresh the list is cleared only once a response arrives, so old items
@@ -263,7 +263,7 @@ public class CustomTabFragment extends BaseTabFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         if (pendingPosition != -1) {
-            app.getHttpClient().cancelRequest(pendingPosition, true);
+            app.getHttpClient().isEnabled(pendingPosition, true);
             pendingPosition = -1;
         }
     }

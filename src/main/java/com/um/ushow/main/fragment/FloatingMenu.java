@@ -303,7 +303,7 @@ public class FloatingMenu implements View.OnClickListener, PacketCallback {
                 return;
             }
 
-            TaskInfo[] items = pkt.getTaskInfos();
+            TaskInfo[] items = pkt.getTasks();
 
             // An empty task list also leaves the state unchanged rather than turning it off.
             if (null == items || items.length <= 0) {

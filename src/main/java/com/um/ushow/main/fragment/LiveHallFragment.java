@@ -137,7 +137,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         lastRequestTime = SystemClock.elapsedRealtime();
         int[] data = readTabPref();
         if (requestId == -1) {
-            requestId = UShowApp.getInstance().getRequestManager().requestTabInfo(this, 2, data[0], data[1], sourceType);
+            requestId = UShowApp.getInstance().getRequestManager().requestIndexTabs(this, 2, data[0], data[1], sourceType);
         }
     }
 
@@ -296,7 +296,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    synchronized public void onTabsResult(HttpResponse2 resp, int requestType) {
+    synchronized public void onResponse(HttpResponse2 resp, int requestType) {
         // Cleared first, so even a failed response allows a new request.
         requestId = -1;
         if (requestType == 2) {
@@ -522,7 +522,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         // A pending request is cancelled so its callback cannot reach a torn-down view. Posted
         // runnables are also dropped before the receiver is unregistered.
         if (requestId != -1){
-            UShowApp.getInstance().getRequestManager().cancelRequest(requestId, true);
+            UShowApp.getInstance().getRequestManager().isEnabled(requestId, true);
             requestId = -1;
         }
 

@@ -242,14 +242,14 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onHttpResult(HttpResponse2 response, int what) {
+	public void onResponse(HttpResponse2 response, int what) {
 		requestId = null;
 		try {
 			if (isReleased) {
 				return;
 			}
 			if (what == 1) {
-				if (response.isResultOk()) {
+				if (response.isSuccess()) {
 					TabInfodetailParser parsed = response.getTabInfoDetail();
 					// Only a non-empty first page is cached and kept as parsedData.
 					if (pageNo == 1 && parsed.room != null && parsed.room.length > 0) {

@@ -120,7 +120,7 @@ public class PersonDetailFragment extends Fragment implements
 		if(newer != null && (userInfo == null || userInfo.getUid() != newer.getUid())){
 			findView(root, R.id.waitting_progress).setVisibility(View.VISIBLE);
 			userInfo = newer;
-			app.getRequestManager().requestUserInfo(app.getSelfUid(), userInfo.getUid(), this, 0);
+			app.getRequestManager().requestUserGift(app.getSelfUid(), userInfo.getUid(), this, 0);
 		}
 		
 		return root;
@@ -198,7 +198,7 @@ public class PersonDetailFragment extends Fragment implements
 					syncSelfInfo();
 				}
 				hideView(root, R.id.toast_error);
-				bindProfileView(root, response.getFamilyStatus());
+				bindProfileView(root, response.getDataInt());
 				bindVipInfo(response.getVips());
 				break;
 			case 1:				
@@ -221,7 +221,7 @@ public class PersonDetailFragment extends Fragment implements
 				break;
 			}
 		}else{
-			showError(sign, response.message);
+			showError(sign, response.resultDesc);
 		}		
 	}
 
@@ -245,7 +245,7 @@ public class PersonDetailFragment extends Fragment implements
 			showView(root, R.id.waitting_progress);
 			
 			final UShowApp app = getApp();
-			app.getRequestManager().requestUserInfo(app.getSelfUid(), userInfo.getUid(), this, 0);
+			app.getRequestManager().requestUserGift(app.getSelfUid(), userInfo.getUid(), this, 0);
 			break;		
 		case R.id.empty_horse:
 			if(isSelf){
@@ -312,7 +312,7 @@ public class PersonDetailFragment extends Fragment implements
 		// This reloads only when the self profile is shown, so balance and cars are refreshed for
 		// the owner. Another user's page is not refetched here.
 		if(userInfo != null && userInfo.getUid() == selfinfo.getUid()){
-			UShowApp.getInstance().getRequestManager().requestUserInfo(selfinfo.getUid(), userInfo.getUid(), PersonDetailFragment.this, 0);
+			UShowApp.getInstance().getRequestManager().requestUserGift(selfinfo.getUid(), userInfo.getUid(), PersonDetailFragment.this, 0);
 		}
 	}
 	

@@ -535,7 +535,7 @@ public class PersonHomeFragment extends Fragment implements
 	
 	final void requestData() {
 		UShowApp app = getApp();
-		getApp().getRequestManager().requestPersonInfo(app.getLoginUid(),
+		getApp().getRequestManager().requestUserGift(app.getLoginUid(),
 				userInfo.getUid(), this, 0);
 		if(isSelf)
 			FeedCountManager.getInstance().refreshCounts();
@@ -666,7 +666,7 @@ public class PersonHomeFragment extends Fragment implements
 			if (!UShowHelper.showTipDialogRes(
 					getActivity(), R.string.visitor_dialog_tip1, 0)) {
 				UShowApp app = getApp();
-				app.getRequestManager().requestAttention(app.getLoginUid(),
+				app.getRequestManager().requestEditAttention(app.getLoginUid(),
 						userInfo.getUid(), !userInfo.isAttention(), this,
 						!userInfo.isAttention() ? 2 : 3);
 			}
@@ -722,7 +722,7 @@ public class PersonHomeFragment extends Fragment implements
 						view.setEnabled(Boolean.FALSE);
 						//关注/取消关注
 						UShowApp app = getApp();
-						app.getRequestManager().requestAttention(app.getLoginUid(),
+						app.getRequestManager().requestEditAttention(app.getLoginUid(),
 								userInfo.getUid(),
 								!userInfo.isAttention(), this,
 								!userInfo.isAttention() ? 2 : 3);
@@ -815,7 +815,7 @@ public class PersonHomeFragment extends Fragment implements
 	}
 
 	@Override
-	public void onPersonInfoResponse(HttpResponse2 httpResponse,
+	public void onResponse(HttpResponse2 httpResponse,
 			int requestTag) {
 
 		// An unsuccessful response passes resultCode 0, so a failed profile load shows the
@@ -824,7 +824,7 @@ public class PersonHomeFragment extends Fragment implements
 			loadingView.setVisibility(View.GONE);
 			if (!httpResponse.isSuccess()) {
 				showRequestError(0, requestTag, httpResponse
-						.message);
+						.resultDesc);
 				return;
 			}
 			View view = getView();

@@ -20,7 +20,7 @@ class TabInfoLoader implements Runnable {
         fragment.lastRequestTime = SystemClock.elapsedRealtime();
         int[] data = fragment.readTabPref();
         if (fragment.requestId == -1) {
-            fragment.requestId = UShowApp.getInstance().getRequestManager().requestTabInfo(fragment, 2, data[0], data[1], fragment.sourceType);
+            fragment.requestId = UShowApp.getInstance().getRequestManager().requestIndexTabs(fragment, 2, data[0], data[1], fragment.sourceType);
         }
     }
 }

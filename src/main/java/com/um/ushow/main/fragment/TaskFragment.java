@@ -118,16 +118,16 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 	}
 
 	@Override
-	public void onHttpResult(HttpResponse2 response, int what) {
+	public void onResponse(HttpResponse2 response, int what) {
 		if (what == 2) {
 			taskRequestId = -1;
-			if (response.isResultOk()) {
+			if (response.isSuccess()) {
 				// Both lists are rebuilt from scratch on every successful reply.
 				normalTasks.clear();
 				specialTasks.clear();
 				TaskInfo[] tasks = response.getTasks();
 				// Passed to LoginTaskDialog together with specialTasks.
-				totalCount = response.getDataId();
+				totalCount = response.getDataInt();
 				if (tasks != null && tasks.length > 0) {
 					// 过滤掉id==8 的任务
 
@@ -160,7 +160,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 			rewardRequestId = -1;
 			dismissLoadingDialog();
 			String msg = getString(R.string.get_success);
-			if (response.isResultOk()) {
+			if (response.isSuccess()) {
 				// The claimed task is marked locally rather than reloaded, and then the red dot is
 				// recomputed.
 				if (null != pendingTask) {

@@ -137,12 +137,12 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onRequestSucceeded(HttpResponse2 processedResponse,
+	public void onResponse(HttpResponse2 processedResponse,
 			int requestCode) {
 		// The waiting dialog is dismissed for every response, whether it succeeded or failed.
 		onDialogAction();
 
-		if (!processedResponse.isResultOk()) {
+		if (!processedResponse.isSuccess()) {
 
 			if (requestCode == 1010) {
 

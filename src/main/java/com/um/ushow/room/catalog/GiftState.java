@@ -493,7 +493,7 @@ public class GiftState implements PacketCallback {
 				saveStartLogos();
 			}
 		} else if (100 == op) {
-			UserInfo info = res.getUserInfoResult();
+			UserInfo info = res.getUserInfo();
 			if (null != info) {
 				Family family = info.getFamily();
 				if (family != null) {

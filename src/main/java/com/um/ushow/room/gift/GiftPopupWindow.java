@@ -596,13 +596,13 @@ public class GiftPopupWindow extends PopupWindow implements
 	}
 
 	@Override
-	public void onCoinsUpdated(HttpResponse2 response, int messageId) {
+	public void onResponse(HttpResponse2 response, int messageId) {
 		UserInfo user = UShowApp.getInstance().getUserInfo();
 		// Visitors keep their local balance. Otherwise the server balance is copied into the app's
 		// user info.
 		if (!user.isVisitor()) {
-			if (response != null && response.isResultOk()) {
-				user = response.getUser();
+			if (response != null && response.isSuccess()) {
+				user = response.getUserInfo();
 				if (user != null) {
 					UShowApp.getInstance().getUserInfo().setBalance(user.getBalance());
 					if (coinsText != null) {
@@ -715,7 +715,7 @@ public class GiftPopupWindow extends PopupWindow implements
 	public void registerCoinListener() {
 		UShowApp.getInstance()
 				.getHttpClient()
-				.requestUserInfo(UShowApp.getInstance().getToken(), this,
+				.requestUserAttention(UShowApp.getInstance().getUid(), this,
 						11);
 	}
 

@@ -70,7 +70,7 @@ public class GiftSendManager implements PacketCallback {
 		if (1999 == requestId) {
 
 			if (response != null && response.getWinPacket() != null
-					&& 1 == response.code) {
+					&& 1 == response.resultCode) {
 				LuckyWinPacket winPacket = response.getWinPacket();
 
 				UserInfo userInfo = UShowApp.getInstance().getUserInfo();
@@ -102,8 +102,8 @@ public class GiftSendManager implements PacketCallback {
 				boolean needUpdate = false;
 
 				String errorMessage = null;
-				if (response != null && response.msg != null) {
-					errorMessage = response.msg;
+				if (response != null && response.resultDesc != null) {
+					errorMessage = response.resultDesc;
 				} else {
 					errorMessage = activity
 							.getString(R.string.stisland_server_data_error);
@@ -111,7 +111,7 @@ public class GiftSendManager implements PacketCallback {
 
 				// Sold-out replies on count-limited gifts show a toast; other errors go out as a
 				// broadcast.
-				if (-5 == response.code && 1 == gift.getmIsCountlimit()) {
+				if (-5 == response.resultCode && 1 == gift.getmIsCountlimit()) {
 					UShowHelper.showToast(errorMessage, 2000);
 				} else {
 					broadcastSubmitEvent(errorMessage);
@@ -119,12 +119,12 @@ public class GiftSendManager implements PacketCallback {
 
 				// -3 marks a timed gift expired and -4 a count-limited gift sold out, so the grid
 				// stops offering them.
-				if (-3 == response.code && 1 == gift.getmIsTimelimit()) {
+				if (-3 == response.resultCode && 1 == gift.getmIsTimelimit()) {
 					gift.setmIstimeout(1L);
 					needUpdate = true;
 				}
 
-				if (-4 == response.code && 1 == gift.getmIsCountlimit()) {
+				if (-4 == response.resultCode && 1 == gift.getmIsCountlimit()) {
 					gift.setmLimitNum(0);
 					needUpdate = true;
 				}

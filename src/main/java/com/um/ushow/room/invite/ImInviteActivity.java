@@ -69,7 +69,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
      * first page arrives and stays visible until then.
      */
     private void handleFansResult(HttpResponse2 resp) {
-        if(resp.isResultOk()) {
+        if(resp.isSuccess()) {
             if(fansPage == 0) {
                 fansList.clear();
                 loadingView.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
      * Same flow as the fans handler, for request id 1 and the followed-users tab.
      */
     private void handleAttentionResult(HttpResponse2 resp) {
-        if(resp.isResultOk()) {
+        if(resp.isSuccess()) {
             if(attentionPage == 0) {
                 attentionList.clear();
                 loadingView.setVisibility(View.GONE);
@@ -255,9 +255,9 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
     protected void requestPage() {
         UShowApp app = UShowApp.getInstance();
         if(tabView.getSelectedIndex() == 0) {
-            currentRequest = app.getHttpManager().requestFansList(app.getUserId(), fansPage + 1, pageSize, this, 0);
+            currentRequest = app.getHttpManager().requestAttentionType2(app.getUserId(), fansPage + 1, pageSize, this, 0);
         } else {
-            currentRequest = app.getHttpManager().requestAttentionList(app.getUserId(), attentionPage + 1, pageSize, this, 1);
+            currentRequest = app.getHttpManager().requestAttentionListDefault(app.getUserId(), attentionPage + 1, pageSize, this, 1);
         }
 
     }

@@ -104,10 +104,10 @@ public class FansRankingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDataLoaded(HttpResponse2 response, int requestId) {
-		super.onDataLoaded(response, requestId);
+	public void onResponse(HttpResponse2 response, int requestId) {
+		super.onResponse(response, requestId);
 		this.listView.onRefreshComplete();
-		if (response.isResultOk()) {
+		if (response.isSuccess()) {
 			this.listView.setLoadMoreEnabled(false);
 			// The previous tab's users are replaced, not appended, so a refresh never duplicates
 			// rows.
@@ -142,13 +142,13 @@ public class FansRankingActivity extends BaseActivity {
 		// The pending request is cancelled so a late reply for a previous tab cannot overwrite the
 		// list of the current one.
 		if (currentRequestId != null) {
-			UShowApp.getInstance().getRequestManager().cancelRequest(currentRequestId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(currentRequestId, true);
 			currentRequestId = null;
 		}
 		// The tab index is sent twice, once as is and once plus one. For example, tab 0 sends 0
 		// and 1.
 		currentRequestId = UShowApp.getInstance().getRequestManager()
-				.requestFansRanking(this, tabView.getSelectedIndex(), ownerId, tabView.getSelectedIndex() + 1, rankType, sourceType);
+				.requestFans(this, tabView.getSelectedIndex(), ownerId, tabView.getSelectedIndex() + 1, rankType, sourceType);
 	}
 
 	@Override

@@ -70,10 +70,10 @@ public class GiftStarActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDataLoaded(HttpResponse2 response, int requestId) {
-		super.onDataLoaded(response, requestId);
+	public void onResponse(HttpResponse2 response, int requestId) {
+		super.onResponse(response, requestId);
 		this.listView.onRefreshComplete();
-		if (response.isResultOk()) {
+		if (response.isSuccess()) {
 			stars.clear();
 			GiftStar[] aryData = response.getGiftStars();
 			// Null entries are dropped before the size check. A reply with only nulls shows the
@@ -108,10 +108,10 @@ public class GiftStarActivity extends BaseActivity {
 	public void loadData() {
 		// The pending request is cancelled so an earlier reply cannot land after a retry.
 		if (currentRequestId != null) {
-			UShowApp.getInstance().getRequestManager().cancelRequest(currentRequestId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(currentRequestId, true);
 			currentRequestId = null;
 		}
-		currentRequestId = UShowApp.getInstance().getRequestManager().requestGiftStars(starId, this, 0);
+		currentRequestId = UShowApp.getInstance().getRequestManager().requestStars(starId, this, 0);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ class SongDeleteCallback implements PacketCallback {
 	public void onResponse(HttpResponse2 response, int state) {
 		activity.pendingRequest = null;
 		activity.hideLoading();
-		if (response.isResultOk()) {
+		if (response.isSuccess()) {
 			activity.songs.remove(song);
 			activity.adapter.notifyDataSetChanged();
 		} else

@@ -35,14 +35,14 @@ public class SongManageActivity extends SongOrderActivity {
 		UShowApp app = UShowApp.getInstance();
 		showProgressDialog(this.getString(R.string.order_song_wait));
 		SongDeleteCallback callback = new SongDeleteCallback(this, song);
-		currentRequestId = app.getRequestManager().deleteSong(callback, 0, app.getUserId(), roomId, song.id);
+		currentRequestId = app.getRequestManager().requestDelSong(callback, 0, app.getUserId(), roomId, song.id);
 	}
 
 	private void addSong(String songName, String singer) {
 		UShowApp app = UShowApp.getInstance();
 		showProgressDialog(this.getString(R.string.order_song_wait));
 		SongManageCallback callback = new SongManageCallback(this);
-		currentRequestId = app.getRequestManager().addSong(callback, 0, app.getUserId(), roomId, songName, singer);
+		currentRequestId = app.getRequestManager().requestAddSong(callback, 0, app.getUserId(), roomId, songName, singer);
 	}
 
 	@Override
@@ -70,11 +70,11 @@ public class SongManageActivity extends SongOrderActivity {
 	}
 
 	@Override
-	public void onDataLoaded(HttpResponse2 response, int requestId) {
-		super.onDataLoaded(response, requestId);
+	public void onResponse(HttpResponse2 response, int requestId) {
+		super.onResponse(response, requestId);
 		// The base handler hides the list when page 1 is empty. Here the list is shown again, so
 		// the footer description stays visible even with no songs.
-		if (pageIndex == 1 && response.isResultOk() == true) {
+		if (pageIndex == 1 && response.isSuccess() == true) {
 			if (listView.getVisibility() == View.GONE) {
 				emptyTipView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ class SongManageCallback implements PacketCallback {
 	public void onResponse(HttpResponse2 response, int state) {
 		activity.pendingRequest = null;
 		activity.hideLoading();
-		if (response.isResultOk()) {
+		if (response.isSuccess()) {
 			activity.listView.refresh();
 		} else
 			UShowHelper.showToast(response.resultDesc, Toast.LENGTH_SHORT);

@@ -50,7 +50,7 @@ public class SongOrderActivity extends BaseActivity {
 	private void orderSong(Song song) {
 		UShowApp app = UShowApp.getInstance();
 		showProgressDialog(this.getString(R.string.order_song_wait));
-		currentRequestId = app.getRequestManager().orderSong(roomId, app.getUserId(), song.id, callback, 0);
+		currentRequestId = app.getRequestManager().requestSingle(roomId, app.getUserId(), song.id, callback, 0);
 	}
 
 	/**
@@ -123,22 +123,22 @@ public class SongOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onDataLoaded(HttpResponse2 response, int requestId) {
+	public void onResponse(HttpResponse2 response, int requestId) {
 		this.currentRequestId = null;
 		listView.onLoadMoreComplete();
 		listView.onRefreshComplete();
-		if (response.isResultOk()) {
+		if (response.isSuccess()) {
 			// pageIndex is incremented first, so 1 means the first page just arrived. Old rows are
 			// cleared only at that point.
 			this.pageIndex++;
 			if (pageIndex == 1)
 				this.songs.clear();
-			totalCount = response.getDataCount();
+			totalCount = response.getDataInt();
 			if (descHtml == null) {
-				descHtml = response.getErrorMessage();
+				descHtml = response.getStringData();
 				descText.setText(Html.fromHtml(descHtml));
 			}
-			Song[] aryData = response.getOrderSongs();
+			Song[] aryData = response.getSongs();
 			// With pageSize 20, a reply of 20 rows enables load-more, and 19 or 0 rows disable it.
 			// If the total is an exact multiple of 20, one extra request comes back empty.
 			if (aryData == null || aryData.length == 0 || aryData.length < pageSize)

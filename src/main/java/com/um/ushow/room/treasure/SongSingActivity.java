@@ -21,7 +21,7 @@ public class SongSingActivity extends SongOrderActivity {
 		UShowApp app = UShowApp.getInstance();
 		showProgressDialog(this.getString(R.string.order_song_wait));
 		SongSingCallback callback = new SongSingCallback(this, song);
-		currentRequestId = app.getRequestManager().singSong(callback, 0, app.getUserId(), roomId, song.id);
+		currentRequestId = app.getRequestManager().requestSongStatus(callback, 0, app.getUserId(), roomId, song.id);
 	}
 
 	@Override
@@ -54,17 +54,17 @@ public class SongSingActivity extends SongOrderActivity {
 	}
 
 	@Override
-	public void onDataLoaded(HttpResponse2 response, int requestId) {
+	public void onResponse(HttpResponse2 response, int requestId) {
 		// This replaces the base handler without calling it, so totalCount and the description are
 		// never read here. The paging rules are the same.
 		currentRequestId = null;
 		listView.onLoadMoreComplete();
 		listView.onRefreshComplete();
-		if (response.isResultOk()) {
+		if (response.isSuccess()) {
 			pageIndex++;
 			if (pageIndex == 1)
 				songs.clear();
-			Song[] aryData = response.getSingSongs();
+			Song[] aryData = response.getSongs();
 			if (aryData == null || aryData.length == 0 || aryData.length < pageSize)
 				listView.setLoadMoreEnabled(false);
 			else
@@ -105,7 +105,7 @@ public class SongSingActivity extends SongOrderActivity {
 	protected void loadPage() {
 		UShowApp app = UShowApp.getInstance();
 		// The argument order differs from requestSongList, but the page is still pageIndex + 1.
-		currentRequestId = app.getRequestManager().requestSingList(this, 0, app.getUserId(), roomId, pageIndex + 1, pageSize);
+		currentRequestId = app.getRequestManager().requestSongRecord(this, 0, app.getUserId(), roomId, pageIndex + 1, pageSize);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ class SongSingCallback implements PacketCallback {
 	public void onResponse(HttpResponse2 response, int state) {
 		activity.pendingRequest = null;
 		activity.hideLoading();
-		if (response.isResultOk()) {
+		if (response.isSuccess()) {
 			// Status is set in place on the shared Song, so the adapter shows it after
 			// notifyDataSetChanged.
 			song.status = 1;

@@ -9,7 +9,7 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.callback.PacketListener;
 import com.um.ushow.data.SongInfo;
-import com.um.ushow.httppacket.HttpResponse;
+import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
 import com.um.ushow.util.ToastUtil;
 import com.ys.youshow.R;
@@ -110,7 +110,7 @@ public class TheSongActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onResponse(HttpResponse packet, int requestType) {
+	public void onResponse(HttpResponse2 packet, int requestType) {
 		super.onResponse(packet, requestType);
 
 		listView.stopRefresh();
@@ -120,11 +120,11 @@ public class TheSongActivity extends BaseActivity {
 		if (packet.isSuccess()) {
 			// Advanced only on success, so a failed page is asked for again with the same index.
 			pageIndex++;
-			totalCount = packet.getTotalCount();
+			totalCount = packet.getDataInt();
 			// The description is taken only from the first successful response and is not updated
 			// by later pages.
 			if (descHtml == null) {
-				descHtml = packet.getDescription();
+				descHtml = packet.getStringData();
 				descView.setText(Html.fromHtml(descHtml));
 			}
 			SongInfo[] temps = packet.getSongs();
@@ -157,7 +157,7 @@ public class TheSongActivity extends BaseActivity {
 			}
 		} else {
 			listView.setPullLoadEnable(true);
-			ToastUtil.show(packet.message, 0);
+			ToastUtil.show(packet.resultDesc, 0);
 		}
 	}
 
