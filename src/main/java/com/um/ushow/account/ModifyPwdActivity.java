@@ -51,7 +51,7 @@ public class ModifyPwdActivity extends BaseActivity {
 			app.saveCredentials(app.getUsername(), app.getUserId(), newPwd);
 			finish();
 		}else{
-			String msg = response.message;
+			String msg = response.resultDesc;
 			if(TextUtils.isEmpty(msg)){
 				msg = getString(R.string.resetpwd_failed);
 			}
@@ -83,9 +83,9 @@ public class ModifyPwdActivity extends BaseActivity {
 			return;
 		}
 		showWaiting(getString(R.string.modify_pwd_wait));
-		// The server gets values made with UMSec.encrypt, which differs from the UMSec.b form used
-		// for login.
-		request = app.getApi().modifyPassword(app.getUserId(), UMSec.encrypt(oldPwd, null),
+		// The server gets values made with UMSec.encrypt, which differs from the UMSec.b form used for
+		// login.
+		request = app.getApi().requestSetPassword(app.getUserId(), UMSec.encrypt(oldPwd, null),
 				UMSec.encrypt(newPwd, null),	this, 0);
 	}
 	
