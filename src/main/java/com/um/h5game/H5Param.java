@@ -42,7 +42,7 @@ public class H5Param implements Serializable{
 		this.rhv = UMCommonNetworkParams.getRhv();
 		this.ver = UMCommonNetworkParams.getVer();
 		this.timeStamp = UShowApp.getInstance().getClock().getTimeStamp();
-		this.uName = UShowApp.getInstance().getUserName();
+		this.uName = UShowApp.getInstance().getUsername();
 		this.rName = rName;
 		this.pwd = UShowApp.getInstance().getPassword();
 		this.sw = UShowHelper.getScreenSize(context).x;
@@ -52,7 +52,7 @@ public class H5Param implements Serializable{
 		type = 0;
 		if (user.isDefault()) {
 			type = 2;
-		} else if (UShowApp.getInstance().isGuestMode()) {
+		} else if (UShowApp.getInstance().isVisitor()) {
 			type = 3;
 		}
 

@@ -52,8 +52,8 @@ public class AuthCodeActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onRequestError(int requestType, String errMsg, int state) {
-		super.onRequestError(requestType, errMsg, state);
+	public void onStatus(int requestType, String errMsg, int state) {
+		super.onStatus(requestType, errMsg, state);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 	
@@ -101,12 +101,12 @@ public class AuthCodeActivity extends BaseActivity {
 		if(TextUtils.isEmpty(code)){
 			UShowHelper.showToast(getString(R.string.authcode_not_null), Toast.LENGTH_SHORT);
 		}else{
-			showWaiting(getString(R.string.authcode_check_wait_tip));
+			showLoading(getString(R.string.authcode_check_wait_tip));
 			UShowApp app = UShowApp.getInstance();
 			if(action.equalsIgnoreCase(VALUE_BIND)){
-				request = app.getApi().bindPhone(app.getUserId(), app.getToken(), code, this, 0);
+				requestId = app.getRequestManager().bindPhone(app.getUid(), app.getToken(), code, this, 0);
 			}else{
-				request = app.getApi().unbindPhone(app.getUserId(), app.getToken(), code, this, 0);
+				requestId = app.getRequestManager().unbindPhone(app.getUid(), app.getToken(), code, this, 0);
 			}
 		}
 	}

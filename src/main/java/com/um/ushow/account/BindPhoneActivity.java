@@ -38,8 +38,8 @@ public class BindPhoneActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onRequestError(int requestType, String errMsg, int state) {
-		super.onRequestError(requestType, errMsg, state);
+	public void onStatus(int requestType, String errMsg, int state) {
+		super.onStatus(requestType, errMsg, state);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 	
@@ -64,9 +64,9 @@ public class BindPhoneActivity extends BaseActivity {
 				!TextUtils.isDigitsOnly(phoneStr)){
 			UShowHelper.showToast(getString(R.string.input_error_phone), Toast.LENGTH_SHORT);
 		}else{
-			showWaiting(getString(R.string.get_authcode_wait_tip));
+			showLoading(getString(R.string.get_authcode_wait_tip));
 			UShowApp app = UShowApp.getInstance();
-			request = app.getApi().sendAuthCode(app.getUserId(), app.getToken(), phoneStr, this,
+			requestId = app.getRequestManager().sendAuthCode(app.getUid(), app.getToken(), phoneStr, this,
 					0);
 		}
 	}
@@ -89,7 +89,7 @@ public class BindPhoneActivity extends BaseActivity {
 		// After the result for request 8801, the screen closes if a username is still required.
 		if (requestCode == 8801) {
 			UShowApp app = UShowApp.getInstance();
-			if (app.needsSetUsername()) {
+			if (app.needSetUserName()) {
 				finish();
 			}
 		}
@@ -113,7 +113,7 @@ public class BindPhoneActivity extends BaseActivity {
 		
 		UShowApp app = UShowApp.getInstance();
 		// Users without a username are asked to set one before binding.
-		if (app.needsSetUsername()) {
+		if (app.needSetUserName()) {
 			SetUserNameDialog dialog = new SetUserNameDialog(
 					12, this,
 					getString(R.string.setusername_tip_bindphone), null, null, false);

@@ -23,9 +23,9 @@ class BirthdayPickListener implements DateSetListener {
             // Edits a copy so the current user stays unchanged until the server answers.
             activity.editedUser = activity.user.copy();
             activity.editedUser.setBirthday(birthday);
-            activity.showWaitDialog(activity.getString(R.string.modify_userinfo_wait));
+            activity.showLoading(activity.getString(R.string.modify_userinfo_wait));
             // Reply is matched by the set_birthday view id used as the request code.
-            activity.requestId = activity.app.getHttpManager().modifyUserInfo(
+            activity.requestId = activity.app.getRequestManager().modifyUserInfo(
                     activity.editedUser, activity.app.getToken(), activity,
                     R.id.set_birthday);
         }

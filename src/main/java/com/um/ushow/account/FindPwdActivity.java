@@ -25,8 +25,8 @@ public class FindPwdActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onRequestError(int requestType, String errMsg, int state) {
-		super.onRequestError(requestType, errMsg, state);
+	public void onStatus(int requestType, String errMsg, int state) {
+		super.onStatus(requestType, errMsg, state);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 	
@@ -53,10 +53,10 @@ public class FindPwdActivity extends BaseActivity {
 			return;
 		}
 		UShowApp app = UShowApp.getInstance();
-		showWaiting(getString(R.string.get_authcode_wait_tip));
+		showLoading(getString(R.string.get_authcode_wait_tip));
 		// The wait indicator is shown before sending so that the user sees it for the whole
 		// request.
-		request = app.getApi().requestPasswordReset(this, phone, 0);
+		requestId = app.getRequestManager().requestPasswordReset(this, phone, 0);
 	}
 	
 	@Override

@@ -22,9 +22,9 @@ class GenderPickListener implements DialogInterface.OnClickListener {
             // Edits a copy; the current user stays unchanged until the server accepts.
             activity.editedUser = activity.user.copy();
             activity.editedUser.setSex(gd.getGender());
-            activity.showWaitDialog(activity.getString(R.string.modify_userinfo_wait));
+            activity.showLoading(activity.getString(R.string.modify_userinfo_wait));
             // Reply is matched by the set_gender view id used as the request code.
-            activity.requestId = activity.app.getHttpManager().modifyUserInfo(
+            activity.requestId = activity.app.getRequestManager().modifyUserInfo(
                     activity.editedUser, activity.app.getToken(), activity,
                     R.id.set_gender);
         }

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
             loadingDialog.setCancelable(true);
             loadingDialog.setOnDismissListener(new LoginDismissListener(this));
             // The password is sent only after UMSec.b transforms it with the username.
-            request = app.getApi().login(this, username, UMSec.b(password, username, null),
+            requestId = app.getRequestManager().login(this, username, UMSec.b(password, username, null),
                     0);
         }
     }
@@ -94,8 +94,8 @@ public class LoginActivity extends BaseActivity {
     
     
     @Override
-    public void onRequestError(int requestId, String errorMsg, int errorCode) {
-    	super.onRequestError(requestId, errorMsg, errorCode);
+    public void onStatus(int requestId, String errorMsg, int errorCode) {
+    	super.onStatus(requestId, errorMsg, errorCode);
     	UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
     }
     @Override
@@ -112,11 +112,11 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     PromptPrefs prefs = app.getPrefs();
                     user.setDefault(false);
-                    prefs.saveUserInfo(user);
-                    prefs.saveDefaultUserInfo(user);
+                    prefs.saveUser(user);
+                    prefs.setCurrentUser(user);
                     // The plain password typed by the user is passed here, not the transformed
                     // value.
-                    app.saveCredentials(username, user.getUid(), password);
+                    app.saveAccount(username, user.getUid(), password);
                     app.setLoggedIn(true);
                     // UShow opens only when this screen was started with "toushow".
                     if (touShow)

@@ -16,7 +16,7 @@ class LoginDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (activity.requestId != null) {
-            activity.app.getHttpManager().cancelRequest(activity.requestId.intValue(),
+            activity.app.getRequestManager().cancelRequest(activity.requestId.intValue(),
                     true);
             activity.requestId = null;
         }

@@ -35,8 +35,8 @@ public class ModifyPwdActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onRequestError(int requestType, String errMsg, int state) {
-		super.onRequestError(requestType, errMsg, state);
+	public void onStatus(int requestType, String errMsg, int state) {
+		super.onStatus(requestType, errMsg, state);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 	
@@ -48,7 +48,7 @@ public class ModifyPwdActivity extends BaseActivity {
 			UShowApp app = UShowApp.getInstance();
 			// The new plain password is stored as the credential after the server accepts the
 			// change.
-			app.saveCredentials(app.getUsername(), app.getUserId(), newPwd);
+			app.saveAccount(app.getUsername(), app.getUid(), newPwd);
 			finish();
 		}else{
 			String msg = response.message;
@@ -69,7 +69,7 @@ public class ModifyPwdActivity extends BaseActivity {
 		}
 		// The old password is checked locally against the stored value made with UMSec.b and the
 		// current username.
-		if(!app.getStoredPassword().equals(UMSec.b(oldPwd, app.getUsername(), null))){
+		if(!app.getPassword().equals(UMSec.b(oldPwd, app.getUsername(), null))){
 			UShowHelper.showToast(getString(R.string.input_error_oldpwd), Toast.LENGTH_SHORT);
 			return;
 		}
@@ -82,10 +82,10 @@ public class ModifyPwdActivity extends BaseActivity {
 			UShowHelper.showToast(getString(R.string.input_error_newpwd), Toast.LENGTH_SHORT);
 			return;
 		}
-		showWaiting(getString(R.string.modify_pwd_wait));
+		showLoading(getString(R.string.modify_pwd_wait));
 		// The server gets values made with UMSec.a, which differs from the UMSec.b form used for
 		// login.
-		request = app.getApi().modifyPassword(app.getUserId(), UMSec.a(oldPwd, null),
+		requestId = app.getRequestManager().modifyPassword(app.getUid(), UMSec.a(oldPwd, null),
 				UMSec.a(newPwd, null),	this, 0);
 	}
 	

@@ -67,7 +67,7 @@ public class MultiLoginPromptActivity extends BaseActivity {
 			finish();
 		} else {
 			showLoading(getString(R.string.login_wait));
-			pendingRequest = app.getApi().login(this, username, password, 0);
+			requestId = app.getRequestManager().login(this, username, password, 0);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class MultiLoginPromptActivity extends BaseActivity {
 	protected void initViews() {
 		super.initViews();
 		rightButton.setVisibility(View.INVISIBLE);
-		titleText.setText(getString(R.string.prompt_title));
+		titleView.setText(getString(R.string.prompt_title));
 
 		TextView tipText = (TextView) findViewById(R.id.tx_tips);
 
@@ -89,8 +89,8 @@ public class MultiLoginPromptActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int errorCode, String message, int requestId) {
-		super.onRequestError(errorCode, message, requestId);
+	public void onStatus(int errorCode, String message, int requestId) {
+		super.onStatus(errorCode, message, requestId);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 
@@ -110,7 +110,7 @@ public class MultiLoginPromptActivity extends BaseActivity {
 				appPrefs.saveUser(user);
 				appPrefs.setCurrentUser(user);
 
-				UShowApp.getInstance().getLoginMonitor().onLogin();
+				UShowApp.getInstance().getRoomClient().reLogin(true);
 
 				UShow.start(this, 0);
 

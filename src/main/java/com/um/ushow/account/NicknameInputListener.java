@@ -27,9 +27,9 @@ class NicknameInputListener implements DialogInterface.OnClickListener {
             // Edits a copy; the current user stays unchanged until the server accepts.
             activity.editedUser = activity.user.copy();
             activity.editedUser.setNickname(nickname);
-            activity.showWaitDialog(activity
+            activity.showLoading(activity
                     .getString(R.string.modify_userinfo_wait));
-            activity.requestId = activity.app.getHttpManager().modifyUserInfo(
+            activity.requestId = activity.app.getRequestManager().modifyUserInfo(
                     activity.editedUser, activity.app.getToken(),
                     activity, R.id.set_nickname);
         }

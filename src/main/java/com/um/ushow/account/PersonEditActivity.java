@@ -59,7 +59,7 @@ public class PersonEditActivity extends BaseActivity {
 	private ImageWorker photoLoader;
 	Handler handler = new Handler();
 
-	static final String takePhotoPath = AppConfig.ROOT_DIR + "/takephoto.jpg";
+	static final String takePhotoPath = AppConfig.dataDir + "/takephoto.jpg";
 
 	public static long parseDate(int year, int month, int day) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
@@ -131,7 +131,7 @@ public class PersonEditActivity extends BaseActivity {
 			username = getString(R.string.not_set_username);
 		}
 
-		titleText.setText(username);
+		titleView.setText(username);
 
 		findViewById(R.id.set_location).setOnClickListener(this);
 		findViewById(R.id.set_birthday).setOnClickListener(this);
@@ -162,13 +162,13 @@ public class PersonEditActivity extends BaseActivity {
 		genderText.setText(genderName(this, user.getSex()));
 		birthdayText.setText(formatDate(user.getBirthday()));
 
-		if (app.needSetUsername()) { // 账号未设置用户名
+		if (app.needSetUserName()) { // 账号未设置用户名
 			usernameTip.setVisibility(View.VISIBLE);
 			modifyPwdView.setVisibility(View.GONE); // 把修改密码选项隐藏
 		} else {
 			usernameTip.setVisibility(View.GONE);
 			modifyPwdView.setVisibility(View.VISIBLE);
-			UserInfo appUser = app.getCurrentUser();
+			UserInfo appUser = app.getUserInfo();
 			TextView modifyPwdText = (TextView) findViewById(R.id.modify_pwd_text);
 			if (appUser.hasPartner() && appUser.getSettingFlag() == 0) {
 				modifyPwdText.setText("设置乐看账号");
@@ -179,8 +179,8 @@ public class PersonEditActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int errorCode, String message, int requestId) {
-		super.onRequestError(errorCode, message, requestId);
+	public void onStatus(int errorCode, String message, int requestId) {
+		super.onStatus(errorCode, message, requestId);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 
@@ -276,7 +276,7 @@ public class PersonEditActivity extends BaseActivity {
 					editedUser = user.copy();
 					editedUser.setAddress(province);
 					showLoading(getString(R.string.modify_userinfo_wait));
-					pendingRequest = app.getApi().updateUserInfo(editedUser, app.getToken(), this, R.id.set_location);
+					requestId = app.getRequestManager().updateUserInfo(editedUser, app.getToken(), this, R.id.set_location);
 				}
 			}
 		} else if (requestCode == 0x1f6) {
@@ -294,12 +294,12 @@ public class PersonEditActivity extends BaseActivity {
 		} else if (requestCode == 0x1f5) {
 			if (resultCode == Activity.RESULT_OK) {
 				showLoading(getString(R.string.upload_headphoto_wait));
-				pendingRequest = app.getApi().uploadHeadPhoto((int)app.getUid(), takePhotoPath, this, R.id.set_headphoto);
+				requestId = app.getRequestManager().uploadHeadPhoto((int)app.getUid(), takePhotoPath, this, R.id.set_headphoto);
 			}
 		} else if (requestCode == 8801) {
-			if (!app.needSetUsername()) { // 账号现在已经设置用户名
+			if (!app.needSetUserName()) { // 账号现在已经设置用户名
 				user.setUsername(app.getUsername());
-				UserInfo appUser = app.getCurrentUser();
+				UserInfo appUser = app.getUserInfo();
 				user.setNickname(appUser.getNickname());
 				user.setSex(appUser.getSex());
 				initViews();
@@ -343,7 +343,7 @@ public class PersonEditActivity extends BaseActivity {
 
 			break;
 		case R.id.modify_pwd: {
-			UserInfo appUser = app.getCurrentUser();
+			UserInfo appUser = app.getUserInfo();
 			if (appUser.hasPartner() && appUser.getSettingFlag() == 0) {
 				SetUserNameActivity.start(this, 6);
 			} else {
@@ -353,7 +353,7 @@ public class PersonEditActivity extends BaseActivity {
 			break;
 		}
 		case R.id.logout_btn:
-			if (UShowApp.getInstance().needSetUsername()) { // 账号没有设置用户名，弹框提示
+			if (UShowApp.getInstance().needSetUserName()) { // 账号没有设置用户名，弹框提示
 				new SetUserNameDialog(5, this, getString(R.string.setusername_tip_logout),
 						getString(R.string.continue_logout), new PersonEditClickListener(this), true).show();
 			} else {
@@ -394,7 +394,7 @@ public class PersonEditActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		TextView modifyPwdText = (TextView) findViewById(R.id.modify_pwd_text);
-		UserInfo appUser = app.getCurrentUser();
+		UserInfo appUser = app.getUserInfo();
 		if (appUser.hasPartner() && appUser.getSettingFlag() == 0) {
 			modifyPwdText.setText("设置乐看账号");
 		} else {

@@ -42,13 +42,13 @@ public class RegisterActivity extends BaseActivity {
 
 	public static void startForResult(Activity activity, int statsSource, int requestCode) {
 		Intent intent = new Intent(activity, RegisterActivity.class);
-		intent.putExtra(EXTRA_TYPE, statsSource);
+		intent.putExtra(EXTRA_SOURCE, statsSource);
 		activity.startActivityForResult(intent, requestCode);
 	}
 
 	public static void start(Context context, int statsSource) {
 		Intent intent = new Intent(context, RegisterActivity.class);
-		intent.putExtra(EXTRA_TYPE, statsSource);
+		intent.putExtra(EXTRA_SOURCE, statsSource);
 		context.startActivity(intent);
 	}
 
@@ -76,17 +76,17 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		StatisticsReporter.logEvent3();
-		progressDialog = LoadingDialog.showLoading(this, getString(R.string.register_wait));
-		progressDialog.setCancelable(true);
-		progressDialog.setOnDismissListener(new RegisterDismissListener(this));
+		loadingDialog = LoadingDialog.showLoading(this, getString(R.string.register_wait));
+		loadingDialog.setCancelable(true);
+		loadingDialog.setOnDismissListener(new RegisterDismissListener(this));
 
-		pendingRequest = app.getApi().register(this, username, UMSec.a(password, null), nickname, sex, 0);
+		requestId = app.getRequestManager().register(this, username, UMSec.a(password, null), nickname, sex, 0);
 	}
 
 	@Override
 	protected void initViews() {
 		super.initViews();
-		titleText.setText(getString(R.string.register));
+		titleView.setText(getString(R.string.register));
 		findViewById(R.id.back).setOnClickListener(this);
 
 		findViewById(R.id.register_btn).setOnClickListener(this);
@@ -109,14 +109,14 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int errorCode, String message, int requestId) {
-		super.onRequestError(errorCode, message, requestId);
+	public void onStatus(int errorCode, String message, int requestId) {
+		super.onStatus(errorCode, message, requestId);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onResponse(HttpResponse2 response, int requestId) {
-		pendingRequest = null;
+		this.requestId = null;
 		dismissLoading();
 
 		if (response.isSuccess()) {
@@ -128,8 +128,8 @@ public class RegisterActivity extends BaseActivity {
 
 			if (user != null) {
 
-				if (statsSource != 0) {
-					StatisticsReporter.logEvent105(4, statsSource);
+				if (sourceId != 0) {
+					StatisticsReporter.logEvent105(4, sourceId);
 				}
 
 				PromptPrefs appPrefs = app.getPrefs();
@@ -182,8 +182,8 @@ public class RegisterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (statsSource != 0) {
-			StatisticsReporter.logEvent105(3, statsSource);
+		if (sourceId != 0) {
+			StatisticsReporter.logEvent105(3, sourceId);
 		}
 
 		setContentView(R.layout.activity_register);

@@ -50,13 +50,13 @@ public class ResetPwdActivity extends BaseActivity {
 
 		UShowApp app = UShowApp.getInstance();
 		showLoading(getString(R.string.reset_pwd_tip));
-		app.getApi().resetPassword(this, phone, authCode, UMSec.a(newPassword, null), 0);
+		app.getRequestManager().resetPassword(this, phone, authCode, UMSec.a(newPassword, null), 0);
 	}
 
 	@Override
 	public void initViews() {
 		super.initViews();
-		titleText.setText(getString(R.string.find_pwd));
+		titleView.setText(getString(R.string.find_pwd));
 		findViewById(R.id.reset_btn).setOnClickListener(this);
 		pwdEdit = (EditText) findViewById(R.id.pwd_edit);
 		authCodeEdit = (EditText) findViewById(R.id.authcode_edit);
@@ -66,8 +66,8 @@ public class ResetPwdActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int errorCode, String message, int requestId) {
-		super.onRequestError(errorCode, message, requestId);
+	public void onStatus(int errorCode, String message, int requestId) {
+		super.onStatus(errorCode, message, requestId);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 

@@ -84,7 +84,7 @@ public class SelectCityActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 		super.initViews();
-		titleText.setText(getString(R.string.location));
+		titleView.setText(getString(R.string.location));
 		provinceListView = (ListView) findViewById(R.id.province_list_view);
 		cityListView = (ListView) findViewById(R.id.city_list_view);
 		cityListView.setVisibility(View.GONE);

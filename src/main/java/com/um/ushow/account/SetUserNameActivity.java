@@ -63,9 +63,9 @@ public class SetUserNameActivity extends BaseActivity {
 			// Same test as in initViews, which hides the nickname and gender fields for these
 			// accounts; the two must stay in step.
 			if (info.hasPartner() && info.getSettingFlag() == 0) {
-				showWaitDialog(getString(R.string.login_wait));
+				showLoading(getString(R.string.login_wait));
 				// Request code 3 routes the reply to the partner branch of onResponse.
-				requestId = app.getHttpManager().setPartnerUserName(this, app.getUserId(),username, 
+				requestId = app.getRequestManager().setPartnerUserName(this, app.getUid(),username, 
 						UMSec.encrypt(password, null),
 						info.getPartner(),3);
 			} else {
@@ -77,9 +77,9 @@ public class SetUserNameActivity extends BaseActivity {
 				}
 				// 1 为女，0 为男
 				gender = girlRadio.isChecked() ? 1 : 0;
-				showWaitDialog(getString(R.string.login_wait));
+				showLoading(getString(R.string.login_wait));
 				// Request code 2 routes the reply to the plain branch of onResponse.
-				requestId = app.getHttpManager().setUserName(this, app.getUserId(),username, nickname, app.getClientTag(),
+				requestId = app.getRequestManager().setUserName(this, app.getUid(),username, nickname, app.getToken(),
 						UMSec.encrypt(password, null), gender,2);
 			}
 		}
@@ -107,8 +107,8 @@ public class SetUserNameActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onNetError(int resultCode, String message, int reqCode) {
-		super.onNetError(resultCode, message, reqCode);
+	public void onStatus(int resultCode, String message, int reqCode) {
+		super.onStatus(resultCode, message, reqCode);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 
@@ -122,10 +122,10 @@ public class SetUserNameActivity extends BaseActivity {
 						Toast.LENGTH_LONG);
 				// Stores the plain password from the field, not the encrypted form sent to the
 				// server.
-				app.saveAccount(username, app.getUserId(), password);
+				app.saveAccount(username, app.getUid(), password);
 				app.getUserInfo().setStatus(false);
-				app.getAccountPrefs().setGender(gender);
-				app.getAccountPrefs().setNickname(nickname);
+				app.getPrefs().setSex(gender);
+				app.getPrefs().setNickname(nickname);
 				// Replaces the result 100 set in onCreate.
 				setResult(101);
 				finish();
@@ -142,7 +142,7 @@ public class SetUserNameActivity extends BaseActivity {
 				StatisticsReporter.logEvent44(enterId);
 				UShowHelper.showToast(getString(R.string.setusername_success),
 						Toast.LENGTH_LONG);
-				app.saveAccount(username, app.getUserId(), password);
+				app.saveAccount(username, app.getUid(), password);
 				app.getUserInfo().setStatus(false);
 				// Marks setup done so the partner checks in submit and initViews no longer match.
 				app.getUserInfo().setSettingFlag(1);

@@ -26,9 +26,9 @@ public class UnBindPhoneActivity extends BaseActivity {
 	 * way.
 	 */
 	private void sendAuthCode() {
-		showWaitDialog(getString(R.string.get_authcode_wait_tip));
+		showLoading(getString(R.string.get_authcode_wait_tip));
 		UShowApp app = UShowApp.getInstance();
-		requestId = app.getHttpManager().requestUnbindAuthCode(app.getUserId(),
+		requestId = app.getRequestManager().requestUnbindAuthCode(app.getUid(),
 				app.getToken(), phoneNum, this, 0);
 	}
 	
@@ -54,8 +54,8 @@ public class UnBindPhoneActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onNetError(int resultCode, String message, int reqCode) {
-		super.onNetError(resultCode, message, reqCode);
+	public void onStatus(int resultCode, String message, int reqCode) {
+		super.onStatus(resultCode, message, reqCode);
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
 	
@@ -90,7 +90,7 @@ public class UnBindPhoneActivity extends BaseActivity {
 		Intent intent = getIntent();
 		// Null when the caller sets no number, leaving the text view blank and sending null to the
 		// request.
-		phoneNum = intent.getStringExtra(EXTRA_PHONE_NUM);
+		phoneNum = intent.getStringExtra(EXTRA_PHONE);
 		initViews();
 	}
 }

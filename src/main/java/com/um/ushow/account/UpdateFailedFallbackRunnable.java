@@ -17,7 +17,7 @@ class UpdateFailedFallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.activity.dismissWaitDialog();
+        task.activity.dismissLoading();
         UShowHelper.showToast(
                 task.activity.getString(R.string.personinfo_update_failed),
                 Toast.LENGTH_SHORT);

@@ -23,7 +23,7 @@ public class ShareStore {
             shareRecords.clear();
             // The prefs file name is prefixed with the current user id, so each user keeps
             // separate records. saveShares must build the same name.
-            SharedPreferences pref = context.getSharedPreferences(String.valueOf(UShowApp.getInstance().getUserId())
+            SharedPreferences pref = context.getSharedPreferences(String.valueOf(UShowApp.getInstance().getUid())
                     + "sing_share_db", 0);
             int count = pref.getInt("sharecount", 0);
             if (count > 0) {
@@ -70,7 +70,7 @@ public class ShareStore {
 	}
 
 	public static void saveShares(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(UShowApp.getInstance().getUserId()+"sing_share_db", 0);
+        SharedPreferences pref = context.getSharedPreferences(UShowApp.getInstance().getUid()+"sing_share_db", 0);
         SharedPreferences.Editor edit = pref.edit();
         // The clear drops leftover indexed keys from a longer earlier list. Only headurl, tips,
         // nickname and ssid are stored; other ShareRecord fields do not survive a reload.

@@ -17,7 +17,7 @@ class BuyCarSetDriverListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        buyCarDialog.requester.requestSetComm(UShowApp.getInstance().getCurrentUserId(), buyCarDialog.carId,
+        buyCarDialog.requester.requestSetComm(UShowApp.getInstance().getUid(), buyCarDialog.carId,
                 buyCarDialog, 4);
     }
 }

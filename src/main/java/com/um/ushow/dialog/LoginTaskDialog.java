@@ -76,7 +76,7 @@ public class LoginTaskDialog extends BaseDialog {
                 goldViews[index].setText(task.gold + "金币");
                 dayViews[index].setText(task.name);
                 // Offline always shows a task as not reachable, even when it is complete.
-                if (task.isComplete() && !UShowApp.getInstance().isOffline()) {
+                if (task.isComplete() && !UShowApp.getInstance().isVisitor()) {
                     // 完成，可领取或者已领取
                     if (task.isReceived()) {
                         iconViews[index].setBackgroundResource(R.drawable.img_duty_details_havereceive);

@@ -124,7 +124,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 		mCloseButton.setOnClickListener(this);
 		mActivity = act;
 		
-		mSender = UShowApp.getInstance().getApiRequester();
+		mSender = UShowApp.getInstance().getRequestManager();
 		
 	}
 
@@ -647,7 +647,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 		// Show when the current user is the sponsor, for any state other than 5, or for state 5
 		// only if this user joined and did not close while waiting.
 		if ((user != null && user.userInfo != null && user.userInfo.mUserId == UShowApp.getInstance()
-				.getUserId())
+				.getUid())
 				|| mState == 5 && (!sLotteryClosed && sJoinedSponsor)
 				|| mState != 5) {
 
@@ -759,7 +759,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 						mHandler.sendMessageDelayed(msg, 20000);
 						UserNode user2 = (UserNode) findUserNode(mRoomMsg);
 						if (user2 != null && user2.userInfo != null
-								&& user2.userInfo.mUserId == UShowApp.getInstance().getUserId()) {
+								&& user2.userInfo.mUserId == UShowApp.getInstance().getUid()) {
 							// the sponsor moves on to the lottery step
 							Message msg1 = new Message();
 							msg1.what = 1011;

@@ -103,7 +103,7 @@ public class ParkingDialog extends SofaDialog {
             return;
 
         // if this dialog is showing and the user is the current one, ignore this message
-        if (this.isShowing() && user.info.mUserId == app.getUserId())
+        if (this.isShowing() && user.info.mUserId == app.getUid())
             return;
 
         RoomCarInfo[] carInfos = sofaInfo.getCars();
@@ -171,7 +171,7 @@ public class ParkingDialog extends SofaDialog {
         // class reloads it.
         if (!app.isVisitor()) {
             if (ownerInfo != null) {
-                boolean ret = app.getUserAccount().hasCar();
+                boolean ret = app.getUserInfo().hasCar();
                 boolean noCars = (ownerInfo.getCars() == null || ownerInfo.getCars().length == 0);
                 if (ret != noCars) {
                     ownerInfo = null;
@@ -235,7 +235,7 @@ public class ParkingDialog extends SofaDialog {
         }
 
         Object tagObj = v.getTag();
-        if (!app.getUserAccount().hasCar()
+        if (!app.getUserInfo().hasCar()
                 || ((ownerInfo.getCars() == null) || ownerInfo.getCars().length == 0)) {
             this.dismiss();
             handler.postDelayed(new BuyCarRunnable(this), 200);

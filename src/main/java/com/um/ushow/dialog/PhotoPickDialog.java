@@ -43,7 +43,7 @@ public class PhotoPickDialog extends AlertDialog implements View.OnClickListener
 	 * Static field, so the most recent capture path is shared by all instances and read back by
 	 * the result handler.
 	 */
-	protected static final File photoDir = new File(AppConfig.photoDirPath); 
+	protected static final File photoDir = new File(AppConfig.imageDir); 
 	public static String photoPath;
 
 	public PhotoPickDialog(Activity context, int returnCapturePhotoCode, int returnPickPhotoCode, String photoPath) {

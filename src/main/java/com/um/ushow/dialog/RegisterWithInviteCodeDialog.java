@@ -79,11 +79,11 @@ public class RegisterWithInviteCodeDialog extends BaseDialog2 implements PacketC
             // the request still pending in requestId.
             waitDialog.setOnDismissListener(new RequestCancelOnDismissListener(this));
             // request type 0: a guest account gets a username, 1: a new account is registered
-            if (app.isGuest()) {
-                requestId = app.getHttpClient().setUsername(this, app.getUid(), username, app.getUserInfo().getNickname(),
-                        app.getSessionKey(), UMSec.encrypt(password, null), inviteCode, app.getUserInfo().getSex(), 0);
+            if (app.isVisitor()) {
+                requestId = app.getRequestManager().setUsername(this, app.getUid(), username, app.getUserInfo().getNickname(),
+                        app.getToken(), UMSec.encrypt(password, null), inviteCode, app.getUserInfo().getSex(), 0);
             } else {
-                requestId = app.getHttpClient().register(this, username, UMSec.encrypt(password, null),
+                requestId = app.getRequestManager().register(this, username, UMSec.encrypt(password, null),
                         generateTempNickname(), 0, inviteCode, 1);
             }
         }
@@ -143,10 +143,10 @@ public class RegisterWithInviteCodeDialog extends BaseDialog2 implements PacketC
                 // If the server returns no user info, nothing is saved, but the dialog is still
                 // dismissed below.
                 if(info != null) {
-                    PromptPrefs pp = app.getPromptPrefs();
+                    PromptPrefs pp = app.getPrefs();
                     info.setDefault(false);
-                    pp.saveUserInfo(info);
-                    pp.setLastUser(info);
+                    pp.saveUser(info);
+                    pp.setCurrentUser(info);
                     app.saveAccount(username, info.getUid(), password);
                     app.setLoggedIn(true);
                     activity.setUserInfo(info);

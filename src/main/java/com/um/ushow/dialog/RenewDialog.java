@@ -90,7 +90,7 @@ public class RenewDialog implements PacketCallback {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
         imageLoader = new ImageWorker(this.activity, null, false);
-        requester = UShowApp.getInstance().getApiRequester();
+        requester = UShowApp.getInstance().getRequestManager();
         requester.requestCarInfo(this, 1, carId);
     }
 

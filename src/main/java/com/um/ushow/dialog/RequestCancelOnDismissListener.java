@@ -20,7 +20,7 @@ class RequestCancelOnDismissListener
   public void onDismiss(DialogInterface paramDialogInterface)
   {
     if (this.dialog.requestId != null) {
-      this.dialog.app.getHttpClient().cancelRequest(this.dialog.requestId.intValue(), true);
+      this.dialog.app.getRequestManager().cancelRequest(this.dialog.requestId.intValue(), true);
       this.dialog.requestId = null;
     }
   }

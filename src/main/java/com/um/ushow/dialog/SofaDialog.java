@@ -225,7 +225,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
                 ownerInfo.setUid(app.getUserId());
                 if (ownerInfo.getBadges() != null
                         && ownerInfo.getBadges().length > 0) {
-                    app.getLoginUser().setVerified(true);
+                    app.getUserInfo().setVerified(true);
                 }
                 requestId = app.getRequestManager().requestSofas(this, roomId,
                         1);

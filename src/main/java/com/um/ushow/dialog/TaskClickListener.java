@@ -21,7 +21,7 @@ class TaskClickListener implements OnClickListener {
             TaskInfo info = owner.taskList.get(position);
             // Only a completed, unclaimed task while online triggers the claim callback; every
             // other tap does nothing.
-            if (info.isComplete() && !UShowApp.getInstance().isOffline()) {
+            if (info.isComplete() && !UShowApp.getInstance().isVisitor()) {
                 if (!info.isReceived() && owner.callback != null)
                     owner.callback.onTopClick(v);
             }

@@ -55,7 +55,7 @@ public class WeekGiftDialog extends BaseDialog2 implements PacketCallback{
     private void requestGifts(){
         // 100 is the request id that onResponse receives back as rescode; a reply with any other
         // id is ignored. The returned id is kept for dismiss().
-        requestId = UShowApp.getInstance().getApiRequester().requestGStar(this, anchorId,100);
+        requestId = UShowApp.getInstance().getRequestManager().requestGStar(this, anchorId,100);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class WeekGiftDialog extends BaseDialog2 implements PacketCallback{
     public void dismiss() {
         // Set before the request id is passed on, so a reply arriving during dismissal is skipped.
         dismissed = true;
-        UShowApp.getInstance().getApiRequester().isEnabled(requestId, true);
+        UShowApp.getInstance().getRequestManager().isEnabled(requestId, true);
         super.dismiss();
     }
 

@@ -39,7 +39,7 @@ public class NetEvent extends BroadcastReceiver {
     	if (mNetType == NET_TYPE.NONE) {
     		UShowApp app = UShowApp.getInstance();
     		if (app != null) {
-    			app.getConnectionManager().onNetworkLost();
+    			app.getRoomClient().onError(-1, "network lost");
     		}
     	}
         UMCommonNetworkParams.initEx(context);

@@ -18,9 +18,9 @@ class BuyBadgeConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.showWaitDialog(activity.getString(R.string.buy_badge_waiting));
+        activity.showLoading(activity.getString(R.string.buy_badge_waiting));
         activity.requestId = activity.app.getRequestManager().buyFamilyBadge(activity,
-                activity.familyId, activity.app.getUserId(), 5);
+                activity.familyId, activity.app.getUid(), 5);
     }
 
 }

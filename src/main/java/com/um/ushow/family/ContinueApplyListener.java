@@ -20,9 +20,9 @@ class ContinueApplyListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         StatisticsReporter.logJoinFamily();
-        activity.showWaitDialog(activity.getString(R.string.join_family_waiting));
+        activity.showLoading(activity.getString(R.string.join_family_waiting));
         activity.app.getRequestManager().joinFamily(activity,
-                activity.familyId, activity.app.getUserId(), true, 2);
+                activity.familyId, activity.app.getUid(), true, 2);
     }
 
 }

@@ -203,13 +203,13 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		feeds.clear();
 		// Load chain on open: family info (type 0), then members (type 1), then feeds (type 6) for
 		// members or families with state 1, then bindFamilyInfo.
-		requestId = app.getHttpManager().requestFamilyInfo(this, familyId, app.getUserId(), 0);
+		requestId = app.getRequestManager().requestFamilyInfo(this, familyId, app.getUid(), 0);
 	}
 	
 	final void loadMembers()
 	{
 		// Requests the page after the last loaded one, e.g. memberPage 0 asks for page 1.
-		requestId = app.getHttpManager().requestFamilyMembers(this, familyId, app.getUserId(), memberPage + 1, MEMBER_PAGE_SIZE, 1);
+		requestId = app.getRequestManager().requestFamilyMembers(this, familyId, app.getUid(), memberPage + 1, MEMBER_PAGE_SIZE, 1);
 	}
 	
 	final void loadFeeds()
@@ -217,11 +217,11 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		// Only one request id is tracked; a pending request is cancelled so its reply can't
 		// overwrite feed state.
 		if (requestId != null) {
-			app.getHttpManager().cancelRequest(requestId.intValue(), true);
+			app.getRequestManager().cancelRequest(requestId.intValue(), true);
 			requestId = -1;
 		}
 		
-		requestId = app.getHttpManager().requestFeeds(this, 6, familyId, feedPage + 1, FEED_PAGE_SIZE);
+		requestId = app.getRequestManager().requestFeeds(this, 6, familyId, feedPage + 1, FEED_PAGE_SIZE);
 	}
 	
 	private void showBuyBadgeDialog() {
@@ -249,8 +249,8 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 						getString(R.string.setusername_tip_family), null, null, false)
 						.show();
 			} else {
-				showLoadingDialog(getString(R.string.join_family_waiting));
-				requestId = app.getHttpManager().applyJoinFamily(this, familyId, app.getUserId(), false, 2);
+				showLoading(getString(R.string.join_family_waiting));
+				requestId = app.getRequestManager().applyJoinFamily(this, familyId, app.getUid(), false, 2);
 			}
 		}
 		else
@@ -270,9 +270,9 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 			UShowHelper.showToast(getString(R.string.family_sign_in_firstday_tip), Toast.LENGTH_LONG);
 			return;
 		}
-		showLoadingDialog(getString(R.string.family_sign_in_waiting));
+		showLoading(getString(R.string.family_sign_in_waiting));
 		signInButton.setEnabled(false);
-		requestId = app.getHttpManager().familySignIn(this, family.getTimestamp(), app.getUserId(), 7);
+		requestId = app.getRequestManager().familySignIn(this, family.getTimestamp(), app.getUid(), 7);
 	}
 	
 	private void bindFamilyInfo()
@@ -304,7 +304,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 			loadFailedView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			topTabLayout.setVisibility(View.GONE);
-			titleText.setText(family.getName());
+			titleView.setText(family.getName());
 			
 			// blurred background
 			BitmapDrawable posterBitmap = null;
@@ -516,7 +516,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 	 */
 	private void removeSelfFromMembers()
 	{
-		long id = app.getUserId();
+		long id = app.getUid();
 		if (members != null) {
 			FamilyMember member = null;
 			for (Iterator iterator = members.iterator(); iterator
@@ -555,7 +555,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 	    View title_bg = titleBar.findViewById(R.id.bg_layout);
 	    title_bg.setBackgroundResource(R.drawable.family_titlebar_bg);
 	    
-		titleText.setText(getString(R.string.family_home));
+		titleView.setText(getString(R.string.family_home));
 	    
 	    rightButton.setPadding(0, 0, 0, 0);
 	    rightButton.setText("");
@@ -605,8 +605,8 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 	}
 
 	@Override
-	public void onRequestFailed(int errorCode, String reason, int requestType) {
-		super.onRequestFailed(errorCode, reason, requestType);
+	public void onStatus(int errorCode, String reason, int requestType) {
+		super.onStatus(errorCode, reason, requestType);
 		// A failure of the initial family-info request shows the full-page error; members and
 		// feeds are initialised lists, so those two checks never match.
 		if (requestType == 0 

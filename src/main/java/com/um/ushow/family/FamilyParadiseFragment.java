@@ -110,7 +110,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
      */
     final void loadFamilies() {
         requestId = UShowApp.getInstance().getRequestManager().getFamilyList(this,
-                UShowApp.getInstance().getUserId(), page, 18, 1);
+                UShowApp.getInstance().getUid(), page, 18, 1);
     }
 
     /**
@@ -162,7 +162,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
         // Inside FamilyParadiseActivity there are no tabs to wait for, so loading begins
         // immediately. Elsewhere it starts in onVisible.
         if (getActivity() instanceof FamilyParadiseActivity) {
-            dataLoaded = true;
+            loaded = true;
             showListState();
         }
 
@@ -173,10 +173,10 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
      * Loads once per visible period. onHidden clears dataLoaded, so returning to the tab reloads.
      */
     @Override
-    public void onVisible() {
-        if (!dataLoaded) {
+    public void lazyLoad() {
+        if (!loaded) {
             showListState();
-            dataLoaded = true;
+            loaded = true;
         }
     }
 
@@ -266,7 +266,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
     @Override
     public void onHidden() {
         super.onHidden();
-        dataLoaded = false;
+        loaded = false;
     }
 
     @Override

@@ -18,9 +18,9 @@ class QuitConfirmListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        activity.showWaitDialog(activity.getString(R.string.quit_family_waiting));
+        activity.showLoading(activity.getString(R.string.quit_family_waiting));
         activity.requestId = activity.app.getRequestManager().quitFamily(activity,
-                activity.familyId, activity.app.getUserId(), 4);
+                activity.familyId, activity.app.getUid(), 4);
     }
 
 }

@@ -206,7 +206,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 		holder.deleteButton.setOnClickListener(this);
 
 		// 本人评论，回复按钮变成删除按钮
-		if (comment.cUid == UShowApp.getInstance().getMyUid()) {
+		if (comment.cUid == UShowApp.getInstance().getUid()) {
 			holder.replyButton.setVisibility(View.GONE);
 			holder.deleteButton.setVisibility(View.VISIBLE);
 		}else{
@@ -320,7 +320,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 			type = 1;
 		}
 
-		pendingRequestId = app.getHttpManager().sendComment(cb, 0, feed.feedId,
+		pendingRequestId = app.getRequestManager().sendComment(cb, 0, feed.feedId,
 				pCommentId, text, targetUid, type, audioPath);
 	}
 
@@ -415,7 +415,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 						.getTag(R.id.comment_delete_btn);
 
 				// 删除评论按钮
-				if (comment.cUid == app.getMyUid()) {
+				if (comment.cUid == app.getUid()) {
 					feedActivity.deleteComment(comment);
 				}
 			} else if (activity instanceof SingDetailsActivity) {
@@ -424,7 +424,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 						.getTag(R.id.comment_delete_btn);
 
 				// 删除评论按钮
-				if (comment.cUid == app.getMyUid()) {
+				if (comment.cUid == app.getUid()) {
 					singActivity.deleteComment(comment);
 				}
 			}
@@ -473,14 +473,14 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 				Comment comment = (Comment) view.getTag(R.id.comment_tv);
 				// In FeedDetailActivity the host's canDelete lets the user delete other people's
 				// comments too. The long click is consumed even when nothing is offered.
-				if (feedActivity.canDelete() || comment.cUid == app.getMyUid()) {
+				if (feedActivity.canDelete() || comment.cUid == app.getUid()) {
 					feedActivity.confirmDelete(comment);
 				}
 				return true;
 			} else if (activity instanceof SingDetailsActivity) {
 				SingDetailsActivity singActivity = (SingDetailsActivity) activity;
 				Comment comment = (Comment) view.getTag(R.id.comment_tv);
-				if (comment.cUid == app.getMyUid()) {
+				if (comment.cUid == app.getUid()) {
 					singActivity.confirmDelete(comment);
 				}
 				return true;

@@ -344,7 +344,7 @@ public class DynamicsPublishActivity extends BaseActivity
 	}
 	
 	private boolean isFamilyOwner(){
-		Family family = UShowApp.getInstance().getLoginUser().getFamily();
+		Family family = UShowApp.getInstance().getUserInfo().getFamily();
 		// Max-member values 1 and 4 are treated as owning a family, which enables publishing as
 		// the family.
 		if(family != null && (family.getMaxMembers() == 1 || family.getMaxMembers() == 4)){
@@ -623,7 +623,7 @@ public class DynamicsPublishActivity extends BaseActivity
 		// Photo slots carry their list index as tag, so non-negative tags below the photo count
 		// open the viewer; view id tags are large and fall outside this range.
 		if(tag >= 0 && tag < photoNodes.size()){
-			ImagePagerActivity.launch(this, UShowApp.getInstance().getLoginUser(), photoNodes, tag, 1, 1);
+			ImagePagerActivity.launch(this, UShowApp.getInstance().getUserInfo(), photoNodes, tag, 1, 1);
 		}else if(tag.intValue() == R.id.edit){
 			if(emoShowing != 0){
 				faceButton.setBackgroundResource(R.drawable.input_emo_icon);

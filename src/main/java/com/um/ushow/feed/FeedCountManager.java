@@ -49,7 +49,7 @@ public class FeedCountManager implements PacketCallback {
 		secondCount = 0;
 		thirdCount = 0;
 		fourthCount = 0;
-		api = UShowApp.getInstance().getApiRequester();
+		api = UShowApp.getInstance().getRequestManager();
 	}
 
 	public static void setFirstCount(int c) {

@@ -468,22 +468,22 @@ public class FeedDetailActivity extends BaseActivity
     }
 
     @Override
-    protected void initTitle() {
-        super.initTitle();
+    protected void initViews() {
+        super.initViews();
         // Photo mode takes priority when both ids are set.
         if (photoId != 0L) {
-            titleText.setText(getString(R.string.photo));
+            titleView.setText(getString(R.string.photo));
         } else if (feedId != 0L) {
-            titleText.setText(getString(R.string.feed_detail));
+            titleView.setText(getString(R.string.feed_detail));
         }
     }
 
     @Override
-    public void onRequestError(int errCode, String err, int reqid) {
-        super.onRequestError(errCode, err, reqid);
+    public void onStatus(int errCode, String err, int reqid) {
+        super.onStatus(errCode, err, reqid);
 
         // Cleared so a finished request is not tracked as pending.
-        currentRequest = null;
+        requestId = null;
         listView.onRefreshComplete();
         listView.onLoadMoreComplete();
         String errTip = getString(R.string.net_not_found);
@@ -568,7 +568,7 @@ public class FeedDetailActivity extends BaseActivity
     public synchronized void onRequestSuccess(HttpResponse2 resp, int reqId) {
         super.onRequestSuccess(resp, reqId);
 
-        currentRequest = null;
+        requestId = null;
         shareButton.setVisibility(View.VISIBLE);
 
         if (photoId != 0L) {
@@ -622,7 +622,7 @@ public class FeedDetailActivity extends BaseActivity
      * Returns null when the global config has not been loaded.
      */
     public String getDownloadUrl() {
-        GlobalConfigParser parser = UShowApp.getInstance().getConfigManager().getGlobalConfig();
+        GlobalConfigParser parser = UShowApp.getInstance().getGiftState().getGlobalConfig();
         LogUtil.d("jump", "getDownloadUrl parser = " + parser);
         if (parser != null) {
             LogUtil.d("jump", "mInstallUrl = " + parser.mInstallUrl);
@@ -638,7 +638,7 @@ public class FeedDetailActivity extends BaseActivity
      * pattern as a regex.
      */
     public String buildJumpUrl() {
-        GlobalConfigParser parser = UShowApp.getInstance().getConfigManager().getGlobalConfig();
+        GlobalConfigParser parser = UShowApp.getInstance().getGiftState().getGlobalConfig();
         LogUtil.d("jump", "getJumpUrl parser = " + parser);
         if (parser != null) {
             LogUtil.d("jump", "mFeedUrl = " + parser.mFeedUrl + " mPicUrl="+ parser.mPicUrl);
@@ -703,8 +703,8 @@ public class FeedDetailActivity extends BaseActivity
             return;
         }
         if (feedId != 0L) {
-            showLoadingDialog(getString(R.string.delete_wait));
-            currentRequest = app.getRequestManager().requestDelete(this, 2, 1, feed.feedId);
+            showLoading(getString(R.string.delete_wait));
+            requestId = app.getRequestManager().requestDelete(this, 2, 1, feed.feedId);
         }
     }
 
@@ -713,7 +713,7 @@ public class FeedDetailActivity extends BaseActivity
      * familytype is 1 or 2.
      */
     public boolean canDelete() {
-        return photoId == 0 && (feed.uid == app.getMyUid()
+        return photoId == 0 && (feed.uid == app.getUid()
                 || (feed.familyid != 0 &&
                 (feed.familytype == 1 || feed.familytype == 2)));
     }
@@ -721,11 +721,11 @@ public class FeedDetailActivity extends BaseActivity
     public void deleteComment(Feed.Comment comment) {
         selectedComment = comment;
         if (photoId != 0L) {
-            showLoadingDialog(getString(R.string.delete_wait));
-            currentRequest = app.getRequestManager().requestDelete(this, 8, 3, comment.commentId);
+            showLoading(getString(R.string.delete_wait));
+            requestId = app.getRequestManager().requestDelete(this, 8, 3, comment.commentId);
         } else if (feedId != 0L) {
-            showLoadingDialog(getString(R.string.delete_wait));
-            currentRequest = app.getRequestManager().requestDelete(this, 3, 2, comment.commentId);
+            showLoading(getString(R.string.delete_wait));
+            requestId = app.getRequestManager().requestDelete(this, 3, 2, comment.commentId);
         }
     }
 
@@ -755,16 +755,16 @@ public class FeedDetailActivity extends BaseActivity
                 byId = replyedComment.cUid;
             }
             if (photoId != 0L) {
-                showLoadingDialog(getString(R.string.send_comment_wait));
+                showLoading(getString(R.string.send_comment_wait));
                 // Flag 1 marks a photo comment and 0 a feed comment. Ids 9 and 5 select the
                 // matching response handler.
-                currentRequest = app.getRequestManager().requestSendComment(this, 9, feed.feedId,
+                requestId = app.getRequestManager().requestSendComment(this, 9, feed.feedId,
                         replyId, comment,
                         byId, 1,
                         mentionText);
             } else if (feedId != 0L) {
-                showLoadingDialog(getString(R.string.send_comment_wait));
-                currentRequest = app.getRequestManager().requestSendComment(this, 5, feed.feedId,
+                showLoading(getString(R.string.send_comment_wait));
+                requestId = app.getRequestManager().requestSendComment(this, 5, feed.feedId,
                         replyId, comment,
                         byId, 0,
                         mentionText);
@@ -955,7 +955,7 @@ public class FeedDetailActivity extends BaseActivity
         photoId = intent.getLongExtra("photo_id", 0);
         feedId = intent.getLongExtra("feed_id", 0);
         imageLoader = new ImageWorker(this, null, true);
-        initTitle();
+        initViews();
         shareButton = (ImageButton) findViewById(R.id.right_btn);
         shareButton.setBackgroundResource(R.drawable.btn_share);
 

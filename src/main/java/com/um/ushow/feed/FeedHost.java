@@ -101,7 +101,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 				noFeedsTipLayout.setVisibility(View.GONE);
 				listView.startRefresh();
 			} else {
-				if (currentUserId != app.getUserId()) {// 用户切换
+				if (currentUserId != app.getUid()) {// 用户切换
 					// The unread counters belong to the previous account.
 					FeedCountManager.setFirstCount(0);
 					FeedCountManager.setSecondCount(0);
@@ -118,11 +118,11 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 			}
 		} else { // 个人主页在用户切换后刷新显示
 			// A person page only rebinds when it shows the previous account's own feed.
-			if (userId == currentUserId && currentUserId != app.getUserId() ) {
+			if (userId == currentUserId && currentUserId != app.getUid() ) {
 				refreshAdapter();
 			}
 		}
-		this.currentUserId = app.getUserId();
+		this.currentUserId = app.getUid();
 	}
 
 	private static final String KEY_USER_ID = "user_id";
@@ -203,7 +203,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	}
 
 	public boolean isOtherUserFeed() {
-		return isMainFeed() == false && userId != app.getUserId();
+		return isMainFeed() == false && userId != app.getUid();
 	}
 	
 	public boolean isMainFeed() {
@@ -267,14 +267,14 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	}
 
 	@Override
-	public void onRefreshRequested() {
+	public void lazyLoad() {
 		// The first request after onPause starts a list refresh. Later requests only refresh the
 		// counts. hasLoaded is reset in onPause.
 		refreshIfStale();
-		if (!hasLoaded && personHomePage == false ) {
+		if (!loaded && personHomePage == false ) {
 			listView.startRefresh();
-			hasLoaded = true;
-		} else if (hasLoaded == true || personHomePage) {
+			loaded = true;
+		} else if (loaded == true || personHomePage) {
 			FeedCountManager.getInstance().refreshCounts();
 		}
 	}
@@ -292,10 +292,10 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UShowApp.getInstance().getDataManager().refresh();
+		UShowApp.getInstance().getGiftState().refresh();
 		
 		// Baseline for account switch detection in refreshIfStale.
-		this.currentUserId = app.getUserId();
+		this.currentUserId = app.getUid();
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			this.userId = arguments.getLong(KEY_USER_ID);
@@ -313,7 +313,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
         		;
         	else
         	{
-        		feeds = TabInfoCache.loadFeedList(app.getUserId());
+        		feeds = TabInfoCache.loadFeedList(app.getUid());
         	}
         }
         
@@ -417,7 +417,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 				FeedCountManager.setFirstCount(0);
 				FeedCountManager.getInstance().refreshCounts();
 	        	if ( !app.isVisitor() )
-	        		TabInfoCache.saveFeedList(feeds, app.getUserId());
+	        		TabInfoCache.saveFeedList(feeds, app.getUid());
 	            if (feeds.size() == 0) {
 	            	noFeedsTipLayout.setVisibility(View.VISIBLE);
 	            }else {
@@ -454,12 +454,12 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
+	public void onTabShown() {
+		super.onTabShown();
 	}
 	@Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
         if (!visible) {
             refreshIfStale();  
         }
@@ -471,7 +471,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 			app.getRequestManager().cancelRequest(requestId, true);
 			requestId = -1;
 		}
-		hasLoaded=false;//只有是false才会调用刷新接口，其他情况必须先重置为false
+		loaded=false;//只有是false才会调用刷新接口，其他情况必须先重置为false
 	}
 
 	@Override

@@ -411,7 +411,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 
 	public boolean canDelete(Feed feed) {
 		// The owner can always delete. In a family feed, familytype 1 or 2 can also delete.
-		return feed.uid == app.getUserId() || (feed.familyid != 0 && (feed.familytype == 1 || feed.familytype == 2));
+		return feed.uid == app.getUid() || (feed.familyid != 0 && (feed.familytype == 1 || feed.familytype == 2));
 	}
 
 	public void deleteFeed(Feed feed) {
@@ -529,7 +529,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 			Feed$Comment comment = (Feed$Comment) v.getTag();
 			// A comment can be deleted by anyone who could delete its feed, or by the comment's
 			// own author.
-			if (canDelete(comment.getFeed()) || comment.cUid == app.getUserId()) {
+			if (canDelete(comment.getFeed()) || comment.cUid == app.getUid()) {
 				confirmDelete(comment);
 			}
 			break;

@@ -19,7 +19,7 @@ public class FeedRequestTracker implements PacketCallback {
 	private void cancelRequest(int requestId) {
 		for (int ii = 0; ii < pendingRequests.size(); ii++) {
             if (((PendingRequest)pendingRequests.get(ii)).requestId == requestId) {
-                UShowApp.getInstance().getApiRequester().isEnabled(((PendingRequest)pendingRequests.get(ii)).taskId, true);
+                UShowApp.getInstance().getRequestManager().isEnabled(((PendingRequest)pendingRequests.get(ii)).taskId, true);
                 pendingRequests.remove(ii);
                 break;
             }
@@ -33,7 +33,7 @@ public class FeedRequestTracker implements PacketCallback {
 		// item replaces the older one.
 		cancelRequest(itemId);
 		
-		int taskId = UShowApp.getInstance().getApiRequester().requestSetSupport(this, itemId, itemId, accType, setType);
+		int taskId = UShowApp.getInstance().getRequestManager().requestSetSupport(this, itemId, itemId, accType, setType);
 		PendingRequest pr = new PendingRequest(this, itemId, taskId);
 		pendingRequests.add(pr);
 	}

@@ -171,7 +171,7 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
      */
     private void refreshList() {
 		if (pendingRequestId != -1) {
-			UShowApp.getInstance().getApiRequester().isEnabled(pendingRequestId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(pendingRequestId, true);
 			pendingRequestId = -1;
 		}
 		
@@ -236,9 +236,9 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
      * >= 20 check in onResponse.
      */
     final void requestPage() {
-    	ApiRequester api = UShowApp.getInstance().getApiRequester();
+    	ApiRequester api = UShowApp.getInstance().getRequestManager();
     	final int tabId = currentTab.getId();
-    	long uid = UShowApp.getInstance().getUserId();
+    	long uid = UShowApp.getInstance().getUid();
     	if (tabId == R.id.attention_tab) {
     		api.requestAttentionListDefault(uid, attentionPage, 20, this, 1);
     	} else if (tabId == R.id.fans_tab) {

@@ -16,7 +16,7 @@ public class MentionManager {
 
 	private static String cacheKey() {
 		// One prefs file per user id, so accounts never share entries.
-		return "latest_relation_db" + UShowApp.getInstance().getUserId();
+		return "latest_relation_db" + UShowApp.getInstance().getUid();
 	}
 
 	public static void saveCache(Context act) {

@@ -31,7 +31,7 @@ public class PhotoUploadTask implements PacketCallback {
     public PhotoUploadTask(Context context, PublishData data) {
         this.publishData = data;
         this.context = context;
-        requestService = UShowApp.getInstance().getApiRequester();
+        requestService = UShowApp.getInstance().getRequestManager();
 
         if (this.publishData.type == 0) {
             photoUploader = new PhotoUploader(this.context, this, requestService, 3);
@@ -93,9 +93,9 @@ public class PhotoUploadTask implements PacketCallback {
                 // sent instead.
                 if (photoNode.id == -1) {
                     if (photoNode.file != null)
-                        photoUploader.upload(UShowApp.getInstance().getUserId(), photoNode.file, -1, photoNode.position);
+                        photoUploader.upload(UShowApp.getInstance().getUid(), photoNode.file, -1, photoNode.position);
                     else
-                        photoUploader.upload(UShowApp.getInstance().getUserId(), photoNode.desc, -1, photoNode.position);
+                        photoUploader.upload(UShowApp.getInstance().getUid(), photoNode.desc, -1, photoNode.position);
                     return false;
                 }
             }
@@ -114,9 +114,9 @@ public class PhotoUploadTask implements PacketCallback {
             if (publishData.type == 0) {
                 // Serials 1011 and 1012 tag the feed submission responses. They must not collide
                 // with photo positions used as upload serials.
-                UShowApp.getInstance().getApiRequester().requestAddFeed(this, 1011, publishData.content, mImgList, publishData.type, publishData.scope, publishData.extra);
+                UShowApp.getInstance().getRequestManager().requestAddFeed(this, 1011, publishData.content, mImgList, publishData.type, publishData.scope, publishData.extra);
             } else {
-                ApiRequester requester = UShowApp.getInstance().getApiRequester();
+                ApiRequester requester = UShowApp.getInstance().getRequestManager();
                 requester.requestAddFeed(this, 1012, "", mImgList, publishData.type, publishData.scope, publishData.extra);
             }
             

@@ -68,7 +68,7 @@ public class PraiseListPage implements View.OnClickListener, AdapterView.OnItemC
     private void updateList() {
         //Clear previous request
     	if (pendingRequestId != -1) {
-            UShowApp.getInstance().getApiRequester().isEnabled(pendingRequestId, true);
+            UShowApp.getInstance().getRequestManager().isEnabled(pendingRequestId, true);
             pendingRequestId = -1;
         }
     	
@@ -101,7 +101,7 @@ public class PraiseListPage implements View.OnClickListener, AdapterView.OnItemC
     
     final void requestPage() {
         // The page size of 20 must match the shorter-than-20 end check in onResponse.
-        UShowApp.getInstance().getApiRequester().requestFeedSupportList(this, 1, userId, page, 20);
+        UShowApp.getInstance().getRequestManager().requestFeedSupportList(this, 1, userId, page, 20);
     }
     
     @Override

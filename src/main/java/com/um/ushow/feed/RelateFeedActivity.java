@@ -163,8 +163,8 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 	}
 
 	@Override
-	public void onRequestError(int reqId, String errorMessage, int requestType) {
-		pendingRequest = null;
+	public void onStatus(int reqId, String errorMessage, int requestType) {
+		requestId = null;
 		commentList.b();
 		commentList.c();
 		String pageMessage = getString(R.string.is_server_busy);
@@ -181,7 +181,7 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 
 	@Override
 	public void onResponse(HttpResponse2 response, int requestType) {
-		pendingRequest = null;
+		requestId = null;
 		if (response.isSuccess()) {
 			FeedListPacket feedPacket = response.getFeedListPacket();
 			switch (requestType) {

@@ -375,7 +375,7 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 		getAllButton.setOnClickListener(this);
 		getAllButton.setVisibility(View.GONE);
 		
-		requester = UShowApp.getInstance().getRequester();
+		requester = UShowApp.getInstance().getRequestManager();
 		// Both tabs load at once with request codes 1 and 2, which onResponse uses to tell the
 		// replies apart.
 		requester.requestBlackMarketRecords(this, 1, 1, hangingPage, pageSize);

@@ -11,6 +11,6 @@ class ItemLoadRunnable implements Runnable {
 	public void run() {
 		// pendingIsland is one-based, so island 1 reads islandInfos[0]; the request handle is kept
 		// on the activity.
-		activity.request = activity.app.getHttpClient().requestIsland(activity, activity.typeDig, activity.islandInfos[activity.pendingIsland - 1].islandId, activity.pendingParam);
+		activity.requestId = activity.app.getRequestManager().requestIsland(activity, activity.typeDig, activity.islandInfos[activity.pendingIsland - 1].islandId, activity.pendingParam);
 	}
 }

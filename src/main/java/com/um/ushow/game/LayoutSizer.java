@@ -19,7 +19,7 @@ public class LayoutSizer {
 	 * getter below multiplies a dimen by it; on a 1080-wide screen scale is 1.5, so a 200px dimen
 	 * becomes 300.
 	 */
-	public static float scale = UShowHelper.getScreenSize(UShowApp.getAppContext()).x / 720.0F;
+	public static float scale = UShowHelper.getScreenSize(UShowApp.getInstance()).x / 720.0F;
 	
 	public static int getIsland1Width(Resources res) {
 		// The cast truncates toward zero, so 133px at scale 0.75 gives 99, not 100. The remaining

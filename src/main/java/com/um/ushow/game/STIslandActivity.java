@@ -340,7 +340,7 @@ public class STIslandActivity extends BaseActivity {
 		
 		buyPropNum = propNum;
 		buyPropId = propId;
-		request = app.getRequester().requestIslandProp(this, opBuyProp, 1, String.valueOf(propId), propNum);
+		requestId = app.getRequestManager().requestIslandProp(this, opBuyProp, 1, String.valueOf(propId), propNum);
 	}
 
 	final void onUnusedCallback(int value) {
@@ -348,7 +348,7 @@ public class STIslandActivity extends BaseActivity {
 
 	final void onBlackMarketPutSuccess(int giftId) {
 		UShowHelper.showToast(getString(R.string.stisland_put_blackmarket_success),Toast.LENGTH_SHORT);
-		request = app.getRequester().requestIslandProp(this, opPutBlackMarket, 3, String.valueOf(giftId), 0);
+		requestId = app.getRequestManager().requestIslandProp(this, opPutBlackMarket, 3, String.valueOf(giftId), 0);
 	}
 
 	private void showNoDigResult(String pmt) {
@@ -421,7 +421,7 @@ public class STIslandActivity extends BaseActivity {
 	final void loadBasicInfo(int newLoadId) {
 		loadId = newLoadId;
 		showLoading(getString(R.string.stisland_loading_basicinfo));
-		request = app.getRequester().requestIslandInfo(this, newLoadId, opLoadInfo);
+		requestId = app.getRequestManager().requestIslandInfo(this, newLoadId, opLoadInfo);
 	}
 
 	private void showPowerNotEnough() {
@@ -498,7 +498,7 @@ public class STIslandActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		rightMenu.setVisibility(View.VISIBLE);
+		rightButton.setVisibility(View.VISIBLE);
 
 		powerValueTv = (TextView) findViewById(R.id.power_value_tv);
 		shovelValueTv = (TextView) findViewById(R.id.shovel_value_tv);

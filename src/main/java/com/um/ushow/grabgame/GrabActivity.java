@@ -66,8 +66,8 @@ public class GrabActivity extends BaseActivity implements ValueListener {
     }
 
     @Override
-    public void onHttpError(int command, String error, int code) {
-        super.onHttpError(command, error, code);
+    public void onStatus(int command, String error, int code) {
+        super.onStatus(command, error, code);
         showNetError();
     }
 
@@ -192,9 +192,9 @@ public class GrabActivity extends BaseActivity implements ValueListener {
         d.start();
 
         UShowApp app = UShowApp.getInstance();
-        request = app.getHttpClient().submitGrab(this, 0,
+        requestId = app.getRequestManager().submitGrab(this, 0,
             activityId, money, roomId,
-            app.getUserId());
+            app.getUid());
     }
 
     /**

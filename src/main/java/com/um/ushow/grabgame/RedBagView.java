@@ -139,7 +139,7 @@ public class RedBagView extends SurfaceView implements
         droppedCount = 0;
 
         // Guests see bags but a tap sends them to login instead of counting hits.
-        notLoggedIn = UShowApp.getInstance().isGuest();
+        notLoggedIn = UShowApp.getInstance().isVisitor();
         loginSent = false;
 
         String tip = activity.getString(R.string.redbag_click_tip);

@@ -11,8 +11,8 @@ public class ChatListActivity extends BaseActivity {
     private ChatListController controller;
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         titleView.setText(R.string.chat);
 
@@ -28,7 +28,7 @@ public class ChatListActivity extends BaseActivity {
 
         setContentView(R.layout.activity_chatlist);
 
-        initView();
+        initViews();
     }
 
     @Override

@@ -232,7 +232,7 @@ public class ChatMsgManager {
 	 */
 	synchronized public static void onFamilyHistoryPacket(
 			IMFamilyHistoryMsgPacket packet) {
-		Family family = UShowApp.getInstance().getAccount().getFamily();
+		Family family = UShowApp.getInstance().getUserInfo().getFamily();
 		// History for a family other than the one the account currently belongs to is dropped.
 		if (family == null || family.getTimestamp() != packet.getFamilyId()) {
 			return;
@@ -245,7 +245,7 @@ public class ChatMsgManager {
 
 		for (IMFamilyMsgRecvPacket msg : (ArrayList<IMFamilyMsgRecvPacket>) packet.getMsgList()) {
 			// Messages from the local user are skipped; they are already stored when sent.
-			if (msg.getSender().mUserId == UShowApp.getInstance().getUserId()) {
+			if (msg.getSender().mUserId == UShowApp.getInstance().getUid()) {
 				continue;
 			}
 			com.um.ushow.data.RoomInfo info = buildMessage(msg.getMsgType(), msg.getSender(), msg.getMsg(), msg.getTime());
@@ -282,11 +282,11 @@ public class ChatMsgManager {
 
 	synchronized public static void onFamilyMsgRecv(IMFamilyMsgRecvPacket packet) {
 		// Echoes of the local user's own family messages are ignored.
-		if (packet.getSender().mUserId == UShowApp.getInstance().getUserId()) {
+		if (packet.getSender().mUserId == UShowApp.getInstance().getUid()) {
 			return;
 		}
 
-		Family family = UShowApp.getInstance().getAccount().getFamily();
+		Family family = UShowApp.getInstance().getUserInfo().getFamily();
 		if (family == null || family.getTimestamp() != packet.getFamilyId()) {
 			return;
 		}

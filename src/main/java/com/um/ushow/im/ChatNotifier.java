@@ -117,7 +117,7 @@ public class ChatNotifier implements ImageLoadCallback {
 		if (notifyType == 2) { 
 	
 			intent = new Intent(context, ChatFamilyMsgActivity.class);
-			intent.putExtra("chat_family", UShowApp.getInstance().getAccount().getFamily());
+			intent.putExtra("chat_family", UShowApp.getInstance().getUserInfo().getFamily());
 	
 		} else if (notifyType == 3 || notifyType == 1) {
 		
@@ -311,7 +311,7 @@ public class ChatNotifier implements ImageLoadCallback {
 
 		if (2 == notifyType) {
 
-			Family f = UShowApp.getInstance().getAccount().getFamily();
+			Family f = UShowApp.getInstance().getUserInfo().getFamily();
 
 			if (f != null && f.getPosterUrl() != null) {
 

@@ -86,8 +86,8 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 	}
 	
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void initViews() {
+		super.initViews();
 
 		titleView.setText(R.string.chat);
 		
@@ -122,8 +122,8 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 	}
 	
 	@Override
-	public void onRequestFailed(int method,String url, int error) {
-		pendingRequest = null;
+	public void onStatus(int method,String url, int error) {
+		requestId = null;
 		dismissLoading();
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}
@@ -131,7 +131,7 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 	@Override
 	synchronized public void onAttentionResult(HttpResponse2 response2, int position) {
 		
-		pendingRequest = null;
+		requestId = null;
 		dismissLoading();
 
 		if (response2.isSuccess()) {
@@ -193,7 +193,7 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 			RoomState state = (RoomState)unAttList.get(index);
 			
         	showLoading(getString(R.string.chat_attention_wait));
-        	app.getHttpClient().setAttention(app.getUserId(), state.getTimeStamp(), true, this, index);
+        	app.getRequestManager().setAttention(app.getUid(), state.getTimeStamp(), true, this, index);
         	break;
 
         default:
@@ -209,9 +209,9 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 
 		setContentView(R.layout.activity_chat_unatt_list);
 		
-		userId = app.getUserId();
+		userId = app.getUid();
 
-		initView();
+		initViews();
 		
 		// Registered after initView, so change callbacks only start once the list view exists.
 		ChatMessageManager.addListener(this);

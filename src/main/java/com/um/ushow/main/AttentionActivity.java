@@ -153,7 +153,7 @@ public class AttentionActivity extends BaseFragmentActivity implements View.OnCl
 	}
 
 	final void loadData() {
-		ApiRequester mApiRequester = UShowApp.getInstance().getApiRequester();
+		ApiRequester mApiRequester = UShowApp.getInstance().getRequestManager();
 		if (currentTab == attentionTab) {
 			// The last argument tags the response as 1 or 2. onResult drops any other type.
 			mApiRequester.requestAttentionListDefault(userId, page, 20, this, 1);

@@ -80,7 +80,7 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 		final UShowApp app = (UShowApp)getApplication();
 		// The intent must carry a "user" extra, because it is read here without a null check.
 		// isSelf decides whether long-click and the upload button are available.
-		isSelf = app.getUserId() == userInfo.getUid();
+		isSelf = app.getUid() == userInfo.getUid();
 
 		gridView = (GridView)findViewById(R.id.album);
 
@@ -92,7 +92,7 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 		itemWidth = (screenWidth - DateUtil.dpToPx(this, 2.0F) * 8) / 4;
 
 
-		photoService = app.getApiRequester();
+		photoService = app.getRequestManager();
 		// The first page is requested before the adapter exists. The reply comes back through
 		// onPacketReceived with sendType 0.
 		photoService.requestPhotoList(userInfo.getUid(),pageIndex, PAGE_LIMIT, this,0);

@@ -17,6 +17,6 @@ class PhotoSendListener implements DialogInterface.OnClickListener {
         UShowApp application = (UShowApp) activity.getApplication();
         // Acts on selectedNode, which must be set before this dialog is shown. 1010 is the request
         // id.
-        application.getApi().operatePhoto(application.getMyUid(), activity.selectedNode.id, activity, 1010);
+        application.getRequestManager().operatePhoto(application.getUid(), activity.selectedNode.id, activity, 1010);
     }
 }

@@ -126,7 +126,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 
 		resultList.setOnRefreshListener(new SearchRefreshListener(this));
 
-		searchService = UShowApp.getInstance().getApiRequester();
+		searchService = UShowApp.getInstance().getRequestManager();
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		// A request still pending for the old tab is passed to isEnabled(..., true) and its id is
 		// dropped before the adapter is switched.
 		if (requestId != null) {
-			UShowApp.getInstance().getApiRequester().isEnabled(requestId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(requestId, true);
 			requestId = null;
 		}
 		switch (currentTab.getId()) {

@@ -23,7 +23,7 @@ class SecSingDeleteListener implements DialogInterface.OnClickListener {
             // 确定删除
             default:
                 // Deletes the item at selectedIndex under request id 1000.
-                UShowApp.getInstance().getApi().deleteSecSing(new SecSingDeleteCallback(this), 1000,
+                UShowApp.getInstance().getRequestManager().deleteSecSing(new SecSingDeleteCallback(this), 1000,
                         ((ItemParser) owner.adapter.items.get(owner.adapter.selectedIndex)).id);
                 break;
         }

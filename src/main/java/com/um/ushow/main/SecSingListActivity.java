@@ -62,10 +62,10 @@ public class SecSingListActivity extends BaseActivity {
 		// Any request still pending is passed to isEnabled(..., true) before requestId is
 		// replaced.
 		if (requestId != null) {
-			UShowApp.getInstance().getApiRequester().isEnabled(requestId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(requestId, true);
 		}
 		if (userInfo != null) {
-			requestId = UShowApp.getInstance().getApiRequester().requestMyList(this,
+			requestId = UShowApp.getInstance().getRequestManager().requestMyList(this,
 					1000, userInfo.getUid(), pageIndex,
 					20);
 		}
@@ -142,7 +142,7 @@ public class SecSingListActivity extends BaseActivity {
 					listView.setLoadMoreEnable(false);
 				}
 				// The delete tip appears only on the signed-in user's own non-empty list.
-				if (songs.size() > 0 && userInfo.getUid() == UShowApp.getInstance().getUserId()){
+				if (songs.size() > 0 && userInfo.getUid() == UShowApp.getInstance().getUid()){
                     GuideManager.showDelSecsingTip(this,guideLayout);
                 }
 				songAdapter.notifyDataSetChanged();

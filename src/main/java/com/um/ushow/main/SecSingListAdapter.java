@@ -109,7 +109,7 @@ public class SecSingListAdapter extends BaseAdapter {
             holder.thumbView.setOnClickListener(itemClickListener);
             // The long-press delete listener is attached only when the list shows the current
             // user's items.
-            if (activity.userInfo.getUid() == UShowApp.getInstance().getMyUid()) {
+            if (activity.userInfo.getUid() == UShowApp.getInstance().getUid()) {
                 holder.thumbView.setOnLongClickListener(itemLongClickListener);
             }
             // The click listeners read this tag to find the item index.

@@ -39,7 +39,7 @@ public class UnreadBadgeManager implements CountsListener, MessageChangeListener
         int total = 0;
         total += pendingCount;
         total += imCounts.totalUnread;
-        if (UShowApp.getInstance().getAccount().hasFamily()) {
+        if (UShowApp.getInstance().getUserInfo().hasFamily()) {
             total += imCounts.familyUnread;
         }
 
@@ -61,7 +61,7 @@ public class UnreadBadgeManager implements CountsListener, MessageChangeListener
             instance = new UnreadBadgeManager();
             FeedCountManager.addListener(instance);
             ChatMessageManager.addListener(instance);
-            if (!UShowApp.getInstance().isGuest()) {
+            if (!UShowApp.getInstance().isVisitor()) {
                 instance.imCounts = ChatMessageManager.getUnreadCounts();
                 instance.feedCount = FeedCountManager.getFirstCount();
                 instance.pendingCount = FeedCountManager.getSecondCount();
@@ -69,7 +69,7 @@ public class UnreadBadgeManager implements CountsListener, MessageChangeListener
         }
         // Every attached view shares the same text, recomputed on each count change.
         instance.badgeViews.add(view);
-        if (!UShowApp.getInstance().isGuest()) {
+        if (!UShowApp.getInstance().isVisitor()) {
             String text = instance.computeBadgeText();
             instance.applyBadgeText(view, text);
         } else {
@@ -94,7 +94,7 @@ public class UnreadBadgeManager implements CountsListener, MessageChangeListener
     
     private void refreshBadges() {
         // For guests the badges are left as they are.
-        if (!UShowApp.getInstance().isGuest()) {
+        if (!UShowApp.getInstance().isVisitor()) {
             String text = computeBadgeText();
             for (TextView view : badgeViews) {
                applyBadgeText(view, text);

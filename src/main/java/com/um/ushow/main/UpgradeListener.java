@@ -30,7 +30,7 @@ class UpgradeListener implements UpdateCallback {
 			return;
 		}
 		
-		if (app.isHallMode() || app.isGuest()){
+		if (app.isTemporaryUser() || app.isVisitor()){
 			UserInfo mInfo = app.getUserInfo();
 			if (!mInfo.hasUsername()) {
 				
@@ -40,15 +40,15 @@ class UpgradeListener implements UpdateCallback {
 			}
 		}
 		
-		if(!app.isGuest()){
+		if(!app.isVisitor()){
 			//"游客"不提示设置用户名弹窗
 			long tipedUserId = GuideManager.getPreumid(show);
-			long nowUserId = app.getCurrentPreumid();
+			long nowUserId = app.getUid();
 			
 			if(tipedUserId!=nowUserId){
 				GuideManager.savePreumid(show, nowUserId);
 				
-				if(app.isHallMode()){
+				if(app.isTemporaryUser()){
 					
 					final UserInfo mInfo = app.getUserInfo();
 					

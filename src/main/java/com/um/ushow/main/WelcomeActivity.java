@@ -85,7 +85,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		if (mGlobalConfig != null) {
 			if (mGlobalConfig.imServerIp != null && mGlobalConfig.imServerPort != null) {
 				try {
-					UShowApp.getInstance().getServerConfig().saveServer(mGlobalConfig.imServerIp, Integer.valueOf(mGlobalConfig.imServerPort));
+					UShowApp.getInstance().getRoomClient().setChatServer(mGlobalConfig.imServerIp, Integer.valueOf(mGlobalConfig.imServerPort));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -278,7 +278,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		if(authToken != null && nickname != null && username != null && !loginAttempted)
 		{
 			canLogin = true;
-			pendingRequestId = app.getRequestSender().thirdPartyLogin(this, username, nickname, gender, headUrl, sessionId,authToken , 101);
+			pendingRequestId = app.getRequestManager().thirdPartyLogin(this, username, nickname, gender, headUrl, sessionId,authToken , 101);
 		}
 		return canLogin;
 	}
@@ -290,39 +290,39 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		String password = this.loginPassword;
 		if(loginName == null || loginName.length() <=0 || loginPassword == null || loginPassword.length() <= 0)			
 		{
-			username = app.getSavedUsername();
-			password = app.getSavedPassword();			
+			username = app.getUsername();
+			password = app.getPassword();			
 		}
 		
 		if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 			this.loginType = 0;
 			
-			pendingRequestId = app.getRequestSender().loginByAccount(this, username, password, loginType);
-		}else if (app.getLoginInfo().loginMode== 1){
+			pendingRequestId = app.getRequestManager().loginByAccount(this, username, password, loginType);
+		}else if (app.getPrefs().loginMode== 1){
 			loginStatus = 9;
 			handleLoginStatus();
 		}else {
 			this.loginType = 2;
-		    pendingRequestId = app.getRequestSender().loginByType(this, loginType);
+		    pendingRequestId = app.getRequestManager().loginByType(this, loginType);
 		}
 	}
 	
 
 	final void requestGlobalConfig() {
 		if(autoLoginRequestId != -1) {
-			app.getRequestSender().cancelRequest(autoLoginRequestId, true);
+			app.getRequestManager().cancelRequest(autoLoginRequestId, true);
 			autoLoginRequestId = -1;
 		}
-		autoLoginRequestId = app.getRequestSender().requestGlobalConfig(this, 100);
+		autoLoginRequestId = app.getRequestManager().requestGlobalConfig(this, 100);
 	}
 	
 	final void requestLoginInfo(){
 
 		if(refreshRequestId != -1) {
-			app.getRequestSender().cancelRequest(refreshRequestId, true);
+			app.getRequestManager().cancelRequest(refreshRequestId, true);
 			refreshRequestId = -1;
 		}
-		refreshRequestId = app.getRequestSender().requestLoginInfo(this, 102);
+		refreshRequestId = app.getRequestManager().requestLoginInfo(this, 102);
 	}
 	
 	/**
@@ -330,7 +330,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 	 */
 	
 	private void showStartLogo(){
-		Startlogo startlogo  = app.getDataCache().getStartLogo();
+		Startlogo startlogo  = app.getGiftState().getCurrentStartLogo();
 		ImageView ivShow = (ImageView) findViewById(R.id.image_iv);
 		if(startlogo != null && ivShow != null){
 			String path = ImageWorker.getInstance().findCachedFilePath(startlogo.imgurl);
@@ -366,7 +366,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 				finish();
 			} else if (loginStatus == 2 || loginStatus==3) {
 				loginType = 2;
-				pendingRequestId = app.getRequestSender().loginByType(this, loginType);
+				pendingRequestId = app.getRequestManager().loginByType(this, loginType);
 				
 			} else if(loginStatus == 5 || loginStatus == 4) {
 				//to login page.
@@ -500,7 +500,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 			autoLoginRequestId = -1;
 			if(response.getGlobalConfig() != null )
 			{
-				app.getDataCache().saveGlobalConfig(response.getGlobalConfig());
+				app.getGiftState().setGlobalConfig(response.getGlobalConfig());
 				applyGlobalConfig(response.getGlobalConfig());
 				UShowApp.getInstance().onConfigLoaded();
 				requestLoginInfo();
@@ -512,9 +512,9 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		else if(requestId == 102){
 			refreshRequestId = -1;
 			if(response.getSecSingConfig() != null){
-				app.getDataCache().saveSecSingConfig(response.getSecSingConfig());
+				app.getGiftState().setSecSingConfig(response.getSecSingConfig());
 				//填充数据缓存
-				app.getDataCache().reloadSecSingConfig();
+				app.getGiftState().requestConfigIfNeeded();
 				if(tryLoginFromProfile())
 				{
 				}
@@ -537,8 +537,8 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 				UserInfo loginUser = response.getUser();
 				loginUser.setDefault(false);
 				loginUser.setSignature(this.pendingPassword);
-				app.getUserPrefs().saveUser(loginUser);
-				app.getUserPrefs().saveCurrentUser(loginUser);
+				app.getPrefs().saveUser(loginUser);
+				app.getPrefs().setCurrentUser(loginUser);
 				app.saveAccount(loginUser.getUsername(), loginUser.getUid(), this.pendingPassword);
 				app.setLoggedIn(true);
 				loginStatus = 6;
@@ -548,9 +548,9 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 			if (response.isResultOk()) {
 				UserInfo user = response.getUser();
 				user.setDefault(true);
-				app.getUserPrefs().saveCurrentUser(user);
-				app.getUserPrefs().setLoginName("");
-				app.getUserPrefs().setSessionKey(response.getErrorMessage());
+				app.getPrefs().setCurrentUser(user);
+				app.getPrefs().setLoginName("");
+				app.getPrefs().setSessionKey(response.getErrorMessage());
 				loginStatus=6;
 			} else {
 				loginStatus=4;
@@ -565,9 +565,9 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 				if (loginUser.getSecurityPassword() != null && 0L != loginUser.getUid() && loginUser.getUsername() != null) {
 					loginUser.setDefault(false);
 					loginUser.setSignature(loginUser.getSecurityPassword());
-					app.getUserPrefs().saveUser(loginUser);
-					app.getUserPrefs().saveCurrentUser(loginUser);
-					app.saveAccountAndLogin(loginUser.getUsername(),loginUser.getUid(),loginUser.getSecurityPassword());
+					app.getPrefs().saveUser(loginUser);
+					app.getPrefs().setCurrentUser(loginUser);
+					app.saveAccount(loginUser.getUsername(),loginUser.getUid(),loginUser.getSecurityPassword());
 					app.setLoggedIn(true);
 					if(loginUser.getSettingFlag() == 0 && loginUser.getBindFlag() == 0)//用户没有绑定任何第三方账号
 					{
@@ -601,17 +601,17 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		}
 		else {
 			if (response.isResultOk()) {
-				PromptPrefs prefs = app.getUserPrefs();
+				PromptPrefs prefs = app.getPrefs();
 				UserInfo loginUser = response.getUser();
 
 				if (loginUser.isOnline()) {
-					prefs.clear();
+					prefs.clearUser();
 					loginStatus = 2;
 				} else {
 
 					loginUser.setDefault(false);
 					prefs.saveUser(loginUser);
-					prefs.saveCurrentUser(loginUser);
+					prefs.setCurrentUser(loginUser);
 
 					if (this.loginName != null && this.loginName.length() > 0
 							&& this.loginPassword != null
@@ -628,7 +628,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 					}
 					
 					loginStatus = 6;
-					UShowApp.getInstance().getDataCache().applyLoginData();
+					UShowApp.getInstance().getGiftState().requestUserInfo();
 
 				}
 			} else {
@@ -716,15 +716,15 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 	protected void onDestroy() {
 		handler.removeCallbacks(dotsAnimator);
 		if (pendingRequestId != null) {
-			app.getRequestSender().cancelRequest(pendingRequestId, true);
+			app.getRequestManager().cancelRequest(pendingRequestId, true);
 			pendingRequestId = null;
 		}
 		if(autoLoginRequestId != -1) {
-			app.getRequestSender().cancelRequest(autoLoginRequestId, true);
+			app.getRequestManager().cancelRequest(autoLoginRequestId, true);
 			autoLoginRequestId = -1;
 		}
 		if(refreshRequestId != -1) {
-			app.getRequestSender().cancelRequest(refreshRequestId, true);
+			app.getRequestManager().cancelRequest(refreshRequestId, true);
 			refreshRequestId = -1;
 		}
 		super.onDestroy();

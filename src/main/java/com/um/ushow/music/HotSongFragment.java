@@ -45,7 +45,7 @@ public class HotSongFragment extends Fragment implements View.OnClickListener {
 		settings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new HotSongWebViewClient(this));
 		// Nothing loads when the server config has no hot-song URL.
-		String hotMusicUrl = UShowApp.getInstance().getServerConfig().hotSongUrl;
+		String hotMusicUrl = UShowApp.getInstance().getGiftState().getGlobalConfig().hotSongUrl;
 		if (!TextUtils.isEmpty(hotMusicUrl)) {
 			webView.loadUrl(AppUtil.appendCommonParams(hotMusicUrl));
 		}

@@ -155,7 +155,7 @@ public class ManuallySearchSongActivity extends BaseActivity
     // Cancels a search still in flight when the screen goes away.
     if (this.pendingRequestId != -1)
     {
-      UShowApp.getInstance().getHttpManager().cancelRequest(this.pendingRequestId, true);
+      UShowApp.getInstance().getRequestManager().cancelRequest(this.pendingRequestId, true);
       this.pendingRequestId = -1;
     }
   }
@@ -187,12 +187,12 @@ public class ManuallySearchSongActivity extends BaseActivity
     // Only one search runs at a time; a pending one is cancelled first.
     if (this.pendingRequestId != -1)
     {
-      UShowApp.getInstance().getHttpManager().cancelRequest(this.pendingRequestId, true);
+      UShowApp.getInstance().getRequestManager().cancelRequest(this.pendingRequestId, true);
       this.pendingRequestId = -1;
     }
     String str1 = this.songEdit.getText().toString();
     String str2 = this.singerEdit.getText().toString();
-    this.pendingRequestId = UShowApp.getInstance().getHttpManager().searchSongs(this, 1, str1, str2, 2);
+    this.pendingRequestId = UShowApp.getInstance().getRequestManager().searchSongs(this, 1, str1, str2, 2);
     this.loadingView.setVisibility(0);
     this.noResultLayout.setVisibility(8);
     this.resultList.setVisibility(8);

@@ -84,7 +84,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 		String externalRootPath = StorageUtil.getExternalRootPath() + "/";
 		// This order is the scan order. The first three are app folders; the rest are fixed
 		// download folders under the external storage root.
-		musicDirs = new String[]{AppConfig.NETWORK_MUSIC_DIR,AppConfig.USER_MUSIC_DIR,
+		musicDirs = new String[]{AppConfig.musicDir,AppConfig.USER_MUSIC_DIR,
 				AppConfig.SYSTEM_MUSIC_DIR,
 				externalRootPath+"kgmusic/download",
 				externalRootPath+"KuwoMusic/music",
@@ -199,7 +199,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 			List newList = new ArrayList();
 			int size = musicList.size();
 			for(int i=0;i<size;i++){
-				if(((MusicInfo) musicList.get(i)).getPath().indexOf(AppConfig.NETWORK_MUSIC_DIR) < 0){
+				if(((MusicInfo) musicList.get(i)).getPath().indexOf(AppConfig.musicDir) < 0){
 					newList.add((MusicInfo) musicList.get(i));
 				}
 			}
@@ -226,7 +226,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 	//生成音乐来源文字
 	String sourceLabel(String path){
 		// The first match wins, checked in this order. An unknown folder gives an empty label.
-		if(path.indexOf(AppConfig.NETWORK_MUSIC_DIR) >= 0){
+		if(path.indexOf(AppConfig.musicDir) >= 0){
 			return j().getString(R.string.text_music_network);
 		}else if(path.indexOf(AppConfig.USER_MUSIC_DIR) >= 0){
 			return j().getString(R.string.text_music_user);

@@ -238,13 +238,13 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 			this.computeTotal(amount);
 			StatisticsReporter.reportAlipayCharge(amount);
 			AlipayPayment mAlipayPayment = new AlipayPayment(this, this);
-			mAlipayPayment.requestOrder(this, this.getString(R.string.ushow_coins), this.getString(R.string.ushow_coins), (int)UShowApp.getInstance().getUserId(), amount, 0, agentId);
+			mAlipayPayment.requestOrder(this, this.getString(R.string.ushow_coins), this.getString(R.string.ushow_coins), (int)UShowApp.getInstance().getUid(), amount, 0, agentId);
 			pendingAmount = amount;
 		}else{
 			StatisticsReporter.reportAlipayCharge(option.amount);
 			this.computeTotal(option.amount);
 			AlipayPayment mAlipayPayment = new AlipayPayment(this, this);
-			mAlipayPayment.requestOrder(this, "ushow", "Audi", (int)UShowApp.getInstance().getUserId(), option.amount, option.id, agentId);
+			mAlipayPayment.requestOrder(this, "ushow", "Audi", (int)UShowApp.getInstance().getUid(), option.amount, option.id, agentId);
 			pendingAmount = option.amount;
 		}
 		if(loadDialog == null){
@@ -268,7 +268,7 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);  
         setContentView(R.layout.activity_alipay);  		
         initViews();
-        orderService = ((UShowApp)getApplication()).getApiRequester();
+        orderService = ((UShowApp)getApplication()).getRequestManager();
 		launchMode = this.getIntent().getIntExtra("PUSH_ID_KEY", 0);
 		chargeType = this.getIntent().getIntExtra("CHARGE_TYPE_KEY", -1);
 		userInfo = UShowApp.getInstance().getUserInfo();

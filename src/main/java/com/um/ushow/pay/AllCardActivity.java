@@ -174,7 +174,7 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 			loadDialog.setContent(getString(R.string.charge_wait));
 			loadDialog.show();
 			int paytype = ((PayItem)options.get(selectedIndex)).amount;
-			orderRequestId = orderService.requestAlipay(this, UShowApp.getInstance().getUserId(), cardTypeId, ((PayItem)options.get(selectedIndex)).id, paytype, 2001, agentId);
+			orderRequestId = orderService.requestAlipay(this, UShowApp.getInstance().getUid(), cardTypeId, ((PayItem)options.get(selectedIndex)).id, paytype, 2001, agentId);
 		}	
 	}
 	
@@ -364,7 +364,7 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		setContentView(R.layout.activity_charge_allcard);  		
 		initViews();
-		orderService = ((UShowApp)getApplication()).getApiRequester();
+		orderService = ((UShowApp)getApplication()).getRequestManager();
 		chargeType = this.getIntent().getIntExtra("CHARGE_TYPE_KEY", -1);
 		if(chargeType >= 0){
 			loadChargeConfig();

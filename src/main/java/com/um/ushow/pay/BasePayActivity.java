@@ -65,7 +65,7 @@ public class BasePayActivity extends BaseActivity{
 		if(UShowApp.getInstance().needSetUserName()){
 			String setUsernameDialogCtnt = String.format(activity.getString(R.string.charge_success_tip), value);
 			setUsernameDialogCtnt += "";
-			setUsernameDialogCtnt += String.format(activity.getString(R.string.setusername_tip_pay), UShowApp.getInstance().getUserName());
+			setUsernameDialogCtnt += String.format(activity.getString(R.string.setusername_tip_pay), UShowApp.getInstance().getUsername());
 			
 			SetUserNameDialog setUserNameDialog = new SetUserNameDialog(3, activity, setUsernameDialogCtnt, null, new SetUserNameListener(activity, value), false);
 			setUserNameDialog.show();

@@ -271,7 +271,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 				int value = ((PayItem) valueList.get(selectedIndex)).amount;
 
 				orderRequestId = netClient.requestAlipay(this,
-						UShowApp.getInstance().getUserId(), cardTypeId,
+						UShowApp.getInstance().getUid(), cardTypeId,
 						((PayItem) valueList.get(selectedIndex)).optionId, value,
 						2001, agentId);
 			}
@@ -297,7 +297,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 		setContentView(R.layout.activity_charge_card);
 		initViews();
 
-		netClient = ((UShowApp) getApplication()).getApiRequester();
+		netClient = ((UShowApp) getApplication()).getRequestManager();
 
 		chargeType = this.getIntent().getIntExtra("CHARGE_TYPE_KEY", -1);
 		if (chargeType >= 0) {

@@ -42,7 +42,7 @@ public class ChargeReporter implements PacketCallback {
 		if (syncing)
 			return;
 		
-		if (UShowApp.getInstance().getUser().isGuest())
+		if (UShowApp.getInstance().getUserInfo().isGuest())
 			return;
 		
 		if ((null == PayReportCache.reports) || (PayReportCache.reports.size() <= 0)) {
@@ -55,7 +55,7 @@ public class ChargeReporter implements PacketCallback {
 		syncing = true;
 		// The whole cache is sent in a single request.
 		PayRecord[] reports = (PayRecord[]) PayReportCache.reports.toArray(new PayRecord[PayReportCache.reports.size()]);
-		UShowApp.getInstance().getHttpClient().reportPayRecords(this, 666, reports);
+		UShowApp.getInstance().getRequestManager().reportPayRecords(this, 666, reports);
 	}
 
 	/**

@@ -104,7 +104,7 @@ public class EasyPayActivity extends AlipayActivity implements ChargeCallback{
 					}
 					
 					setChargeAmount(value);
-					payecoCharge.charge(value * 100, "test", String.valueOf(UShowApp.getInstance().getUserId()), 0, runType, agentId);					
+					payecoCharge.charge(value * 100, "test", String.valueOf(UShowApp.getInstance().getUid()), 0, runType, agentId);					
 					payAmount = value;
 				}else{
 					UShowHelper.showToast(getString(R.string.inputfillmoney), Toast.LENGTH_LONG);
@@ -119,7 +119,7 @@ public class EasyPayActivity extends AlipayActivity implements ChargeCallback{
 				
 				setChargeAmount(payItem.amount);
 				payecoCharge.charge(payItem.amount*100, "", String.valueOf(UShowApp.getInstance()
-						.getUserId()), payItem.optionId, runType, agentId);				
+						.getUid()), payItem.optionId, runType, agentId);				
 				payAmount = payItem.amount;
 				
 			}

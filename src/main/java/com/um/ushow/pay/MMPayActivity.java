@@ -82,7 +82,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
     }
     
 	@Override
-	public void onPacketError(int serial, String error, int channel) {
+	public void onStatus(int serial, String error, int channel) {
 		if (88 == channel) {
 			dismissLoadDialog();
 			UShowHelper.showToast(getString(R.string.submit_fail_for_net), Toast.LENGTH_LONG);
@@ -330,7 +330,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
         
         initViews();
         
-        requestManager = UShowApp.getInstance().getApiRequester();
+        requestManager = UShowApp.getInstance().getRequestManager();
         
         chargeHandler = new ChargeHandler(this);
 		

@@ -60,12 +60,12 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
         		
         		applyChargeAmount(realPrice);
         		
-        		payManager.createOrder(realPrice * 100, "mo9", "" + UShowApp.getInstance().getUserId(), 0, orderExtra);
+        		payManager.createOrder(realPrice * 100, "mo9", "" + UShowApp.getInstance().getUid(), 0, orderExtra);
         		chargeAmount = realPrice;
         	} else {
         		applyChargeAmount(item.amount);
         		
-        		payManager.createOrder(item.amount * 100, "mo9", "" + UShowApp.getInstance().getUserId(), item.type, orderExtra);
+        		payManager.createOrder(item.amount * 100, "mo9", "" + UShowApp.getInstance().getUid(), item.type, orderExtra);
         		chargeAmount = item.amount;
         	}
         	

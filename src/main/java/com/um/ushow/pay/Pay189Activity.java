@@ -223,7 +223,7 @@ public class Pay189Activity extends BasePayActivity implements
 
 		initViews();
 		initCommon();
-		chargeTaskManager = UShowApp.getInstance().getApiRequester();
+		chargeTaskManager = UShowApp.getInstance().getRequestManager();
 		activeHandler = new ChargeHandler(this);
 		Intent in = getIntent();
 		chargeType = in.getIntExtra("CHARGE_TYPE_KEY", -1);

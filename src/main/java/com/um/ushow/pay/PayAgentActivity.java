@@ -70,7 +70,7 @@ public class PayAgentActivity extends Activity implements
 		Intent in = getIntent();
 		agentId = in.getIntExtra("agent", 0);
 		
-		taskManager = ((UShowApp) getApplication()).getApiRequester();
+		taskManager = ((UShowApp) getApplication()).getRequestManager();
 		ImageButton bkButton = (ImageButton) findViewById(R.id.back);
 		bkButton.setOnClickListener(this);
 

@@ -79,7 +79,7 @@ public class PayOrderQueue implements PacketCallback {
 				nextIndex = 0;
 			
 			TextValuePair order = (TextValuePair)orders.get(nextIndex);
-			UShowApp.getInstance().getHttpClient().queryPayResult(this, UShowApp.getInstance().getUser().getUserId(), order.text, 2003);
+			UShowApp.getInstance().getRequestManager().queryPayResult(this, UShowApp.getInstance().getUserInfo().getUserId(), order.text, 2003);
 			
 			nextIndex++;
 		} // if >0
@@ -120,7 +120,7 @@ public class PayOrderQueue implements PacketCallback {
 		if ((1 == payResult.payResult) && (payResult.amount > 0)) {
 			
 			payMsg = String.format(context.getString(R.string.charge_success_tip), payResult.currentAmount);
-			UShowApp.getInstance().getUser().setBalance(payResult.amount);
+			UShowApp.getInstance().getUserInfo().setBalance(payResult.amount);
 			// update myinfo 
 			Intent intent = new Intent();
 			intent.setAction("action_update_userinfo");

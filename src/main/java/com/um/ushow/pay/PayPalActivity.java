@@ -141,17 +141,17 @@ public class PayPalActivity extends AlipayActivity implements PayCallback {
 					+ (sendPrice * amount) + "金币 ";
 			orderRequest = new PayOrderRequest("", AppConfig.appId, amount * 100,
 					payInfo.cancelUrl, payInfo.returnUrl, payInfo.notifyUrl,
-					String.valueOf(UShowApp.getInstance().getUserId()), mr);
+					String.valueOf(UShowApp.getInstance().getUid()), mr);
 			pendingAmount = amount;
 		} else {
 			computeTotal(item.dollars);
 			pendingAmount = item.dollars * 100;
 			orderRequest = new PayOrderRequest(
 					"", AppConfig.appId, pendingAmount, payInfo.cancelUrl, payInfo.returnUrl,
-					payInfo.notifyUrl, String.valueOf(UShowApp.getInstance().getUserId()),
+					payInfo.notifyUrl, String.valueOf(UShowApp.getInstance().getUid()),
 					item.description);
 		}
-		requestId = orderService.requestAlipay(this, UShowApp.getInstance().getUserId(),
+		requestId = orderService.requestAlipay(this, UShowApp.getInstance().getUid(),
 				29, ((PayItem) options.get(selectedIndex)).id,pendingAmount,2001,agentId);
 		if (loadDialog == null) {
 			loadDialog = new PayLoadDialog(this,

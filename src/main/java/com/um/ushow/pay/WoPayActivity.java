@@ -214,7 +214,7 @@ public class WoPayActivity extends BasePayActivity implements
 		initViews();
 		// 隐藏代充头部
 		hideAgentViews();
-		requestManager = UShowApp.getInstance().getApiRequester();
+		requestManager = UShowApp.getInstance().getRequestManager();
 		// 创建通信的Handler
 		sharedHandler = new ChargeHandler(this);
 		// A chargeType of 0 or more looks up the cache, fetching from the server on a miss. A

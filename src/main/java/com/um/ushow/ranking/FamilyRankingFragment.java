@@ -37,7 +37,7 @@ public class FamilyRankingFragment extends BaseRankingFragment implements
 		listView.setVisibility(View.GONE);
 		loadFailedView.setVisibility(View.GONE);
 		// The tab index is sent 1-based, so the first tab requests 1.
-		app.getApi().requestFamilyRanking(this, 0, tabView.getSelectedIndex() + 1);
+		app.getRequestManager().requestFamilyRanking(this, 0, tabView.getSelectedIndex() + 1);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class ListRankingFragment extends RankingStarFragment implements
 		progressBar.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		loadFailedView.setVisibility(View.GONE);
-		app.getApi().requestListRanking(tabView.getSelectedIndex() + 1, this,
+		app.getRequestManager().requestListRanking(tabView.getSelectedIndex() + 1, this,
 				0);
 	}
 }

@@ -13,7 +13,7 @@ public class PlainRankingFragment extends RankingStarFragment implements
 		progressBar.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		loadFailedView.setVisibility(View.GONE);
-		app.getApi().requestPlainRanking(tabView.getSelectedIndex() + 1, this,
+		app.getRequestManager().requestPlainRanking(tabView.getSelectedIndex() + 1, this,
 				0);
 	}
 }

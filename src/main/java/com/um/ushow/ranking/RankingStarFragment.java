@@ -25,7 +25,7 @@ public class RankingStarFragment extends BaseRankingFragment {
 		listView.setVisibility(View.GONE);
 		loadFailedView.setVisibility(View.GONE);
 		// The 0-based tab index is sent 1-based, e.g. the second tab requests 2.
-		app.getHttpClient().requestStarRanking(tabView.getSelectedIndex() + 1, this, 0);
+		app.getRequestManager().requestStarRanking(tabView.getSelectedIndex() + 1, this, 0);
 	};
 
 	@Override

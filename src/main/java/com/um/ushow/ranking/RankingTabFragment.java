@@ -14,7 +14,7 @@ public class RankingTabFragment extends RankingStarFragment implements
 		progressBar.setVisibility(View.VISIBLE);
 		listView.setVisibility(View.GONE);
 		loadFailedView.setVisibility(View.GONE);
-		app.getHttpClient().requestRichRanking(tabView.getSelectedIndex() + 1, this, 0);
+		app.getRequestManager().requestRichRanking(tabView.getSelectedIndex() + 1, this, 0);
 	}
  
 

@@ -96,7 +96,7 @@ class StarListAdapter extends BaseAdapter implements View.OnClickListener {
 			h.vipIcon.setImageDrawable(dDrawable);
 		} else if (selectedTab == 2) { // pirate tab
 			h.vipLabel.setVisibility(View.VISIBLE);
-			h.vipLabel.setText(UShowApp.b().getString(
+			h.vipLabel.setText(UShowApp.getInstance().getString(
 					R.string.pirate_value_title)
 					+ DateUtil.formatCount(user.getAuthState()));
 			h.vipIcon.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class StarRankingFragment extends BaseRankingFragment implements
 
 	protected void loadPage() {
 		// The tab index goes 0-based here, while the page number is 1-based.
-		app.getApi().requestStarRanking(this, tabView.getSelectedIndex(), pageIndex + 1, 15,
+		app.getRequestManager().requestStarRanking(this, tabView.getSelectedIndex(), pageIndex + 1, 15,
 				0);
 	}
 

@@ -10,7 +10,7 @@ public class SuperStarRankingFragment extends StarRankingFragment implements
 		AdapterView.OnItemClickListener {
 	@Override
 	protected void loadPage() {
-		app.getApi().requestSuperStarRanking(this, tabView.getSelectedIndex(), pageIndex + 1, 15,
+		app.getRequestManager().requestSuperStarRanking(this, tabView.getSelectedIndex(), pageIndex + 1, 15,
 				0);
 	}
 }

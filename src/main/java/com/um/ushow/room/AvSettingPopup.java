@@ -373,7 +373,7 @@ public class AvSettingPopup extends PopupWindow implements View.OnClickListener,
 						try {
 							// Failures from the media client are swallowed; the UI state has
 							// already changed.
-							UShowApp.getInstance().getMediaClient().setPlayQuality(mpListInfo.sortFlag, this.getQualityCode());
+							UShowApp.getInstance().getRoomClient().setPlayQuality(mpListInfo.sortFlag, this.getQualityCode());
 						} catch (Exception e) {
 						}
 					}
@@ -392,7 +392,7 @@ public class AvSettingPopup extends PopupWindow implements View.OnClickListener,
 					MPListInfo mpListInfo = activity.getCurrentMicInfo();
 					if(mpListInfo!=null){
 						try {
-							UShowApp.getInstance().getMediaClient().setPlayQuality(mpListInfo.sortFlag, this.getQualityCode());
+							UShowApp.getInstance().getRoomClient().setPlayQuality(mpListInfo.sortFlag, this.getQualityCode());
 						} catch (Exception e) {
 						}
 					}

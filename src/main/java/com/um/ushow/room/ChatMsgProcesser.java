@@ -104,7 +104,7 @@ public class ChatMsgProcesser {
 
 			MsgNode info = (MsgNode) packet.getRoomMsg().nodes.get(i);
 			if (info instanceof UserNode) {
-				if (((UserNode) info).member.mUserId == UShowApp.getInstance().getUserId())
+				if (((UserNode) info).member.mUserId == UShowApp.getInstance().getUid())
 					return true;
 			}
 		}
@@ -224,7 +224,7 @@ public class ChatMsgProcesser {
             appendSpan(content, " ", "style='font-size:14px;color:#FFFFFF'", false);
 
         // from name
-        if (from.mUserId == UShowApp.getInstance().getUserId()) {
+        if (from.mUserId == UShowApp.getInstance().getUid()) {
             appendSpan(content, context.getString(R.string.me), "style='font-size:14px;color:#FFFFFF'", false);
         } else {
             content.append("<a href='javascript:' class='android_from person' android_user_id='" 
@@ -249,7 +249,7 @@ public class ChatMsgProcesser {
                 appendSpan(content, " ", "style='font-size:14px;color:#FFFFFF'", false);
 
             // name
-            if (to.mUserId == UShowApp.getInstance().getUserId()) {
+            if (to.mUserId == UShowApp.getInstance().getUid()) {
                 appendSpan(content, context.getString(R.string.me), "style='font-size:14px;color:#FFFFFF'", false);
             } else {
                 content.append("<a href='javascript:' class='android_to person' android_user_id='" 
@@ -310,7 +310,7 @@ public class ChatMsgProcesser {
 
 	public void appendUserNode(UserNode node, StringBuffer buffer, UserMsgRecvPacket packet) {
         
-	    if (node.member.mUserId == UShowApp.getInstance().getUserId()) {
+	    if (node.member.mUserId == UShowApp.getInstance().getUid()) {
 	        UShowApp.getInstance().getUserInfo().setNickName(node.member.mNickName);
 	    }
 
@@ -326,7 +326,7 @@ public class ChatMsgProcesser {
 		if(node.member.mVipId > 0)
 			appendSpan(buffer, " ", "style='font-size:14px;color:#FFFFFF'", false);
 		
-		if (node.member.mUserId == UShowApp.getInstance().getUserId()) {
+		if (node.member.mUserId == UShowApp.getInstance().getUid()) {
 
 			if (16 == packet.getMsgType())
 				appendSpan(buffer, context.getString(R.string.my_self), "style='font-size:14px;color:#FFFFFF'", false);
@@ -358,7 +358,7 @@ public class ChatMsgProcesser {
 
 		int size = packet.getRoomMsg().nodes.size();
 
-		UShowApp.getInstance().getUserId();
+		UShowApp.getInstance().getUid();
 
 		// 房间公告
 		if (14 == packet.getMsgType())

@@ -544,7 +544,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 		IMUIHandler.getInstance().removeListener(this);
 		if (roomVideoManager != null) {
 			try {
-				UShowApp.getInstance().getRoomService().leaveRoom();
+				UShowApp.getInstance().getRoomClient().leaveRoom();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -689,10 +689,10 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
         if (UShowApp.getInstance().needSetUserName()) {
             new SetUserNameDialog(4, this, getString(R.string.setusername_tip_attention), null, null, false).show();
-        } else if (uid == UShowApp.getInstance().getUserId()) {
+        } else if (uid == UShowApp.getInstance().getUid()) {
             UShowHelper.showToast(getString(R.string.donot_attention_self), 1500);
         } else {
-            UShowApp.getInstance().getRequestManager().followUser(UShowApp.getInstance().getUserId(), uid, true,
+            UShowApp.getInstance().getRequestManager().followUser(UShowApp.getInstance().getUid(), uid, true,
                     new FollowResultCallback(this, uid), 1);
         }
     }
@@ -870,7 +870,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         }
         // A reconnect that still finds the user in the mic queue warns that the mic was dropped.
         if (micListManager != null) {
-            if (reconnected && micListManager.findQueueByUserId(UShowApp.getInstance().getUserId()) != null) {
+            if (reconnected && micListManager.findQueueByUserId(UShowApp.getInstance().getUid()) != null) {
                 UShowHelper.showToast(getString(R.string.room_mic_down_net_error), 2000);
             }
             micListManager.requestMicList();
@@ -946,7 +946,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
      */
     private void updateSelfRole(RoomMember ext) {
         if (ext != null) {
-            if (ext.mUserId == UShowApp.getInstance().getUserId()) {
+            if (ext.mUserId == UShowApp.getInstance().getUid()) {
                 this.updateRoleFlags();
                 if (roomInfo.fansCount == 3) {
                     if (ext.isFamilyOwner()) {
@@ -1354,7 +1354,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         if (null == uppmsInfo) {
             UShowHelper.showToast(getString(R.string.room_publish_error), 2000);
         } else {
-            MPListInfo info = micListManager.findPlayByUserId(UShowApp.getInstance().getUserId());
+            MPListInfo info = micListManager.findPlayByUserId(UShowApp.getInstance().getUid());
             LogUtil.log("mic", "startPublish myInfo=" + info + " mPublish =" + publisher + "micId = " + mode);
             if (info != null) {
             	LogUtil.log("mic", "startPublish myInfo.mDownFms1=" + info.downFms1 + " uppmsInfo.mUrl =" + uppmsInfo.url);
@@ -1516,8 +1516,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			onRoomInfoReady(response.reconnectFlag == 1);
 
 			try {
-				UShowApp.getInstance().getRoomService().reportStatus(2, 100, 0);
-				UShowApp.getInstance().getRoomService().reportMicStatus(0, 0, 0);
+				UShowApp.getInstance().getRoomClient().reportStatus(2, 100, 0);
+				UShowApp.getInstance().getRoomClient().reportMicStatus(0, 0, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1669,7 +1669,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 		}
 		updateSelfRole(roomMember);
 
-		if (roomMember != null && roomMember.mUserId == UShowApp.getInstance().getUserId()) {
+		if (roomMember != null && roomMember.mUserId == UShowApp.getInstance().getUid()) {
 			if (micListManager != null) {
 				micListManager.updateMicFlags();
 			}
@@ -1876,7 +1876,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 					publicChatView.onRoomMsgRecv(response);
                     UserNode temp = (UserNode) LuckDrawDialog.findSecondUserNode(msg);
                     if (temp != null && temp.member != null
-                            && temp.member.mUserId == UShowApp.getInstance().getUserId()) {
+                            && temp.member.mUserId == UShowApp.getInstance().getUid()) {
                         privateChatView.onRoomMsgRecv(response);
                         incrementUnread();
                     }
@@ -2070,7 +2070,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 				}
 				privateChatView.sendPrivateMsg(fromMember, toMember, message);
 				try {
-					UShowApp.getInstance().getRoomService().sendPrivateChat(toMember.mUserId, message);
+					UShowApp.getInstance().getRoomClient().sendPrivateChat(toMember.mUserId, message);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -2079,7 +2079,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			if (publicChatView != null) {
 				publicChatView.sendWhisperMsg(fromMember, toMember, message);
 				try {
-					UShowApp.getInstance().getRoomService().sendPublicChat(toMember.mUserId, message);
+					UShowApp.getInstance().getRoomClient().sendPublicChat(toMember.mUserId, message);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2089,7 +2089,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	}
 
     public MPListInfo getSelfMicInfo() {
-        return micListManager.findPlayByUserId(UShowApp.getInstance().getUserId());
+        return micListManager.findPlayByUserId(UShowApp.getInstance().getUid());
     }
 
     /**
@@ -2145,7 +2145,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 for (int i = 0; i < count; i++) {
                     MPListInfo info = (MPListInfo) arr.get(i);
                     if (idx == info.sortFlag) {
-                        return info.userInfo != null && info.userInfo.mUserId == UShowApp.getInstance().getUserId()
+                        return info.userInfo != null && info.userInfo.mUserId == UShowApp.getInstance().getUid()
                                 ? null : info.getDownloadUrl();
                     }
                 }
@@ -3152,7 +3152,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             roomInfo.startTime = roomId;
             currentRoomId = roomId;
             try {
-                UShowApp.getInstance().getRoomService().leaveRoom();
+                UShowApp.getInstance().getRoomClient().leaveRoom();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3229,7 +3229,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                         roomVideoManager.stopAllVideos();
                     }
                     try {
-                        UShowApp.getInstance().getRoomService().disconnect();
+                        UShowApp.getInstance().getRoomClient().disconnect();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -310,8 +310,8 @@ public class ChatRoomMsgView implements RoomChatCallback {
 		
 		int msgType = packet.getMsgType();
 		
-		LogUtil.log("chatmsg", "onRoomMsgRecv srcId = " + packet.getSrcId() + " myId = " + UShowApp.getInstance().getUserId() + " type = " + msgType);
-		if( packet.getSrcId() == UShowApp.getInstance().getUserId() && 1 == msgType )
+		LogUtil.log("chatmsg", "onRoomMsgRecv srcId = " + packet.getSrcId() + " myId = " + UShowApp.getInstance().getUid() + " type = " + msgType);
+		if( packet.getSrcId() == UShowApp.getInstance().getUid() && 1 == msgType )
 			return;
 			
 		if (1 != msgType

@@ -24,7 +24,7 @@ public class EmoticonUtil
         int index = 0;
         if ((emoticons == null) || (emoticons.length <= 0))
         {
-            UShowApp.getInstance().getDataManager().loadFaceList();
+            UShowApp.getInstance().getGiftState().requestConfigIfNeeded();
             return str;
         }
         int count = emoticons.length;

@@ -38,7 +38,7 @@ public class GamePopup extends PopupWindow implements View.OnClickListener, Pack
 		loadingView = (View) view.findViewById(R.id.id_loadingview);
 		// The game list is requested on construction; the list stays on the loading view until a
 		// successful response.
-		UShowApp.getInstance().getHttpClient().requestGameList(this, 110);
+		UShowApp.getInstance().getRequestManager().requestGameList(this, 110);
 
 		this.setContentView(view);
 		

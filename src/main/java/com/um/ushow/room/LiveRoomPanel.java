@@ -246,7 +246,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		} else {			
 			MPListInfo info = activity.getMicInfo(R.id.id_video_main);
 			if (info != null && info.userInfo != null) {
-				if (info.userInfo.mUserId == UShowApp.getInstance().getUserId()) {
+				if (info.userInfo.mUserId == UShowApp.getInstance().getUid()) {
 					UShowHelper.showToast(activity
 							.getString(R.string.donot_attention_self), 1500);
 					return;

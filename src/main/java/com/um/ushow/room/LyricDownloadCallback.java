@@ -39,7 +39,7 @@ class LyricDownloadCallback implements SecSingDownListener {
             if(path.endsWith("temp")){
                 // 除去"temp"后缀,重命名文件
                 String oldPath = this.music.getLyricPath();
-                if(oldPath != null && oldPath.contains(AppConfig.DATA_DIR)){
+                if(oldPath != null && oldPath.contains(AppConfig.dataDir)){
                     FileUtil.deleteFile(oldPath);
                 }
 

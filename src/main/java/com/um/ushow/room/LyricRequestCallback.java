@@ -35,7 +35,7 @@ class LyricRequestCallback implements PacketCallback {
         // song is marked unavailable silently.
         String msg = null;
         if(showLoading) {
-            this.activity.hideLoading();
+            this.activity.dismissLoading();
             msg = this.activity.getString(R.string.music_search_lyric_failed);
         }
 
@@ -49,7 +49,7 @@ class LyricRequestCallback implements PacketCallback {
         }
 
         if(showLoading) {
-            this.activity.hideLoading();
+            this.activity.dismissLoading();
         }
 
         // A response that arrives after the song has changed is dropped, after the loading view

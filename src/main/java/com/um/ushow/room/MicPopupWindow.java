@@ -144,7 +144,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	}
 
 	private void initData() {
-		myUserId = UShowApp.getInstance().getUserId();
+		myUserId = UShowApp.getInstance().getUid();
 		roomInfo = chatActivity.getRoomInfo();
 		tipsText.setText(roomInfo.gameUrl);
 
@@ -416,7 +416,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 					UShowApp.getInstance().getRoomClient().requestMicQueue(1,
 							upPower);
 				} else {
-					UShowApp.getInstance().getHttpClient().requestUppms(
+					UShowApp.getInstance().getRequestManager().requestUppms(
 							new UpMicResultListener(this), 1, myUserId, roomInfo.hostId);
 				}
 			}
@@ -448,7 +448,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 
 	private int checkBindPhone() {
 		// A userList of 0 skips the phone-binding check entirely.
-		if (UShowApp.getInstance().getLoginUser().userList == 0) {
+		if (UShowApp.getInstance().getUserInfo().userList == 0) {
 			return 0;
 		} else {
 			return UShowHelper.checkPhoneBound(chatActivity, null,

@@ -195,7 +195,7 @@ public class MicPreviewDialog extends AlertDialog implements
         }
         // live is true when the queued user is the logged-in user.
         boolean live = packet != null && packet.userInfo != null
-                && packet.userInfo.mUserId == UShowApp.getInstance().getUserId();
+                && packet.userInfo.mUserId == UShowApp.getInstance().getUid();
         player = new LiveVideoPlayer();
         player.setSurfaceView(videoPreview);
         player.setSizeProvider(this);

@@ -194,7 +194,7 @@ public class MicQueueAdapter extends BaseAdapter implements View.OnClickListener
                 }
 
                 try {
-                    UShowApp.getInstance().getMicService().operateMic(owner.myUserId, info.sortFlag, state);
+                    UShowApp.getInstance().getRoomClient().operateMic(owner.myUserId, info.sortFlag, state);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

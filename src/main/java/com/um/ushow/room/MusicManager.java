@@ -342,7 +342,7 @@ public class MusicManager {
             if (requestId != null)
                 app.getRequestManager().cancelRequest(requestId, true);
             if (showProgress)
-                activity.showWaitDialog(activity.getString(R.string.music_search_lyric_wait));
+                activity.showLoading(activity.getString(R.string.music_search_lyric_wait));
             LyricRequestCallback downloadCallback = new LyricRequestCallback(this, showProgress, activity, currentMusic);
             String[] tags = readSongTags(currentMusic);
             requestId = app.getRequestManager().searchLyric(downloadCallback, 0, tags[0], tags[1],

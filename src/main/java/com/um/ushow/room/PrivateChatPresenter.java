@@ -64,7 +64,7 @@ public class PrivateChatPresenter extends ChatRoomMsgView {
         switch (packet.getMsgType()) {
             case 2:
                 // Your own type-2 messages are skipped unless they hold a sofa or parking node.
-                if (packet.getSenderId() != UShowApp.getInstance().getUserId()
+                if (packet.getSenderId() != UShowApp.getInstance().getUid()
                         || handleGameMsg(packet)) {
                     msgProcessor.addMessage(packet,
                             activity.getRoomContext(), true);

@@ -142,7 +142,7 @@ class RoomMemberAdapter extends BaseAdapter implements View.OnClickListener,
 		// The member was stored as the grid's tag by bindMemberRow.
 		RoomMember member = (RoomMember) actionGrid.getTag();
 
-		if (UShowApp.getInstance().getUserId() == member.mUserId) {
+		if (UShowApp.getInstance().getUid() == member.mUserId) {
 			return ;
 		}
 
@@ -283,7 +283,7 @@ class RoomMemberAdapter extends BaseAdapter implements View.OnClickListener,
 		// toggleActions and onItemClick both read this tag to find the member.
 		holder.actions.setTag(member);
 		// The user's own row has no expand icon, and toggleActions ignores taps on it.
-		if (UShowApp.getInstance().getUserId() == member.mUserId) {
+		if (UShowApp.getInstance().getUid() == member.mUserId) {
 			holder.expand.setVisibility(View.GONE);
 		}
 	}

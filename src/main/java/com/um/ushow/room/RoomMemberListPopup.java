@@ -136,7 +136,7 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 		showList(true);
 
 		try {
-			UShowApp.getInstance().getRoomService().requestUserList(loadState, offset, pageSize);
+			UShowApp.getInstance().getRoomClient().requestUserList(loadState, offset, pageSize);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -289,7 +289,7 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 	@Override
 	public void onLoadMore() {
 		try {
-			UShowApp.getInstance().getRoomService().requestUserList(loadState, offset, pageSize);
+			UShowApp.getInstance().getRoomClient().requestUserList(loadState, offset, pageSize);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -157,7 +157,7 @@ class RoomVideoManager implements VideoSizeProvider
      */
     public void loginRoom()
     {
-        long uid = UShowApp.getInstance().getUserId();
+        long uid = UShowApp.getInstance().getUid();
         String pwd = UShowApp.getInstance().getPassword();
         LiveRoomInfo roomInfo = this.roomActivity.getRoomInfo();
         UserInfo userInfo = UShowApp.getInstance().getUserInfo();
@@ -268,7 +268,7 @@ class RoomVideoManager implements VideoSizeProvider
         }
         LiveRoomInfo roomInfo = this.roomActivity.getRoomInfo();
         lastJoinTime = System.currentTimeMillis();
-        UShowApp.getInstance().getHttpManager().enterRoom(roomInfo.hostId, UShowApp.getInstance().getUserId(), roomInfo.hostId,
+        UShowApp.getInstance().getRequestManager().enterRoom(roomInfo.hostId, UShowApp.getInstance().getUid(), roomInfo.hostId,
                 this.roomActivity.getEnterSource(), new LoginCallback(this, silent),
                 1);
     }

@@ -38,8 +38,8 @@ class SendClickListener implements View.OnClickListener
         {
             this.activity.prepareSend();
             String txt = this.activity.inputEdit.getText().toString();
-            this.app.setLastBroadcastText(txt);
-            this.app.getHttpManager().sendFullBroadcast(this.activity, this.roomId, txt, 0);
+            this.app.setBroadcastDraft(txt);
+            this.app.getRequestManager().sendFullBroadcast(this.activity, this.roomId, txt, 0);
             activity.sendButton.setEnabled(Boolean.FALSE);
             Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.send_waiting), Toast.LENGTH_SHORT).show();
         }

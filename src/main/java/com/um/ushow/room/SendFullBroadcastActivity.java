@@ -333,7 +333,7 @@ public class SendFullBroadcastActivity extends BaseActivity implements
         // Text is restored only when saved by the same user id, so one account never sees
         // another's draft.
         if (!TextUtils.isEmpty(input) 
-                && (((UShowApp) getApplication()).getUserId() == savedInstanceState.getLong("uid"))) {
+                && (((UShowApp) getApplication()).getUid() == savedInstanceState.getLong("uid"))) {
             editText.setText(input);
         }
     }
@@ -350,7 +350,7 @@ public class SendFullBroadcastActivity extends BaseActivity implements
         // Empty text is not saved, so restore finds no "speaker" and does nothing.
         if (!TextUtils.isEmpty(input)) {
             outState.putString("speaker", input);
-            outState.putLong("uid", ((UShowApp) getApplication()).getUserId());
+            outState.putLong("uid", ((UShowApp) getApplication()).getUid());
         }
         super.onSaveInstanceState(outState);
     }

@@ -262,7 +262,7 @@ public class SecSingAddTopicActivity extends BaseActivity {
 	
 	
 	@Override
-	public void onHttpError(int event, String data, int reqId) {
+	public void onStatus(int event, String data, int reqId) {
 		showError(event);
 	}
 	

@@ -196,7 +196,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 			problemBtn.setVisibility(View.GONE);
 			previewController.show();
 			startRecordPreview();
-			if (!isActivityResumed()) {
+			if (!isFront) {
 				pausePreview();
 			}
 		}
@@ -413,7 +413,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 			// returned. A dot only inside a folder name also gives null.
 			if (start >= 0 && start <= end && end <= mid.songPath.length()) {
 				String fileName = mid.songPath.substring(start, end);
-				filePath = AppConfig.LYRIC_PATH + "/" + fileName + "." + mid.lyricType;
+				filePath = AppConfig.lyricDir + "/" + fileName + "." + mid.lyricType;
 			}
 		}
 		return filePath;
@@ -588,11 +588,11 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 */
 	private void searchLyric(boolean useFuzzy) {
 		if (requestId != null) {
-			app.getHttpManager().cancelRequest(requestId, true);
+			app.getRequestManager().cancelRequest(requestId, true);
 		}
-		showProgressDialog(getString(R.string.music_search_lyric_wait));
+		showLoading(getString(R.string.music_search_lyric_wait));
 		String[] info = parseSongInfo();
-		requestId = app.getHttpManager().searchLyric(this, 1, info[0], info[1], useFuzzy ? 1 : 2);
+		requestId = app.getRequestManager().searchLyric(this, 1, info[0], info[1], useFuzzy ? 1 : 2);
 	}
 
 	// falls back to a lyric file already stored for the song; the message is not shown
@@ -1170,7 +1170,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 				lyricLoadingLayout.setVisibility(View.GONE);
 				// An older lyric file under LYRIC_PATH is removed before the new one takes its
 				// place; lyrics outside that folder are left as they are.
-				if (!TextUtils.isEmpty(songData.lyricPath) && songData.lyricPath.contains(AppConfig.LYRIC_PATH)) {
+				if (!TextUtils.isEmpty(songData.lyricPath) && songData.lyricPath.contains(AppConfig.lyricDir)) {
 					FileUtil.deleteFile(songData.lyricPath);
 					lrcData = null;
 					songData.lyricPath = null;
@@ -1316,7 +1316,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 			String quoteDescri = feedback.replace(" ", "").trim();
 			if (quoteDescri.length() > 0) {
 				showSubmitDialog();
-				UShowApp.getInstance().getHttpManager().submitFeedback(new FeedbackCallback(this), 4, 5,
+				UShowApp.getInstance().getRequestManager().submitFeedback(new FeedbackCallback(this), 4, 5,
 						null, null, -1, -1, quoteDescri);
 			}
 		}
@@ -1631,7 +1631,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 			return;
 		}
 		app = UShowApp.getInstance();
-		this.cfgParser = app.getConfigManager().getSecSingCfg();
+		this.cfgParser = app.getGiftState().getSecSingConfig();
 		if (cfgParser == null) {
 			finish();
 			return;

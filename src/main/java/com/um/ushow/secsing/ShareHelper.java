@@ -74,7 +74,7 @@ public class ShareHelper implements ShareListener {
 		
 		boolean result = false;
 		
-		SecSingCfgParser parser = UShowApp.getInstance().getSecsingApi().getCfgParser();
+		SecSingCfgParser parser = UShowApp.getInstance().getGiftState().getSecSingConfig();
 		// With no config parser loaded nothing is shared and the fail toast is shown.
 		if(parser != null){
 			this.shareInfos = parser.shareList;

@@ -386,8 +386,8 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		long parentId=0,parentUid=feed.uid;  
 		if(parent!=null){parentId=parent.commentId;parentUid=parent.cUid;}
 		
-		showWaitDialog(getString(R.string.send_comment_wait));
-		currentRequest=UShowApp.getInstance().getHttpClient().sendComment(this, 105, feed.feedId, parentId, content, parentUid,0 , atString);
+		showLoading(getString(R.string.send_comment_wait));
+		requestId=UShowApp.getInstance().getRequestManager().sendComment(this, 105, feed.feedId, parentId, content, parentUid,0 , atString);
 	}
 	
 	/**
@@ -410,7 +410,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	final void refreshFollowState(){
 		// Own records show neither follow control. Otherwise followState 1 shows "added" and any
 		// other value shows the follow button.
-		if(songInfo.singer.uid==UShowApp.getInstance().getUserId()){
+		if(songInfo.singer.uid==UShowApp.getInstance().getUid()){
 			addFriendBtn.setVisibility(View.GONE);
 			friendAddedTv.setVisibility(View.GONE);
 		}else{
@@ -515,7 +515,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		case R.id.cation_retry:
 			loadingView.setVisibility(View.VISIBLE);
 			loadFailedView.setVisibility(View.GONE);
-			UShowApp.getInstance().getHttpClient().requestSingDetail(this,101,songId);
+			UShowApp.getInstance().getRequestManager().requestSingDetail(this,101,songId);
 			break;
 		case R.id.review_tab:
 		case R.id.hot_tab:
@@ -619,7 +619,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	private void bindData(){
 		singPlayLayout.setBackgroundColor(Color.parseColor("#262626"));
 		imageWorker.loadBackground(songInfo.record.coverUrl, singPlayLayout,-1,-1);
-		titleText.setText(songInfo.song.songName);
+		titleView.setText(songInfo.song.songName);
 		
 		int resId=1==songInfo.singer.gender?R.drawable.img_head_girl_default:R.drawable.img_head_boy_default;
 		RoundPhotoView headView=(RoundPhotoView)this.headView.findViewById(R.id.id_singer);
@@ -796,8 +796,8 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	}
 	
 	@Override
-	public void onHttpFailed(int httpResult, String httpState, int flag) {
-		super.onHttpFailed(httpResult, httpState, flag);
+	public void onStatus(int httpResult, String httpState, int flag) {
+		super.onStatus(httpResult, httpState, flag);
 		if(101==flag){
 			loadingView.setVisibility(View.GONE);
 			((TextView)loadFailedView.findViewById(R.id.failed_txt)).setText(getString(R.string.is_server_busy));
@@ -821,7 +821,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				checkReviewEmpty();
 			}
 		}else if(105==flag){
-			dismissWaitDialog();
+			dismissLoading();
 			UShowHelper.showToast(getString(R.string.review_failed), 1500);
 		}else if(107==flag){
 			listView.onLoadComplete();
@@ -849,9 +849,9 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				}
 				// The three list requests go out with the current page numbers, which are 1 on
 				// first load.
-				UShowApp.getInstance().getHttpClient().requestHotList(this,102,songInfo.song.songId,hotPage,PAGE_SIZE,songInfo.record.id);//request hot list
-				UShowApp.getInstance().getHttpClient().requestReviewList(this,104,songInfo.singer.uid,songInfo.record.feedId,reviewPage,PAGE_SIZE);//request review list
-				UShowApp.getInstance().getHttpClient().requestScoreList(this, 107,songInfo.record.id,sharePage,PAGE_SIZE);//request share list
+				UShowApp.getInstance().getRequestManager().requestHotList(this,102,songInfo.song.songId,hotPage,PAGE_SIZE,songInfo.record.id);//request hot list
+				UShowApp.getInstance().getRequestManager().requestReviewList(this,104,songInfo.singer.uid,songInfo.record.feedId,reviewPage,PAGE_SIZE);//request review list
+				UShowApp.getInstance().getRequestManager().requestScoreList(this, 107,songInfo.record.id,sharePage,PAGE_SIZE);//request share list
 				this.showVideoLoading(false);
 				bindData();
 			}else{
@@ -904,7 +904,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				songInfo.record.totalScore=response.getScore();
 				this.refreshScore();
 				//freshen share list data
-				UShowApp.getInstance().getHttpClient().requestScoreList(this, 107,songInfo.record.id,sharePage,PAGE_SIZE);//request share list
+				UShowApp.getInstance().getRequestManager().requestScoreList(this, 107,songInfo.record.id,sharePage,PAGE_SIZE);//request share list
 			}else if(response!=null && response.message!=null){//score failed
 				UShowHelper.showToast(response.message, 1500);
 			}else{
@@ -945,7 +945,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				checkReviewEmpty();updateFooterSpace();
 			}
 		}else if(105==flag){//send review
-			dismissWaitDialog();
+			dismissLoading();
 			if(response!=null && response.isSuccess()){
 				Feed.Comment parent=commentInput.getParentComment();
 				CommentPacket commentPack=response.getCommentPacket();
@@ -1025,7 +1025,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			// "A_B-Song.lrc".
 			String lrcName = (singerName+"-"+songName+"."+contentType)
 					.replace('/', '_').replace(File.separatorChar, '_');
-			String fileName = AppConfig.lrcDir + "/" 
+			String fileName = AppConfig.lyricDir + "/" 
 					+ lrcName;
 			cacheFile = new File(fileName);
 			// A file that already exists under the same name is reused as-is, so lyrics are
@@ -1051,11 +1051,11 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		// Visitors get the login prompt, and following oneself is refused before any request is
 		// sent.
 		if(UShowHelper.checkVisitor(this, R.string.visitor_dialog_tip2, 2)){return;}
-    	if(friendId==UShowApp.getInstance().getUserId()){
+    	if(friendId==UShowApp.getInstance().getUid()){
     		UShowHelper.showToast(getString(R.string.donot_attention_self), 1500);
     		return;
     	}
-    	UShowApp.getInstance().getHttpClient().follow(UShowApp.getInstance().getUserId(), friendId, true, new FollowCallback(this),1);
+    	UShowApp.getInstance().getRequestManager().follow(UShowApp.getInstance().getUid(), friendId, true, new FollowCallback(this),1);
 	}
 	
 	final void showScoreDialog(int scoreType){
@@ -1131,7 +1131,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		songId=getIntent().getLongExtra("ssid", 1);
 		initViews();
 		
-		UShowApp.getInstance().getHttpClient().requestSingDetail(this,101,songId);
+		UShowApp.getInstance().getRequestManager().requestSingDetail(this,101,songId);
 		
 		hotAdapter=new HotAdapter(this, hotList, hotNews);
 		commentAdapter=new CommentAdapter(this, reviewList);
@@ -1289,8 +1289,8 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		// feed exists.
 		this.pendingDeleteComment=comment;
 		if (feed != null) {
-			showWaitDialog(getString(R.string.delete_wait));
-			currentRequest = UShowApp.getInstance().getHttpClient().deleteComment(this,106,2,comment.commentId);
+			showLoading(getString(R.string.delete_wait));
+			requestId = UShowApp.getInstance().getRequestManager().deleteComment(this,106,2,comment.commentId);
 		}
 	}
 }

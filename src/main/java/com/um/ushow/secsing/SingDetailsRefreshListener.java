@@ -41,20 +41,20 @@ implements PullToRefreshListener
 	    {
 	      this.activity.hotPage = 1 + this.activity.hotPage;
 	      
-	        UShowApp.getInstance().getHttpApi().requestHotList(activity, 102, activity.detailData.song.songId, 
+	        UShowApp.getInstance().getRequestManager().requestHotList(activity, 102, activity.detailData.song.songId, 
 	    					activity.hotPage, SingDetailsActivity.pageSize, activity.detailData.singItem.ssid);
 	    	
 	        
 	    } else if (this.activity.currentTab == R.id.review_tab) {
 	        this.activity.reviewPage = 1 + this.activity.reviewPage;
-	        UShowApp.getInstance().getHttpApi().requestReviewList(activity, 104, activity.detailData.review.reviewId, 
+	        UShowApp.getInstance().getRequestManager().requestReviewList(activity, 104, activity.detailData.review.reviewId, 
 	        					activity.detailData.singItem.ownerId, activity.reviewPage, SingDetailsActivity.pageSize);
 	        
 	      
 	    }else if(this.activity.currentTab == R.id.share_tab){
 	    	this.activity.sharePage = 1 + this.activity.sharePage;
 	       
-	        UShowApp.getInstance().getHttpApi().requestShareList(activity, 107, 
+	        UShowApp.getInstance().getRequestManager().requestShareList(activity, 107, 
 	        					activity.detailData.singItem.ssid,  activity.sharePage, SingDetailsActivity.pageSize);
 	    }
 	}

@@ -57,7 +57,7 @@ public class SingPublishActivity extends Activity {
         singData.nickname = UShowApp.getInstance().getUserInfo().getNickname();
         // A missing or empty nickname is replaced by the user id as text.
         if (singData.nickname == null || singData.nickname.length() <= 0) {
-            singData.nickname = "" + UShowApp.getInstance().getUserId();
+            singData.nickname = "" + UShowApp.getInstance().getUid();
         }
         return enqueueTask(singData);
     }

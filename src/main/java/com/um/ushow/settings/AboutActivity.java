@@ -15,9 +15,9 @@ public class AboutActivity extends BaseActivity
 {
 
   @Override
-  protected void initView()
+  protected void initViews()
   {
-    super.initView();
+    super.initViews();
     titleView.setText(getString(R.string.about));
     UMCommonNetworkParams.init(this);
     StringBuilder aboutTitle = new StringBuilder(getString(R.string.about_version_title));
@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_about);
-    initView();
+    initViews();
   }
 
 }

@@ -29,9 +29,9 @@ public class FeedbackActivity extends BaseActivity
   private int requestCode = 1002;
 
   @Override
-  protected void initView()
+  protected void initViews()
   {
-    super.initView();
+    super.initViews();
     int feedbackType = getIntent().getIntExtra("feedback_type", 0);
     if (3 == feedbackType)
     {
@@ -86,7 +86,7 @@ public class FeedbackActivity extends BaseActivity
       }
       showProgress();
       FeedbackSubmitListener listener = new FeedbackSubmitListener(this);
-      UShowApp.getInstance().getHttpManager().sendFeedback(listener, this.requestCode, this.feedbackType, qq, phone, this.roomId, this.roomId, feedInfos);
+      UShowApp.getInstance().getRequestManager().sendFeedback(listener, this.requestCode, this.feedbackType, qq, phone, this.roomId, this.roomId, feedInfos);
 
       ret = true;
     }
@@ -132,7 +132,7 @@ public class FeedbackActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_feedback);
-    initView();
+    initViews();
   }
 
   @Override

@@ -48,7 +48,7 @@ public class FeedbackTask extends AsyncTask<Void, Void, Boolean> {
             buf += "&";
             buf += AppUtil.appendPackageName(context);
             buf += "&usr=";
-            buf += UShowApp.getInstance().getUserId();
+            buf += UShowApp.getInstance().getUid();
 
             String msgstr = buf;
             byte [] sendBytes = new byte[ 2048 + msgstr.length() ];

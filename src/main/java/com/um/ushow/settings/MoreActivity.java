@@ -20,9 +20,9 @@ public class MoreActivity extends BaseActivity
   private View updateIcon;
 
   @Override
-  protected void initView()
+  protected void initViews()
   {
-    super.initView();
+    super.initViews();
     this.titleView.setText(getString(R.string.more));
     findViewById(R.id.help_btn).setOnClickListener(this);
     findViewById(R.id.about_btn).setOnClickListener(this);
@@ -124,7 +124,7 @@ public class MoreActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_more);
-    initView();
+    initViews();
   }
 
   @Override

@@ -53,9 +53,9 @@ public class MsgRemindActivity extends BaseActivity
   }
 
   @Override
-  protected void initView()
+  protected void initViews()
   {
-    super.initView();
+    super.initViews();
     this.titleView.setText(getString(R.string.newmsg_remind_setting));
     this.chatLayout = findViewById(R.id.remind_chat_layout);
     this.actionLayout = findViewById(R.id.remind_action_layout);
@@ -183,6 +183,6 @@ public class MsgRemindActivity extends BaseActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_msgremind);
-    initView();
+    initViews();
   }
 }

@@ -44,7 +44,7 @@ public class InviteListActivity extends BaseActivity implements
 		StatisticsAgent.logInviteListShown();
 		setContentView(R.layout.activity_smsinvite_list);
 		initViews();
-		showProgress(getString(R.string.loading_wait));
+		showLoading(getString(R.string.loading_wait));
 		// Contacts are loaded and sorted before the adapter is built, so the list shows them in
 		// sorted order.
 		contacts = ContactItem.loadContacts(this);
@@ -58,14 +58,14 @@ public class InviteListActivity extends BaseActivity implements
 		// it.
 		selectedContacts = new ArrayList();
 		UShowApp
-				.getInstance().getHttpManager()
+				.getInstance().getRequestManager()
 				.requestInviteInfo(this, 0);
 	}
 
 	@Override
 	protected void initViews() {
 		super.initViews();
-		titleText.setText(getString(R.string.invite_friend));
+		titleView.setText(getString(R.string.invite_friend));
 		sendButton = findViewById(R.id.sms_invite_btn);
 		sendButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.contacts_list_title_tv);
@@ -80,8 +80,8 @@ public class InviteListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNetError(int errCode, String msg, int requestType) {
-		super.onNetError(errCode, msg, requestType);
+	public void onStatus(int errCode, String msg, int requestType) {
+		super.onStatus(errCode, msg, requestType);
 		ToastUtil.show(getString(R.string.net_not_found), 0);
 		finish();
 	}

@@ -37,24 +37,24 @@ public class InviteStatusListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_smsinvite_statuslist);
 		initViews();
-		showProgress(getString(R.string.loading_wait));
+		showLoading(getString(R.string.loading_wait));
 		contacts = ContactItem.loadContacts(this);
 		UShowApp
-				.getInstance().getHttpManager()
+				.getInstance().getRequestManager()
 				.requestInviteInfo(this, 0);
 	}
 
 	@Override
 	protected void initViews() {
 		super.initViews();
-		titleText.setText(getString(R.string.invite_friend));
+		titleView.setText(getString(R.string.invite_friend));
 		descView = (TextView) findViewById(R.id.invite_desc_tv);
 		listView = (ListView) findViewById(R.id.list_view);
 	}
 
 	@Override
-	public void onNetError(int errCode, String msg, int requestType) {
-		super.onNetError(errCode, msg, requestType);
+	public void onStatus(int errCode, String msg, int requestType) {
+		super.onStatus(errCode, msg, requestType);
 		ToastUtil.show(getString(R.string.net_not_found), 0);
 		// Request type 0 is the invite-info load and type 1 is the reward claim. Only a failed
 		// info load closes the screen.
@@ -122,10 +122,10 @@ public class InviteStatusListActivity extends BaseActivity {
 				// The button's tag holds the entry it belongs to, and that entry is kept so the
 				// reward response can update it.
 				currentEntry = (InviteEntry) view.getTag();
-				showProgress(getString(R.string.getconis_wait));
+				showLoading(getString(R.string.getconis_wait));
 				UShowApp
 						.getInstance()
-						.getHttpManager()
+						.getRequestManager()
 						.requestInviteReward(
 								this,
 								currentEntry.getId(),

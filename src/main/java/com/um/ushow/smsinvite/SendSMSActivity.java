@@ -46,7 +46,7 @@ public class SendSMSActivity extends BaseActivity {
 	@Override
 	protected void initViews() {
 		super.initViews();
-		titleText.setText(getString(R.string.invite_friend));
+		titleView.setText(getString(R.string.invite_friend));
 		findViewById(R.id.send_btn).setOnClickListener(this);
 		smsInput = (EditText) findViewById(R.id.sms_input);
 		smsInput.setText(defaultSms);
@@ -56,8 +56,8 @@ public class SendSMSActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNetError(int errCode, String msg, int requestType) {
-		super.onNetError(errCode, msg, requestType);
+	public void onStatus(int errCode, String msg, int requestType) {
+		super.onStatus(errCode, msg, requestType);
 		ToastUtil.show(getString(R.string.net_not_found), 0);
 	}
 
@@ -106,11 +106,11 @@ public class SendSMSActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.send_btn:
 			StatisticsAgent.logSendSmsClicked();
-			showProgress(getString(R.string.send_invitesms_wait));
+			showLoading(getString(R.string.send_invitesms_wait));
 			// Only the phone numbers are sent to the server; the messages themselves are sent from
 			// this device once the response arrives.
 			UShowApp
-					.getInstance().getHttpManager()
+					.getInstance().getRequestManager()
 					.requestSendInvites(this, phones, 0);
 			break;
 		}

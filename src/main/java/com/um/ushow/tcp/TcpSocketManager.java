@@ -677,7 +677,7 @@ public class TcpSocketManager implements TcpListener {
 
 	private static String getConfigPath() {
 		StringBuilder builder = new StringBuilder();
-		String fileDir = AppConfig.dataPath + File.separator + "config.ini";
+		String fileDir = AppConfig.dataDir + File.separator + "config.ini";
 		builder.append(fileDir);
 		return builder.toString();
 	}

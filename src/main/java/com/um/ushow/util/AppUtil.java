@@ -742,7 +742,7 @@ public class AppUtil {
         final String firstScore = "first_score";
         SharedPreferences sp = context.getSharedPreferences(firstKey,
                 Context.MODE_PRIVATE);
-        final String key = firstScore + UShowApp.getInstance().getUserId();
+        final String key = firstScore + UShowApp.getInstance().getUid();
         if (sp.getBoolean(key, true)) {
             Editor e = sp.edit();
             e.putBoolean(key, false);
@@ -841,7 +841,7 @@ public class AppUtil {
                 UShowHelper.showToast(context.getString(R.string.cheat), 2000);
                 return false;
             }
-            ArrayList<String> cheaters = UShowApp.getInstance().getDataManager().getServerConfig().cheatProcesses;
+            ArrayList<String> cheaters = UShowApp.getInstance().getGiftState().getGlobalConfig().cheatProcesses;
             if (null != cheaters && cheaters.size() > 0) {
                 if (isProcessRunning(context, cheaters)) {
                     UShowHelper.showToast(context.getString(R.string.cheat), 2000);

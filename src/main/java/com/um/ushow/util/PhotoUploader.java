@@ -50,7 +50,7 @@ public class PhotoUploader {
 		this.listener = listener;
 		this.uploader = uploader;
 		
-		cacheDir = new File(AppConfig.cachePath);
+		cacheDir = new File(AppConfig.cacheDir);
 		
 		// CompressThread writes here and ResultHandler uploads this same path.
 		tmpFile = new File(cacheDir, "tmp9876543210.jpg");

@@ -681,7 +681,7 @@ public class UShowHelper {
 	            	userInfo = new UserInfo();
 	            	if (userId==0)
 	            	{
-	            		userId = (UShowApp.getInstance().getUserId());
+	            		userId = (UShowApp.getInstance().getUid());
 	            	}
 	            	userInfo.setUserId(userId);
 	            	PersonHomeActivity.start(userInfo, context); 

@@ -145,7 +145,7 @@ public class GiftTabLayout extends LinearLayout implements View.OnClickListener
 		ArrayList<GiftType> tmpgifts = new ArrayList<GiftType>();
 		// Tabs come from the shared gift state. Without any tabs, nothing is rebuilt and the
 		// existing views stay.
-		GiftState giftState = UShowApp.b().n();
+		GiftState giftState = UShowApp.getInstance().getGiftState();
 		if (giftState.tabs == null)
 		{
 			return;
@@ -167,7 +167,7 @@ public class GiftTabLayout extends LinearLayout implements View.OnClickListener
 		{
 			// The bag tab is always appended after every category, with id -999. tabCount grows to
 			// include it.
-			tmpgifts.add(new GiftType(-999, UShowApp.b().getString(R.string.bag), 0));
+			tmpgifts.add(new GiftType(-999, UShowApp.getInstance().getString(R.string.bag), 0));
 
 			tabCount++; // 显示背包按钮
 		}

@@ -160,7 +160,7 @@ public class SpeakerFilpper extends ViewFlipper implements View.OnClickListener,
 			}
 		}
 		if (pendingRequestId != -1) {
-			UShowApp.getInstance().getRequester().isEnabled(pendingRequestId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(pendingRequestId, true);
 			pendingRequestId = -1;
 		}
 	}

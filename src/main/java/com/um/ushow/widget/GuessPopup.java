@@ -332,7 +332,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
             } else {
                 // Balance comes from the server's current amount. The message uses the amount and
                 // rate saved by placeBet.
-                UShowApp.getInstance().getAccountInfo().setBalance(bpData.currAmount);
+                UShowApp.getInstance().getUserInfo().setBalance(bpData.currAmount);
                 String promptStr = String.format(chatActivity.getString(R.string.guess_cz), betAmount);
                 promptStr += String.format(chatActivity.getString(R.string.guess_rate), ( rate + "%"));
                 UShowHelper.showToast(promptStr, 2000);
@@ -378,7 +378,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
         optionId = selectedOption.optionId;
         rate = selectedOption.proportion;
 
-        ApiRequester requester = ((UShowApp)chatActivity.getApplication()).getApiRequester();
+        ApiRequester requester = ((UShowApp)chatActivity.getApplication()).getRequestManager();
         // Without a requester nothing is sent and pendingRequest stays -1.
         if (requester != null) {
             pendingRequest = requester.requestSubmitGuess(this, 100, chatActivity.getRoomId(), guessConfig.guessInfo.id, optionId, betAmount);
@@ -415,7 +415,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
 			// Opens only when the URL contains "%u", which is replaced with the current user id.
 			// For example, user 42 turns "?u=%u" into "?u=42".
 			if(url != null && url.contains("%u")) {
-				url = url.replace("%u", UShowApp.getInstance().getUserId() + "");
+				url = url.replace("%u", UShowApp.getInstance().getUid() + "");
 				UShowHelper.openUrl(chatActivity, url, chatActivity.getString(R.string.win_records));
 			}
 		default:

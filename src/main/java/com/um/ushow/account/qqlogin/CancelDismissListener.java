@@ -16,7 +16,7 @@ class CancelDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if(loginManager.pendingRequestId !=null) {
-            loginManager.app.getApiRequester().isEnabled(loginManager.pendingRequestId.intValue(), true);
+            loginManager.app.getRequestManager().isEnabled(loginManager.pendingRequestId.intValue(), true);
             loginManager.pendingRequestId =null;
         }
     }

@@ -35,7 +35,7 @@ class LoginCallbackAdapter implements LoginCallback {
         loginManager.accessToken =accessToken;
         // The login type is passed as the last argument. The returned id is kept so that
         // dismissing the dialog can hand it to the requester.
-        loginManager.pendingRequestId = loginManager.app.getApiRequester().requestRegPartner(loginManager,userInfo.getUsername(),userInfo.getNickname(),userInfo.getSex(), userInfo.getHeadUrl(),type,loginManager.accessToken,loginType);
+        loginManager.pendingRequestId = loginManager.app.getRequestManager().requestRegPartner(loginManager,userInfo.getUsername(),userInfo.getNickname(),userInfo.getSex(), userInfo.getHeadUrl(),type,loginManager.accessToken,loginType);
     }
 
     @Override

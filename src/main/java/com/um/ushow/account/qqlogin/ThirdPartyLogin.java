@@ -120,9 +120,9 @@ public class ThirdPartyLogin implements PacketCallback {
             if(userInfo.getSecurityPassword() != null && 0 != userInfo.getUid() && userInfo.getUsername() != null) {
                 userInfo.setDefault(false);
                 userInfo.setSignature(userInfo.getSecurityPassword());
-                app.getAccountManager().setCurrentUser(userInfo);
-                app.getAccountManager().saveUser(userInfo);
-                app.saveLoginInfo(userInfo.getUsername(),userInfo.getUid(),userInfo.getSecurityPassword());
+                app.getPrefs().setCurrentUser(userInfo);
+                app.getPrefs().saveUser(userInfo);
+                app.saveAccount(userInfo.getUsername(),userInfo.getUid(),userInfo.getSecurityPassword());
                 app.setLoggedIn(true);
 
                 postSuccess(requestId,userInfo,accessToken);

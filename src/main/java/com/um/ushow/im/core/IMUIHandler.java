@@ -117,7 +117,7 @@ public class IMUIHandler {
 		boolean result = true;
 		switch (retCmd) {
 		case 3: {
-			if (UShowApp.getInstance().isLogin()) {
+			if (UShowApp.getInstance().isLoggedIn()) {
 					// 异地登录 提示
 				MultiLoginPromptActivity.start(UShowApp.getInstance(),
 							1);
@@ -125,7 +125,7 @@ public class IMUIHandler {
 		}
 			break;
 		case 20:
-			UShowApp.getInstance().getFamilyManager().refreshFamilyList();
+			UShowApp.getInstance().getGiftState().requestUserInfo();
 			break;
 		default:
 			result = false;

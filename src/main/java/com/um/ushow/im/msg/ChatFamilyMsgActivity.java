@@ -72,7 +72,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 	}
 
 	@Override
-	public void onNetError(int cmd, String errmsg, int errcode) {
+	public void onStatus(int cmd, String errmsg, int errcode) {
 		// Error codes 101 to 103 match the request codes used for follow, disable and enable, so
 		// each failure gets its own toast.
 		if (101 == errcode){
@@ -82,7 +82,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 		} else if (103 == errcode){
 			UShowHelper.showToast(getString(R.string.family_chat_tip_enable_failed), Toast.LENGTH_LONG);
 		} else {
-			super.onNetError(cmd, errmsg, errcode);
+			super.onStatus(cmd, errmsg, errcode);
 		}
 	}
 	
@@ -288,7 +288,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		myFamily = app.getMyInfo().getFamily();
+		myFamily = app.getUserInfo().getFamily();
 		//init image loader
 		imageLoader = new ImageWorker(this, null, true);
 		imageLoader.setLoadCallback(this);

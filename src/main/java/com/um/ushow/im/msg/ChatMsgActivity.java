@@ -41,7 +41,7 @@ import java.util.List;
  * stamps, told apart by level.
  */
 public class ChatMsgActivity extends BaseActivity implements ActionCallback, MsgRefreshListener {
-	protected static final String IMAGE_DIR = AppConfig.IMAGE_DIR;
+	protected static final String IMAGE_DIR = AppConfig.imageDir;
 	
 	protected UShowApp app = UShowApp.getInstance();
 	
@@ -116,11 +116,11 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 		}
 		
 		// 右上角更多菜单按钮.
-		rightMenuView.setVisibility(View.VISIBLE);
-		rightMenuView.setBackgroundResource(R.drawable.chat_more_btn);
-		rightMenuView.setText("");
-		rightMenuView.setPadding(0, 0, 0, 0);
-		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rightMenuView.getLayoutParams();
+		rightButton.setVisibility(View.VISIBLE);
+		rightButton.setBackgroundResource(R.drawable.chat_more_btn);
+		rightButton.setText("");
+		rightButton.setPadding(0, 0, 0, 0);
+		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rightButton.getLayoutParams();
 		params.setMargins(0, 0, AppUtil.dp2px(this, 10.0f), 0);
 		params.width = AppUtil.dp2px(this, 24.0f);
 		params.height = params.width;
@@ -320,9 +320,9 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 			msg.setLevel(2);
 			// Stored in seconds, matching createTimeSeparator.
 			msg.setStartTime(System.currentTimeMillis() / 1000);
-			msg.setOwnerId(app.getUserId());
-			msg.setRoomName(app.getCurrentUser().getNickname());
-			msg.setHeadUrl(app.getCurrentUser().getHeadUrl());
+			msg.setOwnerId(app.getUid());
+			msg.setRoomName(app.getUserInfo().getNickname());
+			msg.setHeadUrl(app.getUserInfo().getHeadUrl());
 			msg.setAvatar(path);
 			// Image messages start in state 14, saved locally first and uploaded afterwards.
 			msg.setType(14);
@@ -429,9 +429,9 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 			message.setLevel(1);
 			message.setCover(inputText);
 			message.setStartTime(System.currentTimeMillis() / 1000);
-			message.setOwnerId(app.getUserId());
-			message.setRoomName(app.getCurrentUser().getNickname());
-			message.setHeadUrl(app.getCurrentUser().getHeadUrl());
+			message.setOwnerId(app.getUid());
+			message.setRoomName(app.getUserInfo().getNickname());
+			message.setHeadUrl(app.getUserInfo().getHeadUrl());
 			message.setGender(getChatType());
 			
 			addMessage(message);
@@ -454,8 +454,8 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 	}
 
 	@Override
-	public void onNetError(int request, String url, int errorCode) {
-		super.onNetError(request, url, errorCode);
+	public void onStatus(int request, String url, int errorCode) {
+		super.onStatus(request, url, errorCode);
 		
 		UShowHelper.showToast(getString(R.string.net_not_found), Toast.LENGTH_SHORT);
 	}

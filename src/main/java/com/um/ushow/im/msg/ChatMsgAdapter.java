@@ -52,7 +52,7 @@ public class ChatMsgAdapter extends BaseAdapter implements View.OnClickListener,
         this.familyChat = this.activity instanceof ChatFamilyMsgActivity;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.messages = messages;
-        this.selfUserId = this.app.getUserId();
+        this.selfUserId = this.app.getUid();
         // Maximum edge, in pixels, for decoded chat images. onImageLoaded separately hard-codes
         // the same 200.
         this.imageSize=200;

@@ -43,7 +43,7 @@ class FamilyMemberMenuListener implements DialogInterface.OnClickListener
             // Asks for the relation from the current user to this member; the result comes back to
             // the activity under code 101.
             activity.pendingTask = activity.app.getRequestManager().requestUserRelation(
-                    activity.app.getSelfUid(), userId, true, activity, 101);
+                    activity.app.getUid(), userId, true, activity, 101);
         }
     }
 }

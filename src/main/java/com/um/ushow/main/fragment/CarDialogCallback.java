@@ -19,7 +19,7 @@ class CarDialogCallback implements DialogResultListener{
 		//Refresh this view
 		final UShowApp app = parent.fragment.getApp();
 		// Sign 0 routes the reply into the fragment's normal profile rebind.
-		app.getRequestManager().requestUserInfo(app.getSelfUid(), parent.fragment.userInfo.getUid(), parent.fragment, 0);
+		app.getRequestManager().requestUserInfo(app.getUid(), parent.fragment.userInfo.getUid(), parent.fragment, 0);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ class CarDialogClickListener implements DialogInterface.OnClickListener{
 			fragment.settingDriver = true;
 			final UShowApp app = fragment.getApp();
 			UShowHelper.showToast(fragment.getString(R.string.set_driver), 2000);
-			app.getRequestManager().setDefaultCar(app.getSelfUid(), fragment.selectedHorse.carId, fragment, 1);
+			app.getRequestManager().setDefaultCar(app.getUid(), fragment.selectedHorse.carId, fragment, 1);
 			break;
 		case 2:
 			StatisticsReporter.logEvent73();

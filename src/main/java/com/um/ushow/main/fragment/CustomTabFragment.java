@@ -263,7 +263,7 @@ public class CustomTabFragment extends BaseTabFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         if (pendingPosition != -1) {
-            app.getHttpClient().cancelRequest(pendingPosition, true);
+            app.getRequestManager().cancelRequest(pendingPosition, true);
             pendingPosition = -1;
         }
     }

@@ -15,6 +15,6 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialogInterface) {
         // -1 means no reward request is pending, so there is nothing to cancel.
         if (fragment.rewardRequestId != -1)
-            UShowApp.getInstance().getHttpClient().cancelRequest(fragment.rewardRequestId, true);
+            UShowApp.getInstance().getRequestManager().cancelRequest(fragment.rewardRequestId, true);
     }
 }

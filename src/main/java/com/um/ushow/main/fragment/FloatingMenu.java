@@ -63,8 +63,8 @@ public class FloatingMenu implements View.OnClickListener, PacketCallback {
         // Push is on only when a config is loaded and recommendSwitch is 1; a null config leaves
         // it off.
         pushEnabled = false;
-        if (UShowApp.getInstance().getConfigManager().getConfig() != null
-                && UShowApp.getInstance().getConfigManager().getConfig().recommendSwitch == 1) {
+        if (UShowApp.getInstance().getGiftState().getGlobalConfig() != null
+                && UShowApp.getInstance().getGiftState().getGlobalConfig().recommendSwitch == 1) {
             pushEnabled = true;
         }
 

@@ -15,13 +15,13 @@ class ImageWallRefreshListener implements PullToRefreshListener {
         // response replace the list.
         imageWallFragment.needRefresh = false;
         imageWallFragment.pageIndex = 0;
-        imageWallFragment.app.getHttpClient().requestImageWallList(imageWallFragment, imageWallFragment.tabType, imageWallFragment.tabType, imageWallFragment.pageIndex + 1, 20);
+        imageWallFragment.app.getRequestManager().requestImageWallList(imageWallFragment, imageWallFragment.tabType, imageWallFragment.tabType, imageWallFragment.pageIndex + 1, 20);
     }
 
     @Override
     public void onLoadMore() {
         // pageIndex counts pages already loaded. After two pages it is 2, so page 3 is requested,
         // 20 per page.
-        imageWallFragment.app.getHttpClient().requestImageWallList(imageWallFragment, imageWallFragment.tabType, imageWallFragment.tabType, imageWallFragment.pageIndex + 1, 20);
+        imageWallFragment.app.getRequestManager().requestImageWallList(imageWallFragment, imageWallFragment.tabType, imageWallFragment.tabType, imageWallFragment.pageIndex + 1, 20);
     }
 }

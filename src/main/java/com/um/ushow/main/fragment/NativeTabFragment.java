@@ -69,7 +69,7 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 	 * the newest id is kept.
 	 */
 	final void requestRooms() {
-		ApiRequester api = UShowApp.getInstance().getApiRequester();
+		ApiRequester api = UShowApp.getInstance().getRequestManager();
 		if (requestId != null) {
 			api.isEnabled(requestId, true);
 		}
@@ -166,10 +166,10 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onLazyLoad() {
+	public void lazyLoad() {
 		// The first call with isFirstPreLoad set only clears the flag. Otherwise the first load
 		// always refreshes, and later loads refresh only when stale.
-		if (isLoaded) {
+		if (loaded) {
 			if (tabInfo.isFirstPreLoad) {
 				tabInfo.isFirstPreLoad = false;
 			} else {
@@ -181,7 +181,7 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 			} else {
 				refreshList.startRefreshing();
 			}
-			isLoaded = true;
+			loaded = true;
 		}
 	}
 
@@ -313,7 +313,7 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 		// Set first, so callbacks that arrive afterwards return early.
 		isReleased = true;
 		if (requestId != null) {
-			UShowApp.getInstance().getApiRequester().isEnabled(requestId, true);
+			UShowApp.getInstance().getRequestManager().isEnabled(requestId, true);
 			requestId = null;
 		}
 		super.s();

@@ -105,7 +105,7 @@ public class PersonDetailFragment extends Fragment implements
 				
 		// newer is dereferenced here, before the null check further down, so arguments must always
 		// carry a user.
-		isSelf = app.getSelfUid() == newer.getUid();
+		isSelf = app.getUid() == newer.getUid();
 				
 		horses = new ArrayList();
 		horseAdapter = new HorseAdapter(getActivity(), horses, isSelf);		
@@ -120,7 +120,7 @@ public class PersonDetailFragment extends Fragment implements
 		if(newer != null && (userInfo == null || userInfo.getUid() != newer.getUid())){
 			findView(root, R.id.waitting_progress).setVisibility(View.VISIBLE);
 			userInfo = newer;
-			app.getRequestManager().requestUserInfo(app.getSelfUid(), userInfo.getUid(), this, 0);
+			app.getRequestManager().requestUserInfo(app.getUid(), userInfo.getUid(), this, 0);
 		}
 		
 		return root;
@@ -245,7 +245,7 @@ public class PersonDetailFragment extends Fragment implements
 			showView(root, R.id.waitting_progress);
 			
 			final UShowApp app = getApp();
-			app.getRequestManager().requestUserInfo(app.getSelfUid(), userInfo.getUid(), this, 0);
+			app.getRequestManager().requestUserInfo(app.getUid(), userInfo.getUid(), this, 0);
 			break;		
 		case R.id.empty_horse:
 			if(isSelf){
@@ -308,7 +308,7 @@ public class PersonDetailFragment extends Fragment implements
 	@Override
 	public void q() {
 		super.q();
-		final UserInfo selfinfo = UShowApp.getInstance().getSelfInfo() ;
+		final UserInfo selfinfo = UShowApp.getInstance().getUserInfo() ;
 		// This reloads only when the self profile is shown, so balance and cars are refreshed for
 		// the owner. Another user's page is not refetched here.
 		if(userInfo != null && userInfo.getUid() == selfinfo.getUid()){
@@ -323,14 +323,14 @@ public class PersonDetailFragment extends Fragment implements
 	 */
 	private void syncSelfInfo(){
 		final UShowApp app = getApp();
-		final long uid = app.getSelfUid();
+		final long uid = app.getUid();
 		
 		//App中的数据的来源
 		userInfo.setUid(uid);
-		userInfo.setPhone(app.getSelfInfo().getPhone());		
+		userInfo.setPhone(app.getUserInfo().getPhone());		
 
 		//如果是自己这里负责同步App数据
-		UserInfo selfinfo = app.getSelfInfo();
+		UserInfo selfinfo = app.getUserInfo();
 		selfinfo.setBalance(userInfo.getBalance());
 		selfinfo.setHeadUrl(userInfo.getHeadUrl());
 		userInfo.setUsername(selfinfo.getUsername());
@@ -456,7 +456,7 @@ public class PersonDetailFragment extends Fragment implements
 			String numberStr = userInfo.getPhone();
 			//如果之前没获取到，这里再取一次
 			if (TextUtils.isEmpty(numberStr)) {
-				numberStr = getApp().getSelfInfo().getPhone();
+				numberStr = getApp().getUserInfo().getPhone();
 				userInfo.setPhone(numberStr);
 			}
 			

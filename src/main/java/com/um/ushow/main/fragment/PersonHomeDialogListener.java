@@ -14,6 +14,6 @@ class PersonHomeDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		UShowApp app = fragment.getApp();
-		app.getApiRequester().requestEditAttention(app.getUserId(), fragment.userInfo.getUid(), true, fragment, fragment.userInfo.hasAttention() ? 3 : 2);
+		app.getRequestManager().requestEditAttention(app.getUid(), fragment.userInfo.getUid(), true, fragment, fragment.userInfo.hasAttention() ? 3 : 2);
 	}
 }

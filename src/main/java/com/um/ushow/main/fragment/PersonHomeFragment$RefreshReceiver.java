@@ -29,7 +29,7 @@ public class PersonHomeFragment$RefreshReceiver  extends BroadcastReceiver {
         else if(intent.getAction().equals("beceiver_refresh_feed")) {
         	UShowApp app = fragment.getApp();
         	// Skips the reload when viewing someone else's page.
-        	if(fragment.userInfo.getUid() == app.getLoginUid()) {
+        	if(fragment.userInfo.getUid() == app.getUid()) {
         		fragment.requestData();
         	}
         }

@@ -279,7 +279,7 @@ public class PersonHomeFragment extends Fragment implements
 		// Visitors are refused entry to the live room in onClick.
 		isVisitor = getArguments().getBoolean("vistor");
 
-		long uid = getApp().getLoginUid();
+		long uid = getApp().getUid();
 		isSelf = (uid == info.getUid());
 		// An existing userInfo for the same uid is kept, so a rebuilt view shows the last loaded
 		// profile rather than the raw arguments.
@@ -535,7 +535,7 @@ public class PersonHomeFragment extends Fragment implements
 	
 	final void requestData() {
 		UShowApp app = getApp();
-		getApp().getRequestManager().requestPersonInfo(app.getLoginUid(),
+		getApp().getRequestManager().requestPersonInfo(app.getUid(),
 				userInfo.getUid(), this, 0);
 		if(isSelf)
 			FeedCountManager.getInstance().refreshCounts();
@@ -548,11 +548,11 @@ public class PersonHomeFragment extends Fragment implements
 	 */
 	private void syncSelfInfo() {
 		UShowApp app = getApp();
-		long sid = app.getLoginUid();
+		long sid = app.getUid();
 		// The page uid is forced to the login uid.
 		userInfo.setUid(sid);
-		userInfo.setPhone(app.getSelfInfo().getPhone());
-		UserInfo info = app.getSelfInfo();
+		userInfo.setPhone(app.getUserInfo().getPhone());
+		UserInfo info = app.getUserInfo();
 		info.setBalance(userInfo.getBalance());
 		info.setHeadUrl(userInfo.getHeadUrl());
 		userInfo.setUsername(info.getUsername());
@@ -666,7 +666,7 @@ public class PersonHomeFragment extends Fragment implements
 			if (!UShowHelper.showTipDialogRes(
 					getActivity(), R.string.visitor_dialog_tip1, 0)) {
 				UShowApp app = getApp();
-				app.getRequestManager().requestAttention(app.getLoginUid(),
+				app.getRequestManager().requestAttention(app.getUid(),
 						userInfo.getUid(), !userInfo.isAttention(), this,
 						!userInfo.isAttention() ? 2 : 3);
 			}
@@ -722,7 +722,7 @@ public class PersonHomeFragment extends Fragment implements
 						view.setEnabled(Boolean.FALSE);
 						//关注/取消关注
 						UShowApp app = getApp();
-						app.getRequestManager().requestAttention(app.getLoginUid(),
+						app.getRequestManager().requestAttention(app.getUid(),
 								userInfo.getUid(),
 								!userInfo.isAttention(), this,
 								!userInfo.isAttention() ? 2 : 3);

@@ -176,7 +176,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 				}
 				UShowApp myApp = (UShowApp) getActivity().getApplication();
 				// Coins are updated from the reply even when pendingTask is null.
-				myApp.getUserAccount().updateCoins(response.getDataInt());
+				myApp.getUserInfo().updateCoins(response.getDataInt());
 
 				// The dialog is closed when the coins tip is shown.
 				if (GuideManager.showReceivedCoinsTip(getActivity(), taskList)) {
@@ -244,12 +244,12 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 	}
 
 	private void requestTasks() {
-		ApiRequester api = UShowApp.getInstance().getApiRequester();
+		ApiRequester api = UShowApp.getInstance().getRequestManager();
 		// An earlier list request is passed to isEnabled, so only the newest id is tracked.
 		if (taskRequestId != -1) {
 			api.isEnabled(taskRequestId, true);
 		}
-		taskRequestId = api.requestTaskList(UShowApp.getInstance().getUserId(), this, 2);
+		taskRequestId = api.requestTaskList(UShowApp.getInstance().getUid(), this, 2);
 
 		// Only visitors get item clicks, so only they get a visible press selector.
 		if (UShowApp.getInstance().isVisitor()) {
@@ -267,12 +267,12 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 			showLoadingDialog();
 			// Set before the request so the reply can mark it received. A newer claim replaces it.
 			pendingTask = taskInfo;
-			ApiRequester api = UShowApp.getInstance().getApiRequester();
+			ApiRequester api = UShowApp.getInstance().getRequestManager();
 			if (rewardRequestId != -1) {
 				api.isEnabled(rewardRequestId, true);
 			}
 
-			rewardRequestId = api.requestUserTask(UShowApp.getInstance().getUserId(), taskInfo.taskId, this, 3);
+			rewardRequestId = api.requestUserTask(UShowApp.getInstance().getUid(), taskInfo.taskId, this, 3);
 
 		}
 	}

@@ -24,8 +24,8 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
 				activity.showWaitingDialog(activity
 						.getString(R.string.toat_deleteing_pic));
 				UShowApp app = (UShowApp) (activity.getApplication());
-				app.getApiRequester().requestDelPhoto(
-						app.getLoginUid(), activity.pendingDeletePhoto.id,
+				app.getRequestManager().requestDelPhoto(
+						app.getUid(), activity.pendingDeletePhoto.id,
 						activity, 1010);
 			}
 		}

@@ -370,7 +370,7 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 		UShowApp app = (UShowApp) (getApplication());
 
 		if (userInfo != null) {
-			isOwner = app.getLoginUid() == userInfo.getUid();
+			isOwner = app.getUid() == userInfo.getUid();
 		}
 		editType = intent.getIntExtra("edit_type", 0);
 		photoNodes = intent.getParcelableArrayListExtra("photos");
@@ -393,7 +393,7 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 				photoNodes);
 		pager.a(pagerAdapter);
 
-		photoService = app.getApiRequester();
+		photoService = app.getRequestManager();
 
 		// Edit types 1 and 2 count the photos held by the adapter. Type 4 pages through the user's
 		// photos, type 3 shows a header title, and any other type reloads from page 1.

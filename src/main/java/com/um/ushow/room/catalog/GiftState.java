@@ -82,7 +82,7 @@ public class GiftState implements PacketCallback {
 		// run on that thread.
 		handler = new Handler(new GiftMessageCallback(this));
 		this.mContext = context;
-		this.mRequestSender = UShowApp.getInstance().getRequester();
+		this.mRequestSender = UShowApp.getInstance().getRequestManager();
 		payManager = new PayOrderQueue(this.mContext);
 		GiftSender.getInstance(this.mContext);
 	}
@@ -497,9 +497,9 @@ public class GiftState implements PacketCallback {
 			if (null != info) {
 				Family family = info.getFamily();
 				if (family != null) {
-					UShowApp.getInstance().getLoginUser().setFamily(family);
+					UShowApp.getInstance().getUserInfo().setFamily(family);
 				}
-				UShowApp.getInstance().getLoginUser().signInfo = info.signInfo;
+				UShowApp.getInstance().getUserInfo().signInfo = info.signInfo;
 			}
 		}
 	}
@@ -549,8 +549,8 @@ public class GiftState implements PacketCallback {
 	}
 
 	public void requestUserInfo() {
-		UShowApp.getInstance().getRequester().requestUserGift(UShowApp.getInstance().getUserId(),
-				UShowApp.getInstance().getUserId(), this, 100);
+		UShowApp.getInstance().getRequestManager().requestUserGift(UShowApp.getInstance().getUid(),
+				UShowApp.getInstance().getUid(), this, 100);
 	}
 
 	public void requestConfigIfNeeded() {

@@ -714,7 +714,7 @@ public class GiftPopupWindow extends PopupWindow implements
 
 	public void registerCoinListener() {
 		UShowApp.getInstance()
-				.getHttpClient()
+				.getRequestManager()
 				.requestUserInfo(UShowApp.getInstance().getToken(), this,
 						11);
 	}

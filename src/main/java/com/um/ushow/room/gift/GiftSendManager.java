@@ -230,7 +230,7 @@ public class GiftSendManager implements PacketCallback {
 		this.gift = gift;
 
 		ApiRequester ar = ((UShowApp) this.activity.getApplication())
-				.getApiRequester();
+				.getRequestManager();
 
 		UserInfo userInfo = UShowApp.getInstance().getUserInfo();
 		// Without a requester or a user no request is sent, and pendingRequestId stays -1.

@@ -175,7 +175,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void initViews() {
         super.initViews();
-        titleText.setText(getString(R.string.select_user_title));
+        titleView.setText(getString(R.string.select_user_title));
         findViewById(R.id.ok_btn).setOnClickListener(this);
         tabView = (RankingTabView)findViewById(R.id.tab_view);
         String[] tabTitles = new String[]{getString(R.string.my_fans_tab), getString(R.string.my_attention_tab)};
@@ -222,8 +222,8 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
      * scrolls to the last one and a toast appears.
      */
     @Override
-    public void onNetError(int code, String msg, int reqId) {
-        currentRequest = null;
+    public void onStatus(int code, String msg, int reqId) {
+        requestId = null;
         if(currentList.size() == 0) {
             showLoadError(code, msg);
         } else {
@@ -255,9 +255,9 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
     protected void requestPage() {
         UShowApp app = UShowApp.getInstance();
         if(tabView.getSelectedIndex() == 0) {
-            currentRequest = app.getHttpManager().requestFansList(app.getUserId(), fansPage + 1, pageSize, this, 0);
+            requestId = app.getRequestManager().requestFansList(app.getUid(), fansPage + 1, pageSize, this, 0);
         } else {
-            currentRequest = app.getHttpManager().requestAttentionList(app.getUserId(), attentionPage + 1, pageSize, this, 1);
+            requestId = app.getRequestManager().requestAttentionList(app.getUid(), attentionPage + 1, pageSize, this, 1);
         }
 
     }
@@ -300,7 +300,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
                 roomInfo.setCategory(getString(R.string.room_invite_enter));
                 roomInfo.setSubCategory(webUrl);
                 roomInfo.setStartTime(System.currentTimeMillis() / 1000L);
-                roomInfo.setOwnerId(app.getUserId());
+                roomInfo.setOwnerId(app.getUid());
                 roomInfo.setRoomName(app.getUserInfo().getNickname());
                 roomInfo.setNotice(app.getUserInfo().getHeadUrl());
                 Iterator it = selectedUsers.iterator();

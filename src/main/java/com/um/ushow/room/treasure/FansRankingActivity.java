@@ -71,8 +71,8 @@ public class FansRankingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int requestId, String error, int retryCount) {
-		super.onRequestError(requestId, error, retryCount);
+	public void onStatus(int requestId, String error, int retryCount) {
+		super.onStatus(requestId, error, retryCount);
 		showFailure(requestId, false, null);
 	}
 
@@ -141,13 +141,13 @@ public class FansRankingActivity extends BaseActivity {
 	public void loadData() {
 		// The pending request is cancelled so a late reply for a previous tab cannot overwrite the
 		// list of the current one.
-		if (currentRequestId != null) {
-			UShowApp.getInstance().getRequestManager().cancelRequest(currentRequestId, true);
-			currentRequestId = null;
+		if (requestId != null) {
+			UShowApp.getInstance().getRequestManager().cancelRequest(requestId, true);
+			requestId = null;
 		}
 		// The tab index is sent twice, once as is and once plus one. For example, tab 0 sends 0
 		// and 1.
-		currentRequestId = UShowApp.getInstance().getRequestManager()
+		requestId = UShowApp.getInstance().getRequestManager()
 				.requestFansRanking(this, tabView.getSelectedIndex(), ownerId, tabView.getSelectedIndex() + 1, rankType, sourceType);
 	}
 

@@ -41,8 +41,8 @@ public class GiftStarActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int requestId, String error, int retryCount) {
-		super.onRequestError(requestId, error, retryCount);
+	public void onStatus(int requestId, String error, int retryCount) {
+		super.onStatus(requestId, error, retryCount);
 		showFailure(requestId, false, null);
 	}
 
@@ -107,11 +107,11 @@ public class GiftStarActivity extends BaseActivity {
 
 	public void loadData() {
 		// The pending request is cancelled so an earlier reply cannot land after a retry.
-		if (currentRequestId != null) {
-			UShowApp.getInstance().getRequestManager().cancelRequest(currentRequestId, true);
-			currentRequestId = null;
+		if (requestId != null) {
+			UShowApp.getInstance().getRequestManager().cancelRequest(requestId, true);
+			requestId = null;
 		}
-		currentRequestId = UShowApp.getInstance().getRequestManager().requestGiftStars(starId, this, 0);
+		requestId = UShowApp.getInstance().getRequestManager().requestGiftStars(starId, this, 0);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class GiftStarActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_giftstar);
 		// A missing extra leaves starId at 0.
-		this.starId = this.getIntent().getLongExtra(EXTRA_STAR_ID, 0);
+		this.starId = this.getIntent().getLongExtra(EXTRA_ROOM_ID, 0);
 		this.initViews();
 		// initViews must run first, because showLoading changes the visibility of the views it
 		// finds.

@@ -25,16 +25,16 @@ class SongDeleteCallback implements PacketCallback {
 	@Override
 	public void onStatus(int errorCode, String errorDesc, int state) {
 		// Both outcomes clear the pending request and hide the loading view.
-		activity.pendingRequest = null;
-		activity.hideLoading();
+		activity.requestId = null;
+		activity.dismissLoading();
 		UShowHelper.showToast(activity.getString(R.string.net_not_found),
 				Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onResponse(HttpResponse2 response, int state) {
-		activity.pendingRequest = null;
-		activity.hideLoading();
+		activity.requestId = null;
+		activity.dismissLoading();
 		if (response.isResultOk()) {
 			activity.songs.remove(song);
 			activity.adapter.notifyDataSetChanged();

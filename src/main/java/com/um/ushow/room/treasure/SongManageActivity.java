@@ -33,16 +33,16 @@ public class SongManageActivity extends SongOrderActivity {
 	 */
 	private void deleteSong(Song song) {
 		UShowApp app = UShowApp.getInstance();
-		showProgressDialog(this.getString(R.string.order_song_wait));
+		showLoading(this.getString(R.string.order_song_wait));
 		SongDeleteCallback callback = new SongDeleteCallback(this, song);
-		currentRequestId = app.getRequestManager().deleteSong(callback, 0, app.getUserId(), roomId, song.id);
+		requestId = app.getRequestManager().deleteSong(callback, 0, app.getUid(), roomId, song.id);
 	}
 
 	private void addSong(String songName, String singer) {
 		UShowApp app = UShowApp.getInstance();
-		showProgressDialog(this.getString(R.string.order_song_wait));
+		showLoading(this.getString(R.string.order_song_wait));
 		SongManageCallback callback = new SongManageCallback(this);
-		currentRequestId = app.getRequestManager().addSong(callback, 0, app.getUserId(), roomId, songName, singer);
+		requestId = app.getRequestManager().addSong(callback, 0, app.getUid(), roomId, songName, singer);
 	}
 
 	@Override

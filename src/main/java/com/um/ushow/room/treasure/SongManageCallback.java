@@ -21,16 +21,16 @@ class SongManageCallback implements PacketCallback {
 	@Override
 	public void onStatus(int errorCode, String errorDesc, int state) {
 		// Any status callback shows the network error text, whatever the code.
-		activity.pendingRequest = null;
-		activity.hideLoading();
+		activity.requestId = null;
+		activity.dismissLoading();
 		UShowHelper.showToast(activity.getString(R.string.net_not_found),
 				Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onResponse(HttpResponse2 response, int state) {
-		activity.pendingRequest = null;
-		activity.hideLoading();
+		activity.requestId = null;
+		activity.dismissLoading();
 		if (response.isResultOk()) {
 			activity.listView.refresh();
 		} else

@@ -49,8 +49,8 @@ public class SongOrderActivity extends BaseActivity {
 
 	private void orderSong(Song song) {
 		UShowApp app = UShowApp.getInstance();
-		showProgressDialog(this.getString(R.string.order_song_wait));
-		currentRequestId = app.getRequestManager().orderSong(roomId, app.getUserId(), song.id, callback, 0);
+		showLoading(this.getString(R.string.order_song_wait));
+		requestId = app.getRequestManager().orderSong(roomId, app.getUid(), song.id, callback, 0);
 	}
 
 	/**
@@ -108,8 +108,8 @@ public class SongOrderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onRequestError(int requestId, String error, int retryCount) {
-		currentRequestId = null;
+	public void onStatus(int requestId, String error, int retryCount) {
+		this.requestId = null;
 		// With nothing loaded, the full failure view is shown. Otherwise the rows are kept, the
 		// list scrolls to the last one, and a toast is shown.
 		if (songs.size() == 0) {
@@ -189,7 +189,7 @@ public class SongOrderActivity extends BaseActivity {
 
 	protected void loadPage() {
 		// Pages are numbered from 1 in the request.
-		currentRequestId = UShowApp.getInstance().getRequestManager().requestSongList(roomId, pageIndex + 1, pageSize, this, 0);
+		requestId = UShowApp.getInstance().getRequestManager().requestSongList(roomId, pageIndex + 1, pageSize, this, 0);
 	}
 
 	protected void reload() {

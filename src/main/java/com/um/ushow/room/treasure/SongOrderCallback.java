@@ -20,16 +20,16 @@ class SongOrderCallback implements PacketCallback {
 
 	@Override
 	public void onStatus(int statusCode, String statusDesc, int actionCode) {
-		activity.pendingRequest = null;
-		activity.hideLoading();
+		activity.requestId = null;
+		activity.dismissLoading();
 		UShowHelper.showToast(activity.getString(R.string.net_not_found),
 				Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onResponse(HttpResponse2 response, int actionCode) {
-		activity.pendingRequest = null;
-		activity.hideLoading();
+		activity.requestId = null;
+		activity.dismissLoading();
 		// Result code 1 with no error opens the top-up dialog; every other result, successful or
 		// not, shows the response description as a toast.
 		if (response.errorCode == 0

@@ -19,9 +19,9 @@ import com.ys.youshow.R;
 public class SongSingActivity extends SongOrderActivity {
 	private void orderSong(Song song) {
 		UShowApp app = UShowApp.getInstance();
-		showProgressDialog(this.getString(R.string.order_song_wait));
+		showLoading(this.getString(R.string.order_song_wait));
 		SongSingCallback callback = new SongSingCallback(this, song);
-		currentRequestId = app.getRequestManager().singSong(callback, 0, app.getUserId(), roomId, song.id);
+		requestId = app.getRequestManager().singSong(callback, 0, app.getUid(), roomId, song.id);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class SongSingActivity extends SongOrderActivity {
 	public void onDataLoaded(HttpResponse2 response, int requestId) {
 		// This replaces the base handler without calling it, so totalCount and the description are
 		// never read here. The paging rules are the same.
-		currentRequestId = null;
+		this.requestId = null;
 		listView.onLoadMoreComplete();
 		listView.onRefreshComplete();
 		if (response.isResultOk()) {
@@ -105,7 +105,7 @@ public class SongSingActivity extends SongOrderActivity {
 	protected void loadPage() {
 		UShowApp app = UShowApp.getInstance();
 		// The argument order differs from requestSongList, but the page is still pageIndex + 1.
-		currentRequestId = app.getRequestManager().requestSingList(this, 0, app.getUserId(), roomId, pageIndex + 1, pageSize);
+		requestId = app.getRequestManager().requestSingList(this, 0, app.getUid(), roomId, pageIndex + 1, pageSize);
 	}
 
 	@Override

@@ -23,16 +23,16 @@ class SongSingCallback implements PacketCallback {
 
 	@Override
 	public void onStatus(int errorCode, String errorDesc, int state) {
-		activity.pendingRequest = null;
-		activity.hideLoading();
+		activity.requestId = null;
+		activity.dismissLoading();
 		UShowHelper.showToast(activity.getString(R.string.net_not_found),
 				Toast.LENGTH_SHORT);
 	}
 
 	@Override
 	public void onResponse(HttpResponse2 response, int state) {
-		activity.pendingRequest = null;
-		activity.hideLoading();
+		activity.requestId = null;
+		activity.dismissLoading();
 		if (response.isResultOk()) {
 			// Status is set in place on the shared Song, so the adapter shows it after
 			// notifyDataSetChanged.

@@ -60,15 +60,15 @@ public class TheSongActivity extends BaseActivity {
 	}
 
 	final void loadSongs() {
-		currentRequest = UShowApp.getInstance()
-				.getHttpManager().requestSongList(songId, pageIndex, pageSize,
+		requestId = UShowApp.getInstance()
+				.getRequestManager().requestSongList(songId, pageIndex, pageSize,
 						this, 0);
 	}
 
 	@Override
 	public void initViews() {
 		super.initViews();
-		titleText.setText(getString(R.string.the_song));
+		titleView.setText(getString(R.string.the_song));
 		listView = (PullToRefreshListView) findViewById(R.id.list_view);
 		listView.setPullRefreshEnable(true); // 下拉刷新
 		listView.setPullLoadEnable(false);// 上拉加载更多
@@ -82,8 +82,8 @@ public class TheSongActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNetError(int errCode, String msg, int requestType) {
-		super.onNetError(errCode, msg, requestType);
+	public void onStatus(int errCode, String msg, int requestType) {
+		super.onStatus(errCode, msg, requestType);
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setPullRefreshEnable(false);

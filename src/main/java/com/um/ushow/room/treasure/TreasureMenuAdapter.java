@@ -114,7 +114,7 @@ class TreasureMenuAdapter extends BaseAdapter implements View.OnClickListener {
 					break;
 				case 4:// order song
 					StatisticsReporter.logEvent75(6);
-					boolean isHost = UShowApp.getInstance().getUserId() == roomData.startTime;
+					boolean isHost = UShowApp.getInstance().getUid() == roomData.startTime;
 					if (isHost)
 						intent = new Intent(popup.chatRoom,
 								SongSingActivity.class);
@@ -149,7 +149,7 @@ class TreasureMenuAdapter extends BaseAdapter implements View.OnClickListener {
 				if (null != intent) {
 					intent.putExtra("live", roomData.living);
 					intent.putExtra(BaseActivity.EXTRA_START_TIME, roomData.startTime);
-					intent.putExtra(BaseActivity.EXTRA_HOST_ID, roomData.hostId);
+					intent.putExtra(BaseActivity.EXTRA_ROOM_ID, roomData.hostId);
 					intent.putExtra(BaseActivity.EXTRA_FANS_COUNT, roomData.fansCount);
 					popup.chatRoom.startActivity(intent);
 				}
