@@ -330,7 +330,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
         
         initViews();
         
-        requestManager = UShowApp.getInstance().getApiRequester();
+        requestManager = UShowApp.getInstance().getRequestManager();
         
         chargeHandler = new ChargeHandler(this);
 		

@@ -10,7 +10,7 @@ public class SuperStarRankingFragment extends StarRankingFragment implements
 		AdapterView.OnItemClickListener {
 	@Override
 	protected void loadPage() {
-		app.getApi().requestRankType1(this, tabView.getSelectedIndex(), pageIndex + 1, 15,
+		app.getRequestManager().requestRankType1(this, tabView.getSelectedIndex(), pageIndex + 1, 15,
 				0);
 	}
 }

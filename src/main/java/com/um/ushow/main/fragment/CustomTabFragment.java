@@ -263,7 +263,7 @@ public class CustomTabFragment extends BaseTabFragment implements View.OnClickLi
     public void onPause() {
         super.onPause();
         if (pendingPosition != -1) {
-            app.getHttpClient().isEnabled(pendingPosition, true);
+            app.getRequestManager().isEnabled(pendingPosition, true);
             pendingPosition = -1;
         }
     }

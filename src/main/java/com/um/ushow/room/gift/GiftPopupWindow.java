@@ -716,7 +716,7 @@ public class GiftPopupWindow extends PopupWindow implements
 
 	public void registerCoinListener() {
 		UShowApp.getInstance()
-				.getHttpClient()
+				.getRequestManager()
 				.requestUserAttention(UShowApp.getInstance().getUid(), this,
 						11);
 	}
