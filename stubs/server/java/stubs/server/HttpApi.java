@@ -69,6 +69,11 @@ public final class HttpApi {
 		endpoints.put(path, endpoint);
 	}
 
+	/** Adds a handler that reads and answers the exchange itself (bodies that are no JSON). */
+	public void onRaw(String path, com.sun.net.httpserver.HttpHandler handler) {
+		server.createContext(path, handler);
+	}
+
 	void stop() {
 		server.stop(0);
 		executor.shutdownNow();

@@ -28,6 +28,31 @@ final class StartEndpoints {
 			JsonObject cfg = new JsonObject();
 			cfg.addProperty("bindphone", 0);
 			cfg.addProperty("limittime", 300);
+			// SING: the recorder's song pages and share links (SingEndpoints serves /music/)
+			String base = "http://" + StubServer.HOST + ":" + server.httpPort;
+			JsonObject search = new JsonObject();
+			search.addProperty("result", base + "/music/search?key=%s");
+			search.addProperty("default", base + "/music/hot");
+			cfg.add("search", search);
+			JsonArray shared = new JsonArray();
+			for (int type = 0; type < 3; type++) {
+				JsonObject share = new JsonObject();
+				share.addProperty("type", type);
+				share.addProperty("url", base + "/music/hot?ssid=%ssid");
+				shared.add(share);
+			}
+			cfg.add("shared", shared);
+			// the recorder's encoder settings (httppacket.UppmsInfo)
+			JsonObject params = new JsonObject();
+			params.addProperty("width", 480);
+			params.addProperty("height", 480);
+			params.addProperty("fps", 15);
+			params.addProperty("videobps", 400000);
+			params.addProperty("videoqp", 30);
+			params.addProperty("channels", 1);
+			params.addProperty("samplerate", 44100);
+			params.addProperty("audiobps", 64000);
+			cfg.add("params", params);
 			return HttpApi.ok(cfg);
 		});
 		http.on("/api/account/reg.php", request -> loggedIn(state, state.register(string(request, "username"),
@@ -89,6 +114,21 @@ final class StartEndpoints {
 		json.addProperty("island", 0);
 		json.addProperty("islandphone", 0);
 		json.addProperty("micbind", 0);
+		json.addProperty("coinmall", "http://" + StubServer.HOST + ":" + server.httpPort + "/mall/coin.php");
+		json.addProperty("mdoumall", "http://" + StubServer.HOST + ":" + server.httpPort + "/mall/bean.php");
+		JsonArray prevent = new JsonArray();
+		for (String name : server.state.preventNames) {
+			JsonObject item = new JsonObject();
+			item.addProperty("pname", name);
+			prevent.add(item);
+		}
+		json.add("preventstr", prevent);
+		// SING: the room music's hot-song and search pages (SingEndpoints serves /music/)
+		JsonObject search = new JsonObject();
+		search.addProperty("url1", "http://" + StubServer.HOST + ":" + server.httpPort + "/music/search?key=%s");
+		search.addProperty("url2", "http://" + StubServer.HOST + ":" + server.httpPort + "/music/search?key=%s");
+		search.addProperty("default", "http://" + StubServer.HOST + ":" + server.httpPort + "/music/hot");
+		json.add("search", search);
 		return json;
 	}
 
@@ -130,6 +170,9 @@ final class StartEndpoints {
 			json.addProperty("default", tab.isDefault ? 1 : 0);
 			json.addProperty("style", tab.style);
 			json.addProperty("sign", tab.sign);
+			if (tab.htmlUrl != null) {
+				json.addProperty("htmlurl", tab.htmlUrl);
+			}
 			list.add(json);
 		}
 		JsonObject json = new JsonObject();

@@ -27,15 +27,18 @@ public final class State {
 
 	public static final class User {
 		public final long uid;
-		public final String username;
+		/** Null for a visitor until it binds a user name of its own. */
+		public String username;
 		/** The password in the app's login form, UMSec.b(password, username, null). */
 		String password;
 		public String nickname;
 		public int gender;
-		public final boolean visitor;
+		public boolean visitor;
 		public long balance;
 		public int anchorGrade;
 		public int richGrade;
+		/** The VIP kind bought in the store (0 none). */
+		public int vipType;
 
 		User(long uid, String username, String password, String nickname, int gender, boolean visitor) {
 			this.uid = uid;
@@ -54,6 +57,8 @@ public final class State {
 		public final int style;
 		public final String sign;
 		public final boolean isDefault;
+		/** The page of an html tab (style 2 or 7). */
+		public String htmlUrl;
 
 		Tab(int tabid, String name, int style, String sign, boolean isDefault) {
 			this.tabid = tabid;
@@ -86,6 +91,8 @@ public final class State {
 	private final SecureRandom random = new SecureRandom();
 	private long nextUid = 10001;
 	public final long startTime = System.currentTimeMillis() / 1000;
+	/** Process names the global config lists as cheating tools ("preventstr"). */
+	public final List<String> preventNames = new ArrayList<String>();
 
 	State() {
 		tabs.add(new Tab(1, "热门", 1, "hot", true));
@@ -123,6 +130,29 @@ public final class State {
 				gender, false);
 	}
 
+	/** A visitor takes a user name and password of its own (bindusersetting.php); it stays the same uid. */
+	public synchronized User bind(long uid, String username, String sentPassword, String nickname) throws Refusal {
+		User user = users.get(Long.valueOf(uid));
+		String password = isEmpty(sentPassword) ? null : UMSec.decrypt(sentPassword, null);
+		if (user == null || user.username != null) {
+			throw new Refusal(3, "该账号已有用户名");
+		}
+		if (isEmpty(username) || isEmpty(password)) {
+			throw new Refusal(1, "用户名和密码不能为空");
+		}
+		if (usersByName.containsKey(username)) {
+			throw new Refusal(2, "用户名已存在");
+		}
+		user.username = username;
+		user.password = UMSec.b(password, username, null);
+		user.visitor = false;
+		if (!isEmpty(nickname)) {
+			user.nickname = nickname;
+		}
+		usersByName.put(username, user);
+		return user;
+	}
+
 	public synchronized User login(String username, String password) throws Refusal {
 		User user = isEmpty(username) ? null : usersByName.get(username);
 		if (user == null) {
@@ -142,6 +172,35 @@ public final class State {
 
 	public synchronized User user(long uid) {
 		return users.get(Long.valueOf(uid));
+	}
+
+	public synchronized User userNamed(String username) {
+		return usersByName.get(username);
+	}
+
+	public synchronized List<User> users() {
+		return new ArrayList<User>(users.values());
+	}
+
+	/**
+	 * Gives an account a login name and (plain) password: a partner account that sets its own, or a
+	 * password change under the same name.
+	 */
+	public synchronized void rename(User user, String username, String password) throws Refusal {
+		if (isEmpty(username) || isEmpty(password)) {
+			throw new Refusal(1, "用户名和密码不能为空");
+		}
+		User other = usersByName.get(username);
+		if (other != null && other != user) {
+			throw new Refusal(2, "用户名已存在");
+		}
+		if (user.username != null) {
+			usersByName.remove(user.username);
+		}
+		user.username = username;
+		user.visitor = false;
+		user.password = UMSec.b(password, username, null);
+		usersByName.put(username, user);
 	}
 
 	/** Opens a login session; the ticket is handed to the app and accepted by the TCP login. */
@@ -166,6 +225,21 @@ public final class State {
 	private static boolean matches(User user, String secret) {
 		return user.password != null && !isEmpty(secret)
 				&& (user.password.equals(secret) || user.password.equals(UMSec.b(secret, user.username, null)));
+	}
+
+	/** A further hall tab (the hall lists tabs in the order they were added). */
+	public synchronized Tab addTab(int tabid, String name, int style, String sign) {
+		Tab tab = new Tab(tabid, name, style, sign, false);
+		tabs.add(tab);
+		return tab;
+	}
+
+	/** A further anchor (password = user name) with a room. */
+	public synchronized User addAnchor(String username, String nickname, boolean live) {
+		User anchor = add(username, UMSec.b(username, username, null), nickname, 0, false);
+		anchor.anchorGrade = 1;
+		rooms.add(new Room(anchor, nickname + "的房间", live));
+		return anchor;
 	}
 
 	public synchronized List<Tab> tabs() {

@@ -35,6 +35,13 @@ public final class StubServer {
 	public static StubServer start(int port) throws IOException {
 		StubServer server = new StubServer(port);
 		StartEndpoints.register(server);
+		DialogEndpoints.register(server);
+		LibsEndpoints.register(server);
+		PayEndpoints.register(server);
+		SocialEndpoints.register(server);
+		SingEndpoints.register(server);
+		ShellEndpoints.register(server);
+		RoomEndpoints.register(server);
 		System.setProperty(HOST_PROPERTY, HOST);
 		System.setProperty(PORT_PROPERTY, String.valueOf(server.httpPort));
 		return server;

@@ -40,6 +40,8 @@ public final class TcpApi {
 		private final Socket socket;
 		private final OutputStream out;
 		public volatile long uid;
+		/** The destination id in the header of the packet being handled (a chat's peer or family). */
+		public volatile long destination;
 		private int sequence;
 
 		Session(Socket socket) throws IOException {
@@ -49,10 +51,16 @@ public final class TcpApi {
 
 		/** Sends one packet: header and encrypted, gzipped JSON body. */
 		public synchronized void send(int command, JsonObject body) throws IOException {
+			send(command, 0, uid, body);
+		}
+
+		/** Sends one packet with the given source and destination ids in its header. */
+		public synchronized void send(int command, long source, long destination, JsonObject body)
+				throws IOException {
 			byte[] data = Codec.encryptTcp(body.toString().getBytes(StandardCharsets.UTF_8));
 			ByteBuffer buf = ByteBuffer.allocate(HEADER_LENGTH + data.length);
 			buf.putInt(MAGIC).putInt(HEADER_LENGTH + data.length).putChar((char) 0).putChar((char) command)
-					.putLong(0).putLong(uid).putInt(++sequence).put(data);
+					.putLong(source).putLong(destination).putInt(++sequence).put(data);
 			out.write(buf.array());
 			out.flush();
 		}
@@ -132,7 +140,7 @@ public final class TcpApi {
 				in.readChar(); // flags
 				int command = in.readChar();
 				in.readLong(); // source
-				in.readLong(); // destination
+				session.destination = in.readLong();
 				in.readInt(); // sequence
 				byte[] data = new byte[length - HEADER_LENGTH];
 				in.readFully(data);

@@ -39,7 +39,7 @@ public class H5GameManager {
             return;
         }
 
-        activity.showGame(currentGame);
+        activity.showGameView(currentGame);
     }
 
     public void release() {

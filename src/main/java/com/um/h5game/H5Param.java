@@ -41,7 +41,7 @@ public class H5Param implements Serializable{
 		this.md = UMCommonNetworkParams.getMd();
 		this.rhv = UMCommonNetworkParams.getRhv();
 		this.ver = UMCommonNetworkParams.getVer();
-		this.timeStamp = UShowApp.getInstance().getClock().getTimeStamp();
+		this.timeStamp = UShowApp.getInstance().getUserInfo().timestamp;
 		this.uName = UShowApp.getInstance().getUsername();
 		this.rName = rName;
 		this.pwd = UShowApp.getInstance().getPassword();

@@ -2,7 +2,7 @@ package com.um.h5game;
 
 import android.util.Log;
 
-import org.java_websocket.b_2;
+import org.java_websocket.WebSocketImpl;
 
 class OpenTask implements Runnable {
     final AndroidWebSocket socket;
@@ -14,7 +14,7 @@ class OpenTask implements Runnable {
     public void run() {
         try {
             String url = socket.makeTrigger(EventFormatter.format("open", socket.instance.toString()));
-            if (b_2.b) {
+            if (WebSocketImpl.DEBUG) {
                 Log.i("websocket", "onOpen url=" + url);
             }
             socket.mView.loadUrl(url);

@@ -3,7 +3,7 @@ package com.um.h5game;
 import android.util.Base64;
 import android.util.Log;
 
-import org.java_websocket.b_2;
+import org.java_websocket.WebSocketImpl;
 
 class SendTask implements Runnable {
     final AndroidWebSocket socket;
@@ -17,7 +17,7 @@ class SendTask implements Runnable {
 
     public void run() {
         try {
-            if (b_2.b) {
+            if (WebSocketImpl.DEBUG) {
                 Log.i("websocket", "_send");
             }
             byte[] msg = Base64.decode(encoded, Base64.NO_WRAP);

@@ -16,7 +16,7 @@ public class LrcParser
     public String mTCOM;
     public String mTEXT;
     public String mTOPE;
-    public ArrayList mLrcLineList;
+    public ArrayList<LrcLine> mLrcLineList;
 
     public LrcParser()
     {
@@ -29,7 +29,7 @@ public class LrcParser
         mTCOM = "";
         mTEXT = "";
         mTOPE = "";
-        mLrcLineList = new ArrayList();
+        mLrcLineList = new ArrayList<LrcLine>();
     }
 
     /**
@@ -90,7 +90,7 @@ public class LrcParser
         mBy = "";
         mTi = "";
         mLrcLineList = null;
-        mLrcLineList = new ArrayList();
+        mLrcLineList = new ArrayList<LrcLine>();
     }
 
     /**

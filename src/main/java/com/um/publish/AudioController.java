@@ -163,6 +163,8 @@ public final class AudioController extends PublishEngine {
 	private int outputFormat = 25;
 
     public static long lastSessionId = -1;
+    /** The id of the feed thread (PipelineThread), which runs the GL video filter. */
+    static long threadId = -1;
     
 	@Override
 	public final boolean parseLyricsFile(String path, String encoding, int pitch,
@@ -194,7 +196,7 @@ public final class AudioController extends PublishEngine {
 	public final int setPreviewSize(int w, int h) {
 		int offset = 0;
 		// Device audio capture is switched off before the lyrics clock is re-cut.
-		setAudioCapture(false);
+		setAudioUnmuted(false);
 
 		if (!isLyricsIdle()) {
 			lyrics.pause();
@@ -358,10 +360,10 @@ public final class AudioController extends PublishEngine {
         TextWatermarkFilter filter = (TextWatermarkFilter) findFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
         if (null == filter) {
             filter = new TextWatermarkFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
-        filter.setWatermark(w, jpgurl, posurl, bitmap, position);
+        filter.setContent(w, jpgurl, posurl, bitmap, position);
 	}
 
 	@Override
@@ -385,7 +387,7 @@ public final class AudioController extends PublishEngine {
 
 	@Override
 	public final void onLrcLine(String s, int h, int p) {
-        MVPlaceholder filter = (MVPlaceholder) findFilter(MediaFilterId.MediaFilterId_VideoMVFilter.ordinal());
+        PlayerVideoFilter filter = (PlayerVideoFilter) findFilter(MediaFilterId.MediaFilterId_VideoMVFilter.ordinal());
         // A null line, or a path different from the current one (compared without case), removes
         // the existing MV filter before a new one is made.
         if (null != filter && (null == s || (null != s && 0 !=
@@ -401,19 +403,19 @@ public final class AudioController extends PublishEngine {
 			    	}
 			    }
             }
-        	filter.release();
+        	filter.onStop();
         	filter = null;
         } // release the MV filter
         
         if (null == filter && null != s) {
-        	filter = new MVPlaceholder(MediaFilterId.MediaFilterId_VideoMVFilter.ordinal(), s, h, p);
-        	filter.init();
+        	filter = new PlayerVideoFilter(MediaFilterId.MediaFilterId_VideoMVFilter.ordinal(), s, h, p);
+        	filter.onStart();
             filterList.add(filter);
             connectFilter(videoChain, filter);
         } // create the MV filter
         
         if (null != filter) {
-        	filter.setRange(h, p);
+        	filter.setMixAndGravity(h, p);
         }
 	}
 
@@ -447,7 +449,7 @@ public final class AudioController extends PublishEngine {
         	}
 
     		if (null == packet) {
-    			packet = new PacketInfo(this);
+    			packet = new PacketInfo();
     			// The size comes from the first use only. A pooled buffer is reused as it is, so a
     			// later, longer inlen would overflow it.
     			packet.data = new byte[inlen];
@@ -505,13 +507,13 @@ public final class AudioController extends PublishEngine {
 					vfd.outWidth = w;
 					vfd.outHeight = h;
 
-	    			if ((VideoToRgbaFilter)findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal()) == null) {
+	    			if ((GLFilter)findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal()) == null) {
 	    				ensureVideoRgba();
 	    			}
-	    			VideoToRgbaFilter filter = (VideoToRgbaFilter)findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal());
+	    			GLFilter filter = (GLFilter)findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal());
 
 	    			if (null != filter) {
-	    				filter.convert(vfd.inBuf, vfd.outBuf, vfd.inWidth, vfd.inHeight);
+	    				filter.processBytes(vfd.inBuf, vfd.outBuf, vfd.inWidth, vfd.inHeight);
 	    			}
 
 					firstFrame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -587,14 +589,14 @@ public final class AudioController extends PublishEngine {
 			break;
 		case 25:
 		case 26:
-			if ((VideoToRgbaFilter)findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal()) == null) {
+			if ((GLFilter)findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal()) == null) {
 				ensureVideoRgba();
 			}
-			VideoToRgbaFilter filter = (VideoToRgbaFilter)findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal());
+			GLFilter filter = (GLFilter)findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal());
 
 			pixelSize = 0;
 			if (null != filter) {
-				filter.convert(videoFilterData.inBuf,
+				filter.processBytes(videoFilterData.inBuf,
 						videoFilterData.outBuf,
 						videoFilterData.inWidth,
 						videoFilterData.inHeight);
@@ -668,10 +670,10 @@ public final class AudioController extends PublishEngine {
         TextWatermarkFilter filter = (TextWatermarkFilter) findFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
         if (null == filter) {
             filter = new TextWatermarkFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
-        filter.setProgress(q, p);
+        filter.setImageAndTextGaps(q, p);
 	}
 
 	@Override
@@ -780,7 +782,7 @@ public final class AudioController extends PublishEngine {
 			        	recoState = 2;
 			        	if (null == feedThread) {
 			        		feedActive = true;
-			        		feedThread = new PipelineThread(this);
+			        		feedThread = new PipelineThread(this, (byte) 0);
 			        		feedThread.start();
 			        	}
 			        } // recording begins
@@ -838,14 +840,14 @@ public final class AudioController extends PublishEngine {
     	case 25: case 26: {
     		int w = upstream.upstreamGetVideoWidth();
     		int h = upstream.upstreamGetVideoHeight();
-        	VideoToRgbaFilter vtrf = (VideoToRgbaFilter) findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal());
+        	GLFilter vtrf = (GLFilter) findFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal());
             if (null == vtrf) {
-            	vtrf = new VideoToRgbaFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal(), w, h);
-            	vtrf.init();
+            	vtrf = new GLFilter(MediaFilterId.MediaFilterId_VideoToRGBAFilter.ordinal(), w, h);
+            	vtrf.onStart();
                 filterList.add(vtrf);
             }
             if (null != vtrf) {
-            	vtrf.setFormat(outputFormat);
+            	vtrf.setFilterType(outputFormat);
             	connectFilter(videoChain, vtrf);
             }
         }
@@ -858,7 +860,7 @@ public final class AudioController extends PublishEngine {
         VoiceFilter filter = (VoiceFilter) findFilter(MediaFilterId.MediaFilterId_AudioVocalCutFilter.ordinal());
         if (null == filter) {
             filter = new VoiceFilter(MediaFilterId.MediaFilterId_AudioVocalCutFilter.ordinal());
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
         filter.setVoiceEnabled(nMix);
@@ -870,7 +872,7 @@ public final class AudioController extends PublishEngine {
         AudioRmFilter filter = (AudioRmFilter) findFilter(MediaFilterId.MediaFilterId_AudioMagicFilter.ordinal());
         if (null == filter) {
             filter = new AudioRmFilter(MediaFilterId.MediaFilterId_AudioMagicFilter.ordinal());
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
         filter.setMagicType(s);
@@ -882,7 +884,7 @@ public final class AudioController extends PublishEngine {
         ReverbFilter filter = (ReverbFilter) findFilter(MediaFilterId.MediaFilterId_AudioReverbFilter.ordinal());
         if (null == filter) {
             filter = new ReverbFilter(MediaFilterId.MediaFilterId_AudioReverbFilter.ordinal());
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
         filter.setReverbType(b);
@@ -911,9 +913,9 @@ public final class AudioController extends PublishEngine {
 	}
 
 	@Override
-	public final void setHorizontalStretch(int hStretch) {
-		super.setHorizontalStretch(hStretch);
-		if (null != videoChain) videoChain.setRotation(horizontalStretch);
+	public final void setRotation(int hStretch) {
+		super.setRotation(hStretch);
+		if (null != videoChain) videoChain.setRotation(this.hStretch);
 	}
 
 	@Override
@@ -921,10 +923,10 @@ public final class AudioController extends PublishEngine {
         TextWatermarkFilter filter = (TextWatermarkFilter) findFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
         if (null == filter) {
             filter = new TextWatermarkFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
-        filter.setTiming(sec, suffix, w, h);
+        filter.setFadeParams(sec, suffix, w, h);
         seekBackMs = sec;
         recoDelayMs = suffix;
 	}
@@ -941,7 +943,7 @@ public final class AudioController extends PublishEngine {
         BitmapOverlayFilter filter = (BitmapOverlayFilter) findFilter(MediaFilterId.MediaFilterId_VideoFaceMaskFilter.ordinal());
         if (null == filter) {
             filter = new BitmapOverlayFilter(MediaFilterId.MediaFilterId_VideoFaceMaskFilter.ordinal());
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
         filter.setOverlay(bitmap, rect, anchor, flip,
@@ -1013,12 +1015,12 @@ public final class AudioController extends PublishEngine {
 	}
 
 	@Override
-	public final boolean isPreviewDone() {
+	public final boolean isRecording() {
 		return null == previewStage || previewStage.isFinished() && !previewStage.isEnabled();
 	}
 
 	@Override
-	public final boolean isLyricsDetached() {
+	public final boolean hasNoLyrics() {
 		return !lyricsAttached;
 	}
 	
@@ -1038,29 +1040,29 @@ public final class AudioController extends PublishEngine {
 	}
 
 	@Override
-	public final void onLrcLine(int q, boolean limit, VideoPreview v, Rect r, float rate, float alpha, float bitmapSize, float scaleSize) {
+	public final void onRegionChanged(int q, boolean limit, VideoPreview v, Rect r, float rate, float alpha, float bitmapSize, float scaleSize) {
         FilterRenderer filter = (FilterRenderer) findFilter(MediaFilterId.MediaFilterId_VideoGLFilter.ordinal());
         if (null == filter && -1 != q) {
             filter = new FilterRenderer(MediaFilterId.MediaFilterId_VideoGLFilter.ordinal(), v,
             		upstream.upstreamGetVideoWidth(), upstream.upstreamGetVideoHeight(), context);
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
 
         if (null != filter) {
-        	filter.configure(q, limit, r, rate, alpha, bitmapSize, scaleSize);
+        	filter.setFilter(q, limit, r, rate, alpha, bitmapSize, scaleSize);
         	connectFilter(videoChain, filter);
         }
 	}
 
 	@Override
-	public final void stopPublish() {
+	public final void release() {
 		feedActive = false;
 		if (null != feedThread) {
 			feedThread.shutdown();
 			feedThread = null;
 		}
-		super.stopPublish();
+		super.release();
 	}
     	
     @Override
@@ -1106,7 +1108,7 @@ public final class AudioController extends PublishEngine {
 	        }
 			for (i = 0; i < filterList.size(); i++) {
 				MediaFilter filter = (MediaFilter) filterList.get(i);
-				filter.release();
+				filter.onStop();
 			}
 			if (0L != yuvFilterHandle) {
 				UMMedia.PlayerCloseVFilter(yuvFilterHandle);
@@ -1176,7 +1178,7 @@ public final class AudioController extends PublishEngine {
 		FaceWhiteFilter filter = (FaceWhiteFilter) findFilter(MediaFilterId.MediaFilterId_VideoFaceWhiteFilter.ordinal());
         if (null == filter) {
             filter = new FaceWhiteFilter(MediaFilterId.MediaFilterId_VideoFaceWhiteFilter.ordinal());
-            filter.init();
+            filter.onStart();
             filterList.add(filter);
         }
         filter.setLevel(level);
@@ -1212,11 +1214,11 @@ public final class AudioController extends PublishEngine {
 			// sits inside the synchronized block, so case 3 never falls into case 4.
 			case 3:
 				synchronized (controller.stateHandler) {
-					if (controller.captureSource != null) {
+					if (controller.audioPipe != null) {
 						if (controller.callback != null) {
 							controller.callback.OnRecoPrePreview();
 						}
-						controller.stopCapture();
+						controller.releaseResources();
 						controller.filterData = null;
 						if (0L != controller.scaleHandle) {
 							UMMedia.YuvBmpScaleClose(controller.scaleHandle);
@@ -1242,28 +1244,28 @@ public final class AudioController extends PublishEngine {
 				controller.writeUpstream(0, 0, null, 0, 0);
 				if (controller.findFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal()) == null) {
 					TextWatermarkFilter watermark = new TextWatermarkFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
-					watermark.init();
+					watermark.onStart();
 					controller.filterList.add(watermark);
 				}
-				controller.audioChain = new AudioFilterChain(controller.upstream, 0, controller.lyricsAttached);
-				controller.audioChain.init();
-				controller.audioChain.setEndDelay(controller.recoDelayMs);
+				controller.audioChain = new AudioMixer(controller.upstream, 0, controller.lyricsAttached);
+				controller.audioChain.onStart();
+				controller.audioChain.setBitrate(controller.recoDelayMs);
 				controller.audioChain.setHeight(controller.mixVolume);
 				controller.audioChain.setWidth(controller.effectLevel);
 				connectFilter(controller.audioChain, controller.findFilter(MediaFilterId.MediaFilterId_AudioMagicFilter.ordinal()));
 				connectFilter(controller.audioChain, controller.findFilter(MediaFilterId.MediaFilterId_AudioReverbFilter.ordinal()));
 				connectFilter(controller.audioChain, controller.findFilter(MediaFilterId.MediaFilterId_AudioVocalCutFilter.ordinal()));
-				controller.videoChain = new VideoFilterChain(controller.upstream, 30, controller.lyricsAttached);
-				controller.videoChain.init();
-				controller.videoChain.setEndDelay(controller.recoDelayMs);
-				controller.videoChain.setRotation(controller.horizontalStretch);
+				controller.videoChain = new VideoFilterStage(controller.upstream, 30, controller.lyricsAttached);
+				controller.videoChain.onStart();
+				controller.videoChain.setBitrate(controller.recoDelayMs);
+				controller.videoChain.setRotation(controller.hStretch);
 				controller.ensureVideoRgba();
 				connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoFaceWhiteFilter.ordinal()));
 				connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal()));
 				connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoFaceMaskFilter.ordinal()));
 				connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoMVFilter.ordinal()));
 				connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoGLFilter.ordinal()));
-				PreviewSession session = new PreviewSession(controller.audioChain, controller.videoChain,
+				SyncPlayer session = new SyncPlayer(controller.audioChain, controller.videoChain,
 						controller.upstream, controller.preview);
 				session.setPaths(controller.tempPath, controller.outputPath);
 				controller.previewStage = session;
@@ -1310,33 +1312,33 @@ public final class AudioController extends PublishEngine {
 		controller.writeUpstream(0, 0, null, 0, 0);
 		if (controller.findFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal()) == null) {
 			TextWatermarkFilter watermark = new TextWatermarkFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
-			watermark.init();
+			watermark.onStart();
 			controller.filterList.add(watermark);
 		}
 		if (controller.audioChain == null) {
-			controller.audioChain = new AudioFilterChain(controller.upstream, 0, controller.lyricsAttached);
-			controller.audioChain.init();
+			controller.audioChain = new AudioMixer(controller.upstream, 0, controller.lyricsAttached);
+			controller.audioChain.onStart();
 		}
-		controller.audioChain.setEndDelay(controller.recoDelayMs);
+		controller.audioChain.setBitrate(controller.recoDelayMs);
 		controller.audioChain.setHeight(controller.mixVolume);
 		controller.audioChain.setWidth(controller.effectLevel);
 		connectFilter(controller.audioChain, controller.findFilter(MediaFilterId.MediaFilterId_AudioMagicFilter.ordinal()));
 		connectFilter(controller.audioChain, controller.findFilter(MediaFilterId.MediaFilterId_AudioReverbFilter.ordinal()));
 		connectFilter(controller.audioChain, controller.findFilter(MediaFilterId.MediaFilterId_AudioVocalCutFilter.ordinal()));
 		if (controller.videoChain == null) {
-			controller.videoChain = new VideoFilterChain(controller.upstream, 28, controller.lyricsAttached);
-			controller.videoChain.init();
+			controller.videoChain = new VideoFilterStage(controller.upstream, 28, controller.lyricsAttached);
+			controller.videoChain.onStart();
 		}
-		controller.videoChain.setEndDelay(controller.recoDelayMs);
-		controller.videoChain.setRotation(controller.horizontalStretch);
+		controller.videoChain.setBitrate(controller.recoDelayMs);
+		controller.videoChain.setRotation(controller.hStretch);
 		controller.ensureVideoRgba();
 		connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoFaceWhiteFilter.ordinal()));
 		connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal()));
 		connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoFaceMaskFilter.ordinal()));
 		connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoMVFilter.ordinal()));
 		connectFilter(controller.videoChain, controller.findFilter(MediaFilterId.MediaFilterId_VideoGLFilter.ordinal()));
-		EncodeSession session = new EncodeSession(controller.audioChain, controller.videoChain,
-				controller.upstream, controller.videoChain.getEncodeConfig());
+		LocalRecorder session = new LocalRecorder(controller.audioChain, controller.videoChain,
+				controller.upstream, controller.videoChain.getVideoPreview());
 		session.setPaths(controller.tempPath, controller.outputPath);
 		session.start();
 		controller.recordStage = session;

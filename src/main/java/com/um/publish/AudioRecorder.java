@@ -37,7 +37,7 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
 	byte[] tempBuffer = null;
 	boolean headsetFlag = false;
 	boolean headsetConnected = false;
-	private HeadsetReceiver headsetReceiver = new HeadsetReceiver(this, (byte) 0);
+	private HeadsetReceiver headsetReceiver = HeadsetReceiver.createInstance(this);
 
 	public AudioRecorder(Upstream upstream, PublishEngine session, boolean voipMode) {
 		this.upstream = upstream;
@@ -161,7 +161,7 @@ public final class AudioRecorder implements AudioRecord.OnRecordPositionUpdateLi
 			return false;
 		}
 		recording = true;
-		processThread = new AudioProcessThread(this, (byte) 0);
+		processThread = AudioProcessThread.createInstance(this);
 		processThread.start();
 		session.context.registerReceiver(headsetReceiver, new IntentFilter(
 				Intent.ACTION_HEADSET_PLUG));

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Passes every message to processPacket.
+ * Passes every message to AudioController.handleStateMessage.
  */
 final class ControllerHandler extends Handler {
 
@@ -17,6 +17,6 @@ final class ControllerHandler extends Handler {
 	
 	@Override
 	public final void handleMessage(Message msg) {
-		controller.processPacket(msg);
+		AudioController.handleStateMessage(controller, msg);
 	}
 }

@@ -170,7 +170,7 @@ public final class FilterRenderer extends MediaFilter
       else
         effect = VideoGLFilter.EVideoGLFilterNone.value;
       // pBind is carried in the ready field and becomes useDefaultParams in run().
-      FrameSlot fslot = new FrameSlot(this, (byte)0);
+      FrameSlot fslot = new FrameSlot();
       fslot.filterType = effect;
       fslot.scaleX = scaleX;
       fslot.scaleY = scaleY;
@@ -193,7 +193,7 @@ public final class FilterRenderer extends MediaFilter
       // from any other thread are dropped without error, but true is still returned.
       if (Thread.currentThread().getId() == AudioController.threadId)
       {
-        FrameSlot fslot = new FrameSlot(this, (byte)0);
+        FrameSlot fslot = new FrameSlot();
         fslot.frame = pChunk;
         fslot.bitmap = pBmp;
         fslot.buffer = pBuf;
@@ -243,7 +243,7 @@ public final class FilterRenderer extends MediaFilter
     synchronized (this)
     {
       // The reset is only queued. It takes effect when the next frame drains the queue.
-      FrameSlot fslot = new FrameSlot(this, (byte)0);
+      FrameSlot fslot = new FrameSlot();
       fslot.sequence = 2; // reset filter
       this.queue.offer(fslot);
       return;
@@ -797,7 +797,7 @@ public final class FilterRenderer extends MediaFilter
     synchronized (this)
     {
       // Handled later by run(), not on the UI thread.
-      FrameSlot fslot = new FrameSlot(this, (byte)0);
+      FrameSlot fslot = new FrameSlot();
       fslot.sequence = 5; // surface created
       this.queue.offer(fslot);
       return;
@@ -813,7 +813,7 @@ public final class FilterRenderer extends MediaFilter
       // Cleared at once, so a frame drained before the destroy slot does not try to resize a
       // surface that is going away.
       this.surfaceUpdated = false;
-      fslot = new FrameSlot(this, (byte)0);
+      fslot = new FrameSlot();
       fslot.sequence = 3; // surface destroyed
       this.queue.offer(fslot);
     }

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * Applies a native GL filter to frames; the handle is opened lazily and closed whenever the filter
  * type changes.
  */
-public final class GLFilter extends VideoFilter {
+public final class GLFilter extends MediaFilter {
     private long glHandle = 0;
     private int filterType = VideoGLFilter.EVideoGLFilterNone.value;
 

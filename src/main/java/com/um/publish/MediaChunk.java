@@ -6,6 +6,8 @@ package com.um.publish;
 public final class MediaChunk {
 
 	public int width = 0;
+	public int height = 0;
+	public int type = 0;
 	public int length = 0;
 	public byte[] data = null;
 	public long timestamp = 0L;

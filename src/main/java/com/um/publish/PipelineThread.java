@@ -13,9 +13,9 @@ final class PipelineThread extends Thread {
 
 	public final void shutdown() {
 		try {
-			controller.stopFeeding(false);
-			if (null != controller.worker) {
-				controller.worker.join();
+			AudioController.stopFeeding(controller, false);
+			if (null != controller.feedThread) {
+				controller.feedThread.join();
 				sleep(100);
 			}
 		} catch (Exception e) {
@@ -25,23 +25,23 @@ final class PipelineThread extends Thread {
 	@Override
 	public final void run() {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
-		AudioController.renderThreadId = Thread.currentThread().getId();
+		AudioController.threadId = Thread.currentThread().getId();
 		boolean playInitialized = false;
-		while (controller.running) {
+		while (controller.feedActive) {
 			try {
 				sleep(1);
 			} catch (Exception ex) {
 			}
 			if (!playInitialized) {
-				// Initialization is retried until prepareNext returns false.
-				playInitialized = !controller.prepareNext();
+				// The queued packets are sent until drainPending returns false.
+				playInitialized = !controller.drainPending();
 				continue;
 			}
-			switch (controller.state) {
+			switch (controller.recoState) {
 			case 3:
-				if (null == controller.source) {
-					controller.state = 4;
-					controller.changeState(1, 4);
+				if (null == controller.audioPipe) {
+					controller.recoState = 4;
+					AudioController.requestPreview(controller, 1, 4);
 					continue;
 				}
 				try {
@@ -50,30 +50,30 @@ final class PipelineThread extends Thread {
 				}
 				continue;
 			case 4:
-				if (null == controller.pendingTask) {
+				if (null == controller.previewStage) {
 					try {
 						sleep(1);
 					} catch (Exception ex) {
 					}
 					continue;
 				}
-				if (!controller.processPending())
+				if (!controller.pumpRecordStage())
 					break;
 				continue;
 			case 5:
-				controller.finishStage();
-				controller.state = 6;
+				AudioController.startEncodeSession(controller);
+				controller.recoState = 6;
 				continue;
 			case 6:
-				if (!controller.isStageDone())
+				if (!AudioController.pumpEncodeSession(controller))
 					break;
 				continue;
 			}
-			controller.stopFeeding(false);
+			AudioController.stopFeeding(controller, false);
 		}
 		// The GL video filter is stopped on this thread once the loop ends.
 		FilterRenderer renderer = (FilterRenderer) controller
-				.getFilter(MediaFilterId.MediaFilterId_VideoGLFilter.ordinal());
+				.findFilter(MediaFilterId.MediaFilterId_VideoGLFilter.ordinal());
 		if (null != renderer)
 			renderer.onStop();
 	}

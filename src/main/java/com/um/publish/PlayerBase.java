@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class PlayerBase {
 
-	protected  ArrayList filters			= new ArrayList();
+	protected  ArrayList<MediaFilter> filters	= new ArrayList<MediaFilter>();
 	protected  MediaChunk currentFrame		= new MediaChunk();
 	protected  Upstream   upstream			= null;
 	private int[] mediaInfo				= new int[10];

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
  * decoded frame to match elapsed time and onVideoFrame draws it. Both synchronize on this together
  * with onStop.
  */
-public final class PlayerVideoFilter extends VideoFilter {
+public final class PlayerVideoFilter extends MediaFilter {
     private int playerHandle = 0;
     private String filePath = null;
     

@@ -3,23 +3,23 @@ package com.um.publish;
 final class PollThread extends Thread {
 
 	/* 引用的外部类 */
-	private PreviewStage controller;
+	private SyncPlayer controller;
 	
 	/* 内部线程构造函数 */
-	private PollThread(PreviewStage garbage) {
+	private PollThread(SyncPlayer garbage) {
 		super();
 		controller = garbage;
 	}
 	
 	/* 根据外部类创建内部线程 */
-	static final PollThread createInstance(PreviewStage garbage) {
+	static final PollThread createInstance(SyncPlayer garbage) {
 		return (new PollThread(garbage));
 	}
 	
 	/* 删除线程 */
 	public final void shutdown() {
 		try {
-			controller.setThreadRunning(false);
+			controller.threadRunning = false;
 			if (null != controller.renderThread) {
 				controller.renderThread.join();
 				long timeStart = System.currentTimeMillis();
@@ -39,10 +39,10 @@ final class PollThread extends Thread {
 				Thread.sleep(5);
 			} catch (Exception e) {
 			}
-			controller.pollFrame();
+			controller.pumpAudio();
 		}
 		/* 确认正常退出 */
-		controller.setThreadEnded(true);
+		controller.ended = true;
 	}
     
 }

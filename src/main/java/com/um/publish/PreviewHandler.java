@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Message 1 shows a frame when its time has come; message 2 calls requestPeg under audioLock.
+ * Message 1 shows a frame when its time has come; message 2 calls startPlayback under audioLock.
  */
 final class PreviewHandler extends Handler {
 
-	private PreviewStage controller;
+	private SyncPlayer controller;
 	
-	PreviewHandler(PreviewStage owner) {
+	PreviewHandler(SyncPlayer owner) {
 		super();
 		controller = owner;
 	}
@@ -19,30 +19,30 @@ final class PreviewHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			MediaChunk frame = controller.player.getValidFrame();
+			MediaChunk frame = controller.videoQueue.getValidFrame();
 			// The first message fixes the wall-clock start and the first frame time as the
 			// timeline origin.
 			if (0L == controller.playStartTime) {
 				controller.playStartTime = System.currentTimeMillis();
-        		controller.playTimeOffset = controller.player.getFrameTimestamp();
+        		controller.playTimeOffset = controller.videoQueue.getFrameTimestamp();
         	}
         	long timeOffset = System.currentTimeMillis() - controller.playStartTime;
 		    if (null != frame && frame.keyFrame) {
 		        // A frame is shown up to 10 ms early; otherwise it stays valid and is tried again
 		        // on the next message.
-		        if ((timeOffset+10) >= (controller.player.getFrameTimestamp()-controller.playTimeOffset)) {
+		        if ((timeOffset+10) >= (controller.videoQueue.getFrameTimestamp()-controller.playTimeOffset)) {
 		            // 30 is passed as the render format.
-		            controller.preview.renderVideo(frame.data, 30, controller.previewWidth, controller.previewHeight);
-		            controller.player.markFrameInvalid(frame);
+		            controller.preview.renderVideo(frame.data, 30, controller.videoWidth, controller.videoHeight);
+		            controller.videoQueue.markFrameInvalid(frame);
 		        }
 		    }
-		    // Always asks for the next video message, whether or not a frame was shown.
-		    controller.requestVideo(false);
+		    // Clears the pending mark so the next draw can be queued, whether or not a frame was shown.
+		    controller.messagePending = false;
 		break;
 		case 2:
 			synchronized(this) {
 				synchronized(controller.audioLock) {
-					controller.requestPeg(false);
+					controller.startPlayback(false);
 				}
 			}
 		break;

@@ -76,7 +76,7 @@ public class Publish {
 	}
 
 	public static boolean publicIsSupportSwitchCam() {
-		return PublishEngine.isSwitchCamSupported();
+		return PublishEngine.isNativeLoaded();
 	}
 
 	public static String[] publishGetSongInfo(String str1, String str2) {
@@ -374,7 +374,7 @@ public class Publish {
 	}
 
 	public void publishStretch(int delta) {
-		mPublishEngine.setHorizontalStretch(delta);
+		mPublishEngine.setRotation(delta);
 	}
 
 	public void publishSwitchCam() {

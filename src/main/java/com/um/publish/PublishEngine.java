@@ -99,7 +99,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	}
 
 	public boolean hasNoLyrics() {
-		return lyrics == null || (! lyrics.isLoaded());
+		return lyrics == null || (! lyrics.isMixEnabled());
 	}
 
 	static boolean isNativeLoaded() {
@@ -150,7 +150,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	}
 
 	public final void startLyrics() {
-		lyrics.start();
+		lyrics.stopPlayer();
 	}
 
 	public final void muteAudio(boolean mute) {
@@ -169,7 +169,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 
 	public final void releaseOverlay() {
 		if (overlay != null) {
-			overlay.release();
+			overlay.stop();
 			overlay = null;
 		}
 	}
@@ -211,7 +211,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	}
 
 	public void seekLyric(int position) {
-		lyrics.seek(position);
+		lyrics.setVolume(position);
 	}
 
 	public final boolean seekLyricTime(long pos) {
@@ -227,7 +227,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	}
 
 	public final boolean isLyricInRange(int startTime, int endTime) {
-		return lyrics.countInRange(startTime, endTime) > 0;
+		return lyrics.limitDuration(startTime, endTime) > 0;
 	}
 
 	public final String getLyricText(int lrcIndex) {
@@ -399,7 +399,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 
 	public final void attachOverlay(Context context, RelativeLayout layout) {
 		if (overlay != null) {
-			overlay.release();
+			overlay.stop();
 			overlay = null;
 		}
 
@@ -415,22 +415,22 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 		}
 
 		if (audioPipe != null) {
-			audioPipe.release();
+			audioPipe.stop();
 			audioPipe = null;
 		}
 
 		if (videoPipe != null) {
-			videoPipe.release();
+			videoPipe.stop();
 			videoPipe = null;
 		}
 
 		if (lyrics != null) {
-			lyrics.release();
+			lyrics.stopPlayback();
 			lyrics = null;
 		}
 
 		if (overlay != null) {
-			overlay.release();
+			overlay.stop();
 			overlay = null;
 		}
 	}
@@ -589,7 +589,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 					// it is first allocated.
 					System.arraycopy(outputBuffer.array(), 0, previewBuffer.array(), 0, outputBuffer.array().length);
 
-					if (upstream != null && ((overlay != null && overlay.isActive()) || scaler != null)) {
+					if (upstream != null && ((overlay != null && overlay.canMix()) || scaler != null)) {
 						int tempVWidth = upstream.upstreamGetVideoWidth();
 						int tempVHeight = upstream.upstreamGetVideoHeight();
 
@@ -607,8 +607,8 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 								scaler.draw(frameBitmap, 0);
 							}
 
-							if (overlay != null && overlay.isActive()) {
-								overlay.drawFrame(frameBitmap, 0);
+							if (overlay != null && overlay.canMix()) {
+								overlay.drawOverlay(frameBitmap, 0);
 							}
 						} else {
 							if (0 != yuvBmpHandle) {
@@ -616,8 +616,8 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 									scaler.draw(frameBitmap, yuvBmpHandle);
 								}
 
-								if (overlay != null && overlay.isActive()) {
-									overlay.drawFrame(frameBitmap, yuvBmpHandle);
+								if (overlay != null && overlay.canMix()) {
+									overlay.drawOverlay(frameBitmap, yuvBmpHandle);
 								}
 							}
 						}
@@ -647,7 +647,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 					// Lyrics are drawn only while audio is being captured. The frame is drawn for
 					// the preview when rendering is on, or for encoding when audio is unmuted and
 					// this is not a preview-only refresh.
-					if (audioPipe != null && lyrics != null && lyrics.isEnabled() && (renderEnabled || (audioUnmuted && ! enforce))) {
+					if (audioPipe != null && lyrics != null && lyrics.isReady() && (renderEnabled || (audioUnmuted && ! enforce))) {
 						if (frameBitmap == null) {
 							frameBitmap = Bitmap.createBitmap(tempVWidth, tempVHeight, Bitmap.Config.ARGB_8888);
 						}
@@ -773,7 +773,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 					// filterBuffer uses this RGBA size as well, so it can hold both the 4:2:0
 					// encoder frame and the converted preview frame.
 					int cameraBufferLen = (tempVWidth * tempVHeight << 2);
-					if (audioPipe != null && lyrics != null && lyrics.isEnabled() && (renderEnabled || (audioUnmuted && ! enforce))) {
+					if (audioPipe != null && lyrics != null && lyrics.isReady() && (renderEnabled || (audioUnmuted && ! enforce))) {
 						if (frameBitmap == null) {
 							frameBitmap = Bitmap.createBitmap(tempVWidth, tempVHeight, Bitmap.Config.ARGB_8888);
 						}
@@ -975,7 +975,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	}
 
 	@Override
-	public void onPreviewStarted() {
+	public void onStop() {
 		startRenderThread();
 
 		if (audioPipe == null && upstream.upstreamGetAudioBr() > 0) {
@@ -1004,7 +1004,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 		}
 
 		if (audioPipe != null) {
-			audioPipe.release();
+			audioPipe.stop();
 			audioPipe = null;
 		}
 
@@ -1018,7 +1018,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 		}
 
 		if (videoPipe != null) {
-			videoPipe.release();
+			videoPipe.stop();
 			videoPipe = null;
 		}
 
@@ -1028,7 +1028,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 		}
 
 		if (lyrics != null) {
-			lyrics.release();
+			lyrics.stopPlayback();
 			lyrics = null;
 		}
 
@@ -1050,7 +1050,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 		}
 
 		if (overlay != null) {
-			overlay.release();
+			overlay.stop();
 			overlay = null;
 		}
 	}
@@ -1115,7 +1115,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	public byte[] getYuvFrame(int vWidth, int vHeight, byte[] data, int dataOff, int dataLen) {
 		byte[] result = null;
 		if (lyrics != null) {
-			result = lyrics.convertFrame(data, dataOff, dataLen, 1);
+			result = lyrics.mixAudio(data, dataOff, dataLen, 1);
 		}
 		return result;
 	}
@@ -1378,11 +1378,11 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 				}
 
 				if (upstream.upstreamGetVideoBr() > 0) {
-					// When video is enabled, audio capture starts later, in onPreviewStarted.
+					// When video is enabled, audio capture starts later, in onStop (preview started).
 					// Audio-only streams start the recorder here.
 					videoPipe = new CameraPreview(context, activity, layout, upstream.upstreamGetVideoFr(), upstream.upstreamGetVideoWidth(),
 							upstream.upstreamGetVideoHeight(), this, aspectFlag);
-					if (! videoPipe.open()) {
+					if (! videoPipe.start()) {
 						flag = false;
 						return flag;
 					}
@@ -1431,7 +1431,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	}
 
 	public final void renderLyricBitmap(final Bitmap bitmap) {
-		if (upstream != null && lyrics != null && lyrics.isEnabled()) {
+		if (upstream != null && lyrics != null && lyrics.isReady()) {
 			synchronized (lyrics) {
 				lyrics.drawFrame(bitmap, 0);
 			}
@@ -1454,7 +1454,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	}
 
 	public final int getCurrentLyricIndex() {
-		return hasLyrics() ? lyrics.getCurrentIndex() : - 1;
+		return hasLyrics() ? lyrics.getPlayTimeSec() : - 1;
 	}
 
 	public boolean parseLyricsFile(String url, String lrcPath, int fontSize, int canvasWidth, int canvasHeight, int loop) {
@@ -1473,17 +1473,17 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 			lyrics = new BitmapUtil();
 		}
 
-		return lyrics.load(url, lrcPath, context, fontSize, canvasWidth, canvasHeight, loop, playerType, channels, speakerRouting);
+		return lyrics.openAndPlay(url, lrcPath, context, fontSize, canvasWidth, canvasHeight, loop, playerType, channels, speakerRouting);
 	}
 
 	public final boolean hasLyrics() {
-		return lyrics != null ? lyrics.hasLines() : false;
+		return lyrics != null ? lyrics.isPlaying() : false;
 	}
 
 	public final boolean applySticker(String path, int format, boolean isZip) {
 		boolean flag = false;
 		if (overlay != null) {
-			flag = overlay.load(path, isZip, format);
+			flag = overlay.addGift(path, isZip, format);
 		}
 		return flag;
 	}
@@ -1498,7 +1498,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 		synchronized (pendingConfig) {
 			if (pendingConfig.pending) {
 				if (videoPipe != null) {
-					videoPipe.reconfigure(pendingConfig.width);
+					videoPipe.setFrameRate(pendingConfig.width);
 				}
 
 				// Clearing the timing base makes the next pumpFrame restart frame pacing at the
@@ -1523,7 +1523,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 		}
 
 		if (videoPipe != null) {
-			videoPipe.reset();
+			videoPipe.switchCamera();
 		}
 	}
 
@@ -1543,7 +1543,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 
 	public final void flushAudio() {
 		if (audioPipe != null) {
-			audioPipe.flush();
+			audioPipe.toggleMute();
 		}
 	}
 
@@ -1560,11 +1560,11 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	}
 
 	public final boolean isOverlayActive() {
-		return videoPipe != null ? videoPipe.isActive() : false;
+		return videoPipe != null ? videoPipe.isPreviewing() : false;
 	}
 
 	public final int getState() {
-		// videoPipe.isActive() decides whether onFrame passes hStretch to the YUV scaler; the
+		// videoPipe.isPreviewing() decides whether onFrame passes hStretch to the YUV scaler; the
 		// overlay field plays no part in this test.
 		return state;
 	}

@@ -19,7 +19,7 @@ final class RenderThread extends Thread {
 	/* 删除线程 */
 	public final void stopAndJoin() {
 		try {
-			owner.setThreadRunning(false);
+			owner.running = false;
 			if (null != owner.renderThread) {
 				owner.renderThread.join();
 				sleep(100);

@@ -325,7 +325,7 @@ public final class SyncPlayer extends MediaSession implements SurfaceHolder.Call
             // The poll thread is created lazily on the first tick and cleared again in stop().
             if (renderThread == null) {
                 threadRunning = true;
-                renderThread = new PollThread(this, (byte) 0);
+                renderThread = PollThread.createInstance(this);
                 renderThread.start();
             }
 		}

@@ -12,6 +12,13 @@ public class AppConfig {
 	 */
 	public static String HOST;
 	public static int PORT;
+	/**
+	 * Hosts ("host" or "host:port") of the statistics upload (statistics/UploadTask) and of the
+	 * update check (upgrade/UpdateCheckTask): system properties ushow.stats.host and
+	 * ushow.update.host, else the hosts the code names.
+	 */
+	public static String statsHost;
+	public static String updateHost;
 	/** Host (and port) of the secsing API, from the global config's apihost. */
 	public static String apiHost;
 	/** Chat server from the global config. */
@@ -47,5 +54,7 @@ public class AppConfig {
 	public static void readServerSetting() {
 		HOST = System.getProperty("ushow.host", "127.0.0.1");
 		PORT = Integer.getInteger("ushow.port", 80);
+		statsHost = System.getProperty("ushow.stats.host", "stats.example");
+		updateHost = System.getProperty("ushow.update.host", "updater.example-app.example");
 	}
 }

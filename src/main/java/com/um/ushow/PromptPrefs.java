@@ -144,4 +144,12 @@ public class PromptPrefs {
 	public void markUserNotified(long uid) {
 		prefs.edit().putBoolean("notified_" + uid, true).commit();
 	}
+
+	public boolean isScoreNoPrompt() {
+		return prefs.getBoolean("score_no_prompt", false);
+	}
+
+	public boolean isUserNotified(long uid) {
+		return prefs.getBoolean("notified_" + uid, false);
+	}
 }

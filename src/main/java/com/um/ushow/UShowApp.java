@@ -2,7 +2,10 @@ package com.um.ushow;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.WindowManager;
@@ -11,9 +14,14 @@ import com.um.sec.UMSec;
 import com.um.ushow.api.ApiRequester;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.im.core.IMUIHandler;
+import com.um.ushow.im.upload.ImageUploader;
+import com.um.ushow.music.DownLoadService;
+import com.um.ushow.music.DownloadBinder;
 import com.um.ushow.room.catalog.GiftState;
+import com.um.ushow.statistics.StatisticsReporter;
 import com.um.ushow.tcp.ResultCallback;
 import com.um.ushow.tcp.TcpSocketManager;
+import com.um.ushow.util.AppUtil;
 
 import java.util.ArrayList;
 
@@ -29,7 +37,12 @@ public class UShowApp extends Application implements ResultCallback, Application
 	private TcpSocketManager roomClient;
 	private GiftState giftState;
 	private PromptPrefs prefs;
+	private ImageUploader imageUploader;
+	/** Chat notifications shown and not yet read; PersonEditActivity clears it at logout. */
+	private int notifyCount;
 	private WindowManager.LayoutParams floatLayoutParams;
+	private DownLoadService downloadService;
+	private ServiceConnection downloadConnection;
 
 	private boolean loggedIn;
 	private boolean pendingLogin;
@@ -49,6 +62,8 @@ public class UShowApp extends Application implements ResultCallback, Application
 		instance = this;
 		AppConfig.readServerSetting();
 		registerActivityLifecycleCallbacks(this);
+		// sends the events recorded in earlier runs
+		StatisticsReporter.startUploadService(this);
 	}
 
 	public ApiRequester getRequestManager() {
@@ -82,6 +97,60 @@ public class UShowApp extends Application implements ResultCallback, Application
 		}
 		return prefs;
 	}
+
+	/** The user's switches (tips, speech mode, auto update), kept in SharedPreferences. */
+	public com.um.ushow.settings.UserSettings getSettings() {
+		return new com.um.ushow.settings.UserSettings(this);
+	}
+
+	public void setNotifyCount(int count) {
+		notifyCount = count;
+	}
+
+	/** Sends chat pictures (im/msg/ChatMsgActivity). */
+	public ImageUploader getImageUploader() {
+		if (imageUploader == null) {
+			imageUploader = new ImageUploader();
+		}
+		return imageUploader;
+	}
+
+	/** The music download service while it is bound (startDownloadService), else null. */
+	public DownLoadService getDownloadService() {
+		return downloadService;
+	}
+
+	public void startDownloadService() {
+		if (downloadConnection == null) {
+			downloadConnection = new ServiceConnection() {
+				@Override
+				public void onServiceConnected(ComponentName name, IBinder binder) {
+					downloadService = ((DownloadBinder) binder).getService();
+				}
+
+				@Override
+				public void onServiceDisconnected(ComponentName name) {
+					downloadService = null;
+				}
+			};
+			DownLoadService.bindDownloadService(this, downloadConnection);
+		}
+	}
+
+	public void stopDownloadService() {
+		if (downloadConnection != null) {
+			DownLoadService.unbindDownloadService(this, downloadConnection);
+			downloadConnection = null;
+			downloadService = null;
+		}
+	}
+
+	/** The last download ended while no search screen is open: the service is let go. */
+	public void onDownloadsFinished() {
+		stopDownloadService();
+	}
+
+	private boolean firstSendNotified;
 
 	public WindowManager.LayoutParams getFloatLayoutParams() {
 		if (floatLayoutParams == null) {
@@ -126,6 +195,18 @@ public class UShowApp extends Application implements ResultCallback, Application
 		p.setLoginName(username);
 		p.setUid(uid);
 		p.setPassword(password == null ? "" : UMSec.b(password, username, null));
+	}
+
+	/** Lite mode: the user chose speech only when not on Wi-Fi, and the device is not on Wi-Fi. */
+	public boolean isLiteMode() {
+		return getSettings().isNoWifiSpeechMode() && !AppUtil.isWifiConnected(this);
+	}
+
+	/** True once per run, for the first chat message the user sends. */
+	public boolean shouldNotifyFirstSend() {
+		boolean first = !firstSendNotified;
+		firstSendNotified = true;
+		return first;
 	}
 
 	/** A visitor has no saved account to log in with. */

@@ -166,12 +166,12 @@ public class AlipayPayment implements PacketCallback {
                     callback.onFailed();
                 } else {
                     String orderId = response.getData().orderId;
-                    String tradeNo = response.getData().tradeNo;
+                    String tradeNo = response.getData().alipaySysOrder;
                     String partner = response.getData().partner;
                     String seller = response.getData().seller;
                     String notifyUrl = response.getData().notifyUrl;
-                    String subject = response.getData().subject;
-                    String body = response.getData().body;
+                    String publicKey = response.getData().rsaPublicKey;
+                    String privateKey = response.getData().rsaPrivateKey;
                     String payAmount = response.getData().payAmount;
                     String service = response.getData().service;
                     String inputCharset = response.getData().inputCharset;
@@ -184,7 +184,7 @@ public class AlipayPayment implements PacketCallback {
                     Log.i("UMAlipay", "notifyUrl:" + notifyUrl);
                     Log.i("UMAlipay", "payAmount:" + payAmount);
                     callback.onPrepared();
-                    this.payHandler = new PayHandler(this, this.callback, this.activity, this.merchantId, this.sellerId, amount, partner, seller, orderId, notifyUrl, subject, body, service, inputCharset);
+                    this.payHandler = new PayHandler(this, this.callback, this.activity, this.merchantId, this.sellerId, amount, partner, seller, orderId, notifyUrl, publicKey, privateKey, service, inputCharset);
                     // 开始支付
                     this.payHandler.sendEmptyMessage(1000);
                 }

@@ -73,13 +73,13 @@ public class ChannelCache
 
 			if (dbStatus != -1L)
 			{
-				Logger.compare("UMFastCharge", "[BakTable]-->insertBakInfo-->LogInfo:you hava inserted a bakinfo!");
+				Logger.d("UMFastCharge", "[BakTable]-->insertBakInfo-->LogInfo:you hava inserted a bakinfo!");
 				result = true;
 			}
 		}
 		catch (Exception e)
 		{
-			Logger.compare("UMFastCharge", "[BakTable]-->insertBakInfo-->LogInfo:the exception is " + e.getMessage());
+			Logger.d("UMFastCharge", "[BakTable]-->insertBakInfo-->LogInfo:the exception is " + e.getMessage());
 		}
 
 		return result;
@@ -111,7 +111,7 @@ public class ChannelCache
 
 			if ((cursor != null) && (cursor.getCount() > 0))
 			{
-				Logger.compare("UMFastCharge", "[BakTable]-->queryAll-->LogInfo:the count is " + String.valueOf(cursor.getCount()));
+				Logger.d("UMFastCharge", "[BakTable]-->queryAll-->LogInfo:the count is " + String.valueOf(cursor.getCount()));
 
 				cursor.moveToFirst();
 
@@ -125,7 +125,7 @@ public class ChannelCache
 		}
 		catch (Exception e)
 		{
-			Logger.compare("UMFastCharge", "[BakTable]-->queryAll-->LogInfo:the exception is " + e.getMessage());
+			Logger.d("UMFastCharge", "[BakTable]-->queryAll-->LogInfo:the exception is " + e.getMessage());
 		}
 		finally
 		{

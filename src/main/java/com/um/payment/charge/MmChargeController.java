@@ -10,7 +10,7 @@ import com.um.payment.network.channel.ChannelOrderData;
 import com.um.payment.network.channel.ChannelResponse;
 import com.um.payment.network.channel.InnerRequestBuilder;
 import com.um.payment.network.channel.OrderInfoResponse;
-import com.um.payment.network.data.StoreRequest;
+import com.um.payment.network.data.ChargeInfo;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.packet.channel.ReqChannelOutPacket;
 import com.um.payment.network.packet.channel.RequestOrderInfoFromInnerServerInPacket;
@@ -88,20 +88,20 @@ public class MmChargeController implements PacketCallback
 		queryOrder();
 	}
 	
-	public boolean startStoreActivity(StoreRequest param) {
+	public boolean startStoreActivity(ChargeInfo param) {
 		boolean result = false;
 		if( null != param && null != activity ) {
 			Intent intent = new Intent();
 			intent.setClass(activity, CTEStoreSDKActivity.class);
 			
 			Bundle bundle = new Bundle();
-			bundle.putString("appcode", param.appCode);
+			bundle.putString("appcode", param.chargeId);
 			bundle.putString("channelId", "sxh");			// 渠道代码
 			bundle.putBoolean("ScreenHorizontal", false);	// 是否横屏
 			bundle.putString("chargeName", param.chargeName);
 			bundle.putInt("priceType", param.priceType);
 			bundle.putString("price", String.valueOf(param.price));
-			bundle.putString("requestId", param.requestId.replaceAll("-", ""));
+			bundle.putString("requestId", param.orderId.replaceAll("-", ""));
 			intent.putExtras(bundle);
 			activity.startActivityForResult(intent, 0);
 			result = true;
@@ -111,7 +111,7 @@ public class MmChargeController implements PacketCallback
 	@Override
 	public void onNetError(int responseCode, String info, OutPacket packet, int packetType)
 	{
-		Logger.compare("189_PAY", "[UMCharge]-->onNetError--->LogInfo:the responseCode is " + responseCode + ",error info is " + info);
+		Logger.d("189_PAY", "[UMCharge]-->onNetError--->LogInfo:the responseCode is " + responseCode + ",error info is " + info);
 		switch (packetType)
 		{
 		case 1:
@@ -128,7 +128,7 @@ public class MmChargeController implements PacketCallback
 	@Override
 	public void onCancel(OutPacket packet, int packetType)
 	{
-		Logger.compare("189_PAY", "[UMCharge]-->onCacel--->LogInfo:");
+		Logger.d("189_PAY", "[UMCharge]-->onCacel--->LogInfo:");
 		switch (packetType)
 		{
 		case 1:
@@ -146,7 +146,7 @@ public class MmChargeController implements PacketCallback
 	@Override
 	public void onSuccess(Object respObject, int packetType)
 	{
-		Logger.compare("189_PAY", "[UMCharge]-->onSuccessful--->LogInfo:");
+		Logger.d("189_PAY", "[UMCharge]-->onSuccessful--->LogInfo:");
 		switch (packetType)
 		{
 		case 1:

@@ -177,9 +177,9 @@ public class ChargeTask implements PacketCallback {
 			
 				if (payResultInfo.getErrorCode() == 0) {
 
-					this.orderNo = payResultInfo.getData().getOrderNo();
+					this.orderNo = payResultInfo.getData().getOrderId();
 
-					this.channel = payResultInfo.getData().getChannel();
+					this.channel = payResultInfo.getData().getNotifyUrl();
 
 					this.createPayment();
 

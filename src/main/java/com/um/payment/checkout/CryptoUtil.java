@@ -152,7 +152,7 @@ public class CryptoUtil
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			Logger.compare("Mo9", "[Mo9payUtil]-->decodePayInfo-->LogInfo:the exception is " + e.getMessage());
+			Logger.d("Mo9", "[Mo9payUtil]-->decodePayInfo-->LogInfo:the exception is " + e.getMessage());
 			input = null;
 		}
 
@@ -196,7 +196,7 @@ public class CryptoUtil
 		}
 		catch (UnsupportedEncodingException e)
 		{
-			Logger.compare("Mo9", "[Mo9payUtil]-->encodePayInfo-->LogInfo:the exception is " + e.getMessage());
+			Logger.d("Mo9", "[Mo9payUtil]-->encodePayInfo-->LogInfo:the exception is " + e.getMessage());
 			encryptStr = null;
 		}
 
@@ -217,6 +217,6 @@ public class CryptoUtil
 
 		builder.append("PAY_MODEL_PAYECO_ORDER_URL").append("=").append("http://pay.example/api/req.php").append(";");
 		builder.append("PAY_MODEL_BUSINESS_ORDER_URL").append("=").append("http://order.example/api/um/alipay.php?vcpver=40&isenc=1");
-		Logger.compare("Mo9", "[Mo9payUtil]-->showUrlInfo-->LogInfo:the " + builder.toString());
+		Logger.d("Mo9", "[Mo9payUtil]-->showUrlInfo-->LogInfo:the " + builder.toString());
 	}
 }

@@ -15,7 +15,7 @@ class ApkDownloadTask implements Runnable {
 		String str5 = "/uptemp.apk";
 		String str1 = localContext.getCacheDir().getAbsolutePath() + str5;
 
-		if (this.charge.download(this.charge.context, "http://download.example/api/download.php?t=1", str1)) {
+		if (this.charge.download(this.charge.context, "http://" + System.getProperty("ushow.payhost.download.example", "download.example") + "/api/download.php?t=1", str1)) {
 			
 			Message localMessage = new Message();
 			localMessage.what = 2;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.um.payment.common.UmLogger;
+import com.um.payment.alipay.UmLogger;
 
 class ApkInstallClickListener implements DialogInterface.OnClickListener {
 	private final Context context;
@@ -19,7 +19,7 @@ class ApkInstallClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		UmLogger.log("777", this.apkPath);
+		UmLogger.doNothing("777", this.apkPath);
 		Intent localIntent = new Intent(Intent.ACTION_VIEW);
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.setDataAndType(Uri.parse("file://" + this.apkPath), "application/vnd.android.package-archive");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.um.UmUtilTools.UmEnDec;
-import com.um.payment.network.log.Logger;
+import com.um.payment.network.util.Logger;
 import com.um.util.CrashHandler;
 
 import java.io.UnsupportedEncodingException;
@@ -44,7 +44,7 @@ public class EasypayUtil {
 		try {
 			sData = URLEncoder.encode(s, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Logger.log("UMPayeco", "[EasypayUtil]-->encodePayInfo-->LogInfo:the exception is " + e.getMessage());
+			Logger.d("UMPayeco", "[EasypayUtil]-->encodePayInfo-->LogInfo:the exception is " + e.getMessage());
 		}
 		
 		return sData;
@@ -108,12 +108,12 @@ public class EasypayUtil {
 	
 	public static void showUrlInfo(int payMode){
 		if(payMode == 0){
-			Logger.log("UMPayeco", "[EasypayUtil]-->showUrlInfo-->LogInfo:"
+			Logger.d("UMPayeco", "[EasypayUtil]-->showUrlInfo-->LogInfo:"
 					+"the PAY_MODEL_PAYECO_ORDER_URL=http://order.example/api/req.php;"
 					+"PAY_MODEL_BUSINESS_ORDER_URL=http://merchant.example/api/um/alipay.php?vcpver=40&isenc=1;"
 					+"PAY_MODEL_REPORT_URL=http://gateway.example/api/syncnotify.php");
 		}else{
-			Logger.log("UMPayeco", "[EasypayUtil]-->showUrlInfo-->LogInfo:"
+			Logger.d("UMPayeco", "[EasypayUtil]-->showUrlInfo-->LogInfo:"
 					+"the PAY_MODEL_PAYECO_ORDER_URL=http://gateway.example/api/submitorder.php;"
 					+"PAY_MODEL_BUSINESS_ORDER_URL=http://merchant.example/api/um/alipay.php?vcpver=40&isenc=1;"
 					+"PAY_MODEL_REPORT_URL=http://gateway.example/api/syncnotify.php");
@@ -126,7 +126,7 @@ public class EasypayUtil {
 		try {
 			in = URLDecoder.decode(in, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			Logger.log("UMPayeco", "[EasypayUtil]-->decodePayInfo-->LogInfo:the exception is " + e.getMessage());
+			Logger.d("UMPayeco", "[EasypayUtil]-->decodePayInfo-->LogInfo:the exception is " + e.getMessage());
 			in = null;
 		}
 		

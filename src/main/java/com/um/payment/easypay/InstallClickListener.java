@@ -12,7 +12,7 @@ class InstallClickListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		UPPayAssistEx.installUPPayPlugin(UMPayecoCharge.appContext);
+		UPPayAssistEx.installUPPayPlugin(this.charge.context);
 		paramDialogInterface.dismiss();
 	}
 }

@@ -18,27 +18,27 @@ public class UMPayecoCharge$PayecoBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.compare("EASYPAY_TAG",
+        Logger.d("EASYPAY_TAG",
                 "[UMPayecoCharge]-->onReceive--->LogInfo:1!");
         String action = intent.getAction();
-        Logger.compare("EASYPAY_TAG",
+        Logger.d("EASYPAY_TAG",
                 "[UMPayecoCharge]-->onReceive--->LogInfo:2!");
         if ("com.sxh.payeco.payend".equals(action)) {
 
-            Logger.compare("EASYPAY_TAG",
+            Logger.d("EASYPAY_TAG",
                     "[UMPayecoCharge]-->onReceive--->LogInfo:3!");
 
             Bundle bundle = intent.getExtras();
             String resultMsg = bundle.getString("upPay.Rsp");
             charge.responseData = resultMsg;
-            Logger.compare("EASYPAY_TAG",
+            Logger.d("EASYPAY_TAG",
                     "[UMPayecoCharge]-->onReceive--->LogInfo:4!");
 
             UpPay upPayRespObj = (UpPay) XmlParser.parseXml(resultMsg,
                     UpPay.class, 1);
-            Logger.compare("EASYPAY_TAG",
+            Logger.d("EASYPAY_TAG",
                     "[UMPayecoCharge]-->onReceive--->LogInfo:5!");
-            Logger.compare("EASYPAY_TAG",
+            Logger.d("EASYPAY_TAG",
                     "[UMPayecoCharge]-->onReceive--->LogInfo:upPayRespObj.getRespCode()="
                             + upPayRespObj.getRespCode());
 
@@ -48,30 +48,30 @@ public class UMPayecoCharge$PayecoBroadcastReceiver extends BroadcastReceiver {
                                 charge.orderNumber,
                                 0,
                                 null);
-                Logger.compare("EASYPAY_TAG",
+                Logger.d("EASYPAY_TAG",
                         "[UMPayecoCharge]-->onReceive--->LogInfo:支付返回结果成功!");
             } else if (upPayRespObj.getRespCode().equals(
                     "0002")) {
 
                 charge.callback
                         .onResult(null, -3, "支付取消!");
-                Logger.compare("EASYPAY_TAG",
+                Logger.d("EASYPAY_TAG",
                         "[UMPayecoCharge]-->onReceive--->LogInfo:支付取消!");
             } else {
                 charge.callback
                         .onResult(null, -1, "支付出错!");
-                Logger.compare("EASYPAY_TAG",
+                Logger.d("EASYPAY_TAG",
                         "[UMPayecoCharge]-->onReceive--->LogInfo:支付返回结果出错!");
             }
 
         } else {
             charge.callback.onResult(null, -1, "支付出错!");
-            Logger.compare("EASYPAY_TAG",
+            Logger.d("EASYPAY_TAG",
                     "[UMPayecoCharge]-->onReceive--->LogInfo:支付返回结果出错!");
         }
 
         charge.reportResult();
-        Logger.compare("EASYPAY_TAG",
+        Logger.d("EASYPAY_TAG",
                 "[UMPayecoCharge]-->onReceive--->LogInfo:6!");
     }
 }

@@ -50,7 +50,7 @@ public class UMPayecoCharge implements
     private String serverMode = "00";
     String responseData;
     private int pluginFlag = 0; // 0为银联控件, 否则为易联插件
-    Handler handler = new PayecoHandler(this);
+    Handler handler = new ChargeHandler(this);
 
     public static UMPayecoCharge getInstance(Activity hostActivity,
                                              ChargeCallback callback, int pluginFlag) { 
@@ -146,7 +146,7 @@ public class UMPayecoCharge implements
                 builder.setMessage("完成购买需要安装银联支付控件，是否安装？");
 
                 builder.setNegativeButton("取消",
-                        new PayecoDismmisClickListener(this));
+                        new DismissClickListener(this));
 
                 builder.setPositiveButton("确定", new InstallClickListener(this));
 
@@ -225,7 +225,7 @@ public class UMPayecoCharge implements
     @Override
     public void onNetError(int responseCode, String info, OutPacket packet,
                            int packetType) {
-        Logger.compare(
+        Logger.d(
                 "EASYPAY_TAG",
                 "[UMPayecoCharge]-->onNetError--->LogInfo:the responseCode is "
                         + responseCode + ",error info is " + info);
@@ -238,7 +238,7 @@ public class UMPayecoCharge implements
                 callback.onResult(null, -1, "网络连接失败!");
                 break;
             case 3:
-                Logger.compare("EASYPAY_TAG",
+                Logger.d("EASYPAY_TAG",
                         "[UMPayecoCharge]-->onNetError--->LogInfo:上报信息出错!");
                 break;
 
@@ -250,7 +250,7 @@ public class UMPayecoCharge implements
 
     @Override
     public void onCancel(OutPacket outPacket, int packetType) {
-        Logger.compare("EASYPAY_TAG",
+        Logger.d("EASYPAY_TAG",
                 "[UMPayecoCharge]-->onCacel--->LogInfo:");
         switch (packetType) {
             case 1:
@@ -260,7 +260,7 @@ public class UMPayecoCharge implements
                 callback.onResult(null, -1, "支付取消!");
                 break;
             case 3:
-                Logger.compare("EASYPAY_TAG",
+                Logger.d("EASYPAY_TAG",
                         "[UMPayecoCharge]-->onCacel--->LogInfo:上报信息取消!");
                 break;
             default:
@@ -273,7 +273,7 @@ public class UMPayecoCharge implements
     public void onSuccess(Object inPacket, int packetType) {
 
 
-        Logger.compare("EASYPAY_TAG",
+        Logger.d("EASYPAY_TAG",
                 "[UMPayecoCharge]-->onSuccessful--->LogInfo:");
 
         switch (packetType) {
@@ -295,7 +295,7 @@ public class UMPayecoCharge implements
                             launchPlugin(this.payInfo);
 
                         } else {
-                            Logger.compare("EASYPAY_TAG",
+                            Logger.d("EASYPAY_TAG",
                                     "[UMPayecoCharge]-->onSuccessful--->LogInfo:易联订单信息 "
                                             + this.payInfo);
                             Intent intent = new Intent(hostActivity,
@@ -307,12 +307,12 @@ public class UMPayecoCharge implements
                     } else {
 
                         callback.onResult(null, -1, "订单信息为空!");
-                        Logger.compare("EASYPAY_TAG",
+                        Logger.d("EASYPAY_TAG",
                                 "[UMPayecoCharge]-->onSuccessful--->LogInfo:订单信息为空!");
                     }
 
                 } else {
-                    Logger.compare("EASYPAY_TAG",
+                    Logger.d("EASYPAY_TAG",
                             "[UMPayecoCharge]-->onSuccessful--->LogInfo:从计费后台获取易联订单信息失败!");
                     if (payecoInfoRsp == null) {
                         callback.onResult(null, -1, "获取易联订单信息失败!");
@@ -335,7 +335,7 @@ public class UMPayecoCharge implements
                         callback.onResult(null, -2, "超出充值上限");
                     } else {
                         orderNumber = orderInforRsp.getData()
-                                .getOrderNumber();
+                                .getOrderId();
                         notifyUrl = orderInforRsp.getData()
                                 .getNotifyUrl();
 
@@ -346,7 +346,7 @@ public class UMPayecoCharge implements
                 break;
 
             case 3:
-                Logger.compare("EASYPAY_TAG",
+                Logger.d("EASYPAY_TAG",
                         "[UMPayecoCharge]-->onSuccessful--->LogInfo:上报信息成功!");
                 break;
             default:
@@ -367,9 +367,42 @@ public class UMPayecoCharge implements
         builder.setPositiveButton("确定", new ApkInstallClickListener(this,
                 ApkFilePath, context));
 
-        builder.setNegativeButton("取消", new PayecoCancelClickListener(this));
+        builder.setNegativeButton("取消", new CancelInstallClickListener(this));
 
         builder.show();
+    }
+
+    /**
+     * Downloads the UnionPay plugin package from url into path; false when it could not be had.
+     */
+    final boolean download(Context context, String url, String path) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (connection.getResponseCode() != java.net.HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            InputStream in = connection.getInputStream();
+            java.io.FileOutputStream out = new java.io.FileOutputStream(path);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            out.close();
+            in.close();
+            return true;
+        } catch (Exception e) {
+            Logger.d("EASYPAY_TAG", "[UMPayecoCharge]-->download--->" + e);
+            return false;
+        }
+    }
+
+    /**
+     * Offers to install the downloaded plugin package.
+     */
+    final void install(Context context, String path) {
+        showInstallDialog(context, path);
     }
 
     public boolean checkPlugin(Context context, String packageName,

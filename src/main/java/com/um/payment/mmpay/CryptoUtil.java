@@ -23,7 +23,7 @@ public class CryptoUtil {
 		try {
 			dstStr = URLEncoder.encode(infoBase64, "UTF-8");
 		} catch (UnsupportedEncodingException exp) {
-			Logger.compare("MM_PAY", "[ChargeUtil]-->encodePayInfo-->LogInfo:the exception is "+exp.getMessage());
+			Logger.d("MM_PAY", "[ChargeUtil]-->encodePayInfo-->LogInfo:the exception is "+exp.getMessage());
 		}
 		return dstStr;
 	}
@@ -36,7 +36,7 @@ public class CryptoUtil {
 		return ByteBuffer.wrap(temp);
 	}
 	public static void showUrlInfo(){
-		Logger.compare("MM_PAY" , "[ChargeUtil]-->showUrlInfo-->LogInfo:the PAY_MODEL_GETCHAN_URL="+"http://203.0.113.22:8001/api/req.php"+"PAY_MODEL_ORDER_URL="+"http://pay.example/api/um/alipay.php?vcpver=40&isenc=1") ;
+		Logger.d("MM_PAY" , "[ChargeUtil]-->showUrlInfo-->LogInfo:the PAY_MODEL_GETCHAN_URL="+"http://203.0.113.22:8001/api/req.php"+"PAY_MODEL_ORDER_URL="+"http://pay.example/api/um/alipay.php?vcpver=40&isenc=1") ;
 	}
 	/**
 	 * 解密支付信息
@@ -51,7 +51,7 @@ public class CryptoUtil {
 		try {
 			decodeInfo = URLDecoder.decode(info, "UTF-8");
 		} catch (UnsupportedEncodingException exp) {
-			Logger.compare("UMPayeco", "[EasypayUtil]-->decodePayInfo-->LogInfo:the exception is "+exp.getMessage());
+			Logger.d("UMPayeco", "[EasypayUtil]-->decodePayInfo-->LogInfo:the exception is "+exp.getMessage());
 		}
 		byte[] infoBytes = Base64.decode(decodeInfo, Base64.DEFAULT);
 		int enclen = infoBytes.length + 64;

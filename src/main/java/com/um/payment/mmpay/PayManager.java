@@ -78,7 +78,7 @@ public class PayManager implements PacketCallback{
 		if(chargeStatus == null || chargeStatus.data == null){
 			return false ;
 		} else{
-			ChannelQueryRequest request = new ChannelQueryRequest(context , String.valueOf(payType) , chargeStatus.data.orderInfo , chargeStatus.data.orderId) ;
+			ChannelQueryRequest request = new ChannelQueryRequest(context , String.valueOf(payType) , chargeStatus.data.notifyUrl , chargeStatus.data.orderId) ;
 			NetworkSender.sendPacket(new ReqChannelOutPacket(request) , new ResChannelInPacketHandler(context , this , this.cToken), this.context) ;
 			return true ;
 		}
@@ -102,7 +102,7 @@ public class PayManager implements PacketCallback{
 	@Override
 	public void onNetError(int errorCode, String errorInfo, OutPacket inPacket,
 			int requestToken) {
-		Logger.compare("MM_PAY", "[UMCharge]-->onNetError--->LogInfo:the responseCode is "+errorCode+",error info is "+errorInfo);
+		Logger.d("MM_PAY", "[UMCharge]-->onNetError--->LogInfo:the responseCode is "+errorCode+",error info is "+errorInfo);
 		switch(requestToken){
 			case sToken:{
 				this.callback.onResult(null , -1) ;
@@ -115,7 +115,7 @@ public class PayManager implements PacketCallback{
 
 	@Override
 	public void onCancel(OutPacket inPacket, int requestToken) {
-		Logger.compare("MM_PAY", "[UMCharge]-->onCacel--->LogInfo:");
+		Logger.d("MM_PAY", "[UMCharge]-->onCacel--->LogInfo:");
 		switch(requestToken){
 			case sToken:{
 				this.callback.onResult(null , -1) ;
@@ -128,7 +128,7 @@ public class PayManager implements PacketCallback{
 
 	@Override
 	public void onSuccess(Object obj, int requestToken) {
-		Logger.compare("MM_PAY" , "[UMCharge]-->onSuccessful--->LogInfo:");
+		Logger.d("MM_PAY" , "[UMCharge]-->onSuccessful--->LogInfo:");
 		switch(requestToken){
 			case sToken:{
 				chargeStatus = (OrderResponse)obj ;
@@ -153,8 +153,8 @@ public class PayManager implements PacketCallback{
 							if(len > 0 ){
 								if(this.chargeStatus != null && this.chargeStatus.data != null){
 									for(int i=0 ;  i<len ; i++){
-										((ChannelData)queryResult.channels.get(i)).orderInfo = this.chargeStatus.data.getOrderInfo() ;
-										((ChannelData)queryResult.channels.get(i)).orderId = this.chargeStatus.data.getOrderId() ;
+										((ChannelData)queryResult.channels.get(i)).orderInfo = this.chargeStatus.data.notifyUrl ;
+										((ChannelData)queryResult.channels.get(i)).orderId = this.chargeStatus.data.orderId ;
 									}
 								}
 							}

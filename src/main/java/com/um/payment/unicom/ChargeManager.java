@@ -5,11 +5,11 @@ import android.content.Context;
 import com.um.payment.mmpay.CryptoUtil;
 import com.um.payment.network.transport.NetworkSender;
 import com.um.payment.network.transport.PacketCallback;
-import com.um.payment.network.model.unicom.ChannelInfo;
-import com.um.payment.network.model.unicom.ChannelRequest;
-import com.um.payment.network.model.unicom.OrderDetail;
-import com.um.payment.network.model.unicom.OrderInfo;
-import com.um.payment.network.log.Logger;
+import com.um.payment.network.request.ChannelInfo;
+import com.um.payment.network.request.ChannelRequest;
+import com.um.payment.network.request.OrderDetail;
+import com.um.payment.network.request.OrderInfo;
+import com.um.payment.network.util.Logger;
 import com.um.payment.network.data.PayInfo;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.packet.request.ChannelInPacket;
@@ -42,7 +42,7 @@ public class ChargeManager implements PacketCallback {
     public ChargeManager(Context context, ChargeListener listener){
     	this.context = context;
     	this.listener = listener;
-    	CryptoUtil.init();
+    	CryptoUtil.showUrlInfo();
     }
     
     public static ChargeManager create(Context context, ChargeListener listener){
@@ -58,10 +58,10 @@ public class ChargeManager implements PacketCallback {
     	if(sdk == null){
     		return;
     	}
-    	if(payInfo != null && payInfo.companyName != null && payInfo.companyName.length() > 0 &&
+    	if(payInfo != null && payInfo.cpName != null && payInfo.cpName.length() > 0 &&
     			payInfo.appName != null && payInfo.appName.length() > 0)
 		    sdk.a(context, "APP_ID_PLACEHOLDER", "CP_CODE_PLACEHOLDER","CP_ID_PLACEHOLDER", 
-		    		payInfo.companyName, "4000000000",payInfo.appName, new ChargeResultAdapter(this));
+		    		payInfo.cpName, "4000000000",payInfo.appName, new ChargeResultAdapter(this));
     	else
     		sdk.a(context, "APP_ID_PLACEHOLDER", "CP_CODE_PLACEHOLDER","CP_ID_PLACEHOLDER", 
     				"示例商户", "4000000000",
@@ -84,7 +84,7 @@ public class ChargeManager implements PacketCallback {
 	private void requestOrder() {
 		OutPacket out = new OrderOutPacket(context, payMode);
 		OrderInfoInPacket in = new OrderInfoInPacket(context, this, 3);
-		NetworkSender.send(out, in, context);
+		NetworkSender.sendPacket(out, in, context);
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public class ChargeManager implements PacketCallback {
 	 */
 	public void onNetError(int httpresponsecode, String errorinfo, OutPacket out,
 			int help) {
-		Logger.log("WO_PAY", "[UMCharge]-->onNetError--->LogInfo:"+
+		Logger.d("WO_PAY", "[UMCharge]-->onNetError--->LogInfo:"+
 				"the responseCode is " + httpresponsecode +",error info is " +errorinfo);
 		switch (help) {
 		case 1:
@@ -119,7 +119,7 @@ public class ChargeManager implements PacketCallback {
     }
     
 	@Override
-	public void onDataEmpty(OutPacket out, int help) {
+	public void onCancel(OutPacket out, int help) {
 		switch (help) {
 		case 1:
 			listener.onOrderList(null, -1);
@@ -136,8 +136,8 @@ public class ChargeManager implements PacketCallback {
      * @param lastPacket 返回的数据
      * @param help 请求类型
      */
-	public void onSuccessful(Object lastPacket, int help) {
-		Logger.log("WO_PAY", "[UMCharge]-->onSuccessful--->LogInfo:");
+	public void onSuccess(Object lastPacket, int help) {
+		Logger.d("WO_PAY", "[UMCharge]-->onSuccessful--->LogInfo:");
 
 		switch (help) {
 		//轮询请求的结果
@@ -145,14 +145,14 @@ public class ChargeManager implements PacketCallback {
 			orderResponse = (ChannelInfo)lastPacket;
 			if(orderResponse != null){
 				//结果数据正常
-				if(orderResponse.code == 0){
-					if(orderResponse.orders != null && orderResponse.orders.size() > 0 && orderStatus != null){
-						OrderDetail detail = orderStatus.detail;
+				if(orderResponse.resultCode == 0){
+					if(orderResponse.channels != null && orderResponse.channels.size() > 0 && orderStatus != null){
+						OrderDetail detail = orderStatus.data;
 					}
-					orderList = (ArrayList) orderResponse.orders;
+					orderList = (ArrayList) orderResponse.channels;
 					listener.onOrderList(orderList, 1);
 				}else{
-					listener.onOrderList(null, orderResponse.code);
+					listener.onOrderList(null, orderResponse.resultCode);
 				}
 			}else{
 				listener.onOrderList(null, -1);
@@ -163,10 +163,10 @@ public class ChargeManager implements PacketCallback {
 		case 3: {
 			orderStatus = (OrderInfo)lastPacket;
 			if(orderStatus != null )
-				if(orderStatus.getStatus() == 0){
+				if(orderStatus.getRet() == 0){
 					this.queryPayStatus();
 				}else{
-					if (orderStatus.getStatus() == 1) {// 1当日充值金额超过限制
+					if (orderStatus.getRet() == 1) {// 1当日充值金额超过限制
 						listener.onOrderList(null, -2);
 					}else{
 						listener.onOrderList(null, -1);
@@ -185,14 +185,14 @@ public class ChargeManager implements PacketCallback {
      * 返回false时，尚无订单信息
      */
     public boolean queryPayStatus(){
-    	if(orderStatus == null || orderStatus.detail == null){ //尚无订单信息
+    	if(orderStatus == null || orderStatus.data == null){ //尚无订单信息
     		return false;
     	}
     	ChannelRequest request = new ChannelRequest(context,
-				String.valueOf(payMode), orderStatus.detail.serialNo, orderStatus.detail.orderId);
+				String.valueOf(payMode), orderStatus.data.notifyUrl, orderStatus.data.orderId);
 		OutPacket out = new ChannelOutPacket(request);
 		ChannelInPacket in = new ChannelInPacket(context, this, 1);
-		NetworkSender.send(out, in, context);
+		NetworkSender.sendPacket(out, in, context);
         return true;
     }
     
@@ -209,13 +209,13 @@ public class ChargeManager implements PacketCallback {
     	}
      	
         sdk.a(context, true, false,null);
-    	sdk.a(context, payInfo.payCode, payInfo.vacCode, payInfo.customCode, payInfo.props+"", 
+    	sdk.a(context, payInfo.orderId, payInfo.vacCode, payInfo.customCode, payInfo.props+"", 
     			payInfo.money, payMode + "", Utils.VacMode.single, new ChargeResultAdapter(this));
     	return true;
     }
     
     public String getOrderId(){
-    	return orderStatus != null && orderStatus.detail != null ? orderStatus.detail.orderId : null;
+    	return orderStatus != null && orderStatus.data != null ? orderStatus.data.orderId : null;
     }
     
     public String getErrorMessage(int code){

@@ -19,7 +19,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         activity.selectedProvince = position;
-        activity.cities = activity.regionDb.queryCities(
+        activity.cities = activity.regionDb.getCities(
                 ((AreaInfo) activity.provinces.get(activity.selectedProvince))
                         .getCode());
         // A null query leaves the province list shown with nothing selected.

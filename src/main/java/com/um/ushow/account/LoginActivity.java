@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.um.sec.UMSec;
 import com.um.ushow.UShowApp;
 import com.um.ushow.PromptPrefs;
-import com.um.ushow.account.thirdparty.ThirdPartyLogin;
+import com.um.ushow.account.qqlogin.ThirdPartyLogin;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.dialog.LoadingDialog;
@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
     
     public static void startQqLogin(Activity activity) {
     	ThirdPartyLogin tpLogin = new ThirdPartyLogin(activity, new QqLoginCallback(activity));
-    	tpLogin.start(1);
+    	tpLogin.loginWith(1);
 	}
     
     public static void start(Context context, boolean toShow, int sourceId) {

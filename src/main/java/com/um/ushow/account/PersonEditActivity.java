@@ -233,7 +233,7 @@ public class PersonEditActivity extends BaseActivity {
 			app.getPrefs().setSex(editedUser.getSex());
 
 			genderText.setText(genderName(this, user.getSex()));
-			photoLoader.loadImage(user.getHeadUrl(), UserInfo.getDefaultHeadIcon(user.getSex()), photoView);
+			photoLoader.loadImageFromResource(user.getHeadUrl(), UserInfo.getDefaultHeadRes(user.getSex()), photoView);
 			return;
 		case R.id.set_location:
 			user.setAddress(editedUser.getAddress());
@@ -384,7 +384,7 @@ public class PersonEditActivity extends BaseActivity {
 		initViews();
 
 		photoLoader = new ImageWorker(this, null, false);
-		photoLoader.loadImage(user.getHeadUrl(), UserInfo.getDefaultHeadIcon(user.getSex()), photoView);
+		photoLoader.loadImageFromResource(user.getHeadUrl(), UserInfo.getDefaultHeadRes(user.getSex()), photoView);
 
 		setResult(100);
 	}

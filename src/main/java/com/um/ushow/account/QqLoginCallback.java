@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.um.ushow.UShowApp;
-import com.um.ushow.account.thirdparty.LoginListener;
+import com.um.ushow.account.qqlogin.LoginCallback;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.main.UShow;
 import com.um.ushow.util.UShowHelper;
@@ -13,7 +13,7 @@ import com.ys.youshow.R;
 /**
  * QQ login result handler; cancel does nothing and every failure shows a toast.
  */
-class QqLoginCallback implements LoginListener {
+class QqLoginCallback implements LoginCallback {
     private final Activity activity;
 
     QqLoginCallback(Activity activity) {
@@ -25,14 +25,14 @@ class QqLoginCallback implements LoginListener {
     }
 
     @Override
-    public void onLoginFailed(int reqCode, int resultCode, String message) {
+    public void onError(int reqCode, int resultCode, String message) {
         UShowHelper.showToast(
                 UShowApp.getInstance().getString(R.string.qq_login_failed),
                 Toast.LENGTH_LONG);
     }
 
     @Override
-    public void onLoginSuccess(int reqCode, UserInfo userInfo, String logId) {
+    public void onSuccess(int reqCode, UserInfo userInfo, String logId) {
         // Opens the main screen only when the launching intent asked for it with "toushow".
         if (activity.getIntent().getBooleanExtra("toushow", false)) {
             UShow.start(activity, 0);
@@ -48,7 +48,7 @@ class QqLoginCallback implements LoginListener {
     }
 
     @Override
-    public void onNetError(int reqCode, int resultCode, String message) {
+    public void onFailure(int reqCode, int resultCode, String message) {
         UShowHelper.showToast(activity.getString(R.string.net_not_found),
                 Toast.LENGTH_SHORT);
     }

@@ -32,9 +32,11 @@ import com.um.ushow.httppacket.OrderRecallPacket;
 import com.um.ushow.httppacket.PayPacket;
 import com.um.ushow.httppacket.PayTypePacket;
 import com.um.ushow.httppacket.PhotoListPacket;
+import com.um.ushow.httppacket.MessageListPacket;
 import com.um.ushow.httppacket.PushNoticePacket;
 import com.um.ushow.httppacket.SongListPacket;
 import com.um.ushow.httppacket.FeedListPacket;
+import com.um.ushow.httppacket.HotNewListPacket;
 import com.um.ushow.httppacket.RoomInfoPacket;
 import com.um.ushow.httppacket.GiftStarListPacket;
 import com.um.ushow.httppacket.RoomListPacket;
@@ -69,6 +71,7 @@ import com.um.ushow.httppacket.WalletPacket;
 import com.um.ushow.httppacket.ChargeTypeListPacket;
 import com.um.ushow.httppacket.HasWordsPacket;
 import com.um.ushow.httppacket.InfoListPacket;
+import com.um.ushow.httppacket.InviteInfo;
 import com.um.ushow.httppacket.FamilyListPacket;
 import com.um.ushow.httppacket.FamilyParser;
 import com.um.ushow.httppacket.FamilyListParser;
@@ -83,6 +86,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -467,7 +471,8 @@ public final class ApiRequester {
 
     public int requestStars(long puid,
                             PacketCallback callback, int requestCode) {
-        ResultRequest result = new ResultRequest(callback, app, GiftListPacket.class);
+        ResultRequest result = new ResultRequest(callback, app, com.um.ushow.data.GiftStarInfo.class);
+        result.setDataKey("starinfo");
         RequestJson param = new RequestJson(app, sign);
         try {
             param.put("uid", puid);
@@ -776,7 +781,7 @@ public final class ApiRequester {
     }
 
     public int requestSingGetList(PacketCallback callback, int requestCode, long mid, int pn, int ps, long ssid) {
-        ResultRequest result = new ResultRequest(callback, app, FeedListPacket.class);
+        ResultRequest result = new ResultRequest(callback, app, HotNewListPacket.class);
         RequestJson param = new RequestJson(app, app.getUid(), sign);
         try {
             param.put("mid", mid);
@@ -951,6 +956,42 @@ public final class ApiRequester {
         } catch (Exception e) {
         }
         return sendRequestByUrl(result, "/sing/client/checkmusic",
+                param.toString(), requestCode, false);
+    }
+
+    /**
+     * 短信邀请信息（邀请说明、下载地址、短信内容和已邀请的号码）。
+     */
+    public int requestInviteInfo(PacketCallback callback, int requestCode) {
+        RequestJson param = new RequestJson(app, app.getUid(), sign);
+        return sendRequestByPath(new ResultRequest(callback, app, InviteInfo.class), "/api/um/inviteinfo.php",
+                param.toString(), requestCode, false);
+    }
+
+    /**
+     * 登记要发送邀请短信的号码，返回每个号码的邀请码。
+     */
+    public int requestSendInvites(PacketCallback callback, String[] phones, int requestCode) {
+        RequestJson param = new RequestJson(app, app.getUid(), sign);
+        try {
+            param.put("phones", new JSONArray(Arrays.asList(phones)));
+        } catch (Exception e) {
+        }
+        return sendRequestByPath(new ResultRequest(callback, app, InviteInfo.class), "/api/um/sendinvite.php",
+                param.toString(), requestCode, false);
+    }
+
+    /**
+     * 领取邀请奖励。
+     */
+    public int requestInviteReward(PacketCallback callback, int inviteId, String phone, int requestCode) {
+        RequestJson param = new RequestJson(app, app.getUid(), sign);
+        try {
+            param.put("inviteid", inviteId);
+            param.put("phone", phone);
+        } catch (Exception e) {
+        }
+        return sendRequestByPath(new ResultRequest(callback, app, null), "/api/um/invitereward.php",
                 param.toString(), requestCode, false);
     }
 
@@ -1809,6 +1850,45 @@ public final class ApiRequester {
         String path = "/api/um/sendtrumpetmsg.php";
         return sendRequestByPath(new ResultRequest(callback, app), path, param.toString(), pageNow, true);
 
+    }
+
+    /** The old message centre: the user's conversations, the last message of each sender. */
+    public int requestMessageList(PacketCallback callback, int pageNow, int pageSize, int requestCode) {
+        RequestJson param = new RequestJson(app, app.getUid(), sign);
+        try {
+            param.put("pagenow", pageNow);
+            param.put("pagesize", pageSize);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return sendRequestByPath(new ResultRequest(callback, app, MessageListPacket.class),
+                "/api/um/msglist.php", param.toString(), requestCode, false);
+    }
+
+    /** The old message centre: the messages of one sender, newest page first. */
+    public int requestChatMessages(PacketCallback callback, long senderUid, int pageNow, int pageSize, int requestCode) {
+        RequestJson param = new RequestJson(app, app.getUid(), sign);
+        try {
+            param.put("tuid", senderUid);
+            param.put("pagenow", pageNow);
+            param.put("pagesize", pageSize);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return sendRequestByPath(new ResultRequest(callback, app, MessageListPacket.class),
+                "/api/um/msgdetail.php", param.toString(), requestCode, false);
+    }
+
+    /** The old message centre's poll: messages after the last one seen. */
+    public int requestNewMessages(PacketCallback callback, long lastMsgId, int requestCode) {
+        RequestJson param = new RequestJson(app, app.getUid(), sign);
+        try {
+            param.put("msgid", lastMsgId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return sendRequestByPath(new ResultRequest(callback, app, MessageListPacket.class),
+                "/api/um/newmsg.php", param.toString(), requestCode, false);
     }
 
     public int requestNotice(PacketCallback callback, int pageNow) {

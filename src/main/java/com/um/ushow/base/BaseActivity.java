@@ -27,7 +27,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	protected TextView titleView;
 	protected TextView rightButton;
-	protected Integer requestId;
+	public Integer requestId;
 	protected LoadingDialog loadingDialog;
 	/** Where the screen was opened from, for the statistics (EXTRA_SOURCE). */
 	protected int sourceId;

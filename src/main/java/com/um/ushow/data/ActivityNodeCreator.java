@@ -6,16 +6,16 @@ import android.os.Parcelable;
 class ActivityNodeCreator implements Parcelable.Creator {
 
     /**
-     * Reads four ints (id, type, state, count), then name and icon URL, matching the write order.
+     * Reads four ints (id, roomId, type, status), then desc and tips, matching the write order.
      */
     public ActivityNode parseActivityNode(Parcel parcel) {
         ActivityNode node = new ActivityNode();
         node.id = parcel.readInt();
+        node.roomId = parcel.readInt();
         node.type = parcel.readInt();
-        node.state = parcel.readInt();
-        node.count = parcel.readInt();
-        node.name = parcel.readString();
-        node.iconUrl = parcel.readString();
+        node.status = parcel.readInt();
+        node.desc = parcel.readString();
+        node.tips = parcel.readString();
         return node;
     }
 

@@ -20,6 +20,8 @@ public class ChargeItem {
 	public int showAgent;
 	public int extraRate;
 	public String extraText;
+	/** Failed loads of the icon (ChargeCategoryActivity retries a few). */
+	public int retryCount;
 
 	public ChargeItem(int typeId, int type, String title, String description, String iconUrl,
 			String smallIconUrl, String cardType, int price, int sendPrice, String feeTips,

@@ -1,16 +1,16 @@
 package com.um.ushow.data;
 
 /**
- * Base of a message shown to the user: its id, text and link.
+ * Base of a message shown to the user: its id, the page its button opens and its image.
  */
 public class MessageBase {
 	public int id;
-	protected String content;
-	protected String link;
+	public String annUrl;
+	public String imageUrl;
 
-	public MessageBase(int id, String content, String link) {
+	public MessageBase(int id, String annUrl, String imageUrl) {
 		this.id = id;
-		this.content = content;
-		this.link = link;
+		this.annUrl = annUrl;
+		this.imageUrl = imageUrl;
 	}
 }

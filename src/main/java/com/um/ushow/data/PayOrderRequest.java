@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.um.UmUtilTools.UmEnDec;
-import com.um.payment.network.data.RequestParams;
+import com.um.payment.network.protocol.CommonParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -56,7 +56,7 @@ public class PayOrderRequest {
 	}
 	
 	public String buildParams(){
-		RequestParams params = new RequestParams();
+		CommonParams params = new CommonParams();
 		try {
 			params.put("AppData", this.appData);
 			params.put("AppID", this.appId);

@@ -23,6 +23,8 @@ public class PropNode extends MsgNode {
 	public String useDesc;
 	public int pawCount;
 	public String androidFlash;
+	public int limitNum;
+	public int property;
 	
 	
 	@Override
@@ -51,6 +53,10 @@ public class PropNode extends MsgNode {
 			pawCount = obj.getInt("pawcount");
 		if (obj.has("androidflash"))
 			androidFlash = obj.getString("androidflash");
+		if (obj.has("limitnum"))
+			limitNum = obj.getInt("limitnum");
+		if (obj.has("property"))
+			property = obj.getInt("property");
 	}
 	
 	@Override

@@ -6,23 +6,23 @@ import android.os.Parcelable;
 class PropNodeCreator implements Parcelable.Creator {
 
     /**
-     * Read order must mirror the writer exactly; four ints and six strings interleave here, and
+     * Read order must mirror the writer exactly; ints and strings interleave here, and
      * any shift corrupts every field after it.
      */
     public PropNode parsePropNode(Parcel parcel) {
         PropNode node = new PropNode();
         node.id = parcel.readInt();
+        node.classify = parcel.readInt();
         node.type = parcel.readInt();
-        node.price = parcel.readInt();
         node.name = parcel.readString();
-        node.iconUrl = parcel.readString();
-        node.picUrl = parcel.readString();
-        node.description = parcel.readString();
+        node.url = parcel.readString();
+        node.mobiUrl = parcel.readString();
+        node.gifUrl = parcel.readString();
         node.count = parcel.readInt();
-        node.level = parcel.readInt();
-        node.effectUrl = parcel.readString();
-        node.status = parcel.readInt();
-        node.tips = parcel.readString();
+        node.price = parcel.readInt();
+        node.useDesc = parcel.readString();
+        node.pawCount = parcel.readInt();
+        node.androidFlash = parcel.readString();
         return node;
     }
 

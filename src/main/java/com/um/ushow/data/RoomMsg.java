@@ -62,10 +62,10 @@ public class RoomMsg implements Parcelable {
 
 	public void addLink(String pckName, String activity, String msg, int id) {
 		LinkExNode node = new LinkExNode();
-		node.packageName = pckName;
-		node.activityName = activity;
-		node.msg = msg;
-		node.id = id;
+		node.androidUrl = pckName;
+		node.webUrl = activity;
+		node.txt = msg;
+		node.annId = id;
 		items.add(node);
 	}
 

@@ -39,6 +39,14 @@ public class ShareRecord {
 
     public String linkUrl;
 
+    // a karaoke recording being published (SingPublishActivity.publish)
+    public int startTime;
+    public int endTime;
+    public long workId;
+    public long chorusUid;
+    public String topicName;
+    public String userIds;
+
     public ShareRecord() {
 
     }

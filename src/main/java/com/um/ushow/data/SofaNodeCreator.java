@@ -7,7 +7,7 @@ class SofaNodeCreator implements Parcelable.Creator {
 
     public SofaNode parseSofaNode(Parcel parcel) {
         SofaNode node = new SofaNode();
-        node.index = parcel.readInt();
+        node.sofaId = parcel.readInt();
         node.price = parcel.readInt();
         return node;
     }

@@ -7,8 +7,8 @@ class SongNodeCreator implements Parcelable.Creator {
 
     public SongNode parseSongNode(Parcel parcel) {
         SongNode node = new SongNode();
-        node.id = parcel.readInt();
-        node.name = parcel.readString();
+        node.songId = parcel.readInt();
+        node.songDesc = parcel.readString();
         return node;
     }
 

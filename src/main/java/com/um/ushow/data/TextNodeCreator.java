@@ -7,9 +7,9 @@ class TextNodeCreator implements Parcelable.Creator {
 
     public TextNode parseTextNode(Parcel parcel) {
         TextNode node = new TextNode();
-        // Reads the int type, then the text, matching the write order.
-        node.type = parcel.readInt();
-        node.text = parcel.readString();
+        // Reads the int txtType, then txt, matching the write order.
+        node.txtType = parcel.readInt();
+        node.txt = parcel.readString();
         return node;
     }
 

@@ -718,6 +718,11 @@ public class UserInfo implements Parcelable, Cloneable {
         return username;
     }
 
+    public boolean hasUsername()
+    {
+        return username != null && username.length() > 0;
+    }
+
     public boolean isDefault() {
         return defaultFlag;
     }

@@ -180,7 +180,7 @@ public class AreaDatabase {
      * Must be called before open2 so the file exists; a copy failure is turned into an Error,
      * which ends the caller unless it is caught.
      */
-    public void prepare() {
+    public void prepare() throws IOException {
         if (!databaseExists()) {
             try {
                 copyFromAssets();

@@ -31,7 +31,7 @@ public class ImDatabaseHelper extends SQLiteOpenHelper {
 
 	public static SQLiteDatabase getDatabase(Context context) {
 		// Throws if the app has no current user.
-		long localId = UShowApp.getInstance().getUserInfo().getUserId();
+		long localId = UShowApp.getInstance().getUserInfo().getUid();
 		// The name is set before a helper is created, so a new helper opens the current user's
 		// file.
 		dbName = String.valueOf(localId) + ".db";

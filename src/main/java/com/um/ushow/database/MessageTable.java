@@ -97,31 +97,31 @@ public class MessageTable {
 			msg_id = getMaxId() + 1;
 			ContentValues values = new ContentValues();
 			values.put("_id", msg_id);
-			values.put("user_id",MessageInfo.getUserId());
-			values.put("user_name", MessageInfo.getUserName());
-			values.put("user_remark", MessageInfo.getUserRemark());
-			values.put("msg_id", MessageInfo.getMsgId());
-			values.put("type", MessageInfo.getType());
-			values.put("time",MessageInfo.getTime());
-			values.put("state", MessageInfo.getState());
-			values.put("msg",MessageInfo.getMsg());
+			values.put("user_id",MessageInfo.getOwnerId());
+			values.put("user_name", MessageInfo.getRoomName());
+			values.put("user_remark", MessageInfo.getRoomPic());
+			values.put("msg_id", MessageInfo.getViewerCount());
+			values.put("type", MessageInfo.getLevel());
+			values.put("time",MessageInfo.getStartTime());
+			values.put("state", MessageInfo.getType());
+			values.put("msg",MessageInfo.getCover());
 
-			values.put("head_url", MessageInfo.getHeadUrl());
-			values.put("big_url",MessageInfo.getBigUrl());
-			values.put("small_url",MessageInfo.getSmallUrl());
-			values.put("path",MessageInfo.getPath());
+			values.put("head_url", MessageInfo.getNotice());
+			values.put("big_url",MessageInfo.getTag());
+			values.put("small_url",MessageInfo.getTitle());
+			values.put("path",MessageInfo.getAvatar());
 
-			values.put("web_link", MessageInfo.getWebLink());
-			values.put("error_code", MessageInfo.getErrorCode());
-			values.put("error_msg",MessageInfo.getErrorMsg());
+			values.put("web_link", MessageInfo.getLabelUrl());
+			values.put("error_code", MessageInfo.getVipLevel());
+			values.put("error_msg",MessageInfo.getLabelText());
 			// encode_type is always stored as 0 here, and update never writes it.
 			values.put("encode_type",0);
 
-			values.put("msg_extend1",MessageInfo.getMsgExtend1());
-			values.put("msg_extend2",MessageInfo.getMsgExtend2());
-			values.put("msg_extend3", MessageInfo.getMsgExtend3());
-			values.put("msg_extend4",MessageInfo.getMsgExtend4());
-			values.put("has_att", MessageInfo.getHasAtt());
+			values.put("msg_extend1",MessageInfo.getCategory());
+			values.put("msg_extend2",MessageInfo.getSubCategory());
+			values.put("msg_extend3", MessageInfo.getProvince());
+			values.put("msg_extend4",MessageInfo.getCity());
+			values.put("has_att", MessageInfo.getGender());
 			// SQLiteDatabase.insert returns -1 on error, so any non-positive result is reported as
 			// 0.
 			if (db.insert(tableName, null, values) <= 0) {
@@ -142,30 +142,30 @@ public class MessageTable {
 		// Only the first row of the descending result is read, so this is the newest by _id.
 		if (cursor.moveToNext()) {
 			info=new RoomInfo();
-			info.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-			info.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
-			info.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
-			info.setUserRemark(cursor.getString(cursor.getColumnIndex("user_remark")));
-			info.setMsgId(cursor.getLong(cursor.getColumnIndex("msg_id")));
-			info.setType(cursor.getInt(cursor.getColumnIndex("type")));
-			info.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-			info.setState(cursor.getInt(cursor.getColumnIndex("state")));
-			info.setMsg(cursor.getString(cursor.getColumnIndex("msg")));
+			info.setRoomId(cursor.getLong(cursor.getColumnIndex("_id")));
+			info.setOwnerId(cursor.getLong(cursor.getColumnIndex("user_id")));
+			info.setRoomName(cursor.getString(cursor.getColumnIndex("user_name")));
+			info.setRoomPic(cursor.getString(cursor.getColumnIndex("user_remark")));
+			info.setViewerCount(cursor.getLong(cursor.getColumnIndex("msg_id")));
+			info.setLevel(cursor.getInt(cursor.getColumnIndex("type")));
+			info.setStartTime(cursor.getLong(cursor.getColumnIndex("time")));
+			info.setType(cursor.getInt(cursor.getColumnIndex("state")));
+			info.setCover(cursor.getString(cursor.getColumnIndex("msg")));
 
-			info.setHeadUrl(cursor.getString(cursor.getColumnIndex("head_url")));
-			info.setBigUrl(cursor.getString(cursor.getColumnIndex("big_url")));
-			info.setSmallUrl(cursor.getString(cursor.getColumnIndex("small_url")));
-			info.setPath(cursor.getString(cursor.getColumnIndex("path")));
+			info.setNotice(cursor.getString(cursor.getColumnIndex("head_url")));
+			info.setTag(cursor.getString(cursor.getColumnIndex("big_url")));
+			info.setTitle(cursor.getString(cursor.getColumnIndex("small_url")));
+			info.setAvatar(cursor.getString(cursor.getColumnIndex("path")));
 
-			info.setWebLink(cursor.getString(cursor.getColumnIndex("web_link")));
-			info.setErrorCode(cursor.getInt(cursor.getColumnIndex("error_code")));
-			info.setErrorMsg(cursor.getString(cursor.getColumnIndex("error_msg")));
+			info.setLabelUrl(cursor.getString(cursor.getColumnIndex("web_link")));
+			info.setVipLevel(cursor.getInt(cursor.getColumnIndex("error_code")));
+			info.setLabelText(cursor.getString(cursor.getColumnIndex("error_msg")));
 
-			info.setMsgExtend1(cursor.getString(cursor.getColumnIndex("msg_extend1")));
-			info.setMsgExtend2(cursor.getString(cursor.getColumnIndex("msg_extend2")));
-			info.setMsgExtend3(cursor.getString(cursor.getColumnIndex("msg_extend3")));
-			info.setMsgExtend4(cursor.getString(cursor.getColumnIndex("msg_extend4")));
-			info.setHasAtt(cursor.getInt(cursor.getColumnIndex("has_att")));
+			info.setCategory(cursor.getString(cursor.getColumnIndex("msg_extend1")));
+			info.setSubCategory(cursor.getString(cursor.getColumnIndex("msg_extend2")));
+			info.setProvince(cursor.getString(cursor.getColumnIndex("msg_extend3")));
+			info.setCity(cursor.getString(cursor.getColumnIndex("msg_extend4")));
+			info.setGender(cursor.getInt(cursor.getColumnIndex("has_att")));
 		}
 		cursor.close();
 		return info;
@@ -201,30 +201,30 @@ public class MessageTable {
 			int rightCount = 0;
 			while (cursor.moveToNext()) {
 				info=new RoomInfo();
-				info.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-				info.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
-				info.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
-				info.setUserRemark(cursor.getString(cursor.getColumnIndex("user_remark")));
-				info.setMsgId(cursor.getLong(cursor.getColumnIndex("msg_id")));
-				info.setType(cursor.getInt(cursor.getColumnIndex("type")));
-				info.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-				info.setState(cursor.getInt(cursor.getColumnIndex("state")));
-				info.setMsg(cursor.getString(cursor.getColumnIndex("msg")));
+				info.setRoomId(cursor.getLong(cursor.getColumnIndex("_id")));
+				info.setOwnerId(cursor.getLong(cursor.getColumnIndex("user_id")));
+				info.setRoomName(cursor.getString(cursor.getColumnIndex("user_name")));
+				info.setRoomPic(cursor.getString(cursor.getColumnIndex("user_remark")));
+				info.setViewerCount(cursor.getLong(cursor.getColumnIndex("msg_id")));
+				info.setLevel(cursor.getInt(cursor.getColumnIndex("type")));
+				info.setStartTime(cursor.getLong(cursor.getColumnIndex("time")));
+				info.setType(cursor.getInt(cursor.getColumnIndex("state")));
+				info.setCover(cursor.getString(cursor.getColumnIndex("msg")));
 
-				info.setHeadUrl(cursor.getString(cursor.getColumnIndex("head_url")));
-				info.setBigUrl(cursor.getString(cursor.getColumnIndex("big_url")));
-				info.setSmallUrl(cursor.getString(cursor.getColumnIndex("small_url")));
-				info.setPath(cursor.getString(cursor.getColumnIndex("path")));
+				info.setNotice(cursor.getString(cursor.getColumnIndex("head_url")));
+				info.setTag(cursor.getString(cursor.getColumnIndex("big_url")));
+				info.setTitle(cursor.getString(cursor.getColumnIndex("small_url")));
+				info.setAvatar(cursor.getString(cursor.getColumnIndex("path")));
 
-				info.setWebLink(cursor.getString(cursor.getColumnIndex("web_link")));
-				info.setErrorCode(cursor.getInt(cursor.getColumnIndex("error_code")));
-				info.setErrorMsg(cursor.getString(cursor.getColumnIndex("error_msg")));
+				info.setLabelUrl(cursor.getString(cursor.getColumnIndex("web_link")));
+				info.setVipLevel(cursor.getInt(cursor.getColumnIndex("error_code")));
+				info.setLabelText(cursor.getString(cursor.getColumnIndex("error_msg")));
 
-				info.setMsgExtend1(cursor.getString(cursor.getColumnIndex("msg_extend1")));
-				info.setMsgExtend2(cursor.getString(cursor.getColumnIndex("msg_extend2")));
-				info.setMsgExtend3(cursor.getString(cursor.getColumnIndex("msg_extend3")));
-				info.setMsgExtend4(cursor.getString(cursor.getColumnIndex("msg_extend4")));
-				info.setHasAtt(cursor.getInt(cursor.getColumnIndex("has_att")));
+				info.setCategory(cursor.getString(cursor.getColumnIndex("msg_extend1")));
+				info.setSubCategory(cursor.getString(cursor.getColumnIndex("msg_extend2")));
+				info.setProvince(cursor.getString(cursor.getColumnIndex("msg_extend3")));
+				info.setCity(cursor.getString(cursor.getColumnIndex("msg_extend4")));
+				info.setGender(cursor.getInt(cursor.getColumnIndex("has_att")));
 				// Rows arrive newest first and each is inserted at the front, so the returned list
 				// runs oldest to newest.
 				arrays.add(0, info);
@@ -259,37 +259,37 @@ public class MessageTable {
 	 */
 	public RoomInfo findById(long Message_id) {
 		// A missing _id does not return null; it returns an empty RoomInfo with default fields, so
-		// callers must check getId or similar to detect absence.
+		// callers must check getRoomId or similar to detect absence.
 		String sql = String.format("select * from %s where _id=%d", tableName,
 				Message_id);
 		Cursor cursor = db.rawQuery(sql, null);
 		RoomInfo info= new RoomInfo();
 		// If several rows share the _id, the last one read overwrites the earlier ones.
 		while (cursor.moveToNext()) {
-			info.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-			info.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
-			info.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
-			info.setUserRemark(cursor.getString(cursor.getColumnIndex("user_remark")));
-			info.setMsgId(cursor.getLong(cursor.getColumnIndex("msg_id")));
-			info.setType(cursor.getInt(cursor.getColumnIndex("type")));
-			info.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-			info.setState(cursor.getInt(cursor.getColumnIndex("state")));
-			info.setMsg(cursor.getString(cursor.getColumnIndex("msg")));
+			info.setRoomId(cursor.getLong(cursor.getColumnIndex("_id")));
+			info.setOwnerId(cursor.getLong(cursor.getColumnIndex("user_id")));
+			info.setRoomName(cursor.getString(cursor.getColumnIndex("user_name")));
+			info.setRoomPic(cursor.getString(cursor.getColumnIndex("user_remark")));
+			info.setViewerCount(cursor.getLong(cursor.getColumnIndex("msg_id")));
+			info.setLevel(cursor.getInt(cursor.getColumnIndex("type")));
+			info.setStartTime(cursor.getLong(cursor.getColumnIndex("time")));
+			info.setType(cursor.getInt(cursor.getColumnIndex("state")));
+			info.setCover(cursor.getString(cursor.getColumnIndex("msg")));
 
-			info.setHeadUrl(cursor.getString(cursor.getColumnIndex("head_url")));
-			info.setBigUrl(cursor.getString(cursor.getColumnIndex("big_url")));
-			info.setSmallUrl(cursor.getString(cursor.getColumnIndex("small_url")));
-			info.setPath(cursor.getString(cursor.getColumnIndex("path")));
+			info.setNotice(cursor.getString(cursor.getColumnIndex("head_url")));
+			info.setTag(cursor.getString(cursor.getColumnIndex("big_url")));
+			info.setTitle(cursor.getString(cursor.getColumnIndex("small_url")));
+			info.setAvatar(cursor.getString(cursor.getColumnIndex("path")));
 
-			info.setWebLink(cursor.getString(cursor.getColumnIndex("web_link")));
-			info.setErrorCode(cursor.getInt(cursor.getColumnIndex("error_code")));
-			info.setErrorMsg(cursor.getString(cursor.getColumnIndex("error_msg")));
+			info.setLabelUrl(cursor.getString(cursor.getColumnIndex("web_link")));
+			info.setVipLevel(cursor.getInt(cursor.getColumnIndex("error_code")));
+			info.setLabelText(cursor.getString(cursor.getColumnIndex("error_msg")));
 
-			info.setMsgExtend1(cursor.getString(cursor.getColumnIndex("msg_extend1")));
-			info.setMsgExtend2(cursor.getString(cursor.getColumnIndex("msg_extend2")));
-			info.setMsgExtend3(cursor.getString(cursor.getColumnIndex("msg_extend3")));
-			info.setMsgExtend4(cursor.getString(cursor.getColumnIndex("msg_extend4")));
-			info.setHasAtt(cursor.getInt(cursor.getColumnIndex("has_att")));
+			info.setCategory(cursor.getString(cursor.getColumnIndex("msg_extend1")));
+			info.setSubCategory(cursor.getString(cursor.getColumnIndex("msg_extend2")));
+			info.setProvince(cursor.getString(cursor.getColumnIndex("msg_extend3")));
+			info.setCity(cursor.getString(cursor.getColumnIndex("msg_extend4")));
+			info.setGender(cursor.getInt(cursor.getColumnIndex("has_att")));
 		}
 		cursor.close();
 		return info;
@@ -307,30 +307,30 @@ public class MessageTable {
 		Cursor cursor=db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			info=new RoomInfo();
-			info.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-			info.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
-			info.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
-			info.setUserRemark(cursor.getString(cursor.getColumnIndex("user_remark")));
-			info.setMsgId(cursor.getLong(cursor.getColumnIndex("msg_id")));
-			info.setType(cursor.getInt(cursor.getColumnIndex("type")));
-			info.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-			info.setState(cursor.getInt(cursor.getColumnIndex("state")));
-			info.setMsg(cursor.getString(cursor.getColumnIndex("msg")));
+			info.setRoomId(cursor.getLong(cursor.getColumnIndex("_id")));
+			info.setOwnerId(cursor.getLong(cursor.getColumnIndex("user_id")));
+			info.setRoomName(cursor.getString(cursor.getColumnIndex("user_name")));
+			info.setRoomPic(cursor.getString(cursor.getColumnIndex("user_remark")));
+			info.setViewerCount(cursor.getLong(cursor.getColumnIndex("msg_id")));
+			info.setLevel(cursor.getInt(cursor.getColumnIndex("type")));
+			info.setStartTime(cursor.getLong(cursor.getColumnIndex("time")));
+			info.setType(cursor.getInt(cursor.getColumnIndex("state")));
+			info.setCover(cursor.getString(cursor.getColumnIndex("msg")));
 
-			info.setHeadUrl(cursor.getString(cursor.getColumnIndex("head_url")));
-			info.setBigUrl(cursor.getString(cursor.getColumnIndex("big_url")));
-			info.setSmallUrl(cursor.getString(cursor.getColumnIndex("small_url")));
-			info.setPath(cursor.getString(cursor.getColumnIndex("path")));
+			info.setNotice(cursor.getString(cursor.getColumnIndex("head_url")));
+			info.setTag(cursor.getString(cursor.getColumnIndex("big_url")));
+			info.setTitle(cursor.getString(cursor.getColumnIndex("small_url")));
+			info.setAvatar(cursor.getString(cursor.getColumnIndex("path")));
 
-			info.setWebLink(cursor.getString(cursor.getColumnIndex("web_link")));
-			info.setErrorCode(cursor.getInt(cursor.getColumnIndex("error_code")));
-			info.setErrorMsg(cursor.getString(cursor.getColumnIndex("error_msg")));
+			info.setLabelUrl(cursor.getString(cursor.getColumnIndex("web_link")));
+			info.setVipLevel(cursor.getInt(cursor.getColumnIndex("error_code")));
+			info.setLabelText(cursor.getString(cursor.getColumnIndex("error_msg")));
 
-			info.setMsgExtend1(cursor.getString(cursor.getColumnIndex("msg_extend1")));
-			info.setMsgExtend2(cursor.getString(cursor.getColumnIndex("msg_extend2")));
-			info.setMsgExtend3(cursor.getString(cursor.getColumnIndex("msg_extend3")));
-			info.setMsgExtend4(cursor.getString(cursor.getColumnIndex("msg_extend4")));
-			info.setHasAtt(cursor.getInt(cursor.getColumnIndex("has_att")));
+			info.setCategory(cursor.getString(cursor.getColumnIndex("msg_extend1")));
+			info.setSubCategory(cursor.getString(cursor.getColumnIndex("msg_extend2")));
+			info.setProvince(cursor.getString(cursor.getColumnIndex("msg_extend3")));
+			info.setCity(cursor.getString(cursor.getColumnIndex("msg_extend4")));
+			info.setGender(cursor.getInt(cursor.getColumnIndex("has_att")));
 			arrays.add(0, info);
 		}
 		cursor.close();
@@ -344,34 +344,34 @@ public class MessageTable {
 	 */
 	public boolean update(RoomInfo MessageInfo) {
 		
-		// The row is matched by getId, so a RoomInfo not read from this table, with no id set,
+		// The row is matched by getRoomId, so a RoomInfo not read from this table, with no id set,
 		// updates nothing and returns false. _id and encode_type are not changed.
 		if (MessageInfo != null) {
 			ContentValues values = new ContentValues();
-			values.put("user_id",MessageInfo.getUserId());
-			values.put("user_name", MessageInfo.getUserName());
-			values.put("user_remark", MessageInfo.getUserRemark());
-			values.put("msg_id", MessageInfo.getMsgId());
-			values.put("type", MessageInfo.getType());
-			values.put("time",MessageInfo.getTime());
-			values.put("state", MessageInfo.getState());
-			values.put("msg",MessageInfo.getMsg());
+			values.put("user_id",MessageInfo.getOwnerId());
+			values.put("user_name", MessageInfo.getRoomName());
+			values.put("user_remark", MessageInfo.getRoomPic());
+			values.put("msg_id", MessageInfo.getViewerCount());
+			values.put("type", MessageInfo.getLevel());
+			values.put("time",MessageInfo.getStartTime());
+			values.put("state", MessageInfo.getType());
+			values.put("msg",MessageInfo.getCover());
 
-			values.put("head_url", MessageInfo.getHeadUrl());
-			values.put("big_url",MessageInfo.getBigUrl());
-			values.put("small_url",MessageInfo.getSmallUrl());
-			values.put("path",MessageInfo.getPath());
+			values.put("head_url", MessageInfo.getNotice());
+			values.put("big_url",MessageInfo.getTag());
+			values.put("small_url",MessageInfo.getTitle());
+			values.put("path",MessageInfo.getAvatar());
 
-			values.put("web_link", MessageInfo.getWebLink());
-			values.put("error_code", MessageInfo.getErrorCode());
-			values.put("error_msg", MessageInfo.getErrorMsg());
+			values.put("web_link", MessageInfo.getLabelUrl());
+			values.put("error_code", MessageInfo.getVipLevel());
+			values.put("error_msg", MessageInfo.getLabelText());
 
-			values.put("msg_extend1",MessageInfo.getMsgExtend1());
-			values.put("msg_extend2",MessageInfo.getMsgExtend2());
-			values.put("msg_extend3",MessageInfo.getMsgExtend3());
-			values.put("msg_extend4", MessageInfo.getMsgExtend4());
-			values.put("has_att", MessageInfo.getHasAtt());
-			String[] str = { MessageInfo.getId() + "" };
+			values.put("msg_extend1",MessageInfo.getCategory());
+			values.put("msg_extend2",MessageInfo.getSubCategory());
+			values.put("msg_extend3",MessageInfo.getProvince());
+			values.put("msg_extend4", MessageInfo.getCity());
+			values.put("has_att", MessageInfo.getGender());
+			String[] str = { MessageInfo.getRoomId() + "" };
 			return db.update(tableName, values, "_id=?", str) > 0;
 		}
 		return false;
@@ -388,30 +388,30 @@ public class MessageTable {
 		RoomInfo info;
 		while (cursor.moveToNext()) {
 			info=new RoomInfo();
-			info.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-			info.setUserId(cursor.getLong(cursor.getColumnIndex("user_id")));
-			info.setUserName(cursor.getString(cursor.getColumnIndex("user_name")));
-			info.setUserRemark(cursor.getString(cursor.getColumnIndex("user_remark")));
-			info.setMsgId(cursor.getLong(cursor.getColumnIndex("msg_id")));
-			info.setType(cursor.getInt(cursor.getColumnIndex("type")));
-			info.setTime(cursor.getLong(cursor.getColumnIndex("time")));
-			info.setState(cursor.getInt(cursor.getColumnIndex("state")));
-			info.setMsg(cursor.getString(cursor.getColumnIndex("msg")));
+			info.setRoomId(cursor.getLong(cursor.getColumnIndex("_id")));
+			info.setOwnerId(cursor.getLong(cursor.getColumnIndex("user_id")));
+			info.setRoomName(cursor.getString(cursor.getColumnIndex("user_name")));
+			info.setRoomPic(cursor.getString(cursor.getColumnIndex("user_remark")));
+			info.setViewerCount(cursor.getLong(cursor.getColumnIndex("msg_id")));
+			info.setLevel(cursor.getInt(cursor.getColumnIndex("type")));
+			info.setStartTime(cursor.getLong(cursor.getColumnIndex("time")));
+			info.setType(cursor.getInt(cursor.getColumnIndex("state")));
+			info.setCover(cursor.getString(cursor.getColumnIndex("msg")));
 
-			info.setHeadUrl(cursor.getString(cursor.getColumnIndex("head_url")));
-			info.setBigUrl(cursor.getString(cursor.getColumnIndex("big_url")));
-			info.setSmallUrl(cursor.getString(cursor.getColumnIndex("small_url")));
-			info.setPath(cursor.getString(cursor.getColumnIndex("path")));
+			info.setNotice(cursor.getString(cursor.getColumnIndex("head_url")));
+			info.setTag(cursor.getString(cursor.getColumnIndex("big_url")));
+			info.setTitle(cursor.getString(cursor.getColumnIndex("small_url")));
+			info.setAvatar(cursor.getString(cursor.getColumnIndex("path")));
 
-			info.setWebLink(cursor.getString(cursor.getColumnIndex("web_link")));
-			info.setErrorCode(cursor.getInt(cursor.getColumnIndex("error_code")));
-			info.setErrorMsg(cursor.getString(cursor.getColumnIndex("error_msg")));
+			info.setLabelUrl(cursor.getString(cursor.getColumnIndex("web_link")));
+			info.setVipLevel(cursor.getInt(cursor.getColumnIndex("error_code")));
+			info.setLabelText(cursor.getString(cursor.getColumnIndex("error_msg")));
 
-			info.setMsgExtend1(cursor.getString(cursor.getColumnIndex("msg_extend1")));
-			info.setMsgExtend2(cursor.getString(cursor.getColumnIndex("msg_extend2")));
-			info.setMsgExtend3(cursor.getString(cursor.getColumnIndex("msg_extend3")));
-			info.setMsgExtend4(cursor.getString(cursor.getColumnIndex("msg_extend4")));
-			info.setHasAtt(cursor.getInt(cursor.getColumnIndex("has_att")));
+			info.setCategory(cursor.getString(cursor.getColumnIndex("msg_extend1")));
+			info.setSubCategory(cursor.getString(cursor.getColumnIndex("msg_extend2")));
+			info.setProvince(cursor.getString(cursor.getColumnIndex("msg_extend3")));
+			info.setCity(cursor.getString(cursor.getColumnIndex("msg_extend4")));
+			info.setGender(cursor.getInt(cursor.getColumnIndex("has_att")));
 			arrays.add(0, info);
 		}
 		cursor.close();

@@ -35,10 +35,10 @@ public class MusicDao {
 		MusicInfo music = new MusicInfo();
 		music.setId(cursor.getInt(cursor.getColumnIndex("_id")));
 		music.setName(cursor.getString(cursor.getColumnIndex("name")));
-		music.setSource(cursor.getString(cursor.getColumnIndex("source")));
+		music.setFrom(cursor.getString(cursor.getColumnIndex("source")));
 		music.setPath(cursor.getString(cursor.getColumnIndex("path")));
 		music.setSinger(cursor.getString(cursor.getColumnIndex("singer")));
-		music.setSortLetter(cursor.getString(cursor.getColumnIndex("sort_letter")));
+		music.setSortLetters(cursor.getString(cursor.getColumnIndex("sort_letter")));
 		// The has_lyric flag is inverted: 0 means a lyric file exists and 1 means it does not.
 		// This must stay in step with insert.
 		if (cursor.getInt(cursor.getColumnIndex("has_lyric")) == 0) {
@@ -95,10 +95,10 @@ public class MusicDao {
 		ContentValues values = new ContentValues();
 
 		values.put("name", music.getName());
-		values.put("source", music.getSource());
+		values.put("source", music.getFrom());
 		values.put("path", music.getPath());
 		values.put("singer", music.getSinger());
-		values.put("sort_letter", music.getSortLetter());
+		values.put("sort_letter", music.getSortLetters());
 		// Stores 0 when there is a lyric, matching the inverted read in readMusic.
 		if (music.hasLyric()) {// 有歌词文件，记录歌词文件路径
 			values.put("has_lyric", 0);

@@ -34,12 +34,12 @@ public class StatisticsDb {
 	private StatisticsRecord readRecord(Cursor c){
 		StatisticsRecord record = new StatisticsRecord();
 		
-		record.setTime(c.getInt(c.getColumnIndex("time")));
-		record.setTypeId(c.getInt(c.getColumnIndex("type_id")));
-		record.setNumber(c.getInt(c.getColumnIndex("number")));
-		record.setDuration(c.getInt(c.getColumnIndex("duration")));
-		record.setLocation(c.getInt(c.getColumnIndex("location")));
-		record.setResource(c.getString(c.getColumnIndex("Resource")));
+		record.setElapsed(c.getInt(c.getColumnIndex("time")));
+		record.setEventId(c.getInt(c.getColumnIndex("type_id")));
+		record.setFirstArg(c.getInt(c.getColumnIndex("number")));
+		record.setSecondArg(c.getInt(c.getColumnIndex("duration")));
+		record.setThirdArg(c.getInt(c.getColumnIndex("location")));
+		record.setExtra(c.getString(c.getColumnIndex("Resource")));
 		
 		return record;
 	}
@@ -62,12 +62,12 @@ public class StatisticsDb {
 			int nextId = nextId();
 			ContentValues cv = new ContentValues();
 			cv.put("_id", nextId);
-			cv.put("time", record.getTime());
-			cv.put("type_id", record.getTypeId());
-			cv.put("number", record.getNumber());
-			cv.put("duration", record.getDuration());
-			cv.put("location", record.getLocation());
-			cv.put("Resource", record.getResource());
+			cv.put("time", record.getElapsed());
+			cv.put("type_id", record.getEventId());
+			cv.put("number", record.getFirstArg());
+			cv.put("duration", record.getSecondArg());
+			cv.put("location", record.getThirdArg());
+			cv.put("Resource", record.getExtra());
 			// insert returns -1 on failure, and the method then returns false.
 			if(db.insert("ubstatistics_list", null, cv) > 0){
 				status = true;

@@ -32,8 +32,8 @@ class AlbumAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(final Animation animation) {
 		owner.inAnimView.setVisibility(View.GONE);
 		// The seat shows its own stored bitmap, not the bitmap passed to this listener.
-		holder.image.setImageBitmap(holder.bitmap);
-		holder.title.setText(owner.ownerInfo.getDisplayName());
+		holder.iconView.setImageBitmap(holder.avatar);
+		holder.nameView.setText(owner.ownerInfo.getDisplayName());
 	}
 
 	@Override

@@ -24,7 +24,7 @@ class AlbumAnimationRunnable implements Runnable {
 	public void run() {
 		// Starts the outgoing image at the saved position, sized to the seat image view's current
 		// size. location needs at least two entries.
-		parent.owner.showSignImage(parent.owner.outAnimView, bitmap, location[0], location[1], holder.image.getWidth(), holder.image.getHeight(), animation);
+		parent.owner.showSignImage(parent.owner.outAnimView, bitmap, location[0], location[1], holder.iconView.getWidth(), holder.iconView.getHeight(), animation);
 	}
 
 }

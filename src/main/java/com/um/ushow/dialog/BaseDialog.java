@@ -37,7 +37,7 @@ public class BaseDialog extends Dialog {
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         WindowManager.LayoutParams lps = getWindow().getAttributes();
         // marginDp must be set before setContentView, because that is where the width is applied.
-        lps.width = screenWidth - DateUtil.toPixels(context, marginDp);
+        lps.width = screenWidth - DateUtil.dpToPx(context, marginDp);
         getWindow().setAttributes(lps);
     }
     

@@ -21,7 +21,7 @@ class BuyCarClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if(buyCarDialog.canGoToShop){
-            StoreActivity.launch(buyCarDialog.activity, 2,-1,null,1);
+            StoreActivity.start(buyCarDialog.activity, 2,-1,null,1);
             // Dismisses the window directly rather than calling dismissPopup, so imageLoader is
             // kept.
             buyCarDialog.popupWindow.dismiss();

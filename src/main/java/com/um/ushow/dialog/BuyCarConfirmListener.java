@@ -21,7 +21,7 @@ class BuyCarConfirmListener implements DialogInterface.OnClickListener {
         // The meaning of arguments 2 and 2/-1/null/1 is defined by StatisticsReporter and
         // StoreActivity.
         StatisticsReporter.logEvent81(2);
-        StoreActivity.launch(runnable.parkingDialog.activity, 2, -1,
+        StoreActivity.start(runnable.parkingDialog.activity, 2, -1,
                 null, 1);
     }
 

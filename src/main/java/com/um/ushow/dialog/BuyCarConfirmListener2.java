@@ -25,6 +25,6 @@ class BuyCarConfirmListener2 implements DialogInterface.OnClickListener {
         if(actionType == 1)
             UShowHelper.openChargeCategory(buyCarDialog.activity);
         else if(actionType == 2)
-            StoreActivity.launch(buyCarDialog.activity, 2,-1,null,2);
+            StoreActivity.start(buyCarDialog.activity, 2,-1,null,2);
     }
 }

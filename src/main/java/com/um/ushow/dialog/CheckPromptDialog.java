@@ -43,7 +43,7 @@ public class CheckPromptDialog extends PromptDialog {
         showMessage(message);
 
         checkBox = (CheckBoxView) contentView.findViewById(R.id.no_prompt_cb);
-        checkBox.setStateDrawables(R.drawable.checkbox_no_longer_prompt_pressed,
+        checkBox.setResources(R.drawable.checkbox_no_longer_prompt_pressed,
                 R.drawable.checkbox_no_longer_prompt_normal);
         contentView.findViewById(R.id.checkbox_lay).setOnClickListener(
                 this);

@@ -3,7 +3,7 @@ package com.um.ushow.dialog;
 import android.view.animation.Animation;
 
 /**
- * Forwards the end of the dialog's animation to onAnimationClosed. Start and repeat are ignored.
+ * Closes the dialog directly once its exit animation ends. Start and repeat are ignored.
  */
 class DialogAnimationListener implements Animation.AnimationListener {
     final BaseDialog2 baseDialog;
@@ -13,7 +13,7 @@ class DialogAnimationListener implements Animation.AnimationListener {
     }
 
     public void onAnimationEnd(Animation animation) {
-        baseDialog.onAnimationClosed();
+        baseDialog.dismissDialog();
     }
 
     public void onAnimationRepeat(Animation animation) {

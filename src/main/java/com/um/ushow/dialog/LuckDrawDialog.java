@@ -185,9 +185,9 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 		UserNode user = (UserNode) findUserNode(mRoomMsg);
 		if (user != null) {
 
-			if (user.userInfo != null && user.userInfo.mNickName != null) {
+			if (user.member != null && user.member.mNickName != null) {
 				description += "<font color=\"#e92100\">"
-						+ user.userInfo.mNickName + "</font>";
+						+ user.member.mNickName + "</font>";
 				description += mActivity.getString(R.string.invite_sponsor);
 			}
 
@@ -284,9 +284,9 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 				UserNode user = (UserNode) findSecondUserNode(mRoomMsg);
 				if (user != null) {
 
-					if (user.userInfo != null && user.userInfo.mNickName != null) {
+					if (user.member != null && user.member.mNickName != null) {
 						tip += "<font color=\"#e92100\">"
-								+ user.userInfo.mNickName + "</font>";
+								+ user.member.mNickName + "</font>";
 					}
 				}
 
@@ -295,7 +295,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 				UserNode user1 = (UserNode) findUserNode(mRoomMsg);
 				if (user1 != null) {
 
-					if (user1.userInfo != null && user1.userInfo.mNickName != null) {
+					if (user1.member != null && user1.member.mNickName != null) {
 					}
 				}
 
@@ -538,13 +538,13 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.gok) {			
-			// The feed requests are sent only when the visitor tip dialog is not shown.
+			// The draw requests are sent only when the visitor tip dialog is not shown.
 			if(!UShowHelper.showTipDialogRes(mActivity, R.string.visitor_dialog_tip1, 0)){
 				switch(mState){
 				case 1: {
 					ActivityNode activity = findActivityNode();
 					if(activity!=null)
-						mSender.requestFeedInfo(this,1,3,activity.roomId, activity.id,1);
+						mSender.requestDraw(this,1,3,activity.roomId, activity.id,1);
 					mHandler.removeMessages(1012);
 					break;
 				}
@@ -552,7 +552,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 
 					ActivityNode activity = findActivityNode();
 					if(activity!=null)
-						mSender.requestFeedInfo(this,2,1,activity.roomId, activity.id,0);
+						mSender.requestDraw(this,2,1,activity.roomId, activity.id,0);
 					
 					// Set before the server answers, so a later result can be shown even if the
 					// join request fails.
@@ -566,7 +566,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 				case 4: {
 					ActivityNode activity = findActivityNode();
 					if(activity!=null)
-					   mSender.requestFeedInfo(this,4,2,activity.roomId, activity.id,0);
+					   mSender.requestDraw(this,4,2,activity.roomId, activity.id,0);
 					break;
 				}
 					
@@ -584,7 +584,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 				
 				ActivityNode activity = findActivityNode();
 				if(activity!=null)
-				   mSender.requestFeedInfo(this,1001,3,activity.roomId, activity.id,0);
+				   mSender.requestDraw(this,1001,3,activity.roomId, activity.id,0);
 
 				//拒绝了
 				String title = mActivity.getString(R.string.refused_sponsor_tip);
@@ -646,7 +646,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 
 		// Show when the current user is the sponsor, for any state other than 5, or for state 5
 		// only if this user joined and did not close while waiting.
-		if ((user != null && user.userInfo != null && user.userInfo.mUserId == UShowApp.getInstance()
+		if ((user != null && user.member != null && user.member.mUserId == UShowApp.getInstance()
 				.getUid())
 				|| mState == 5 && (!sLotteryClosed && sJoinedSponsor)
 				|| mState != 5) {
@@ -731,10 +731,10 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 						
 						UserNode user1 = (UserNode) findUserNode(mRoomMsg);
 						if (user1 != null) {
-							if (user1.userInfo != null && user1.userInfo.mNickName != null && mSponsorText!=null) {
+							if (user1.member != null && user1.member.mNickName != null && mSponsorText!=null) {
 								 
 								mSponsorText.setVisibility(View.VISIBLE);
-								mSponsorText.setText(String.format(mActivity.getString(R.string.sponsor_format),user1.userInfo.mNickName));							
+								mSponsorText.setText(String.format(mActivity.getString(R.string.sponsor_format),user1.member.mNickName));							
 							}
 						}
 						
@@ -758,8 +758,8 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 						// Join phase lasts 20 s; 1013 closes the dialog for everyone.
 						mHandler.sendMessageDelayed(msg, 20000);
 						UserNode user2 = (UserNode) findUserNode(mRoomMsg);
-						if (user2 != null && user2.userInfo != null
-								&& user2.userInfo.mUserId == UShowApp.getInstance().getUid()) {
+						if (user2 != null && user2.member != null
+								&& user2.member.mUserId == UShowApp.getInstance().getUid()) {
 							// the sponsor moves on to the lottery step
 							Message msg1 = new Message();
 							msg1.what = 1011;
@@ -800,10 +800,10 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 						
 						if (user1 != null) {
 		
-							if (user1.userInfo != null && user1.userInfo.mNickName != null && mSponsorText!=null) {
+							if (user1.member != null && user1.member.mNickName != null && mSponsorText!=null) {
 								 
 								mSponsorText.setVisibility(View.VISIBLE);
-								mSponsorText.setText(String.format(mActivity.getString(R.string.sponsor_format),user1.userInfo.mNickName));
+								mSponsorText.setText(String.format(mActivity.getString(R.string.sponsor_format),user1.member.mNickName));
 								
 								
 							}
@@ -851,10 +851,10 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 						
 						if (user1 != null) {
 		
-							if (user1.userInfo != null && user1.userInfo.mNickName != null && mSponsorText!=null) {							
+							if (user1.member != null && user1.member.mNickName != null && mSponsorText!=null) {							
 
 								mSponsorText.setVisibility(View.VISIBLE);
-								mSponsorText.setText(String.format(mActivity.getString(R.string.sponsor_format),user1.userInfo.mNickName));
+								mSponsorText.setText(String.format(mActivity.getString(R.string.sponsor_format),user1.member.mNickName));
 								
 							}
 						}

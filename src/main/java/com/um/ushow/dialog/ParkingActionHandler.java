@@ -7,7 +7,7 @@ import com.um.ushow.data.RoomCarInfo;
 
 /**
  * Applies the snatch result: 0 means success (seat updated locally with animation), 1 means
- * reload, and -2 means show the grid again.
+ * reopen the parking dialog, and -2 means show the grid again.
  */
 class ParkingActionHandler implements ResultCallback {
 
@@ -32,11 +32,11 @@ class ParkingActionHandler implements ResultCallback {
             dialog.seats[position].animate = true;
             dialog.seats[position].nameView.setVisibility(View.VISIBLE);
             dialog.seats[position].priceView.setText(String.valueOf(price));
-            dialog.imageLoader.loadImage(info.carPic, dialog.seats[position], 0,
+            dialog.imageLoader.loadImageAsyncSized(info.carPic, dialog.seats[position], 0,
                     0);
         } else if (result == 1) {
             dialog.dismiss();
-            dialog.scheduleReload();
+            dialog.scheduleRefresh();
         } else if (result == -2) {
             dialog.contentArea.setVisibility(View.VISIBLE);
         }

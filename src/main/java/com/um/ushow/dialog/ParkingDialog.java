@@ -37,7 +37,7 @@ public class ParkingDialog extends SofaDialog {
         // Always rebuilds a four-slot array; entries whose index is outside 1..4 are dropped, and
         // a later duplicate index overwrites an earlier one.
         loadingView.setVisibility(View.GONE);
-        RoomCarInfo[] rxCars = sofaInfo.getCars();
+        RoomCarInfo[] rxCars = roomSeatInfo.getCars();
         RoomCarInfo[] carInfos;
         if (rxCars != null) {
             carInfos = new RoomCarInfo[4];
@@ -47,10 +47,10 @@ public class ParkingDialog extends SofaDialog {
 
                 carInfos[rxCars[i].getIndex() - 1] = rxCars[i];
             }
-            sofaInfo.setCars(carInfos);
+            roomSeatInfo.setCars(carInfos);
         } else {
             carInfos = new RoomCarInfo[4];
-            sofaInfo.setCars(carInfos);
+            roomSeatInfo.setCars(carInfos);
         }
 
         // Empty slots get a placeholder with no user and price 0, so the loop below never sees
@@ -71,7 +71,7 @@ public class ParkingDialog extends SofaDialog {
                 seats[i].nameView.setVisibility(View.VISIBLE);
                 seats[i].nameView.setText(userInfo.getNickname());
                 if (carInfos[i].getDetail() != null) {
-                    imageLoader.loadImage(carInfos[i].getDetail().carPic,
+                    imageLoader.loadImageAsyncSized(carInfos[i].getDetail().carPic,
                             seats[i], 0, 0);
                 }
             }
@@ -83,8 +83,8 @@ public class ParkingDialog extends SofaDialog {
     public synchronized void updateSeat(UserMsgRecvPacket packet) {
         UserNode user = null;
         ParkNode bid = null;
-        for (int i = 0; i < packet.getBody().nodes.size(); i++) {
-            MsgNode node = (MsgNode) packet.getBody().nodes.get(i);
+        for (int i = 0; i < packet.getRoomMsg().items.size(); i++) {
+            MsgNode node = (MsgNode) packet.getRoomMsg().items.get(i);
             if (node instanceof UserNode) {
                 // The first UserNode wins; for ParkNode the last one in the packet wins.
                 if (user == null)
@@ -103,19 +103,19 @@ public class ParkingDialog extends SofaDialog {
             return;
 
         // if this dialog is showing and the user is the current one, ignore this message
-        if (this.isShowing() && user.info.mUserId == app.getUid())
+        if (this.isShowing() && user.member.mUserId == app.getUid())
             return;
 
-        RoomCarInfo[] carInfos = sofaInfo.getCars();
+        RoomCarInfo[] carInfos = roomSeatInfo.getCars();
         // Relies on renderSeats having filled all four entries; before that, getCars() may be
         // null.
         carInfos[bid.parkingId].setCurrPrice(bid.price);
 
         // change parking owner
         UserInfo userInfo = carInfos[bid.parkingId].getUser();
-        userInfo.setUid(user.info.mUserId);
-        userInfo.setNickname(user.info.mNickName);
-        userInfo.setHeadUrl(user.info.mAvatarUrl);
+        userInfo.setUid(user.member.mUserId);
+        userInfo.setNickname(user.member.mNickName);
+        userInfo.setHeadUrl(user.member.mAvatarUrl);
         carInfos[bid.parkingId].setDetail(new CarInfo(bid.carId, bid.carName,
                 bid.carUrl, bid.carName, bid.carPrice, 0L));
 
@@ -127,7 +127,7 @@ public class ParkingDialog extends SofaDialog {
             seats[bid.parkingId].nameView.setText(userInfo.getNickname());
             seats[bid.parkingId].priceView.setText(String
                     .valueOf(carInfos[bid.parkingId].getCurrPrice()));
-            imageLoader.loadImage(carInfos[bid.parkingId].getDetail().carPic,
+            imageLoader.loadImageAsyncSized(carInfos[bid.parkingId].getDetail().carPic,
                     seats[bid.parkingId], 0, 0);
         }
     }
@@ -147,10 +147,10 @@ public class ParkingDialog extends SofaDialog {
                 seats[i].index = i + 1;
 
                 sImageView = seats[i];
-                sImageView.snatchView = (ImageView) itemView.findViewById(R.id.btn_snatch);
-                sImageView.snatchView.setImageResource(R.drawable.snatch_parking_btn);
-                sImageView.snatchView.setTag(Integer.valueOf(i));
-                sImageView.snatchView.setOnClickListener(this);
+                sImageView.snatchButton = (ImageView) itemView.findViewById(R.id.btn_snatch);
+                sImageView.snatchButton.setImageResource(R.drawable.snatch_parking_btn);
+                sImageView.snatchButton.setTag(Integer.valueOf(i));
+                sImageView.snatchButton.setOnClickListener(this);
                 sImageView.iconView = (ImageView) itemView.findViewById(R.id.icon_iv);
                 sImageView.iconView.setTag(Integer.valueOf(i));
                 sImageView.iconView.setOnClickListener(this);
@@ -171,8 +171,8 @@ public class ParkingDialog extends SofaDialog {
         // class reloads it.
         if (!app.isVisitor()) {
             if (ownerInfo != null) {
-                boolean ret = app.getUserInfo().hasCar();
-                boolean noCars = (ownerInfo.getCars() == null || ownerInfo.getCars().length == 0);
+                boolean ret = app.getUserInfo().isVerified();
+                boolean noCars = (ownerInfo.getBadges() == null || ownerInfo.getBadges().length == 0);
                 if (ret != noCars) {
                     ownerInfo = null;
                 }
@@ -191,8 +191,8 @@ public class ParkingDialog extends SofaDialog {
     public void onImageLoaded(BitmapDrawable drawable, Object tag) {
         if (drawable != null && tag != null) {
             SeatView holder = (SeatView) tag;
-            Bitmap temp = holder.bitmap;
-            holder.bitmap = drawable.getBitmap();
+            Bitmap temp = holder.avatar;
+            holder.avatar = drawable.getBitmap();
 
             // Sequence example: index 1 slides in from 4 widths right over 600 ms and the old
             // image leaves over 150 ms; index 4 comes in over 150 ms and leaves over 600 ms.
@@ -217,7 +217,7 @@ public class ParkingDialog extends SofaDialog {
             } else {
                 // No animation on first render or remote updates; the new bitmap replaces the old
                 // one directly.
-                holder.iconView.setImageBitmap(holder.bitmap);
+                holder.iconView.setImageBitmap(holder.avatar);
             }
         }
     }
@@ -235,8 +235,8 @@ public class ParkingDialog extends SofaDialog {
         }
 
         Object tagObj = v.getTag();
-        if (!app.getUserInfo().hasCar()
-                || ((ownerInfo.getCars() == null) || ownerInfo.getCars().length == 0)) {
+        if (!app.getUserInfo().isVerified()
+                || ((ownerInfo.getBadges() == null) || ownerInfo.getBadges().length == 0)) {
             this.dismiss();
             handler.postDelayed(new BuyCarRunnable(this), 200);
         } else if (tagObj != null && tagObj instanceof Integer) {
@@ -244,10 +244,10 @@ public class ParkingDialog extends SofaDialog {
             // again on result -2.
             contentArea.setVisibility(View.GONE);
             int pos = ((Integer) tagObj).intValue();
-            RoomCarInfo[] carInfo = sofaInfo.getCars();
+            RoomCarInfo[] carInfo = roomSeatInfo.getCars();
             SnatchParkingDialog dialog = new SnatchParkingDialog(activity, roomId,
-                    pos, carInfo[pos].getCurrPrice(), sofaInfo.getPriceStep(), carInfo[pos]
-                            .getUser().getUid() == 0L, ownerInfo.getCars(), new ParkingActionHandler(this, carInfo));
+                    pos, carInfo[pos].getCurrPrice(), roomSeatInfo.getRoomBasePrice(), carInfo[pos]
+                            .getUser().getUid() == 0L, ownerInfo.getBadges(), new ParkingActionHandler(this, carInfo));
             dialog.show();
         }
     }

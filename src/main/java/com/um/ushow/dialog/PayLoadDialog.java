@@ -30,6 +30,10 @@ public class PayLoadDialog extends Dialog {
      */
     private DialogType dialogType;
 
+    public enum DialogType {
+        LOAD_DIALOG, CONFIRM_DIALOG
+    }
+
     public PayLoadDialog(Context context, DialogType dialogType) {
         super(context, R.style.trans_dialog);
 

@@ -27,9 +27,9 @@ public class PushDialog extends BaseDialog {
 
     PushDialogCallback callback2;
 
-    private com.um.ushow.room.image.ImageLoader imageLoader;
+    private com.um.ushow.room.catalog.ImageLoader imageLoader;
 
-    com.um.ushow.room.image.ImageLoadListener imageLoadListener = new PushImageListener(this);
+    com.um.ushow.room.catalog.ImageLoadListener imageLoadListener = new PushImageListener(this);
 
     // ----- constructors and initializer
     // -----------------------------------
@@ -54,11 +54,11 @@ public class PushDialog extends BaseDialog {
     private void fillData() {
         getWindow().getAttributes();
         // Screen width less 60 dp of margin.
-        imageWidth = screenWidth - DateUtil.dip2px(getContext(), 60.0F);
+        imageWidth = screenWidth - DateUtil.dpToPx(getContext(), 60.0F);
         confirmButton.setText(pushData.getLink());
         titleView.setText(pushData.getContent());
 
-        imageLoader = new com.um.ushow.room.image.ImageLoader();
+        imageLoader = new com.um.ushow.room.catalog.ImageLoader();
         // Type 1 shows the title text and is shown at once via showIfImagePush; other types are
         // shown only after the image loads.
         if(pushData.type == 1) {
@@ -90,6 +90,6 @@ public class PushDialog extends BaseDialog {
     public void show() {
         super.show();
         // Every show() call marks the push as shown in PushDao.
-        PushDao.getInstance(getContext()).markShown(pushData.id);
+        PushDao.getInstance(getContext()).insert(pushData.id);
     }
 }

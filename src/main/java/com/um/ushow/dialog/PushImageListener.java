@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
  * Scales the loaded image to the dialog width, sets it as the background, and then shows the
  * dialog.
  */
-class PushImageListener implements com.um.ushow.room.image.ImageLoadListener {
+class PushImageListener implements com.um.ushow.room.catalog.ImageLoadListener {
 
     final PushDialog dialog;
 
@@ -17,7 +17,7 @@ class PushImageListener implements com.um.ushow.room.image.ImageLoadListener {
     }
 
     @Override
-    public void onLoading(Integer position, String url) {
+    public void onLoadFailed(Integer position, String url) {
     }
 
     @Override

@@ -332,7 +332,7 @@ public class RenewDialog implements PacketCallback {
                             } else {
                                 // The buy goes out only after a fresh, open car. carId and carName
                                 // are stored for the later set-driver step.
-                                requester.buyCar(UShowApp.getInstance().getUserInfo().getUserId(), purchasedCar.carId, this, 3, sourceType);
+                                requester.buyCar(UShowApp.getInstance().getUserInfo().getUid(), purchasedCar.carId, this, 3, sourceType);
                                 showWaiting(activity.getString(R.string.buyworkeddialog));
                                 carId = purchasedCar.carId;
                                 carName = purchasedCar.carName;
@@ -358,9 +358,9 @@ public class RenewDialog implements PacketCallback {
                                 callback.onStateChanged(1);
                             }
                             // The first ever purchase gets a plain success prompt and sets
-                            // hasBoughtCar. Later purchases offer to set the car as driver.
-                            if (!UShowApp.getInstance().getUserInfo().hasBoughtCar()) {
-                                UShowApp.getInstance().getUserInfo().setHasBoughtCar(true);
+                            // the has-a-car flag. Later purchases offer to set the car as driver.
+                            if (!UShowApp.getInstance().getUserInfo().isVerified()) {
+                                UShowApp.getInstance().getUserInfo().setVerified(true);
                                 confirmDialog = new PromptDialog(activity,
                                         String.format(activity.getString(R.string.success_buy_car), carName),
                                         false);

@@ -79,7 +79,7 @@ public class ScoreDialog extends AlertDialog implements DialogInterface.OnDismis
         startAnimation(rightEyeView, R.drawable.animation_dialog_score_eyes);
 
         // set the no-prompt checkbox drawables
-        noPromptCheckBox.setStateDrawables(R.drawable.checkbox_no_longer_prompt_pressed,
+        noPromptCheckBox.setResources(R.drawable.checkbox_no_longer_prompt_pressed,
                 R.drawable.checkbox_no_longer_prompt_normal);
 
         // add listeners

@@ -11,17 +11,17 @@ public class SeatView {
 
 	final SofaDialog owner;
 
-	public ImageView image;
-	public TextView title;
-	public TextView subtitle;
-	public ImageView cover;
-	public boolean selected;
-	public Bitmap bitmap;
-	public int position;
+	public ImageView iconView;
+	public TextView nameView;
+	public TextView priceView;
+	public ImageView snatchButton;
+	public boolean animate;
+	public Bitmap avatar;
+	public int index;
 
 	protected SeatView(final SofaDialog owner) {
 		this.owner = owner;
-		selected = false;
+		animate = false;
 	}
 
 }

@@ -13,9 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.torletor.share.ShareChannel;
-import com.torletor.share.ShareChannelFactory;
-import com.torletor.share.ShareListener;
+import com.share.ShareFactory;
+import com.share.ShareListener;
+import com.share.ShareTarget;
 import com.um.ushow.statistics.StatisticsReporter;
 import com.um.ushow.util.LogUtil;
 import com.um.ushow.util.UShowHelper;
@@ -57,7 +57,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener, Sh
 	}
 	
 	@Override
-	public void onShareSuccess(int shareType)
+	public void onComplete(int shareType)
 	{
 		switch (shareType)
 		{
@@ -75,7 +75,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener, Sh
 	}
 	
 	@Override
-	public void onShareFail(int shareType, int errCode, String failMessage)
+	public void onError(int shareType, int errCode, String failMessage)
 	{
 		String shareMsg = getContext().getString(R.string.share_fail);
 		// Appends the channel's message in parentheses when there is one, otherwise shows the
@@ -107,7 +107,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener, Sh
 	}
 	
 	@Override
-	public void onShareCancel(int shareType)
+	public void onCancel(int shareType)
 	{
 		switch (shareType)
 		{
@@ -126,7 +126,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener, Sh
 	@Override
 	public void onClick(View v)
 	{
-		ShareChannel channel = null;
+		ShareTarget channel = null;
 		// Defaults apply to QQ Zone: the jump URL, the title, and the QQ name in the error text.
 		// Both WeChat channels override the URL with downloadUrl.
 		String shareUrl = jumpUrl;
@@ -136,7 +136,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener, Sh
 		switch (v.getId())
 		{
 			case R.id.id_share_weixin_friend:
-				channel = ShareChannelFactory.create(activity, 1, this);
+				channel = ShareFactory.create(activity, 1, this);
 				shareUrl = downloadUrl;
 				StatisticsReporter.logEvent108(1, 2);
 				// This static flag tells WXEntryActivity which WeChat target was used. It must be
@@ -144,7 +144,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener, Sh
 				WXEntryActivity.isGroupShare = false;
 				break;
 			case R.id.id_share_weixin_group:
-				channel = ShareChannelFactory.create(activity, 2, this);
+				channel = ShareFactory.create(activity, 2, this);
 				shareUrl = downloadUrl;
 				// For the group target, the description becomes the title and falls back to the
 				// title when it is empty.
@@ -153,7 +153,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener, Sh
 				WXEntryActivity.isGroupShare = true;
 				break;
 			case R.id.id_share_qq_zone:
-				channel = ShareChannelFactory.create(activity, 3, this);
+				channel = ShareFactory.create(activity, 3, this);
 				StatisticsReporter.logEvent108(1, 3);
 				shareError = getContext().getResources().getString(R.string.share_qq);
 				break;
@@ -163,7 +163,7 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener, Sh
 		{
 			// QQ Zone skips the installed check; the WeChat channels show a not-installed toast
 			// instead of sharing.
-			if(v.getId() == R.id.id_share_qq_zone || channel.isInstalled(getContext()))
+			if(v.getId() == R.id.id_share_qq_zone || channel.isAvailable(getContext()))
 			{
 				// A missing or undecodable thumbnail file falls back to the launcher icon, so
 				// share always gets a bitmap.

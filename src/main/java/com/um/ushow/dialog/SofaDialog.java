@@ -93,7 +93,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
                 View seatContainer = contentArea.findViewById(id);
                 seat = new SeatView(this);
                 seats[i] = seat;
-                seat.seatNumber = i + 1;
+                seat.index = i + 1;
 
                 seat.snatchButton = (ImageView) seatContainer
                         .findViewById(R.id.btn_snatch);
@@ -200,9 +200,9 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
 
         seat.iconView.getLocationInWindow(location);
 
-        anim.setAnimationListener(new SeatAnimationListener(this, oldAvatar,
+        anim.setAnimationListener(new AlbumAnimationListener(this, oldAvatar,
                 anim, seat, location, newAnim));
-        newAnim.setAnimationListener(new SeatOutAnimationListener(this));
+        newAnim.setAnimationListener(new HideViewAnimationListener(this));
         handler.postDelayed(new SeatAnimationStarter(this, seat, location,
                 anim), 100);
     }
@@ -243,8 +243,8 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
         UserNode userNode = null;
         SofaNode sofaNode = null;
 
-        for (int i = 0; i < packet.getMsgs().list.size(); ++i) {
-            MsgNode node = (MsgNode) packet.getMsgs().list.get(i);
+        for (int i = 0; i < packet.getRoomMsg().items.size(); ++i) {
+            MsgNode node = (MsgNode) packet.getRoomMsg().items.get(i);
             if (node instanceof UserNode) {
                 if (userNode == null) {
                     userNode = (UserNode) node;
@@ -261,7 +261,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
         }
         // update roomSeatInfo
         if (isShowing()) {
-            if (userNode.user.mUserId == app.getUserId()) {
+            if (userNode.member.mUserId == app.getUserId()) {
                 return;
             }
         }
@@ -271,9 +271,9 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
         seat.setCurrPrice(sofaNode.price);
         UserInfo user = seat.getUser();
 
-        user.setUid(userNode.user.mUserId);
-        user.setNickname(userNode.user.mNickName);
-        user.setHeadUrl(userNode.user.mAvatarUrl);
+        user.setUid(userNode.member.mUserId);
+        user.setNickname(userNode.member.mNickName);
+        user.setHeadUrl(userNode.member.mAvatarUrl);
 
         // update seats
         if (this.isShowing() && (user.getUid() != 0)) {
@@ -354,7 +354,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
     }
 
     protected void scheduleRefresh() {
-        handler.postDelayed(new ScheduleRefreshRunner(this), 350);
+        handler.postDelayed(new AlbumDialogShowRunnable(this), 350);
     }
 
     @Override
@@ -369,13 +369,17 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
         if (canBid) {
             Animation animIn = AnimationUtils.loadAnimation(activity,
                     R.anim.dialog_out);
-            animIn.setAnimationListener(new DismissAnimationListener(this));
+            animIn.setAnimationListener(new AlbumDialogDismissListener(this));
 
             contentArea.startAnimation(animIn);
             canBid = false;
         } else {
             super.dismiss();
         }
+    }
+
+    void dismissDialog() {
+        super.dismiss();
     }
 
     protected void scheduleSignTip() {
@@ -416,7 +420,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
     }
 
     protected void scheduleReload() {
-        handler.postDelayed(new ScheduleReloadRunner(this), 350);
+        handler.postDelayed(new AlbumDialogShowRunnable(this), 350);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.um.ushow.dialog;
 
 import android.widget.CompoundButton;
 
-import com.um.ushow.setting.SettingManager;
+import com.um.ushow.guide.GuideManager;
 
 /**
  * Stores the inverse of the checkbox: checked means the tip is not shown again, in a separate
@@ -22,10 +22,10 @@ class TipCheckListener implements CompoundButton.OnCheckedChangeListener
 	{
 		if(owner.matchMode)
 		{
-			SettingManager.saveSecsingRecordTipForMatch(owner.context, !isChecked);
+			GuideManager.saveSecsingRecordTipForMatch(owner.context, !isChecked);
 		} else
 		{
-			SettingManager.saveSecsingRecordTipForFree(owner.context, !isChecked);
+			GuideManager.saveSecsingRecordTipForFree(owner.context, !isChecked);
 		}
 	}
 }

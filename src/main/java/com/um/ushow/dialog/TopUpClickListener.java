@@ -20,7 +20,7 @@ class TopUpClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface diface, int arg1) {
 		StatisticsReporter.logEvent18(6);
-		UShowHelper.openTopUp(dialog.mActivity);
+		UShowHelper.openChargeCategory(dialog.mActivity);
 	}
 
 }

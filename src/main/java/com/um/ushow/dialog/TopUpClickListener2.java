@@ -22,9 +22,9 @@ class TopUpClickListener2 implements DialogInterface.OnClickListener {
 		parent.owner.activity.startActivity(intent);
 		// The charge entry is logged as 7 for a ParkingDialog owner and as 8 for any other owner.
 		if (parent.owner instanceof ParkingDialog)
-			StatisticsReporter.logChargeEntry(7);
+			StatisticsReporter.logEvent18(7);
 		else
-			StatisticsReporter.logChargeEntry(8);
+			StatisticsReporter.logEvent18(8);
 	}
 
 }

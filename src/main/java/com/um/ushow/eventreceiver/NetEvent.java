@@ -60,4 +60,9 @@ public class NetEvent extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         checkNetwork(context);
     }
+
+    /** The kind of network in use. */
+    public enum NET_TYPE {
+        NONE, WIFI, MOBILE
+    }
 }

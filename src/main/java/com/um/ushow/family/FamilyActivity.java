@@ -97,7 +97,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 	public ArrayList feeds = new ArrayList();
 	private ArrayList members = new ArrayList();
 	MemberListAdapter memberAdapter;
-	private FeedListAdapter feedAdapter;
+	private FamilyFeedAdapter feedAdapter;
 	
 	private ImageWorker imageLoader;
 	private LevelPopup purchaseEffect;
@@ -119,7 +119,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 	
 	private void initListView()
 	{
-		listView.setPullRefreshEnabled(false);
+		listView.setRefreshEnabled(false);
 		listView.addHeaderView(headerView);
 		listView.addHeaderView(memberTabHeader);
 		// headerCount is the header count minus one, so it is the list position of the sticky tab
@@ -228,8 +228,8 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		StatisticsReporter.onBuyBadgeClick();
 		String tip = String.format(getString(R.string.buy_badge_tip), family.getLevel());
 		PromptDialog d = new PromptDialog(this, tip, true);
-		d.setButtonText(getString(R.string.buy), getString(R.string.cancel));
-		d.setOnConfirmListener(new BuyBadgeConfirmListener(this));
+		d.setButtonTexts(getString(R.string.buy), getString(R.string.cancel));
+		d.setLeftListener(new BuyBadgeConfirmListener(this));
 		d.show();
 	}
 	
@@ -258,7 +258,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 			// check whether to quit
 			String tip = hasBadge ? getString(R.string.quit_family_badge_ask) : getString(R.string.quit_family_ask);
 			PromptDialog dialog = new PromptDialog(this, tip, true);
-			dialog.setOnConfirmListener(new QuitConfirmListener(this));
+			dialog.setLeftListener(new QuitConfirmListener(this));
 			dialog.show();
 		}
 	}
@@ -388,7 +388,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 				switchTab(R.id.member_tab);
 			}
 			
-			scoreText.setText(family.getScore());
+			scoreText.setText(family.getIntro());
 			
 			rankingText.setText(String.valueOf(family.getOrder()));
 			
@@ -452,9 +452,9 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 				}
 				
 				if (feedAdapter == null) {
-					feedAdapter = new FeedListAdapter(this, feeds, showEmpty, empty);
+					feedAdapter = new FamilyFeedAdapter(this, feeds, showEmpty, empty);
 				} else {
-					feedAdapter.setShowEmpty(showEmpty);
+					feedAdapter.setEmptyMode(showEmpty);
 					feedAdapter.setEmptyText(empty);
 				}
 				
@@ -522,7 +522,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 			for (Iterator iterator = members.iterator(); iterator
 					.hasNext();) {
 				member = (FamilyMember) iterator.next();
-				if (member.getUserId() == id) {
+				if (member.getUid() == id) {
 					members.remove(member);
 					break;
 				}
@@ -621,7 +621,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 			}
 			return;
 		} else if (requestType == 1) {
-			listView.onLoadComplete();
+			listView.onLoadMoreComplete();
 		} else {
 			// Type 7 is sign-in; re-enable the button that signIn() disabled.
 			if (requestType == 7) {
@@ -692,7 +692,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		feeds.remove(feed);
 		// Removing the last feed after all pages are loaded switches the list to its empty hint.
 		if (feedsEnded && feeds.size() == 0) {
-			feedAdapter.setShowEmpty(true);
+			feedAdapter.setEmptyMode(true);
 		}
 		if (currentTab == R.id.feed_tab) {
 			feedAdapter.notifyDataSetChanged();
@@ -728,8 +728,8 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 	}
 
 	@Override
-	public synchronized void onFamilyResponse(HttpResponse2 res, int requestType) {
-		super.onFamilyResponse(res, requestType);
+	public synchronized void onResponse(HttpResponse2 res, int requestType) {
+		super.onResponse(res, requestType);
 		if (requestType == 0) {
 			if (res.isSuccess()) {
 				family = res.getFamily();
@@ -741,7 +741,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 					family.setAnnouncement(getString(R.string.not_family_announcement));				
 				}
 				hasBadge = res.hasBadge();
-				membership = res.getMembership();
+				membership = res.getDataInt();
 				
 				loadMembers(); 
 			} else {
@@ -780,7 +780,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 					if (membersEnded) {
 						listView.setLoadMoreEnabled(false);
 					}
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 					memberAdapter.notifyDataSetChanged();
 				}
 			} else {
@@ -789,7 +789,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 					loadFailedView.setVisibility(View.VISIBLE);
 					((TextView)loadFailedView.findViewById(R.id.failed_txt)).setText(getString(R.string.is_server_busy));	
 				} else {
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				}
 			}
 		} else if (requestType == 2) {
@@ -799,14 +799,14 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 				joinButton.setEnabled(false);
 				UShowHelper.showToast(getString(R.string.join_apply_wait_approve), Toast.LENGTH_LONG);
 			} else if (res.errorCode == 0) {
-				switch (res.getJoinErrorType()) {
+				switch (res.getDataInt()) {
 				case 1:
 					// already applied to another family, offer to apply anyway
 					StatisticsReporter.onAlreadyAppliedFamily();
 					String tip = String.format(getString(R.string.already_apply_family_tip), family.getName());
 					PromptDialog applyDialog = new PromptDialog(this, Html.fromHtml(tip), true);
-					applyDialog.setButtonText(getString(R.string.continue_apply), getString(R.string.cancel));
-					applyDialog.setOnConfirmListener(new ContinueApplyListener(this));
+					applyDialog.setButtonTexts(getString(R.string.continue_apply), getString(R.string.cancel));
+					applyDialog.setLeftListener(new ContinueApplyListener(this));
 					applyDialog.show();
 					break;
 					
@@ -880,8 +880,8 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 					&& res.resultCode == 1) {
 				// 余额不足
 				PromptDialog dialog = new PromptDialog(this, getString(R.string.enough_money), true);
-				dialog.setButtonText(getString(R.string.top_up), getString(R.string.return_back));
-				dialog.setOnConfirmListener(new TopUpListener(this));
+				dialog.setButtonTexts(getString(R.string.top_up), getString(R.string.return_back));
+				dialog.setLeftListener(new TopUpListener(this));
 				dialog.setCancelable(true);
 				dialog.show();
 			} else {
@@ -918,7 +918,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 						currentTab = -1;
 						switchTab(R.id.feed_tab);
 					} else {
-						listView.onLoadComplete();
+						listView.onLoadMoreComplete();
 						feedAdapter.notifyDataSetChanged();
 					}
 				}
@@ -928,7 +928,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 					loadFailedView.setVisibility(View.VISIBLE);
 					((TextView)loadFailedView.findViewById(R.id.failed_txt)).setText(getString(R.string.is_server_busy));	
 				} else {
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				}
 			}
 		} else if (requestType == 7) {
@@ -936,9 +936,9 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 			
 			if (res.isSuccess()) {
 				Family signedFamily = res.getFamily();
-				scoreText.setText(signedFamily.getScore());
+				scoreText.setText(signedFamily.getIntro());
 				rankingText.setText(String.valueOf(signedFamily.getOrder()));
-				family.setSignInState(1);
+				family.setGrade(1);
 				signInButton.setEnabled(false);
 				signInButton.setText(getString(R.string.sign_in_alreday));
 			} else {

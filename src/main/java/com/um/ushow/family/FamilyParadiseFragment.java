@@ -117,8 +117,8 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
      * Stops both the pull-down and the load-more indicators, whichever one was running.
      */
     private void finishLoading() {
-        listView.stopRefresh();
-        listView.stopLoadMore();
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
     }
 
     private void showListState() {
@@ -128,7 +128,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
     }
 
     private void beginRefresh() {
-        listView.setPullRefreshEnable(true);
+        listView.setRefreshEnabled(true);
         listView.startRefresh();
     }
 
@@ -157,7 +157,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
         listView.setAdapter(adapter);
         adapter.setFamilyClickListener(itemListener);
 
-        listView.setPullListener(new FamilyRefreshListener(this));
+        listView.setOnRefreshListener(new FamilyRefreshListener(this));
 
         // Inside FamilyParadiseActivity there are no tabs to wait for, so loading begins
         // immediately. Elsewhere it starts in onVisible.
@@ -233,7 +233,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
                 // from the same response.
                 if (page == 1) {
                     families.clear();
-                    listView.setPullLoadEnable(true);
+                    listView.setLoadMoreEnabled(true);
 
                     myFamilyInfo = response.getFamilyPage();
                     refreshMyFamilyInfo();
@@ -250,7 +250,7 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
                 // Fewer than 18 items (say 7) marks the last page, and load-more is turned off. A
                 // null array counts as empty.
                 if (myFamilies == null || myFamilies.length < 18) {
-                    listView.setPullLoadEnable(false);
+                    listView.setLoadMoreEnabled(false);
                 }
             } else {
                 showErrorView(0, requestCode);

@@ -140,29 +140,29 @@ public class MemberListAdapter extends BaseAdapter implements
         // onClick takes the member from this tag.
         holder.singButton.setTag(item);
 
-        if (item.isSinging()) {
+        if (item.isLive()) {
             holder.singButton.setVisibility(View.VISIBLE);
         } else {
             holder.singButton.setVisibility(View.GONE);
         }
         // Roles 1 and 2 get distinct icons. Others get a transparent drawable so a recycled row
         // loses its old icon.
-        if (item.getRole() == 1) {
+        if (item.getFamilyType() == 1) {
             holder.identityIcon.setImageResource(R.drawable.icon_partiarchr);
-        } else if (item.getRole() == 2) {
+        } else if (item.getFamilyType() == 2) {
             holder.identityIcon.setImageResource(R.drawable.icon_partiarchr_deputy);
         } else {
             holder.identityIcon.setImageDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
         holder.nameText.setText(item.getNickname());
         holder.scoreText.setText(context.getText(R.string.family_offer_score_title)
-                + item.getOfferScore());
-        holder.anchorIcon.setImageDrawable(UserInfo.getAnchorLevelIcon(item.getAnchorLevel()));
+                + item.getScore());
+        holder.anchorIcon.setImageDrawable(UserInfo.getAnchorLevelDrawable(item.getAnchorGrade()));
         
-        holder.richIcon.setImageDrawable(UserInfo.getRichLevelIcon(item.getRichLevel()));
+        holder.richIcon.setImageDrawable(UserInfo.getRichLevelDrawable(item.getRichGrade()));
         
         // A value of 0 means no VIP icon.
-        final int viopId = item.getVipIconRes();
+        final int viopId = item.getUserVipIcon();
         if (viopId != 0) {
             holder.vipIcon.setVisibility(View.VISIBLE);
             holder.vipIcon.setImageResource(viopId);
@@ -171,20 +171,20 @@ public class MemberListAdapter extends BaseAdapter implements
         }
         // The default head for the gender is set first, so a recycled row does not show the
         // previous avatar while loading.
-        holder.photoView.setImageResource(UserInfo.getDefaultHeadIcon(item
-                .getGender()));
+        holder.photoView.setImageResource(UserInfo.getDefaultHeadRes(item
+                .getSex()));
         
-        if (!TextUtils.isEmpty(item.getPhotoUrl())) {
+        if (!TextUtils.isEmpty(item.getHeadUrl())) {
             // Tries a synchronous load first. Only on a miss does it start an async load, whose
             // result arrives in onImageLoaded.
-            BitmapDrawable bd = imageLoader.loadDrawableFromFile(item.getPhotoUrl(), 0, 0);
+            BitmapDrawable bd = imageLoader.loadDrawableFromFile(item.getHeadUrl(), 0, 0);
             if (bd != null) {
                 holder.photoView.setImageDrawable(bd);
             } else {
-                imageLoader.loadImageAsyncSized(item.getPhotoUrl(), holder.photoView, 0, 0);
+                imageLoader.loadImageAsyncSized(item.getHeadUrl(), holder.photoView, 0, 0);
             }
         }
-        if (!TextUtils.isEmpty(item.getBadge())) {
+        if (!TextUtils.isEmpty(item.getRemark())) {
             holder.badgeIcon.setVisibility(View.VISIBLE);
             // badgeDrawable is null until setBadgeDrawable is called; the icon is then visible but
             // empty.

@@ -16,11 +16,11 @@ class RefreshListener implements PullToRefreshListener {
     }
     
     @Override
-    public void onPullDown() {
+    public void onRefresh() {
     }
 
     @Override
-    public void onPullUp() {
+    public void onLoadMore() {
         
         if (activity.currentTab == R.id.member_tab) {
             activity.loadMembers();

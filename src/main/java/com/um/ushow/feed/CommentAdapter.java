@@ -271,12 +271,12 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 		case 1:
 			UserInfo u = new UserInfo();
 			u.setUid(comment.cUid);
-			PersonHomeActivity.launch(activity, u, 1);
+			PersonHomeActivity.startWithFlag(activity, u, 1);
 			break;
 		case 2:
 			UserInfo v = new UserInfo();
 			v.setUid(comment.pUid);
-			PersonHomeActivity.launch(activity, v, 1);
+			PersonHomeActivity.startWithFlag(activity, v, 1);
 			break;
 
 		default:
@@ -388,7 +388,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 			Comment comment = (Comment) view.getTag(R.id.comment_tv);
 			UserInfo u = new UserInfo();
 			u.setUid(comment.cUid);
-			PersonHomeActivity.launch(activity, u, 1);
+			PersonHomeActivity.startWithFlag(activity, u, 1);
 		}
 			break;
 		case R.id.comment_reply_btn: {
@@ -402,7 +402,7 @@ public class CommentAdapter extends BaseAdapter implements OnClickListener,
 				showReplyPanel(view, comment.getFeed(), comment);
 			} else if (activity instanceof SingDetailsActivity) {
 				Comment comment = (Comment) view.getTag(R.id.comment_tv);
-				((SingDetailsActivity) activity).showCommentInput(comment);
+				((SingDetailsActivity) activity).replyComment(comment);
 			}
 		}
 			break;

@@ -3,7 +3,7 @@ package com.um.ushow.feed;
 import android.widget.Toast;
 
 import com.um.ushow.api.PacketCallback;
-import com.um.ushow.httppacket.Feed.Comment;
+import com.um.ushow.httppacket.Feed;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;

@@ -23,7 +23,7 @@ class CommentInputToggle implements Runnable {
             if ((EmoticonUtil.emoticons != null) && (EmoticonUtil.emoticons.length>0)) {
                 _commentInputView.faceGrid.setVisibility(View.VISIBLE);
             } else {
-                UShowApp.getInstance().getEmoticonLoader().loadEmoticons();
+                UShowApp.getInstance().getGiftState().requestConfigIfNeeded();
             }
         }
         else {

@@ -54,11 +54,11 @@ class CommentSendCallback implements PacketCallback {
 			int type;
 			// Checked before the activity type. An embedded host counts as type 3 wherever it is
 			// shown.
-			if ((adapter.host != null) && (adapter.host.isEmbedded())) {
+			if ((adapter.host != null) && (adapter.host.isPersonHomePage())) {
 				type = 3;
 			} else if ((adapter.activity instanceof FeedListActivity)) {
 				// Assumes a FeedListActivity always has a host. A null host here would throw.
-				if (adapter.host.isRelayed()) {
+				if (adapter.host.isOtherUserFeed()) {
 					type = 2;
 				} else {
 					type = 4;

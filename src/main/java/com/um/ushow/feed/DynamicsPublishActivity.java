@@ -234,20 +234,20 @@ public class DynamicsPublishActivity extends BaseActivity
 	
 	@SuppressWarnings("unchecked")
 	public static void insertMentions(ArrayList insertedUsers, UMEditText editText, ArrayList mentionedUsers){
-		// RecentMentions is made non-null before adding; it is saved once after all users are
+		// MentionManager.cachedUsers is made non-null before adding; it is saved once after all users are
 		// inserted rather than per user.
-		if(RecentMentions.users == null){
-			RecentMentions.users = new ArrayList(0);
+		if(MentionManager.cachedUsers == null){
+			MentionManager.cachedUsers = new ArrayList(0);
 		}
 		Iterator itr = insertedUsers.iterator();
 		UserInfo lastSelected;
 		while(itr.hasNext()){
 			lastSelected = (UserInfo)itr.next();
 			insertMention(editText, mentionedUsers, lastSelected, UShowApp.getInstance().getString(R.string.feed_publis_maxtext_tip));
-			RecentMentions.add(lastSelected);
+			MentionManager.addRecent(lastSelected);
 		}
 		
-		RecentMentions.save(editText.getContext());
+		MentionManager.saveCache(editText.getContext());
 		
 	}
 	
@@ -330,10 +330,10 @@ public class DynamicsPublishActivity extends BaseActivity
 			PhotoNode photo = new PhotoNode(-1L, null, null, false);
 			photo.drawable = BitmapUtil.toDrawable(bmp);
 			photo.url = null;
-			photo.path = path;
+			photo.desc = path;
 			// photoIdSeed gives every added photo a process-wide unique id used later to pick a
 			// photo for removal.
-			photo.photoId = photoIdSeed++;
+			photo.position = photoIdSeed++;
 			
 			photoNodes.add(photo);
 			refreshPhotoGrid(); 
@@ -410,7 +410,7 @@ public class DynamicsPublishActivity extends BaseActivity
 		photoSlot.setTag(-100);
 		photoSlot.setBackgroundResource(R.drawable.addpictrue_selector);
 		photoSlot.setVisibility(View.VISIBLE);
-		photoSlot.setOverlay(null);
+		photoSlot.setMainDrawable(null);
 		photoSlot.setImageDrawable(new ColorDrawable(Color.alpha(255)));
 	}
 	
@@ -484,12 +484,12 @@ public class DynamicsPublishActivity extends BaseActivity
 				v.setVisibility(View.VISIBLE);			
 				v.setTag(i);
 				v.setBackgroundResource(R.drawable.img_default);
-				v.setOverlay(R.drawable.selector_album_item);
+				v.setMainDrawableResource(R.drawable.selector_album_item);
 				v.setFocusable(true);
 				photo = (PhotoNode)photoNodes.get(i);
-				if(photo.drawable == null && !TextUtils.isEmpty(photo.path)){
+				if(photo.drawable == null && !TextUtils.isEmpty(photo.desc)){
 					photo.drawable = BitmapUtil.toDrawable(
-							BitmapUtil.decodeFile(DynamicsPublishActivity.this,photo.path, true));
+							BitmapUtil.decodeFile(DynamicsPublishActivity.this,photo.desc, true));
 				}
 				v.setImageDrawable(photo.drawable);
 			}
@@ -623,7 +623,7 @@ public class DynamicsPublishActivity extends BaseActivity
 		// Photo slots carry their list index as tag, so non-negative tags below the photo count
 		// open the viewer; view id tags are large and fall outside this range.
 		if(tag >= 0 && tag < photoNodes.size()){
-			ImagePagerActivity.launch(this, UShowApp.getInstance().getUserInfo(), photoNodes, tag, 1, 1);
+			ImagePagerActivity.start(this, UShowApp.getInstance().getUserInfo(), photoNodes, tag, 1, 1);
 		}else if(tag.intValue() == R.id.edit){
 			if(emoShowing != 0){
 				faceButton.setBackgroundResource(R.drawable.input_emo_icon);
@@ -695,7 +695,7 @@ public class DynamicsPublishActivity extends BaseActivity
 		editText = (UMEditText)findViewById(R.id.edit);
 		editText.setTag(R.id.edit);
 		editText.setOnClickListener(this);
-		editText.setOnStateChangeListener(this);
+		editText.setOnBooleanChangeListener(this);
 		editText.addTextChangedListener(new InputTextWatcher(this));
 		editText.setOnClickListener(this);
 		emoPanel = new EmoticonPanel(this, editText);
@@ -755,7 +755,7 @@ public class DynamicsPublishActivity extends BaseActivity
 			int id = Integer.valueOf(String.valueOf(tag));
 			if(id >= 0 && id < photoNodes.size()){
 				PhotoNode photo = (PhotoNode)photoNodes.get(id);
-				selectedPhotoId = photo.photoId;
+				selectedPhotoId = photo.position;
 				showPhotoMenu();
 			}
 		}
@@ -810,7 +810,7 @@ public class DynamicsPublishActivity extends BaseActivity
 				// The short delay lets the keyboard close before the panel is shown.
 				handler.postDelayed(new DelayedUpdateRunnable(this), 100L);
 			}else{
-				UShowApp.getInstance().getResourceLoader().loadEmoticons();
+				UShowApp.getInstance().getGiftState().requestConfigIfNeeded();
 			}
 		}else{
 			if(emoPanel.getView().getVisibility() == View.VISIBLE){

@@ -61,6 +61,7 @@ public class FeedDetailActivity extends BaseActivity
      * request and the praise-member screen read it cast to int.
      */
     public static long feedId=0;
+    private static final String FROM = "from";
     //Data
     public Feed feed;
     public ArrayList comments = new ArrayList();
@@ -218,7 +219,7 @@ public class FeedDetailActivity extends BaseActivity
                 Feed.Comment target = commentInput.getReplyComment();
                 CommentPacket packet = resp.getCommentPacket();
                 // The reply target must be read before setReplyComment(null) below clears it.
-                FeedDispatcher.publishNewComment(feed, target, packet.userId, packet.nickName, packet.time);
+                FeedDispatcher.publishNewComment(feed, target, packet.commentId, packet.content, packet.ntime);
                 commentInput.setReplyComment(null);
                 commentInput.setText("");
                 UShowHelper.showToast(getString(R.string.send_comment_success), Toast.LENGTH_SHORT);
@@ -227,7 +228,7 @@ public class FeedDetailActivity extends BaseActivity
                 // when the feed has photos and 1 otherwise.
                 int commentType = target == null ? 1 : 2;
                 int targetType = (feed.photos != null && feed.photos.size() > 0) ? 2 : 1;
-                StatisticsReporter.reportComment(commentType, targetType, 5);
+                StatisticsReporter.logEvent106(commentType, targetType, 5);
             } else {
                 String errorInfo = resp.resultDesc;
                 UShowHelper.showToast(TextUtils.isEmpty(errorInfo) ?
@@ -301,13 +302,13 @@ public class FeedDetailActivity extends BaseActivity
                 // Reads the reply target before it is cleared below. Target type 2 and source 6
                 // are fixed for photos.
                 int commentType = (commentInput.getReplyComment() != null) ? 2 : 1;
-                StatisticsReporter.reportComment(commentType, 2, 6);
+                StatisticsReporter.logEvent106(commentType, 2, 6);
 
                 // The new comment is only appended locally when every page is already loaded.
                 // Otherwise only the count changes, in replyToComment.
                 if (!listView.hasMore()) {
                     CommentPacket packet = resp.getCommentPacket();
-                    replyToComment(feed, commentInput.getReplyComment(), packet.userId, packet.nickName, packet.time);
+                    replyToComment(feed, commentInput.getReplyComment(), packet.commentId, packet.content, packet.ntime);
                 }
 
                 commentInput.setReplyComment(null);
@@ -565,8 +566,8 @@ public class FeedDetailActivity extends BaseActivity
     }
 
     @Override
-    public synchronized void onRequestSuccess(HttpResponse2 resp, int reqId) {
-        super.onRequestSuccess(resp, reqId);
+    public synchronized void onResponse(HttpResponse2 resp, int reqId) {
+        super.onResponse(resp, reqId);
 
         requestId = null;
         shareButton.setVisibility(View.VISIBLE);
@@ -623,9 +624,9 @@ public class FeedDetailActivity extends BaseActivity
      */
     public String getDownloadUrl() {
         GlobalConfigParser parser = UShowApp.getInstance().getGiftState().getGlobalConfig();
-        LogUtil.d("jump", "getDownloadUrl parser = " + parser);
+        LogUtil.log("jump", "getDownloadUrl parser = " + parser);
         if (parser != null) {
-            LogUtil.d("jump", "mInstallUrl = " + parser.installUrl);
+            LogUtil.log("jump", "mInstallUrl = " + parser.installUrl);
             return parser.installUrl;
         }
         return null;
@@ -639,9 +640,9 @@ public class FeedDetailActivity extends BaseActivity
      */
     public String buildJumpUrl() {
         GlobalConfigParser parser = UShowApp.getInstance().getGiftState().getGlobalConfig();
-        LogUtil.d("jump", "getJumpUrl parser = " + parser);
+        LogUtil.log("jump", "getJumpUrl parser = " + parser);
         if (parser != null) {
-            LogUtil.d("jump", "mFeedUrl = " + parser.feedUrl + " mPicUrl="+ parser.picUrl);
+            LogUtil.log("jump", "mFeedUrl = " + parser.feedUrl + " mPicUrl="+ parser.picUrl);
             String jumpUrl = parser.feedUrl;
             //照片详情
             if(photoId!=0){
@@ -649,12 +650,12 @@ public class FeedDetailActivity extends BaseActivity
                 if(!TextUtils.isEmpty(jumpUrl)){
                     jumpUrl=jumpUrl.replaceAll("%p", photoId+"").replaceAll("%r", userId+"");
                 }
-                LogUtil.d("jump", "jumpUrl = " + jumpUrl);
+                LogUtil.log("jump", "jumpUrl = " + jumpUrl);
             }else{
                 if(!TextUtils.isEmpty(jumpUrl)){
                     jumpUrl=jumpUrl.replaceAll("%f", feedId +"").replaceAll("%r", userId +"");
                 }
-                LogUtil.d("jump", "jumpUrl = " + jumpUrl);
+                LogUtil.log("jump", "jumpUrl = " + jumpUrl);
             }
             return jumpUrl;
         }
@@ -895,7 +896,7 @@ public class FeedDetailActivity extends BaseActivity
             case R.id.name_tv: {
                 UserInfo info = new UserInfo();
                 info.setUid(feed.uid);
-                PersonHomeActivity.start(this, info, 1);
+                PersonHomeActivity.startWithFlag(this, info, 1);
             }
             break;
             case R.id.cation_retry: {

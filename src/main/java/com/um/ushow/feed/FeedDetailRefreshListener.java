@@ -27,7 +27,7 @@ class FeedDetailRefreshListener implements PullToRefreshListener {
 				if (FeedDetailActivity.feedId != 0) {
 					activity.loadFeedComments();
 				} else {
-					activity.listView.b();
+					activity.listView.onRefreshComplete();
 				}
 			}
 		}
@@ -43,7 +43,7 @@ class FeedDetailRefreshListener implements PullToRefreshListener {
 				if (FeedDetailActivity.feedId != 0) {
 					activity.loadFeedComments();
 				} else {
-					activity.listView.c();
+					activity.listView.onLoadMoreComplete();
 				}
 			}
 		}

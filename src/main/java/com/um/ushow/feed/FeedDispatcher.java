@@ -58,21 +58,21 @@ public class FeedDispatcher {
 	 */
 	public static Feed fromPacket(PhotoFeedParser pfp) {
 		Feed feed = new Feed();
-		feed.serverTime = pfp.serverTime;
-		feed.feedTime = pfp.feedTime;
-		feed.feedId = pfp.feedId;
-		feed.uid = pfp.uid;
+		feed.serverTime = pfp.time;
+		feed.feedTime = pfp.picTime;
+		feed.feedId = pfp.picId;
+		feed.uid = pfp.userId;
 		feed.nickname = pfp.nickname;
 		feed.headUrl = pfp.headUrl;
-		feed.commentNum = pfp.commentNum;
+		feed.commentNum = pfp.commentCount;
 		feed.comments = pfp.comments;
 		
 		feed.photos = new ArrayList(); 
 		Feed.Photo photo = feed.new Photo(); 
-		photo.picId = pfp.feedId;
-		photo.picUrl = pfp.picUrl;
-		photo.spicUrl = pfp.spicUrl;
-		photo.mpicUrl = pfp.mpicUrl;
+		photo.picId = pfp.picId;
+		photo.picUrl = pfp.photoUrl;
+		photo.spicUrl = pfp.smallPhotoUrl;
+		photo.mpicUrl = pfp.mediumPhotoUrl;
 		feed.photos.add(photo); 
 
 		return feed;

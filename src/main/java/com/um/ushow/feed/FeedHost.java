@@ -218,7 +218,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 		this.personListLayout = (LinearLayout) root.findViewById(R.id.person_list_view);
 		this.listView = (PullToRefreshListView) root.findViewById(R.id.list_view);
 		adapter = new FeedListAdapter(this, feeds);
-		listView.stopRefresh();
+		listView.onRefreshComplete();
 		this.loadingView = (ProgressBar) root.findViewById(R.id.loading_view);
 		this.loadFailedView = root.findViewById(R.id.load_failed);
 		this.failedText = (TextView) root.findViewById(R.id.failed_txt);
@@ -253,7 +253,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 				listView.addHeaderView(headView);
 			}
 			listView.setAdapter(adapter);
-			listView.setRefreshListener(new PullRefreshListener(this));
+			listView.setOnRefreshListener(new PullRefreshListener(this));
 			if (createLoad) {
 				listView.startRefresh();
 			}
@@ -292,7 +292,7 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UShowApp.getInstance().getGiftState().refresh();
+		UShowApp.getInstance().getGiftState().refreshGifts();
 		
 		// Baseline for account switch detection in refreshIfStale.
 		this.currentUserId = app.getUid();
@@ -363,8 +363,8 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 	public void onStatus(int cmd, String error, int context) {
 		requestId = -1;
 		if (personHomePage == false) {
-			listView.stopRefresh();
-			listView.stopLoadMore();
+			listView.onRefreshComplete();
+			listView.onLoadMoreComplete();
 		}
 		// getString needs the fragment attached.
 		if ( isAdded() )
@@ -379,8 +379,8 @@ public class FeedHost extends BaseTabFragment implements View.OnClickListener, P
 			return;
 		}
 		
-		listView.stopRefresh();
-		listView.stopLoadMore();
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
 
 		if (response.isSuccess()) {
 			// Advanced only on success, so a failed load-more retries the same page.

@@ -42,7 +42,7 @@ public class FeedListActivity extends BaseFragmentActivity implements View.OnCli
 		
 		// Replaces the list container with one FeedHost that loads as soon as it is created.
 		android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		Bundle args = FeedHost.createArgs(userId, false);
+		Bundle args = FeedHost.newArguments(userId, false);
 		args.putBoolean("create_load", true);
 		home.setArguments(args);
 		

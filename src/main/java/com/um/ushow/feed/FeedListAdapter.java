@@ -216,7 +216,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		}
 
 		// Recommended feeds and embedded hosts show no inline comments
-		if (feed.recommend == 1 || (host != null && host.isEmbedded())) {
+		if (feed.recommend == 1 || (host != null && host.isPersonHomePage())) {
 			holder.commentLayout.setVisibility(View.GONE);
 		} else {
 			holder.commentLayout.setVisibility(View.VISIBLE);
@@ -303,11 +303,11 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		if (flag == 1) {
 			UserInfo user = new UserInfo();
 			user.setUid(comment.cUid);
-			PersonHomeActivity.launch(activity, user, 1);
+			PersonHomeActivity.startWithFlag(activity, user, 1);
 		} else if (flag == 2) {
 			UserInfo user = new UserInfo();
 			user.setUid(comment.pUid);
-			PersonHomeActivity.launch(activity, user, 1);
+			PersonHomeActivity.startWithFlag(activity, user, 1);
 		}
 	}
 
@@ -315,8 +315,8 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 	public void onPhotoClick(FeedPhotosView photosView, int index, Feed.Photo photo, boolean deleted) {
 		if (!deleted) {
 			UserInfo user = new UserInfo();
-			user.setUid(photosView.getUid());
-			ImagePagerActivity.launch(activity, user, FeedDispatcher.toPhotoNodes(photo.getFeed().photos), index,
+			user.setUid(photo.getFeed().uid);
+			ImagePagerActivity.start(activity, user, FeedDispatcher.toPhotoNodes(photo.getFeed().photos), index,
 					2, 1);
 		}
 	}
@@ -325,7 +325,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		// The host is updated directly only when it is the single dispatcher listener. Otherwise
 		// the change is broadcast so every listening screen refreshes.
 		if (host != null && FeedDispatcher.getListenerCount() == 1) {
-			host.showComment(comment.getFeed(), comment);
+			host.removeComment(comment.getFeed(), comment);
 		} else {
 			FeedDispatcher.publishCommentUpdate(comment.getFeed(), comment.commentId);
 		}
@@ -333,8 +333,8 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 
 	public void relayFeed(final Feed feed) {
 		// Embedded hosts always go through the dispatcher, even when they are the only listener.
-		if (host != null && !host.isEmbedded() && FeedDispatcher.getListenerCount() == 1) {
-			host.publishFeed(feed);
+		if (host != null && !host.isPersonHomePage() && FeedDispatcher.getListenerCount() == 1) {
+			host.refreshFeed(feed);
 		} else {
 			FeedDispatcher.publishFeed(feed);
 		}
@@ -342,7 +342,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 
 	public void sendReply(Feed feed, Feed.Comment comment, long commentId, String time, long newCount) {
 		if (host != null && FeedDispatcher.getListenerCount() == 1) {
-			host.publishNewComment(feed, comment, commentId, time, newCount);
+			host.replyToComment(feed, comment, commentId, time, newCount);
 		} else {
 			FeedDispatcher.publishNewComment(feed, comment, commentId, time, newCount);
 		}
@@ -454,14 +454,14 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 		case R.id.content_tv:
 		case R.id.see_all_btn:
 			Feed feed = (Feed) v.getTag();
-			FeedDetailActivity.launch(activity, feed.uid, feed.feedId, 0, 0);
+			FeedDetailActivity.launchForResult(activity, feed.uid, feed.feedId, 0, 0);
 			break;
 		case R.id.name_tv:
 		case R.id.headphoto_rpv:
 			feed = (Feed) v.getTag();
 			UserInfo user = new UserInfo();
 			user.setUid(feed.uid);
-			PersonHomeActivity.launch(activity, user, 1);
+			PersonHomeActivity.startWithFlag(activity, user, 1);
 			break;
 		case R.id.del_btn:
 			confirmDelete(v.getTag());
@@ -500,7 +500,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 			break;
 		case R.id.feedlist_item_view:
 			FeedViewHolder holder = (FeedViewHolder) v.getTag();
-			FeedDetailActivity.launch(activity, holder.feed.uid, holder.feed.feedId, 0, 0);
+			FeedDetailActivity.launchForResult(activity, holder.feed.uid, holder.feed.feedId, 0, 0);
 			break;
 		case R.id.comment_1_tv:
 		case R.id.comment_2_tv:
@@ -512,7 +512,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 			break;
 		case R.id.feed_sing_view:
 			feed = (Feed) v.getTag();
-			SingDetailsActivity.launch(activity, feed.mSingInfo.ssid);
+			SingDetailsActivity.start(activity, feed.mSingInfo.ssid);
 			break;
 		}
 

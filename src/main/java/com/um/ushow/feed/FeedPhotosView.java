@@ -141,8 +141,8 @@ public class FeedPhotosView extends RelativeLayout implements
 						// the width.
 						imageLoader.setLoadCallback(this);
 						// Uses picUrl here, whereas the sized branch above uses mpicUrl.
-						imageLoader.loadImageIntoSized(
-								((Feed.Photo) photos.get(0)).picUrl, iv,
+						imageLoader.loadImageSized(
+								((Feed.Photo) photos.get(0)).picUrl, new ColorDrawable(Color.TRANSPARENT), iv,
 								itemSize, itemSize);
 					}
 				} else {

@@ -81,7 +81,7 @@ public class FriendListAdapter extends BaseAdapter {
 			holder.nameText.setText(userInfo.getNickname().trim());
 			holder.userIdText.setText(userInfo.getUid() + "");
 			holder.photo.setTag(new Integer(position));
-			imageLoader.loadImage(userInfo.getHeadUrl(), UserInfo.getDefaultHeadIcon(userInfo.getSex()), holder.photo);
+			imageLoader.loadImageFromResource(userInfo.getHeadUrl(), UserInfo.getDefaultHeadRes(userInfo.getSex()), holder.photo);
 
 			if (userInfo.isEnabled()) {
 				holder.checkBox.setBackgroundResource(R.drawable.btn_checkbox_pressed);

@@ -119,7 +119,7 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 	private void initViews() {
 		listView = (PullToRefreshListView) activity.findViewById(R.id.list_view);
 		listView.setOnItemClickListener(this);
-		listView.setListener(new FriendListRefreshListener(this));
+		listView.setOnRefreshListener(new FriendListRefreshListener(this));
 		
 		emptyTip = (TextView)activity.findViewById(R.id.nolist_tip_tv);
 		failedView = activity.findViewById(R.id.load_failed);
@@ -154,13 +154,13 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 		if (latestList == null) {
 			latestList = new ArrayList();
 			
-			MentionManager.loadRecent(activity);
+			MentionManager.loadCache(activity);
 		} else {
 			latestList.clear();
 		}
 		
-		if (MentionManager.recentFriends != null && MentionManager.recentFriends.size() > 0) {
-			latestList.addAll(MentionManager.recentFriends);
+		if (MentionManager.cachedUsers != null && MentionManager.cachedUsers.size() > 0) {
+			latestList.addAll(MentionManager.cachedUsers);
 		}
 	}
 	
@@ -179,7 +179,7 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 		failedView.setVisibility(View.GONE);
 		listView.setVisibility(View.VISIBLE);
 		
-		listView.reset();
+		listView.onRefreshComplete();
 		adapter = null;
 		
 		switch (currentTab.getId()) {
@@ -227,7 +227,7 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 		}else{
 			adapter = new FriendListAdapter(activity,null);
 			listView.setAdapter(adapter);
-			listView.showLoading();
+			listView.startRefresh();
 		}
 	}
     
@@ -283,7 +283,7 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 		}
 		
 		if (resultCallback != null) {
-			resultCallback.onFriendsSelected(selectedUsers);
+			resultCallback.onListReady(selectedUsers);
 		} else {
 			// Without a callback, the activity returns RESULT_OK with an empty intent, and the
 			// caller reads the static selectedUsers.
@@ -298,8 +298,8 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 	public void onStatus(int errorCode, String tips, int requestId) {
 		pendingRequestId = -1;
 		
-		listView.reset();
-		listView.finishLoading();
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
 		
 		listView.setVisibility(View.GONE);
 		failedView.setVisibility(View.VISIBLE);
@@ -324,15 +324,15 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 			// On page 1 the cached list is cleared so a refresh replaces the data instead of
 			// appending to it. Later pages only end the load-more indicator.
 			if (requestId == 1 && attentionPage == 1) {
-				listView.reset();
+				listView.onRefreshComplete();
 				if (attentionList != null)
 					attentionList.clear();
 			} else if (requestId == 2 && fansPage == 1) {
-				listView.reset();
+				listView.onRefreshComplete();
 				if (fansList != null)
 					fansList.clear();
 			} else {
-				listView.finishLoading();
+				listView.onLoadMoreComplete();
 			}
 			
 			ArrayList usersList = new ArrayList();

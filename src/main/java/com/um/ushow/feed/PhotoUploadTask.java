@@ -93,9 +93,9 @@ public class PhotoUploadTask implements PacketCallback {
                 // sent instead.
                 if (photoNode.id == -1) {
                     if (photoNode.file != null)
-                        photoUploader.upload(UShowApp.getInstance().getUid(), photoNode.file, -1, photoNode.position);
+                        photoUploader.submit(UShowApp.getInstance().getUid(), photoNode.file, -1, photoNode.position);
                     else
-                        photoUploader.upload(UShowApp.getInstance().getUid(), photoNode.desc, -1, photoNode.position);
+                        photoUploader.submit(UShowApp.getInstance().getUid(), photoNode.desc, -1, photoNode.position);
                     return false;
                 }
             }

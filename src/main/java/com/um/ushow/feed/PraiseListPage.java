@@ -84,9 +84,9 @@ public class PraiseListPage implements View.OnClickListener, AdapterView.OnItemC
             // Restores the load-more state from the last response, so the footer stays hidden
             // after the last page.
             if (reachedEnd) {
-                listView.setCanLoadMore(false);
+                listView.setLoadMoreEnabled(false);
             } else {
-                listView.setCanLoadMore(true);
+                listView.setLoadMoreEnabled(true);
             }
         }
         
@@ -147,10 +147,10 @@ public class PraiseListPage implements View.OnClickListener, AdapterView.OnItemC
         // A page shorter than 20, or a missing one, marks the end. For example, 45 users load as
         // 20, 20 and 5, and the third page stops further loading.
         if (users == null || users.size() < 20) {
-            listView.setCanLoadMore(false);
+            listView.setLoadMoreEnabled(false);
             this.reachedEnd = true;
         } else {
-            listView.setCanLoadMore(true);
+            listView.setLoadMoreEnabled(true);
             this.reachedEnd = false;
         }
         

@@ -60,9 +60,9 @@ public class PraiseUserAdapter extends BaseAdapter {
         // The avatar is tagged with its position so a recycled row can tell which user it
         // currently shows.
         viewHolder.avatarView.setTag(Integer.valueOf(iPos));
-        viewHolder.gradeView.setImageDrawable(UserInfo.getAnchorLevelIcon(user.anchorGrade));
-        viewHolder.magnateView.setImageDrawable(UserInfo.getRichLevelIcon(user.richGrade));
-        this.imageLoader.loadImage(user.headUrl, UserInfo.getDefaultHeadIcon(user.gender), viewHolder.avatarView);
+        viewHolder.gradeView.setImageDrawable(UserInfo.getAnchorLevelDrawable(user.anchorGrade));
+        viewHolder.magnateView.setImageDrawable(UserInfo.getRichLevelDrawable(user.richGrade));
+        this.imageLoader.loadImageFromResource(user.headUrl, UserInfo.getDefaultHeadRes(user.gender), viewHolder.avatarView);
         
         return view;
     }

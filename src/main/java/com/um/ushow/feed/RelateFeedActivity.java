@@ -60,7 +60,7 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 
 	int notifyPage = 0;
 
-	private void updateUnderline(int tabIndex) {
+	final void updateUnderline(int tabIndex) {
 		switch (tabIndex) {
 		case 0:
 			RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) tabUnderline
@@ -132,12 +132,12 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 		notifyAdapter = new NotifyAdapter(this, notifications);
 		notifyList.setAdapter(notifyAdapter);
 		commentList.setAdapter(commentAdapter);
-		// commentList.d() is called after the listeners are set, so the initial load goes through
+		// commentList.startRefresh() is called after the listeners are set, so the initial load goes through
 		// the refresh listener.
-		commentList.a(new RelateFeedRefreshListener(this));
-		notifyList.a(new RelateFeedPageListener(this));
+		commentList.setOnRefreshListener(new RelateFeedRefreshListener(this));
+		notifyList.setOnRefreshListener(new RelateFeedPageListener(this));
 		FeedCountManager.getInstance().refreshCounts();
-		commentList.d();
+		commentList.startRefresh();
 		FeedCountManager.addListener(this);
 		// The badge is shown straight from the cached count, before refreshCounts reports back.
 		onCountsChanged(0, 0, 0, FeedCountManager.getFourthCount());
@@ -165,8 +165,8 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 	@Override
 	public void onStatus(int reqId, String errorMessage, int requestType) {
 		requestId = null;
-		commentList.b();
-		commentList.c();
+		commentList.onRefreshComplete();
+		commentList.onLoadMoreComplete();
 		String pageMessage = getString(R.string.is_server_busy);
 		if (reqId == -1000) {
 			pageMessage = getString(R.string.is_no_net);
@@ -189,9 +189,9 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 			// loadCommentPage requests.
 			case 1:
 				FeedCountManager.setFourthCount(0);
-				notifyAdapter.setServerTime(feedPacket.time);
-				notifyList.b();
-				notifyList.c();
+				notifyAdapter.setUserId(feedPacket.time);
+				notifyList.onRefreshComplete();
+				notifyList.onLoadMoreComplete();
 				// Page 0 means a refresh, so the old items are dropped before the new ones are
 				// appended.
 				if (notifyPage == 0)
@@ -204,10 +204,10 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 				// A page size of 20 matches the request. A shorter page means there is nothing
 				// more to load.
 				if (feedPacket.noticeInfos.size() < 20) {
-					notifyList.b(false);
+					notifyList.setHasMore(false);
 				} else {
 
-					notifyList.b(true);
+					notifyList.setHasMore(true);
 				}
 				// notifyPage stays 0 only if the first page came back empty.
 				if (notifyPage == 0) {
@@ -217,8 +217,8 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 			case 0:
 				FeedCountManager.setSecondCount(0);
 				commentAdapter.setServerTime(feedPacket.time);
-				commentList.b();
-				commentList.c();
+				commentList.onRefreshComplete();
+				commentList.onLoadMoreComplete();
 				if (commentPage == 0)
 					comments.clear();
 				ArrayList relateInfos = feedPacket.relateInfos;
@@ -236,9 +236,9 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 					commentAdapter.notifyDataSetChanged();
 				}
 				if (relateInfos != null && relateInfos.size() >= 20) {
-					commentList.b(true);
+					commentList.setHasMore(true);
 				} else {
-					commentList.b(false);
+					commentList.setHasMore(false);
 				}
 				if (commentPage == 0 && comments.size() <= 0) {
 					showLoadFailed(-10, getString(R.string.no_relate_feed));
@@ -274,7 +274,7 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 			commentList.setVisibility(View.VISIBLE);
 			notifyList.setVisibility(View.GONE);
 			if (comments == null || comments.size() <= 0) {
-				commentList.d();
+				commentList.startRefresh();
 			}
 			break;
 		case R.id.notify_rlay:
@@ -287,7 +287,7 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 			commentList.setVisibility(View.GONE);
 			notifyList.setVisibility(View.VISIBLE);
 			if (notifications == null || notifications.size() <= 0) {
-				notifyList.d();
+				notifyList.startRefresh();
 			}
 			updateUnderline(notifyTabIndex);
 			break;
@@ -301,7 +301,7 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 
 			// Retry always reloads the comment list, even when the notify tab was the one that
 			// failed.
-			commentList.d();
+			commentList.startRefresh();
 		}
 	}
 

@@ -30,8 +30,8 @@ class BlackMarketClickListener implements OnIslandClickListener {
 			dialog.show();
 		} else {			
 			// The id is saved before the request is sent, so the response handler can match it.
-			activity.getBackItemId = item.id;
-			activity.requester.requestGoodsAction(activity, 5, 1, item.id);
+			activity.getBackItemId = item.giftId;
+			activity.requester.requestSetIslandSale(activity, 5, 1, item.giftId);
 			activity.showLoading();
 		}
 	}

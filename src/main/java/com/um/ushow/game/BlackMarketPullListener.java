@@ -21,6 +21,6 @@ class BlackMarketPullListener implements PullToRefreshListener {
 		// The page advances before the request is sent; nothing shown here rolls it back on
 		// failure.
 		activity.salePage++;
-		activity.requester.requestGoodsList(activity, 2, 2, activity.salePage, 30);
+		activity.requester.requestBackMarket(activity, 2, 2, activity.salePage, 30);
 	}
 }

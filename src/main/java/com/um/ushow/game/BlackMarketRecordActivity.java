@@ -97,7 +97,7 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 	final void showLoading() {
 		// With no network only a toast is shown and no dialog opens, yet the requests were already
 		// sent.
-		if( ! NetEvent.isConnected() ) { 
+		if( ! NetEvent.isNetConnected() ) { 
 			UShowHelper.showToast(getString(R.string.is_no_net), 2000);
 		}else {
 			// Dismiss first so a second request does not leave an earlier dialog showing.
@@ -107,7 +107,7 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	private void dismissLoading() {
+	public void dismissLoading() {
 		if( loadingDialog != null ){
 			this.loadingDialog.dismiss();
 		}
@@ -158,14 +158,14 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 					}
 					
 					if (hangingPage != 1) {
-						hangingList.finishLoadMore();
+						hangingList.onLoadMoreComplete();
 					}
 					
 					if (page != null && page.items != null) {
 						for (int i = 0; i < page.items.length; i++) {
 							// Only items still listed (state 0) with stock left count; for example
 							// amount 10 with 10 sold is dropped.
-							if (page.items[i].state == 0 && page.items[i].amount - page.items[i].soldAmount > 0) {
+							if (page.items[i].sell == 0 && page.items[i].presentNum - page.items[i].saleCount > 0) {
 								hangingItems.add(page.items[i]);
 							}
 						}
@@ -193,7 +193,7 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 					}
 					
 					if (salePage != 1) {
-						saleList.finishLoadMore();
+						saleList.onLoadMoreComplete();
 					}
 					
 					if (page != null && page.items != null) {
@@ -207,7 +207,7 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 							saleCountView.setVisibility(View.GONE);
 						}
 						for (int i = 0; i < page.items.length; i++) {
-							if (page.items[i].state == 0) {
+							if (page.items[i].sell == 0) {
 								saleItems.add(page.items[i]);
 							}
 						}
@@ -228,7 +228,7 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 				if (rsp.isSuccess()){
 					// Collect all marks every loaded item collected but keeps them in the list.
 					for (int i = 0; i < saleItems.size(); i++) {
-						((GoodsInfo) saleItems.get(i)).state = 1;
+						((GoodsInfo) saleItems.get(i)).sell = 1;
 					}
 					
 					saleCount = 0;
@@ -239,8 +239,8 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 			}else if(Request == 4){
 				if (rsp.isSuccess()){
 					for (int i = 0; i < saleItems.size(); i++) {
-						if (((GoodsInfo) saleItems.get(i)).id == getItemId) {
-							((GoodsInfo) saleItems.get(i)).state = 1;
+						if (((GoodsInfo) saleItems.get(i)).giftId == getItemId) {
+							((GoodsInfo) saleItems.get(i)).sell = 1;
 							// Lowers the badge once per matching item; the "99+" text is rebuilt
 							// from the new count.
 							saleCount--;
@@ -261,7 +261,7 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 			}else if (Request == 5) {
 				if (rsp.isSuccess()){
 					for (int i = 0; i < hangingItems.size(); i++) {
-						if (((GoodsInfo) hangingItems.get(i)).id == getBackItemId) {
+						if (((GoodsInfo) hangingItems.get(i)).giftId == getBackItemId) {
 							// After a removal the next item shifts down to index i and the loop
 							// skips it.
 							hangingItems.remove(i);
@@ -342,20 +342,18 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 		// Pull-down refresh is off; reloading goes through the refresh button.
 		hangingList.setLoadMoreEnabled(true);
 		hangingList.setRefreshEnabled(false);
-		hangingList.setup();
-		hangingList.setRefreshListener(new BlackMarketRefreshListener(this));
+		hangingList.setOnRefreshListener(new BlackMarketRefreshListener(this));
 		hangingAdapter = new HandingListAdapter(BlackMarketRecordActivity.this, hangingItems);
-		hangingAdapter.setActionListener(new BlackMarketClickListener(BlackMarketRecordActivity.this));
+		hangingAdapter.setListener(new BlackMarketClickListener(BlackMarketRecordActivity.this));
 		hangingList.setAdapter(hangingAdapter);
 		
 		saleList = (PullToRefreshListView) findViewById(R.id.lv_sale);
 		saleList.setLoadMoreEnabled(true);
 		saleList.setRefreshEnabled(false);
-		saleList.setup();
-		saleList.setRefreshListener(new BlackMarketPullListener(this));
+		saleList.setOnRefreshListener(new BlackMarketPullListener(this));
 		saleAdapter = new SaleListAdapter(BlackMarketRecordActivity.this, saleItems);
 		saleList.setAdapter(saleAdapter);
-		saleAdapter.setActionListener(new BlackMarketSaleListener(BlackMarketRecordActivity.this));
+		saleAdapter.setListener(new BlackMarketSaleListener(BlackMarketRecordActivity.this));
 		
 		emptyView = (TextView) findViewById(R.id.tv_black_get_nothing);
 		

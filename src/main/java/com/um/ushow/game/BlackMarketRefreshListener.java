@@ -19,6 +19,6 @@ class BlackMarketRefreshListener implements PullToRefreshListener {
 		// Advances the page before requesting, so the first load-more asks for the page after the
 		// current one; each request fetches 30 records.
 		activity.hangingPage = 1 + blackMarketRecordActivity.hangingPage;
-		activity.requester.requestBlackMarketRecords(activity, 1, 1, activity.hangingPage, 30);
+		activity.requester.requestBackMarket(activity, 1, 1, activity.hangingPage, 30);
 	}
 }

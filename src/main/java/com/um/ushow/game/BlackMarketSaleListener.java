@@ -17,9 +17,9 @@ class BlackMarketSaleListener implements OnSaleButtonClickListener {
 	@Override
 	public void onClick(View v, int position, GoodsInfo item) {
 		// 发起请求(传入商品ID)
-		activity.getItemId = item.id;
+		activity.getItemId = item.giftId;
 		// Uses different action codes from the get-back request in the other listeners.
-		activity.requester.requestGoodsAction(activity, 4, 2, item.id);
+		activity.requester.requestSetIslandSale(activity, 4, 2, item.giftId);
 		activity.showLoading();
 	}
 }

@@ -24,8 +24,8 @@ class BuyPropListener implements DialogInterface.OnClickListener {
 			// A count of zero or less keeps the dialog open and shows a tip instead of buying.
 			if (count > 0) {
 				ld.dismiss();
-				// Always buys the first entry of shovelInfos.
-				activity.buyProp(activity.shovelInfos[0].propId, count);
+				// Always buys the first entry of props.
+				activity.buyProp(activity.props[0].propId, count);
 			} else {
 				UShowHelper.showToast(activity.getString(R.string.stisland_buyprop_0_tip), 1);
 			}

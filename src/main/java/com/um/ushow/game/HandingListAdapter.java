@@ -53,7 +53,7 @@ public class HandingListAdapter extends BaseAdapter {
 	
 	@Override
 	public long getItemId(int position) {
-		return ((GoodsInfo)items.get(position)).id;
+		return ((GoodsInfo)items.get(position)).giftId;
 	}
 	
 	@Override
@@ -76,13 +76,13 @@ public class HandingListAdapter extends BaseAdapter {
 		GoodsInfo info = (GoodsInfo) items.get(position);
 		// Remaining equals total minus sold, clamped to 0. For example, 5 total and 7 sold shows
 		// x0.
-		int count = info.totalCount - info.saleCount;
+		int count = info.presentNum - info.saleCount;
 		if (count < 0) count = 0;
-		holder.nameText.setText(info.name + "x" + count);
+		holder.nameText.setText(info.presentName + "x" + count);
 		// Price is formatted through a string resource, which must hold one format argument
 		// matching the price's type.
 		holder.tipText.setText(String.format(context.getString(R.string.stisland_price_format), info.price));
-		imageLoader.loadImage(info.imageUrl, new ColorDrawable(), holder.icon);
+		imageLoader.loadImage(info.presentImg, new ColorDrawable(), holder.icon);
 		// A new listener is bound on every call, so recycled rows report their current position
 		// and item.
 		holder.getBackButton.setOnClickListener(new IslandClickListener(this, position, info));

@@ -24,18 +24,18 @@ class IslandBackgroundSetter implements Runnable {
 			int resStId = DrawableResources.class.getDeclaredField("stisland_" + (index + 1)).getInt(null);
 			// setBackground is used only above API 16; older versions use setBackgroundDrawable.
 			if (Build.VERSION.SDK_INT > 16) {
-				activity.islandViews[index].setBackground(activity.imageLoader.loadResourceDrawable(resStId));
+				activity.islandViews[index].setBackground(activity.imageWorker.loadResourceDrawable(resStId));
 			} else {
-				activity.islandViews[index].setBackgroundDrawable(activity.imageLoader.loadResourceDrawable(resStId));
+				activity.islandViews[index].setBackgroundDrawable(activity.imageWorker.loadResourceDrawable(resStId));
 			}
 			
 			// Only the first three islands have cloud and sea-icon art, so the arrays need at
 			// least 3 entries.
 			if (index < 3) {
 				int resCloudId = DrawableResources.class.getDeclaredField("stisland_cloud_" + (index + 1)).getInt(null);
-				activity.cloudViews[index].setImageDrawable(activity.imageLoader.loadResourceDrawable(resCloudId));
+				activity.cloudViews[index].setImageDrawable(activity.imageWorker.loadResourceDrawable(resCloudId));
 				int resIconId = DrawableResources.class.getDeclaredField("stisland_icon_" + (index + 1)).getInt(null);
-				activity.seaIconViews[index].setImageDrawable(activity.imageLoader.loadResourceDrawable(resIconId));
+				activity.seaIcons[index].setImageDrawable(activity.imageWorker.loadResourceDrawable(resIconId));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

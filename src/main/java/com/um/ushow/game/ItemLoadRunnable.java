@@ -9,8 +9,8 @@ class ItemLoadRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// pendingIsland is one-based, so island 1 reads islandInfos[0]; the request handle is kept
+		// digIsland is one-based, so island 1 reads islands[0]; the request handle is kept
 		// on the activity.
-		activity.requestId = activity.app.getRequestManager().requestIslandExchange(activity, activity.typeDig, activity.islandInfos[activity.pendingIsland - 1].islandId, activity.pendingParam);
+		activity.requestId = activity.app.getRequestManager().requestIslandExchange(activity, activity.opDig, activity.islands[activity.digIsland - 1].islandId, activity.digCostType);
 	}
 }

@@ -5,10 +5,11 @@ import android.content.Intent;
 
 import com.um.ushow.account.LoginActivity;
 import com.um.ushow.account.RegisterActivity;
+import com.um.ushow.base.BaseActivity;
 import com.ys.youshow.R;
 
 /**
- * Login prompt dialog. Both login and register return through loginRequestCode, so one result
+ * Login prompt dialog. Both login and register return through requestLogin, so one result
  * handler covers both.
  */
 class LoginDialogListener implements DialogInterface.OnClickListener {
@@ -28,15 +29,15 @@ class LoginDialogListener implements DialogInterface.OnClickListener {
 			Intent mIntent = new Intent(activity, LoginActivity.class);
 			// Sends the same extras to both pages.
 			mIntent.putExtra("toushow", false);
-			mIntent.putExtra(STIslandActivity.sourceType, 7);
-			activity.startActivityForResult(mIntent, activity.loginRequestCode);
+			mIntent.putExtra(BaseActivity.EXTRA_SOURCE, 7);
+			activity.startActivityForResult(mIntent, activity.requestLogin);
 			break;
 		case R.id.right_btn:
 			// 启动注册页面
 			mIntent = new Intent(activity, RegisterActivity.class);
 			mIntent.putExtra("toushow", false);
-			mIntent.putExtra(STIslandActivity.sourceType, 7);
-			activity.startActivityForResult(mIntent, activity.loginRequestCode);
+			mIntent.putExtra(BaseActivity.EXTRA_SOURCE, 7);
+			activity.startActivityForResult(mIntent, activity.requestLogin);
 			break;
 		case R.id.close_btn:
 			activity.finish();

@@ -31,7 +31,7 @@ class PropUseListener implements DialogInterface.OnClickListener {
 			    dialog.dismiss();
 
 			    // Power uses the prop with 0 as the second argument.
-			    if (usePower) activity.useProp(propId, 0);
+			    if (usePower) activity.startDig(propId, 0);
 				break;
 								
 			case R.id.shovel_btn :
@@ -39,7 +39,7 @@ class PropUseListener implements DialogInterface.OnClickListener {
 
 				// The shovel path passes the first needed prop's id, so prop.needProps must hold
 				// at least one entry.
-				if (useShovel) activity.useProp(propId, prop.needProps[0].propId);
+				if (useShovel) activity.startDig(propId, prop.needProps[0].propId);
 				break;
 		}
 	}

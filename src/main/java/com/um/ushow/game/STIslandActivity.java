@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
-import com.um.ushow.data.GiftInfo2;
+import com.um.ushow.data.GoodsInfo;
 import com.um.ushow.data.IslandInfo;
 import com.um.ushow.data.PropInfo;
 import com.um.ushow.dialog.BuyShovelDialog;
@@ -45,6 +45,10 @@ import com.ys.youshow.ResourceIds;
 public class STIslandActivity extends BaseActivity {
 
 	UShowApp app;
+
+	static final String KEY_SHOP_ID = "shop_id";
+	/** The shop the screen was opened from (start's shopId), 0 for none; counted in onCreate. */
+	private int shopId;
 
 	int requestLogin = 100;
 	private int requestBindPhone = 101;
@@ -143,7 +147,7 @@ public class STIslandActivity extends BaseActivity {
 	 * Hides the info labels and shows the digging popup first; the request itself is posted 1200
 	 * ms later, so the animation is visible before the reply can arrive.
 	 */
-	private void startDig(int islandId, int costType) {
+	void startDig(int islandId, int costType) {
 		setIslandInfoVisible(false);
 		showIslandPopup(islandViews[islandId - 1]);
 		
@@ -264,15 +268,15 @@ public class STIslandActivity extends BaseActivity {
 	 */
 	private void handleBlackMarketPut(IslandExchangePacket data) {
 
-		GiftInfo2 gift_info = data.gifts[0];
-		if (gift_info.giftNum == 0) {// 一无所获
+		GoodsInfo gift_info = data.gifts[0];
+		if (gift_info.presentNum == 0) {// 一无所获
 			showNoDigResult(data.prompt);
 		} else {
 			digResult = data;
 			int giftId = gift_info.giftId;
 			PutPropListener l = new PutPropListener(this, giftId);
-			dialog = new HarvestDialog(this, data.prompt, gift_info.giftName,
-					gift_info.giftNum, gift_info.giftPic, String.format(getString(R.string.stisland_put_blackmarket_tip_format),gift_info.blackMarketPrice),l);
+			dialog = new HarvestDialog(this, data.prompt, gift_info.presentName,
+					gift_info.presentNum, gift_info.presentImg, String.format(getString(R.string.stisland_put_blackmarket_tip_format),gift_info.price),l);
 			dialog.show();
 
 		}
@@ -697,6 +701,7 @@ public class STIslandActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stisland);
 		app = UShowApp.getInstance();
+		shopId = getIntent().getIntExtra(KEY_SHOP_ID, 0);
 
 		imageWorker = ImageWorker.getInstance();
 		// The shared image cache is cleared on every entry to this screen.

@@ -53,7 +53,7 @@ public class SaleListAdapter extends BaseAdapter {
 	
 	@Override
 	public long getItemId(int position) {
-		return ((GoodsInfo)items.get(position)).id;
+		return ((GoodsInfo)items.get(position)).giftId;
 	}
 	
 	@Override
@@ -75,7 +75,7 @@ public class SaleListAdapter extends BaseAdapter {
 		}
 		
 		GoodsInfo info = (GoodsInfo) items.get(position);
-		holder.nameText.setText(info.name);
+		holder.nameText.setText(info.presentName);
 		holder.frontText.setText(info.price + "");
 		// Only 1 counts as purchased; any other value shows the button.
 		if (info.isPurchased == 1) {
@@ -86,7 +86,7 @@ public class SaleListAdapter extends BaseAdapter {
 			holder.getBackButton.setVisibility(View.VISIBLE);
 		}
 		// A blank ColorDrawable is the placeholder while the image loads.
-		imageLoader.loadImage(info.imageUrl, new ColorDrawable(), holder.icon);
+		imageLoader.loadImage(info.presentImg, new ColorDrawable(), holder.icon);
 		// A new listener is bound on every call, so a recycled row always reports its current
 		// position and item.
 		holder.getBackButton.setOnClickListener(new ButtonClickListener(this, position, info));

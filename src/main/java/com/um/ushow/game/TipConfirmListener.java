@@ -32,9 +32,9 @@ class TipConfirmListener implements DialogInterface.OnClickListener {
 			edit.commit();
 		}
 		// 发起取回请求
-		outer.activity.getBackItemId = item.id;
+		outer.activity.getBackItemId = item.giftId;
 		// Same request as the path that skips the tip; keep the two in step.
-		outer.activity.requester.requestGoodsAction(outer.activity, 5, 1, item.id);
+		outer.activity.requester.requestSetIslandSale(outer.activity, 5, 1, item.giftId);
 		this.dialog.dismiss();
 		outer.activity.showLoading();
 	}

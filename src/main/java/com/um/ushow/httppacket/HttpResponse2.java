@@ -3,11 +3,13 @@ package com.um.ushow.httppacket;
 import com.um.ushow.data.CardOption;
 import com.um.ushow.data.CarInfo;
 import com.um.ushow.data.ChargeItem;
+import com.um.ushow.data.InviteEntry;
 import com.um.ushow.data.EmoticonInfo;
 import com.um.ushow.data.Family;
 import com.um.ushow.data.FamilyMember;
 import com.um.ushow.data.GiftInPage;
 import com.um.ushow.data.GiftNotify;
+import com.um.ushow.data.GiftStarInfo;
 import com.um.ushow.data.LiveRoomInfo;
 import com.um.ushow.data.PayItem;
 import com.um.ushow.data.PhotoNode;
@@ -56,6 +58,23 @@ public class HttpResponse2 {
 			return null;
 		}
 		return list.toArray((T[]) Array.newInstance(type, list.size()));
+	}
+
+	/** The old message centre's messages (MessageListPacket). */
+	public com.um.ushow.message.MessageItem[] getMessages() {
+		MessageListPacket p = packet(MessageListPacket.class);
+		return p == null ? null : p.messages;
+	}
+
+	public int getUnreadCount() {
+		MessageListPacket p = packet(MessageListPacket.class);
+		return p == null ? 0 : p.mInt;
+	}
+
+	/** The server's time (ms) of a message reply. */
+	public long getServerTime() {
+		MessageListPacket p = packet(MessageListPacket.class);
+		return p == null ? System.currentTimeMillis() : p.serverTime;
 	}
 
 	/** The packet's int result (a count, a balance, a role ...). */
@@ -154,6 +173,11 @@ public class HttpResponse2 {
 
 	public GiftNotify[] getGiftNotifies() {
 		return items(GiftNotify.class);
+	}
+
+	/** stars.php: the gift stars under "starinfo". */
+	public GiftStarInfo[] getGiftStars() {
+		return items(GiftStarInfo.class);
 	}
 
 	public GiftListPacket getAuData() {
@@ -271,6 +295,29 @@ public class HttpResponse2 {
 	public FamilyMember[] getMembers() {
 		FamilyListPacket p = packet(FamilyListPacket.class);
 		return p == null ? null : p.members;
+	}
+
+	/** family/index.php: the user wears the family's badge (signstatus or issign 1). */
+	public boolean hasBadge() {
+		FamilyParser p = packet(FamilyParser.class);
+		return p != null && p.signStatus == 1;
+	}
+
+	/** family/ask.php: the user's rich level after the reply (newrich or richlevel). */
+	public int getNewLevel() {
+		RankFamilyParser p = packet(RankFamilyParser.class);
+		return p == null ? 0 : p.richLevel;
+	}
+
+	/** inviteinfo.php: the invite text, download link and the user's invites. */
+	public InviteInfo getInviteInfo() {
+		return packet(InviteInfo.class);
+	}
+
+	/** sendinvite.php: one invite (with its code) per phone sent. */
+	public InviteEntry[] getInviteEntries() {
+		InviteInfo p = packet(InviteInfo.class);
+		return p == null ? null : p.getEntries();
 	}
 
 	public Family[] getFamilyList() {

@@ -1,6 +1,6 @@
 package com.um.ushow.httppacket;
 
-import com.um.ushow.data.GiftInfo2;
+import com.um.ushow.data.GoodsInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,16 +12,16 @@ import org.json.JSONObject;
 public class IslandExchangePacket extends BasePacket {
 
 	public String prompt;
-	public GiftInfo2[] gifts;
+	public GoodsInfo[] gifts;
 
 	@Override
 	public void parser(JSONObject data) throws JSONException {
 		prompt = getString(data, "prompt");
 		JSONArray array = data.optJSONArray("giftinfo");
 		if (array != null) {
-			gifts = new GiftInfo2[array.length()];
+			gifts = new GoodsInfo[array.length()];
 			for (int i = 0; i < gifts.length; i++) {
-				gifts[i] = new GiftInfo2();
+				gifts[i] = new GoodsInfo();
 				gifts[i].parser(array.getJSONObject(i));
 			}
 		}

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class IslandInfoParser extends BasePacket {
 
-	public String tips;
+	public String[] tips;
 	public String helpUrl;
 	public int power;
 	public PropInfo[] props;
@@ -24,7 +24,13 @@ public class IslandInfoParser extends BasePacket {
 
 	@Override
 	public void parser(JSONObject data) throws JSONException {
-		tips = getString(data, "tips");
+		JSONArray tipArray = data.optJSONArray("tips");
+		if (tipArray != null) {
+			tips = new String[tipArray.length()];
+			for (int i = 0; i < tips.length; i++) {
+				tips[i] = tipArray.optString(i);
+			}
+		}
 		helpUrl = getString(data, "helpurl");
 		power = getInteger(data, "power");
 		blackMarketScaleCount = getInteger(data, "bmscalecount");

@@ -12,9 +12,12 @@ import org.json.JSONObject;
 public class RecordPage extends BasePacket {
 
 	public GoodsInfo[] items;
+	/** All records of the kind asked for (the sold-items badge), "count". */
+	public int count;
 
 	@Override
 	public void parser(JSONObject data) throws JSONException {
+		count = data.optInt("count");
 		JSONArray array = data.optJSONArray("goodsinfo");
 		if (array != null) {
 			items = new GoodsInfo[array.length()];

@@ -25,6 +25,16 @@ public class UppmsInfo extends BasePacket implements Parcelable {
 	public int flags;
 	public int option;
 	public int extra;
+	/** Upstream (publish) settings: url and the video/audio encoder parameters. */
+	public String url;
+	public int width;
+	public int height;
+	public int fps;
+	public int videoBps;
+	public int videoQp;
+	public int channels;
+	public int sampleRate;
+	public int audioBps;
 
 	@Override
 	public void parser(JSONObject json) throws JSONException {
@@ -39,6 +49,15 @@ public class UppmsInfo extends BasePacket implements Parcelable {
 		flags = getInteger(json, "flags");
 		option = getInteger(json, "option");
 		extra = getInteger(json, "extra");
+		url = getString(json, "url");
+		width = getInteger(json, "width");
+		height = getInteger(json, "height");
+		fps = getInteger(json, "fps");
+		videoBps = getInteger(json, "videobps");
+		videoQp = getInteger(json, "videoqp");
+		channels = getInteger(json, "channels");
+		sampleRate = getInteger(json, "samplerate");
+		audioBps = getInteger(json, "audiobps");
 	}
 
 	@Override

@@ -78,19 +78,19 @@ class AckQueue implements Runnable {
 			pending.remove(0);
 
 			IMP2pMsgSendAckPacket p2pAck = new IMP2pMsgSendAckPacket();
-			p2pAck.setUkey(ack.message.getRoomId());
-			p2pAck.status = 1;
-			p2pAck.gender = ack.message.getGender();
+			p2pAck.setLocMsgId(ack.message.getRoomId());
+			p2pAck.retCode = 1;
+			p2pAck.followFlag = ack.message.getGender();
 			// The ack type picks the id field and callback: 1 single chat, 2 family. Other types
 			// are dropped without a callback.
 			if (ack.type == 1) {
 
-				p2pAck.p2pMsgId = ack.id;
+				p2pAck.destId = ack.id;
 
 				ChatMsgManager.onP2pSendAck(p2pAck);
 			} else if (ack.type == 2) {
 
-				p2pAck.familyMsgId = ack.id;
+				p2pAck.srcId = ack.id;
 
 				ChatMsgManager.onFamilySendAck(p2pAck);
 			} // if	

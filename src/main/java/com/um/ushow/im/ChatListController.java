@@ -127,8 +127,8 @@ public class ChatListController implements MessageChangeListener {
 		listView.setOnItemClickListener(new ItemClickListener(this));
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 		listView.setOnRefreshListener(new RefreshListener(this));
-		listView.setPullLoadEnabled(false);
-		listView.setPullRefreshEnabled(true);
+		listView.setLoadMoreEnabled(false);
+		listView.setRefreshEnabled(true);
 		listView.onRefreshComplete();
 	}
 	

@@ -116,10 +116,10 @@ public class ChatMsgManager {
 			// Levels other than 1 and 2 are never sent here, so they are stored as type 13.
 			boolean intime = false;
 			if (info.getLevel() == 1) {
-				intime = UShowApp.getInstance().getIMDispatcher().verifyMessage(family.getTimestamp(),
+				intime = UShowApp.getInstance().getRoomClient().sendFamilyP2pMessage(family.getTimestamp(),
 						info.getCover(), id);
 			} else if (info.getLevel() == 2) {
-				intime = UShowApp.getInstance().getIMDispatcher().verifyStatus(family.getTimestamp(), info.getTitle(),
+				intime = UShowApp.getInstance().getRoomClient().sendFamilyP2pMessageWithTitle(family.getTimestamp(), info.getTitle(),
 						info.getTag(), id);
 			}
 
@@ -162,16 +162,16 @@ public class ChatMsgManager {
 
 		// Any level other than 2 or 21 is sent as plain text from the cover field.
 		boolean intime = true;
-		com.um.ushow.im.core.IMDispatcher cons = UShowApp.getInstance().getIMDispatcher();
+		com.um.ushow.tcp.TcpSocketManager cons = UShowApp.getInstance().getRoomClient();
 		if (info.getLevel() == 2) {
-			intime = cons.checkStatus(user.getUid(), info.getTitle(), info.getTag(), id);
+			intime = cons.sendP2pMessageWithTitle(user.getUid(), info.getTitle(), info.getTag(), id);
 		} else if(info.getLevel() == 21) {
-			intime = cons.checkSession(user.getUid(), 
+			intime = cons.sendFamilyMessage(user.getUid(), 
 			       info.getCategory(), info.getLabelUrl(),
 			       info.getSubCategory(), 
 			       info.getCover(), info.getLevel(), id);
 		} else {
-			intime = cons.checkMessage(user.getUid(),
+			intime = cons.sendP2pMessage(user.getUid(),
 					info.getCover(), id);
 		}
 		if (intime) {
@@ -234,7 +234,7 @@ public class ChatMsgManager {
 			IMFamilyHistoryMsgPacket packet) {
 		Family family = UShowApp.getInstance().getUserInfo().getFamily();
 		// History for a family other than the one the account currently belongs to is dropped.
-		if (family == null || family.getTimestamp() != packet.getFamilyId()) {
+		if (family == null || family.getTimestamp() != packet.getSrcId()) {
 			return;
 		}
 
@@ -243,12 +243,12 @@ public class ChatMsgManager {
 
 		ArrayList<com.um.ushow.data.RoomInfo> dialogs = new ArrayList<com.um.ushow.data.RoomInfo>();
 
-		for (IMFamilyMsgRecvPacket msg : (ArrayList<IMFamilyMsgRecvPacket>) packet.getMsgList()) {
+		for (IMFamilyMsgRecvPacket msg : (ArrayList<IMFamilyMsgRecvPacket>) packet.getFamilyMsgList()) {
 			// Messages from the local user are skipped; they are already stored when sent.
-			if (msg.getSender().mUserId == UShowApp.getInstance().getUid()) {
+			if (msg.getRoomMember().mUserId == UShowApp.getInstance().getUid()) {
 				continue;
 			}
-			com.um.ushow.data.RoomInfo info = buildMessage(msg.getMsgType(), msg.getSender(), msg.getMsg(), msg.getTime());
+			com.um.ushow.data.RoomInfo info = buildMessage(msg.getMsgType(), msg.getRoomMember(), msg.getRoomMsg(), msg.getSendTime());
 			if (info != null) {
 				info.setType(0);
 				long id = conn.insert(info);
@@ -265,7 +265,7 @@ public class ChatMsgManager {
 		if (dialogs.size() > 0) {
 			com.um.ushow.data.RoomInfo info = dialogs.get(dialogs.size() - 1);
 			boolean notified = notifyChatActivity(
-					3, packet.getFamilyId(),
+					3, packet.getSrcId(),
 					0, true, dialogs);
 			ChatMessageManager.saveMessageDetailed(
 					family.getTimestamp(), family.getName(),
@@ -282,26 +282,26 @@ public class ChatMsgManager {
 
 	synchronized public static void onFamilyMsgRecv(IMFamilyMsgRecvPacket packet) {
 		// Echoes of the local user's own family messages are ignored.
-		if (packet.getSender().mUserId == UShowApp.getInstance().getUid()) {
+		if (packet.getRoomMember().mUserId == UShowApp.getInstance().getUid()) {
 			return;
 		}
 
 		Family family = UShowApp.getInstance().getUserInfo().getFamily();
-		if (family == null || family.getTimestamp() != packet.getFamilyId()) {
+		if (family == null || family.getTimestamp() != packet.getSrcId()) {
 			return;
 		}
 
-		com.um.ushow.data.RoomInfo info = buildMessage(packet.getMsgType(), packet.getSender(), packet.getMsg(), packet.getTime());
+		com.um.ushow.data.RoomInfo info = buildMessage(packet.getMsgType(), packet.getRoomMember(), packet.getRoomMsg(), packet.getSendTime());
 		if (info != null) {
 			info.setType(0);
 
 			com.um.ushow.database.MessageTable conn = com.um.ushow.database.MessageTable.open(UShowApp.getInstance(),
-					packet.getFamilyId(), 2);
+					packet.getSrcId(), 2);
 			long id = conn.insert(info);
 			if (id != 0) {
 				info.setRoomId(id);
 				boolean notified = notifyChatActivity(
-						2, packet.getFamilyId(), 0,
+						2, packet.getSrcId(), 0,
 						true, info);
 				ChatMessageManager.saveMessageDetailed(
 						family.getTimestamp(), family.getName(),
@@ -321,9 +321,9 @@ public class ChatMsgManager {
 	 * Stored under the sender's id, since the sender is the other party of the chat.
 	 */
 	synchronized public static void onP2pMsgRecv(IMP2pMsgRecvPacket packet) {
-		com.um.ushow.data.RoomInfo info = buildMessage(packet.getMsgType(), packet.getSender(), packet.getMsg(), packet.getTime());
+		com.um.ushow.data.RoomInfo info = buildMessage(packet.getMsgType(), packet.getRoomMember(), packet.getRoomMsg(), packet.getSendTime());
 		if (info != null) {
-			info.setGender(packet.getStatus());
+			info.setGender(packet.getFollowFlag());
 			info.setType(0);
 
 			com.um.ushow.database.MessageTable conn = com.um.ushow.database.MessageTable.open(UShowApp.getInstance(),
@@ -334,15 +334,15 @@ public class ChatMsgManager {
 				info.setRoomId(id);
 				boolean notified = notifyChatActivity(
 						1, info.getOwnerId(),
-						packet.getStatus(), false, info);
+						packet.getFollowFlag(), false, info);
 				ChatMessageManager.saveMessageDetailed(
 						info.getOwnerId(), info.getRoomName(),
-						info.getNotice(), packet.getStatus(),
+						info.getNotice(), packet.getFollowFlag(),
 						notified ? -1 : 1, info.getStartTime());
 
 				if (!notified) {
 					// No notification is shown when the sender's status is idle or active.
-					if (packet.getStatus() != com.um.ushow.data.RoomState.STATE_IDLE && packet.getStatus() != com.um.ushow.data.RoomState.STATE_ACTIVE) {
+					if (packet.getFollowFlag() != com.um.ushow.data.RoomState.STATE_IDLE && packet.getFollowFlag() != com.um.ushow.data.RoomState.STATE_ACTIVE) {
 						NotificationHelper.getInstance().showNotification(
 								UShowApp.getInstance(), info.getNotice(),
 								info.getRoomName(), 1, info.getOwnerId(), info,
@@ -357,25 +357,25 @@ public class ChatMsgManager {
 	 * Cancels the retry first so that no resend races with the status update below.
 	 */
 	synchronized public static void onP2pSendAck(IMP2pMsgSendAckPacket packet) {
-		MsgAckQueueFacade.cancelAck(packet.getMsgId(),
-				1, packet.getUserId());
+		MsgAckQueueFacade.cancelAck(packet.getLocMsgId(),
+				1, packet.getDestId());
 
 		com.um.ushow.database.MessageTable conn = com.um.ushow.database.MessageTable.open(UShowApp.getInstance(),
-				packet.getUserId(), 1);
-		com.um.ushow.data.RoomInfo info = conn.findById(packet.getMsgId());
+				packet.getDestId(), 1);
+		com.um.ushow.data.RoomInfo info = conn.findById(packet.getLocMsgId());
 		if (info.getRoomId() != 0) {
 			// A message already marked delivered (type 11) is left untouched, so a duplicate ack
 			// changes nothing.
 			if (info.getType() != 11) {
-				info.setGender(packet.getStatus());
-				info.setVipLevel(packet.getResult());
-				info.setLabelText(packet.getResultMsg());
+				info.setGender(packet.getFollowFlag());
+				info.setVipLevel(packet.getRetCode());
+				info.setLabelText(packet.getRetDesc());
 				if (info.getVipLevel() == 0) {
 					info.setType(11);
 				} else {
 					info.setType(13);
 					// Result 1 additionally shows a network-not-found toast for 2000 ms.
-					if (packet.getResult() == 1) {
+					if (packet.getRetCode() == 1) {
 						UShowHelper.showToast(UShowApp.getInstance().getString(
 								R.string.net_not_found),
 								2000);
@@ -384,18 +384,18 @@ public class ChatMsgManager {
 				conn.update(info);
 
 				com.um.ushow.data.RoomState chat = com.um.ushow.database.ChatDao.getInstance(UShowApp.getInstance()).getChat(
-						packet.getUserId(), 1);
+						packet.getDestId(), 1);
 				// The conversation summary is only rewritten when the peer's status changed, with
 				// 0 unread and time -1.
-				if (chat.getStatus() != packet.getStatus()) {
+				if (chat.getStatus() != packet.getFollowFlag()) {
 					ChatMessageManager.saveMessageDetailed(
 							chat.getTimeStamp(), chat.getTitle(),
-							chat.getSubtitle(), packet.getStatus(), 0,
+							chat.getSubtitle(), packet.getFollowFlag(), 0,
 							-1);
 				}
 				notifyChatActivity(
-						5, packet.getUserId(),
-						packet.getStatus(), false, info);
+						5, packet.getDestId(),
+						packet.getFollowFlag(), false, info);
 			}
 		}
 	}
@@ -524,28 +524,28 @@ public class ChatMsgManager {
 	 * The family variant does not track peer status, so it only records result and result text.
 	 */
 	synchronized static public void onFamilySendAck(IMP2pMsgSendAckPacket packet) {
-		MsgAckQueueFacade.cancelAck(packet.getMsgId(),
-				2, packet.getFamilyId());
+		MsgAckQueueFacade.cancelAck(packet.getLocMsgId(),
+				2, packet.getSrcId());
 
 		com.um.ushow.database.MessageTable conn = com.um.ushow.database.MessageTable.open(UShowApp.getInstance(),
-				packet.getFamilyId(), 2);
-		com.um.ushow.data.RoomInfo info = conn.findById(packet.getMsgId());
+				packet.getSrcId(), 2);
+		com.um.ushow.data.RoomInfo info = conn.findById(packet.getLocMsgId());
 		if (info.getRoomId() != 0) {
 			if (info.getType() != 11) {
-				info.setVipLevel(packet.getResult());
-				info.setLabelText(packet.getResultMsg());
+				info.setVipLevel(packet.getRetCode());
+				info.setLabelText(packet.getRetDesc());
 				if (info.getVipLevel() == 0) {
 					info.setType(11);
 				} else {
 					info.setType(13);
-					if (packet.getResult() == 1) {
+					if (packet.getRetCode() == 1) {
 						UShowHelper.showToast(UShowApp.getInstance().getString(
 								R.string.net_not_found),
 								2000);
 					}
 				}
 				conn.update(info);
-				notifyChatActivity(4, packet.getFamilyId(), 0, true,
+				notifyChatActivity(4, packet.getSrcId(), 0, true,
 						info);
 			}
 		}

@@ -159,7 +159,7 @@ public class ChatNotifier implements ImageLoadCallback {
 		if ( avatarBitmap != null && notifyType != 3 ) {
 			// The avatar is scaled to 72x72 with a 14 px corner radius, and the default icon is
 			// used if that returns null.
-			bitmap = BitmapUtil.toRoundCorner( BitmapUtil.scale(avatarBitmap, 72, 72), 14 );
+			bitmap = BitmapUtil.toRoundCorner( BitmapUtil.resize(avatarBitmap, 72, 72), 14 );
 
 			if ( bitmap == null )
 				bitmap = ((BitmapDrawable)res.getDrawable(R.drawable.im_icon)).getBitmap();
@@ -185,11 +185,11 @@ public class ChatNotifier implements ImageLoadCallback {
 		
 		// Vibration and sound need both the user setting and alertEnabled, which is cleared for
 		// repeated family messages.
-		if (NotifySettings.isVibrateEnabled(context) && alertEnabled) {
+		if (NotifySettings.isVibrateOn(context) && alertEnabled) {
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
 		
-		if (NotifySettings.isSoundEnabled(context) && alertEnabled) { 
+		if (NotifySettings.isSoundOn(context) && alertEnabled) { 
 			notification.defaults |= Notification.DEFAULT_SOUND;
 		}
 		
@@ -217,7 +217,7 @@ public class ChatNotifier implements ImageLoadCallback {
 
 		UShowApp app = UShowApp.getInstance();
 
-		if ( NotifySettings.isFamilyNotifyEnabled(app) && app.getFamilyChat().isEnabled() )
+		if ( NotifySettings.isFamilyChatOn(app) && app.getSettings().isFamilyChatTipEnabled() )
 			family  = ChatMessageManager.getFamilyMessages ();
 
 		// 本次是族信且族信已有多条时，不弹音/振

@@ -101,9 +101,9 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 		listView.setOnItemClickListener(new UnAttItemClickListener(this));
 		listView.setOnItemLongClickListener(new UnAttItemLongClickListener(this));
 		listView.setOnRefreshListener(new UnAttRefreshListener(this));
-		listView.setPullLoadEnabled(false);
-		listView.setPullRefreshEnabled(true);
-		listView.startRefreshing();
+		listView.setLoadMoreEnabled(false);
+		listView.setRefreshEnabled(true);
+		listView.startRefresh();
 	}
 	
 	boolean pendingRefresh;
@@ -129,7 +129,7 @@ public class ChatUnAttListActivity extends BaseActivity implements MessageChange
 	}
 	
 	@Override
-	synchronized public void onAttentionResult(HttpResponse2 response2, int position) {
+	synchronized public void onResponse(HttpResponse2 response2, int position) {
 		
 		requestId = null;
 		dismissLoading();

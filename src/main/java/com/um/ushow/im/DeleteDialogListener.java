@@ -32,7 +32,7 @@ class DeleteDialogListener implements DialogInterface.OnClickListener {
 				
 				UserInfo user = new UserInfo();
 				user.setUid(item.getTimeStamp());
-				PersonHomeActivity.start(parent.controller.activity, user, 1);
+				PersonHomeActivity.startWithFlag(parent.controller.activity, user, 1);
 			} else if (which == 2) { // look family-feed
 				
 				FamilyActivity.start(parent.controller.activity, item.getTimeStamp());

@@ -25,17 +25,17 @@ public class NotificationHelper {
 	 */
 	private boolean shouldNotify(Context context, int type, RoomInfo message, int notifyType) {
 		
-		if ( !NotifySettings.isPushEnabled(context) )
+		if ( !NotifySettings.isRemindOn(context) )
 			return false; // 关闭推送
 
-		if ( NotifySettings.isDoNotDisturb(context) )
+		if ( NotifySettings.isInDndPeriod(context) )
 			return false; // 勿骚扰
 		
 		if ( type == 1 )
-			return ( message.getLevel() != 21 || NotifySettings.isAnchorNotifyEnabled(context) ) && NotifySettings.isChatNotifyEnabled(context);
+			return ( message.getLevel() != 21 || NotifySettings.isOfficialChatOn(context) ) && NotifySettings.isFriendChatOn(context);
 		else if ( type == 2 )
-			return NotifySettings.isFamilyNotifyEnabled(context) && UShowApp.getInstance().getFamilyChat().isEnabled() && 
-				   !( notifyType == 1 && message.getLevel() == 21 && !NotifySettings.isAnchorNotifyEnabled(context) );
+			return NotifySettings.isFamilyChatOn(context) && UShowApp.getInstance().getSettings().isFamilyChatTipEnabled() && 
+				   !( notifyType == 1 && message.getLevel() == 21 && !NotifySettings.isOfficialChatOn(context) );
 		else
 			return true;
 	}

@@ -60,7 +60,7 @@ public class AttentionActivity extends BaseFragmentActivity implements View.OnCl
 	private long userId = 0;
 
 	/** 选择标签并作出Tab动画 */
-	private void selectTab(TextView newTab) {
+	void selectTab(TextView newTab) {
 		// Tapping the tab that is already selected does nothing, so it never triggers a reload.
 		if (newTab == currentTab) {
 			return;
@@ -176,7 +176,7 @@ public class AttentionActivity extends BaseFragmentActivity implements View.OnCl
 		listView.setRefreshing(true);
 		// Resetting to page 1 and emptying items before the request makes onResult treat the reply
 		// as a first page.
-		listView.scrollToTop();
+		listView.setSelection(0);
 		page = 1;
 		items.clear();
 		loadData();
@@ -217,7 +217,7 @@ public class AttentionActivity extends BaseFragmentActivity implements View.OnCl
 		if (result.isSuccess()) {
 			if (page == 1) {
 				items.clear();
-				listView.setHasMoreData(true);
+				listView.setHasMore(true);
 			}
 			UserInfo[] dataList = result.getUsers();
 			if (dataList != null && dataList.length > 0) {
@@ -230,7 +230,7 @@ public class AttentionActivity extends BaseFragmentActivity implements View.OnCl
 			}
 			// A reply shorter than the page size of 20 is taken as the last page.
 			if (dataList == null || dataList.length < 20) {
-				listView.setHasMoreData(false);
+				listView.setHasMore(false);
 			}
 		} else {
 			showError(0, type);

@@ -37,7 +37,7 @@ public class HtmlTabFragment extends BaseTabFragment implements View.OnClickList
 		webView.setListener(new WebGameCallback(this));
 	}
 
-	private void showLoadFailed(boolean show) {
+	void showLoadFailed(boolean show) {
 		if (show) {
 			webViewContainer.setVisibility(View.INVISIBLE);
 			failedView.setVisibility(View.VISIBLE);

@@ -5,20 +5,22 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.um.ushow.base.BaseFragmentActivity;
-import com.um.ushow.main.fragment.MyHomeFragment;
+import com.um.ushow.UShowApp;
+import com.um.ushow.main.fragment.PersonHomeFragment;
 import com.ys.youshow.R;
 
 public class MyHomeActivity extends BaseFragmentActivity {
 	/**
-	 * Hosts MyHomeFragment in R.id.main with a "type" of 1. If instantiation fails, the empty
-	 * transaction is still committed and no fragment appears.
+	 * Hosts the signed-in user's own PersonHomeFragment in R.id.main with a "type" of 1. If
+	 * instantiation fails, the empty transaction is still committed and no fragment appears.
 	 */
 	private void initFragment() {
 		FragmentTransaction fragmentTransation = getSupportFragmentManager().beginTransaction();
 		try {
-			Fragment fragment = MyHomeFragment.class.newInstance();
+			Fragment fragment = PersonHomeFragment.class.newInstance();
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 1);
+			UShowApp.getInstance().getUserInfo().saveToBundle(bundle);
 			fragment.setArguments(bundle);
 			fragmentTransation.add(R.id.main, fragment);
 

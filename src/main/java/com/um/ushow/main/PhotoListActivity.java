@@ -50,7 +50,7 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 
 	private PhotoGridAdapter adapter;
 
-	ArrayList photoNodes = new ArrayList();
+	ArrayList<PhotoNode> photoNodes = new ArrayList<PhotoNode>();
 	ApiRequester photoService;
 
 	boolean loading;

@@ -11,6 +11,6 @@ class RefreshRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		UShowApp.getInstance().getGiftState().refreshData();
+		UShowApp.getInstance().getGiftState().refreshGifts();
 	}
 }

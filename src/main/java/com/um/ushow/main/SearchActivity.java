@@ -84,7 +84,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 	private String lastKeyword = null;
 	String keyword = "";
 
-	RoomClickListener requestCallback = new SearchRoomClickListener(this);
+	RoomClickCallback requestCallback = new SearchRoomClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -120,8 +120,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		resultList.setOnItemClickListener(this);
 		roomAdapter = new UserAdapter(SearchActivity.this, roomResults);
 		familyAdapter = new FamilyAdapter(SearchActivity.this, familyResults);
-		resultList.setLoadMoreEnable(true);
-		resultList.setPullRefreshEnable(false);
+		resultList.setLoadMoreEnabled(true);
+		resultList.setRefreshEnabled(false);
 		resultList.onRefreshComplete();
 
 		resultList.setOnRefreshListener(new SearchRefreshListener(this));
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 		super.onResume();
 	}
 
-	private void selectTab(TextView tab) {
+	void selectTab(TextView tab) {
 		if (tab != currentTab) {
 			tab
 					.setTextColor(getResources().getColor(
@@ -192,9 +192,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				errorView.setVisibility(View.GONE);
 				resultList.setVisibility(View.VISIBLE);
 				if (userHasMore) {
-					resultList.setLoadMoreEnable(false);
+					resultList.setLoadMoreEnabled(false);
 				} else {
-					resultList.setLoadMoreEnable(true);
+					resultList.setLoadMoreEnabled(true);
 				}
 
 			} else {
@@ -209,9 +209,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				errorView.setVisibility(View.GONE);
 				resultList.setVisibility(View.VISIBLE);
 				if (familyHasMore) {
-					resultList.setLoadMoreEnable(false);
+					resultList.setLoadMoreEnabled(false);
 				} else {
-					resultList.setLoadMoreEnable(true);
+					resultList.setLoadMoreEnabled(true);
 				}
 			} else {
 				resultList.startRefresh();
@@ -363,7 +363,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				if ((currentTab == userTab && userPage == 1)
 						|| (currentTab == familyTab && familyPage == 1)) {
 					resultList.onRefreshComplete();
-					resultList.setLoadMoreEnable(true);
+					resultList.setLoadMoreEnabled(true);
 				} else {
 					resultList.onLoadMoreComplete();
 					resultList.setVisibility(View.VISIBLE);
@@ -378,9 +378,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						// A full page (20 or more) leaves load-more on. A shorter or null page
 						// turns it off.
 						if (rooms != null && rooms.length >= pageSize) {
-							resultList.setLoadMoreEnable(true);
+							resultList.setLoadMoreEnabled(true);
 						} else {
-							resultList.setLoadMoreEnable(false);
+							resultList.setLoadMoreEnabled(false);
 						}
 						if (userPage == 1) {
 							roomResults.clear();
@@ -394,9 +394,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 						}
 					} else {
 						if (families != null && families.length >= pageSize) {
-							resultList.setLoadMoreEnable(true);
+							resultList.setLoadMoreEnabled(true);
 						} else {
-							resultList.setLoadMoreEnable(false);
+							resultList.setLoadMoreEnabled(false);
 						}
 						if (familyPage == 1) {
 							familyResults.clear();
@@ -452,10 +452,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 				localList.setVisibility(View.GONE);
 				errorView.setVisibility(View.GONE);
 				SearchHistoryDb.getInstance(this).saveSearchText(keyword);
-				localResults = SearchHistoryDb.getInstance(this).getAllTexts();
+				localResults.clear();
+				localResults.addAll(SearchHistoryDb.getInstance(this).getAllTexts());
 				localAdapter.notifyDataSetChanged();
 				roomAdapter.notifyDataSetChanged();
-				resultList.setLoadMoreEnable(false);
+				resultList.setLoadMoreEnabled(false);
 				requestSearch();
 				((InputMethodManager) getApplicationContext().getSystemService(
 						INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(

@@ -19,17 +19,18 @@ class SearchHistoryClickListener implements AdapterView.OnItemClickListener {
         // the history list is shown in reverse order
         int position = activity.localResults.size() - 1 - arg2;
         // Example: with 5 entries, tapped row 0 maps to index 4 and row 4 maps to index 0.
-        activity.keyword = activity.localResults.get(position).trim();
+        activity.keyword = ((String) activity.localResults.get(position)).trim();
         // The keyword must be set before the reset and request, so the search uses it.
         activity.resetSearchState();
         activity.requestSearch();
         activity.resultList.setRefreshEnabled(true);
-        activity.resultList.showRefreshing();
+        activity.resultList.setRefreshing(true);
         activity.searchInput.setText(activity.keyword);
         activity.searchInput.setSelection(activity.keyword.length());
         // Saved, then reloaded, so the local list and adapter include this keyword.
         SearchHistoryDb.getInstance(activity).saveSearchText(activity.keyword);
-        activity.localResults = SearchHistoryDb.getInstance(activity).getAllTexts();
+        activity.localResults.clear();
+        activity.localResults.addAll(SearchHistoryDb.getInstance(activity).getAllTexts());
         activity.localAdapter.notifyDataSetChanged();
 
         activity.localList.setVisibility(View.GONE);

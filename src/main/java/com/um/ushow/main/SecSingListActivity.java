@@ -45,7 +45,7 @@ public class SecSingListActivity extends BaseActivity {
 	 * pageIndex and songs are reset before loadPage, so the reply is handled as a first page.
 	 */
 	private void reloadFirstPage() {
-		listView.setPullRefreshEnable(true);
+		listView.setRefreshEnabled(true);
 		listView.startRefresh();
 		pageIndex = 1;
 		songs.clear();
@@ -127,7 +127,7 @@ public class SecSingListActivity extends BaseActivity {
 			if (rData != null) {
 				// A first page turns load-more back on and replaces the list.
 				if (pageIndex == 1) {
-					listView.setLoadMoreEnable(true);
+					listView.setLoadMoreEnabled(true);
 					songs.clear();
 				}
 				if (rData.items != null && rData.items.size() > 0) {
@@ -139,7 +139,7 @@ public class SecSingListActivity extends BaseActivity {
 				// unchanged.
 				if (rData.items != null
 						&& rData.items.size() < 20) {
-					listView.setLoadMoreEnable(false);
+					listView.setLoadMoreEnabled(false);
 				}
 				// The delete tip appears only on the signed-in user's own non-empty list.
 				if (songs.size() > 0 && userInfo.getUid() == UShowApp.getInstance().getUid()){

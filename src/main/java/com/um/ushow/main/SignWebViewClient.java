@@ -27,9 +27,9 @@ class SignWebViewClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (UShowHelper.handleRoomUrl(activity, url, -1L)) {
+		if (UShowHelper.handleJumpUrl(activity, url, -1L)) {
 			return true;
 		}
-		return UShowHelper.handleUrl(activity, url, null);
+		return UShowHelper.openUrl(activity, url, null);
 	}
 }

@@ -39,7 +39,7 @@ public class UnreadBadgeManager implements CountsListener, MessageChangeListener
         int total = 0;
         total += pendingCount;
         total += imCounts.totalUnread;
-        if (UShowApp.getInstance().getUserInfo().hasFamily()) {
+        if (UShowApp.getInstance().getUserInfo().getFamily() != null) {
             total += imCounts.familyUnread;
         }
 

@@ -669,7 +669,7 @@ public class WelcomeActivity extends BaseActivity implements PacketCallback{
 		this.startParam = getIntent().getStringExtra("sparam");
 		this.startEmbed = getIntent().getBooleanExtra("sembed", false);
 		sessionId = null;
-		AppUtil.globalParams = null;
+		AppUtil.globalMd = null;
 		if(startParam != null)
 		{
 			parseStartParam(startParam, startParamEnc);

@@ -17,8 +17,8 @@ import com.um.ushow.data.UserInfo;
 import com.um.ushow.dialog.LoadingDialog;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
-import com.um.ushow.statistics.StatisticsAgent;
-import com.um.ushow.util.SimUtil;
+import com.um.ushow.statistics.StatisticsReporter;
+import com.um.ushow.util.AppUtil;
 import com.um.ushow.util.ToastUtil;
 import com.ys.youshow.R;
 
@@ -60,7 +60,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 	private void initViews() {
 		systemMessageIcon = (ImageView) findViewById(R.id.system_message_iv);
 		titleText = (TextView) findViewById(R.id.enter_title);
-		titleText.setText(sender.getNickName());
+		titleText.setText(sender.getNickname());
 		((ImageButton) findViewById(R.id.back_iv)).setOnClickListener(new MessageBackClickListener(this));
         if(isOfficial){
         	systemMessageIcon.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 		listView = (PullToRefreshListView) findViewById(R.id.lv_message_list);
 		adapter = new MessageAdapter(this, messages);
 		listView.setAdapter(adapter);
-		listView.setRefreshListener(new MessageRefreshListener(this));
+		listView.setOnRefreshListener(new MessageRefreshListener(this));
 		listView.setLoadMoreEnabled(false);
 	}
 
@@ -94,14 +94,14 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 		// letters in it act as pattern letters unless quoted.
 		for (int i = 0; i < items.length; i++) {
 			String formatStr = "MM-dd HH:mm";
-			String dateStr = SimUtil.getDayPattern(calendar, serverTime, items[i].getTime());
+			String dateStr = AppUtil.todayLabel(calendar, serverTime, items[i].getTime());
 			if (dateStr != null)
 				formatStr = (new StringBuilder("\u2014\u2014 ")).append(dateStr).append(" HH:mm").append(" \u2014\u2014").toString();
 			else
 				formatStr = (new StringBuilder("\u2014\u2014 ")).append(formatStr).append(" \u2014\u2014").toString();
 			calendar.setTimeInMillis(items[i].getTime());
 			Date time = calendar.getTime();
-			SimpleDateFormat sdf = SimUtil.getDateFormat();
+			SimpleDateFormat sdf = AppUtil.getDateFormat();
 			sdf.applyPattern(formatStr);
 			String message_time = sdf.format(time);
 			items[i].setTimeText(message_time);
@@ -187,7 +187,7 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 					// The unread count changes only when the page has messages. An empty page
 					// shows the no-data error only if nothing is listed at all.
 					if (items != null && items.length > 0) {
-						UShowApp.getInstance().setUnreadCount(response.getUnreadCount());
+						UShowApp.getInstance().setNotifyCount(response.getUnreadCount());
 						formatTimes(items, response.getServerTime());
 						// The page is reversed and then put at the front. For example, received
 						// [a, b, c] over existing [d] gives [c, b, a, d].
@@ -235,10 +235,10 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message);
-		StatisticsAgent.onMessageDetailShown();
+		StatisticsReporter.onMessageDetailShown();
 		fromNotifyBar = getIntent().getIntExtra("CLICK_NOTIFI_BAR", 0);
 		if (fromNotifyBar == 1) {
-			StatisticsAgent.onEnterFromNotification();//通知栏进入消息界面
+			StatisticsReporter.onEnterFromNotification();//通知栏进入消息界面
 			// Opening from the notification restarts the count shown in the next notification.
 			MsgService.clearPending();
 		}

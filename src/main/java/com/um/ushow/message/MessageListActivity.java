@@ -3,7 +3,7 @@ package com.um.ushow.message;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
-import com.um.ushow.statistics.StatisticsAgent;
+import com.um.ushow.statistics.StatisticsReporter;
 import com.um.ushow.util.ToastUtil;
 import com.ys.youshow.R;
 
@@ -21,7 +21,7 @@ public class MessageListActivity extends FragmentActivity {
 		setContentView(R.layout.activity_message_list);
 		fromNotifyBar = getIntent().getIntExtra("CLICK_NOTIFI_BAR", 0);
 		if (fromNotifyBar == 1) {
-			StatisticsAgent.onEnterFromNotification();//通知栏进入消息界面
+			StatisticsReporter.onEnterFromNotification();//通知栏进入消息界面
 		}
 	}
 	

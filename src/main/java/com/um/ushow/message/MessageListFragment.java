@@ -18,8 +18,8 @@ import com.um.ushow.dialog.LoadingDialog;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.main.UShow;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
-import com.um.ushow.statistics.StatisticsAgent;
-import com.um.ushow.util.SimUtil;
+import com.um.ushow.statistics.StatisticsReporter;
+import com.um.ushow.util.AppUtil;
 import com.ys.youshow.R;
 
 import java.text.SimpleDateFormat;
@@ -103,12 +103,12 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 		// pattern, so its letters act as pattern letters unless quoted.
 		for (int i = 0; i < items.length; i++) {
 			String formatStr = "MM-dd HH:mm";
-			String dateStr = SimUtil.getDayPattern(calendar, serverTime, items[i].getTime());
+			String dateStr = AppUtil.todayLabel(calendar, serverTime, items[i].getTime());
 			if (dateStr != null)
 				formatStr = (new StringBuilder(String.valueOf(dateStr))).append(" HH:mm").toString();
 			calendar.setTimeInMillis(items[i].getTime());
 			Date time = calendar.getTime();
-			SimpleDateFormat sdf = SimUtil.getDateFormat();
+			SimpleDateFormat sdf = AppUtil.getDateFormat();
 			sdf.applyPattern(formatStr);
 			String message_time = sdf.format(time);
 			items[i].setTimeText(message_time);
@@ -118,7 +118,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		StatisticsAgent.onMessageListShown();//“消息”界面
+		StatisticsReporter.onMessageListShown();//“消息”界面
 		View view = inflater.inflate(R.layout.fragment_message_list, null);
 		titleText = (TextView) view.findViewById(R.id.enter_title);
 		titleText.setText(getString(R.string.message));
@@ -131,7 +131,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 		listView.setOnItemClickListener(this);
 		adapter = new MessageListAdapter(getActivity(), messages);
 		listView.setAdapter(adapter);
-		listView.setRefreshListener(new MessageListRefreshListener(this));
+		listView.setOnRefreshListener(new MessageListRefreshListener(this));
 		return view;
 	}
 
@@ -171,9 +171,9 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 						// A fresh first page re-enables loading more, and the short-page check
 						// below may turn it off again.
 						listView.setLoadMoreEnabled(true);
-						UShowApp.getInstance().setUnreadCount(response.getUnreadCount());
+						UShowApp.getInstance().setNotifyCount(response.getUnreadCount());
 						if (getActivity() instanceof UShow)
-							 ((UShow) getActivity()).updateMessageBadge();
+							 ((UShow) getActivity()).updateMoreDot();
 					}
 					items = response.getMessages();
 					if (items != null && items.length > 0) {
@@ -231,7 +231,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 				if ("message".equals(((UShow) getActivity()).getCurrentTab())) {
 					showLoading();
 					 if (getActivity() instanceof UShow)
-					   ((UShow) getActivity()).updateMessageBadge();
+					   ((UShow) getActivity()).updateMoreDot();
 				}
 			} else {
 				showLoading();

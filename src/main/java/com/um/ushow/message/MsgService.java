@@ -19,8 +19,11 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.eventreceiver.NetEvent;
 import com.um.ushow.main.WelcomeActivity;
-import com.um.ushow.util.WakeLockHelper;
-import com.um.ushow.util.ImageCache;
+import com.um.ushow.main.UShow;
+import com.um.ushow.util.BitmapUtil;
+import com.um.ushow.util.ImageWorker;
+import com.um.ushow.settings.NotifySettings;
+import com.um.ushow.util.HandlerLock;
 import com.um.ushow.util.LogUtil;
 import com.um.ushow.util.PollingUtil;
 import com.ys.youshow.R;
@@ -42,7 +45,7 @@ public class MsgService extends Service {
 	 * overlapping polls and to cancel on destroy.
 	 */
 	int newMsgId;
-	WakeLockHelper notifier;
+	HandlerLock notifier;
 	/**
 	 * Static, so it outlives service instances. It is emptied only by clearPending, which both
 	 * message screens call.
@@ -61,13 +64,13 @@ public class MsgService extends Service {
 	private Intent createIntent(UserInfo sender, boolean isOfficial) {
 		Intent intent;
 		if (sender != null) {
-			if (UShowApp.getInstance().isMainStarted())
+			if (UShow.instance != null)
 				intent = new Intent(this, MessageActivity.class);
 			else
 				intent = new Intent(this, WelcomeActivity.class);
 			intent.putExtra("SNEDER", sender);
 			intent.putExtra("MSG_ISOFFICIAL", isOfficial);
-		} else if (UShowApp.getInstance().isMainStarted())
+		} else if (UShow.instance != null)
 			intent = new Intent(this, MessageActivity.class);
 		else
 			intent = new Intent(this, WelcomeActivity.class);
@@ -81,11 +84,11 @@ public class MsgService extends Service {
 	private Bitmap loadAvatar(String url) {
 		Bitmap bitmap = null;
 		if (!TextUtils.isEmpty(url)) {
-			BitmapDrawable drawable = ImageCache.getInstance().getDrawable(url, 72, 72);
+			BitmapDrawable drawable = ImageWorker.getInstance().loadDrawable(url, 72, 72);
 			if (drawable != null)
 				bitmap = drawable.getBitmap();
 			if (bitmap == null)
-				bitmap = com.um.ushow.util.ImageLoader.loadBitmap(url, 72, 72);
+				bitmap = BitmapUtil.decodeStreamSampled(url, 72, 72);
 		}
 		if (bitmap == null)
 			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
@@ -99,7 +102,7 @@ public class MsgService extends Service {
 	/**
 	 * Read back by getSavedMsgId, which falls back to 0 when nothing was saved.
 	 */
-	private void saveNewMsgId(long Id) {
+	void saveNewMsgId(long Id) {
 		SharedPreferences.Editor editor = UShowApp.getInstance().getSharedPreferences("setting", 0).edit();
 		editor.putLong("newmsgid", Id);
 		editor.commit();
@@ -111,35 +114,35 @@ public class MsgService extends Service {
 		Notification notification = (new NotificationCompat.Builder(this)).setSmallIcon(R.drawable.notify_ticker).setTicker((new StringBuilder(String.valueOf(nickName))).append(":").append(content).toString()).setLargeIcon(loadAvatar(avatarUrl)).setContentTitle(nickName).setContentText(content).setAutoCancel(true).setContentIntent(contentIntent).getNotification();
  		// Quiet mode keeps the notification silent and dark. Otherwise a green light blinks 300 ms
  		// on and 1000 ms off, with sound and vibration as set.
- 		if(!MsgSettings.isQuietMode(this)){
+ 		if(!NotifySettings.isInDndPeriod(this)){
  			notification.ledARGB = Color.GREEN;
 	        notification.ledOffMS = 1000;
 	        notification.ledOnMS = 300;
 	        notification.flags = notification.flags | Notification.FLAG_SHOW_LIGHTS;//灯光提醒
-	        if(MsgSettings.isSoundEnabled(this))
+	        if(NotifySettings.isSoundOn(this))
 	           notification.defaults|=Notification.DEFAULT_SOUND;//声音提醒
-	        if(MsgSettings.isVibrateEnabled(this))
+	        if(NotifySettings.isVibrateOn(this))
 	          notification.defaults|=Notification.DEFAULT_VIBRATE;//震动提醒
 		} 
 		((NotificationManager) getSystemService("notification")).notify(110, notification);
 	}
 
 	public static void startPolling(boolean force) {
-		LogUtil.d("MsgService", "startPollingService");
+		LogUtil.log("MsgService", "startPollingService");
 		// Polling needs a non-empty token, and force ignores the polling setting.
 		if (!TextUtils.isEmpty(UShowApp.getInstance().getToken())) {
 			Context appCxt = UShowApp.getInstance().getApplicationContext();
-			if (force || MsgSettings.isPollingEnabled(appCxt))
+			if (force || NotifySettings.isRemindOn(appCxt))
 				PollingUtil.startPollingService(appCxt, 0x493e0, com.um.ushow.message.MsgService.class, "com.um.ushow.message.MsgService");
 		}
 	}
 
 	public static void stopPolling(boolean force) {
-		LogUtil.d("MsgService", "stopPollingService");
+		LogUtil.log("MsgService", "stopPollingService");
 		Context appCxt = UShowApp.getInstance().getApplicationContext();
 		// Besides cancelling the schedule, the running service is stopped too.
-		if (force || !MsgSettings.isPollingEnabled(appCxt)) {
-			LogUtil.d("MsgService", "stopPollingService finish");
+		if (force || !NotifySettings.isRemindOn(appCxt)) {
+			LogUtil.log("MsgService", "stopPollingService finish");
 			PollingUtil.stopPollingService(appCxt, com.um.ushow.message.MsgService.class, "com.um.ushow.message.MsgService");
 			Intent msgService = new Intent(appCxt, com.um.ushow.message.MsgService.class);
 			appCxt.stopService(msgService);
@@ -154,12 +157,12 @@ public class MsgService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		notifier = new WakeLockHelper(getApplicationContext());
+		notifier = new HandlerLock(getApplicationContext());
 	}
 
 	@Override
 	public void onDestroy() {
-		LogUtil.d("MsgService", "onDestroy");
+		LogUtil.log("MsgService", "onDestroy");
 		if (newMsgId != -1) {
 			UShowApp.getInstance().getRequestManager().isEnabled(newMsgId, true);
 			newMsgId = -1;
@@ -181,7 +184,7 @@ public class MsgService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		LogUtil.d("MsgService", (new StringBuilder("onStartCommand mGetNewMsgId= ")).append(newMsgId).toString());
+		LogUtil.log("MsgService", (new StringBuilder("onStartCommand mGetNewMsgId= ")).append(newMsgId).toString());
 		// The poll is skipped when offline or while a request is still running. START_STICKY asks
 		// the system to restart the service if it is killed.
 		if (!NetEvent.isNetConnected() || newMsgId != -1)
@@ -190,12 +193,12 @@ public class MsgService extends Service {
 		// released.
 		if (notifier != null)
 			notifier.acquire();
-		LogUtil.d("MsgService", "getNotifications start");
+		LogUtil.log("MsgService", "getNotifications start");
 		try {
 			requestNewMessages();
 		} catch (Exception e) {
 		}
-		LogUtil.d("MsgService", "getNotifications end");
+		LogUtil.log("MsgService", "getNotifications end");
 		if (notifier != null)
 			notifier.release();
 		return Service.START_STICKY;
@@ -235,12 +238,12 @@ public class MsgService extends Service {
 		if (size == 1) {
 			int len = pendingMessages.size();
 			sender = ((MessageItem) pendingMessages.get(len - 1)).getSender();
-			String userNick = sender.getNickName(); 
+			String userNick = sender.getNickname(); 
 			isOfficial = ((MessageItem) pendingMessages.get(len - 1)).isOfficial();
 			title = len <= 1 ? userNick : (new StringBuilder(String.valueOf(userNick))).append(String.format("(%d\u6761\u65B0\u6D88\u606F)", new Object[] { Integer.valueOf(len) }))
 					.toString();
 			content = ((MessageItem) pendingMessages.get(len - 1)).getContent();
-			avatarUrl = sender.getAvatarUrl();
+			avatarUrl = sender.getHeadUrl();
 		} else {
 			int realNum = pendingMessages.size();
 			content = String.format("\u6709%d\u4E2A\u8054\u7CFB\u4EBA\u7ED9\u4F60\u53D1\u8FC7\u6765%d\u6761\u65B0\u4FE1\u606F", new Object[] {

@@ -25,7 +25,7 @@ class DownloadCompleteReceiver extends BroadcastReceiver {
 			MusicInfo musicInfo = (MusicInfo) bundle.getParcelable("musicInfo");
 			if (service.chatRoomHelper.getPlayState() == 0
 					|| service.chatRoomHelper.getPlayState() == 2)
-		        service.chatRoomHelper.playMusic(1, musicInfo);
+		        service.chatRoomHelper.playMusicInfo(1, musicInfo);
 		}
 	}
 }

@@ -34,6 +34,13 @@ public class HotSongFragment extends Fragment implements View.OnClickListener {
 	 * is not registered throws IllegalArgumentException.
 	 */
 	BroadcastReceiver receiver = new DownloadToastReceiver(this);
+	/** Passed to SearchMusicActivity: 1 sings a picked song instead of downloading it. */
+	protected int jumpType = 0;
+
+	/** The hot-song page of the server config. */
+	protected String getPageUrl() {
+		return UShowApp.getInstance().getGiftState().getGlobalConfig().searchDefault;
+	}
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
@@ -45,7 +52,7 @@ public class HotSongFragment extends Fragment implements View.OnClickListener {
 		settings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new HotSongWebViewClient(this));
 		// Nothing loads when the server config has no hot-song URL.
-		String hotMusicUrl = UShowApp.getInstance().getGiftState().getGlobalConfig().hotSongUrl;
+		String hotMusicUrl = getPageUrl();
 		if (!TextUtils.isEmpty(hotMusicUrl)) {
 			webView.loadUrl(AppUtil.appendCommonParams(hotMusicUrl));
 		}
@@ -102,6 +109,7 @@ public class HotSongFragment extends Fragment implements View.OnClickListener {
 					.getParcelableExtra("secsing_data"));
 			Json2XmlIntent.putExtra("searchKey", searchKey);
 			Json2XmlIntent.putExtra("flag", 1);
+			Json2XmlIntent.putExtra("jump_type", jumpType);
 			startActivityForResult(Json2XmlIntent, 1);
 			break;
 		}

@@ -48,6 +48,7 @@ class HotSongWebViewClient extends WebViewClient {
             Json2XmlIntent.putExtra("secsing_data", (Parcelable) fragment.activity.getIntent().getParcelableExtra("secsing_data"));
             Json2XmlIntent.putExtra("searchKey", searchKey);
             Json2XmlIntent.putExtra("flag", 1);
+            Json2XmlIntent.putExtra("jump_type", fragment.jumpType);
             fragment.startActivityForResult(Json2XmlIntent, 1);
 
         } else {

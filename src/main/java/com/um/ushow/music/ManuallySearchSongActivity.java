@@ -48,7 +48,7 @@ public class ManuallySearchSongActivity extends BaseActivity
   {
     super.initViews();
     this.titleView.setText(getResources().getString(R.string.title_manually_search));
-    this.backView.setOnClickListener(this);
+    findViewById(R.id.back).setOnClickListener(this);
     this.songEdit = ((EditText)findViewById(R.id.song_edt));
     this.singerEdit = ((EditText)findViewById(R.id.singer_edt));
     this.divider = findViewById(R.id.line_view);

@@ -44,7 +44,7 @@ class MusicFragmentHandler implements Handler.Callback {
 			// obj true means the update came from a pull refresh, so the spinner stops. false
 			// means the loading dialog path.
 			if((Boolean)msg.obj){
-				fragment.musicListView.stopRefresh();
+				fragment.musicListView.onRefreshComplete();
 			}else{
 				if(fragment.loadingDialog != null && fragment.loadingDialog.isShowing()){
 					fragment.loadingDialog.dismiss();
@@ -54,7 +54,7 @@ class MusicFragmentHandler implements Handler.Callback {
 			
 		case 2:
 			if((Boolean)msg.obj){
-				fragment.musicListView.stopRefresh();
+				fragment.musicListView.onRefreshComplete();
 			}else{
 				if(fragment.loadingDialog != null && fragment.loadingDialog.isShowing()){
 					fragment.loadingDialog.dismiss();

@@ -37,10 +37,10 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 				// chosen song.
 				SecSingData sData = (SecSingData) fragment.activity.getIntent().getParcelableExtra("secsing_data");
 				if(sData == null) sData = new SecSingData();
-				sData.singMode = 1;
+				sData.mode = 1;
 				sData.musicId = mInfo.getId();
 				sData.singer = mInfo.getSinger();
-				sData.musicPath = mInfo.getPath();
+				sData.songPath = mInfo.getPath();
 				if(mInfo.hasLyric()){
 					sData.lyricPath = mInfo.getLyricPath();
 				}
@@ -58,7 +58,7 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 					sData.songName = mInfo.getName();
 				}
 				
-				SecSingRecordActivity.start(fragment.activity, sData);
+				SecSingRecordActivity.startWithData(fragment.activity, sData);
 				// This activity closes once recording starts.
 				fragment.activity.finish();
 			}

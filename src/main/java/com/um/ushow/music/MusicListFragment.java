@@ -102,9 +102,9 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	private void setupList(){
-		musicListView.setPullRefreshEnable(true);
-		musicListView.setPullLoadEnable(false);
-		musicListView.stopRefresh();
+		musicListView.setRefreshEnabled(true);
+		musicListView.setLoadMoreEnabled(false);
+		musicListView.onRefreshComplete();
 		
 		View footView = LayoutInflater.from(activity).inflate(R.layout.footer_music_list, null);
 		footerLine = footView.findViewById(R.id.fooer_view_line);
@@ -116,7 +116,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 		}
 		musicListView.addFooterView(footView, null, false);
 		
-		musicListView.setRefreshListener(new MusicRefreshListener(this));
+		musicListView.setOnRefreshListener(new MusicRefreshListener(this));
 		musicListView.setOnItemClickListener(new MusicItemClickListener(this));
 		
 		// The database is empty, so scan now and show songs as they are found. Mode 0 blocks with
@@ -148,7 +148,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener{
 				adapter = new LocalMusicAdapter(this,activity, musicList,
 						mode == 0 || 1 == scene);
 				musicListView.setAdapter(adapter);
-				musicListView.notifyLoaded();
+				musicListView.onRefreshComplete();
 			}else{
 				if(roomManager != null){
 					musicList = roomManager.getPlaylist();

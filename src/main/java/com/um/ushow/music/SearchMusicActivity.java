@@ -142,9 +142,9 @@ public class SearchMusicActivity extends BaseActivity {
 			// jump_type 0, which is also the default, uses the server config. Any other value uses
 			// the music config.
 			if (jumpType == 0) {
-				searchUrl = UShowApp.getInstance().getGiftState().getGlobalConfig().searchMusicUrl;
+				searchUrl = UShowApp.getInstance().getGiftState().getGlobalConfig().searchUrl1;
 			} else {
-				searchUrl = UShowApp.getInstance().getGiftState().getSecSingConfig().searchUrl;
+				searchUrl = UShowApp.getInstance().getGiftState().getSecSingConfig().searchResult;
 			}
 			if (!TextUtils.isEmpty(searchUrl)) {
 				// Every "%s" in the template is replaced by the key as typed. An empty template

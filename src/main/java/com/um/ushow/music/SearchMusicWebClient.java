@@ -55,16 +55,16 @@ class SearchMusicWebClient extends WebViewClient {
         // Music links either start a download or hand the song over to the second-sing recorder
         if (url.contains("ushow_jump:music")) {
             handled = true;
-            String musicUri = UShowHelper.extractBraceContent(url, "music");
-            String musicName = Uri.decode(UShowHelper.extractBraceContent(url, "mname"));
-            String singerName = Uri.decode(UShowHelper.extractBraceContent(url, "singer"));
+            String musicUri = UShowHelper.parseStringParam(url, "music");
+            String musicName = Uri.decode(UShowHelper.parseStringParam(url, "mname"));
+            String singerName = Uri.decode(UShowHelper.parseStringParam(url, "singer"));
             long lrcId = UShowHelper.parseLongParam(url, "");
             String lrcUri = null;
             String lrcType = null;
 
             if (url.contains("words")) {
-                lrcUri = UShowHelper.extractBraceContent(url, "words");
-                lrcType = UShowHelper.extractBraceContent(url, "wtype");
+                lrcUri = UShowHelper.parseStringParam(url, "words");
+                lrcType = UShowHelper.parseStringParam(url, "wtype");
             }
 
             String fname = singerName + "-" + musicName;
@@ -74,9 +74,9 @@ class SearchMusicWebClient extends WebViewClient {
                     LogUtil.log("SearchMusicActivity", "invalid music name: " + fname);
                 } else if (this.activity.isFileExists(path)) {
                     Toast.makeText(this.activity, new StringBuilder(String.valueOf(this.activity.getString(R.string.toast_file_already_exist))).append(path).toString(), 0).show();
-                } else if (this.activity.app.getDownloader() != null) {
+                } else if (this.activity.app.getDownloadService() != null) {
                     StatisticsReporter.reportMusicDownload(2);
-                    this.activity.app.getDownloader().download(musicUri, lrcUri, new StringBuilder(String.valueOf(AppConfig.musicDir)).append("/").toString(), musicName, singerName, lrcId);
+                    this.activity.app.getDownloadService().addTask(musicUri, lrcUri, new StringBuilder(String.valueOf(AppConfig.musicDir)).append("/").toString(), musicName, singerName, lrcId);
                     Toast.makeText(this.activity, this.activity.getString(R.string.toast_download_tips), 0).show();
                 }
             } else if (1 == this.activity.jumpType) {
@@ -84,14 +84,14 @@ class SearchMusicWebClient extends WebViewClient {
                 if (data == null) {
                     data = new SecSingData();
                 }
-                data.type = 0;
-                data.musicUri = musicUri;
-                data.lrcUri = lrcUri;
-                data.lrcType = lrcType;
-                data.musicName = musicName;
-                data.singerName = singerName;
-                data.lrcId = lrcId;
-                SecSingRecordActivity.start(this.activity, data);
+                data.mode = 0;
+                data.songUrl = musicUri;
+                data.lyricUrl = lrcUri;
+                data.lyricType = lrcType;
+                data.songName = musicName;
+                data.singer = singerName;
+                data.musicId = lrcId;
+                SecSingRecordActivity.startWithData(this.activity, data);
                 this.activity.finish();
             }
         }

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.um.ushow.httppacket.SearchSongItem;
+import com.um.ushow.httppacket.MusicPacket;
 import com.ys.youshow.R;
 
 import java.util.ArrayList;
 
 /**
- * Shows SearchSongItem rows. The list given to the constructor must be non-null, and it is changed
+ * Shows MusicPacket rows. The list given to the constructor must be non-null, and it is changed
  * in place.
  */
 public class SearchResultAdapter extends BaseAdapter{
@@ -69,8 +69,8 @@ public class SearchResultAdapter extends BaseAdapter{
 		}
 		
 		// The row title is the music field and the subtitle is the singer.
-		mViewHolder.titleView.setText(((SearchSongItem)results.get(position)).music);
-		mViewHolder.singerView.setText(((SearchSongItem)results.get(position)).singer);
+		mViewHolder.titleView.setText(((MusicPacket)results.get(position)).music);
+		mViewHolder.singerView.setText(((MusicPacket)results.get(position)).singer);
 	
 		return convertView;
 	}

@@ -1,6 +1,6 @@
 package com.um.ushow.pay;
 
-import android.content.Context;
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -73,7 +73,7 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 	protected Handler messageHandler;
 
 	@Override
-	public void onPayStep(int stepIndex) {
+	public void setState(int stepIndex) {
 		if(stepIndex == 1){
 			StatisticsReporter.reportAlipayStep();
 		}
@@ -94,7 +94,7 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 	String payInfo;
 
 	@Override
-	public void onPayError(Context activity, String payInfo, String errorCode) {
+	public void onResult(Activity activity, String payInfo, String errorCode) {
 		LogUtil.log("UMAlipay", "" + payInfo + "errorCode=" + errorCode);
 		Message message = new Message();
 		message.what = 1;
@@ -104,7 +104,7 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onPaySuccess(Context activity, String payInfo, String url, String card_number) {
+	public void onSuccess(Activity activity, String payInfo, String url, String card_number) {
 		LogUtil.log("UMAlipay", "" + payInfo);
 		Message message = new Message();
 		message.what = 1;
@@ -165,7 +165,7 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 
 			for (int i = 0; i < options.size(); i++) {
 				PayItem opt = (PayItem) options.get(i);
-				optionLabels[i] = opt.name;
+				optionLabels[i] = opt.title;
 			}
 			setValueList(optionLabels);
 			
@@ -175,21 +175,21 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 	}
 	
 	@Override
-	public void onPayFailed() {
+	public void onFailed() {
 		messageHandler.sendEmptyMessage(3);
 	}
 
 	@Override
-	public void onPayFailedWithCode(int errorCode) {
+	public void onError(int errorCode) {
 		messageHandler.sendEmptyMessage(3);
 	}
 
 	@Override
-	public void onPayIdle() {
+	public void onRequestStart() {
 	}
 
 	@Override
-	public void onPayCancelled() {
+	public void onPrepared() {
 		messageHandler.sendEmptyMessage(2);
 	}
 	
@@ -274,13 +274,13 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 		userInfo = UShowApp.getInstance().getUserInfo();
 		AlipayActivity.payHandler = new ChargeHandler(this);
 		if(chargeType >= 0){
-			ChargeItem config = UShowApp.getInstance().getChargeConfig().findByChargeType(chargeType);
+			ChargeItem config = UShowApp.getInstance().getGiftState().findPropType(chargeType);
 			if(config == null){
 				UShowHelper.showToast(this.getString(R.string.charge_param_error), 1);
 				this.finish();
 				return;
 			}else{
-				payTypeId = config.payTypeId;
+				payTypeId = config.typeId;
 				payTitle = config.title;
 				price = config.price;
 				sendPrice = config.sendPrice;

@@ -28,10 +28,10 @@ class AlipayHandler extends Handler {
 				String text = (String)msg.obj;
 				if(1 == result) {
 					activity.onOrderSucceeded(text , 3 );
-					ChargeReporter.getInstance(UShowApp.getInstance()).reportCharge(text, activity.channelId, activity.customerId, 3, activity.chargeAmount);		
+					ChargeReporter.getInstance(UShowApp.getInstance()).addRecord(text, activity.extraInfo, activity.payInfo, 3, activity.pendingAmount);		
 				} else { // 失败这时text传入的是提示信息
 					AppUtil.showConfirmDialog(activity, activity.getString(R.string.charge_fail), text,
-							activity.getString(R.string.ok), new AlipayFailConfirmListener(this), new AlipayFailCancelListener(this), false);
+							activity.getString(R.string.ok), new OwnerFinishClickListener(this), new FinishDismissListener(this), false);
 				}	
 			} else if(2 == val) { // 关闭等待框
 				activity.dismissLoadDialog();							
@@ -39,8 +39,8 @@ class AlipayHandler extends Handler {
 				// The failure message is shown only while a load dialog exists. The follow-up
 				// runnable is posted 1500 ms later.
 				if(null != activity.loadDialog) {
-					activity.loadDialog.setMessage(activity.getString(R.string.getorderfailed));
-					this.postDelayed(new AlipayOrderFailRunnable(this) , 1500);			
+					activity.loadDialog.setContent(activity.getString(R.string.getorderfailed));
+					this.postDelayed(new RefreshTask(this) , 1500);			
 				} // endif
 			} 
 		}

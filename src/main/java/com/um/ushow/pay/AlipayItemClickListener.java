@@ -3,7 +3,7 @@ package com.um.ushow.pay;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.um.ushow.data.ChargeValue;
+import com.um.ushow.data.PayItem;
 
 class AlipayItemClickListener implements AdapterView.OnItemClickListener {
 	final AlipayListSetup owner;
@@ -18,12 +18,12 @@ class AlipayItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		owner.activity.valueSpinner.dismiss();
+		owner.activity.valueSpinner.dismissPopup();
 		owner.activity.selectedIndex = position;
 		owner.activity.titleView.setText(
 				owner.activity.optionLabels[owner.activity.selectedIndex]);
 		// an id of -1 marks the custom amount entry
-		if (-1 == ((ChargeValue) owner.activity.options.get(owner.activity.selectedIndex)).id) {
+		if (-1 == ((PayItem) owner.activity.options.get(owner.activity.selectedIndex)).id) {
 			owner.activity.moneyEdit.setVisibility(View.VISIBLE);
 		} else {
 			owner.activity.moneyEdit.setVisibility(View.GONE);

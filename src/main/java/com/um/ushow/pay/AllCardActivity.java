@@ -14,8 +14,8 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.um.payment.card.CardPaymentCallback;
-import com.um.payment.card.CardPaymentHelper;
+import com.um.payment.card.CardPayCallback;
+import com.um.payment.card.CardPay;
 import com.um.ushow.UShowApp;
 import com.um.ushow.api.ApiRequester;
 import com.um.ushow.api.PacketCallback;
@@ -34,7 +34,7 @@ import com.ys.youshow.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AllCardActivity extends BasePayActivity implements View.OnClickListener, CardPaymentCallback, PacketCallback {
+public class AllCardActivity extends BasePayActivity implements View.OnClickListener, CardPayCallback, PacketCallback {
 
 	private TextView payTitleView;
 	
@@ -91,7 +91,7 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 
 			for (int i = 0; i < options.size(); i++) {
 				PayItem opt = (PayItem) options.get(i);
-				optionLabels[i] = opt.name;
+				optionLabels[i] = opt.title;
 			}
 			setValueList(optionLabels);
 			selectedIndex = 0;
@@ -126,10 +126,10 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 	}
 	
 	private boolean loadChargeConfig(){
-		ChargeItem config = UShowApp.getInstance().getChargeConfig().findByChargeType(chargeType);
+		ChargeItem config = UShowApp.getInstance().getGiftState().findPropType(chargeType);
 		
 		if(config != null){
-			payTypeId = config.payTypeId;
+			payTypeId = config.typeId;
 			payCardTitle = config.title;
 			typeId = config.typeId;
 			
@@ -138,7 +138,7 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 				hideAgentViews();
 			}
 		}else{
-			if(null != UShowApp.getInstance().getChargeConfig().items && UShowApp.getInstance().getChargeConfig().items.size() > 0){
+			if(null != UShowApp.getInstance().getGiftState().propTypes && UShowApp.getInstance().getGiftState().propTypes.size() > 0){
 				UShowHelper.openChargeCategory(this);
 				this.finish();
 				return false;
@@ -259,7 +259,7 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 					orderNumber = orderData.orderId;
 					loadDialog.setContent(this.getString(R.string.order_no) + ":" +orderNumber);
 					int paytype = ((PayItem)options.get(selectedIndex)).amount;
-					boolean isOk = CardPaymentHelper.pay(this, this, "", orderNumber, cardCategory, cardNumber, cardPassword, paytype);
+					boolean isOk = CardPay.pay(this, this, "", orderNumber, cardCategory, cardNumber, cardPassword, paytype);
 					paidAmount = paytype;
 					orderCardType = ((CardOption)cardTypes.get(selectedIndex)).id;
 					if(!isOk){
@@ -301,7 +301,7 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 				
 				qItems = response.getChargeItems();
 				
-				UShowApp.getInstance().getChargeConfig().setItems(qItems);
+				UShowApp.getInstance().getGiftState().setPropTypes(qItems);
 				if(loadChargeConfig()){
 					payTitleView.setText(payCardTitle);
 				}				
@@ -334,7 +334,7 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onCardPayResult(String orderNo, Boolean isSuccess, int resultCode, String paySn) {
+	public void onPayResult(String orderNo, Boolean isSuccess, int resultCode, String paySn) {
 		handleOrderResult(orderNo, isSuccess, 5);
 		if(isSuccess){
 			ChargeReporter.getInstance(UShowApp.getInstance()).addRecord(orderNo, "", "", orderCardType, paidAmount);

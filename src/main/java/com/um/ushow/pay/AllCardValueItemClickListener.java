@@ -21,8 +21,8 @@ class AllCardValueItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		owner.activity.cardSubSpinner.dismiss();
-		owner.activity.selectedCardType = position;
+		owner.activity.cardSubSpinner.dismissPopup();
+		owner.activity.selectedCardTypeIndex = position;
 		owner.activity.cardSubTitleView.setText(owner.activity.cardTypeLabels[position]);
 		owner.activity.cardTypeId = ((CardOption) owner.activity.cardTypes.get(position)).id;
 		owner.activity.cardCategory = ((CardOption) owner.activity.cardTypes.get(position)).category;

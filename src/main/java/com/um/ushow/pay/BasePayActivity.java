@@ -67,7 +67,7 @@ public class BasePayActivity extends BaseActivity{
 			setUsernameDialogCtnt += "";
 			setUsernameDialogCtnt += String.format(activity.getString(R.string.setusername_tip_pay), UShowApp.getInstance().getUsername());
 			
-			SetUserNameDialog setUserNameDialog = new SetUserNameDialog(3, activity, setUsernameDialogCtnt, null, new SetUserNameListener(activity, value), false);
+			SetUserNameDialog setUserNameDialog = new SetUserNameDialog(3, activity, setUsernameDialogCtnt, null, new ChargeDialogClickListener(activity, value), false);
 			setUserNameDialog.show();
 			
 			noticed = true;
@@ -83,9 +83,9 @@ public class BasePayActivity extends BaseActivity{
 		}
 		
 		TextValuePair textValuePair = new TextValuePair(orderNo, payType);
-		UShowApp.getInstance().getPayCenter().orderListener.onOrderSucceeded(textValuePair);
+		UShowApp.getInstance().getGiftState().payManager.addOrder(textValuePair);
 		
-		handler.postDelayed(new OrderSucceededRunnable(BasePayActivity.this, orderNo), 1500);
+		handler.postDelayed(new WaitingMessageTask(BasePayActivity.this, orderNo), 1500);
 	}
 
 	protected void showLoadDialog(String content, boolean cancelOnBackKey){
@@ -93,7 +93,7 @@ public class BasePayActivity extends BaseActivity{
 			loadDialog = new PayLoadDialog(this, PayLoadDialog.DialogType.LOAD_DIALOG);
 			loadDialog.setContent(content);
 			loadDialog.setCancelOnBack(cancelOnBackKey);
-			loadDialog.setOnCancelListener(new LoadDialogCancelListener(this, cancelOnBackKey));
+			loadDialog.setOnCancelListener(new FinishCancelListener(this, cancelOnBackKey));
 		}else{
 			loadDialog.setContent(content);
 		}
@@ -107,8 +107,8 @@ public class BasePayActivity extends BaseActivity{
 			dismissLoadDialog();
 			failMessage = getString(R.string.ordercommitfailed) + orderNo;
 
-			if (UShowApp.getInstance().getPayCenter().notice != null) {
-				failMessage += "\n\n" + UShowApp.getInstance().getPayCenter().notice;
+			if (UShowApp.getInstance().getGiftState().notice != null) {
+				failMessage += "\n\n" + UShowApp.getInstance().getGiftState().notice;
 			}
 
 			if (isResumed) {
@@ -122,7 +122,7 @@ public class BasePayActivity extends BaseActivity{
 
 	protected void showFailDialog(String message) {
 		AppUtil.showConfirmDialog(this, getString(R.string.charge_fail), message,
-				getString(R.string.ok), new FailDialogOkListener(this), new FailDialogCancelListener(this), false);
+				getString(R.string.ok), new FinishDialogClickListener(this), new FinishDismissListener2(this), false);
 	}
 	
 	protected void setValueList(String[] values) {
@@ -160,19 +160,19 @@ public class BasePayActivity extends BaseActivity{
 					+ "(" + agentId + ")");
 		}
 		
-		agentView.setOnClickListener(new AgentClickListener(this));
+		agentView.setOnClickListener(new OpenAgentClickListener(this));
 		
 		UserInfo userInfo = UShowApp.getInstance().getUserInfo();
 		if (userInfo != null) {
 			if (accountView != null) {
-				if(userInfo.getNickName() != null && userInfo.getNickName().length() > 0){
-					accountView.setText(userInfo.getNickName());
+				if(userInfo.getNickname() != null && userInfo.getNickname().length() > 0){
+					accountView.setText(userInfo.getNickname());
 				}else{
 					accountView.setText(userInfo.getUid() + "");
 				}
 			}
 			if (coinsView != null) {
-				coinsView.setText("" + userInfo.getCoins());
+				coinsView.setText("" + userInfo.getBalance());
 			}
 		}
 	}
@@ -232,8 +232,8 @@ public class BasePayActivity extends BaseActivity{
 		isResumed = true;
 		if (waitingExit) {
 			String msg = getString(R.string.pay_waitingexit);
-			if (UShowApp.getInstance().getPayCenter().notice != null) {
-				msg += "\n\n" + UShowApp.getInstance().getPayCenter().notice;
+			if (UShowApp.getInstance().getGiftState().notice != null) {
+				msg += "\n\n" + UShowApp.getInstance().getGiftState().notice;
 			}
 
 			showFailDialog(msg);

@@ -88,7 +88,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 
 	private boolean loadCardType() {
 		boolean result = true;
-		ChargeItem ditchItem = UShowApp.getInstance().getPayCenter().findPayType(chargeType);
+		ChargeItem ditchItem = UShowApp.getInstance().getGiftState().findPropType(chargeType);
 		if (ditchItem != null) {
 			cardTypeId = ditchItem.typeId;
 			cardTypeMark = ditchItem.typeMark;
@@ -99,7 +99,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 				hideAgentViews();
 			}
 		} else {
-			if (UShowApp.getInstance().getPayCenter().payTypes != null && UShowApp.getInstance().getPayCenter().payTypes.size() > 0) {
+			if (UShowApp.getInstance().getGiftState().propTypes != null && UShowApp.getInstance().getGiftState().propTypes.size() > 0) {
 				UShowHelper.openChargeCategory(this);
 				finish();
 				result = false;
@@ -129,7 +129,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 		loadDialog = new PayLoadDialog(this, PayLoadDialog.DialogType.LOAD_DIALOG);
 		loadDialog.setCancelOnBack(true);
 		loadDialog.setContent(getString(R.string.detail_loading_wait));
-		loadDialog.setOnCancelListener(new CardLoadCancelListener(this));
+		loadDialog.setOnCancelListener(new ChargeCardCancelListener(this));
 		loadDialog.show();
 	}
 
@@ -141,7 +141,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 		cardPwdEdit = (EditText) findViewById(R.id.lg_pwd_edit);
 
 		spinner = (SpinnerButton) findViewById(R.id.charge_phone_rly);
-		spinner.initDropDown(R.layout.listview_charge_values, new CardValueSelectListener(this));
+		spinner.showPopup(R.layout.listview_charge_values, new ChargeCardListSetup(this));
 
 		if (4 == cardTypeId) {
 			cardNoEdit.setHint(getString(R.string.series_number));
@@ -166,7 +166,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 			cardValuesRequestId = -1;
 			if (cardValuesRetries < 4) {
 				cardValuesRetries++;
-				handler.postDelayed(new CardValuesRetryRunnable(this), 1500);
+				handler.postDelayed(new ChargeCardOrderTask(this), 1500);
 			}
 		} else if (88 == type) {
 			ditchRequestId = -1;
@@ -228,7 +228,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 			} else if (88 == type) {
 				ditchRequestId = -1;
 				ChargeItem[] ditchces = response.getChargeItems();
-				UShowApp.getInstance().getPayCenter().setPayTypes(ditchces);
+				UShowApp.getInstance().getGiftState().setPropTypes(ditchces);
 				if (loadCardType()) {
 					if (cardTitleView != null) {
 						cardTitleView.setText(cardTitle);
@@ -246,7 +246,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 	public void onPayResult(String orderNo, Boolean resultCode, int i, String info) {
 		handleOrderResult(orderNo, resultCode, 0);
 		if (resultCode) {
-			ChargeReporter.getInstance(UShowApp.getInstance()).report(orderNo, "", "", -1, payValue);
+			ChargeReporter.getInstance(UShowApp.getInstance()).addRecord(orderNo, "", "", -1, payValue);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 
 				orderRequestId = netClient.requestAlipay(this,
 						UShowApp.getInstance().getUid(), cardTypeId,
-						((PayItem) valueList.get(selectedIndex)).optionId, value,
+						((PayItem) valueList.get(selectedIndex)).id, value,
 						2001, agentId);
 			}
 		}
@@ -319,8 +319,8 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 		
 		activeHandler = new ChargeHandler(this);
 		
-		if(UShowApp.getInstance().getPayCenter().orderListener == null){
-			UShowApp.getInstance().getPayCenter().orderListener = new OrderSucceededListener(this);
+		if(UShowApp.getInstance().getGiftState().payManager == null){
+			UShowApp.getInstance().getGiftState().payManager = new PayOrderQueue(UShowApp.getInstance());
 		}
 
 		if (cardTypeId >= 0) {

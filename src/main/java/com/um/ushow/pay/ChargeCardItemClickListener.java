@@ -16,7 +16,7 @@ class ChargeCardItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		owner.activity.spinner.dismiss();
+		owner.activity.spinner.dismissPopup();
 		owner.activity.selectedIndex = position;
 		owner.activity.titleView.setText(
 				owner.activity.valueNames[owner.activity.selectedIndex]);

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.um.ushow.data.ChargeItem;
-import com.um.ushow.room.loader.ImageLoadListener;
+import com.um.ushow.room.catalog.ImageLoadListener;
 
 /**
  * This loader retries failed icon downloads. Failures for indexes outside iconViews are ignored.
@@ -30,7 +30,7 @@ class ChargeCategoryLoadListener implements ImageLoadListener {
 			}// endif
 		}
 		@Override
-		public void onLoadFinished(Integer index, String url, Drawable drawable) {
+		public void onLoaded(Integer index, String url, Drawable drawable) {
 			if(null != drawable) {
 				if(index.intValue() >= 0 && index.intValue() < activity.iconViews.size()) { // 判断是否越界
 					ImageView imgView = (ImageView) activity.iconViews.get(index);

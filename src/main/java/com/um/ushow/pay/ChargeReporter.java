@@ -42,7 +42,7 @@ public class ChargeReporter implements PacketCallback {
 		if (syncing)
 			return;
 		
-		if (UShowApp.getInstance().getUserInfo().isGuest())
+		if (UShowApp.getInstance().isVisitor())
 			return;
 		
 		if ((null == PayReportCache.reports) || (PayReportCache.reports.size() <= 0)) {

@@ -50,7 +50,7 @@ public class EasyPayActivity extends AlipayActivity implements ChargeCallback{
 		super.onCreate(savedInstanceState);	
 		
 		runType = this.getIntent().getIntExtra("RUN_TYPE", 0);
-		payecoCharge = UMPayecoCharge.create(this, this, runType);
+		payecoCharge = UMPayecoCharge.getInstance(this, this, runType);
 		
 		payHandler = new ChargeHandler(this);
 	}
@@ -70,7 +70,7 @@ public class EasyPayActivity extends AlipayActivity implements ChargeCallback{
 				if (pay_result.equalsIgnoreCase("success")) {
 					pay_state = this.getString(R.string.payeco_pay_state_fail);					
 					handleOrderResult(orderId, true, 2);
-					ChargeReporter.getInstance(UShowApp.getInstance()).report(orderId, "", pay_result, 18, payAmount);
+					ChargeReporter.getInstance(UShowApp.getInstance()).addRecord(orderId, "", pay_result, 18, pendingAmount);
 				} else {
 					if (pay_result.equalsIgnoreCase("fail")) {
 						pay_state = this.getString(R.string.payeco_pay_state_fail);
@@ -84,12 +84,12 @@ public class EasyPayActivity extends AlipayActivity implements ChargeCallback{
 	}
 	
 	@Override
-	protected void submitOrder() {
-		if (selectedIndex >= 0 && optionList != null && optionList.size() > selectedIndex) {			
-			PayItem payItem = (PayItem)(optionList.get(selectedIndex));
+	protected void submitPayment() {
+		if (selectedIndex >= 0 && options != null && options.size() > selectedIndex) {			
+			PayItem payItem = (PayItem)(options.get(selectedIndex));
 
-			if(-1 == payItem.optionId ){
-				String tmp=amountEdit.getText().toString();
+			if(-1 == payItem.id ){
+				String tmp=moneyEdit.getText().toString();
 				if(tmp==null ||tmp.length() <=0){
 					UShowHelper.showToast(getString(R.string.inputfillmoney), Toast.LENGTH_LONG);
 					return;
@@ -103,9 +103,9 @@ public class EasyPayActivity extends AlipayActivity implements ChargeCallback{
 						StatisticsReporter.logAlternateChargeAmount(value*100);
 					}
 					
-					setChargeAmount(value);
-					payecoCharge.charge(value * 100, "test", String.valueOf(UShowApp.getInstance().getUid()), 0, runType, agentId);					
-					payAmount = value;
+					computeTotal(value);
+					payecoCharge.startPay(value * 100, "test", String.valueOf(UShowApp.getInstance().getUid()), 0, runType, agentId);					
+					pendingAmount = value;
 				}else{
 					UShowHelper.showToast(getString(R.string.inputfillmoney), Toast.LENGTH_LONG);
 					return;
@@ -117,10 +117,10 @@ public class EasyPayActivity extends AlipayActivity implements ChargeCallback{
 					StatisticsReporter.logAlternateChargeAmount(payItem.amount * 100);
 				}
 				
-				setChargeAmount(payItem.amount);
-				payecoCharge.charge(payItem.amount*100, "", String.valueOf(UShowApp.getInstance()
-						.getUid()), payItem.optionId, runType, agentId);				
-				payAmount = payItem.amount;
+				computeTotal(payItem.amount);
+				payecoCharge.startPay(payItem.amount*100, "", String.valueOf(UShowApp.getInstance()
+						.getUid()), payItem.id, runType, agentId);				
+				pendingAmount = payItem.amount;
 				
 			}
 			

@@ -24,9 +24,9 @@ class EasyPayHandler extends Handler {
 			}
 			if(0 == ret) { // 支付成功
 				activity.handleOrderResult((String)msg.obj, true, 2);
-				ChargeReporter.getInstance(UShowApp.getInstance()).reportCharge(
+				ChargeReporter.getInstance(UShowApp.getInstance()).addRecord(
 					(String)msg.obj, 
-					"", "", 17, activity.chargeAmount);
+					"", "", 17, activity.pendingAmount);
 			} else if(1 != ret && -3 != ret) { // 出现了错误
 				String errMsg = ""; 
 				if(-2 == ret) { // 受限了

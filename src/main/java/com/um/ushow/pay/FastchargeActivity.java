@@ -223,7 +223,7 @@ public class FastchargeActivity extends BasePayActivity implements View.OnClickL
 		user = UShowApp.getInstance().getUserInfo();
         
 		if (chargeType >= 0) {
-			ChargeItem chargetItem = UShowApp.getInstance().getChargeConfig().getChargeItem(chargeType);
+			ChargeItem chargetItem = UShowApp.getInstance().getGiftState().findPropType(chargeType);
 			if (null == chargetItem) {
 				UShowHelper.showToast(getString(R.string.payparmerror), Toast.LENGTH_LONG);
 				finish();
@@ -233,8 +233,8 @@ public class FastchargeActivity extends BasePayActivity implements View.OnClickL
 			chargeDescription = chargetItem.description;
 			feeTips = chargetItem.feeTips;
 			title = chargetItem.title;
-	        goldRate = chargetItem.goldRate;
-	        giftRate = chargetItem.giftRate;
+	        goldRate = chargetItem.price;
+	        giftRate = chargetItem.sendPrice;
 	        
 		} else {
 			

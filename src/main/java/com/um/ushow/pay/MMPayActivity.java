@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.um.payment.mmpay.MMPayCallback;
-import com.um.payment.mmpay.MMPayment;
-import com.um.payment.network.data.ChannelItem;
+import com.um.payment.mmpay.PayCallback;
+import com.um.payment.mmpay.PayManager;
+import com.um.payment.network.data.ChannelData;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.ChargeItem;
 import com.um.ushow.data.UserInfo;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MMPayActivity extends BasePayActivity implements View.OnClickListener,
-	                                                           AdapterView.OnItemClickListener, MMPayCallback, PacketCallback {
+	                                                           AdapterView.OnItemClickListener, PayCallback, PacketCallback {
 	
     protected int chargeType = -1;
     
@@ -52,22 +52,22 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
     protected TextView introView;
     protected TextView limitText;
     
-    protected ChannelItem selectedItem = null;
+    protected ChannelData selectedItem = null;
     public static Handler chargeHandler = null;
 
     public ArrayList items;
     
-    protected MMPayment payment;
+    protected PayManager payment;
     protected UserInfo user;
     
     private ApiRequester requestManager;
     private String orderId;
     private int payState = -1;
-    private Handler delayHandler = new MMPayDelayHandler(this);
+    private Handler delayHandler = new MMPayHandler(this);
     
-    protected String formatDescription(String des, ChannelItem item) {
+    protected String formatDescription(String des, ChannelData item) {
     	
-    	int cash = item.price/100;
+    	int cash = item.totalFee/100;
     	
         des = des.replace("%d", "" + (cash));
         des = des.replace("%m", "" + (goldRate * cash));
@@ -93,10 +93,10 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 	boolean pending = false;
 
 	@Override
-	public void onPayMessage(Message msg) {
+	public void onMessage(Message msg) {
 		if (10000 == msg.what) {
 			if (100 == msg.arg1) {
-				payment.requestChannels((int)user.getUid());
+				payment.startCharge((int)user.getUid());
 				pending = true;
 				delayHandler.sendEmptyMessageDelayed(111, 1500);
 			} else {
@@ -113,7 +113,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 			handleOrderResult(payment.getOrderId(), result, 4);
 			if (result) {
 				payState = 1;
-				ChargeReporter.getInstance(UShowApp.getInstance()).report(payment.getOrderId(), orderId, "" + msg.what, 20, selectedItem.price);
+				ChargeReporter.getInstance(UShowApp.getInstance()).addRecord(payment.getOrderId(), orderId, "" + msg.what, 20, selectedItem.totalFee);
 			}
 		} else if (10002 != msg.what && 10003 != msg.what) {
 			int what = msg.what;
@@ -138,12 +138,12 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 						chargeDescription = chargetItems[i].description;
 						feeTips = chargetItems[i].feeTips;
 						title = chargetItems[i].title;
-				        goldRate = chargetItems[i].goldRate;
-				        giftRate = chargetItems[i].giftRate;
+				        goldRate = chargetItems[i].price;
+				        giftRate = chargetItems[i].sendPrice;
 				        extraRate = chargetItems[i].extraRate;
 				        extraText = chargetItems[i].extraText;
 				        
-				        payment = MMPayment.getInstance(this, this);
+				        payment = PayManager.create(this, this);
 						
 						if (!TextUtils.isEmpty(chargeDescription)) {
 							introView.setText(Html.fromHtml(chargeDescription));
@@ -166,7 +166,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 	}
     
     @Override
-	public void onMMChannelsResult(List list, int serial) {
+	public void onResult(List list, int serial) {
 		
     	pending = false;
     	
@@ -209,7 +209,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
     	}
     	
     	if (toast) {
-    		uiHandler.postDelayed(new MMPayMessageRunnable(this, msg), 3 * 1000);
+    		handler.postDelayed(new MMPayMessageRunnable(this, msg), 3 * 1000);
     	}
 	}
 	
@@ -230,8 +230,8 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 
 		for (int i = 0; i < numCnt; i++) {
 			
-			ChannelItem item = (ChannelItem) items.get(i);
-			int cash = item.price/100;
+			ChannelData item = (ChannelData) items.get(i);
+			int cash = item.totalFee/100;
 			
 			View line = View.inflate(this, R.layout.charge_list_fastpayitem, null);
 			
@@ -307,10 +307,10 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 		int position = (Integer) v.getTag();
 		
 		if ((position >= 0) || (position < items.size())) {
-			selectedItem = (ChannelItem) items.get(position);
-			orderId = payment.pay(this, selectedItem.channelCode, selectedItem.channelName, selectedItem.payType);
+			selectedItem = (ChannelData) items.get(position);
+			orderId = payment.createOrder(this, selectedItem.payCode, selectedItem.orderCount, selectedItem.orderId);
 			
-			StatisticsReporter.logMmChargeClick(selectedItem.price);
+			StatisticsReporter.logMmChargeClick(selectedItem.totalFee);
 		}
 
 	}
@@ -342,7 +342,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
         
 		if (chargeType >= 0) {
 			
-			ChargeItem chargetItem = UShowApp.getInstance().getChargeConfig().getChargeItem(chargeType);
+			ChargeItem chargetItem = UShowApp.getInstance().getGiftState().findPropType(chargeType);
 			if (null == chargetItem) {
 				
 				requestManager.requestPayTypeList(this, 88,
@@ -356,12 +356,12 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 			chargeDescription = chargetItem.description;
 			feeTips = chargetItem.feeTips;
 			title = chargetItem.title;
-	        goldRate = chargetItem.goldRate;
-	        giftRate = chargetItem.giftRate;
+	        goldRate = chargetItem.price;
+	        giftRate = chargetItem.sendPrice;
 	        extraRate = chargetItem.extraRate;
 	        extraText = chargetItem.extraText;
 	        
-	        payment = MMPayment.getInstance(this, this);
+	        payment = PayManager.create(this, this);
 	        
 		} else {
 			
@@ -371,7 +371,7 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 			goldRate = getIntent().getIntExtra("price", 0);
 			giftRate = getIntent().getIntExtra("sendprice", 0);
 			
-			payment = MMPayment.getInstance(this, this);
+			payment = PayManager.create(this, this);
 		}
 		
 		if (!TextUtils.isEmpty(chargeDescription)) {

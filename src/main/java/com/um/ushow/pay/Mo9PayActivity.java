@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import com.mokredit.payment.MktPayment;
 import com.mokredit.payment.MktPluginSetting;
-import com.um.payment.mo9.PayCallback;
-import com.um.payment.mo9.PayManager;
+import com.um.payment.checkout.PayCallback;
+import com.um.payment.checkout.PayManager;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.PayItem;
 import com.um.ushow.dialog.PayLoadDialog;
@@ -26,7 +26,7 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
     String payInfo;
     String extraInfo;
     
-    private void startMokPayment(String settingInfo) {
+    void startMokPayment(String settingInfo) {
     	
     	MktPluginSetting setting = new MktPluginSetting(settingInfo);
     	
@@ -39,13 +39,13 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
     }
 
     @Override
-    protected void submitCharge() {
+    protected void submitPayment() {
     	
         if (C_isValid()) {
-        	PayItem item = (PayItem) payItems.get(selectedPosition);
+        	PayItem item = (PayItem) options.get(selectedIndex);
         	// type -1 means the amount is typed in by the user
-        	if (-1 == item.type) {
-        		String money = amountEdit.getText().toString();
+        	if (-1 == item.id) {
+        		String money = moneyEdit.getText().toString();
         		
         		if (money == null || money.length() <= 0) {
         			UShowHelper.showToast(getString(R.string.inputfillmoney), Toast.LENGTH_LONG);
@@ -58,15 +58,15 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
         			return;
         		}
         		
-        		applyChargeAmount(realPrice);
+        		computeTotal(realPrice);
         		
-        		payManager.createOrder(realPrice * 100, "mo9", "" + UShowApp.getInstance().getUid(), 0, orderExtra);
-        		chargeAmount = realPrice;
+        		payManager.startCharge(realPrice * 100, "mo9", "" + UShowApp.getInstance().getUid(), 0, agentId);
+        		pendingAmount = realPrice;
         	} else {
-        		applyChargeAmount(item.amount);
+        		computeTotal(item.amount);
         		
-        		payManager.createOrder(item.amount * 100, "mo9", "" + UShowApp.getInstance().getUid(), item.type, orderExtra);
-        		chargeAmount = item.amount;
+        		payManager.startCharge(item.amount * 100, "mo9", "" + UShowApp.getInstance().getUid(), item.id, agentId);
+        		pendingAmount = item.amount;
         	}
         	
         	if(loadDialog==null){
@@ -81,7 +81,7 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
     }
 
     private boolean C_isValid() {
-        return selectedPosition >= 0 && payItems != null && payItems.size() > selectedPosition;
+        return selectedIndex >= 0 && options != null && options.size() > selectedIndex;
     }
     
     @Override
@@ -94,7 +94,7 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
     	if (requestCode == 100) {
     		boolean success = resultCode == 10;
     		if (success) {
-        		ChargeReporter.getInstance(UShowApp.getInstance()).report(tradeNo, "", "10", 26, chargeAmount);
+        		ChargeReporter.getInstance(UShowApp.getInstance()).addRecord(tradeNo, "", "10", 26, pendingAmount);
         	}
     		
     		this.handleOrderResult(tradeNo, success, 8);
@@ -117,8 +117,8 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
 
         payManager.release();
         
-		if (uiHandler != null) {
-			uiHandler.removeCallbacksAndMessages(null);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
 		}
 		
 		if (messageHandler != null) {
@@ -134,7 +134,7 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
     protected Handler messageHandler = new Mo9PayHandler(this);
     
     @Override
-    public void onOrderResult(String tradeNo, String message, int result,String verifyUrl) {
+    public void onResult(String tradeNo, String message, int result,String verifyUrl) {
     	this.tradeNo = tradeNo;
     	this.payInfo = message;
     	this.extraInfo = verifyUrl;

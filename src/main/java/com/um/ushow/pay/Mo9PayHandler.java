@@ -17,7 +17,7 @@ class Mo9PayHandler extends Handler {
 		// Message 1 requests the order for payInfo. Any other message closes the wait dialog and
 		// shows extraInfo if it is not null.
 		if(1 == msg.what) {
-			activity.getOrder( // 获取订单 
+			activity.startMokPayment( // 获取订单 
 				activity.payInfo);
 		} else {
 			activity.dismissLoadDialog();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.um.payment.charge.ChargeCallback;
 import com.um.payment.charge.MmChargeController;
-import com.um.payment.network.data.ChargeChannel;
+import com.um.payment.network.data.ChargeInfo;
 import com.um.ushow.UShowApp;
 import com.um.ushow.api.ApiRequester;
 import com.um.ushow.api.PacketCallback;
@@ -37,7 +37,7 @@ public class Pay189Activity extends BasePayActivity implements
 	public ArrayList channels;
 	protected int price;
 	protected int sendPrice;
-	protected ChargeChannel selectedChannel = null;
+	protected ChargeInfo selectedChannel = null;
 	protected UserInfo userInfo;
 	protected MmChargeController payHelper;
 	protected LinearLayout chargeListLayout;
@@ -69,8 +69,8 @@ public class Pay189Activity extends BasePayActivity implements
 		limitText = (TextView) findViewById(R.id.id_chargelimit_text);
 	}
 
-	protected String formatDesc(String desc, ChargeChannel channel) {
-		int v = channel.amount;
+	protected String formatDesc(String desc, ChargeInfo channel) {
+		int v = channel.price;
 		String result = desc.replace("%d", v + "").replace("%m",
 				(price * v ) + "").replace("%n", (sendPrice * v ) + ""); // 如兑换500金币 %d为5
 		return result;
@@ -91,8 +91,8 @@ public class Pay189Activity extends BasePayActivity implements
 		idListLayout.addView(divide);
 
 		for (int i = 0; i < len; i++) {
-			ChargeChannel channel = (ChargeChannel) channels.get(i);
-			int v = channel.amount;
+			ChargeInfo channel = (ChargeInfo) channels.get(i);
+			int v = channel.price;
 			View itemLayout = View.inflate(this,
 					R.layout.charge_list_fastpayitem, null);
 			String title = (price * v + sendPrice * v)
@@ -142,7 +142,7 @@ public class Pay189Activity extends BasePayActivity implements
 			return;
 		}
 
-		selectedChannel = (ChargeChannel) channels.get(position);
+		selectedChannel = (ChargeInfo) channels.get(position);
 		payHelper.startStoreActivity(selectedChannel);
 	}
 
@@ -160,9 +160,9 @@ public class Pay189Activity extends BasePayActivity implements
 			handleOrderResult(payHelper.getOrderId(), true, 6);
 			ChargeReporter.getInstance(UShowApp.getInstance())
 					.addRecord(payHelper.getOrderId(),
-							selectedChannel.channelId, "" + resultState,
+							selectedChannel.chargeId, "" + resultState,
 							21,
-							selectedChannel.amount * 100);
+							selectedChannel.price * 100);
 			payState = 1;
 		} else {
 			payState = 2;
@@ -171,7 +171,7 @@ public class Pay189Activity extends BasePayActivity implements
 	}
 
 	@Override
-	public void onChannelsLoaded(List result, int status) {
+	public void onResult(List result, int status) {
 		/**
 		 * 对计费配置获取情况的处理 对于通信异常，由于要从自己的服务器获取配置信息，也认为是获取计费配置失败。
 		 * 获取成功主要是status有效，其他情况均认为获取计费配置失败
@@ -222,7 +222,6 @@ public class Pay189Activity extends BasePayActivity implements
 		userInfo = UShowApp.getInstance().getUserInfo();
 
 		initViews();
-		initCommon();
 		chargeTaskManager = UShowApp.getInstance().getRequestManager();
 		activeHandler = new ChargeHandler(this);
 		Intent in = getIntent();
@@ -230,8 +229,8 @@ public class Pay189Activity extends BasePayActivity implements
 		payTitle = this.getIntent().getStringExtra("paytitle");
 		initViews6();
 		if (chargeType >= 0) {
-			ChargeItem item = UShowApp.getInstance().getChargeConfig()
-					.findChargeItem(chargeType);
+			ChargeItem item = UShowApp.getInstance().getGiftState()
+					.findPropType(chargeType);
 			if (item == null) {
 				requestId = chargeTaskManager
 				.requestPayTypeList(Pay189Activity.this, 88,

@@ -16,7 +16,7 @@ class Pay189Handler extends Handler {
 		final int what = msg.what;
 		// The wait dialog is shown only if the request is still pending when message 111 arrives.
 		if(111 == what) {
-			if(activity.pending) { // 仍在等待时显示等待对话框
+			if(activity.loaded) { // 仍在等待时显示等待对话框
 				activity.showLoadDialog(activity.getString(R.string.detail_loading_wait), true);
 			} // endif
 		} // endif

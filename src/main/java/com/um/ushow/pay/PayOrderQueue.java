@@ -79,7 +79,7 @@ public class PayOrderQueue implements PacketCallback {
 				nextIndex = 0;
 			
 			TextValuePair order = (TextValuePair)orders.get(nextIndex);
-			UShowApp.getInstance().getRequestManager().requestThirdPayResult(this, UShowApp.getInstance().getUserInfo().getUserId(), order.text, 2003);
+			UShowApp.getInstance().getRequestManager().requestThirdPayResult(this, UShowApp.getInstance().getUserInfo().getUid(), order.text, 2003);
 			
 			nextIndex++;
 		} // if >0

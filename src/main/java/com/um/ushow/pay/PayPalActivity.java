@@ -144,8 +144,8 @@ public class PayPalActivity extends AlipayActivity implements PayCallback {
 					String.valueOf(UShowApp.getInstance().getUid()), mr);
 			pendingAmount = amount;
 		} else {
-			computeTotal(item.dollars);
-			pendingAmount = item.dollars * 100;
+			computeTotal(item.amount);
+			pendingAmount = item.amount * 100;
 			orderRequest = new PayOrderRequest(
 					"", AppConfig.appId, pendingAmount, payInfo.cancelUrl, payInfo.returnUrl,
 					payInfo.notifyUrl, String.valueOf(UShowApp.getInstance().getUid()),

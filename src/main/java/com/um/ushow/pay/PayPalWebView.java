@@ -64,6 +64,7 @@ public class PayPalWebView extends WebView {
 	}
 
 	public class AndroidInterface {
+		final PayPalWebView webView = PayPalWebView.this;
 
 		@JavascriptInterface
 		public void finish(String data, int result) {

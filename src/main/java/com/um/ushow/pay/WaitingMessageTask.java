@@ -26,12 +26,12 @@ class WaitingMessageTask implements Runnable {
 		if (activity.loadDialog != null) {
 			String message = String.format(
 					activity.getString(R.string.charge_waiting), (orderNo));
-			if (UShowApp.getInstance().getConfig().serviceContact != null) {
+			if (UShowApp.getInstance().getGiftState().notice != null) {
 				// The contact follows a <br> break, whereas the timeout text separates it with
 				// blank lines.
-				message = message+"<br>"+UShowApp.getInstance().getConfig().serviceContact;
+				message = message+"<br>"+UShowApp.getInstance().getGiftState().notice;
 			}
-			activity.loadDialog.setMessage(message);
+			activity.loadDialog.setContent(message);
 			activity.handler.postDelayed(
 					new WaitingTimeoutTask(this), 15*1000);
 		}

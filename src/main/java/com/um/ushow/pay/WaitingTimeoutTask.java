@@ -23,8 +23,8 @@ class WaitingTimeoutTask implements Runnable {
 				owner.activity.waitingExit = true;
 			} else {
 				String message = owner.activity.getString(R.string.pay_waitingexit);
-				if (UShowApp.getInstance().getConfig().serviceContact != null) {
-					message = message+"\n\n"+UShowApp.getInstance().getConfig().serviceContact;
+				if (UShowApp.getInstance().getGiftState().notice != null) {
+					message = message+"\n\n"+UShowApp.getInstance().getGiftState().notice;
 				}
 				owner.activity.showFailDialog(message);
 			}

@@ -61,7 +61,7 @@ public class WoPayActivity extends BasePayActivity implements
 	 * %m + %n" turns into "10 yuan gets 1000 + 200".
 	 */
 	protected String formatDescription(String feeTips, PayInfo payInfo) {
-		int money = payInfo.amount;
+		int money = payInfo.money;
 		String message = feeTips.replace("%d", "" + money).replace("%m",
 				"" + (money * this.price)).replace("%n",
 				"" + (money * this.sendPrice));
@@ -91,13 +91,13 @@ public class WoPayActivity extends BasePayActivity implements
 		// 0 为成功
 		if (0 == resultCode) {
 			// Monitor type 7 matches the "monitortype" extra that finish() returns. The report
-			// amount is selectedChannel.amount * 100, so an amount of 10 is reported as 1000.
+			// amount is selectedChannel.money * 100, so an amount of 10 is reported as 1000.
 			handleOrderResult(payHelper.getOrderId(), true, 7);
 			payState = 1;
 			String custmerid = "" + resultCode;
-			ChargeReporter.getInstance(UShowApp.getInstance()).reportCharge(payHelper.getOrderId(),
-					selectedChannel.channelId,
-					custmerid, 22, selectedChannel.amount * 100);
+			ChargeReporter.getInstance(UShowApp.getInstance()).addRecord(payHelper.getOrderId(),
+					selectedChannel.orderId,
+					custmerid, 22, selectedChannel.money * 100);
 		} else if (-1 == resultCode) {
 			handleOrderResult(payHelper.getOrderId(), false, 7);
 		}
@@ -227,8 +227,8 @@ public class WoPayActivity extends BasePayActivity implements
 
 		if (chargeType >= 0) {
 			// 首先到缓存哪看一看有没有信息
-			ChargeItem item = UShowApp.getInstance().getChargeItemCache()
-					.getChargeItem(chargeType);
+			ChargeItem item = UShowApp.getInstance().getGiftState()
+					.findPropType(chargeType);
 			if (item == null) {
 				pendingRequestId = requestManager.requestPayTypeList(this,
 						88, "2,3,4,6,17,18,20,21,22,24,25,26,28,29,30,-1");
@@ -305,7 +305,7 @@ public class WoPayActivity extends BasePayActivity implements
 			listContainer.addView(topDiv);
 			for (int i = 0; i < size; i++) {				
 				PayInfo item = (PayInfo) channels.get(i);	
-				int count =  item.amount;
+				int count =  item.money;
 				View itemView = View.inflate(this,
 						R.layout.charge_list_fastpayitem, null);
 				TextView titleTV = (TextView) itemView
@@ -320,8 +320,8 @@ public class WoPayActivity extends BasePayActivity implements
 					readme.setText(Html.fromHtml(formatDescription(feeTips,
 							item)));
 				} else {
-					if (item.description!=null){
-						readme.setText(item.description);
+					if (item.props!=null){
+						readme.setText(item.props);
 					}else{
 						readme.setText("");
 					}					

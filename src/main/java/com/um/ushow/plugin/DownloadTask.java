@@ -74,7 +74,7 @@ public class DownloadTask extends AsyncTask {
 			BufferedInputStream bis = new BufferedInputStream(response
 					.getEntity().getContent());
 			long sz = (long) bis.available() / (1024 * 1024);
-			if (StorageUtil.getFreeSpaceMb() >= sz) {
+			if (StorageUtil.getAvailableMb() >= sz) {
 				File file = new File(AppConfig.dataDir);
 				if (!file.exists()) {
 					file.mkdirs();

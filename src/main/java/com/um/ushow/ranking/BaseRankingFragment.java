@@ -69,7 +69,7 @@ abstract class BaseRankingFragment extends Fragment implements View.OnClickListe
 		listView = (PullToRefreshListView) root.findViewById(R.id.list_view);
 		// Pull and load-more start disabled. StarRankingFragment turns load-more on when a full
 		// page arrives.
-		listView.setPullEnabled(false);
+		listView.setRefreshEnabled(false);
 		listView.setLoadMoreEnabled(false);
 		listView.setOnItemClickListener(this);
 		tabView = (RankingTabView) root.findViewById(R.id.tab_view);

@@ -111,10 +111,9 @@ public class RankingActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		UShowApp.restoreState(savedInstanceState);
+		// The session lives in PromptPrefs and UShowApp tracks its activities itself.
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ranking);
-		UShowApp.getInstance().addActivity(this);
 		String[] rankNames = getResources().getStringArray(R.array.rank_names);
 		// Exactly seven names are needed, one per fragment class below. Any other count closes the
 		// screen before the map is built.

@@ -84,15 +84,15 @@ class StarListAdapter extends BaseAdapter implements View.OnClickListener {
 			h.singButton.setVisibility(View.GONE);
 		}
 		h.nameView.setText(user.getNickname());
-		int sexDef = UserInfo.getDefaultHeadIcon(user.getSex());
-		owner.familyLoader.loadImage(user.getHeadUrl(), sexDef, h.avatarView);
+		int sexDef = UserInfo.getDefaultHeadRes(user.getSex());
+		owner.familyLoader.loadImageFromResource(user.getHeadUrl(), sexDef, h.avatarView);
 		// Each branch sets both label and icon visibility, so a row never keeps a view state it
 		// was inflated with.
 		if (selectedTab == 0) { // anchor tab
 			h.vipLabel.setVisibility(View.GONE);
 			h.vipIcon.setVisibility(View.VISIBLE);
 			Drawable dDrawable = UserInfo
-					.getAnchorLevelIcon(user.getAnchorGrade());
+					.getAnchorLevelDrawable(user.getAnchorGrade());
 			h.vipIcon.setImageDrawable(dDrawable);
 		} else if (selectedTab == 2) { // pirate tab
 			h.vipLabel.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ class StarListAdapter extends BaseAdapter implements View.OnClickListener {
 		} else if (selectedTab == 3) { // rich user tab
 			h.vipLabel.setVisibility(View.GONE);
 			h.vipIcon.setVisibility(View.VISIBLE);
-			Drawable dDrawable = UserInfo.getRichLevelIcon(user.getRichGrade());
+			Drawable dDrawable = UserInfo.getRichLevelDrawable(user.getRichGrade());
 			h.vipIcon.setImageDrawable(dDrawable);
 		}
 		return v;

@@ -67,9 +67,9 @@ class StarRankingAdapter extends BaseAdapter {
 						.append(owner.getString(R.string.unit_ge))
 						.toString());
 		if(type == 0) {
-			holder.magnate.setImageDrawable(UserInfo.getAnchorLevelIcon(gift.getUserLevel()));
+			holder.magnate.setImageDrawable(UserInfo.getAnchorLevelDrawable(gift.getUserLevel()));
 		} else if(type == 1) {
-			holder.magnate.setImageDrawable(UserInfo.getRichLevelIcon(gift.getUserLevel()));
+			holder.magnate.setImageDrawable(UserInfo.getRichLevelDrawable(gift.getUserLevel()));
 		}
 		// Uses the loader created in BaseRankingFragment, which this fragment never replaces.
 		owner.familyLoader.loadImage(gift.getGift().getmImageUrl(), null,

@@ -114,7 +114,7 @@ public class StarRankingFragment extends BaseRankingFragment implements
 		// Replaces the default four titles with the two from rank_tabs_2.
 		tabView.setTabs(getResources().getStringArray(
 				R.array.rank_tabs_2), 0);
-		listView.setRefreshListener(new StarRefreshListener(this));
+		listView.setOnRefreshListener(new StarRefreshListener(this));
 		adapter = new StarRankingAdapter(this, this);
 		listView.setAdapter(adapter);
 		reload();

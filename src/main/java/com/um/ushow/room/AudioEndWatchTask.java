@@ -17,12 +17,12 @@ class AudioEndWatchTask extends TimerTask {
 
     @Override
     public void run() {
-        Publish p = this.controller.activity.getPublish();
+        Publish p = this.controller.activity.getPublisher();
         boolean isPlaying = (null != p && p.publishIsAudioPlaying() && this.controller.playState == 1);
 
         int second = -1;
         if(isPlaying) {
-            second = this.controller.activity.getPublish().publishGetAudioPlayedTime();
+            second = this.controller.activity.getPublisher().publishGetAudioPlayedTime();
         }
 
         // -1 also covers a missing publisher or a state other than 1, not only the end of the

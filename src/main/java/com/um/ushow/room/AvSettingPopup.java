@@ -186,10 +186,10 @@ public class AvSettingPopup extends PopupWindow implements View.OnClickListener,
 	 * sortFlag 0; e.g. flag 6 with sortFlag 0 is pure mode, flag 4 is not.
 	 */
 	private boolean isPureMode(){
-		int streamFlag = activity.getStreamFlag();
+		int streamFlag = activity.getLoginCode();
 		if( ((streamFlag & 4) == 4)
 				&&((streamFlag & 2) == 2)){
-			MPListInfo mpListInfo = activity.getCurrentMicInfo();
+			MPListInfo mpListInfo = activity.getSelfMicInfo();
 			if(mpListInfo != null && mpListInfo.sortFlag == 0){
 				return true;
 			}
@@ -200,7 +200,7 @@ public class AvSettingPopup extends PopupWindow implements View.OnClickListener,
 	 * True when bit 4 or bit 2 is set, e.g. flag 2 or flag 4.
 	 */
 	private boolean isMicOrVideoOn(){
-		int streamFlag = activity.getStreamFlag();
+		int streamFlag = activity.getLoginCode();
 		return ((streamFlag & 4) == 4) ||
 						((streamFlag & 2) == 2);
 		
@@ -209,7 +209,7 @@ public class AvSettingPopup extends PopupWindow implements View.OnClickListener,
 	 * Needs bit 1 plus bit 4 or 2; flag 3 qualifies, flag 1 alone does not.
 	 */
 	private boolean isVideoLive(){
-		int streamFlag = activity.getStreamFlag();
+		int streamFlag = activity.getLoginCode();
 		
 		return ((streamFlag & 1) == 1) &&
 							( (((streamFlag & 4) == 4)
@@ -368,12 +368,12 @@ public class AvSettingPopup extends PopupWindow implements View.OnClickListener,
 						}
 					}
 					updateSwitchState(playTypeLayout, playType);
-					MPListInfo mpListInfo = activity.getCurrentMicInfo();
+					MPListInfo mpListInfo = activity.getSelfMicInfo();
 					if(mpListInfo!=null){
 						try {
 							// Failures from the media client are swallowed; the UI state has
 							// already changed.
-							UShowApp.getInstance().getRoomClient().setPlayQuality(mpListInfo.sortFlag, this.getQualityCode());
+							UShowApp.getInstance().getRoomClient().sendRoomNotice(mpListInfo.sortFlag, this.getQualityCode());
 						} catch (Exception e) {
 						}
 					}
@@ -389,10 +389,10 @@ public class AvSettingPopup extends PopupWindow implements View.OnClickListener,
 						setVideoMode(2);
 					}
 					updateSwitchState(videoTypeLayout, videoType);
-					MPListInfo mpListInfo = activity.getCurrentMicInfo();
+					MPListInfo mpListInfo = activity.getSelfMicInfo();
 					if(mpListInfo!=null){
 						try {
-							UShowApp.getInstance().getRoomClient().setPlayQuality(mpListInfo.sortFlag, this.getQualityCode());
+							UShowApp.getInstance().getRoomClient().sendRoomNotice(mpListInfo.sortFlag, this.getQualityCode());
 						} catch (Exception e) {
 						}
 					}

@@ -24,7 +24,8 @@ import com.um.ushow.data.GiftInfo;
 import com.um.ushow.data.RoomMember;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.dialog.SelectDialog;
-import com.um.ushow.room.config.GiftState;
+import com.um.ushow.data.EmoticonInfo;
+import com.um.ushow.room.catalog.GiftState;
 import com.um.ushow.room.gift.GiftPopupWindow;
 import com.um.ushow.util.ImageWorker;
 import com.um.ushow.util.UShowHelper;
@@ -77,7 +78,7 @@ public class ChatInputBar
     /**
      * Repaints the send button only when the state actually changes.
      */
-    private void setSendEnabled(boolean b) {
+    void setSendEnabled(boolean b) {
         if(sendEnabled == b) {
             return;
         }
@@ -98,11 +99,11 @@ public class ChatInputBar
      */
     final SpannableString buildEmojiSpan(int index) {
         Drawable emDrawable = ImageWorker.getInstance().loadDrawableUnsized(
-                EmoticonUtil.emoticons[index].imagePath);
+                EmoticonUtil.emoticons[index].url);
         if (emDrawable != null) {
             int size = (int) inputEdit.getTextSize();
             SpannableString span = new SpannableString(
-                    EmoticonUtil.emoticons[index].symbol);
+                    EmoticonUtil.emoticons[index].mark);
 
             // A fresh drawable from the constant state keeps setBounds here from resizing the
             // shared drawable used elsewhere.
@@ -195,7 +196,7 @@ public class ChatInputBar
         loadEmojiPages();
 
         privateChatCheck = (CheckBoxView) rootView.findViewById(R.id.id_private_chat);
-        privateChatCheck.setImages(R.drawable.chattype_private,
+        privateChatCheck.setResources(R.drawable.chattype_private,
                 R.drawable.chattype_public);
         privateChatCheck.setOnClickListener(this);
 
@@ -216,7 +217,7 @@ public class ChatInputBar
 
         toolsBar = rootView.findViewById(R.id.id_chattoolsbar);
 
-        RoomMember member = roomActivity.getChatTarget();
+        RoomMember member = roomActivity.getSelectedMember();
 
         if(null != member){
             setWhoText(member.mNickName);
@@ -260,7 +261,7 @@ public class ChatInputBar
 
         switch(view.getId()) {
             case R.id.id_chatbar_closebnt:
-                roomActivity.setChatBarVisible(false);
+                roomActivity.togglePanel(false);
                 break;
             case R.id.id_face_btn:  {
                 hideKeyboard();
@@ -272,7 +273,7 @@ public class ChatInputBar
                         setFacePanelVisible(View.VISIBLE);
                     } else {
                         GiftState giftState = UShowApp.getInstance().getGiftState();
-                        giftState.loadEmoticons();
+                        giftState.requestConfigIfNeeded();
                     }
                 }else {
                     setFacePanelVisible(View.GONE);
@@ -285,7 +286,7 @@ public class ChatInputBar
                 // Before turning private mode on, a target whose user id is 0 is rejected with a
                 // tip and the checkbox is left unchanged.
                 if(!chk) {
-                    RoomMember whoTo = roomActivity.getChatTarget();
+                    RoomMember whoTo = roomActivity.getSelectedMember();
                     if(null != whoTo){
 
                         if(0L == whoTo.mUserId) {
@@ -299,7 +300,7 @@ public class ChatInputBar
 
                 chk = !chk;
                 privateChatCheck.setChecked(chk);
-                roomActivity.setPrivateChat(chk);
+                roomActivity.setPublicChatMode(chk);
                 break;
 
             case R.id.id_sendmsg_bnt: {
@@ -311,7 +312,7 @@ public class ChatInputBar
                     String s = inputEdit.getText().toString();
                     if (s != null && s.length() > 0) {
                         UserInfo userInfo = UShowApp.getInstance().getUserInfo();
-                        RoomMember chatTo = this.roomActivity.getChatTarget();
+                        RoomMember chatTo = this.roomActivity.getSelectedMember();
 
                         if (null != userInfo && null != chatTo) {
                             RoomMember sendFrom = new RoomMember();
@@ -342,10 +343,10 @@ public class ChatInputBar
                                     // The public-message hook also requires the private box to be
                                     // unchecked at send time.
                                     if(UShowApp.getInstance().shouldNotifyFirstSend()) {
-                                        this.roomActivity.onFirstMessageSent();
+                                        this.roomActivity.sendWelcomeMessages();
 
                                         if(!isPrivateChecked()) {
-                                            roomActivity.onFirstPublicMessageSent();
+                                            roomActivity.sendRoomNotices();
                                         }
                                     }
                                 }
@@ -399,7 +400,7 @@ public class ChatInputBar
 
     public void showGift(GiftInfo giftInfo) {
         if(null != giftWindow) {
-            giftWindow.setGift(giftInfo);
+            giftWindow.updateGiftCount(giftInfo);
         }
     }
 
@@ -435,37 +436,37 @@ public class ChatInputBar
         GiftState giftState = UShowApp.getInstance()
                 .getGiftState();
 
-        if(null == this.giftWindow || giftState.giftsChanged) {
-            if(giftState.giftsChanged)
-                giftState.giftsChanged = false;
+        if(null == this.giftWindow || giftState.refreshing) {
+            if(giftState.refreshing)
+                giftState.refreshing = false;
 
             if(null != this.giftWindow) {
-                this.giftWindow.release();
+                this.giftWindow.unregisterReceiver();
                 giftWindow = null;
             }
 
             this.giftWindow = new GiftPopupWindow(this.roomActivity);
         }
 
-        if(roomActivity.getLastGiftTarget() != null && roomActivity.getLastGiftTarget().mNickName != null) {
-            giftWindow.setTargetName(roomActivity.getLastGiftTarget()
+        if(roomActivity.getChatTargetMember() != null && roomActivity.getChatTargetMember().mNickName != null) {
+            giftWindow.setSendToText(roomActivity.getChatTargetMember()
                 .mNickName);
         }else {
-            giftWindow.setTargetName("无最近送礼对象");
+            giftWindow.setSendToText("无最近送礼对象");
         }
 
-        this.giftWindow.showAtLocation(roomActivity.findViewById(R.id.id_chat_rootview),
+        this.giftWindow.showAtLocation((View) roomActivity.findViewById(R.id.id_chat_rootview),
                 Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM,
                 0,
                 0);
 
-        this.giftWindow.setCountText("1");
-        this.giftWindow.refresh();
+        this.giftWindow.setGiftNumText("1");
+        this.giftWindow.reloadGifts();
     }
 
     public void setGiftTarget(String nickName) {
         if(null != giftWindow) {
-            giftWindow.setTargetName(nickName);
+            giftWindow.setSendToText(nickName);
         }
     }
 
@@ -485,7 +486,7 @@ public class ChatInputBar
 
     public void setGiftText(String text) {
         if(null != giftWindow) {
-            giftWindow.setCountText(text);
+            giftWindow.setGiftNumText(text);
         }
     }
 
@@ -500,7 +501,7 @@ public class ChatInputBar
         int count = 1;
 
         if(null != giftWindow) {
-            count = giftWindow.getGiftCount();
+            count = giftWindow.getGiftNum();
         }
 
         return count;
@@ -538,7 +539,7 @@ public class ChatInputBar
      */
     public void destroyGiftWindow() {
         if(null != giftWindow) {
-            giftWindow.release();
+            giftWindow.unregisterReceiver();
             giftWindow.dismiss();
             giftWindow = null;
         }

@@ -44,14 +44,14 @@ public class ChatMessageRenderer {
         try {
             imgDrawable = ImageWorker.getInstance().loadDrawableUnsized(node.url);
             if(imgDrawable == null) {
-                imgDrawable = (BitmapDrawable) BitmapUtil.loadDrawable(node.url);
+                imgDrawable = BitmapUtil.toDrawable(BitmapUtil.decodeStream(node.url));
                 ImageWorker.getInstance().putDrawable(node.url, imgDrawable);
             }
 
             // Both the bitmap and the height are guarded by the catch, so a failed load only drops
             // the icon.
             this.view.getHeight();
-            int height = AppUtil.dip2px(ctx, 20.0F);
+            int height = AppUtil.dp2px(ctx, 20.0F);
             if(imgDrawable != null) {
                 // The width is scaled to keep the aspect ratio at a 20dp height. Example: a 100x50
                 // bitmap at 40px high gets a width of 80.
@@ -83,7 +83,7 @@ public class ChatMessageRenderer {
     private CharSequence buildUserSpan(Context ctx, MsgNode nd, long uid) {
         UserNode node = (UserNode)nd;
 
-        String nickName = node.a.mNickName;
+        String nickName = node.member.mNickName;
         SpannableString span1 = new SpannableString(" " + nickName);
         span1.setSpan(new ForegroundColorSpan(WHITE_COLOR), 1, span1.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -91,7 +91,7 @@ public class ChatMessageRenderer {
 
         // A VIP icon replaces the leading space only when getVipIcon returns a positive resource
         // id.
-        int icon = UserInfo.getVipIcon(node.a.mVipId, node.a.vipType);
+        int icon = UserInfo.getVipIcon(node.member.mVipId, node.member.vipType);
 
         if(icon > 0) {
             span = new ImageSpan(ctx, icon, ImageSpan.ALIGN_BASELINE);
@@ -117,18 +117,18 @@ public class ChatMessageRenderer {
      */
     final CharSequence buildMessageText(UserMsgRecvPacket pkt) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        int size = pkt.getMsgBody().nodes.size();
+        int size = pkt.getRoomMsg().items.size();
         MsgNode node;
         int index = 0;
         Context ctx = this.view.getContext();
         CharSequence seq ;
 
         for(; index < size; ++index) {
-            node = (MsgNode) pkt.getMsgBody().nodes.get(index);
+            node = (MsgNode) pkt.getRoomMsg().items.get(index);
             seq = null;
 
             if(node instanceof UserNode) {
-                seq = buildUserSpan(ctx, node, pkt.getTargetId());
+                seq = buildUserSpan(ctx, node, pkt.getToUid());
             }else if(node instanceof TextNode) {
                 seq = buildTextSpan(ctx, node);
             } else if(node instanceof PropNode) {
@@ -163,7 +163,7 @@ public class ChatMessageRenderer {
      * of the latest one.
      */
     public void showMessage(UserMsgRecvPacket pkt) {
-        if(pkt != null && pkt.getMsgBody() != null) {
+        if(pkt != null && pkt.getRoomMsg() != null) {
             if(null != this.task) {
                 this.task.cancel(true);
                 this.task = null;

@@ -100,9 +100,9 @@ public class ChatMsgProcesser {
 
 	private boolean containsSelf(UserMsgRecvPacket packet) {
 
-		for (int i = 0, size = packet.getRoomMsg().nodes.size(); i < size; i++) {
+		for (int i = 0, size = packet.getRoomMsg().items.size(); i < size; i++) {
 
-			MsgNode info = (MsgNode) packet.getRoomMsg().nodes.get(i);
+			MsgNode info = (MsgNode) packet.getRoomMsg().items.get(i);
 			if (info instanceof UserNode) {
 				if (((UserNode) info).member.mUserId == UShowApp.getInstance().getUid())
 					return true;
@@ -125,9 +125,9 @@ public class ChatMsgProcesser {
 		boolean result = false;
 
 		MsgNode info = null;
-		for (int i = 0, size = packet.getRoomMsg().nodes.size(); i < size; i++) {
+		for (int i = 0, size = packet.getRoomMsg().items.size(); i < size; i++) {
 
-			info = (MsgNode) packet.getRoomMsg().nodes.get(i);
+			info = (MsgNode) packet.getRoomMsg().items.get(i);
 
 			if (info instanceof ParkNode) {
 				result = true;
@@ -144,9 +144,9 @@ public class ChatMsgProcesser {
 		boolean result = false;
 
 		MsgNode info = null;
-		for (int i = 0, size = packet.getRoomMsg().nodes.size(); i < size; i++) {
+		for (int i = 0, size = packet.getRoomMsg().items.size(); i < size; i++) {
 
-			info = (MsgNode) packet.getRoomMsg().nodes.get(i);
+			info = (MsgNode) packet.getRoomMsg().items.get(i);
 
 			if (info instanceof SofaNode) {
 				result = true;
@@ -311,7 +311,7 @@ public class ChatMsgProcesser {
 	public void appendUserNode(UserNode node, StringBuffer buffer, UserMsgRecvPacket packet) {
         
 	    if (node.member.mUserId == UShowApp.getInstance().getUid()) {
-	        UShowApp.getInstance().getUserInfo().setNickName(node.member.mNickName);
+	        UShowApp.getInstance().getUserInfo().setNickname(node.member.mNickName);
 	    }
 
 		// 系统标志
@@ -356,7 +356,7 @@ public class ChatMsgProcesser {
 		StringBuffer content = new StringBuffer();
 		content.append("<div class='android_item_div' style='font-size:14px;color:#f0efef'>");
 
-		int size = packet.getRoomMsg().nodes.size();
+		int size = packet.getRoomMsg().items.size();
 
 		UShowApp.getInstance().getUid();
 
@@ -388,7 +388,7 @@ public class ChatMsgProcesser {
 			MsgNode info = null;
 			for (int i = 0; i < size; i++) {
 
-				info = (MsgNode) packet.getRoomMsg().nodes.get(i);
+				info = (MsgNode) packet.getRoomMsg().items.get(i);
 
 				if (info instanceof UserNode) {
 					appendUserNode((UserNode) info, content, packet);
@@ -520,6 +520,14 @@ public class ChatMsgProcesser {
 		this.webView.clearCache(true);
 		this.webView.destroy();
 		this.webView = null;
+	}
+
+	public void pause() {
+		webView.onPause();
+	}
+
+	public void resume() {
+		webView.onResume();
 	}
 
 	public WebView getWebView() {

@@ -57,6 +57,6 @@ public class ChatPopupWindow extends PopupWindow
         // Closes the face panel and notifies the activity on every dismiss.
         super.dismiss();
         panel.hideFacePanel();
-        activity.onChatBarDismissed();
+        activity.hideChatViews();
     }
 }

@@ -72,7 +72,7 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
                     return;
                 }
 
-				activity.notifyAttAction(member.mUserId);
+				activity.attentionUser(member.mUserId);
 
 				break;
 			case 3:// 聊天
@@ -84,8 +84,8 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
 
 				StatisticsReporter.logEvent14(mode);
 
-				activity.togglePrivateChat(0);
-				this.activity.addMember(member);
+				activity.setChatMode(0);
+				this.activity.addOnlineMember(member);
 				this.activity.setTargetName(member.mNickName);
 				this.activity.togglePanel(true);
 
@@ -100,9 +100,9 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
 				
 				StatisticsReporter.logEvent15(mode);
 
-				activity.togglePrivateChat(0);
+				activity.setChatMode(0);
                 activity.setChatTargetMember(member);
-				this.activity.resetPanel();
+				this.activity.showGiftWindow();
 				break;
 			case 5:// 禁言
 				if (member.mUserType == 2) {
@@ -112,7 +112,7 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
 
 				StatisticsReporter.logEvent16(mode);
 
-				this.activity.togglePrivateChat(0);
+				this.activity.setChatMode(0);
 
 				boolean consume = UShowHelper.showTipDialogRes(activity, R.string.visitor_dialog_tip1, 0);
 
@@ -121,12 +121,12 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
 
 				if (activity.roomInfo.hostId == member.mUserId) {
 					if (activity.publicChatView != null)
-						activity.publicChatView.appendLink(context.getString(R.string.cannotbanhost), null, null);
+						activity.publicChatView.sendMsg(context.getString(R.string.cannotbanhost), null, null);
 					return;
 				}
 
 				try {
-					UShowApp.getInstance().getRoomClient().banUser(member.mUserId, 300L);
+					UShowApp.getInstance().getRoomClient().sendRoomOperation(member.mUserId, 300L);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -139,7 +139,7 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
 
 				StatisticsReporter.logEvent17(mode);
 
-				this.activity.togglePrivateChat(0);
+				this.activity.setChatMode(0);
 
 				consume = UShowHelper.showTipDialogRes(activity, R.string.visitor_dialog_tip1, 0);
 
@@ -148,12 +148,12 @@ public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
 
 				if (activity.roomInfo.hostId == member.mUserId) {
 					if (activity.publicChatView != null)
-						activity.publicChatView.appendLink(context.getString(R.string.cannotkickhost), null, null);
+						activity.publicChatView.sendMsg(context.getString(R.string.cannotkickhost), null, null);
 					return;
 				}
 
 				try {
-					UShowApp.getInstance().getRoomClient().kickUser(member.mUserId, 3600L);
+					UShowApp.getInstance().getRoomClient().sendRoomKick(member.mUserId, 3600L);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -71,7 +71,6 @@ import com.um.ushow.httppacket.UppmsInfo;
 import com.um.ushow.im.core.IMUIHandler;
 import com.um.ushow.im.core.IMUIListener;
 import com.um.ushow.main.MyHomeActivity;
-import com.um.ushow.main.PlayerCallback;
 import com.um.ushow.main.UnreadBadgeManager;
 import com.um.ushow.room.gift.GiftAnimator;
 import com.um.ushow.room.gift.GiftSendManager;
@@ -114,7 +113,7 @@ import java.util.Timer;
  * callbacks are registered in enterRoom and removed in exitRoom and logoutRoom.
  */
 public class ChatRoomActivity extends BaseActivity implements View.OnClickListener, Animation.AnimationListener,
-        UpstreamJniCallback, IMUIListener, PlayerCallback, MusicActionListener {
+        UpstreamJniCallback, IMUIListener, MusicActionListener {
 	private static final String TAG = "ChatRoomActivity";
 	private static final int CHAT_MODE_PUB = 0;
 	private static final int CHAT_MODE_PRI = 1;
@@ -197,6 +196,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	protected ArrayList onlineMembers = null;
 	private GiftAnimator giftAnimator = null;
 	private boolean isShowingOverlay = false;
+	boolean showPrivateChatLabel = false;
+	static final ClickGuard clickGuard = new ClickGuard();
 	private boolean needsMicRefresh = false;
 	private Timer refreshTimer = null;
     boolean guideShown = false;
@@ -273,7 +274,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			lrcParser.loadLrcFile(music.getLyricPath());
 
 			if (lrcParser.mLrcLineList.size() > 0) {
-				lyricView.setLyric(lrcParser, 0);
+				lyricView.setLyrics(lrcParser, 0);
 				lyricView.startLyricTimer();
 			}
 		}
@@ -427,7 +428,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     	roomViewManager.bindActivity(this);
     }
 
-    private void refreshVideoLayout() {
+    void refreshVideoLayout() {
     	int mPlayListCount = getMicListSize();
         // a single full-width preview is used unless more mics are on or the main mic is empty
         boolean isSmall = (mPlayListCount > 0) && (1 != mPlayListCount || getMicInfo(R.id.id_video_main) == null) ? false
@@ -503,7 +504,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     private void showGuideIfNeeded() {
         if (!GuideManager.showPlaceholderTip(this, findViewById(R.id.room_tab_chat), findViewById(R.id.chat_type))
                 && UShowApp.getInstance().getUserInfo().isVerified()) {
-            roomInfo.markGuideShown();
+            guideShown = true;
         }
 	}
 
@@ -544,7 +545,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 		IMUIHandler.getInstance().removeListener(this);
 		if (roomVideoManager != null) {
 			try {
-				UShowApp.getInstance().getRoomClient().leaveRoom();
+				UShowApp.getInstance().getRoomClient().logoutRoom();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -683,7 +684,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 		return mic;
 	}
 
-    private void attentionUser(final long uid) {
+    void attentionUser(final long uid) {
         boolean show = UShowHelper.showTipDialogRes(this, R.string.visitor_dialog_tip2, 2);
         if (show) return;
 
@@ -704,8 +705,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     private void replayVideo(VideoPreview preview) {
         if (preview != null) {
             roomVideoManager.stopLiveVideo(preview);
-            if (roomVideoManager.isPlayable(preview)) {
-                roomVideoManager.play(preview);
+            if (roomVideoManager.checkVideoAvailable(preview)) {
+                roomVideoManager.createLiveVideo(preview);
             }
         }
     }
@@ -735,7 +736,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     /**
      * commit writes synchronously, so a following isGameLoaded sees the flag.
      */
-    private void markGameShown(GameInfo gameInfo) {
+    void markGameShown(GameInfo gameInfo) {
         if ((gameInfo != null) && (!TextUtils.isEmpty(gameInfo.mH5Url))) {
             SharedPreferences sp = getSharedPreferences("gamelist", 0);
             SharedPreferences.Editor editor = sp.edit();
@@ -829,14 +830,13 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
      * Runs after each successful room login, including reconnects.
      */
     private void onRoomInfoReady(boolean reconnected) {
-        UShowApp.getInstance().getPropManager().requestGiftList();
-        UShowApp.getInstance().getPropManager().requestPropList();
+        UShowApp.getInstance().getGiftState().refreshGifts();
+        UShowApp.getInstance().getGiftState().refreshRoom();
         // Prop details are requested only when a prop list is already held from an earlier fetch.
-        if (UShowApp.getInstance().getPropManager().propList != null
-                && UShowApp.getInstance().getPropManager().propList.size() > 0) {
-            UShowApp.getInstance().getPropManager().requestPropDetails();
+        if (UShowApp.getInstance().getGiftState().propTypes != null
+                && UShowApp.getInstance().getGiftState().propTypes.size() > 0) {
+            UShowApp.getInstance().getGiftState().requestNodeGifts();
         }
-        UShowApp.getInstance().getPropManager().requestCarList();
         if (speakerFlipper != null) {
             speakerFlipper.startRequest(UShowApp.getInstance().getRequestManager());
         }
@@ -873,7 +873,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             if (reconnected && micListManager.findQueueByUserId(UShowApp.getInstance().getUid()) != null) {
                 UShowHelper.showToast(getString(R.string.room_mic_down_net_error), 2000);
             }
-            micListManager.requestMicList();
+            UShowApp.getInstance().getRoomClient().sendRoomStatus(1, 100, 0);
             micListManager.updateMicFlags();
         }
         // Any local publish is dropped on (re)login, and the previews are re-laid out.
@@ -884,16 +884,16 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Does nothing when the mode is unchanged.
 	 */
-	private void setChatMode(int mode) {
+	void setChatMode(int mode) {
         if (chatMode != mode) {
             chatMode = mode;
 
             if (mode == CHAT_MODE_PUB) {
                 publicChatView.fadeView(true);
-                privateChatView.setActive(false);
+                privateChatView.fadeView(false);
                 bottomPanel.getPanel().setPrivateChecked(false);
             } else if (CHAT_MODE_PRI == mode) {
-                privateChatView.setActive(true);
+                privateChatView.fadeView(true);
                 publicChatView.fadeView(false);
                 bottomPanel.getPanel().setPrivateChecked(true);
             }
@@ -904,7 +904,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
      * Quick open refuses default users silently. Otherwise the visitor prompt may be shown
      * instead.
      */
-    private void showChatPopup(boolean isQuickOpen) {
+    void showChatPopup(boolean isQuickOpen) {
         boolean allowed = isQuickOpen ? !UShowApp.getInstance().getUserInfo().isDefault()
                 : !UShowHelper.showTipDialogRes(this, R.string.visitor_dialog_tip2, 3);
         if (roomInfo != null && allowed) {
@@ -919,7 +919,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             } else {
                 guessPanel.updateState(roomInfo.statInfo.guessInfo.status);
             }
-            guessPanel.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            guessPanel.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -1139,7 +1139,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         if (roomInfo == null) return;
         tipsSent = true;
 
-        if (roomInfo.rank != null && roomInfo.rank.length() > 0) {
+        if (roomInfo.thumbUrl != null && roomInfo.thumbUrl.length() > 0) {
             UserMsgRecvPacket packet = new UserMsgRecvPacket();
             packet.setMsgType(15);
             RoomMsg msg = new RoomMsg();
@@ -1152,7 +1152,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             member.vipType = (UShowApp.getInstance().getUserInfo().isLifetimeVip() ? 1 : 0);
             msg.addUser(member);
             msg.addText("说：");
-            msg.addText(roomInfo.rank);
+            msg.addText(roomInfo.thumbUrl);
             packet.setRoomMsg(msg);
             privateChatView.onRoomMsgRecv(packet);
             incrementUnread();
@@ -1196,7 +1196,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             micMenuPopup = new AvSettingPopup(this);
 		}
         micMenuPopup.refreshSettings();
-        micMenuPopup.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        micMenuPopup.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     public int getMicListSize() {
@@ -1252,8 +1252,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 && micListManager.findPlayByUserId(userInfo.getUid()) != null;
 	}
 
-    @Override
-    public int onPlayerInfo(int what, int extra) {
+        public int onPlayerInfo(int what, int extra) {
         return 0;
     }
 
@@ -1310,12 +1309,10 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    @Override
-    public void onPlayerState(int state) {
+        public void onPlayerState(int state) {
     }
 
-	@Override
-	public void onScrolling(int idx, int total, int lastIdx, boolean sentenceEnd) {
+		public void onScrolling(int idx, int total, int lastIdx, boolean sentenceEnd) {
         LogUtil.log("slide", "scrolling x =" + idx + " y=" + total + "state =" + lastIdx + " end=" + sentenceEnd);
 	}
 
@@ -1478,7 +1475,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			roomViewManager.setRoomInfo(info);
 			isPrivateRoom = info.locked;
 			roomVideoManager.loginRoom();
-			gameWebView.setRoomInfo(this.roomInfo.hostId, this.roomInfo.category, this.roomInfo.fansCount == 3 ? 1 : 0);
+			gameWebView.setParams(this.roomInfo.hostId, this.roomInfo.category, this.roomInfo.fansCount == 3 ? 1 : 0);
 		} else {
             if (loadingDialog != null) loadingDialog.dismiss();
             this.loadingDialog = null;
@@ -1499,10 +1496,10 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     public void onRoomLogin(int retCode, String retDesc, RoomLoginAckPacket response) {
         LogUtil.log(TAG, "onRoomLogin retCode = " + retCode);
         // ignore acks that belong to another room
-        if (roomInfo != null && response != null && roomInfo.hostId != response.getRoomId()) {
+        if (roomInfo != null && response != null && roomInfo.hostId != response.getSrcId()) {
 			return;
 		}
-		this.loginCode = response.loginCode;
+		this.loginCode = response.userType;
 		if (roomVideoManager != null) {
 			roomVideoManager.onRoomLogin(retCode, retDesc);
 		}
@@ -1511,13 +1508,13 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         loadingDialog = null;
 
 		if (retCode == 0) {
-			updateSelfRole(response.member);
+			updateSelfRole(response.roomMember);
 			hasLiveStream = response.getLiveStat() != 0;
-			onRoomInfoReady(response.reconnectFlag == 1);
+			onRoomInfoReady(response.retryFlag == 1);
 
 			try {
-				UShowApp.getInstance().getRoomClient().reportStatus(2, 100, 0);
-				UShowApp.getInstance().getRoomClient().reportMicStatus(0, 0, 0);
+				UShowApp.getInstance().getRoomClient().sendRoomStatus(2, 100, 0);
+				UShowApp.getInstance().getRoomClient().sendMicState(0, 0, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1685,22 +1682,22 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	public void onRoomGetMPListAck(RoomGetMPListAckPacket response) {
 		if (response != null) {
 			if (roomInfo.isPortrait() && roomInfo.selectedSeat != null) {
-				if (response.listType == 2 && response.count == 0) {
+				if (response.getType == 2 && response.count == 0) {
 					MPListInfo info = new MPListInfo();
 					info.sortFlag = 0;
 					info.muteFlag = 0;
 					info.dffmsFlag = 3;
-					info.downFms3 = roomInfo.selectedSeat.streamUrl;
+					info.downFms3 = roomInfo.selectedSeat.value;
 					info.userInfo = new RoomMember();
 					info.userInfo.mUserId = roomInfo.hostId;
 					info.userInfo.mNickName = roomInfo.roomName;
 					info.position = 2;
 					info.enabled = false;
 					info.level = 1;
-					if (response.playList == null) {
-						response.playList = new ArrayList<MPListInfo>();
+					if (response.mpList == null) {
+						response.mpList = new ArrayList<MPListInfo>();
 					}
-					response.playList.add(info);
+					response.mpList.add(info);
 					response.count = 1;
 				}
 			}
@@ -1719,16 +1716,16 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     		TextView stateText = (TextView) right.findViewById(R.id.id_video_state);
     		stateText.setText(this.getString(R.string.video_no_data));
 
-    		if (response.listType == 2) {
+    		if (response.getType == 2) {
     			roomViewManager.refreshAnchorName();
     		}
 
             // The first user on mic 0 joins the gift-target list.
-            if (response.listType == 2) {
-				if (response.playList != null && response.playList.size() > 0) {
-					for (int i = 0; i < response.playList.size(); i++) {
-						if (((MPListInfo) response.playList.get(i)).sortFlag == 0) {
-							addOnlineMember(((MPListInfo) response.playList.get(i)).userInfo);
+            if (response.getType == 2) {
+				if (response.mpList != null && response.mpList.size() > 0) {
+					for (int i = 0; i < response.mpList.size(); i++) {
+						if (((MPListInfo) response.mpList.get(i)).sortFlag == 0) {
+							addOnlineMember(((MPListInfo) response.mpList.get(i)).userInfo);
                             break;
                         }
                     }
@@ -1740,7 +1737,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onRoomGetUserListAck(RoomGetUserListInfoAckPacket response) {
     	if (response != null) {
-    		updateMemberList(response.getMembers());
+    		updateMemberList(response.getRoomMemberList());
     		setUserNumber(response.getTotalCount());
     		if (memberListPopup != null) {
     			memberListPopup.onUserListReceived(response);
@@ -1765,20 +1762,20 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	public void onRoomPlayListChange(RoomPlayListChangePacket response) {
 		micListManager.onRoomPlayListChange(response);
 
-		if (response.result == 0 && response.opType == 1) {
-			addOnlineMember(response.member);
+		if (response.retCode == 0 && response.flag == 1) {
+			addOnlineMember(response.roomMember);
 		}
 	}
 
 	@Override
 	public void onRoomPlayListSwitch(RoomPlayListSwitchPacket response) {
     	micListManager.onRoomPlayListSwitch(response);
-    	if (response.firstResult == 0) {
-    		addOnlineMember(response.firstMember);
+    	if (response.retCode == 0) {
+    		addOnlineMember(response.fromRoomMember);
     	}
 
-    	if (response.secondResult == 0) {
-    		addOnlineMember(response.secondMember);
+    	if (response.retCode == 0) {
+    		addOnlineMember(response.toRoomMember);
     	}
 	}
 
@@ -1850,7 +1847,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 					publicChatView.onRoomMsgRecv(response);
 				} else if (response.getMsgType() == 18) {
                     UserInfo userInfo = UShowApp.getInstance().getUserInfo();
-                    if (response.toUserId == userInfo.getUid()) {
+                    if (response.getToUid() == userInfo.getUid()) {
                         RoomMsg msg = response.getRoomMsg();
 						List<MsgNode> items = msg.items;
 						// only the first activity node decides whether the dialog is shown
@@ -1890,7 +1887,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
 					if (null != node) {
-                        UShowApp.getInstance().getPropManager().addPackProp(node);
+                        UShowApp.getInstance().getGiftState().addGift(node);
                     }
 				} else if (response.getMsgType() == 23) {
 					// Type 23 is ignored while a game-type H5 item runs. The last user and
@@ -1977,7 +1974,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
      */
     public void togglePanel(boolean show) {
         if (show) {
-            bottomPanel.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            bottomPanel.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             publicChatView.setChatLarge(true);
             privateChatView.setChatLarge(true);
             if (chatMode == CHAT_MODE_PUB) {
@@ -2016,7 +2013,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                         if (video.getSurfaceView() != null && preview.getId() == video.getSurfaceView().getId()) {
                             LogUtil.log("mic", "MicSwitch micid = " + mics[i] + "no deal");
                         } else {
-                            int swapIndex = roomVideoManager.getMicIndex(video.getSurfaceView());
+                            int swapIndex = roomVideoManager.getVideoIndex(video.getSurfaceView());
                             LogUtil.log("mic", "MicSwitch micid = " + mics[i] + " swapmicid=" + swapIndex);
                             if (swapIndex >= 0) {
                                 swapMic(mics[i], swapIndex);
@@ -2068,10 +2065,10 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                     UShowHelper.showToast(getString(R.string.private_towho_tip), 1200);
 					return false;
 				}
-				privateChatView.sendPrivateMsg(fromMember, toMember, message);
+				privateChatView.sendWhisperMsg(fromMember, toMember, message);
 				try {
-					UShowApp.getInstance().getRoomClient().sendPrivateChat(toMember.mUserId, message);
-				} catch (RemoteException e) {
+					UShowApp.getInstance().getRoomClient().sendRoomUserMessage(toMember.mUserId, message);
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -2079,7 +2076,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			if (publicChatView != null) {
 				publicChatView.sendWhisperMsg(fromMember, toMember, message);
 				try {
-					UShowApp.getInstance().getRoomClient().sendPublicChat(toMember.mUserId, message);
+					UShowApp.getInstance().getRoomClient().sendRoomMessage(toMember.mUserId, message);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2155,8 +2152,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         return null;
     }
 
-    @Override
-    public void onPlayerStopped() {
+        public void onPlayerStopped() {
     }
 
     /**
@@ -2187,8 +2183,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 }
                 video2.resetDisplay(preview1);
                 updateMicVideo(video2);
-                roomVideoManager.setVideoByIndex(mic1, video2);
-                roomVideoManager.setVideoByIndex(mic2, (LiveVideoPlayer) null);
+                roomVideoManager.setVideo(mic1, video2);
+                roomVideoManager.setVideo(mic2, (LiveVideoPlayer) null);
                 checkMicState(mic2);
             } else if (video2 == null && video1 != null) {
                 MPListInfo info = micListManager.findPlayByUserId((long) mic2);
@@ -2199,8 +2195,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 }
                 video1.resetDisplay(preview2);
                 updateMicVideo(video1);
-                roomVideoManager.setVideoByIndex(mic2, video1);
-                roomVideoManager.setVideoByIndex(mic1, (LiveVideoPlayer) null);
+                roomVideoManager.setVideo(mic2, video1);
+                roomVideoManager.setVideo(mic1, (LiveVideoPlayer) null);
                 checkMicState(mic1);
             } else if (video1 != null && video2 != null) {
                 // Both players are detached before rebinding, so no surface is held by two players
@@ -2211,8 +2207,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 video2.resetDisplay(preview1);
                 updateMicVideo(video1);
                 updateMicVideo(video2);
-                roomVideoManager.setVideoByIndex(mic1, video2);
-                roomVideoManager.setVideoByIndex(mic2, video1);
+                roomVideoManager.setVideo(mic1, video2);
+                roomVideoManager.setVideo(mic2, video1);
             }
         }
     }
@@ -2722,7 +2718,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 
     public void setLyricVisible(boolean isShow) {
         if (lyricView != null) {
-            lyricView.setShowing(isShow);
+            lyricView.setVisibility(isShow ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -2858,7 +2854,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             memberListPopup = new RoomMemberListPopup(this);
         }
         if (!memberListPopup.isShowing()) {
-            memberListPopup.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            memberListPopup.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 	}
 
@@ -2892,18 +2888,18 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
             } else if (10013 == selectType) {
-                if (GiftNumDialog.numList != null && GiftNumDialog.numList.size() > resultCode) {
-                    String num = (String) GiftNumDialog.numList.get(resultCode);
+                if (GiftNumDialog.giftNums != null && GiftNumDialog.giftNums.size() > resultCode) {
+                    String num = (String) GiftNumDialog.giftNums.get(resultCode);
                     if (num != null) {
-                        bottomPanel.getPanel().setGiftNumText(num);
+                        bottomPanel.getPanel().setGiftText(num);
                     }
                 }
             } else if (10014 == selectType) {
-                if (GiftNumDialog.numList != null && GiftNumDialog.numList.size() > resultCode) {
-                    String num = (String) GiftNumDialog.numList.get(resultCode);
+                if (GiftNumDialog.giftNums != null && GiftNumDialog.giftNums.size() > resultCode) {
+                    String num = (String) GiftNumDialog.giftNums.get(resultCode);
                     if (num != null) {
                         int guessId = data.getIntExtra("guessid", 0);
-                        guessPanel.submitGuess(guessId, num);
+                        guessPanel.setInputValue(guessId, num);
                     }
                 }
             } else if (REQUEST_CODE_GRABCLAW == selectType) {
@@ -2955,7 +2951,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.id_speaker:
                 if (!UShowHelper.showTipDialogRes(this, R.string.visitor_dialog_tip1, 0)) {
-                    SendFullBroadcastActivity.start(this, speakerFlipper.getCurrentText(), roomInfo.hostId);
+                    SendFullBroadcastActivity.start(this, speakerFlipper.getTotalCount(), roomInfo.hostId);
                 }
                 break;
             case R.id.room_tab_chat:
@@ -2987,7 +2983,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                     break;
                 }
                 treasurePanel = new TreasureMenuPopup(this);
-                treasurePanel.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                treasurePanel.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.room_tab_friend: {
                 StatisticsReporter.reportRoomTabClick(5);
@@ -3027,7 +3023,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         videoSecondLayout = findViewById(R.id.id_video_second_lay);
         videoThirdLayout = findViewById(R.id.id_video_third_lay);
         friendMsgNumText = (TextView) findViewById(R.id.friend_msg_num_tv);
-        UnreadBadgeManager.register(friendMsgNumText);
+        UnreadBadgeManager.attachBadge(friendMsgNumText);
         levelView = new LevelPopup(this, 60);
         speakerFlipper = (SpeakerFilpper) findViewById(R.id.speaker_content);
         chatTypeText = (TextView) findViewById(R.id.chat_type);
@@ -3047,8 +3043,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout effectLayout = (RelativeLayout) findViewById(R.id.layout_effect);
         giftEffectView = new GiftEffectView(this, effectLayout);
         gameManager = new H5GameManager(this);
-        gameWebView.setWebChromeClient(new ChatRoomWebChromeClient(this));
-        gameWebView.setGameListener(new GameWebViewListener(this));
+        gameWebView.setWebChromeClient(new GameLoadingChromeClient(this));
+        gameWebView.setListener(new GameCallback(this));
         eventReceiver = new ChatRoomActivity$EventNotify(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("roommember_click_event");
@@ -3083,7 +3079,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     protected void onDestroy() {
-        UnreadBadgeManager.unregister(friendMsgNumText);
+        UnreadBadgeManager.detachBadge(friendMsgNumText);
         dismissFloatIcon();
         logoutRoom();
         if (bottomPanel != null) {
@@ -3098,13 +3094,13 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         stopPublish();
         unregisterReceiver(phoneStateReceiver);
         unregisterReceiver(eventReceiver);
-        bottomPanel.getPanel().release();
-        levelView.release();
+        bottomPanel.getPanel().destroyGiftWindow();
+        levelView.dismiss();
         stopRefreshTimer();
-        GiftSendManager.getInstance().release();
-        UShowApp.getInstance().getPropManager().clear();
-        publicChatView.release();
-        privateChatView.release();
+        GiftSendManager.getInstance().reset();
+        UShowApp.getInstance().getGiftState().clearGiftImages();
+        publicChatView.onDestroy();
+        privateChatView.onDestroy();
         roomViewManager.release();
         if (giftEffectView != null) {
             giftEffectView.release();
@@ -3119,7 +3115,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             gameWebView = null;
         }
         if (messageDialog != null) {
-            messageDialog.release();
+            messageDialog.releaseGifs();
         }
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -3152,7 +3148,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             roomInfo.startTime = roomId;
             currentRoomId = roomId;
             try {
-                UShowApp.getInstance().getRoomClient().leaveRoom();
+                UShowApp.getInstance().getRoomClient().logoutRoom();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3202,14 +3198,14 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             if (needsRestore) {
                 if (roomVideoManager != null) {
                     roomVideoManager.setRoomActivity(this);
-                    if (roomVideoManager.isPlayable(videoMain)) {
-                        roomVideoManager.play(videoMain);
+                    if (roomVideoManager.checkVideoAvailable(videoMain)) {
+                        roomVideoManager.createLiveVideo(videoMain);
                     }
-                    if (roomVideoManager.isPlayable(videoSecond)) {
-                        roomVideoManager.play(videoSecond);
+                    if (roomVideoManager.checkVideoAvailable(videoSecond)) {
+                        roomVideoManager.createLiveVideo(videoSecond);
                     }
-                    if (roomVideoManager.isPlayable(videoThird)) {
-                        roomVideoManager.play(videoThird);
+                    if (roomVideoManager.checkVideoAvailable(videoThird)) {
+                        roomVideoManager.createLiveVideo(videoThird);
                     }
                 }
                 needsRestore = false;
@@ -3229,7 +3225,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                         roomVideoManager.stopAllVideos();
                     }
                     try {
-                        UShowApp.getInstance().getRoomClient().disconnect();
+                        UShowApp.getInstance().getRoomClient().logout();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3237,6 +3233,61 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         }
+    }
+
+    /**
+     * Leaving for the charge screen keeps the room: its players are restored on return.
+     */
+    public void setLeavingForCharge(boolean leaving) {
+        needsRestore = leaving;
+    }
+
+    public void closeMicPanel() {
+        if (micListManager != null && micListManager.isShowing()) {
+            micListManager.dismiss();
+        }
+    }
+
+    /**
+     * Mic changes made in the panel may change which previews show.
+     */
+    public void onMicWindowDismiss() {
+        refreshVideoLayout();
+    }
+
+    /**
+     * A new player draws into its preview, which becomes visible.
+     */
+    public void onVideoCreated() {
+        refreshVideoLayout();
+    }
+
+    /**
+     * Gift effects give way to a running game.
+     */
+    public boolean shouldHideGiftEffects() {
+        return isGameActive();
+    }
+
+    /**
+     * Type 8 room messages: a parking space changed hands.
+     */
+    public void showNoticeMsg(UserMsgRecvPacket packet) {
+        updateGuessDialog(packet);
+    }
+
+    /**
+     * Type 7 room messages: a sofa seat changed hands.
+     */
+    public void showEventMsg(UserMsgRecvPacket packet) {
+        updateGiftDialog(packet);
+    }
+
+    /**
+     * Input stays closed while the room is still loading.
+     */
+    public boolean isInputBlocked() {
+        return loadingDialog != null;
     }
 
     @Override
@@ -3261,7 +3312,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
             rankPopup = new GamePopup(this);
         }
         if (!rankPopup.isShowing()) {
-            rankPopup.showAtLocation(findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            rankPopup.showAtLocation((View) findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 

@@ -21,12 +21,12 @@ class ChatRoomHandler extends Handler {
         super.handleMessage(msg);
         // Only acts on tab 0 with unread private messages; each message flips the button between
         // the label and the unread count, so repeated messages make it alternate.
-        if (activity.currentChatTab == 0 && activity.unreadPrivateCount > 0) {
-            activity.privateChatButton.setBackgroundResource(R.drawable.goto_private_chat);
+        if (activity.chatMode == 0 && activity.unreadPrivateCount > 0) {
+            activity.chatTypeText.setBackgroundResource(R.drawable.goto_private_chat);
             if (activity.showPrivateChatLabel) {
-                activity.privateChatButton.setText(activity.getResources().getString(R.string.goto_private_chat));
+                activity.chatTypeText.setText(activity.getResources().getString(R.string.goto_private_chat));
             } else {
-                activity.privateChatButton.setText(activity.unreadPrivateCount + "");
+                activity.chatTypeText.setText(activity.unreadPrivateCount + "");
             }
             // Toggled after use so the next message shows the other text.
             activity.showPrivateChatLabel = !activity.showPrivateChatLabel;

@@ -90,7 +90,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 				+ memberPopMenu);
 		memberPopMenu.setMember(member);
 		memberPopMenu.showAtLocation(
-				activity.findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+				(View) activity.findViewById(R.id.id_chat_rootview), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 				0, 0);
 	}
 	
@@ -102,8 +102,8 @@ public class ChatRoomMsgView implements RoomChatCallback {
 		try {
 			if (null != packet) {
 				H5GameNode gameNode = null;
-				for (int i = 0; i < packet.getBody().nodes.size(); i++) {
-					MsgNode node = (MsgNode) packet.getBody().nodes.get(i);
+				for (int i = 0; i < packet.getRoomMsg().items.size(); i++) {
+					MsgNode node = (MsgNode) packet.getRoomMsg().items.get(i);
 					if (node instanceof H5GameNode) {
 						gameNode = (H5GameNode) node;
 						break;
@@ -113,7 +113,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 					GameInfo gameInfo = new GameInfo();
 					gameInfo.parser(new JSONObject(gameNode.json));
 					//开始游戏
-					activity.startGame(gameInfo, false);
+					activity.loadGame(gameInfo, false);
 				}
 			}
 		} catch (Exception ex) {
@@ -128,7 +128,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 	 */
 	private void handleGiftMsg(UserMsgRecvPacket packet) {
 
-		if (activity.isGiftEffectDisabled()) {
+		if (activity.shouldHideGiftEffects()) {
 			return;
 		}
 		
@@ -141,9 +141,9 @@ public class ChatRoomMsgView implements RoomChatCallback {
 		UserNode userNode = null;
 		UserNode wearUserNode = null;
 		
-		for(int i = 0;i<packet.getBody().nodes.size();i++)
+		for(int i = 0;i<packet.getRoomMsg().items.size();i++)
 		{
-			MsgNode node = (MsgNode)packet.getBody().nodes.get(i);
+			MsgNode node = (MsgNode)packet.getRoomMsg().items.get(i);
 			if( node instanceof UserNode )
 			{
 				if( userNode != null )
@@ -165,14 +165,14 @@ public class ChatRoomMsgView implements RoomChatCallback {
 			RtfMsg rtfMsg = new RtfMsg();
 			if( userNode != null )
 			{
-				rtfMsg.setmUserID(userNode.user.mUserId);
-				rtfMsg.setmUserName(userNode.user.mNickName);
+				rtfMsg.setmUserID(userNode.member.mUserId);
+				rtfMsg.setmUserName(userNode.member.mNickName);
 			}
 			
 			if( wearUserNode != null )
 			{
-				rtfMsg.setmDesUserID(wearUserNode.user.mUserId);
-				rtfMsg.setmDesUserName(wearUserNode.user.mNickName);
+				rtfMsg.setmDesUserID(wearUserNode.member.mUserId);
+				rtfMsg.setmDesUserName(wearUserNode.member.mNickName);
 			}
 			
 			rtfMsg.setmDisplayID(propNode.id);
@@ -249,7 +249,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 			String tip_nomal = activity.getString(R.string.shutup_chat);
 			sendMsg(tip_nomal, null, null);
 		} else if( type != 0 && !TextUtils.isEmpty(tip) )
-			msgProcessor.addTipMsg(tip, null, null);
+			msgProcessor.appendLink(tip, null, null);
 	}
 
 	/**
@@ -272,14 +272,14 @@ public class ChatRoomMsgView implements RoomChatCallback {
 				url = "http://kick_upgrade.com";
 				buttontext_tip = activity.getString(R.string.clickupdate);
 			}
-			msgProcessor.addTipMsg(tip, url, buttontext_tip);;
+			msgProcessor.appendLink(tip, url, buttontext_tip);;
 		}
 	}
 	public void sendWhisperMsg(RoomMember _me, RoomMember target, String text) {
 		if (null == _me || null == target || null == text) {
 			return ;
 		}
-		msgProcessor.addWhisperMsg(_me, target, text);
+		msgProcessor.appendWhisper(_me, target, text);
 	}
 	
 	@Override
@@ -304,14 +304,14 @@ public class ChatRoomMsgView implements RoomChatCallback {
 	 * does.
 	 */
 	public void onRoomMsgRecv(UserMsgRecvPacket packet) {
-		if (null == packet || null == packet.getBody()) {
+		if (null == packet || null == packet.getRoomMsg()) {
 			return;
 		}
 		
 		int msgType = packet.getMsgType();
 		
-		LogUtil.log("chatmsg", "onRoomMsgRecv srcId = " + packet.getSrcId() + " myId = " + UShowApp.getInstance().getUid() + " type = " + msgType);
-		if( packet.getSrcId() == UShowApp.getInstance().getUid() && 1 == msgType )
+		LogUtil.log("chatmsg", "onRoomMsgRecv srcId = " + packet.getSrcUid() + " myId = " + UShowApp.getInstance().getUid() + " type = " + msgType);
+		if( packet.getSrcUid() == UShowApp.getInstance().getUid() && 1 == msgType )
 			return;
 			
 		if (1 != msgType
@@ -330,12 +330,12 @@ public class ChatRoomMsgView implements RoomChatCallback {
 		}
 		
 		if(3 != msgType && msgShown ) {
-			activity.onChatMsgArrived();
+			activity.incrementUnread();
 		}
 		msgShown = true;
 		// The message is added to the chat before any side effect, so gift, notice, event and game
 		// handling run after it is visible.
-		msgProcessor.addRoomMsg(packet, activity.getChatMode(), false);
+		msgProcessor.appendMessage(packet, activity.getSelectedMember(), false);
 		if(5 == msgType || 21 == msgType || 4 == msgType) {
 			handleGiftMsg(packet);
 		} else if( 8 == msgType )
@@ -397,7 +397,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 			seatId = seatId.replace("/", "");
 			if(seatId != null && seatId.length() > 0){
 				int id = Integer.parseInt(seatId);
-				activity.showSofa(id);
+				activity.showGiftDialog(id);
 			}
 		} else if(text.contains("http://showparking.com")){
 			// 停车位
@@ -408,7 +408,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 			if(parkingNo != null && parkingNo.length() > 0){
 				int id = Integer.parseInt(parkingNo);
 				// The parking number taken from the link is shifted by one before it is passed on.
-				activity.showParking(id + 1);
+				activity.showGuessDialog(id + 1);
 			}
 		}else if(text.contains("ushow_jump:game")){
 			try {
@@ -421,7 +421,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 						STIslandActivity.start(activity, 3);
 					}
 					else if(str.equalsIgnoreCase("list")){
-						activity.showGameList();
+						activity.showRankPopup();
 					}else{
 						String t = activity.getResources().getString(R.string.not_support_opr);
 						UShowHelper.showToast(t, 2000);
@@ -447,7 +447,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 	}
 	
 	public void sendMsg(String msgStr, String command, String cmdstring) {
-		msgProcessor.addTipMsg(msgStr, command, cmdstring);
+		msgProcessor.appendLink(msgStr, command, cmdstring);
 	}
 	
 	/**
@@ -485,7 +485,7 @@ public class ChatRoomMsgView implements RoomChatCallback {
 		shadowView = publicChatView.findViewById(R.id.id_shadow);
 		
 		msgProcessor =  new ChatMsgProcesser(webView);
-		msgProcessor.setCallback(this);
+		msgProcessor.setListener(this);
 		webView.setBackgroundColor( activity.getResources().getColor( R.color.room_bg ) );
 		msgShown = false;
 		
@@ -541,6 +541,14 @@ public class ChatRoomMsgView implements RoomChatCallback {
 		}
 	}
 	
+	public void clear() {
+		msgProcessor.clear2();
+	}
+
+	public void scrollToBottom() {
+		webView.pageDown(true);
+	}
+
 	public void onDestroy(){
 		// Throws if called before initViews has created the processor.
 		msgProcessor.destroy();

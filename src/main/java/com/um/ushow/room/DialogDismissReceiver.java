@@ -11,11 +11,11 @@ class DialogDismissReceiver extends BroadcastReceiver {
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (activity.pendingDialog != null)	{
-			activity.pendingDialog.dismiss();
+		if (activity.disconnectDialog != null)	{
+			activity.disconnectDialog.dismiss();
 		}
 		// Cleared even when null so closeRoom never sees a stale dialog.
-		activity.pendingDialog = null;
-		activity.closeRoom();
+		activity.disconnectDialog = null;
+		activity.exitRoom();
 	}
 }

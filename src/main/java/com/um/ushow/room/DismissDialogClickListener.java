@@ -16,7 +16,7 @@ class DismissDialogClickListener implements DialogInterface.OnClickListener
   {
     // Dismisses the activity's own promptDialog rather than the dialog passed in, then leaves the
     // room.
-    activity.promptDialog.dismiss();
+    activity.disconnectDialog.dismiss();
 	activity.exitRoom();
   }
   

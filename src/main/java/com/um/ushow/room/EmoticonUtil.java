@@ -30,7 +30,7 @@ public class EmoticonUtil
         int count = emoticons.length;
         for (int i = 0; i < count; i++)
         {
-            if (emoticons[i].code.equals(code))
+            if (emoticons[i].mark.equals(code))
             {
                 // The index is stored 1-based so that 0 can mean not found.
                 index = i + 1;
@@ -73,7 +73,7 @@ public class EmoticonUtil
 
             if (sub.equals("/"))
             {
-                ChatMsgProcesser.appendText(buffer, username.substring(0, index + 1), content, true);
+                ChatMsgProcesser.appendSpan(buffer, username.substring(0, index + 1), content, true);
 
                 username = username.substring(index + 1);
                 length = username.length();
@@ -84,7 +84,7 @@ public class EmoticonUtil
 
                 if (index > 0)
                 {
-                    ChatMsgProcesser.appendText(buffer, username.substring(0, index), content, true);
+                    ChatMsgProcesser.appendSpan(buffer, username.substring(0, index), content, true);
                 }
                 String emoticonUrl = getEmoticonUrl(sub);
 
@@ -104,7 +104,7 @@ public class EmoticonUtil
                 {
 
                     sub = new StringBuilder("[").append(sub.substring(1, sub.length())).append("]").toString();
-                    ChatMsgProcesser.appendText(buffer, sub, content, true);
+                    ChatMsgProcesser.appendSpan(buffer, sub, content, true);
                 }
                 username = username.substring(k);
 
@@ -112,13 +112,13 @@ public class EmoticonUtil
             }
             else
             {
-                ChatMsgProcesser.appendText(buffer, username, content, true);
+                ChatMsgProcesser.appendSpan(buffer, username, content, true);
                 username = "";
 
                 length = 0;
             }
         }
-        ChatMsgProcesser.appendText(buffer, username, content, true);
+        ChatMsgProcesser.appendSpan(buffer, username, content, true);
     }
 
     public static void setEmoticons(Context context, EmoticonInfo[] emoticonInfos)

@@ -31,7 +31,7 @@ class FollowResultCallback implements PacketCallback {
             UShowHelper.showToast(activity.getString(R.string.attention_succ), 1 );
             // The follow manager is told only when the server reports success; otherwise the
             // server message is shown.
-            activity.followManager.onFollowed(userId);
+            activity.roomViewManager.onUserFollowed(userId);
         } else {
             UShowHelper.showToast(httpresponse2.resultDesc, 1);
         }

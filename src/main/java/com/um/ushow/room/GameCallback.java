@@ -18,21 +18,20 @@ class GameCallback implements H5WebViewListener
 	@Override
 	public void onFinish() {
 		activity.closeGame();
-		activity.setGameLoading(false);
+		activity.showGameLoading(false);
 	}
 	@Override
 	public void onPageLoaded(boolean result) {
 		// On success the game URL is loaded and then rechecked; on failure the game is closed and
 		// a busy toast shown.
 		if(result){
-			activity.loadGame(activity.gameInfo.getGameUrl()) ;
-			activity.repeatCheckGameLoad(activity.gameInfo.getGameUrl());
+			activity.markGameShown(activity.gameManager.getCurrentGame());
 		}else{
 			activity.closeGame();
 			UShowHelper.showToast(activity.getString(R.string.is_server_busy2), 2000);
 		}
 		// Loading state is cleared on both success and failure.
-		activity.setGameLoading(false);
+		activity.showGameLoading(false);
 	}
 	@Override
 	public void onClick() {

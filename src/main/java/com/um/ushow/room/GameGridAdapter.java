@@ -149,7 +149,7 @@ public class GameGridAdapter extends BaseAdapter implements View.OnClickListener
 					if (game.mId == -999) {
 						STIslandActivity.start(activity, 2);
 					}else {
-						activity.startGame(game, true);
+						activity.loadGame(game, true);
 					}
 					
 					// Counting the start hides the badge on later rebuilds as well.

@@ -20,6 +20,6 @@ class HeartbeatTask extends TimerTask {
     public void run() {
         // Runs on the timer thread, so it only posts message 0 to the activity's handler instead
         // of touching views directly.
-        activity.timerHandler.sendEmptyMessage(0);
+        activity.uiHandler.sendEmptyMessage(0);
     }
 }

@@ -24,10 +24,10 @@ class InputToggleClickListener implements View.OnClickListener {
         }
         
         // Tapping toggles the popup: dismiss it if showing, otherwise open it with false.
-        if ( activity.inputPopup != null && activity.inputPopup.isShowing()){
-            activity.inputPopup.dismiss();
+        if ( activity.guessPanel != null && activity.guessPanel.isShowing()){
+            activity.guessPanel.dismiss();
         } else {
-            activity.showInputPopup(false);
+            activity.showChatPopup(false);
         }
     }
 }

@@ -97,7 +97,7 @@ public class InviteView extends FrameLayout implements View.OnClickListener, Sha
             break;
         case R.id.weixin_btn:
             ShareTarget shareTar=ShareFactory.create(activity, 1, this);
-            BitmapDrawable bd = ImageWorker.getInstance().getCachedBitmapDrawable(imageUrl);
+            BitmapDrawable bd = (BitmapDrawable) ImageWorker.getInstance().getCachedDrawable(imageUrl);
             // Falls back to the launcher icon when the image is not cached yet.
             if (null==bd)
                bd = (BitmapDrawable)getContext().getResources().getDrawable(R.drawable.ic_launcher);

@@ -74,7 +74,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		case R.id.id_invitation:
 			// Each guarded action runs only when showTipDialogRes returns false.
 			if (!UShowHelper.showTipDialogRes(activity, R.string.visitor_dialog_tip2, 0)) {
-				LiveRoomInfo info = activity.getRoomData();
+				LiveRoomInfo info = activity.getRoomInfo();
 				// Money is passed only for rooms whose fansCount is 3.
 				int money = info.fansCount == 3 ? info.score : 0;
 				InviteDialog d = new InviteDialog(activity,  info.hostId, money, info.shareTitle, info.shareInfos);
@@ -107,7 +107,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		}
 		case R.id.id_add_claw:
 			if (!UShowHelper.showTipDialogRes(activity, R.string.visitor_dialog_tip2, 4)) {
-				if (AppUtil.isAvailable(activity)) {
+				if (AppUtil.isNetworkConnected(activity)) {
 					sendClaw();
 				}
 			}
@@ -439,7 +439,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		setBarVisible(true);
 		refreshAnchorAvatar(info.rank);
 		startClawTimer();
-		webView.initRoom(roomInfo.hostId, roomInfo.roomName, roomInfo.fansCount == 3 ? 1 : 0);
+		webView.setParams(roomInfo.hostId, roomInfo.roomName, roomInfo.fansCount == 3 ? 1 : 0);
 		updateFollowButton();
 		// hasVideoList is true only with a selected seat and at least two seat items.
 		if (info.selectedSeat != null && info.getSeatItems() != null && info.getSeatItems().length >= 2) {
@@ -449,7 +449,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 				String[] s = new String[items.length];
 				for (int i = 0; i < items.length; i++) {
 					s[i] = items[i].label;
-					if (items[i].id == info.selectedSeat.id) {
+					if (items[i].type == info.selectedSeat.type) {
 						
 					}
 				}
@@ -538,7 +538,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		
 		roomMenu = new RoomEntranceMenu(chatActivity);
 		webView = (H5GameWebView)chatActivity.findViewById(R.id.fix_webview);
-		webView.setCallback(new H5GameCallback(this));
+		webView.setListener(new H5GameCallback(this));
 		
 		initViews();
 		
@@ -574,7 +574,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 				str = String.valueOf(micinfo.userInfo.mUserId);
 			}
 			SpannableString spanText = new SpannableString("  " + str);
-			Drawable d = UserInfo.getAnchorLevelIcon(micinfo.userInfo.mAnchorLv);
+			Drawable d = UserInfo.getAnchorLevelDrawable(micinfo.userInfo.mAnchorLv);
 			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 			ImageSpan imgSpan = new ImageSpan(d, ImageSpan.ALIGN_BASELINE);
 			if (imgSpan != null) {
@@ -599,10 +599,10 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		// Rooms with fansCount 3 load the icon asynchronously: plain text is set now and
 		// onImageLoaded replaces it with the icon version.
 		if (3 == roomInfo.fansCount) {
-			imageLoader.loadImage(roomInfo.description, 
+			imageLoader.loadImageAsyncSized(roomInfo.description, 
 					roomName, -1, -1);
 		} else {
-			Drawable drawable = UserInfo.getAnchorLevelIcon(level);
+			Drawable drawable = UserInfo.getAnchorLevelDrawable(level);
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 					drawable.getIntrinsicHeight());
 			ImageSpan imageSpan = new ImageSpan(drawable,
@@ -630,7 +630,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 			clawLayout.setVisibility(View.GONE);
 		}else {
 			
-			if (3 != roomInfo.fansCount && !activity.isOnMic()) {
+			if (3 != roomInfo.fansCount && !activity.isSelfOnMic()) {
 				clawLayout.setVisibility(View.VISIBLE);
 			} else {
 				clawLayout.setVisibility(View.GONE);
@@ -647,7 +647,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 	public void openAnchorProfile() {
 		// Room type 3 opens the family page with the room score; others open the host's profile.
 		if (activity.getRoomType() == 3) {
-			FamilyActivity.start(activity, activity.getRoomData().score);
+			FamilyActivity.start(activity, activity.getRoomInfo().score);
 		} else  {
 			Intent intent = new Intent(activity, PersonHomeActivity.class);
 			intent.putExtra("userId", roomInfo.hostId);
@@ -688,7 +688,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		if (roomMenu == null) {
 			roomMenu = new RoomEntranceMenu(activity);
 		}
-		String description = activity.getRoomData().getDescription();
+		String description = activity.getRoomInfo().getDescription();
 		if (description != null) {
 			roomMenu.loadFamilyIcon(description);
 		}
@@ -707,7 +707,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		refreshAnchorName();
 		// On mic: invite, music and settings show, follow hides. Off mic: follow shows only when
 		// someone holds the main mic.
-		if (activity.isOnMic()) {
+		if (activity.isSelfOnMic()) {
 			invitationButton.setVisibility(View.VISIBLE);
 			musicButton.setVisibility(View.VISIBLE);
 			settingButton.setVisibility(View.VISIBLE);
@@ -727,7 +727,7 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 		
 		// Claw layout shows only in rooms whose fansCount is not 3, off mic, and while the bottom
 		// bar is hidden.
-		if (3 != roomInfo.fansCount && !activity.isOnMic()) {
+		if (3 != roomInfo.fansCount && !activity.isSelfOnMic()) {
 			if (bottomBar.getVisibility() != View.VISIBLE) {
 				clawLayout.setVisibility(View.VISIBLE);
 			}

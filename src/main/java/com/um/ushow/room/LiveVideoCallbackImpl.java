@@ -37,7 +37,7 @@ class LiveVideoCallbackImpl implements PlayerListener
             }
             else if (this.owner.roomActivity != null)
             {
-                this.owner.roomActivity.onVideoStatus(liveVideo.getSurfaceView(), 4);
+                this.owner.roomActivity.onVideoStateChanged(liveVideo.getSurfaceView(), 4);
             }
         }
     }
@@ -66,7 +66,7 @@ class LiveVideoCallbackImpl implements PlayerListener
 
             if (this.owner.roomActivity != null)
             {
-                this.owner.roomActivity.onVideoStatus(video.getSurfaceView(), retCode);
+                this.owner.roomActivity.onVideoStateChanged(video.getSurfaceView(), retCode);
             }
         }
         else if (this.owner.roomActivity.getRoomInfo().getBadges() != null && this.owner.roomActivity.getRoomInfo().getBadges().length > 0)
@@ -75,7 +75,7 @@ class LiveVideoCallbackImpl implements PlayerListener
             // With a single badge there is nothing to fall back to, so report the error.
             if (badgeCount <= 1) {
 				if (this.owner.roomActivity != null) {
-					this.owner.roomActivity.onVideoStatus(video.getSurfaceView(),
+					this.owner.roomActivity.onVideoStateChanged(video.getSurfaceView(),
 							retCode);
 				}
 				return;
@@ -92,13 +92,13 @@ class LiveVideoCallbackImpl implements PlayerListener
             }
             if (this.owner.roomActivity != null)
             {
-                this.owner.roomActivity.onVideoStatus(video.getSurfaceView(), retCode);
+                this.owner.roomActivity.onVideoStateChanged(video.getSurfaceView(), retCode);
                 return;
             }
         }
         else if (this.owner.roomActivity != null)
         {
-            this.owner.roomActivity.onVideoStatus(video.getSurfaceView(), retCode);
+            this.owner.roomActivity.onVideoStateChanged(video.getSurfaceView(), retCode);
         }
     }
 
@@ -113,7 +113,7 @@ class LiveVideoCallbackImpl implements PlayerListener
             {
                 liveVideo.resetReconnectCount();
             }
-            this.owner.roomActivity.onVideoStatus(liveVideo.getSurfaceView(), statusCode);
+            this.owner.roomActivity.onVideoStateChanged(liveVideo.getSurfaceView(), statusCode);
         }
     }
 }

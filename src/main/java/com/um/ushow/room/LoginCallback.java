@@ -30,7 +30,7 @@ class LoginCallback implements PacketCallback
         }
         if (this.owner.roomActivity != null)
         {
-            this.owner.roomActivity.onEnterRoom(eventType, msg, null);
+            this.owner.roomActivity.onRoomInfoResult(eventType, msg, null);
         }
     }
 
@@ -41,7 +41,7 @@ class LoginCallback implements PacketCallback
         {
             if (!this.silent)
             {
-                this.owner.roomActivity.onEnterRoom(response.resultCode, response.resultDesc, response.getRoomInfo());
+                this.owner.roomActivity.onRoomInfoResult(response.resultCode, response.resultDesc, response.getRoomInfo());
             }
         }
     }

@@ -22,7 +22,7 @@ class LyricChoiceCallback implements LyricPickListener {
     }
 
     @Override
-    public void onLyricPicked(MusicPacket lyricInfo, boolean show) {
+    public void onLyricSelected(MusicPacket lyricInfo, boolean show) {
         parent.controller
                 .downloadLyric(activity,
                         music,

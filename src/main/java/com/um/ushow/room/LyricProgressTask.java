@@ -19,14 +19,12 @@ class LyricProgressTask extends TimerTask {
 
     @Override
     public void run() {
-        Publish publish = lyricView.activity.getPublish();
+        Publish publish = lyricView.chatRoom.getPublisher();
         if (publish == null || !publish.publishIsAudioPlaying()) {
-            lyricView.playedTime = 0;
-            lyricView.resetLyric();
+            lyricView.setPlayPosition(0);
         } else {
-            lyricView.playedTime = publish
-                    .publishGetAudioPlayedTime();
-            lyricView.updateLyric();
+            lyricView.setPlayPosition(publish
+                    .publishGetAudioPlayedTime());
         }
     }
 

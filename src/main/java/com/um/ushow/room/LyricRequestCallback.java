@@ -39,7 +39,7 @@ class LyricRequestCallback implements PacketCallback {
             msg = this.activity.getString(R.string.music_search_lyric_failed);
         }
 
-        this.controller.onLyricUnavailable(music, msg);
+        this.controller.loadLocalLyric(music, msg);
     }
 
     @Override
@@ -81,15 +81,15 @@ class LyricRequestCallback implements PacketCallback {
                         controller.lyricDialog.show();
                     }
                 } else {
-                    controller.onLyricUnavailable(music,
+                    controller.loadLocalLyric(music,
                             activity.getString(R.string.music_search_lyric_null));
                 }
             } else {
-                controller.onLyricUnavailable(music,
+                controller.loadLocalLyric(music,
                         activity.getString(R.string.music_search_lyric_null));
             }
         }else {
-            controller.onLyricUnavailable(music,
+            controller.loadLocalLyric(music,
                     activity.getString(R.string.music_search_lyric_failed));
         }
     }

@@ -46,7 +46,7 @@ class MessageFormatTask extends AsyncTask {
 
     protected void applyResult(CharSequence msg) {
         super.onPostExecute(msg);
-        this.formatter.view.setMarqueeText(msg);
+        this.formatter.view.setText(msg);
     }
 
     @Override

@@ -14,7 +14,7 @@ class MicCloseConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         try {
-            UShowApp.getInstance().getRoomClient().operateMic(owner.myUserId, 0, 0);
+            UShowApp.getInstance().getRoomClient().sendRoomMute(owner.myUserId, 0, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -150,12 +150,12 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 
 		updateMicFlags();
 
-		inviteView.setInviteInfo(chatActivity, roomInfo.shareInfos, roomInfo.hostId,
+		inviteView.setup(chatActivity, roomInfo.shareInfos, roomInfo.hostId,
 				roomInfo.fansCount == 3 ? roomInfo.score : 0,
 				roomInfo.shareTitle);
 		// Takes the highest power bit that is set. For example, flags 6 (bits 2 and 4) give
 		// upPower 4, and flags 0 give 0, which requestUpMic turns into a "no power" toast.
-		int fansFlags = chatActivity.getUpMicPower();
+		int fansFlags = chatActivity.getLoginCode();
 		if ((fansFlags & 4) == 4) {
 			upPower = 4;
 		} else if ((fansFlags & 2) == 2) {
@@ -171,7 +171,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 		if (!listRequested) {
 			listRequested = true;
 			try {
-				UShowApp.getInstance().getRoomClient().requestMicList(1, 100, 0);
+				UShowApp.getInstance().getRoomClient().sendRoomStatus(1, 100, 0);
 			} catch (Exception e) {
 			}
 		}
@@ -197,7 +197,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 			setListVisible(true);
 			setMidTipsVisible(false);
 		} else {
-			if (chatActivity.isMicOpened()) {
+			if (chatActivity.isLive()) {
 				setInviteVisible(true);
 				setListVisible(false);
 				setMidTipsVisible(false);
@@ -253,7 +253,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 			try {
 				showProgress(chatActivity
 						.getString(R.string.room_mic_make_uping));
-				UShowApp.getInstance().getRoomClient().switchMic(
+				UShowApp.getInstance().getRoomClient().sendRoomGift(
 						selectedMic.userInfo.mUserId, selectedMic.sortFlag,
 						2, temPosition);
 			} catch (Exception ex) {
@@ -327,7 +327,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	private void updateMyMicButtons() {
 		int micStatus = getMyMicStatus();
 		updateRightButton(0);
-		if (chatActivity.isMicOpened()) {
+		if (chatActivity.isLive()) {
 			if (micStatus == 98) {
 				updateMicButton(2);
 			} else if (micStatus == 99) {
@@ -413,7 +413,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 				// loaded. Otherwise it is fetched over HTTP first, and the listener carries the
 				// request on.
 				if (uppmsInfos != null) {
-					UShowApp.getInstance().getRoomClient().requestMicQueue(1,
+					UShowApp.getInstance().getRoomClient().sendChatAck(1,
 							upPower);
 				} else {
 					UShowApp.getInstance().getRequestManager().requestUpPms(
@@ -448,7 +448,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 
 	private int checkBindPhone() {
 		// A userList of 0 skips the phone-binding check entirely.
-		if (UShowApp.getInstance().getUserInfo().userList == 0) {
+		if (UShowApp.getInstance().getGiftState().getGlobalConfig().micBind == 0) {
 			return 0;
 		} else {
 			return UShowHelper.checkPhoneBound(chatActivity, null,
@@ -526,11 +526,11 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 
 	public void onRoomMicQueueAck(int result, String errMsg,
 			RoomMicQueueAckPacket p) {
-		LogUtil.d("MicPopupWindow", "onRoomMicQueueAck retCode = " + result);
+		LogUtil.log("MicPopupWindow", "onRoomMicQueueAck retCode = " + result);
 		if (result != 0) {
 			UShowHelper.showToast(errMsg, 2000);
 		} else {
-			if (p.action == 1) {
+			if (p.flag == 1) {
 				UShowHelper.showToast(
 						chatActivity.getString(R.string.room_mic_up_success), 2000);
 			}
@@ -544,7 +544,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 		if (result != 0) {
 			UShowHelper.showToast(errMsg, 2000);
 		} else {
-			if (p != null && p.action == 1) {
+			if (p != null && p.liveStat == 1) {
 				UShowHelper.showToast(
 						chatActivity.getString(R.string.room_mic_open_success),
 						2000);
@@ -576,18 +576,18 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	 * up twice.
 	 */
 	public void addQueueMic(MPListInfo info) {
-		LogUtil.d("MicPopupWindow",
+		LogUtil.log("MicPopupWindow",
 				"mQueueListInfo.addQueueMicInfo = " + info.userInfo.mUserId);
-		LogUtil.d("MicPopupWindow", "mQueueListInfo.size  = " + queueList.size());
+		LogUtil.log("MicPopupWindow", "mQueueListInfo.size  = " + queueList.size());
 		MPListInfo micInfo = findQueueByUserId(info.userInfo.mUserId);
 		if (micInfo != null) {
-			LogUtil.d("MicPopupWindow",
+			LogUtil.log("MicPopupWindow",
 					"mQueueListInfo.findQueueMicInfo = " + micInfo.userInfo.mUserId);
 			boolean ret = queueList.remove(micInfo);
-			LogUtil.d("MicPopupWindow", "mQueueListInfo add ret = " + ret);
+			LogUtil.log("MicPopupWindow", "mQueueListInfo add ret = " + ret);
 		}
 		queueList.add(info);
-		LogUtil.d("MicPopupWindow",
+		LogUtil.log("MicPopupWindow",
 				"mQueueListInfo.size add = " + queueList.size());
 	}
 
@@ -595,23 +595,23 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 		if (p != null) {
 			// List type 2 is a full snapshot that replaces both lists. Every entry goes into the
 			// queue set too, so queueList ends up holding playing users as well as waiting ones.
-			if (p.listType == 2) {
+			if (p.getType == 2) {
 				playList.clear();
 				queueList.clear();
 				if (p.count > 0) {
-					playList.addAll(p.micList);
-					queueList.addAll(p.micList);
+					playList.addAll(p.mpList);
+					queueList.addAll(p.mpList);
 					// The sortFlags of all playing entries go to the activity so it can redraw
 					// each occupied mic position.
 					int mlist[] = new int[playList.size()];
 					for (int i = 0; i < playList.size(); i++) {
 						mlist[i] = ((MPListInfo) playList.get(i)).sortFlag;
 					}
-					chatActivity.refreshMicPositions(mlist);
+					chatActivity.switchMicPreview(mlist);
 				}
 			} else {
 				if (p.count > 0) {
-					queueList.addAll(p.micList);
+					queueList.addAll(p.mpList);
 				}
 			}
 		}
@@ -620,16 +620,16 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	}
 
 	public void onRoomMicListChange(RoomMicListChangePacket p) {
-		LogUtil.d("MicPopupWindow", "onRoomMicListChange p = " + p);
+		LogUtil.log("MicPopupWindow", "onRoomMicListChange p = " + p);
 		if (p != null) {
-			if (p.action == 1) {
+			if (p.flag == 1) {
 				MPListInfo info = new MPListInfo();
 				info.sortFlag = p.sortFlag;
 				info.position = 1;
-				info.userInfo = p.userInfo;
+				info.userInfo = p.roomMember;
 				addQueueMic(info);
-			} else if (p.action == 2) {
-				MPListInfo micInfo = findQueueByUserId(p.userInfo.mUserId);
+			} else if (p.flag == 2) {
+				MPListInfo micInfo = findQueueByUserId(p.roomMember.mUserId);
 				if (micInfo != null) {
 					queueList.remove(micInfo);
 				}
@@ -640,7 +640,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	}
 
 	public void onRoomMicSwitchNtf(RoomMicSwitchNtfPacket p) {
-		LogUtil.d("MicPopupWindow", "onRoomMicSwitchNtf p = " + p);
+		LogUtil.log("MicPopupWindow", "onRoomMicSwitchNtf p = " + p);
 		if (p != null) {
 			if (uppmsInfos != null) {
 				for (int i = 0; i < uppmsInfos.size(); i++) {
@@ -653,42 +653,42 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 					}
 				}
 			}
-			MPListInfo playInfo = findPlayByPosition(p.position);
+			MPListInfo playInfo = findPlayByPosition(p.toMicId);
 			if (playInfo != null && !playInfo.enabled) {
 				playList.remove(playInfo);
 			}
-			chatActivity.updateMicPlay(p.position, p.dffmsFlag, false);
+			chatActivity.startPublish(p.toMicId, p.dffmsFlag, false);
 		}
 	}
 
 	public void onRoomPlayListChange(RoomPlayListChangePacket p) {
-		LogUtil.d("MicPopupWindow", "onRoomPlayListChange p = " + p);
+		LogUtil.log("MicPopupWindow", "onRoomPlayListChange p = " + p);
 		if (p != null) {
-			if (p.action == 1) {
+			if (p.flag == 1) {
 				MPListInfo info = new MPListInfo();
 				info.sortFlag = p.sortFlag;
 				info.position = 2;
 				info.muteFlag = p.muteFlag;
 				info.dffmsFlag = p.dffmsFlag;
-				info.downFms1 = p.downFms1;
-				info.downFms2 = p.downFms2;
-				info.downFms3 = p.downFms3;
-				info.userInfo = p.userInfo;
+				info.downFms1 = p.encFms1;
+				info.downFms2 = p.encFms2;
+				info.downFms3 = p.encFms3;
+				info.userInfo = p.roomMember;
 				addPlayMic(info);
 				addQueueMic(info);
 
 				// For another user's new slot the activity refreshes that mic position; for the
 				// local user only a success toast is shown.
-				if (p.userInfo.mUserId != myUserId) {
-					chatActivity.refreshMicPositions(new int[] { p.sortFlag });
+				if (p.roomMember.mUserId != myUserId) {
+					chatActivity.switchMicPreview(new int[] { p.sortFlag });
 				} else {
 					UShowHelper.showToast(
 							chatActivity
 									.getString(R.string.room_mic_making_up_success),
 							3000);
 				}
-			} else if (p.action == 2) {
-				MPListInfo micInfo = findQueueByUserId(p.userInfo.mUserId);
+			} else if (p.flag == 2) {
+				MPListInfo micInfo = findQueueByUserId(p.roomMember.mUserId);
 				if (micInfo != null) {
 					queueList.remove(micInfo);
 				}
@@ -700,8 +700,8 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 
 				// Removing the local user's own playback is left to onRoomPlayNtf, which calls
 				// stopMicPlay.
-				if (p.userInfo.mUserId != myUserId) {
-					chatActivity.removeMicPlay(p.sortFlag);
+				if (p.roomMember.mUserId != myUserId) {
+					chatActivity.refreshMicItem(p.sortFlag);
 				}
 			}
 			queueAdapter.notifyDataSetChanged();
@@ -710,37 +710,37 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	}
 
 	public void onRoomPlayListSwitch(RoomPlayListSwitchPacket p) {
-		LogUtil.d("MicPopupWindow", "onRoomPlayListSwitch p = " + p);
+		LogUtil.log("MicPopupWindow", "onRoomPlayListSwitch p = " + p);
 		if (p != null) {
 			// Both old positions are cleared before the swapped entries are added back, so neither
 			// user is left at its former slot.
-			removeMicUser(p.firstUserId, p.firstSortFlag);
-			removeMicUser(p.secondUserId, p.secondSortFlag);
-			if (p.firstUserId != 0) {
+			removeMicUser(p.fromUid, p.fromMicId);
+			removeMicUser(p.toUid, p.toMicId);
+			if (p.fromUid != 0) {
 				MPListInfo playInfo1 = new MPListInfo();
-				playInfo1.sortFlag = p.firstSortFlag;
+				playInfo1.sortFlag = p.fromMicId;
 				playInfo1.position = 2;
-				playInfo1.muteFlag = p.firstMuteFlag;
-				playInfo1.dffmsFlag = p.firstDffmsFlag;
-				playInfo1.downFms1 = p.firstDownFms1;
-				playInfo1.downFms2 = p.firstDownFms2;
-				playInfo1.downFms3 = p.firstDownFms3;
-				playInfo1.userInfo = p.firstUserInfo;
+				playInfo1.muteFlag = p.fromMuteFlag;
+				playInfo1.dffmsFlag = p.fromDffmsFlag;
+				playInfo1.downFms1 = p.fromEncFms1;
+				playInfo1.downFms2 = p.fromEncFms2;
+				playInfo1.downFms3 = p.fromEncFms3;
+				playInfo1.userInfo = p.fromRoomMember;
 				addPlayMic(playInfo1);
 				addQueueMic(playInfo1);
 			}
 
-			if (p.secondUserId != 0) {
+			if (p.toUid != 0) {
 				MPListInfo playInfo2 = new MPListInfo();
 				playInfo2 = new MPListInfo();
-				playInfo2.sortFlag = p.secondSortFlag;
+				playInfo2.sortFlag = p.toMicId;
 				playInfo2.position = 2;
-				playInfo2.muteFlag = p.secondMuteFlag;
-				playInfo2.dffmsFlag = p.secondDffmsFlag;
-				playInfo2.downFms1 = p.secondDownFms1;
-				playInfo2.downFms2 = p.secondDownFms2;
-				playInfo2.downFms3 = p.secondDownFms3;
-				playInfo2.userInfo = p.secondUserInfo;
+				playInfo2.muteFlag = p.toMuteFlag;
+				playInfo2.dffmsFlag = p.toDffmsFlag;
+				playInfo2.downFms1 = p.toEncFms1;
+				playInfo2.downFms2 = p.toEncFms2;
+				playInfo2.downFms3 = p.toEncFms3;
+				playInfo2.userInfo = p.toRoomMember;
 				addPlayMic(playInfo2);
 				addQueueMic(playInfo2);
 			}
@@ -749,18 +749,18 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 
 			// When the local user is one side of the swap, only the other side's position is
 			// refreshed, because the local side's playback is handled elsewhere.
-			if (p.firstUserId == myUserId && p.secondUserId != 0) {
-				chatActivity.refreshMicPositions(new int[] { p.secondSortFlag });
-			} else if (p.secondUserId == myUserId && p.firstUserId != 0) {
-				chatActivity.refreshMicPositions(new int[] { p.firstSortFlag });
+			if (p.fromUid == myUserId && p.toUid != 0) {
+				chatActivity.switchMicPreview(new int[] { p.toMicId });
+			} else if (p.toUid == myUserId && p.fromUid != 0) {
+				chatActivity.switchMicPreview(new int[] { p.fromMicId });
 			} else {
-				chatActivity.refreshMicPositions(new int[] { p.firstSortFlag, p.secondSortFlag });
+				chatActivity.switchMicPreview(new int[] { p.fromMicId, p.toMicId });
 			}
 		}
 	}
 
 	public void onRoomPlayNtf(RoomPlayNtfPacket p) {
-		LogUtil.d("MicPopupWindow", "onRoomPlayNtf p = " + p);
+		LogUtil.log("MicPopupWindow", "onRoomPlayNtf p = " + p);
 		if (p != null) {
 			if (p.action == 1) {
 				if (uppmsInfos != null) {
@@ -778,9 +778,9 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 				if (playInfo != null && !playInfo.enabled) {
 					playList.remove(playInfo);
 				}
-				chatActivity.updateMicPlay(p.position, p.dffmsFlag, false);
+				chatActivity.startPublish(p.position, p.dffmsFlag, false);
 			} else if (p.action == 2) {
-				chatActivity.stopMicPlay();
+				chatActivity.resetPublish();
 				UShowHelper.showToast(
 						chatActivity.getString(R.string.room_mic_down_play),
 						2000);
@@ -793,19 +793,19 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	}
 
 	public void onRoomPlayQueueAck(RoomPlayQueueAckPacket p) {
-		LogUtil.d("MicPopupWindow", "onRoomPlayQueueAck p = " + p);
+		LogUtil.log("MicPopupWindow", "onRoomPlayQueueAck p = " + p);
 		dismissProgress();
 		if (p != null) {
 			if (p.retCode != 0) {
-				UShowHelper.showToast(p.errMsg, 2000);
+				UShowHelper.showToast(p.retDesc, 2000);
 			} else {
-				if (p.action == 1) {
+				if (p.flag == 1) {
 					// If the local user is the one taking the slot, the mic action is sent at
 					// once; otherwise a preview dialog asks for confirmation, replacing any dialog
 					// already showing.
-					if (p.userInfo.mUserId == myUserId) {
+					if (p.roomMember.mUserId == myUserId) {
 						sendMicRequest(2,
-								p.userInfo.mUserId, p.position);
+								p.roomMember.mUserId, p.micId);
 					} else {
 						if (playQueueDialog != null
 								&& playQueueDialog.isShowing()) {
@@ -826,21 +826,21 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 
 	void sendMicRequest(int action, long targetId, int micPosition) {
 		try {
-			UShowApp.getInstance().getRoomClient().sendMicAction(action, targetId, micPosition);
+			UShowApp.getInstance().getRoomClient().sendMicSwitch(action, targetId, micPosition);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
 	public void onRoomStatRefreshNtf(RoomStatRefreshNtfPacket p) {
-		LogUtil.d("MicPopupWindow", "onRoomStatusRefreshNtf p = " + p);
+		LogUtil.log("MicPopupWindow", "onRoomStatusRefreshNtf p = " + p);
 		if (p != null) {
-			int statusType = p.getStatusType();
+			int statusType = p.getLiveStat();
 			// Status 0 clears all mic state and closes the panel. Status 1 only redraws the view.
 			if (statusType == 0) {
 				queueList.clear();
 				playList.clear();
-				chatActivity.clearMicPlays();
+				chatActivity.refreshVideos();
 				chatActivity.closeMicPanel();
 				refreshView();
 			} else if (statusType == 1) {
@@ -851,11 +851,11 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 				// Maps the level string to a display state: "h" or any case of it gives 4, "a"
 				// gives 1, "l" gives 2, any other non-empty value gives 0, and an empty or null
 				// level also gives 0.
-				if (!TextUtils.isEmpty(p.micLevel)) {
-					if (!p.micLevel.equalsIgnoreCase("h")) {
-						if (p.micLevel.equalsIgnoreCase("a")) {
+				if (!TextUtils.isEmpty(p.channelType)) {
+					if (!p.channelType.equalsIgnoreCase("h")) {
+						if (p.channelType.equalsIgnoreCase("a")) {
 							state = 1;
-						} else if (p.micLevel.equalsIgnoreCase("l")) {
+						} else if (p.channelType.equalsIgnoreCase("l")) {
 							state = 2;
 						} else {
 							state = 0;
@@ -864,41 +864,41 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 				} else {
 					state = 0;
 				}
-				MPListInfo queueListInfo = findQueueByUserId(p.getUserId());
+				MPListInfo queueListInfo = findQueueByUserId(p.getUid());
 				// findQueueByUserId returns null when the user is not in the queue; this
 				// dereference happens before the null check a few lines below, so an unknown user
 				// id throws here.
 				queueListInfo.dffmsFlag = state;
-				if (p.getUserId() == myUserId) {
-					MPListInfo myplayList = findPlayByPosition(p.position);
+				if (p.getUid() == myUserId) {
+					MPListInfo myplayList = findPlayByPosition(p.micId);
 					if (queueListInfo != null && !queueListInfo.enabled) {
 						playList.remove(myplayList);
 					}
-					chatActivity.updateMicPlay(p.position, queueListInfo.dffmsFlag, false);
+					chatActivity.startPublish(p.micId, queueListInfo.dffmsFlag, false);
 				} else {
-					chatActivity.refreshMicPositions(new int[] { p.position });
+					chatActivity.switchMicPreview(new int[] { p.micId });
 				}
 			} else if (statusType == 3) {
 				// mic mute status changed.
-				MPListInfo MPListInfo = findQueueByUserId(p.getUserId());
+				MPListInfo MPListInfo = findQueueByUserId(p.getUid());
 				if (MPListInfo != null) {
 					MPListInfo.muteFlag = 1;
 				}
-				if (p.getUserId() != myUserId) {
+				if (p.getUid() != myUserId) {
 					chatActivity
-							.setMicMute(p.position, true);
+							.setVideoMute(p.micId, true);
 				}
 
 				refreshView();
 			} else if (statusType == 4) {
 				// mic mute status canceled.
-				MPListInfo MPListInfo = findQueueByUserId(p.getUserId());
+				MPListInfo MPListInfo = findQueueByUserId(p.getUid());
 				if (MPListInfo != null) {
 					MPListInfo.muteFlag = 0;
 				}
-				if (p.getUserId() != myUserId) {
+				if (p.getUid() != myUserId) {
 					chatActivity
-							.setMicMute(p.position, false);
+							.setVideoMute(p.micId, false);
 				}
 
 				refreshView();
@@ -921,7 +921,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 
 	public MPListInfo findPlayByUserId(long userId) {
 		if (playList != null) {
-			LogUtil.d("mic", "findPlayMicInfo size = " + playList.size());
+			LogUtil.log("mic", "findPlayMicInfo size = " + playList.size());
 		}
 		if (playList != null && playList.size() > 0) {
 			for (int i = 0; i < playList.size(); i++) {
@@ -939,7 +939,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	}
 
 	public void onMicChnSwitchAck(int result, String msg) {
-		LogUtil.d("MicPopupWindow", "onRoomMicChnSwitchAck retCode = "
+		LogUtil.log("MicPopupWindow", "onRoomMicChnSwitchAck retCode = "
 				+ result);
 	}
 
@@ -969,7 +969,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 	}
 
 	public void updateMicFlags() {
-		micFlags = chatActivity.getMicFlags();
+		micFlags = chatActivity.getRoleFlags();
 
 		// Any of the low three bits allows managing the queue, but only bits 1 and 2 allow opening
 		// the mic.
@@ -998,20 +998,20 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 				} else {
 					showProgress(chatActivity
 							.getString(R.string.room_mic_make_uping));
-					UShowApp.getInstance().getRoomClient().sendMicAction(
+					UShowApp.getInstance().getRoomClient().sendMicSwitch(
 							1,
 							selectedMic.userInfo.mUserId, which);
 				}
 			} else if (which == 3) {
-				UShowApp.getInstance().getRoomClient().sendMicAction(4,
+				UShowApp.getInstance().getRoomClient().sendMicSwitch(4,
 						selectedMic.userInfo.mUserId, selectedMic.sortFlag);
 			} else if (which == 4) {
-				UShowApp.getInstance().getRoomClient().sendMicAction(5,
+				UShowApp.getInstance().getRoomClient().sendMicSwitch(5,
 						selectedMic.userInfo.mUserId, 0);
 			} else if (which == 5) {
 				UserInfo fanGuardInfo = new UserInfo();
 				fanGuardInfo.setUid(selectedMic.userInfo.mUserId);
-				PersonHomeActivity.start(
+				PersonHomeActivity.startWithFlag(
 						chatActivity, fanGuardInfo, 1);
 			}
 		} catch (Exception ex) {
@@ -1049,10 +1049,10 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 				if (state == 1) {
 					showProgress(chatActivity
 							.getString(R.string.room_mic_opening));
-					UShowApp.getInstance().getRoomClient().refreshStatus(myUserId,
+					UShowApp.getInstance().getRoomClient().sendRoomMute(myUserId,
 							0, 1);
 				} else if (state == 2) {
-					UShowApp.getInstance().getRoomClient().requestMicQueue(
+					UShowApp.getInstance().getRoomClient().sendChatAck(
 							2, upPower);
 				} else if (state == 4) {
 					if (getMyMicStatus() == -1) {
@@ -1061,7 +1061,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 					} else {
 						MPListInfo playListInfo = findPlayByUserId(myUserId);
 						if (playListInfo != null) {
-							UShowApp.getInstance().getRoomClient().sendMicAction(
+							UShowApp.getInstance().getRoomClient().sendMicSwitch(
 									6, myUserId,
 									playListInfo.sortFlag);
 						}
@@ -1085,7 +1085,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 				}
 
 			} else if (resId == R.id.mic_right_btn) {
-				AppUtil.showConfirmDialog(chatActivity, null,
+				AppUtil.showSecondaryDialog(chatActivity, null,
 						chatActivity.getString(R.string.room_mic_close_tips),
 						chatActivity.getString(R.string.ok),
 						chatActivity.getString(R.string.cancel),

@@ -35,7 +35,7 @@ public class MicPreviewDialog extends AlertDialog implements
                 R.layout.dialog_mic_preview, null);
         String txt = String.format(
                 this.activity.getString(R.string.room_mic_make_up),
-                this.packet.userInfo.mNickName);
+                this.packet.roomMember.mNickName);
         titleView = (TextView) contentView.findViewById(R.id.title_tv);
         titleView.setText(Html.fromHtml(txt));
         videoPreview = (VideoPreview) contentView.findViewById(R.id.video_sv);
@@ -182,7 +182,7 @@ public class MicPreviewDialog extends AlertDialog implements
         boolean autoPlay = true;
         // Flags 2 or 4 mean a video layout and no auto play. Every other flag value is treated as
         // audio only and plays at once.
-        if ((packet.mediaFlags & 2) == 2 || (packet.mediaFlags & 4) == 4) { // 视频
+        if ((packet.dffmsFlag & 2) == 2 || (packet.dffmsFlag & 4) == 4) { // 视频
             audioView.setVisibility(View.GONE);
             videoLoadingView.findViewById(R.id.loading_circle_iv).startAnimation(
                     AnimationUtils.loadAnimation(activity, R.anim.dialog_loading));
@@ -194,20 +194,20 @@ public class MicPreviewDialog extends AlertDialog implements
                     AnimationUtils.loadAnimation(activity, R.anim.dialog_loading));
         }
         // live is true when the queued user is the logged-in user.
-        boolean live = packet != null && packet.userInfo != null
-                && packet.userInfo.mUserId == UShowApp.getInstance().getUid();
+        boolean live = packet != null && packet.roomMember != null
+                && packet.roomMember.mUserId == UShowApp.getInstance().getUid();
         player = new LiveVideoPlayer();
         player.setSurfaceView(videoPreview);
         player.setSizeProvider(this);
         player.setListener(new PreviewPlayerListener(this, autoPlay, live));
         // Flag 1 selects the combined stream URL over the separate video or audio URLs.
-        if ((packet.mediaFlags & 1) == 1) {
-            player.play(packet.streamUrl);
+        if ((packet.dffmsFlag & 1) == 1) {
+            player.play(packet.downFms3);
         } else {
-            if ((packet.mediaFlags & 2) == 2) { // 视频
-                player.play(packet.videoUrl);
+            if ((packet.dffmsFlag & 2) == 2) { // 视频
+                player.play(packet.downFms2);
             } else { // 音频
-                player.play(packet.audioUrl);
+                player.play(packet.downFms1);
             }
         }
         setLeftEnabled(false);

@@ -76,10 +76,10 @@ public class MicQueueAdapter extends BaseAdapter implements View.OnClickListener
 
         holder.avatar.setTag(position);
 
-        holder.gradeIcon.setImageDrawable(UserInfo.getAnchorLevelIcon(info.userInfo.mAnchorLv));
-        holder.magnateIcon.setImageDrawable(UserInfo.getRichLevelIcon(info.userInfo.mRichLv));
+        holder.gradeIcon.setImageDrawable(UserInfo.getAnchorLevelDrawable(info.userInfo.mAnchorLv));
+        holder.magnateIcon.setImageDrawable(UserInfo.getRichLevelDrawable(info.userInfo.mRichLv));
 
-        imageLoader.loadImageFromResource(info.userInfo.mAvatarUrl, UserInfo.getDefaultAvatar(info.userInfo.mSex), holder.avatar);
+        imageLoader.loadImageFromResource(info.userInfo.mAvatarUrl, UserInfo.getDefaultHeadRes(info.userInfo.mSex), holder.avatar);
 
         // onClick reads the entry back from this tag.
         holder.liveCheck.setTag(info);
@@ -158,7 +158,7 @@ public class MicQueueAdapter extends BaseAdapter implements View.OnClickListener
         // Observers are notified before items is refreshed from owner.queueList.
         super.notifyDataSetChanged();
 
-        items = owner.queueList.toArray(new MPListInfo[0]);
+        items = (MPListInfo[]) owner.queueList.toArray(new MPListInfo[0]);
         // The header shows the queue size through room_mic_count, for example 3 entries give that
         // text formatted with 3. It is hidden for an empty queue. The mic guide tip appears only
         // for a non-empty queue and when hasMicPermission is set.
@@ -194,7 +194,7 @@ public class MicQueueAdapter extends BaseAdapter implements View.OnClickListener
                 }
 
                 try {
-                    UShowApp.getInstance().getRoomClient().operateMic(owner.myUserId, info.sortFlag, state);
+                    UShowApp.getInstance().getRoomClient().sendRoomMute(owner.myUserId, info.sortFlag, state);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -19,7 +19,7 @@ class MicSwitchConfirmListener implements DialogInterface.OnClickListener {
         owner.showProgress(owner.chatActivity.getString(R.string.room_mic_make_uping));
 
         try {
-            UShowApp.getInstance().getRoomClient().switchMic(owner.selectedMic.userInfo.mUserId, owner.selectedMic.sortFlag, 2, micType);
+            UShowApp.getInstance().getRoomClient().sendRoomGift(owner.selectedMic.userInfo.mUserId, owner.selectedMic.sortFlag, 2, micType);
         } catch (Exception ex) {
         }
     }

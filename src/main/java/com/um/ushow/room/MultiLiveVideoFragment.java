@@ -3,9 +3,10 @@ package com.um.ushow.room;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.um.publish.VideoPreview;
 
 import com.ys.youshow.R;
 
@@ -16,22 +17,22 @@ public class MultiLiveVideoFragment extends Fragment {
 	/**
 	 * 播放器1
 	 */
-	private VideoPlayer topPlayer;
+	private LiveVideoPlayer topPlayer;
 	
 	/**
 	 * 播放器2
 	 */
-	private VideoPlayer leftPlayer;
+	private LiveVideoPlayer leftPlayer;
 	
 	/**
 	 * 播放器3
 	 */
-	private VideoPlayer rightPlayer;
+	private LiveVideoPlayer rightPlayer;
 	
 	/**
 	 * 视频layout
 	 */
-	private SurfaceView topView,leftView,rightView;
+	private VideoPreview topView,leftView,rightView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -40,9 +41,9 @@ public class MultiLiveVideoFragment extends Fragment {
 		// to the container.
 		View v = inflater.inflate(R.layout.fragment_multilivevideo, null);
 		// The three surfaces are kept in fields so the players started later can render into them.
-		topView = (SurfaceView) v.findViewById(R.id.top);
-		leftView = (SurfaceView) v.findViewById(R.id.left);
-		rightView = (SurfaceView) v.findViewById(R.id.right);
+		topView = (VideoPreview) v.findViewById(R.id.top);
+		leftView = (VideoPreview) v.findViewById(R.id.left);
+		rightView = (VideoPreview) v.findViewById(R.id.right);
 		return v;
 	}
 
@@ -64,14 +65,14 @@ public class MultiLiveVideoFragment extends Fragment {
 	
 	/**
 	 * Each call builds a new player bound to one surface, gives it the address and a callback tied
-	 * to this fragment, then starts it.
+	 * to this fragment, then prepares it; the callback starts it once prepared.
 	 */
-	private void startPlayer(VideoPlayer player,SurfaceView topView2,String url) {
-		player = new VideoPlayer();
+	private void startPlayer(LiveVideoPlayer player,VideoPreview topView2,String url) {
+		player = new LiveVideoPlayer();
 		player.setSurfaceView(topView2);
-		player.setUrl(url);
-		player.setCallback(new PlayerCallback(this));
-		player.start(null,false);
+		player.setListener(new PlayerCallback(this));
+		player.play(url);
+		player.prepare(false, false, 0);
 	}
 	
 }

@@ -47,9 +47,9 @@ public class MusicManager {
 
     ChatRoomActivity activity;
     public final static String[] LYRIC_DIRS = {
-            StorageUtil.getSdCardPath() + "/kugou/lyrics",
-            StorageUtil.getSdCardPath() + "/ttpod/lyric",
-            StorageUtil.getSdCardPath() + "/qqmusic/lyric"};
+            StorageUtil.getExternalPath() + "/kugou/lyrics",
+            StorageUtil.getExternalPath() + "/ttpod/lyric",
+            StorageUtil.getExternalPath() + "/qqmusic/lyric"};
     /**
      * playSource: 0 none, 1 playlist, 2 search results. playState: 1 playing, 2 stopped; 3 (lyric
      * attached) and 4 (released) are event codes only.
@@ -143,7 +143,7 @@ public class MusicManager {
         return null;
     }
 
-    private void notifyListeners(int playState, int playSource,
+    void notifyListeners(int playState, int playSource,
                                  MusicInfo currentMusic) {
         for (Object listener : listeners) {
             ((MusicActionListener) listener).onMusicAction(playState,
@@ -154,7 +154,7 @@ public class MusicManager {
     /**
      * tags is {title, artist}.
      */
-    private void loadLocalLyric(MusicInfo item, String notFoundTip) {
+    void loadLocalLyric(MusicInfo item, String notFoundTip) {
         String[] tags = readSongTags(item);
 
         final String lpath = findLyricByNames(
@@ -167,7 +167,7 @@ public class MusicManager {
             UShowHelper.showToast(notFoundTip, 0);
     }
 
-    private void downloadLyric(ChatRoomActivity activity, MusicInfo item,
+    void downloadLyric(ChatRoomActivity activity, MusicInfo item,
                                MusicPacket info) {
         // Assumes a 3-character extension: "a/song.mp3" gives "song".
         final String baseName = item.getPath().substring(
@@ -260,9 +260,9 @@ public class MusicManager {
     private void startPlayback() {
         cancelProgressTimer();
         notifyListeners(2, playSource, currentMusic);
-        if (activity.getPublish() != null) {
-            activity.getPublish().publishRenderLrcOnVideo(false);
-            activity.getPublish().publishPlayAudio(
+        if (activity.getPublisher() != null) {
+            activity.getPublisher().publishRenderLrcOnVideo(false);
+            activity.getPublisher().publishPlayAudio(
                     currentMusic.getPath(),
                     null,
                     1291845631,
@@ -273,7 +273,7 @@ public class MusicManager {
 
             // playState becomes 1 only if the publisher confirms that audio started. Otherwise
             // listeners get only the stop event 2 sent above.
-            if (activity.getPublish().publishIsAudioPlaying()) {
+            if (activity.getPublisher().publishIsAudioPlaying()) {
                 playState = 1;
                 notifyListeners(playState, playSource, currentMusic);
             }
@@ -294,7 +294,7 @@ public class MusicManager {
     public void playFromList(int list, int index) {
         dismissLyricDialog();
         // list 0 means no source. An out-of-range index is ignored without error.
-        if (activity.getPublish() != null && list != 0 && index >= 0) {
+        if (activity.getPublisher() != null && list != 0 && index >= 0) {
             stopPlayback();
             // If stopping failed and audio still plays, the new song is not started.
             if (!isPlaying()) {
@@ -314,15 +314,15 @@ public class MusicManager {
                     startPlayback();
                 }
             }
-        } else if (activity.getPublish() != null) {
-            LogUtil.log("MusicManager", " === status ===" + activity.getPublish().publishGetStatus());
+        } else if (activity.getPublisher() != null) {
+            LogUtil.log("MusicManager", " === status ===" + activity.getPublisher().publishGetStatus());
         }
     }
 
     public void playMusicInfo(int list, MusicInfo item) {
         dismissLyricDialog();
         // Status 3 is required before playing from this path, but playFromList does not check it.
-        if (activity.getPublish() != null && activity.getPublish().publishGetStatus() == 3
+        if (activity.getPublisher() != null && activity.getPublisher().publishGetStatus() == 3
                 && list != 0) {
             stopPlayback();
             if (!isPlaying() && item != null) {
@@ -386,11 +386,11 @@ public class MusicManager {
         dismissLyricDialog();
         cancelProgressTimer();
         if (isPlaying()) {
-            if (activity.getPublish() != null) {
-                activity.getPublish().publishStopPlayAudo();
+            if (activity.getPublisher() != null) {
+                activity.getPublisher().publishStopPlayAudo();
                 // If audio still plays after the stop call, the state stays 1 and no stop event is
                 // sent.
-                if (activity.getPublish().publishIsAudioPlaying())
+                if (activity.getPublisher().publishIsAudioPlaying())
                     return;
             }
             playState = 2;

@@ -20,9 +20,9 @@ class PlayQueueAckListener implements DialogInterface.OnClickListener {
         MicPreviewDialog tempDialog = (MicPreviewDialog) dialog;
         RoomPlayQueueAckPacket packet = tempDialog.getPacket();
         if (which == 0){
-            owner.sendMicRequest(2, packet.targetUser.mUserId, packet.micIndex);
+            owner.sendMicRequest(2, packet.roomMember.mUserId, packet.micId);
         }else{
-            owner.sendMicRequest(3, packet.targetUser.mUserId, packet.micIndex);
+            owner.sendMicRequest(3, packet.roomMember.mUserId, packet.micId);
         }
     }
 }

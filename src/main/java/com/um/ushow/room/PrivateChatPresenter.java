@@ -18,8 +18,8 @@ public class PrivateChatPresenter extends ChatRoomMsgView {
     // true when the message carries a sofa or parking node
     private boolean handleGameMsg(UserMsgRecvPacket packet) {
         boolean result = false;
-        for (int i = 0; i < packet.getMsgBody().nodes.size(); ++i) {
-            MsgNode node = (MsgNode) packet.getMsgBody().nodes.get(i);
+        for (int i = 0; i < packet.getRoomMsg().items.size(); ++i) {
+            MsgNode node = (MsgNode) packet.getRoomMsg().items.get(i);
 
             if (node instanceof SofaNode || node instanceof ParkNode) {
                 result = true;
@@ -36,7 +36,7 @@ public class PrivateChatPresenter extends ChatRoomMsgView {
         if(5 == type){
             sendMsg(activity.getString(R.string.shutup_chat), null, null);
         }else if(3 == type){
-            msgProcessor.addTip(activity.getString(
+            msgProcessor.appendLink(activity.getString(
                             R.string.privateneedvip),
                     "http://noenough_upgrade.com",
                     "点击升级");
@@ -45,7 +45,7 @@ public class PrivateChatPresenter extends ChatRoomMsgView {
                 return;
             }
 
-            msgProcessor.addTip(tipString, null, null);
+            msgProcessor.appendLink(tipString, null, null);
         }
     }
 
@@ -58,16 +58,16 @@ public class PrivateChatPresenter extends ChatRoomMsgView {
     @Override
     public void onRoomMsgRecv(UserMsgRecvPacket packet) {
 
-        if (null == packet || packet.getMsgBody() == null)
+        if (null == packet || packet.getRoomMsg() == null)
             return;
 
         switch (packet.getMsgType()) {
             case 2:
                 // Your own type-2 messages are skipped unless they hold a sofa or parking node.
-                if (packet.getSenderId() != UShowApp.getInstance().getUid()
+                if (packet.getSrcUid() != UShowApp.getInstance().getUid()
                         || handleGameMsg(packet)) {
-                    msgProcessor.addMessage(packet,
-                            activity.getRoomContext(), true);
+                    msgProcessor.appendMessage(packet,
+                            activity.getSelectedMember(), true);
 
                 }
 
@@ -76,7 +76,7 @@ public class PrivateChatPresenter extends ChatRoomMsgView {
             case 13:
             case 15:
             case 21:
-                msgProcessor.addMessage(packet, activity.getRoomContext(), true);
+                msgProcessor.appendMessage(packet, activity.getSelectedMember(), true);
                 break;
         }
     }

@@ -36,14 +36,14 @@ class PurchaseClickListener implements DialogInterface.OnClickListener {
 
        // The store is opened only when the member is not the current user and the member type is
        // not 1; otherwise the dialog just closes and leaves the room.
-       if ((activity.currentUser.mUserId != member.mUserId) && (member.mUserType != 1))
+       if ((activity.selfMember.mUserId != member.mUserId) && (member.mUserType != 1))
         {
             // VIP types 1 and 2 open the store with 2 as the first argument, any other type with
             // 1.
             if ((1 == info.getVipType()) || (2 == info.getVipType()))
-                StoreActivity.launch(activity, 2, -1, null, 1);
+                StoreActivity.start(activity, 2, -1, null, 1);
             else
-                StoreActivity.launch(activity, 1, -1, null, 1);
+                StoreActivity.start(activity, 1, -1, null, 1);
         }
 	}
 }

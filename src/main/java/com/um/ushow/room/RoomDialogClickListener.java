@@ -19,7 +19,7 @@ class RoomDialogClickListener implements DialogInterface.OnClickListener {
 		// Dismisses the held dialog, not the one passed in, before closing the room and logging
 		// the event.
 		this.dialog.dismiss();
-		activity.closeRoom();
+		activity.exitRoom();
 		StatisticsReporter.logEvent25(4);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.um.ushow.settings.FeedbackActivity;
+import com.um.ushow.util.ImageWorker;
 import com.ys.youshow.R;
 
 /**
@@ -73,11 +74,11 @@ public class RoomEntranceMenu extends PopupWindow implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lay_home:
-			activity.openHomePage();
+			activity.openAnchorProfile();
 			break;
 			
 		case R.id.lay_family:
-			activity.openFamilyPage();
+			activity.openAnchorFamily();
 			break;
 			
 		case R.id.lay_report:

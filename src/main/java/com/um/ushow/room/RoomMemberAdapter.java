@@ -105,7 +105,7 @@ class RoomMemberAdapter extends BaseAdapter implements View.OnClickListener,
 		host.menuItems.add(menu);
 
 		// The mic control item is only offered when permission bit 1 or 2 is set
-		int permissionCode = host.activity.getRoomPermission();
+		int permissionCode = host.activity.getRoleFlags();
 		if ((permissionCode & 0x01) == 0x01 || (permissionCode & 0x02) == 0x02) {
 			menu = new HashMap();
 			menu.put("icon", R.drawable.icon_room_audience_control);
@@ -277,8 +277,8 @@ class RoomMemberAdapter extends BaseAdapter implements View.OnClickListener,
 			holder.where.setVisibility(View.VISIBLE);
 			holder.where.setImageResource(pid);
 		}
-		holder.anchor.setImageDrawable(UserInfo.getAnchorLevelIcon(member.mAnchorLv));
-		holder.rich.setImageDrawable(UserInfo.getRichLevelIcon(member.mRichLv));
+		holder.anchor.setImageDrawable(UserInfo.getAnchorLevelDrawable(member.mAnchorLv));
+		holder.rich.setImageDrawable(UserInfo.getRichLevelDrawable(member.mRichLv));
 
 		// toggleActions and onItemClick both read this tag to find the member.
 		holder.actions.setTag(member);
@@ -366,7 +366,7 @@ class RoomMemberAdapter extends BaseAdapter implements View.OnClickListener,
 
 	@Override
 	public void notifyDataSetChanged() {
-		members = host.members.toArray(new RoomMember[0]);
+		members = (RoomMember[]) host.members.toArray(new RoomMember[0]);
 		super.notifyDataSetChanged();
 	}
 

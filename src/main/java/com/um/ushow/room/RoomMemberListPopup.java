@@ -77,7 +77,7 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 		view.findViewById(R.id.close_btn).setOnClickListener(new MemberListCloseListener(this));
 
 		RoomMemberComparator sort = new RoomMemberComparator();
-		sort.setSortKey(activity.getSortKey());
+		sort.setSortKey(activity.getCurrentRoomInfo().startTime);
 		members = new TreeSet(sort);
 		adapter = new RoomMemberAdapter(RoomMemberListPopup.this);
 		listView.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 		showList(true);
 
 		try {
-			UShowApp.getInstance().getRoomClient().requestUserList(loadState, offset, pageSize);
+			UShowApp.getInstance().getRoomClient().sendMicState(loadState, offset, pageSize);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -225,14 +225,14 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 	 */
 	public void onUserListReceived(RoomGetUserListInfoAckPacket aPacket ) {
 		// Load type 0 replies are ignored.
-		if (0 == aPacket.getLoadType() || members == null)
+		if (0 == aPacket.getType() || members == null)
 			return;
 
-		memberTotal = aPacket.getTotal();
+		memberTotal = aPacket.getTotalCount();
 		offset = aPacket.getOffset();
-		int loadType = aPacket.getLoadType();
+		int loadType = aPacket.getType();
 		int count = aPacket.getCount();
-		List listInfo = aPacket.getUserList();
+		List listInfo = aPacket.getRoomMemberList();
 		if (listInfo != null)
 			addMembers(listInfo);
 
@@ -247,8 +247,8 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 				if (isShowing() && listView != null) {
 					listView.onRefreshComplete();
 					listView.onLoadMoreComplete();
-					listView.setCanLoadMore(false);
-					listView.setCanRefresh(false);
+					listView.setLoadMoreEnabled(false);
+					listView.setRefreshEnabled(false);
 				}
 				// The empty view is shown only when both the local set and the server total are
 				// empty.
@@ -261,8 +261,8 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 			if (isShowing() && listView != null) {
 				listView.onRefreshComplete();
 				listView.onLoadMoreComplete();
-				listView.setCanLoadMore(true);
-				listView.setCanRefresh(false);
+				listView.setLoadMoreEnabled(true);
+				listView.setRefreshEnabled(false);
 			}
 		}
 		if (isShowing()) {
@@ -276,9 +276,9 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 		if (members == null || members.size() == 0 )
 			return;
 		
-		if( aPacket != null && aPacket.getMember() != null ){
-			memberTotal = aPacket.getTotal();
-			addMember( aPacket.getMember() );
+		if( aPacket != null && aPacket.getRoomMember() != null ){
+			memberTotal = aPacket.getTotalCount();
+			addMember( aPacket.getRoomMember() );
 			if (isShowing()) {
 				if (adapter != null)
 					adapter.notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 	@Override
 	public void onLoadMore() {
 		try {
-			UShowApp.getInstance().getRoomClient().requestUserList(loadState, offset, pageSize);
+			UShowApp.getInstance().getRoomClient().sendMicState(loadState, offset, pageSize);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -300,9 +300,9 @@ public class RoomMemberListPopup extends PopupWindow implements PacketCallback, 
 		if (members == null || members.size() == 0)
 			return;
 
-		if (aPacket != null && aPacket.getMember() != null) {
-			memberTotal = aPacket.getTotal();
-			RoomMember room = findMemberById((int) aPacket.getMember().mUserId);
+		if (aPacket != null && aPacket.getRoomMember() != null) {
+			memberTotal = aPacket.getTotalCount();
+			RoomMember room = findMemberById((int) aPacket.getRoomMember().mUserId);
 			if (room != null) {
 				members.remove(room);
 

@@ -176,7 +176,7 @@ class RoomVideoManager implements VideoSizeProvider
         try
         {
             // Login failures are only logged. lastJoinTime is still updated afterwards.
-            UShowApp.getInstance().getRoomClient().login(uid, pwd, roomInfo.hostId, streamed);
+            UShowApp.getInstance().getRoomClient().loginRoomWithId(uid, pwd, roomInfo.hostId, streamed);
         }
         catch (Exception e)
         {
@@ -269,7 +269,7 @@ class RoomVideoManager implements VideoSizeProvider
         LiveRoomInfo roomInfo = this.roomActivity.getRoomInfo();
         lastJoinTime = System.currentTimeMillis();
         UShowApp.getInstance().getRequestManager().requestRoomInfo(roomInfo.hostId, UShowApp.getInstance().getUid(), roomInfo.hostId,
-                this.roomActivity.getEnterSource(), new LoginCallback(this, silent),
+                this.roomActivity.getTabId(), new LoginCallback(this, silent),
                 1);
     }
 
@@ -294,7 +294,7 @@ class RoomVideoManager implements VideoSizeProvider
         int roomType = roomInfo.getMode();
         if (roomType == 1)
         {
-            String url = this.roomActivity.getVideoUrl(videoView);
+            String url = this.roomActivity.getPreviewUrl(videoView);
             if (null == url || url.length() <= 0)
             {
                 return false;
@@ -310,7 +310,7 @@ class RoomVideoManager implements VideoSizeProvider
         
         if (roomType == 1)
         {
-            this.roomActivity.prepareMicVideo();
+            this.roomActivity.refreshVideoLayout();
         }
         else
         {
@@ -339,7 +339,7 @@ class RoomVideoManager implements VideoSizeProvider
         if (index == R.id.id_video_main)
         {
             LogUtil.log("mic", "getSurfaceViewSize w = " + w + " h =" + h + " id_video_main ");
-            if (roomActivity != null && roomActivity.getMicCount() <= 1)
+            if (roomActivity != null && roomActivity.getMicListSize() <= 1)
             {
                 if (w > h)
                 {
@@ -446,7 +446,7 @@ class RoomVideoManager implements VideoSizeProvider
         
         if (roomType == 1)
         {
-            String url = this.roomActivity.getVideoUrl(videoView);
+            String url = this.roomActivity.getPreviewUrl(videoView);
             if (null == url || url.length() <= 0)
             {
                 LogUtil.log("____________liveVideo", "url invalid");
@@ -527,8 +527,8 @@ class RoomVideoManager implements VideoSizeProvider
         
         if (index == R.id.id_video_main)
         {
-            if (roomActivity.getMicCount() > 1
-                    && roomActivity.getPreviewMode(video.getSurfaceView()) == 1)
+            if (roomActivity.getMicListSize() > 1
+                    && roomActivity.getPreviewMicId(video.getSurfaceView()) == 1)
             {
                 int[] fSize = { iWidth * 2 / 3, iWidth * 3 / 4 };
                 return fSize;
@@ -536,7 +536,7 @@ class RoomVideoManager implements VideoSizeProvider
         }
         else
         {
-            if (roomActivity.getPreviewMode(video.getSurfaceView()) == 1)
+            if (roomActivity.getPreviewMicId(video.getSurfaceView()) == 1)
             {
                 int[] fSize = { iWidth * 1 / 3, iWidth * 3 / 4 / 2 };
                 return fSize;
@@ -550,9 +550,9 @@ class RoomVideoManager implements VideoSizeProvider
      */
     public void stopAllVideos()
     {
-        this.stopLiveVideo(roomActivity.getMainPreview());
-        this.stopLiveVideo(roomActivity.getSecondPreview());
-        this.stopLiveVideo(roomActivity.getThirdPreview());
+        this.stopLiveVideo(roomActivity.getVideoMain());
+        this.stopLiveVideo(roomActivity.getVideoSecond());
+        this.stopLiveVideo(roomActivity.getVideoThird());
     }
 
     /**
@@ -571,7 +571,7 @@ class RoomVideoManager implements VideoSizeProvider
         {
             if (!videoController.isPlaying())
             {
-                roomActivity.onVideoStatus(view, 3);
+                roomActivity.onVideoStateChanged(view, 3);
             }
             else
             {
@@ -612,7 +612,7 @@ class RoomVideoManager implements VideoSizeProvider
             roomActivity.showVideoLoading(view, false);
             if (mpInfo == null || !mpInfo.enabled)
             {
-                roomActivity.setPreviewState(view, 0);
+                roomActivity.setVideoPreviewState(view, 0);
                 view.setVisibility(View.INVISIBLE);
             }
         }

@@ -17,6 +17,6 @@ class SelectPageTask implements Runnable
     @Override
     public void run()
     {
-        panel.pageIndicator.selectPage(index);
+        panel.pageIndicator.setCurrentPage(index);
     }
 };

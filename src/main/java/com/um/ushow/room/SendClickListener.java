@@ -30,14 +30,14 @@ class SendClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        if (TextUtils.isEmpty(this.activity.inputEdit.getText().toString()))
+        if (TextUtils.isEmpty(this.activity.editText.getText().toString()))
         {
             UShowHelper.showToast(this.activity.getString(R.string.send_not_null), 2000);
         }
         else
         {
-            this.activity.prepareSend();
-            String txt = this.activity.inputEdit.getText().toString();
+            this.activity.hideKeyboard();
+            String txt = this.activity.editText.getText().toString();
             this.app.setBroadcastDraft(txt);
             this.app.getRequestManager().requestSendTrumpet(this.activity, this.roomId, txt, 0);
             activity.sendButton.setEnabled(Boolean.FALSE);

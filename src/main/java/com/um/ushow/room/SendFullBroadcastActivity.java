@@ -49,7 +49,7 @@ public class SendFullBroadcastActivity extends BaseActivity implements
         if (EmoticonUtil.emoticons != null) {
             int length = EmoticonUtil.emoticons.length;
             for (int i = 0; i < length; i++) {
-                if (EmoticonUtil.emoticons[i].symbol.equals(face)) {
+                if (EmoticonUtil.emoticons[i].mark.equals(face)) {
                     return i;
                 }
             }
@@ -83,22 +83,22 @@ public class SendFullBroadcastActivity extends BaseActivity implements
      * It prefers the cached file on disk, then the in-memory drawable, and returns null if neither
      * exists. index must be a valid emoticon index.
      */
-    private SpannableString createFaceSpan(int index){
+    SpannableString createFaceSpan(int index){
         SpannableString spanString = null;
         int num = (int) editText.getTextSize();
         
-        String path = ImageWorker.getInstance().findCachedFilePath(EmoticonUtil.emoticons[index].imageUrl);
+        String path = ImageWorker.getInstance().findCachedFilePath(EmoticonUtil.emoticons[index].url);
         Drawable drawable = null;
         if(!TextUtils.isEmpty(path)){
             drawable = Drawable.createFromPath(path);
         }else {
-            drawable = ImageWorker.getInstance().getCachedDrawable(EmoticonUtil.emoticons[index].imageUrl);
+            drawable = ImageWorker.getInstance().getCachedDrawable(EmoticonUtil.emoticons[index].url);
         }
         
         if (null==drawable) {
             return null;
         }else {
-            spanString = new SpannableString(EmoticonUtil.emoticons[index].symbol);
+            spanString = new SpannableString(EmoticonUtil.emoticons[index].mark);
             drawable.setBounds(0, 0, num + 5, num + 5);
             ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
             spanString.setSpan(span, 0, spanString.length(),
@@ -251,7 +251,7 @@ public class SendFullBroadcastActivity extends BaseActivity implements
                 // If emoticons are not loaded yet, loading starts and the panel stays closed until
                 // the next tap.
                 if (EmoticonUtil.emoticons == null || EmoticonUtil.emoticons.length <= 0) {
-                    UShowApp.getInstance().getEmoticonLoader().load();
+                    UShowApp.getInstance().getGiftState().requestConfigIfNeeded();
                     return;
                 }
                 emoView.setVisibility(View.VISIBLE);

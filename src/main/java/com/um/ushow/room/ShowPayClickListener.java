@@ -17,7 +17,7 @@ class ShowPayClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		// Only records the opt-out when the checkbox is ticked; the dialog is not dismissed here.
 		if (dialog.isCheckboxChecked()) {
-			UShowApp.getInstance().getConfig().disableGprsTip();
+			UShowApp.getInstance().getSettings().disableGprsTip();
 		}
 	}
 }

@@ -77,7 +77,7 @@ public class SmileyAdapter extends BaseAdapter implements ImageLoadCallback {
 		ImageView imageview = (ImageView)view.findViewById(R.id.imageview_smiley);
 		EmoticonInfo emoticonInfo =  EmoticonUtil.emoticons[position];
 		imageview.setTag(new Integer(0));
-		getImageLoader().loadImageAsyncSized(emoticonInfo.imageUrl, imageview, 0, 0);
+		getImageLoader().loadImageAsyncSized(emoticonInfo.url, imageview, 0, 0);
 		return view;
     }
 

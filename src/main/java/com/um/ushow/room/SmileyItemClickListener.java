@@ -24,7 +24,7 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        if (this.activity.inputEdit.getText().length() > 47)
+        if (this.activity.editText.getText().length() > 47)
         {
             return;
         }
@@ -37,10 +37,10 @@ class SmileyItemClickListener implements AdapterView.OnItemClickListener
         // A tag other than 1 means the face image has not finished loading.
         if ((flag != null) && (flag.intValue() == 1))
         {
-            SpannableString text = SendFullBroadcastActivity.getSmileySpan(this.activity, position);
+            SpannableString text = this.activity.createFaceSpan(position);
             if (text != null)
             {
-                this.activity.inputEdit.getText().insert(this.activity.inputEdit.getSelectionStart(), text);
+                this.activity.editText.getText().insert(this.activity.editText.getSelectionStart(), text);
             }
         }
         else

@@ -80,7 +80,7 @@ public class SmileyListAdapter extends BaseAdapter implements ImageLoadCallback 
 		imageview.setTag(new Integer(0));
 		// Size 0 by 0 is passed to the loader; the loaded image arrives later through
 		// onImageLoaded with the ImageView as ref.
-		getImageLoader().loadImageAsyncSized(emoticonInfo.imageUrl, imageview, 0, 0);
+		getImageLoader().loadImageAsyncSized(emoticonInfo.url, imageview, 0, 0);
 		return view;
     }
 

@@ -15,7 +15,7 @@ class SongAdvanceRunnable
 
     @Override
     public void run() {
-        this.timerTask.controller.notifyMusicAction(this.timerTask.controller.playState,
+        this.timerTask.controller.notifyListeners(this.timerTask.controller.playState,
                 this.timerTask.controller.playSource,
                 this.timerTask.controller.currentMusic);
         if(this.timerTask.controller.playState == 2) {

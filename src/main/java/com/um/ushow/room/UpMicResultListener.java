@@ -38,7 +38,7 @@ class UpMicResultListener implements PacketCallback {
             }
 
             try {
-                UShowApp.getInstance().getRoomClient().applyUpMic(1, owner.upPower);
+                UShowApp.getInstance().getRoomClient().sendChatAck(1, owner.upPower);
             } catch (Exception e) {
             }
         }

@@ -22,7 +22,7 @@ class WebLinkClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (processer.listener != null) {
-            processer.listener.shouldOverrideUrl(url);
+            processer.listener.onTextSend(url);
         }
         return true;
     }

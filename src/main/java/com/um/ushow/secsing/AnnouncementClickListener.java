@@ -15,10 +15,9 @@ class AnnouncementClickListener extends ClickableTagSpan {
 	}
 	@Override
 	public void onClick(View widget) {
-		// Opens the announcement only for a non-empty buttonUrl. feedDetail and room must be
-		// non-null here.
-		if( ! TextUtils.isEmpty(activity.feedDetail.room.buttonUrl) ) {
-			AnnouncementActivity.start( activity,activity.feedDetail.room.buttonUrl, activity.feedDetail.room.buttonError);
+		// Opens the topic page only for a non-empty topic url.
+		if( activity.songInfo.topicInfo != null && ! TextUtils.isEmpty(activity.songInfo.topicInfo.tUrl) ) {
+			AnnouncementActivity.start( activity,activity.songInfo.topicInfo.tUrl, activity.songInfo.topicInfo.tName);
 		}
 	}
 }

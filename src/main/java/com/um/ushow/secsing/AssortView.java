@@ -53,7 +53,7 @@ public class AssortView extends Button {
 			if (b < 0 || b >= letters.length) {
 				selectedIndex=-1;
 				if (listener != null) {
-					listener.onLetterReleased();
+					listener.onComplete();
 				}
 			}else{
 			switch (event.getAction()) {
@@ -61,7 +61,7 @@ public class AssortView extends Button {
 			case MotionEvent.ACTION_DOWN:
 				selectedIndex = b;
 				if (listener != null) {
-					listener.onLetterSelected(letters[selectedIndex]);
+					listener.onMessage(letters[selectedIndex]);
 				}
 
 				break;
@@ -73,13 +73,13 @@ public class AssortView extends Button {
 				if (selectedIndex != b) {
 					selectedIndex = b;
 					if (listener != null) {
-						listener.onLetterSelected(letters[selectedIndex]);
+						listener.onMessage(letters[selectedIndex]);
 					}
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 				if (listener != null) {
-					listener.onLetterReleased();
+					listener.onComplete();
 				}
 				selectedIndex=-1;
 				break;

@@ -14,7 +14,7 @@ class ClearFinishedTagRunnable implements Runnable {
 	public void run() {
 		// The image is swapped and the disable tag cleared together, so the tag check in the
 		// progress task stops matching.
-		task.activity.finishBtn.setImageResource(R.drawable. ys_secsing_finished_btn);
-		task.activity.finishBtn.setTag(R.drawable.ys_secsing_finished_btn_disable, null);
+		task.activity.singFinishBtn.setImageResource(R.drawable. ys_secsing_finished_btn);
+		task.activity.singFinishBtn.setTag(R.drawable.ys_secsing_finished_btn_disable, null);
 	}
 }

@@ -21,7 +21,7 @@ class CountdownTimerTask extends TimerTask {
 			activity.countdownTask.cancel();
 		} else if (activity.state==0) {
 			activity.state =1;
-			activity. drawLyricView.refresh( false,0);
+			activity. drawLyricView.startScroll( false,0);
 		}
 	
 	}

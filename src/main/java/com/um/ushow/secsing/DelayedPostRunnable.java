@@ -11,7 +11,7 @@ class DelayedPostRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The state becomes 3 only after playback has been started.
-		task.activity.startPlayback();
+		task.activity.startRecording();
 		task.activity.state = 3;
 	}
 }

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import com.um.ushow.guide.GuideManager;
 import com.um.ushow.util.LogUtil;
 import com.um.ushow.views.HorizontalListView;
-import com.um.ushow.views.core.FaceMaskEditor;
+import com.um.ushow.views.core.ImageLayer;
 import com.um.ushow.views.core.LayerView;
 import com.ys.youshow.R;
 
@@ -93,7 +93,7 @@ public class FaceMaskPanel implements View.OnClickListener {
         this.maskListView = (HorizontalListView) this.selectLayout.findViewById(R.id.face_mask_listview);
         this.maskListView.setOnItemClickListener(new FaceMaskItemClickListener(this));
         this.maskAdapter = new FaceMaskAdapter(this);
-        this.maskListView.bindAdapter(maskAdapter);
+        this.maskListView.setAdapter(maskAdapter);
 
         lyricPosLayout = this.activity.findViewById(R.id.lyric_pos_select_layout);
         selectSongGuideLayout = this.activity.findViewById(R.id.face_mask_newguide_for_selectsong_layout);
@@ -117,12 +117,12 @@ public class FaceMaskPanel implements View.OnClickListener {
         if (selectedIndex != 0) {
             FaceMaskItem faceMaskItem = (FaceMaskItem) maskItems.get(selectedIndex);
 
-            maskEditor = new FaceMaskEditor(this.activity);
+            maskEditor = new ImageLayer(this.activity);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             // Only the image bounds are decoded, to get the aspect ratio without loading pixels.
-            BitmapFactory.decodeResource(activity.getResources(), faceMaskItem.imageId, options);
+            BitmapFactory.decodeResource(activity.getResources(), faceMaskItem.itemId, options);
 
             int w = activity.getScreenWidth();
             // The edit area is a square as wide as the screen.
@@ -133,7 +133,7 @@ public class FaceMaskPanel implements View.OnClickListener {
             // When refresh is set and a rect was saved, that rect is reused. Otherwise the mask is
             // centred at its default size.
             if (this.maskRect != null && refresh) {
-                maskEditor.setImage(faceMaskItem.imageId, this.maskRect, viewRect);
+                maskEditor.loadImage(faceMaskItem.itemId, this.maskRect, viewRect);
             } else {
 
                 // The mask is 3/5 of the width tall, and the width keeps the image ratio. Example:
@@ -153,7 +153,7 @@ public class FaceMaskPanel implements View.OnClickListener {
 
                 LogUtil.log(TAG, "refreshEditData: imageRect " + imageRect.toString());
 
-                maskEditor.setImage(faceMaskItem.imageId, imageRect, viewRect);
+                maskEditor.loadImage(faceMaskItem.itemId, imageRect, viewRect);
             }
 
             this.editView.addLayer(maskEditor);
@@ -163,7 +163,7 @@ public class FaceMaskPanel implements View.OnClickListener {
     //显示选择view
     private void showSelectView() {
 
-        int maskId = activity.getSongData().faceMaskId;
+        int maskId = activity.getSongData().faceMaskResId;
 
         // A saved mask id above 0 is looked up by its image id, and its saved rect is restored.
         if (maskId > 0) {
@@ -172,7 +172,7 @@ public class FaceMaskPanel implements View.OnClickListener {
 
                 FaceMaskItem faceMaskItem = (FaceMaskItem) (maskItems.get(i));
 
-                if (faceMaskItem.imageId == maskId) {
+                if (faceMaskItem.itemId == maskId) {
                     focusIndex = i;
                     break;
                 }
@@ -238,7 +238,7 @@ public class FaceMaskPanel implements View.OnClickListener {
         if (focusIndex != 0 && this.maskRect != null) {
             FaceMaskItem faceMaskItem = (FaceMaskItem) maskItems.get(focusIndex);
 
-            this.activity.setFaceMask(faceMaskItem.imageId, maskRect);
+            this.activity.setFaceMask(faceMaskItem.itemId, maskRect);
         } else {
             this.maskRect = null;
 
@@ -285,7 +285,7 @@ public class FaceMaskPanel implements View.OnClickListener {
     }
 
 
-    private FaceMaskEditor maskEditor;
+    private ImageLayer maskEditor;
 
 
     @Override
@@ -307,11 +307,11 @@ public class FaceMaskPanel implements View.OnClickListener {
 
                     // maskEditor is set whenever focusIndex is not 0, because refreshEditData
                     // created it for the same selectedIndex.
-                    maskRect = maskEditor.getImageRect();
+                    maskRect = maskEditor.getImageBounds();
 
                     LogUtil.log(TAG, "SetFaceMask:" + maskRect.toString());
 
-                    this.activity.setFaceMask(faceMaskItem.imageId, maskRect);
+                    this.activity.setFaceMask(faceMaskItem.itemId, maskRect);
 
                 } else {
                     maskRect = null;

@@ -16,7 +16,7 @@ class FinishOnReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// The preview always stops, but the page closes only in a state below 6.
-		activity.stopPreview();
+		activity.pausePreview();
 		if (activity.state < 6) {
 			activity.finish();
 		}

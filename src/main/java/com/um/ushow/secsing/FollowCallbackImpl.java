@@ -20,7 +20,7 @@ class FollowCallbackImpl implements PacketCallback {
 		// server's resultDesc.
 		if( response.isSuccess() ) {
 			UShowHelper.showToast( activity.getString(R.string.attention_succ),Toast.LENGTH_LONG);
-			activity.feedDetail.followState=1;
+			activity.songInfo.isFriend=1;
 			activity.refreshFollowState();
 		} else {
 			UShowHelper.showToast(response.resultDesc,Toast.LENGTH_LONG );

@@ -43,7 +43,7 @@ class LetterPopup implements LetterSelectListener{
 	      {
 	        // The popup is created only once, at 80dp square, centred and not focusable. Later
 	        // letters just update its text.
-	        this.popupWindow = new PopupWindow(this.view, AppUtil.dipToPx(this.activity, 80.0F), AppUtil.dipToPx(this.activity, 80.0F), false);
+	        this.popupWindow = new PopupWindow(this.view, AppUtil.dp2px(this.activity, 80.0F), AppUtil.dp2px(this.activity, 80.0F), false);
 	        this.popupWindow.showAtLocation(this.activity.getWindow().getDecorView(), 17, 0, 0);
 	      }
 	      this.textView.setText(value);

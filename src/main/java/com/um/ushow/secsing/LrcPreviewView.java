@@ -73,7 +73,7 @@ public class LrcPreviewView extends View {
 		// The displayed time is the offset passed to start plus the playback position, so lyrics
 		// stay aligned when playback begins mid-song.
 		this.playTime = startTime + pcmPlayTime;
-		LogUtil.d(TAG, "updatePlayTime = " + pcmPlayTime);
+		LogUtil.log(TAG, "updatePlayTime = " + pcmPlayTime);
 	}
 
 	public void drawLine(Canvas canvas, LrcLine line) {
@@ -166,7 +166,7 @@ public class LrcPreviewView extends View {
 					int mLineIdx = lrcLyrics.findLineIndex(playTime);
 					if (mLineIdx >= 0
 							&& mLineIdx < lrcLyrics.getLrcLines().size()) {
-						drawLine(canvas, lrcLyrics.getLrcLines().get(mLineIdx));
+						drawLine(canvas, (LrcLine) lrcLyrics.getLrcLines().get(mLineIdx));
 					}
 				}
 			}

@@ -19,16 +19,16 @@ class MakeVideoFrameTask implements Runnable {
 		// When the publish layout is gone, the preview is showing, so the frame at the saved play
 		// position is drawn.
 		if (activity.publishLayout.getVisibility() == View.GONE) {
-			UMMedia.PlayerSeek(activity.playerId, activity.playPosition);
-			UMMedia.PlayerShowVideoFrame(activity.playerId);
+			UMMedia.PlayerSeek(activity.player, activity.seekPosition);
+			UMMedia.PlayerShowVideoFrame(activity.player);
 		} else {
 			LogUtil.log(SecSingMakeActivity.logTag, "surfaceCreated ShowVideoFrame");
 			// A cover is snapshotted in the background only when none exists yet, so an existing
 			// cover is never overwritten.
-			if (!FileUtil.isFileExists(activity.singData.coverPath)) {
-				UMMedia.PlayerShowVideoFrame(activity.playerId);
+			if (!FileUtil.isFileExists(activity.secSingData.postPath)) {
+				UMMedia.PlayerShowVideoFrame(activity.player);
 				LogUtil.log(SecSingMakeActivity.logTag, "surfaceCreated snapshortCurrentFrame");
-				activity.processInBackground();
+				activity.takeSnapshot();
 			}
 		}
 	}

@@ -21,6 +21,6 @@ class ManualSearchClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// 手动去搜索
-		ManuallySearchSongActivity.start(activity, activity.songData.songName, activity.songData.singerName);
+		ManuallySearchSongActivity.startForResult(activity, activity.songData.songName, activity.songData.singer);
 	}
 }

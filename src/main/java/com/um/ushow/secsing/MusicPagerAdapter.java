@@ -3,8 +3,8 @@ package com.um.ushow.secsing;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
-import com.um.ushow.music.MusicSongListFragment;
-import com.um.ushow.music.MusicSongPickFragment;
+import com.um.ushow.music.LocalMusicFragment;
+import com.um.ushow.music.SearchFilterFragment;
 
 class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final SeletctMusicActivity activity;
@@ -26,9 +26,9 @@ class MusicPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
-			// skipType 0 and 1 pick list fragments; any other value picks MusicSongPickFragment.
+			// skipType 0 and 1 pick list fragments; any other value picks SearchFilterFragment.
 			fragment =(activity.skipType == 0)? new SecSingSongListFragment()
-					      :((1==activity.skipType)? new MusicSongListFragment() : new MusicSongPickFragment());
+					      :((1==activity.skipType)? new LocalMusicFragment() : new SearchFilterFragment());
 			break;
 		}	
 		return fragment;

@@ -18,7 +18,7 @@ class PlaybackProgressTask extends TimerTask {
 		// In state 0 the lyrics are held at time 0 and no progress is read.
 		if(activity.state==0)
 		{
-			activity. drawLyricView.setPlayedTime(0L);
+			activity. drawLyricView.setPlayPosition(0L);
 			return;
 		}
 		
@@ -29,7 +29,7 @@ class PlaybackProgressTask extends TimerTask {
 			ps = activity.publish.publishGetAudioPlayedTime();
 		}
 
-		activity.drawLyricView.setPlayedTime((long) ps);
+		activity.drawLyricView.setPlayPosition((long) ps);
 
 		if (activity.state == 3) {
 			// State 3 becomes 4 once the played time passes recordLength, and the bar stays full
@@ -38,27 +38,27 @@ class PlaybackProgressTask extends TimerTask {
 			{
 				activity.state = 4;
 			}
-			activity.countDownBar.updateCountdown( activity.songData.singDuration,  activity.songData.singDuration);
+			activity.countDownBar.setProgress( activity.songData.recordDuration,  activity.songData.recordDuration);
 		}
 
 		if (activity.state == 4) {
 			// In state 4, t is the time sung so far. Example: duration 30000, ps 15000,
 			// recordLength 5000 gives a bar of 20000.
-			activity.countDownBar.updateCountdown(activity.songData.singDuration-(ps-activity.recordLength),  activity.songData.singDuration);
+			activity.countDownBar.setProgress(activity.songData.recordDuration-(ps-activity.recordLength),  activity.songData.recordDuration);
 			
 			int t = ps - activity.recordLength;
 			// After more than 10 s of singing, the finish button is enabled on the handler thread.
 			if(t>10000)
 			{
-				if(activity.finishBtn.getTag(R.drawable.ys_secsing_finished_btn_disable)!=null)
+				if(activity.singFinishBtn.getTag(R.drawable.ys_secsing_finished_btn_disable)!=null)
 				{
 					activity.handler.post(new ClearFinishedTagRunnable(this));
 				}
 			}
 			// 结束前350毫秒
-			if (t >= activity.songData.singDuration  - 350 && t <= activity.songData.singDuration - 300) {
+			if (t >= activity.songData.recordDuration  - 350 && t <= activity.songData.recordDuration - 300) {
 				activity.handler.post(new ShowEndTipRunnable(this));
-			} else if (t >= activity.songData.singDuration) {
+			} else if (t >= activity.songData.recordDuration) {
 				activity.handler.post(new ShowEndRunnable(this));
 			}
 		}

@@ -16,7 +16,7 @@ class PreviewCompleteRunnable implements Runnable {
 		// Hides and resets the lyric preview, sets the record mode back to 0, and shows the play
 		// button again.
 		task.activity.lrcPreviewView.setVisibility(View.INVISIBLE);
-		task.activity.lrcPreviewView.reset();
+		task.activity.lrcPreviewView.stop();
 		task.activity.recordMode = 0;
 		task.activity.playBtn.setVisibility(View.VISIBLE);
 	}

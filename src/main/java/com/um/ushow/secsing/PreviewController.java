@@ -64,11 +64,11 @@ public class PreviewController implements View.OnClickListener, SeekBar.OnSeekBa
 		
 		videoFilterList = (HorizontalListView)filterPanel.findViewById(R.id.video_filter_listview);
 		videoFilterAdapter = new FilterAdapter(this,videoFilters);
-		videoFilterList.bindAdapter(videoFilterAdapter);
+		videoFilterList.setAdapter(videoFilterAdapter);
 		
 		audioFilterList = (HorizontalListView)filterPanel.findViewById(R.id.audio_filter_listview);
 		audioFilterAdapter = new FilterAdapter(this,audioFilters);
-		audioFilterList.bindAdapter(audioFilterAdapter);
+		audioFilterList.setAdapter(audioFilterAdapter);
 		
 		audioVolumeView = filterPanel.findViewById(R.id.audio_volume_view);
 		
@@ -154,13 +154,13 @@ public class PreviewController implements View.OnClickListener, SeekBar.OnSeekBa
 	public void showPanel() {
 		this.micSeek.setProgress(100);
 		// Called explicitly because no change callback fires if progress is already 100.
-		this.activity.setMicVolume(100);
-		if( this.activity.isMusicMuted() ) {
+		this.activity.setRecoVolume(100);
+		if( this.activity.isSpeakerPlayback() ) {
 			this.musicSeek.setProgress(0);
-			this.activity.setMusicVolume(0);
+			this.activity.setAudioVolume(0);
 		} else {
 			this.musicSeek.setProgress(100);
-			this.activity.setMusicVolume(100);
+			this.activity.setAudioVolume(100);
 		}
 		// -1 equals the none entries' id, so the applied filters agree with the adapter marks.
 		this.activity.applyFilter(-1);
@@ -203,9 +203,9 @@ public class PreviewController implements View.OnClickListener, SeekBar.OnSeekBa
 		// Also fires for programmatic setProgress, since fromUser is not checked. Progress is
 		// passed on unchanged as volume.
 		if( seekBar.getId()==R.id.id_mic_voice_seek ) {
-			this.activity.setMicVolume(progress);
+			this.activity.setRecoVolume(progress);
 		}else if( seekBar.getId()==R.id.id_music_voice_seek ) {
-			this.activity.setMusicVolume(progress);
+			this.activity.setAudioVolume(progress);
 		}
 	}
 	@Override

@@ -13,7 +13,7 @@ class PreviewPollTask extends TimerTask {
 
 	@Override
 	public void run() {
-		activity.lrcPreviewView.setPreviewTime(activity.publish.publishRecoGetPreviewTs());
+		activity.lrcPreviewView.updatePlayTime(activity.publish.publishRecoGetPreviewTs());
 		// Once the preview is complete the lyric timer is cancelled and cleared, and the UI update
 		// is posted to the handler.
 		if (activity.publish.publishRecoPreviewIsComplete()) {

@@ -18,29 +18,31 @@ class SecSingDataCreator implements Parcelable.Creator<SecSingData> {
 	@Override
 	public SecSingData createFromParcel(Parcel source) {
 		SecSingData data = new SecSingData();
-    	data.type = source.readInt();
-    	data.id = source.readLong();
-    	data.title = source.readString();
-    	data.singer = source.readString();
-    	data.audioUrl = source.readString();
-    	data.audioPath = source.readString();
-    	data.lrcPath = source.readString();
-    	data.videoPath = source.readString();
-    	data.description = source.readString();
-    	data.mixPath = source.readString();
-    	data.postImagePath = source.readString();
-    	// Booleans travel as ints, and only 1 reads as true.
-    	data.isPublic = (1 == source.readInt());
-    	data.isOriginal = (1 == source.readInt());
-    	data.duration = source.readInt();
-    	data.startTime = source.readInt();
-    	data.endTime = source.readInt();
-    	data.topic = source.readString();
-    	data.hasLrc = (1 == source.readInt());
-    	data.createTime = source.readLong();
-    	data.volume = source.readInt();
-    	// cropRect may be null; readValue keeps that.
-    	data.cropRect = (Rect) source.readValue(Rect.class.getClassLoader());
+		data.mode = source.readInt();
+		data.musicId = source.readLong();
+		data.songName = source.readString();
+		data.singer = source.readString();
+		data.songUrl = source.readString();
+		data.songPath = source.readString();
+		data.lyricUrl = source.readString();
+		data.lyricType = source.readString();
+		data.lyricPath = source.readString();
+		data.lyricLineIndex = source.readInt();
+		// Booleans travel as ints, and only 1 reads as true.
+		data.freeMode = (1 == source.readInt());
+		data.startTime = source.readInt();
+		data.endTime = source.readInt();
+		data.recordDuration = source.readInt();
+		data.videoPath = source.readString();
+		data.postPath = source.readString();
+		data.topicName = source.readString();
+		data.sceneSongId = source.readLong();
+		data.chorusUid = source.readLong();
+		data.thinfaceOn = (1 == source.readInt());
+		data.sceneOn = (1 == source.readInt());
+		data.faceMaskResId = source.readInt();
+		// faceMaskRect may be null; readValue keeps that.
+		data.faceMaskRect = (Rect) source.readValue(Rect.class.getClassLoader());
 		return data;
 	}
 

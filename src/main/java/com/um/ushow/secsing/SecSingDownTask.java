@@ -78,7 +78,7 @@ public class SecSingDownTask extends AsyncTask<String, Integer, Integer> {
 					long fileSize     		= entity.getContentLength();
 					LogUtil.log("SecSingDownTask","fileSize = "+ fileSize);
 					inputStream = new BufferedInputStream(entity.getContent());//输入流
-					long restSpace			= StorageUtil.getFreeSpaceMb();//获取剩余空间
+					long restSpace			= StorageUtil.getAvailableMb();//获取剩余空间
 					
 					// With no known length, at least 20 MB free is needed; otherwise the size in
 					// whole MB plus one, e.g. a 5.5 MB file needs 6 MB.

@@ -78,7 +78,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 	private SeekBar seekBar;
 	private View newGuideLayout, videoLayout, postLayout, postMask;
 	private SurfaceView surfaceView;
-	private boolean surfaceReady;
+	boolean surfaceReady;
 
 	private ImageView postImage;
 
@@ -155,7 +155,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 
 	private void createPlayer()
 	{
-		LogUtil.debug("TAG", "createPlayer");
+		LogUtil.log("TAG", "createPlayer");
 		player = UMMedia.PlayerCreate(true, true, false, false);
 		UMMedia.PlayerOnEvent(player, EPlayerEvent.EPlayerEvent_SetBufSize.ordinal(), "bufsize=200");
 		UMMedia.PlayerOpen(player, "file://" + secSingData.videoPath);
@@ -269,7 +269,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 		if(!TextUtils.isEmpty(secSingData.topicName)) setTopic(secSingData.topicName);
 
 		// The post image starts from the default path, which updatePostImage then loads.
-		secSingData.postPath = SecSingData.defaultPostPath();
+		secSingData.postPath = SecSingData.getCoverPath();
 		initializing = false;
 		updatePostImage();
 	}
@@ -338,7 +338,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 		// The scale fits the picture to the width of the square video area. It is read from the
 		// file's bounds first, so the full decode below is the only real decode.
 		float s = (float) videoSize / opts.outWidth;
-		LogUtil.debug(logTag, "updatePostImage scale:" + s);
+		LogUtil.log(logTag, "updatePostImage scale:" + s);
 		Matrix matrix = new Matrix();
 		matrix.setScale(s, s);
 		postImage.setImageMatrix(matrix);
@@ -351,14 +351,14 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 
 	private void publish()
 	{
-		if (UShowHelper.showVisitorDialogIfNeeded(this, R.string.visitor_dialog_tip1, 0))
+		if (UShowHelper.showTipDialogRes(this, R.string.visitor_dialog_tip1, 0))
 		{
 			return;
 		}
-		String contactUid=DynamicsPublishActivity.getContactUids(mentionList);
-		SingPublishActivity.publish(secSingData.mode, descEdit.getEditableText().toString(), secSingData.songId, secSingData.songName, secSingData.videoPath, secSingData.postPath, secSingData.singerName, secSingData.startTime, secSingData.endTime, secSingData.duration,secSingData.workId,secSingData.topicName, secSingData.chorusUid,contactUid);
+		String contactUid=DynamicsPublishActivity.serializeUsers(mentionList);
+		SingPublishActivity.publish(secSingData.mode, descEdit.getEditableText().toString(), secSingData.musicId, secSingData.songName, secSingData.videoPath, secSingData.postPath, secSingData.singer, secSingData.startTime, secSingData.endTime, secSingData.recordDuration, secSingData.sceneSongId,secSingData.topicName, secSingData.chorusUid,contactUid);
 
-		if(!GuideManager.showPublishGuide(this)){//在这里put 新手引导
+		if(!GuideManager.showPublishShareTip(this)){//在这里put 新手引导
 			finish();
 		}
 
@@ -428,13 +428,13 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 	@Override
 	public void surfaceChanged(SurfaceHolder hold, int format, int w, int h)
 	{
-		LogUtil.debug(logTag, "surfaceChanged");
+		LogUtil.log(logTag, "surfaceChanged");
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder)
 	{
-		LogUtil.debug(logTag, "surfaceCreated");
+		LogUtil.log(logTag, "surfaceCreated");
 		UMMedia.PlayerSetVideoView(player, surfaceView);
 		surfaceReady = true;
 		// The first video frame is drawn after a short delay, once the player has a surface to
@@ -446,7 +446,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
-		LogUtil.debug(logTag, "surfaceDestroyed");
+		LogUtil.log(logTag, "surfaceDestroyed");
 		surfaceReady = false;
 	}
 
@@ -495,7 +495,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 	private void showDiscardDialog(boolean isProcessing)
 	{
 		PromptDialog dialog = new PromptDialog(this, getString(R.string.discard_record_video_tip), true);
-		dialog.setOnConfirmListener(new SecSingMakeExitListener(this, isProcessing));
+		dialog.setLeftListener(new SecSingMakeExitListener(this, isProcessing));
 		dialog.show();
 	}
 
@@ -525,7 +525,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 
 	private void onPhotoPicked(Uri photoUri)
 	{
-		LogUtil.debug(logTag, "get photo Success :" + photoUri.toString());
+		LogUtil.log(logTag, "get photo Success :" + photoUri.toString());
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		try {
@@ -576,7 +576,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 					{
 						// The scaled picture overwrites the crop file in place. The old post image
 						// is deleted only after this save succeeds.
-						result = BitmapUtil.saveToFile(scaleBm, cropPath);
+						result = BitmapUtil.saveBitmap(scaleBm, cropPath);
 						scaleBm.recycle();
 					}
 					bitmap.recycle();
@@ -714,7 +714,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 				}
 				// The keyboard is shown after a delay so the emoticon panel's hide animation can
 				// run first.
-				handler.postDelayed(new MakeRunnableQ(this), 500);
+				handler.postDelayed(new ShowKeyboardRunnable(this), 500);
 			} else
 			{
 				if (EmoticonUtil.emoticons != null && EmoticonUtil.emoticons.length > 0)
@@ -723,10 +723,10 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 					hideSoftInput();
 					// Emoticons are ready, so the keyboard is closed first and the panel opens
 					// after a short delay.
-					handler.postDelayed(new MakeRunnableN(this), 200);
+					handler.postDelayed(new ShowDescPanelRunnable(this), 200);
 				} else
 				{
-					UShowApp.getInstance().getEmoticonManager().loadEmoticons();
+					UShowApp.getInstance().getGiftState().requestConfigIfNeeded();
 					// While emoticons are still loading, the box is set back and the panel stays
 					// closed.
 					inputTypeCheck.setChecked(false);
@@ -833,15 +833,15 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 	private View shareTip;
 
 	public void addMentions(ArrayList users,UMEditText editText,ArrayList                        listview){
-		if (MentionManager.mentionedUsers == null)
-			MentionManager.mentionedUsers = new ArrayList<>(0);
+		if (MentionManager.cachedUsers == null)
+			MentionManager.cachedUsers = new ArrayList<>(0);
 		for (Object user : users) {
 
 			DynamicsPublishActivity.insertMention(editText,listview, (UserInfo) user,getString(R.string.secsing_desc_input_max_tips));
 
-			MentionManager.addUser((UserInfo) user);
+			MentionManager.addRecent((UserInfo) user);
 		}
-		MentionManager.save(editText.getContext());
+		MentionManager.saveCache(editText.getContext());
 	}
 	protected ArrayList mentionList = new ArrayList<>();
 
@@ -851,7 +851,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 		// The touch y is measured from the window top, so the status bar height is taken off
 		// before comparing it with the input area's top.
 		if (ev.getAction() == MotionEvent.ACTION_DOWN && publishLayout.getVisibility() == View.VISIBLE) {
-			int screenHeight = (int) ev.getY() - UShowHelper.getStatusBarHeight(this);
+			int screenHeight = (int) ev.getY() - UShowHelper.getVisibleTop(this);
 			if (screenHeight < descInputLayout.getTop()) {
 				if (emoticonShown) {
 					emoticonShown = false;

@@ -23,17 +23,17 @@ class SecSingMakeExitListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// The player is closed and released before the temporary files are deleted, and its id is
 		// zeroed so no later call reaches the released player.
-		UMMedia.PlayerClose(activity.playerId);
-		UMMedia.PlayerRelease(activity.playerId);
-		activity.playerId =0;
-		FileUtil.deleteFile(activity.singData.videoPath);
-		FileUtil.deleteFile(activity.singData.coverPath);
+		UMMedia.PlayerClose(activity.player);
+		UMMedia.PlayerRelease(activity.player);
+		activity.player =0;
+		FileUtil.deleteFile(activity.secSingData.videoPath);
+		FileUtil.deleteFile(activity.secSingData.postPath);
 		if (finishAfterExit) {
 			// The paths are cleared before the record screen is reopened, so that screen never
 			// receives paths to files deleted just above.
-			activity.singData.videoPath=null;
-			activity.singData.coverPath=null;
-			SecSingRecordActivity.launch(activity, activity.singData);
+			activity.secSingData.videoPath=null;
+			activity.secSingData.postPath=null;
+			SecSingRecordActivity.startWithData(activity, activity.secSingData);
 		}
 		activity.finish();
 	}

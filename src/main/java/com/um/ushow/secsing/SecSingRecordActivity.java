@@ -194,7 +194,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 			previewLoadingLayout.setVisibility(View.GONE);
 			filterNextBtn.setVisibility(View.VISIBLE);
 			problemBtn.setVisibility(View.GONE);
-			previewController.show();
+			previewController.showPanel();
 			startRecordPreview();
 			if (!isFront) {
 				pausePreview();
@@ -258,7 +258,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	}
 
 	private void showTimeOutView() {
-		LogUtil.d(TAG, "showTimeOutView");
+		LogUtil.log(TAG, "showTimeOutView");
 		state = STATE_TIMEOUT_WAIT;
 		timeoutLayout.setVisibility(View.VISIBLE);
 		Animation anim = AnimationUtils.loadAnimation(this,
@@ -278,17 +278,17 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 */
 	private void startRecordCountdown() {
 		countDownBar.setProgress(0L, -1L);
-		drawLyricView.startCountdown(3);
+		drawLyricView.setCountdown(3);
 		state = STATE_COUNT_DOWN;
 		recordDone = false;
 		recordMode = RECORDMODE_IDLE;
-		songData.lyricLineIndex = lyricPosSelectView.getSelectedLineIndex();
+		songData.lyricLineIndex = lyricPosSelectView.getCurrentLine();
 		// In match mode the start comes from the incoming data; in free mode it comes from the
 		// lyric line the user picked.
 		if (!songData.freeMode) {
 			recordLength = songData.startTime;
 		} else {
-			recordLength = lyricPosSelectView.getSelectedStartTime();
+			recordLength = lyricPosSelectView.getCurrentStartTime();
 		}
 		// the music starts up to 10 seconds before the selected position
 		if (recordLength < 10000) {
@@ -337,14 +337,14 @@ public class SecSingRecordActivity extends BaseActivity implements
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.secsing_videoend_logo);
 		publish.publishSetWaterMarkTimes(recordLength - musicStartOffset, 1500, 200, 1000);
-		publish.publishSetWaterMark(0xB2FFFFFF, app.getUserInfo().getNickName(),
+		publish.publishSetWaterMark(0xB2FFFFFF, app.getUserInfo().getNickname(),
 				"YouShow.秒唱", bitmap, 22);
 		publish.publishSetWaterMarkVSpace(10, 3);
 		// The engine returns the length it will actually record, capped at the configured maximum
 		// (seconds turned into ms). That value fills the progress bar.
 		songData.recordDuration = publish.publishStartReco(songData.songPath, null,
 				0x4CFFFFFF, 0xFFFFBE26, 0xFFFFFFFF, 22, recordLength,
-				cfgParser.maxRecordSeconds * 1000);
+				cfgParser.limitTime * 1000);
 		countDownBar.setProgress(songData.recordDuration, songData.recordDuration);
 		drawLyricView.startScroll(false, 0);
 	}
@@ -433,14 +433,14 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 */
 	public static void startRecord(Context mainActivity, int startTime, String topicName, SingInfo singInfo,
 			long sceneSongId) {
-		LogUtil.d("SecSingStartRecordActivity", String.format(
+		LogUtil.log("SecSingStartRecordActivity", String.format(
 				"startActivtity startTime:%d topicName:%s  ssid:%d", startTime, topicName, sceneSongId));
 		Intent intent = new Intent(mainActivity, SecSingRecordActivity.class);
 		// With no singInfo the intent carries no data, and onCreate then forwards to the song
 		// picker.
 		if (singInfo != null) {
 			SecSingData intentData = new SecSingData();
-			intentData.sourceType = 2;
+			intentData.mode = 2;
 			intentData.musicId = singInfo.musicId;
 			intentData.songName = singInfo.songName;
 			intentData.singer = singInfo.singer;
@@ -491,7 +491,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 
 	private void showDiscardDialog(boolean cancel) {
 		discardDialog = new PromptDialog(this, getString(R.string.discard_record_video_tip), true);
-		discardDialog.setPositiveListener(new RecordRetryListener(this, cancel));
+		discardDialog.setLeftListener(new RecordRetryListener(this, cancel));
 		discardDialog.show();
 	}
 
@@ -516,11 +516,11 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 * Ignored once the video is being made. With resetUI it also rebuilds the Publish engine
 	 * through initPublish, since the old one was closed just above.
 	 */
-	private void resetRecord(boolean resetUI) {
+	final void resetRecord(boolean resetUI) {
 		if (state < STATE_MAKING_VIDEO) {
 			stopTimers();
 			stopLrcTimer();
-			previewController.reset();
+			previewController.resetFilters();
 			publish.publishStopPreview();
 			publish.publishClose();
 			recordDone = false;
@@ -601,7 +601,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 		String fileName = songData.songPath.substring(songData.songPath.lastIndexOf("/") + 1,
 				songData.songPath.lastIndexOf("."));
 		String[] info = parseSongInfo();
-		songData.lyricPath = MusicManager.findLyricFile(fileName, info[0], info[1]);
+		songData.lyricPath = MusicManager.findLyricByNames(fileName, info[0], info[1]);
 		if (songData.lyricPath == null) {
 			showNoLyricDialog();
 		} else {
@@ -653,10 +653,10 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 */
 	private void initPublish() {
 		publish = new Publish(this, true);
-		publish.publishInitAudioVideo(cfgParser.videoConfig.videoWidth, cfgParser.videoConfig.videoHeight,
-				cfgParser.videoConfig.videoBitrate, cfgParser.videoConfig.videoFrameRate,
-				cfgParser.videoConfig.audioSampleRate, cfgParser.videoConfig.audioChannels,
-				cfgParser.videoConfig.audioBitrate, cfgParser.videoConfig.keyFrameInterval,
+		publish.publishInitAudioVideo(cfgParser.params.width, cfgParser.params.height,
+				cfgParser.params.videoBps, cfgParser.params.fps,
+				cfgParser.params.sampleRate, cfgParser.params.channels,
+				cfgParser.params.audioBps, cfgParser.params.videoQp,
 				newOutputPath(), false);
 		publish.publishStart(this, this, cameraPreview, videoPreview, true);
 		// Effects and face mask carried in the data are applied again because the engine is new.
@@ -667,11 +667,11 @@ public class SecSingRecordActivity extends BaseActivity implements
 			setFaceMask(songData.faceMaskResId, songData.faceMaskRect);
 			loadLyric();
 			if (TextUtils.isEmpty(songData.songUrl)) {
-				recordController.showDefaultState();
+				recordController.showSelectSongGuide();
 			}
 		} else {
 			songData = new SecSingData();
-			recordController.showDefaultState();
+			recordController.showSelectSongGuide();
 		}
 	}
 
@@ -733,19 +733,19 @@ public class SecSingRecordActivity extends BaseActivity implements
 							if (songData.lyricLineIndex < 0) {
 								songData.lyricLineIndex = 0;
 							}
-							lyricPosSelectView.setFreeMode(false);
+							lyricPosSelectView.setSelectLocked(true);
 							matchModeSignTv.setVisibility(View.VISIBLE);
 						} else {
-							lyricPosSelectView.setFreeMode(true);
+							lyricPosSelectView.setSelectLocked(false);
 							GuideManager.showSelectSongTip(this, lyricPosGuideLayout);
 						}
 						updateLyricBtn.setVisibility(View.VISIBLE);
 						selectSongLayout.setVisibility(View.GONE);
 						waitSingLayout.setVisibility(View.VISIBLE);
 						lyricPosSelectLayout.setVisibility(View.VISIBLE);
-						lyricPosSelectView.setLyrics(lrcData, songData.lyricLineIndex);
-						recordController.onLyricLoaded();
-						recordController.refreshButtons();
+						lyricPosSelectView.setLyric(lrcData, songData.lyricLineIndex);
+						recordController.showWaitSingGuide();
+						recordController.hideSelectSongGuide();
 						// The type is taken from the real file's extension, so buildOutputPath and
 						// feedback use the format actually loaded.
 						int dot = songData.lyricPath.lastIndexOf(".") + 1;
@@ -809,10 +809,10 @@ public class SecSingRecordActivity extends BaseActivity implements
 		if (!songData.songPath.endsWith(".ysb") && (info = Publish.publishParseIDV3(songData.songPath)) != null) {
 			songName = info[2];
 			String singe = info[1];
-			if (TextUtils.isEmpty(songName) || AppUtil.isGarbled(songName)) {// 检查ID3
+			if (TextUtils.isEmpty(songName) || AppUtil.isMostlySymbols(songName)) {// 检查ID3
 				songName = null;
 			}
-			if (!TextUtils.isEmpty(singe) && !AppUtil.isGarbled(singe)) {// 检查ID3
+			if (!TextUtils.isEmpty(singe) && !AppUtil.isMostlySymbols(singe)) {// 检查ID3
 				singer = singe;
 			}
 		}
@@ -884,7 +884,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 */
 	final void startSing() {
 		if (cfgParser.bindPhone == 1 && TextUtils.isEmpty(app.getUserInfo().getPhone())) {
-			StatisticsReporter.reportEvent(1, 2);
+			StatisticsReporter.logEvent104(1, 2);
 			PromptDialog dialog = new PromptDialog(this,
 					getString(R.string.secsing_bindphone_tip), true);
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.secsing_bindphone),
@@ -908,7 +908,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 				lyricPosGuideLayout.clearAnimation();
 				lyricPosGuideLayout.setVisibility(View.GONE);
 			}
-			recordController.onRecordStart();
+			recordController.hideWaitSingGuide();
 			startRecordCountdown();
 		}
 	}
@@ -922,7 +922,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	private void showCancelDownloadDialog() {
 		cancelDownloadDialog = new PromptDialog(this,
 				getString(R.string.cancel_download_song_tip), true);
-		cancelDownloadDialog.setPositiveListener(new CancelTaskClickListener(this));
+		cancelDownloadDialog.setLeftListener(new CancelTaskClickListener(this));
 		cancelDownloadDialog.show();
 	}
 
@@ -937,8 +937,8 @@ public class SecSingRecordActivity extends BaseActivity implements
 				getString(R.string.secsing_no_lyric_tips), true);
 		noLyricDialog.setButtonTexts(getString(R.string.secsing_lyric_search),
 				getString(R.string.global_return));
-		noLyricDialog.setPositiveListener(new ManualSearchClickListener(this));
-		noLyricDialog.setNegativeListener(new FinishOnClickListener(this));
+		noLyricDialog.setLeftListener(new ManualSearchClickListener(this));
+		noLyricDialog.setRightListener(new FinishOnClickListener(this));
 		noLyricDialog.show();
 	}
 
@@ -995,6 +995,17 @@ public class SecSingRecordActivity extends BaseActivity implements
 	}
 
 	/**
+	 * The recording time is used up: recording stops like a tap on the finish button, without
+	 * its state change, since the time-up view already runs.
+	 */
+	final void showEnd() {
+		if (publish != null) {
+			publish.publishStopReco();
+		}
+		stopTimers();
+	}
+
+	/**
 	 * Moves on only after both the engine's finish callback (recordDone) and STATE_FINISHED.
 	 * Whichever comes second triggers the launch.
 	 */
@@ -1002,7 +1013,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 		if (recordDone && state == STATE_FINISHED) {
 			songData.thinfaceOn = thinfaceOn;
 			songData.sceneOn = sceneOn;
-			SecSingMakeActivity.launch(this, songData);
+			SecSingMakeActivity.start(this, songData);
 			finish();
 		}
 	}
@@ -1013,13 +1024,13 @@ public class SecSingRecordActivity extends BaseActivity implements
 	 */
 	@Override
 	public void OnRecoEncode() {
-		LogUtil.d(TAG, "OnRecoEncode");
+		LogUtil.log(TAG, "OnRecoEncode");
 		handler.post(new RecordResumeTask(this));
 	}
 
 	@Override
 	public void OnRecoFinishCb(String path, int ret) {
-		LogUtil.d(TAG, "OnRecoFinishCb path=" + path + " arg1=" + ret);
+		LogUtil.log(TAG, "OnRecoFinishCb path=" + path + " arg1=" + ret);
 		songData.videoPath = path;
 		songData.recordDuration = ret;
 		recordDone = true;
@@ -1032,7 +1043,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 
 	@Override
 	public void OnRecoPrePreview() {
-		LogUtil.d(TAG, "OnRecoPrePreview");
+		LogUtil.log(TAG, "OnRecoPrePreview");
 		// The result is not used.
 		isLowVolume();
 		previewReady = false;
@@ -1042,14 +1053,14 @@ public class SecSingRecordActivity extends BaseActivity implements
 
 	@Override
 	public void OnRecoPreview() {
-		LogUtil.d(TAG, "OnRecoPreview");
+		LogUtil.log(TAG, "OnRecoPreview");
 		previewReady = true;
 		onPreviewStarted();
 	}
 
 	@Override
 	public void OnRecoProcessPercentCb(int nResultCode, int percent) {
-		LogUtil.d(TAG, "OnRecoProcessPercentCb status=" + nResultCode + " percent=" + percent);
+		LogUtil.log(TAG, "OnRecoProcessPercentCb status=" + nResultCode + " percent=" + percent);
 		if (nResultCode == 6 && state >= STATE_MAKING_VIDEO) {
 			handler.post(new ProgressUpdateTask(this, percent));
 		}
@@ -1273,12 +1284,12 @@ public class SecSingRecordActivity extends BaseActivity implements
 		this.songData.faceMaskResId = resourceId;
 		this.songData.faceMaskRect = imageRect;
 		if (this.songData.faceMaskResId > 0 && this.songData.faceMaskRect != null) {
-			LogUtil.d("setFaceMask", "imageId = " + this.songData.faceMaskResId + "  rect = "
+			LogUtil.log("setFaceMask", "imageId = " + this.songData.faceMaskResId + "  rect = "
 					+ this.songData.faceMaskRect.toString());
 			Bitmap b = BitmapFactory.decodeResource(getResources(), resourceId);
 			this.publish.publishSetFaceMask(b, new RectF(imageRect), screenWidth, screenWidth);
 		} else {
-			LogUtil.d("setFaceMask", "null");
+			LogUtil.log("setFaceMask", "null");
 			this.publish.publishSetFaceMask(null, null, screenWidth, screenWidth);
 		}
 	}
@@ -1461,18 +1472,18 @@ public class SecSingRecordActivity extends BaseActivity implements
 	public void onBackPressed() {
 		if (downloadTask != null) {
 			// While a lyric download runs, back is ignored; a song download asks first.
-			if (downloadTask.getTaskType() == 3) {
+			if (downloadTask.getTaskId() == 3) {
 				showCancelDownloadDialog();
 			}
 		} else if ((state <= STATE_END_RECORD || state > STATE_WAIT_FOR_PREVIEW) && state < STATE_MAKING_VIDEO) {
 			// back is ignored while waiting for the preview or making the video
-			if (recordController.isShowing()) {
-				recordController.hide();
+			if (recordController.isSelectViewShowing()) {
+				recordController.cancelSelect();
 			} else if (effectLayout.getVisibility() == View.VISIBLE) {
 				hideEffectPanel(true);
 			} else if (singLayout.getVisibility() == View.VISIBLE) {
 				showDiscardDialog(true);
-			} else if (previewController.isShowing()) {
+			} else if (previewController.isPanelShowing()) {
 				showDiscardDialog(true);
 			} else {
 				super.onBackPressed();
@@ -1618,13 +1629,13 @@ public class SecSingRecordActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!StorageUtil.hasSdcard()) {
+		if (!StorageUtil.isExternalMounted()) {
 			UShowHelper.showToast(getString(R.string.secsing_no_sdcard), 2000);
 			finish();
 			return;
 		}
 		// At least 200 MB of free storage is needed before recording.
-		long available = StorageUtil.getAvailableSizeMb();
+		long available = StorageUtil.getAvailableMb();
 		if (available < 200) {
 			UShowHelper.showToast(getString(R.string.secsing_sdcard_notenough), Toast.LENGTH_LONG);
 			finish();
@@ -1656,7 +1667,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LogUtil.d("gggg", "onDestroy");
+		LogUtil.log("gggg", "onDestroy");
 		if (orientationWatcher != null) {
 			orientationWatcher.unregister();
 			orientationWatcher = null;
@@ -1677,7 +1688,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 		if (publish != null) {
 			publish.publishClose();
 			publish = null;
-			LogUtil.d("gggg", "publishClose");
+			LogUtil.log("gggg", "publishClose");
 		}
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
@@ -1689,7 +1700,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		LogUtil.d("gggg", "onPause");
+		LogUtil.log("gggg", "onPause");
 		if (orientationWatcher != null) {
 			orientationWatcher.unregister();
 		}
@@ -1698,7 +1709,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		LogUtil.d("gggg", "onResume");
+		LogUtil.log("gggg", "onResume");
 		if (orientationWatcher != null) {
 			orientationWatcher.register();
 		}
@@ -1707,18 +1718,18 @@ public class SecSingRecordActivity extends BaseActivity implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		LogUtil.d("gggg", "onStop");
+		LogUtil.log("gggg", "onStop");
 		// When the app goes to the background before preview is ready (state up to
 		// STATE_TIMEOUT_WAIT), the engine is closed and the screen ends. Preview and making are
 		// left running.
 		if (!this.isFinishing() && !app.isInForeground() && state <= STATE_TIMEOUT_WAIT) {
-			LogUtil.d("gggg", "onStop finish");
+			LogUtil.log("gggg", "onStop finish");
 			stopTimers();
 			stopLrcTimer();
 			if (publish != null) {
 				publish.publishClose();
 				publish = null;
-				LogUtil.d("gggg", "publishClose");
+				LogUtil.log("gggg", "publishClose");
 			}
 			finish();
 		}

@@ -13,6 +13,6 @@ class ShareDialogListener implements DialogInterface.OnClickListener {
 		// Login type is 3 with a user token, otherwise 2. feedDetail.production must be non-null
 		// when clicked.
 		int loginType = AppUtil.hasUserToken()? 3 : 2 ;
-		UShowApp.getInstance().getShareManager().share(this.activity,     103, activity.feedDetail.production.id, SingScoreDialog.lastScore, loginType);
+		UShowApp.getInstance().getRequestManager().requestGiveScore(this.activity, 103, activity.songInfo.mainInfo.ssid, SingScoreDialog.lastScore, loginType);
 	}
 }

@@ -16,7 +16,7 @@ class ShareOrBindDialogListener implements DialogInterface.OnClickListener {
 			activity.showBindDialog();
 		}else{
 			int loginType = AppUtil.hasUserToken()? 3 : 2 ;
-			UShowApp.getInstance().getShareManager().share( activity,  103, activity.feedDetail.production.id, SingScoreDialog.lastScore, loginType);
+			UShowApp.getInstance().getRequestManager().requestGiveScore(activity, 103, activity.songInfo.mainInfo.ssid, SingScoreDialog.lastScore, loginType);
 		}
 	}
 

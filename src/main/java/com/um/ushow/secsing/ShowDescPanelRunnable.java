@@ -14,7 +14,7 @@ class ShowDescPanelRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showDescPanel();
+		activity.showEmoticonPanel();
 	}
 	
 }

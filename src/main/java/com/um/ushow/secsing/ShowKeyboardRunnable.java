@@ -14,7 +14,7 @@ class ShowKeyboardRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		activity.showKeyboard();
+		activity.showSoftInput();
 	}
 	
 }

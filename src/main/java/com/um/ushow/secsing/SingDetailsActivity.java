@@ -74,17 +74,18 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	private RelativeLayout singPlayLayout;
 	private VideoPreview videoPreview;
 	
-	private LiveVideoPlayer player;
+	LiveVideoPlayer player;
 	
 	LrcPreviewView lrcPreview;
 	
-	private View headView,emptyHeader,listTabView;
+	private View headView,emptyHeader;
+	View listTabView;
 	private View loadingView,loadFailedView,shareContent,singerView;
 	View titleBar,listTabLayout;
 	private View listHotTab,listReviewTab,listShareTab;
 	private View topHotTab,topReviewTab,topShareTab;;
 	
-	private SingRequester requester;
+	private ShareHelper requester;
 	
 	
 	int currentTab=R.id.review_tab;
@@ -105,7 +106,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	private boolean firstPlayToggle=true;
 	long playPosition=0,playDuration=0;//total length and elapsed time of the video
 	private Timer progressTimer;
-	Handler handler=new PlayHandler(this);
+	Handler handler=new SingDetailsHandler(this);
 	SingScoreDialog scoreDialog;
 	String lrcPath;
 	
@@ -115,9 +116,9 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	private boolean reviewHasMore=true;
 	int sharePage=1;
 	private boolean shareHasMore=true;
-	private HotAdapter hotAdapter;
+	private SongGridAdapter hotAdapter;
 	private CommentAdapter commentAdapter;
-	private ShareAdapter shareAdapter;
+	private ScoreListAdapter shareAdapter;
 	private ArrayList hotList=new ArrayList();
 	private ArrayList hotNews=new ArrayList();
 	private ArrayList reviewList=new ArrayList();
@@ -233,23 +234,23 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		// The input bar is measured once here. In the review tab its height is taken off the
 		// footer space while the input is shown.
 		inputHeight=commentInput.getMeasuredHeight();
-		commentInput.setParentComment((Feed.Comment)null);
+		commentInput.setReplyComment((Feed.Comment)null);
 		commentInput.setFeed((Feed)null);
 		commentInput.setOwner(this);
 		videoProgress=findViewById(R.id.id_video_progress);
 	}
 	
 	private void initList() {
-		listView.setPullRefreshEnabled(false);
+		listView.setRefreshEnabled(false);
 		listView.addHeaderView(emptyHeader);
 		listView.addHeaderView(headView);
 		listView.addHeaderView(listTabView);
 		// Three headers are added just above, and this keeps one less than the count the list
 		// reports. onTabSelected uses it as the list position of the first data row.
 		headerCount=listView.getHeaderViewsCount()-1;
-		listView.setOnScrollListener(new ListScrollListener(this));
-		listView.setOnRefreshListener(new ListRefreshListener(this));
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnScrollListener(new SingDetailsScrollListener(this));
+		listView.setOnRefreshListener(new SingDetailsRefreshListener(this));
+		listView.setOnItemClickListener(new SingDetailsItemClickListener(this));
 	}
 
 	private void onTabSelected(View view){
@@ -308,7 +309,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		}
 		// This runs after the list has laid out the new adapter, so ScrollToHeaderTask sees the
 		// final positions.
-		handler.postDelayed(new ScrollToHeaderTask(this), 300);
+		handler.postDelayed(new SingDetailsLoadTask(this), 300);
 	}
 	
 	private void setUnderlineVisible(View parent,boolean visible){
@@ -351,22 +352,22 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	
 	public void replyComment(Feed.Comment parent) {
 		commentInput.setFeed(feed);
-		commentInput.setParentComment(parent);
-		commentInput.showKeyboard();
+		commentInput.setReplyComment(parent);
+		commentInput.showInput();
 	}
 	
 	@Override
 	public void onBackPressed() {
 		// Back first cancels a pending reply target, and only a second press leaves the screen.
-		if(commentInput.getParentComment()!=null){
-			commentInput.setParentComment((Feed.Comment)null);
+		if(commentInput.getReplyComment()!=null){
+			commentInput.setReplyComment((Feed.Comment)null);
 		}else{
 			super.onBackPressed();
 		}
 	}
 	
 	public void sendComment(){
-		if(UShowHelper.checkVisitor(this, R.string.visitor_dialog_tip1, 0)){
+		if(UShowHelper.showTipDialogRes(this, R.string.visitor_dialog_tip1, 0)){
 			return;
 		}
 		if(feed==null){
@@ -379,8 +380,8 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			return;
 		}
 		
-		String atString=commentInput.getAtUsers();
-		Feed.Comment parent= commentInput.getParentComment();
+		String atString=commentInput.getMentionText();
+		Feed.Comment parent= commentInput.getReplyComment();
 		// A top-level comment is addressed to the feed owner. A reply takes the parent comment's
 		// id and author instead.
 		long parentId=0,parentUid=feed.uid;  
@@ -410,11 +411,11 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	final void refreshFollowState(){
 		// Own records show neither follow control. Otherwise followState 1 shows "added" and any
 		// other value shows the follow button.
-		if(songInfo.singer.uid==UShowApp.getInstance().getUid()){
+		if(songInfo.userInfo.uid==UShowApp.getInstance().getUid()){
 			addFriendBtn.setVisibility(View.GONE);
 			friendAddedTv.setVisibility(View.GONE);
 		}else{
-			if(1==songInfo.followState){
+			if(1==songInfo.isFriend){
 				addFriendBtn.setVisibility(View.GONE);
 				friendAddedTv.setVisibility(View.VISIBLE);
 			}else{
@@ -453,7 +454,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		case R.id.id_singer_view://view singer info
 			pausePlayback();
 			Intent i=new Intent(this, PersonHomeActivity.class);
-			i.putExtra("userId", songInfo.singer.uid);
+			i.putExtra("userId", songInfo.userInfo.uid);
 			i.putExtra("flag", 1);
 			startActivityForResult(i, 200);
 			break;
@@ -462,7 +463,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			// startPlay, which restarts the video from the beginning.
 			if(player!=null && player.isPaused()){
 				{ 
-					player.resume();player.start();
+					player.resume();player.start(false);
 					startProgressTimer();onPlayStarted();
 					playBtn.setVisibility(View.INVISIBLE);
 					lrcPreview.setVisibility(View.VISIBLE);
@@ -482,15 +483,15 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			}else{this.updatePlayControls(false);}
 			break;
 		case R.id.btn_add_friend:
-			if(!UShowHelper.checkVisitor(this, R.string.visitor_dialog_tip2, 3)){
-				followUser(songInfo.singer.uid);
+			if(!UShowHelper.showTipDialogRes(this, R.string.visitor_dialog_tip2, 3)){
+				followUser(songInfo.userInfo.uid);
 			}
 			break;
 		case R.id.id_score:
-			if(!UShowHelper.checkVisitor(this, R.string.visitor_dialog_tip2, 3)){
+			if(!UShowHelper.showTipDialogRes(this, R.string.visitor_dialog_tip2, 3)){
 				// A negative myScore means this user has not scored the record yet, so the input
 				// dialog is shown. Otherwise the dialog shows the existing score.
-				if(songInfo.record.myScore<0){
+				if(songInfo.mainInfo.uscore<0){
 					showScoreDialog(1);
 				}else{
 					showScoreDialog(2);
@@ -500,9 +501,9 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		case R.id.id_miao_ta:
 			if(songInfo!=null){
 				this.pausePlayback();
-				if(!TextUtils.isEmpty(songInfo.song.musicUrl)){
-					String ownerNick = songInfo.owner!=null?songInfo.owner.nickname:null;
-					SecSingRecordActivity.start(this, songInfo.record.recordType,ownerNick, songInfo.song, songInfo.record.id);
+				if(!TextUtils.isEmpty(songInfo.singInfo.url)){
+					String ownerNick = songInfo.topicInfo!=null?songInfo.topicInfo.tName:null;
+					SecSingRecordActivity.startRecord(this, songInfo.mainInfo.btime,ownerNick, songInfo.singInfo, songInfo.mainInfo.ssid);
 				}else{
 					UShowHelper.showToast(getString(R.string.sing_invalid), 1500);
 				}
@@ -536,12 +537,12 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	}
 	
 	private void requestSinger(int flag){
-		String singerName=songInfo.singer.nickname;
+		String singerName=songInfo.userInfo.nickname;
 		// Falls back to the uid as text when the singer has no nickname.
 		if(singerName==null || singerName.length()<=0){
-			singerName=songInfo.singer.uid+"";
+			singerName=songInfo.userInfo.uid+"";
 		}
-		this.requester.share(flag, singerName, songInfo.record.name, songInfo.record.description, songInfo.record.coverUrl,songId);
+		this.requester.share(flag, singerName, songInfo.mainInfo.name, songInfo.mainInfo.tips, songInfo.mainInfo.poster,songId);
 	}
 	
 	/**
@@ -571,7 +572,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			}
 			int reviewNumber=reviewList.size();
 			if(reviewList!=null && reviewNumber>0){
-				View v = commentAdapter.getItemView(0);
+				View v = commentAdapter.getView(0, null, listView);
 				v.measure(-1, -1);
 				listSize=listSize-reviewNumber*v.getMeasuredHeight();
 			}
@@ -592,7 +593,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	}
 	
 	private void refreshScore(){
-		String score = formatScore(songInfo.record.totalScore);
+		String score = formatScore(songInfo.mainInfo.score);
 
 		((TextView)headView.findViewById(R.id.id_allscore)).setText(score);
 		
@@ -618,41 +619,41 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	
 	private void bindData(){
 		singPlayLayout.setBackgroundColor(Color.parseColor("#262626"));
-		imageWorker.loadBackground(songInfo.record.coverUrl, singPlayLayout,-1,-1);
-		titleView.setText(songInfo.song.songName);
+		imageWorker.loadImageAsyncSized(songInfo.mainInfo.poster, singPlayLayout,-1,-1);
+		titleView.setText(songInfo.singInfo.songName);
 		
-		int resId=1==songInfo.singer.gender?R.drawable.img_head_girl_default:R.drawable.img_head_boy_default;
+		int resId=1==songInfo.userInfo.gender?R.drawable.img_head_girl_default:R.drawable.img_head_boy_default;
 		RoundPhotoView headView=(RoundPhotoView)this.headView.findViewById(R.id.id_singer);
-		imageWorker.loadImage(songInfo.singer.headUrl,resId,headView);
+		imageWorker.loadImageFromResource(songInfo.userInfo.head,resId,headView);
 		
-		((TextView)this.headView.findViewById(R.id.id_nickname)).setText(songInfo.singer.nickname);
-		((TextView)listTabView.findViewById(R.id.miao_num)).setText(songInfo.record.miaoCount);
-		((TextView)listTabLayout.findViewById(R.id.miao_num)).setText(songInfo.record.miaoCount);
-		((TextView)this.headView.findViewById(R.id.id_miao_count)).setText(songInfo.record.miaoCount+getString(R.string.sing_miao));
+		((TextView)this.headView.findViewById(R.id.id_nickname)).setText(songInfo.userInfo.nickname);
+		((TextView)listTabView.findViewById(R.id.miao_num)).setText(songInfo.mainInfo.userNum);
+		((TextView)listTabLayout.findViewById(R.id.miao_num)).setText(songInfo.mainInfo.userNum);
+		((TextView)this.headView.findViewById(R.id.id_miao_count)).setText(songInfo.mainInfo.userNum+getString(R.string.sing_miao));
         this.refreshScore();
         
 		String rank=getString(R.string.sing_rank_first);
 		// A ratio of 1.0 or more keeps the "first" text. Below that it is shown as a whole
 		// percent, so 0.734 becomes 73%.
-		if(songInfo.record.rankRatio<1.0f){
-			rank="已超过"+(int)(songInfo.record.rankRatio*100)+"%的人类";
+		if(songInfo.mainInfo.rankPer<1.0f){
+			rank="已超过"+(int)(songInfo.mainInfo.rankPer*100)+"%的人类";
 		}
 		((TextView)this.headView.findViewById(R.id.id_ranking)).setText(rank);
-		((TextView)listTabView.findViewById(R.id.reviewnum)).setText(songInfo.record.reviewCount+"");
-		((TextView)listTabLayout.findViewById(R.id.reviewnum)).setText(songInfo.record.reviewCount+"");
+		((TextView)listTabView.findViewById(R.id.reviewnum)).setText(songInfo.mainInfo.comment+"");
+		((TextView)listTabLayout.findViewById(R.id.reviewnum)).setText(songInfo.mainInfo.comment+"");
 		
 		TextView txtDec=(TextView)this.headView.findViewById(R.id.id_description);
 		
-		String decCmtIconUrl=(songInfo.owner!=null)?songInfo.owner.nickname:null;
-		String decCmtContent= songInfo.record.description;
+		String decCmtIconUrl=(songInfo.topicInfo!=null)?songInfo.topicInfo.tName:null;
+		String decCmtContent= songInfo.mainInfo.tips;
 		if(decCmtContent==null || decCmtContent.length()<=0){
 			decCmtContent="TA"+getString(R.string.sing_no_redme);
 		}
 		Feed.Comment comment=new Feed().new Comment();
-		comment.cNickname=songInfo.singer.nickname;
+		comment.cNickname=songInfo.userInfo.nickname;
 		comment.pNickname=null;
 		comment.content=decCmtContent;
-		CommentText.setCommentText(this, txtDec,comment,"("+songInfo.record.time+")",decCmtIconUrl, this);
+		CommentText.setCommentText(this, txtDec,comment,"("+songInfo.mainInfo.ctime+")",decCmtIconUrl, this);
 		singerView.setVisibility(View.VISIBLE);
 		
 		//下拉,上拉背景
@@ -664,7 +665,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		listView.setAdapter(commentAdapter);
 		listView.setVisibility(View.VISIBLE);
 		((View)videoProgress.getParent()).setVisibility(View.VISIBLE);
-		handler.postDelayed(new InitTabTask(this), 300);
+		handler.postDelayed(new SingDetailsRefreshTask(this), 300);
 		this.refreshFollowState();
 		commentInput.setVisibility(View.VISIBLE);
 	}
@@ -672,16 +673,16 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	View videoProgress;
 	
 	private boolean startPlay(){
-		if(videoPreview!=null && songInfo.record.videoUrl!=null && songInfo.record.videoUrl.length()>0){
+		if(videoPreview!=null && songInfo.mainInfo.url!=null && songInfo.mainInfo.url.length()>0){
 			// Stops and drops the previous player and resets the lyrics before a new one is
 			// created for the same URL.
 			if(player!=null){player.stop();player=null;}
-			if(lrcPreview!=null)lrcPreview.reset();
+			if(lrcPreview!=null)lrcPreview.stop();
 		    player=new LiveVideoPlayer();
-		    player.setDisplay(videoPreview);
+		    player.setSurfaceView(videoPreview);
 	        player.setSizeProvider(this);
-	        player.setPlayerListener(new PlayerListener(this));
-	        player.setDataSource(songInfo.record.videoUrl);
+	        player.setListener(new SingDetailsRoomListener(this));
+	        player.play(songInfo.mainInfo.url);
 	        // Preparation is asynchronous, so the loading indicator stays until PlayerListener
 	        // reports the result.
 	        player.prepare(false, false, 200);
@@ -702,7 +703,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		this.progressTimer=new Timer();
 		// Progress is refreshed every 30 ms on the Timer's own thread, starting 30 ms from now.
 		// Any previous timer is cancelled first so only one runs.
-		this.progressTimer.schedule(new ProgressTask(this), 30,30);
+		this.progressTimer.schedule(new SingDetailsTimerTask(this), 30,30);
 	}
 	
 	final void stopProgressTimer(){
@@ -720,7 +721,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		if(player!=null && !player.isPaused() && player.isPlaying()){
 			playPosition=player.getDuration();
 			playDuration=player.getCurrentPosition();
-			lrcPreview.seekTo(playDuration/1000);
+			lrcPreview.updatePlayTime(playDuration/1000);
 			if(playPosition>0 && playDuration>0){
 				// The bar width is the played fraction of the screen width. For example, 30000 of
 				// 120000 ms on a 1080 px screen gives 270 px. A zero duration or position
@@ -789,9 +790,9 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	final void showBindDialog(){
 		if(bindDialog!=null){bindDialog.dismiss();}
 		bindDialog=new BindDialog(this, getString(R.string.score_bindtel));
-		bindDialog.setButtonText(getString(R.string.check_phone),getString(R.string.next_time));
-		bindDialog.setOnPositiveListener(new BindPositiveListener(this));
-		bindDialog.setOnNegativeListener(new BindNegativeListener(this));
+		bindDialog.setButtonLabels(getString(R.string.check_phone),getString(R.string.next_time));
+		bindDialog.setPositiveListener(new BindPhoneDialogListener(this));
+		bindDialog.setNegativeListener(new EmptyDialogListener(this));
 		bindDialog.show();
 	}
 	
@@ -804,7 +805,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			((TextView)loadFailedView.findViewById(R.id.cation_retry)).setText(getString(R.string.please_retry));
 			loadFailedView.setVisibility(View.VISIBLE);
 		}else if(102==flag){//hot list failed
-			listView.onLoadComplete();
+			listView.onLoadMoreComplete();
 			hotHasMore=false;
 			if(currentTab==R.id.hot_tab){
 				listView.setHasMore(hotHasMore);
@@ -814,7 +815,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			UShowHelper.showToast(getString(R.string.score_failed), 1500);
 		}else if(104==flag){
 			UShowHelper.showToast(getString(R.string.is_server_busy), 1500);
-			listView.onLoadComplete();
+			listView.onLoadMoreComplete();
 			reviewHasMore=false;
 			if(currentTab==R.id.review_tab){
 				listView.setHasMore(reviewHasMore);
@@ -824,7 +825,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			dismissLoading();
 			UShowHelper.showToast(getString(R.string.review_failed), 1500);
 		}else if(107==flag){
-			listView.onLoadComplete();
+			listView.onLoadMoreComplete();
 			shareHasMore=false;
 			if(currentTab==R.id.share_tab){
 				listView.setHasMore(shareHasMore);
@@ -841,17 +842,17 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		if(101==flag){
 			loadingView.setVisibility(View.GONE);
 			if(response!=null && response.isSuccess() && (songInfo=response.getSingDetail())!=null
-					&& songInfo.record!=null && songInfo.song!=null && songInfo.singer!=null){
+					&& songInfo.mainInfo!=null && songInfo.singInfo!=null && songInfo.userInfo!=null){
 				// Lyrics are saved only for records that have a music URL. lrcPath stays null
 				// otherwise.
-				if(!TextUtils.isEmpty(songInfo.song.musicUrl)){
-					lrcPath=saveLrcFile(songInfo.song.lrcContent,songInfo.song.lrcType,songInfo.song.songName,songInfo.song.singerName);
+				if(!TextUtils.isEmpty(songInfo.singInfo.url)){
+					lrcPath=saveLrcFile(songInfo.singInfo.words,songInfo.singInfo.wordsType,songInfo.singInfo.songName,songInfo.singInfo.singer);
 				}
 				// The three list requests go out with the current page numbers, which are 1 on
 				// first load.
-				UShowApp.getInstance().getRequestManager().requestSingGetList(this,102,songInfo.song.songId,hotPage,PAGE_SIZE,songInfo.record.id);//request hot list
-				UShowApp.getInstance().getRequestManager().requestFeedInfo(this,104,songInfo.singer.uid,songInfo.record.feedId,reviewPage,PAGE_SIZE);//request review list
-				UShowApp.getInstance().getRequestManager().requestScoreList(this, 107,songInfo.record.id,sharePage,PAGE_SIZE);//request share list
+				UShowApp.getInstance().getRequestManager().requestSingGetList(this,102,songInfo.singInfo.musicId,hotPage,PAGE_SIZE,songInfo.mainInfo.ssid);//request hot list
+				UShowApp.getInstance().getRequestManager().requestFeedInfo(this,104,songInfo.userInfo.uid,songInfo.mainInfo.feedId,reviewPage,PAGE_SIZE);//request review list
+				UShowApp.getInstance().getRequestManager().requestScoreList(this, 107,songInfo.mainInfo.ssid,sharePage,PAGE_SIZE);//request share list
 				this.showVideoLoading(false);
 				bindData();
 			}else{
@@ -873,26 +874,26 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 						hotList.clear();
 						hotNews.clear();
 					}
-					if(hotNewPack.applySongs!=null && hotNewPack.applySongs.size()>0){
-						hotList.addAll(hotNewPack.applySongs);
+					if(hotNewPack.hotItems!=null && hotNewPack.hotItems.size()>0){
+						hotList.addAll(hotNewPack.hotItems);
 					}
-					if(hotNewPack.digests!=null && hotNewPack.digests.size()>0){
-						hotNews.addAll(hotNewPack.digests);
+					if(hotNewPack.newItems!=null && hotNewPack.newItems.size()>0){
+						hotNews.addAll(hotNewPack.newItems);
 					}
 				}
 				
 				// Only a full page (PAGE_SIZE items) in either list counts as "more". When the
 				// last page is exactly full, one extra request may come back empty.
-				hotHasMore=(hotNewPack!=null && hotNewPack.applySongs!=null && hotNewPack.applySongs.size()>=PAGE_SIZE) ||
-						(hotNewPack!=null && hotNewPack.digests!=null && hotNewPack.digests.size()>=PAGE_SIZE);
+				hotHasMore=(hotNewPack!=null && hotNewPack.hotItems!=null && hotNewPack.hotItems.size()>=PAGE_SIZE) ||
+						(hotNewPack!=null && hotNewPack.newItems!=null && hotNewPack.newItems.size()>=PAGE_SIZE);
 				if(currentTab==R.id.hot_tab){
 					listView.setHasMore(hotHasMore);
 					hotAdapter.notifyDataSetChanged();
-					handler.postDelayed(new HotRefreshTask(this), 300);
+					handler.postDelayed(new SingDetailsReloadTask(this), 300);
 				}
 			}
 			if(currentTab==R.id.hot_tab){
-				listView.onLoadComplete();
+				listView.onLoadMoreComplete();
 				checkHotEmpty();
 			}
 		}else if(103==flag){//score
@@ -900,11 +901,11 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			// taken from the server, and the share list is reloaded because it shows scores.
 			if(response!=null && response.isSuccess()){//score ok
 				UShowHelper.showToast(getString(R.string.score_ok), 1500);
-				songInfo.record.myScore=SingScoreDialog.selectedScore;
-				songInfo.record.totalScore=response.getScore();
+				songInfo.mainInfo.uscore=SingScoreDialog.lastScore;
+				songInfo.mainInfo.score=response.getScore();
 				this.refreshScore();
 				//freshen share list data
-				UShowApp.getInstance().getRequestManager().requestScoreList(this, 107,songInfo.record.id,sharePage,PAGE_SIZE);//request share list
+				UShowApp.getInstance().getRequestManager().requestScoreList(this, 107,songInfo.mainInfo.ssid,sharePage,PAGE_SIZE);//request share list
 			}else if(response!=null && response.resultDesc!=null){//score failed
 				UShowHelper.showToast(response.resultDesc, 1500);
 			}else{
@@ -941,25 +942,25 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				reviewState=-1;
 			}
 			if(currentTab==R.id.review_tab){
-				listView.onLoadComplete();
+				listView.onLoadMoreComplete();
 				checkReviewEmpty();updateFooterSpace();
 			}
 		}else if(105==flag){//send review
 			dismissLoading();
 			if(response!=null && response.isSuccess()){
-				Feed.Comment parent=commentInput.getParentComment();
+				Feed.Comment parent=commentInput.getReplyComment();
 				CommentPacket commentPack=response.getCommentPacket();
 				// The new comment goes both into the feed and into the list this screen displays,
 				// and the counters are updated by hand instead of reloading.
-				FeedDispatcher.addComment(feed,parent,commentPack.commentId,commentPack.content,commentPack.commentTime);
-				commentInput.setParentComment((Feed.Comment)null);
+				feed.addComment(parent,commentPack.commentId,commentPack.content,commentPack.ntime);
+				commentInput.setReplyComment((Feed.Comment)null);
 				commentInput.setText("");
 				UShowHelper.showToast(getString(R.string.send_comment_success), Toast.LENGTH_SHORT);
-				songInfo.record.reviewCount++;
-				((TextView)listTabView.findViewById(R.id.reviewnum)).setText(songInfo.record.reviewCount+"");
-				((TextView)listTabLayout.findViewById(R.id.reviewnum)).setText(songInfo.record.reviewCount+"");
+				songInfo.mainInfo.comment++;
+				((TextView)listTabView.findViewById(R.id.reviewnum)).setText(songInfo.mainInfo.comment+"");
+				((TextView)listTabLayout.findViewById(R.id.reviewnum)).setText(songInfo.mainInfo.comment+"");
 				//feed updated, freshen review layout
-				addLocalComment(parent, commentPack.commentId,commentPack.content,commentPack.commentTime);//add comment to review list
+				addLocalComment(parent, commentPack.commentId,commentPack.content,commentPack.ntime);//add comment to review list
 				if(currentTab==R.id.review_tab){
 					commentAdapter.notifyDataSetChanged();
 					checkReviewEmpty();updateFooterSpace();
@@ -993,27 +994,27 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				ScoreListPacket scorePack=response.getScoreList();
 				if(scorePack!=null){
 					if(1==sharePage)scoreList.clear();
-					if(scorePack.scores!=null && scorePack.scores.size()>0){
-						scoreList.addAll(scorePack.scores);
+					if(scorePack.scoreList!=null && scorePack.scoreList.size()>0){
+						scoreList.addAll(scorePack.scoreList);
 					}
 				}
-				shareHasMore= scorePack!=null && scorePack.scores!=null && scorePack.scores.size()>=PAGE_SIZE;
+				shareHasMore= scorePack!=null && scorePack.scoreList!=null && scorePack.scoreList.size()>=PAGE_SIZE;
 				if(currentTab==R.id.share_tab){
 					listView.setHasMore(shareHasMore);
 					shareAdapter.notifyDataSetChanged();
-					handler.postDelayed(new ShareRefreshTask(this), 300);
+					handler.postDelayed(new SingDetailsUpdateTask(this), 300);
 				}
 			}
 			if(currentTab==R.id.share_tab){
-				listView.onLoadComplete();
+				listView.onLoadMoreComplete();
 				checkShareEmpty();
 			}
 		}
 	}
 	
 	/*
-	 *	@param lrcContent Parsed from songInfo.song.lrcContent
-	 *	@param contentType Parsed from songInfo.song.lrcType
+	 *	@param lrcContent Parsed from songInfo.singInfo.words
+	 *	@param contentType Parsed from songInfo.singInfo.wordsType
 	 *	@return Temp file path of lyric,null if there is no lyric.
 	 */
 	private String saveLrcFile(String lrcContent, String contentType, String songName, String singerName) {
@@ -1050,27 +1051,27 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	private void followUser(long friendId){
 		// Visitors get the login prompt, and following oneself is refused before any request is
 		// sent.
-		if(UShowHelper.checkVisitor(this, R.string.visitor_dialog_tip2, 2)){return;}
+		if(UShowHelper.showTipDialogRes(this, R.string.visitor_dialog_tip2, 2)){return;}
     	if(friendId==UShowApp.getInstance().getUid()){
     		UShowHelper.showToast(getString(R.string.donot_attention_self), 1500);
     		return;
     	}
-    	UShowApp.getInstance().getRequestManager().requestEditAttention(UShowApp.getInstance().getUid(), friendId, true, new FollowCallback(this),1);
+    	UShowApp.getInstance().getRequestManager().requestEditAttention(UShowApp.getInstance().getUid(), friendId, true, new FollowCallbackImpl(this),1);
 	}
 	
 	final void showScoreDialog(int scoreType){
 		if(1==scoreType){
 			if(scoreDialog!=null){scoreDialog.dismiss();}
 			scoreDialog=new SingScoreDialog(this);
-			scoreDialog.setButtonText(getString(R.string.Ensure), getString(R.string.cancel));
-			scoreDialog.setOnPositiveListener(new ScorePositiveListener(this));
-			scoreDialog.setOnNegativeListener(new ScoreNegativeListener(this));
+			scoreDialog.setButtonTexts(getString(R.string.Ensure), getString(R.string.cancel));
+			scoreDialog.setLeftListener(new ShareOrBindDialogListener(this));
+			scoreDialog.setRightListener(new EmptyDialogListener(this));
 			scoreDialog.show();
 		}else if(2==scoreType){
 			if(scoreDialog2!=null){scoreDialog2.dismiss();}
 			// The score is scaled by ten so whole scores drop the decimal. For example, 8.0
 			// becomes 80 and prints "8", while 7.5 becomes 75 and prints "7.5".
-			int iWholeNum=(int)(songInfo.record.myScore*10);
+			int iWholeNum=(int)(songInfo.mainInfo.uscore*10);
 			String score=(iWholeNum%10==0)?("")+(iWholeNum/10):(""+(iWholeNum/10.0f));
 			scoreDialog2=new ScoreDialog2(this, score);
 			scoreDialog2.show();
@@ -1084,11 +1085,11 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		if(2==type){
 			UserInfo ui = new UserInfo();
 			ui.setUid(comment.pUid);
-			PersonHomeActivity.start(this,ui, 1);
+			PersonHomeActivity.startWithFlag(this,ui, 1);
 		}else if(1==type){
 			UserInfo ui = new UserInfo();
 			ui.setUid(comment.cUid);
-			PersonHomeActivity.start(this,ui, 1);
+			PersonHomeActivity.startWithFlag(this,ui, 1);
 		}
 	}
 	
@@ -1102,7 +1103,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		// Only resumes once the progress timer has recorded a positive duration and position,
 		// meaning the video has actually played. Before the first play there is nothing to resume.
 		if (playPosition <= 0 || playDuration <= 0) return;
-		handler.postDelayed(new ResumePlayTask(this),300);
+		handler.postDelayed(new SingDetailsLayoutTask(this),300);
 	}
 
 	@Override
@@ -1125,7 +1126,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		setContentView(R.layout.activity_sing_details);
 		
 		imageWorker=new ImageWorker(this, null, false);
-		imageWorker.setImageLoadCallback((ImageLoadCallback)this);
+		imageWorker.setLoadCallback((ImageLoadCallback)this);
 		this.getWindow().setBackgroundDrawableResource(R.color.singdetail_list_bg);
 		// Without an "ssid" extra, the id defaults to 1.
 		songId=getIntent().getLongExtra("ssid", 1);
@@ -1133,14 +1134,14 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		
 		UShowApp.getInstance().getRequestManager().requestSingDetail(this,101,songId);
 		
-		hotAdapter=new HotAdapter(this, hotList, hotNews);
+		hotAdapter=new SongGridAdapter(this, hotList, hotNews);
 		commentAdapter=new CommentAdapter(this, reviewList);
-		shareAdapter=new ShareAdapter(this, scoreList);
+		shareAdapter=new ScoreListAdapter(this, scoreList);
 		
 		// Adapters wrap the same list objects this class mutates, so the lists are cleared and
 		// filled in place and never replaced.
-		commentAdapter.init();
-        requester=new SingRequester(this);
+		commentAdapter.enableGrayBackground();
+        requester=new ShareHelper(this);
         instance=this;
         showVideoLoading(true);
 	}
@@ -1169,7 +1170,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		}
 		
 		if(lrcPreview!=null){
-			lrcPreview.reset();
+			lrcPreview.stop();
 			lrcPreview = null;
 		}
 		
@@ -1178,12 +1179,12 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			// against a destroyed screen.
 			handler.removeCallbacksAndMessages(null);
 		}
-		imageWorker.release(true);
-		imageWorker.setImageLoadCallback((ImageLoadCallback)null);
+		imageWorker.setExitTasksEarly(true);
+		imageWorker.setLoadCallback((ImageLoadCallback)null);
 		imageWorker=null;
 	}
 	
-	private void onPlayPrepared(boolean success){
+	final void onPlayPrepared(boolean success){
 		if(success){
 			showVideoLoading(false);
 			setVideoVisibility(1);
@@ -1203,7 +1204,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	}
 
 	public ClickableTagSpan createSpan(Drawable iconDraw) {
-		return new TagSpan(this, iconDraw, 0);
+		return new AnnouncementClickListener(this, iconDraw, 0);
 	}
 
 	@Override
@@ -1226,7 +1227,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	public void confirmDelete(Object obj) {
 		// The dialog type is 2 for a Feed and 1 for anything else, such as a comment.
 		int type =(obj instanceof Feed)? 2: 1;
-		new DeleteConfirmDialog(this, type, new DeleteConfirmCallback(this, obj)).show();
+		new DeleteConfirmDialog(this, type, new DeleteCommentListener(this, obj)).show();
 	}
 	
 	@Override
@@ -1237,7 +1238,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 			// or more replace the follow state.
 			int attention = data.getIntExtra("attion_update", -1);
 			if(attention >= 0) {
-				songInfo.followState = attention;
+				songInfo.isFriend = attention;
 				refreshFollowState();
 			}
 		}
@@ -1255,7 +1256,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 		}else{
 			videoPreview.setVisibility(View.INVISIBLE);
 			lrcPreview.setVisibility(View.INVISIBLE);
-			lrcPreview.reset();
+			lrcPreview.stop();
 			if(player!=null){
 				player.stop();
 			}

@@ -2,10 +2,7 @@ package com.um.ushow.secsing;
 
 import android.os.Handler;
 import android.os.Message;
-import android.text.TextUtils;
-import android.view.View;
 
-import com.um.ushow.UShowApp;
 
 /**
  * Codes 1, 2, 3 and 100 select the action. Code 100 arrives from SingDetailsTimerTask's timer
@@ -17,30 +14,16 @@ class SingDetailsHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch(msg.what) {
 		case 1:
-			activity.fetchFeedStatus(false);
+			activity.onPlayPrepared(false);
 			break;
 		case 2:
-			activity.updateProductionViews();
-			activity.updateOperationViews();
-			activity.setContentShown(true);
-			activity.updateStatus(0);
-			activity.contentLayout.setVisibility(View.VISIBLE);
-			// Opens the score dialog only with a negative score, no bound phone, and no score
-			// dialog already showing.
-			if( activity.feedDetail!=null&& activity.feedDetail.production!=null && activity.feedDetail.production.score<0.0f
-					&&! UShowApp.getInstance().isPhoneBound()
-					&& (activity.scoreDialog==null||! activity.scoreDialog.isShowing()) ) {
-				activity.showScoreDialog(1);
+			// Prepared: start playing; the player then reports the status change (3) or an error (1).
+			if (activity.player != null) {
+				activity.player.start(false);
 			}
 			break;
 		case 3:
-			activity.fetchFeedStatus(true);
-			if(!TextUtils.isEmpty(activity.feedId )) {
-				// Owner and song ids come from the loaded production, so the reload needs both a
-				// feed id and that detail.
-				if( activity.feedDetail!=null&& activity.feedDetail.production!=null)
-				activity.feedLoader.load(activity.feedId,activity.feedDetail.production.ownerId, activity.feedDetail.production.songId);
-			}
+			activity.onPlayPrepared(true);
 			break;
 		case 100:
 			activity.updateProgress();

@@ -27,7 +27,7 @@ implements PullToRefreshListener
 		}
 		else
 		{
-		  this.activity.listView.refreshComplete(false);
+		  this.activity.listView.onRefreshComplete();
 		  return;
 		}
 	}
@@ -40,22 +40,16 @@ implements PullToRefreshListener
 		if (this.activity.currentTab == R.id.hot_tab)
 	    {
 	      this.activity.hotPage = 1 + this.activity.hotPage;
-	      
-	        UShowApp.getInstance().getRequestManager().requestSingGetList(activity, 102, activity.detailData.song.songId, 
-	    					activity.hotPage, SingDetailsActivity.pageSize, activity.detailData.singItem.ssid);
-	    	
-	        
+	      UShowApp.getInstance().getRequestManager().requestSingGetList(activity, 102, activity.songInfo.singInfo.musicId,
+	    		  activity.hotPage, SingDetailsActivity.PAGE_SIZE, activity.songInfo.mainInfo.ssid);
 	    } else if (this.activity.currentTab == R.id.review_tab) {
 	        this.activity.reviewPage = 1 + this.activity.reviewPage;
-	        UShowApp.getInstance().getRequestManager().requestFeedInfo(activity, 104, activity.detailData.review.reviewId, 
-	        					activity.detailData.singItem.ownerId, activity.reviewPage, SingDetailsActivity.pageSize);
-	        
-	      
+	        UShowApp.getInstance().getRequestManager().requestFeedInfo(activity, 104, activity.songInfo.userInfo.uid,
+	        		activity.songInfo.mainInfo.feedId, activity.reviewPage, SingDetailsActivity.PAGE_SIZE);
 	    }else if(this.activity.currentTab == R.id.share_tab){
 	    	this.activity.sharePage = 1 + this.activity.sharePage;
-	       
-	        UShowApp.getInstance().getRequestManager().requestShareList(activity, 107, 
-	        					activity.detailData.singItem.ssid,  activity.sharePage, SingDetailsActivity.pageSize);
+	        UShowApp.getInstance().getRequestManager().requestScoreList(activity, 107,
+	        		activity.songInfo.mainInfo.ssid, activity.sharePage, SingDetailsActivity.PAGE_SIZE);
 	    }
 	}
    

@@ -1,7 +1,7 @@
 package com.um.ushow.secsing;
 
 /**
- * Wraps refreshViews so it can be posted as a Runnable.
+ * Wraps updateFooterSpace so it can be posted as a Runnable.
  */
 class SingDetailsRefreshTask implements Runnable{
 	final SingDetailsActivity activity;
@@ -12,7 +12,7 @@ class SingDetailsRefreshTask implements Runnable{
 	
 	@Override
 	public void run() {
-		this.activity.refreshViews();
+		this.activity.updateFooterSpace();
 		
 	}
 }

@@ -19,18 +19,12 @@ class SingDetailsScrollListener
   public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3)
   {
 	  // 滚动越过标签栏位置时显示悬浮标签栏，回到上方时隐藏
-	  if (paramInt1 >= this.activity.stickyPosition && this.activity.floatingTabBar.getVisibility() != 0)
-	      {
-	        // Visibility is only changed when it differs, so repeated scroll callbacks do no extra
-	        // work. Tab state is refreshed only when the in-list tab bar is off screen.
-	        this.activity.floatingTabBar.setVisibility(0);
-	        if (!this.activity.tabBar.isShown())
-	          SingDetailsActivity.updateTabState(this.activity, false);
-	      }
-	      else if ((paramInt1 < this.activity.stickyPosition) && (this.activity.floatingTabBar.getVisibility() != 8))
-	        this.activity.floatingTabBar.setVisibility(8);
+	  // Visibility is only changed when it differs, so repeated scroll callbacks do no extra work.
+	  if (paramInt1 >= this.activity.headerCount && this.activity.listTabLayout.getVisibility() != 0)
+	        this.activity.listTabLayout.setVisibility(0);
+	  else if ((paramInt1 < this.activity.headerCount) && (this.activity.listTabLayout.getVisibility() != 8))
+	        this.activity.listTabLayout.setVisibility(8);
   }
-
   public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
   {
   }

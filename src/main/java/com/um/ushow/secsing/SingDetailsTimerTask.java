@@ -9,6 +9,6 @@ class SingDetailsTimerTask extends TimerTask {
 	@SuppressLint("HandlerLeak")
 	public void run() {
 		// Runs on the timer thread, so progress updates are posted to uiHandler as message 100.
-		activity.uiHandler.sendEmptyMessage(100);
+		activity.handler.sendEmptyMessage(100);
 	}
 }

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import um.marketsdk.android.downloadmanagement.util.StorageUtil;
+import um.marketsdk.android.downloadmanagement.util.FileUtil;
 
 public class SingPublishActivity extends Activity {
     /**
@@ -39,20 +39,27 @@ public class SingPublishActivity extends Activity {
 
     protected Handler handler = new Handler();
 
-    public static boolean publishSong(int fileSize, String musicAppUrl,
-            int musicTotalTime, int totalNumbContext, String lrcfilePath,
-            String coverPath, String musicName, String lyricist,
-            String writewords, String recorder, String userNick, String userId,
-            long createtime, String managedbPath) {
+    /**
+     * Publishes a recording made on SecSingMakeActivity: the cover is compressed, then a record
+     * is queued and its upload task started.
+     */
+    public static boolean publish(int mode, String desc, long songId, String songName,
+            String videoPath, String coverPath, String singer, int startTime, int endTime,
+            int duration, long workId, String topicName, long chorusUid, String userIds) {
 
         // The cover is compressed before the record is built, so the record holds the new path, or
         // the original path if compression failed.
         coverPath = compressCover(coverPath);
 
-        final ShareRecord singData = new ShareRecord(fileSize, musicAppUrl,
-                musicTotalTime, totalNumbContext, lrcfilePath, coverPath,
-                musicName, lyricist, writewords, recorder, userNick, userId,
-                createtime, managedbPath);
+        final ShareRecord singData = new ShareRecord(mode, desc, duration, 0, songName,
+                singer, videoPath, null, null, null, null, null, songId, null);
+        singData.coverUrl = coverPath;
+        singData.startTime = startTime;
+        singData.endTime = endTime;
+        singData.workId = workId;
+        singData.topicName = topicName;
+        singData.chorusUid = chorusUid;
+        singData.userIds = userIds;
         // 重置昵称
         singData.nickname = UShowApp.getInstance().getUserInfo().getNickname();
         // A missing or empty nickname is replaced by the user id as text.
@@ -65,7 +72,7 @@ public class SingPublishActivity extends Activity {
     private static String compressCover(String inPath) {
         try {
             // A missing file, or any exception below, returns the input path unchanged.
-            if (!StorageUtil.fileExists(inPath)) {
+            if (!FileUtil.fileExists(inPath)) {
                 return inPath;
             }
             File cacheDir = new File(AppConfig.imageDir);
@@ -87,7 +94,7 @@ public class SingPublishActivity extends Activity {
             fos.getFD().sync();
             fos.close();
             bmp.recycle();
-            StorageUtil.deleteFile(inPath);
+            FileUtil.deleteFile(inPath);
             return out.getAbsolutePath();
 
         } catch (Exception e) {

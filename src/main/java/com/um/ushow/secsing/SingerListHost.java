@@ -4,7 +4,7 @@ public class SingerListHost {
 	/**
 	 * Created once with the host. getRecorder returns this same instance every time.
 	 */
-	private KeyedGroupList recorder = new KeyedGroupList(new SingerNameMapper());
+	private KeyedGroupList recorder = new KeyedGroupList(new SingerNameMapper(this));
 
 	public KeyedGroupList getRecorder() {
 		return recorder;

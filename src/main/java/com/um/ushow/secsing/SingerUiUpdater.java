@@ -22,6 +22,6 @@ class SingerUiUpdater implements Runnable{
 	      }
 	      // The list is always requested again, with the cached timestamp or 0 when there is no
 	      // cache.
-	      UShowApp.getInstance().getRequestManager().requestSingerList(this.task.activity, SingerActivity.REQUEST_SINGER_LIST, this.task.activity.singerParser == null ? 0L : this.task.activity.singerParser.mTimeStamp);
+	      UShowApp.getInstance().getRequestManager().requestSingerList(this.task.activity, SingerActivity.requestId, this.task.activity.singerParser == null ? 0L : this.task.activity.singerParser.mTimeStamp);
 	}
 }

@@ -14,7 +14,7 @@ class SnapshotPostRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		this.parent.activity.refreshPostImage();
+		this.parent.activity.updatePostImage();
 	}
 	
 }

@@ -19,17 +19,17 @@ class SnapshotRunnable implements Runnable {
 	@Override
 	public void run() {
 		// ready is true only while the snapshot runs.
-		activity.ready	= true;
-		String snap =  UMMedia.PlayerSnapshotCurrentFrame(activity.playerId, AppConfig.imageDir);
+		activity.surfaceReady	= true;
+		String snap =  UMMedia.PlayerSnapshotCurrentFrame(activity.player, AppConfig.imageDir);
 		if(null!= snap ) {
-			if( null != activity.singData.postImagePath ) {
-				FileUtil.deleteFile(activity.singData.postImagePath);
+			if( null != activity.secSingData.postPath ) {
+				FileUtil.deleteFile(activity.secSingData.postPath);
 			}
-			activity.singData.postImagePath = snap;
+			activity.secSingData.postPath = snap;
 			// The image refresh is posted through the handler so it runs on the handler's thread.
 			activity.handler.post(new SnapshotPostRunnable(this));
 		}
-		activity.ready	= false;
+		activity.surfaceReady	= false;
 	}
 	
 }

@@ -16,17 +16,17 @@ class SongSearchResultListener implements LyricPickListener {
 	}
 
 	@Override
-	public void onLyricPicked(MusicPacket picked, boolean manualSearch) {
+	public void onLyricSelected(MusicPacket picked, boolean manualSearch) {
 		// A manual search opens the search page with the current song and singer names, and the
 		// picked packet is not used.
 		if (manualSearch) {
-			ManuallySearchSongActivity.start(activity, activity.songData.songName, 
-						activity.songData.singerName);
+			ManuallySearchSongActivity.startForResult(activity, activity.songData.songName, 
+						activity.songData.singer);
 		} else {
 			// The chosen track's url and type are stored before the download starts, because
 			// downloadOnlineLyric uses them.
-			activity.songData.musicUrl = picked.murl;
-			activity.songData.musicType = picked.type;
+			activity.songData.lyricUrl = picked.murl;
+			activity.songData.lyricType = picked.type;
 			// 开始下载音乐、歌词
 			activity.downloadOnlineLyric();
 		}

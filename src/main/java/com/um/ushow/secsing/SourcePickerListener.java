@@ -28,7 +28,7 @@ class SourcePickerListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case R.id.from_video:
-			activity.enterSetPostMode();
+			activity.showSetPost();
 			break;
 		case R.id.from_photo_album:
 		{
@@ -37,13 +37,13 @@ class SourcePickerListener implements DialogInterface.OnClickListener {
 			
 			// Deletes any earlier temp photo before picking a new path, so each pick leaves at
 			// most one temp file.
-			if(null != activity.tempPhotoPath)
-				FileUtil.deleteFile(activity.tempPhotoPath);
+			if(null != activity.photoPath)
+				FileUtil.deleteFile(activity.photoPath);
 			
 			// A timestamp name keeps picks apart; the result comes back to the activity with
 			// request code 100.
-			activity.tempPhotoPath	= AppConfig.imageDir + "/"+ System.currentTimeMillis() +".jpg";
-			intent.putExtra("output", Uri.fromFile(new File(activity.tempPhotoPath)));
+			activity.photoPath	= AppConfig.imageDir + "/"+ System.currentTimeMillis() +".jpg";
+			intent.putExtra("output", Uri.fromFile(new File(activity.photoPath)));
 			
 			// Checks that some app can take the pick intent, and shows a toast if none can.
 			if( intent.resolveActivity(activity.getPackageManager()) != null ) {				

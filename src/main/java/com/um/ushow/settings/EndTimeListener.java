@@ -15,10 +15,10 @@ class EndTimeListener implements TimeSetCallback {
   public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
     // Same two-digit format as the start time, so 23:07 shows as "23:07".
     String pattern = "%02d:%02d";
-    activity.endTimeText.setText(String.format(pattern, new Object[] {
+    activity.dndEndTimeText.setText(String.format(pattern, new Object[] {
         Integer.valueOf(hourOfDay), Integer.valueOf(minute)
     }));
-    // Stores the end time through toTimeValue, the same encoding used for the start time.
-    RemindSettings.saveEndTime(activity, RemindSettings.toTimeValue(hourOfDay, minute));
+    // Stores the end time through packTime, the same encoding used for the start time.
+    NotifySettings.setDndEndTime(activity, NotifySettings.packTime(hourOfDay, minute));
   }
 }

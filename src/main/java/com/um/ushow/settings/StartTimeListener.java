@@ -15,10 +15,10 @@ class StartTimeListener implements TimeSetCallback {
   public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
     // Hour and minute are zero-padded to two digits, so 9:05 shows as "09:05".
     String pattern = "%02d:%02d";
-    activity.startTimeText.setText(String.format(pattern, new Object[] {
+    activity.dndStartTimeText.setText(String.format(pattern, new Object[] {
         Integer.valueOf(hourOfDay), Integer.valueOf(minute)
     }));
     // The label is updated before the value is stored; both use the same hour and minute.
-    RemindSettings.saveStartTime(activity, RemindSettings.toTimeValue(hourOfDay, minute));
+    NotifySettings.setDndStartTime(activity, NotifySettings.packTime(hourOfDay, minute));
   }
 }

@@ -14,6 +14,6 @@ class SwitchClickListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which) {
     // Confirming the dialog simulates a tap on the switch, so the switch's own click handling
     // runs.
-    activity.switchView.performClick();
+    activity.friendChatSwitch.performClick();
   }
 }

@@ -12,9 +12,9 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.httppacket.InviteInfo;
-import com.um.ushow.statistics.StatisticsAgent;
+import com.um.ushow.statistics.StatisticsReporter;
 import com.um.ushow.util.SimUtil;
-import com.um.ushow.util.ToastUtil;
+import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class InviteListActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatisticsAgent.logInviteListShown();
+		StatisticsReporter.logInviteListShown();
 		setContentView(R.layout.activity_smsinvite_list);
 		initViews();
 		showLoading(getString(R.string.loading_wait));
@@ -82,7 +82,7 @@ public class InviteListActivity extends BaseActivity implements
 	@Override
 	public void onStatus(int errCode, String msg, int requestType) {
 		super.onStatus(errCode, msg, requestType);
-		ToastUtil.show(getString(R.string.net_not_found), 0);
+		UShowHelper.showToast(getString(R.string.net_not_found), 0);
 		finish();
 	}
 
@@ -96,7 +96,7 @@ public class InviteListActivity extends BaseActivity implements
 			inviteInfo = packet.getInviteInfo();
 			descView.setText(Html.fromHtml(inviteInfo.getDescription()));
 		} else {
-			ToastUtil.show(packet.resultDesc, 1);
+			UShowHelper.showToast(packet.resultDesc, 1);
 			finish();
 		}
 	}
@@ -122,7 +122,7 @@ public class InviteListActivity extends BaseActivity implements
 			// false, which clears checked, and remove() on an item that was never added changes
 			// nothing.
 			if (selectedContacts.size() >= 10) {
-				ToastUtil.show(
+				UShowHelper.showToast(
 						getString(R.string.invite_friend_max_tip), 1);
 				buttonView.setChecked(false);
 			} else {
@@ -144,7 +144,7 @@ public class InviteListActivity extends BaseActivity implements
 		case R.id.sms_invite_btn:
 			// Sending needs a ready SIM, so without one no screen is opened.
 			if(!SimUtil.isSimReady(InviteListActivity.this)){
-				ToastUtil.show(getString(R.string.simcard_invalid_tip), 1);
+				UShowHelper.showToast(getString(R.string.simcard_invalid_tip), 1);
 				break;
 			}
 			if (selectedContacts.size() > 0) {
@@ -164,7 +164,7 @@ public class InviteListActivity extends BaseActivity implements
 				intent.putExtra("phones", phones);
 				startActivityForResult(intent, 100);
 			} else {
-				ToastUtil.show(getString(R.string.select_contancts_tip), 0);
+				UShowHelper.showToast(getString(R.string.select_contancts_tip), 0);
 			}
 			break;
 		}

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.data.InviteEntry;
-import com.um.ushow.dialog.TipDialog;
+import com.um.ushow.dialog.SetUserNameDialog;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.httppacket.InviteInfo;
-import com.um.ushow.util.ToastUtil;
+import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class InviteStatusListActivity extends BaseActivity {
 	@Override
 	public void onStatus(int errCode, String msg, int requestType) {
 		super.onStatus(errCode, msg, requestType);
-		ToastUtil.show(getString(R.string.net_not_found), 0);
+		UShowHelper.showToast(getString(R.string.net_not_found), 0);
 		// Request type 0 is the invite-info load and type 1 is the reward claim. Only a failed
 		// info load closes the screen.
 		if (requestType == 0) {
@@ -87,7 +87,7 @@ public class InviteStatusListActivity extends BaseActivity {
 				adapter = new InviteStatusAdapter(this, listView, statuses, this);
 				listView.setAdapter(adapter);
 			} else {
-				ToastUtil.show(
+				UShowHelper.showToast(
 						getString(R.string.get_success), 0);
 				// Status 3 is set locally on the entry that was tapped, so the row updates without
 				// reloading the list.
@@ -95,7 +95,7 @@ public class InviteStatusListActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			ToastUtil.show(packet.resultDesc, 0);
+			UShowHelper.showToast(packet.resultDesc, 0);
 			if (requestType == 0) {
 				finish();
 			}
@@ -114,8 +114,8 @@ public class InviteStatusListActivity extends BaseActivity {
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.task_btn:
-			if (UShowApp.getInstance().isTaskDisabled()) {
-				new TipDialog(11, this,
+			if (UShowApp.getInstance().isTemporaryUser()) {
+				new SetUserNameDialog(11, this,
 						getString(R.string.get_task_temporary_tip),
 						null, null, false).show();
 			} else {

@@ -11,8 +11,8 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.data.InviteEntry;
 import com.um.ushow.httppacket.HttpResponse2;
-import com.um.ushow.statistics.StatisticsAgent;
-import com.um.ushow.util.ToastUtil;
+import com.um.ushow.statistics.StatisticsReporter;
+import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class SendSMSActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatisticsAgent.logSendSmsShown();
+		StatisticsReporter.logSendSmsShown();
 		setContentView(R.layout.activity_smsinvite_sendsms);
 		apkUrl = getIntent().getStringExtra("apkurl");
 		defaultSms = getIntent().getStringExtra("smsmsg");
@@ -58,7 +58,7 @@ public class SendSMSActivity extends BaseActivity {
 	@Override
 	public void onStatus(int errCode, String msg, int requestType) {
 		super.onStatus(errCode, msg, requestType);
-		ToastUtil.show(getString(R.string.net_not_found), 0);
+		UShowHelper.showToast(getString(R.string.net_not_found), 0);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class SendSMSActivity extends BaseActivity {
 				finish();
 			}
 		} else {
-			ToastUtil.show(packet.resultDesc, 1);
+			UShowHelper.showToast(packet.resultDesc, 1);
 		}
 		super.onResponse(packet, requestType);
 	}
@@ -105,7 +105,7 @@ public class SendSMSActivity extends BaseActivity {
 		super.onClick(view);
 		switch (view.getId()) {
 		case R.id.send_btn:
-			StatisticsAgent.logSendSmsClicked();
+			StatisticsReporter.logSendSmsClicked();
 			showLoading(getString(R.string.send_invitesms_wait));
 			// Only the phone numbers are sent to the server; the messages themselves are sent from
 			// this device once the response arrives.

@@ -377,4 +377,102 @@ public class StatisticsReporter {
   public static boolean hasPendingReports() {
     return StatisticsDb.getInstance().clearAll();
   }
+
+  // Events named by their callers; their ids are ones no other event here uses.
+
+  public static void reportAlipayStep() {
+    recordEvent(6, 1, 0, 0, "");
+  }
+
+  public static void logChargeCancel() {
+    recordEvent(7, 1, 0, 0, "");
+  }
+
+  public static void logJoinFamily() {
+    recordEvent(8, 1, 0, 0, "");
+  }
+
+  public static void logMemberItemClick() {
+    recordEvent(9, 1, 0, 0, "");
+  }
+
+  public static void logRoomMemberClick() {
+    recordEvent(10, 1, 0, 0, "");
+  }
+
+  public static void onAlreadyAppliedFamily() {
+    recordEvent(22, 1, 0, 0, "");
+  }
+
+  public static void onBuyBadgeClick() {
+    recordEvent(26, 1, 0, 0, "");
+  }
+
+  public static void logInviteListShown() {
+    recordEvent(27, 1, 0, 0, "");
+  }
+
+  public static void logSendSmsShown() {
+    recordEvent(29, 1, 0, 0, "");
+  }
+
+  public static void logSendSmsClicked() {
+    recordEvent(30, 1, 0, 0, "");
+  }
+
+  public static void onMessageDetailShown() {
+    recordEvent(31, 1, 0, 0, "");
+  }
+
+  public static void onEnterFromNotification() {
+    recordEvent(32, 1, 0, 0, "");
+  }
+
+  public static void onMessageListShown() {
+    recordEvent(33, 1, 0, 0, "");
+  }
+
+  public static void reportAlipayCharge(int arg) {
+    recordEvent(47, 1, 0, arg, "");
+  }
+
+  public static void reportFastCharge(int arg) {
+    recordEvent(51, 1, 0, arg, "");
+  }
+
+  public static void logMmChargeClick(int arg) {
+    recordEvent(58, 1, 0, arg, "");
+  }
+
+  public static void logDefaultChargeAmount(int arg) {
+    recordEvent(59, 1, 0, arg, "");
+  }
+
+  public static void logAlternateChargeAmount(int arg) {
+    recordEvent(61, 1, 0, arg, "");
+  }
+
+  public static void logEnterRoom(int arg) {
+    recordEvent(62, 1, 0, arg, "");
+  }
+
+  public static void onFamilyTabClick(int arg) {
+    recordEvent(63, 1, 0, arg, "");
+  }
+
+  public static void reportFamilyClick(int arg) {
+    recordEvent(64, 1, 0, arg, "");
+  }
+
+  public static void reportRoomTabClick(int arg) {
+    recordEvent(65, 1, 0, arg, "");
+  }
+
+  public static void reportImInvite(int arg) {
+    recordEvent(66, 1, 0, arg, "");
+  }
+
+  public static void reportMusicDownload(int arg) {
+    recordEvent(67, 1, 0, arg, "");
+  }
 }

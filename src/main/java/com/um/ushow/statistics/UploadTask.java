@@ -1,5 +1,6 @@
 package com.um.ushow.statistics;
 
+import com.um.ushow.AppConfig;
 import com.um.ushow.statistics.tlv.TlvMessage;
 import com.um.ushow.util.AppUtil;
 import com.um.ushow.util.CryptoUtil;
@@ -22,7 +23,7 @@ class UploadTask implements Runnable {
   @Override
   public void run() {
     try {
-      URL url = new URL("http://stats.example/unistatpenc.php");
+      URL url = new URL("http://" + AppConfig.statsHost + "/unistatpenc.php");
       URLConnection urlConnection = url.openConnection();
       urlConnection.setDoInput(true);
       urlConnection.setDoOutput(true);

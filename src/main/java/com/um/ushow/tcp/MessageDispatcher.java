@@ -34,7 +34,7 @@ class MessageDispatcher implements Handler.Callback {
 			if (socket.listener != null)
 				socket.listener.onPacket((InPacket)paramMessage.obj);
 		}
-        socket.handlerLock.release(this);
+        socket.handlerLock.release();
         // Returning false lets the Handler also run its own handleMessage.
         return false;
 	}

@@ -81,7 +81,7 @@ public class PacketParser {
 	        // Heartbeats carry no command field, so command 11 is assigned to match the standard
 	        // heartbeat ack.
 	        packet.command = 11;
-	        packet.setStep(270);
+	        ((HeartBeatAckPacket) packet).setStep(270);
 		}
 		else {
 			// Eight bytes are needed before the length field at offset 4 can be read.

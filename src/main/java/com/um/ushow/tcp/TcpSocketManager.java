@@ -257,7 +257,7 @@ public class TcpSocketManager implements TcpListener {
 				if (listener != null) {
 					// A room message is forwarded when it has no source, comes from the current
 					// room, or is flagged as broadcast. Messages for other rooms are dropped.
-					if (p2.srcId == 0 || p2.srcId == roomId || up.isBroadcast()) {
+					if (p2.srcId == 0 || p2.srcId == roomId || up.isGlobLead()) {
 						listener.onResult(7,
 								0, null, p2);
 					}
@@ -361,8 +361,8 @@ public class TcpSocketManager implements TcpListener {
 				timeOutHandler.removeMessages(LOGIN_TIMEOUT_MSG);
 
 				RoomLoginAckPacket ackp = (RoomLoginAckPacket) p2;
-				int retCode = ackp.getRetCode();
-				String retDesc = ackp.getRetDesc();
+				int retCode = ackp.getRcode();
+				String retDesc = ackp.getOther();
 				LogUtil.log("TcpSocketManager", "onReceived CMD_ROOM_LOGIN_ACK retCode="
 						+ retCode + " retDesc=" + retDesc + " mListener "
 						+ listener + "p.mSrcId=" + p2.srcId + "mRoomId="
@@ -602,7 +602,7 @@ public class TcpSocketManager implements TcpListener {
 			case 769:
 				IMP2pMsgSendAckPacket iap = (IMP2pMsgSendAckPacket) p2;
 				// 删除临界区待发送消息
-				removeWaitSendPacket(iap.getDestUid(), iap.getLocMsgId());
+				removeWaitSendPacket(iap.getDestId(), iap.getLocMsgId());
 				if (listener != null) {
 					listener.onResult(18,
 							iap.getRetCode(), iap.getRetDesc(), p2);
@@ -625,7 +625,7 @@ public class TcpSocketManager implements TcpListener {
 			case 801:
 				IMP2pMsgSendAckPacket iapFamily = (IMP2pMsgSendAckPacket) p2;
 				// 删除临界区待发送消息
-				removeWaitSendPacket(iapFamily.getFamilyId(), iapFamily.getLocMsgId());
+				removeWaitSendPacket(iapFamily.getSrcId(), iapFamily.getLocMsgId());
 				if (listener != null) {
 					listener.onResult(19,
 							iapFamily.getRetCode(), iapFamily.getRetDesc(), p2);
@@ -651,7 +651,7 @@ public class TcpSocketManager implements TcpListener {
 				IMFamilyHistoryMsgPacket imFamilyHistory = (IMFamilyHistoryMsgPacket) p2;
 				if (imFamilyHistory != null) {
 					ArrayList<IMFamilyMsgRecvPacket> arrayMsg = imFamilyHistory
-							.getMsgList();
+							.getFamilyMsgList();
 					// For history, the id of the last element in the list is stored. An empty or
 					// missing list leaves the stored id unchanged.
 					if (arrayMsg != null && arrayMsg.size() > 0) {
@@ -1289,7 +1289,7 @@ public class TcpSocketManager implements TcpListener {
 	 */
 	public void sendRoomStatus(int role, int len, int start) {
 		RoomGetMPListPacket p = new RoomGetMPListPacket(userId, roomId);
-		p.type = role;
+		p.getType = role;
 		p.count = len;
 		p.offset = start;
 		sendToSocket(p);

@@ -20,9 +20,7 @@ class IMFamilyHistoryMsgPacketCreator implements Parcelable.Creator {
         p.srcId = in.readLong();
         p.destId = in.readLong();
         p.msgCount = in.readInt();
-        // msgList elements are loaded with IMFamilyMsgRecvPacket's class loader; msgCount is
-        // stored separately and is not checked against the list size.
-        p.msgList = in.readArrayList(IMFamilyMsgRecvPacket.class.getClassLoader());
+        p.familyMsgList = in.readArrayList(getClass().getClassLoader());
         return p;
     }
 

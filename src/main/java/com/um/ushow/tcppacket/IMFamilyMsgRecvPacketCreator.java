@@ -19,16 +19,14 @@ class IMFamilyMsgRecvPacketCreator implements Parcelable.Creator {
     }
 
     public IMFamilyMsgRecvPacket readPacket(Parcel in) {
-        // srcId and destId come first, then the sender and msgId, then the message, read in this
-        // order.
         IMFamilyMsgRecvPacket p = new IMFamilyMsgRecvPacket();
         p.srcId = in.readLong();
         p.destId = in.readLong();
         p.msgType = in.readInt();
-        p.fromUid = in.readLong();
-        p.sender = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
         p.msgId = in.readLong();
-        p.msg = (RoomMsg) in.readParcelable(RoomMsg.class.getClassLoader());
+        p.roomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
+        p.sendTime = in.readLong();
+        p.roomMsg = (RoomMsg) in.readParcelable(RoomMsg.class.getClassLoader());
         return p;
     }
 

@@ -19,14 +19,13 @@ class IMP2pMsgRecvPacketCreator implements Parcelable.Creator {
     }
 
     public IMP2pMsgRecvPacket readPacket(Parcel in) {
-        // There are no srcId or destId here; readFlag is read last, after the message body.
         IMP2pMsgRecvPacket p = new IMP2pMsgRecvPacket();
         p.msgType = in.readInt();
-        p.fromUid = in.readLong();
-        p.sender = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
         p.msgId = in.readLong();
-        p.msg = (RoomMsg) in.readParcelable(RoomMsg.class.getClassLoader());
-        p.readFlag = in.readInt();
+        p.roomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
+        p.sendTime = in.readLong();
+        p.roomMsg = (RoomMsg) in.readParcelable(RoomMsg.class.getClassLoader());
+        p.followFlag = in.readInt();
         return p;
     }
 

@@ -16,14 +16,13 @@ class IMP2pMsgSendAckPacketCreator implements Parcelable.Creator {
     }
 
     public IMP2pMsgSendAckPacket readPacket(Parcel in) {
-        // rcode and tip come before the ids here, so the writer must put them in the same order.
         IMP2pMsgSendAckPacket p = new IMP2pMsgSendAckPacket();
-        p.rcode = in.readInt();
-        p.tip = in.readString();
+        p.retCode = in.readInt();
+        p.retDesc = in.readString();
         p.srcId = in.readLong();
         p.destId = in.readLong();
-        p.msgId = in.readLong();
-        p.msgType = in.readInt();
+        p.locMsgId = in.readLong();
+        p.followFlag = in.readInt();
         return p;
     }
 

@@ -14,7 +14,7 @@ class RoomGetMPListAckPacketCreator implements
 
 	public RoomGetMPListAckPacket createPacket(Parcel in) {
 		RoomGetMPListAckPacket p = new RoomGetMPListAckPacket();
-		p.result = in.readInt();
+		p.retCode = in.readInt();
 		p.getType = in.readInt();
 		p.count = in.readInt();
 		p.offset = in.readInt();

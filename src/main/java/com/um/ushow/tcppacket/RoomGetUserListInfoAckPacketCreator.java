@@ -9,20 +9,20 @@ class RoomGetUserListInfoAckPacketCreator implements
 		Parcelable.Creator<RoomGetUserListInfoAckPacket> {
 
 	/**
-	 * The read order is fixed: roomId, six ints, then the list. It must exactly match what the
+	 * The read order is fixed: roomId, seven ints, then the list. It must exactly match what the
 	 * packet writes.
 	 */
 	public RoomGetUserListInfoAckPacket createPacket(Parcel in) {
 		RoomGetUserListInfoAckPacket p = new RoomGetUserListInfoAckPacket();
 		p.roomId = in.readLong();
-		p.result = in.readInt();
-		p.getType = in.readInt();
-		p.count = in.readInt();
-		p.offset = in.readInt();
-		p.totalCount = in.readInt();
-		p.guestCount = in.readInt();
 		p.adminCount = in.readInt();
-		p.memberList = in.readArrayList(RoomMember.class.getClassLoader());
+		p.userCount = in.readInt();
+		p.guestCount = in.readInt();
+		p.getType = in.readInt();
+		p.total = in.readInt();
+		p.offset = in.readInt();
+		p.count = in.readInt();
+		p.roomMemberList = in.readArrayList(getClass().getClassLoader());
 		return p;
 	}
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 登录房间响应
  */
-public class RoomLoginAckPacket extends BasePacket implements Parcelable 
+public class RoomLoginAckPacket extends InPacket implements Parcelable 
 {
 	/**
 	 * 结果码(0成功，其他失败)
@@ -39,9 +39,13 @@ public class RoomLoginAckPacket extends BasePacket implements Parcelable
 	 */
 	public RoomMember roomMember;
 	/**
-	 * Never set by parseBody; it only travels through the parcel.
+	 * The user's up-mic power in this room: bits 1, 2 and 4 for the three kinds of mic.
 	 */
 	public int userType;
+	/**
+	 * 1 when the login was sent by an automatic relogin; set by TcpSocketManager, not parsed.
+	 */
+	public int retryFlag;
 	
 	public int getRcode() {
 		return rcode;
@@ -66,12 +70,13 @@ public class RoomLoginAckPacket extends BasePacket implements Parcelable
 	@Override
 	protected void parseBody(ByteBuffer body) throws JSONException
 	{
-		// Extends BasePacket, so it reads "rcode" and "other" itself instead of calling
+		// Not a StandardPacket, so it reads "rcode" and "other" itself instead of calling
 		// StandardPacket.parseBody.
 		this.rcode = getInt("rcode");
 		this.other = getString("other");
 		this.liveStat = getInt("livestat");
 		this.fmsFlag = getInt("fmsflag");
+		this.userType = getInt("usertype");
 		this.roomMember = parseRoomMember(new JSONObject(getString("userinfo")));
 	}
 	

@@ -13,14 +13,14 @@ class RoomLoginAckPacketCreator implements
 	 */
 	public RoomLoginAckPacket createPacket(Parcel in) {
 		RoomLoginAckPacket p = new RoomLoginAckPacket();
-		p.result = in.readInt();
-		p.message = in.readString();
+		p.rcode = in.readInt();
+		p.other = in.readString();
 		p.srcId = in.readLong();
 		p.destId = in.readLong();
-		p.roomType = in.readInt();
-		p.userCount = in.readInt();
-		p.roomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
 		p.liveStat = in.readInt();
+		p.fmsFlag = in.readInt();
+		p.roomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
+		p.userType = in.readInt();
 		return p;
 	}
 

@@ -19,12 +19,10 @@ class RoomMicQueueAckPacketCreator implements Parcelable.Creator {
     }
 
     public RoomMicQueueAckPacket readPacket(Parcel in) {
-        // Fields are read in a fixed order, so the matching writeToParcel must write srcId,
-        // destId, then queueIndex in exactly this sequence.
         RoomMicQueueAckPacket p = new RoomMicQueueAckPacket();
         p.srcId = in.readLong();
         p.destId = in.readLong();
-        p.queueIndex = in.readInt();
+        p.flag = in.readInt();
         return p;
     }
 

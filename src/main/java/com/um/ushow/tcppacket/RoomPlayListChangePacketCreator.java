@@ -23,17 +23,15 @@ class RoomPlayListChangePacketCreator implements Parcelable.Creator {
         RoomPlayListChangePacket p = new RoomPlayListChangePacket();
         p.srcId = in.readLong();
         p.destId = in.readLong();
-        p.changeType = in.readInt();
-        p.songId = in.readInt();
-        p.playState = in.readInt();
-        p.duration = in.readInt();
-        p.songName = in.readString();
-        p.singerName = in.readString();
-        p.songUrl = in.readString();
-        p.position = in.readInt();
-        // The member is read with RoomMember's class loader so that its creator can be resolved
-        // after crossing a process boundary.
-        p.member = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
+        p.flag = in.readInt();
+        p.sortFlag = in.readInt();
+        p.muteFlag = in.readInt();
+        p.dffmsFlag = in.readInt();
+        p.encFms1 = in.readString();
+        p.encFms2 = in.readString();
+        p.encFms3 = in.readString();
+        p.userTotal = in.readInt();
+        p.roomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
         return p;
     }
 

@@ -18,27 +18,24 @@ class RoomPlayListSwitchPacketCreator implements Parcelable.Creator {
     }
 
     public RoomPlayListSwitchPacket readPacket(Parcel in) {
-        // Fields for the current song come first and the next song's fields follow; both groups
-        // use the same layout, so the writer must match it field for field.
         RoomPlayListSwitchPacket p = new RoomPlayListSwitchPacket();
-        p.switchType = in.readInt();
-        p.curUid = in.readLong();
-        p.curSongId = in.readInt();
-        p.curPlayState = in.readInt();
-        p.curDuration = in.readInt();
-        p.curSongName = in.readString();
-        p.curSingerName = in.readString();
-        p.curSongUrl = in.readString();
-        // The class loader lets readParcelable find RoomMember's creator.
-        p.curMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
-        p.nextUid = in.readLong();
-        p.nextSongId = in.readInt();
-        p.nextPlayState = in.readInt();
-        p.nextDuration = in.readInt();
-        p.nextSongName = in.readString();
-        p.nextSingerName = in.readString();
-        p.nextSongUrl = in.readString();
-        p.nextMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
+        p.userTotal = in.readInt();
+        p.fromUid = in.readLong();
+        p.fromMicId = in.readInt();
+        p.fromMuteFlag = in.readInt();
+        p.fromDffmsFlag = in.readInt();
+        p.fromEncFms1 = in.readString();
+        p.fromEncFms2 = in.readString();
+        p.fromEncFms3 = in.readString();
+        p.fromRoomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
+        p.toUid = in.readLong();
+        p.toMicId = in.readInt();
+        p.toMuteFlag = in.readInt();
+        p.toDffmsFlag = in.readInt();
+        p.toEncFms1 = in.readString();
+        p.toEncFms2 = in.readString();
+        p.toEncFms3 = in.readString();
+        p.toRoomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
         return p;
     }
 

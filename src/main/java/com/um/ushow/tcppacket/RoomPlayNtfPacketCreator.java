@@ -19,15 +19,13 @@ class RoomPlayNtfPacketCreator implements Parcelable.Creator {
     }
 
     public RoomPlayNtfPacket readPacket(Parcel in) {
-        // Only song fields travel; srcId and destId are not restored here, so they keep their
-        // defaults after unparceling.
         RoomPlayNtfPacket p = new RoomPlayNtfPacket();
-        p.songId = in.readInt();
-        p.playState = in.readInt();
-        p.duration = in.readInt();
-        p.songName = in.readString();
-        p.singerName = in.readString();
-        p.songUrl = in.readString();
+        p.action = in.readInt();
+        p.position = in.readInt();
+        p.dffmsFlag = in.readInt();
+        p.vMicUppms = in.readString();
+        p.mMicUppms = in.readString();
+        p.tMicUppms = in.readString();
         return p;
     }
 

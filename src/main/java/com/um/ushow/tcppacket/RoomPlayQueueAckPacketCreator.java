@@ -19,20 +19,17 @@ class RoomPlayQueueAckPacketCreator implements Parcelable.Creator {
 
     public RoomPlayQueueAckPacket readPacket(Parcel in) {
         RoomPlayQueueAckPacket p = new RoomPlayQueueAckPacket();
-        // The result code and tip are read ahead of the song fields; changing the order in one
-        // place only shifts every value after it.
         p.srcId = in.readLong();
         p.destId = in.readLong();
-        p.rcode = in.readInt();
-        p.tip = in.readString();
-        p.songId = in.readInt();
-        p.playState = in.readInt();
-        p.duration = in.readInt();
-        p.songName = in.readString();
-        p.singerName = in.readString();
-        p.songUrl = in.readString();
-        // The member is read last and needs RoomMember's class loader to be resolved.
-        p.member = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
+        p.retCode = in.readInt();
+        p.retDesc = in.readString();
+        p.flag = in.readInt();
+        p.micId = in.readInt();
+        p.dffmsFlag = in.readInt();
+        p.downFms1 = in.readString();
+        p.downFms2 = in.readString();
+        p.downFms3 = in.readString();
+        p.roomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
         return p;
     }
 

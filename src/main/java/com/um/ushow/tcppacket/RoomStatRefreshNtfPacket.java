@@ -6,9 +6,9 @@ import android.os.Parcelable;
 import java.nio.ByteBuffer;
 
 /**
- * Room state push; it extends BasePacket and so has no retCode.
+ * Room state push; not a StandardPacket, so it has no retCode.
  */
-public class RoomStatRefreshNtfPacket extends BasePacket implements Parcelable {
+public class RoomStatRefreshNtfPacket extends InPacket implements Parcelable {
 
 	public long roomId;
 	public long uid;

@@ -16,13 +16,11 @@ class RoomStatRefreshNtfPacketCreator implements Parcelable.Creator {
     }
 
     public RoomStatRefreshNtfPacket readPacket(Parcel in) {
-        // There are no srcId or destId here; the parcel starts with uid, and statText sits between
-        // two int fields.
         RoomStatRefreshNtfPacket p = new RoomStatRefreshNtfPacket();
-        p.uid = in.readLong();
         p.roomId = in.readLong();
-        p.liveState = in.readInt();
-        p.statText = in.readString();
+        p.uid = in.readLong();
+        p.liveStat = in.readInt();
+        p.channelType = in.readString();
         p.micId = in.readInt();
         return p;
     }

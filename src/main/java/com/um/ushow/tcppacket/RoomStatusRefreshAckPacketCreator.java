@@ -16,11 +16,10 @@ class RoomStatusRefreshAckPacketCreator implements Parcelable.Creator {
     }
 
     public RoomStatusRefreshAckPacket readPacket(Parcel in) {
-        // Three values are read in order: srcId, destId, then status. The writer must match this.
         RoomStatusRefreshAckPacket p = new RoomStatusRefreshAckPacket();
         p.srcId = in.readLong();
         p.destId = in.readLong();
-        p.status = in.readInt();
+        p.liveStat = in.readInt();
         return p;
     }
 

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Push sent when a user enters the room, with updated per-role counts.
  */
-public class RoomUserLoginNtfPacket extends BasePacket implements Parcelable {
+public class RoomUserLoginNtfPacket extends InPacket implements Parcelable {
 	long roomId;
 	int flag; // 标志，0-旧房管用户无更变 1-新房管用户
 	int adminCount;

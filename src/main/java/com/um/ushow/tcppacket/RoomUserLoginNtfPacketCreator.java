@@ -21,16 +21,14 @@ class RoomUserLoginNtfPacketCreator implements Parcelable.Creator {
     }
 
     public RoomUserLoginNtfPacket readPacket(Parcel in) {
-        // Five primitive fields come before the member, which must be written last with a matching
-        // writeParcelable.
         RoomUserLoginNtfPacket p = new RoomUserLoginNtfPacket();
-        p.uid = in.readLong();
-        p.loginFlag = in.readInt();
+        p.roomId = in.readLong();
+        p.flag = in.readInt();
+        p.adminCount = in.readInt();
         p.userCount = in.readInt();
         p.guestCount = in.readInt();
-        p.micId = in.readInt();
-        p.userType = in.readInt();
-        p.member = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
+        p.getType = in.readInt();
+        p.roomMember = (RoomMember) in.readParcelable(RoomMember.class.getClassLoader());
         return p;
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import com.um.ushow.util.LogUtil;
 
 // 带有rcode和other返回字段的包的基类
-public class StandardPacket extends BasePacket {
+public class StandardPacket extends InPacket {
 	
 	public int retCode;
 	public String retDesc; // 服务器发来的描述

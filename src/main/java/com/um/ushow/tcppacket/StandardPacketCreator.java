@@ -19,8 +19,8 @@ class StandardPacketCreator implements Parcelable.Creator {
         // Only the result code and tip are restored; any other StandardPacket state is left at its
         // defaults.
         StandardPacket p = new StandardPacket();
-        p.rcode = in.readInt();
-        p.tip = in.readString();
+        p.retCode = in.readInt();
+        p.retDesc = in.readString();
         return p;
     }
 

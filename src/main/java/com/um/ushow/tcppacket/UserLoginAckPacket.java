@@ -6,7 +6,7 @@ import java.nio.ByteBuffer;
 
 import org.json.JSONException;
 
-public class UserLoginAckPacket extends BaseAckPacket {
+public class UserLoginAckPacket extends StandardPacket {
 
     /**
      * The ip is held as a single int rather than as a dotted string.

@@ -12,9 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Room chat message; it extends BasePacket and so has no retCode.
+ * Room chat message; not a StandardPacket, so it has no retCode.
  */
-public class UserMsgRecvPacket extends BasePacket implements Parcelable {
+public class UserMsgRecvPacket extends InPacket implements Parcelable {
 
 	long srcUid;
 	long toUid;
@@ -56,6 +56,10 @@ public class UserMsgRecvPacket extends BasePacket implements Parcelable {
 	
 	public long getSrcUid() {
 		return srcUid;
+	}
+
+	public long getToUid() {
+		return toUid;
 	}
 
 	public long getRoomId() {

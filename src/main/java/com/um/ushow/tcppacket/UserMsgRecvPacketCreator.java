@@ -19,18 +19,15 @@ class UserMsgRecvPacketCreator implements Parcelable.Creator {
 
     public UserMsgRecvPacket readPacket(Parcel in) {
         UserMsgRecvPacket p = new UserMsgRecvPacket();
-        // srcUid and roomId are read before srcId and destId, unlike most creators here, so the
-        // writer must use the same order.
         p.srcUid = in.readLong();
-        p.roomId = in.readLong();
+        p.toUid = in.readLong();
         p.srcId = in.readLong();
         p.destId = in.readLong();
-        p.toUid = in.readLong();
+        p.roomId = in.readLong();
+        p.time = in.readInt();
         p.msgType = in.readInt();
-        p.msgFlag = in.readInt();
-        p.msgSubType = in.readInt();
-        // The message body is read last with RoomMsg's class loader.
-        p.msg = (RoomMsg) in.readParcelable(RoomMsg.class.getClassLoader());
+        p.globLead = in.readInt();
+        p.roomMsg = (RoomMsg) in.readParcelable(RoomMsg.class.getClassLoader());
         return p;
     }
 

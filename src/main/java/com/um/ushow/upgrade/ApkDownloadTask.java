@@ -46,7 +46,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, Integer> {
 			BufferedInputStream is = new BufferedInputStream(response.getEntity().getContent());				
 			
 			long availableByte = is.available() / (1024 * 1024);
-			long sdcardFree = StorageUtil.getFreeSpaceMb();
+			long sdcardFree = StorageUtil.getAvailableMb();
 			if (sdcardFree < availableByte) {
 				return -2;
 			}

@@ -50,7 +50,7 @@ public class UMDownService extends Service {
 			HttpResponse response = httpclient.execute(get);
 			downloadStream =  new BufferedInputStream(response.getEntity().getContent());
 			long availableByte = downloadStream.available() / (1024 * 1024);
-			long sdcardFree = StorageUtil.getFreeSpaceMb();
+			long sdcardFree = StorageUtil.getAvailableMb();
 			if (sdcardFree < availableByte) {
 				stopDownload(-2);
 				return -2;

@@ -70,7 +70,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, Boolean> {
 			downIntent.putExtra("background", false);									 
 			activity.startService(downIntent);
 		} else {
-			if ((AppUtil.isWifiConnected(activity)) && UShowApp.getInstance().getSettings().isAutoDownloadEnabled()) {
+			if ((AppUtil.isWifiConnected(activity)) && UShowApp.getInstance().getSettings().isWifiAutoUpdate()) {
 				LogUtil.log("UShowUpgrade", "downLoadApk background");
 				Intent downIntent = new Intent(activity, UMDownService.class); //实际的下载服务
 				downIntent.putExtra("download_totalsize", apkSize);
@@ -85,7 +85,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, Boolean> {
 
 	private boolean requestUpdateInfo() {
 		try {
-			URL url = new URL("http://updater.example-app.example/api.php?a=update");
+			URL url = new URL("http://" + AppConfig.updateHost + "/api.php?a=update");
 			URLConnection conn = url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
@@ -155,7 +155,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, Boolean> {
 
 	public void showUpdateNotice() {
 		UpdateNoticeDialog updateNoticeDialog = new UpdateNoticeDialog(activity, updateMessage, updateType != 4);
-		updateNoticeDialog.setConfirmListener(new InstallClickListener(this));
+		updateNoticeDialog.setInstallListener(new InstallClickListener(this));
 		updateNoticeDialog.show();
 	}
 

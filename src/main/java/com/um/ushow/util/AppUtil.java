@@ -617,14 +617,14 @@ public class AppUtil {
         ArrayList<Long> uids = new ArrayList<Long>();
         Document doc = null;
         try {
-            doc = org.jsoup.Jsoup.a(html);
+            doc = org.jsoup.Jsoup.parse(html);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (null != doc) {
-            Iterable<Element> links = (Iterable<Element>) doc.c("");
+            Iterable<Element> links = (Iterable<Element>) doc.select("");
             for (Element link : links) {
-                String uid_str = link.d("android_user_id");
+                String uid_str = link.attr("android_user_id");
                 if (null != uid_str && uid_str.length() > 0) {
                     uids.add(Long.valueOf(uid_str));
                 }
@@ -841,7 +841,7 @@ public class AppUtil {
                 UShowHelper.showToast(context.getString(R.string.cheat), 2000);
                 return false;
             }
-            ArrayList<String> cheaters = UShowApp.getInstance().getGiftState().getGlobalConfig().cheatProcesses;
+            ArrayList<String> cheaters = UShowApp.getInstance().getGiftState().getGlobalConfig().preventNames;
             if (null != cheaters && cheaters.size() > 0) {
                 if (isProcessRunning(context, cheaters)) {
                     UShowHelper.showToast(context.getString(R.string.cheat), 2000);

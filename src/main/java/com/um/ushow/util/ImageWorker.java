@@ -240,7 +240,7 @@ public class ImageWorker {
 			try {
 				// Only decodes while the SD card is mounted; otherwise returns null without a
 				// cache entry.
-				if (StorageUtil.isSdCardMounted()) {
+				if (StorageUtil.isExternalMounted()) {
 					// A zero width or height means no target size, so the whole image is decoded.
 					if (fullSizeDecode || width == 0 || height == 0) {
 						bitmap = BitmapUtil.decodeFile(url);
@@ -289,7 +289,7 @@ public class ImageWorker {
 			String path = buildCachePath(url);
 			Bitmap bitmap = null;
 			try {
-				if (StorageUtil.isSdCardMounted()) {
+				if (StorageUtil.isExternalMounted()) {
 					if (fullSizeDecode || width == 0 || height == 0) {
 						bitmap = BitmapUtil.decodeFile(path);
 					} else {
@@ -547,7 +547,7 @@ public class ImageWorker {
 			return bitmap;
 		}
 		try {
-			if (StorageUtil.isSdCardMounted()) {
+			if (StorageUtil.isExternalMounted()) {
 				int bRet = AppUtil.downloadFile(url, path);
 				// A 404 yields the placeholder bitmap, while a code of 0 yields null so the load
 				// can be retried later.
@@ -599,6 +599,13 @@ public class ImageWorker {
 			cachedDrawable = (Drawable) memoryCache.get(hashKeyForDisk(url));
 		} 
 		return cachedDrawable;
+	}
+
+	/** Puts a drawable loaded elsewhere into the memory cache under its URL. */
+	public void putDrawable(String url, BitmapDrawable drawable) {
+		if (memoryCache != null && cacheEnabled && drawable != null) {
+			memoryCache.put(hashKeyForDisk(url), drawable);
+		}
 	}
 
 	/**

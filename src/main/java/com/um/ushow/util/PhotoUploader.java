@@ -8,7 +8,6 @@ import android.os.Handler;
 import com.um.ushow.AppConfig;
 import com.um.ushow.api.ApiRequester;
 import com.um.ushow.api.PacketCallback;
-import com.um.ushow.api.UploadManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -111,7 +110,7 @@ public class PhotoUploader {
 	public void cancel(){
 		// 0 means no upload request has been issued yet.
 		if(requestId!=0){
-			UploadManager.cancelRequest(requestId, true);
+			uploader.isEnabled(requestId, true);
 		}
 	}
 	

@@ -23,7 +23,7 @@ class ResultHandler extends Handler {
 		// listener as status -999.
 		switch(msg.what){
 		case 0: //压缩成功处理，直接上传
-			owner.requestId = owner.uploader.requestUploadPhoto(owner.userId, owner.tmpFile.getAbsolutePath(), false, owner.listener, owner.mode, owner.orientation);
+			owner.requestId = owner.uploader.requestUploadFile(owner.userId, owner.tmpFile.getAbsolutePath(), false, owner.listener, owner.mode, owner.orientation);
 			break;
 		default: //压缩失败处理
 			owner.listener.onStatus(-999, "", owner.mode);

@@ -618,14 +618,14 @@ public class UShowHelper {
 	            {	            	
 	            	RoomInfoPacket2 rp = new RoomInfoPacket2();
 	            	SingInfo si = new SingInfo(rp);
-					si.id = (int)parseLongParam(mUrl, "id");
-					si.songUrl = parseStringParam(mUrl, "songurl");
-					si.words = parseStringParam(mUrl, "words");
-					si.type = parseStringParam(mUrl, "type");
-					si.musicName = parseStringParam(mUrl, "mname");
+					si.musicId = (int)parseLongParam(mUrl, "id");
+					si.url = parseStringParam(mUrl, "songurl");
+					si.wordsUrl = parseStringParam(mUrl, "words");
+					si.wordsType = parseStringParam(mUrl, "type");
+					si.songName = parseStringParam(mUrl, "mname");
 					si.singer = parseStringParam(mUrl, "singer");
 	         		int iLastTime = (int)(parseLongParam(mUrl, "starttime"));
-					SecSingRecordActivity.start(context, iLastTime, 
+					SecSingRecordActivity.startRecord(context, iLastTime, 
 							parseStringParam(mUrl, "tname"), si, parseLongParam(mUrl, "sing"));
 					return true;
 	            }
@@ -640,7 +640,7 @@ public class UShowHelper {
 	            	String url = parseStringParam(mUrl, "webview");
 	            	int orient = (int)parseLongParam(mUrl, "orient");
 	            	int showTitle = (int)parseLongParam(mUrl, "showtitle");
-	    			AnnouncementActivity.start(context, url, "", orient, showTitle);
+	    			AnnouncementActivity.startWithOptions(context, url, "", orient, showTitle);
 	    			return true;
 	            }
 
@@ -683,8 +683,8 @@ public class UShowHelper {
 	            	{
 	            		userId = (UShowApp.getInstance().getUid());
 	            	}
-	            	userInfo.setUserId(userId);
-	            	PersonHomeActivity.start(userInfo, context); 
+	            	userInfo.setUid(userId);
+	            	PersonHomeActivity.startFromUser(userInfo, context); 
 	            	bRet = true;
 	            }	    		
 	            else if (singId!=-1)
@@ -879,7 +879,7 @@ public class UShowHelper {
 		{
 			for (int i = 0, length = EmoticonUtil.emoticons.length; i < length; i ++)
 			{
-				if (EmoticonUtil.emoticons[i].code.equals(emo))
+				if (EmoticonUtil.emoticons[i].mark.equals(emo))
 				{
 					return i;
 				}
@@ -890,7 +890,7 @@ public class UShowHelper {
 
 	private static Drawable getEmoticonDrawable(int chooseIdx) 
 	{
-		String face = ImageWorker.getInstance().findCachedFilePath(EmoticonUtil.emoticons[chooseIdx].imageUrl);		
+		String face = ImageWorker.getInstance().findCachedFilePath(EmoticonUtil.emoticons[chooseIdx].url);		
 		Drawable drawable;
 		if(!TextUtils.isEmpty(face))
 		{		
@@ -898,7 +898,7 @@ public class UShowHelper {
 		}
 		else
 		{
-			drawable = ImageWorker.getInstance().getCachedDrawable(EmoticonUtil.emoticons[chooseIdx].imageUrl);
+			drawable = ImageWorker.getInstance().getCachedDrawable(EmoticonUtil.emoticons[chooseIdx].url);
 		}
 		return drawable;
 	}

@@ -60,7 +60,7 @@ public class EmoticonPanel implements ViewPager.OnPageChangeListener {
 		// are built.
 		if (EmoticonUtil.emoticons == null || EmoticonUtil.emoticons.length <= 0) {
 			activity.findViewById(R.id.id_loadingview).setVisibility(View.VISIBLE);
-			UShowApp.getInstance().getFaceLoader().load();
+			UShowApp.getInstance().getGiftState().requestConfigIfNeeded();
 			return;
 		}
 
@@ -111,13 +111,13 @@ public class EmoticonPanel implements ViewPager.OnPageChangeListener {
 	 */
 	final SpannableString buildSpan(int emojiIndex) {
 		Drawable drawable = ImageWorker.getInstance().loadDrawableUnsized(
-				EmoticonUtil.emoticons[emojiIndex].iconPath);		
+				EmoticonUtil.emoticons[emojiIndex].url);		
 		if (drawable == null) {
 			return null;
 		}
 		int textSize = (int) editText.getTextSize();
 		SpannableString span = new SpannableString(
-				EmoticonUtil.emoticons[emojiIndex].code);
+				EmoticonUtil.emoticons[emojiIndex].mark);
 		// A new drawable from the constant state, so resizing it does not change the shared cached
 		// one.
 		drawable = drawable.getConstantState().newDrawable();

@@ -94,11 +94,11 @@ public class LevelPopup {
 
 	public void showLevel(int level) {
 		// The level is recorded even when showing the popup fails.
-		UShowApp.getInstance().getLevelRecorder().setLevel(level);
+		UShowApp.getInstance().getUserInfo().setRichGrade(level);
 		try {
 			String txt = level + activity.getString(R.string.level);
 			levelText.setText(txt);
-			levelIcon.setImageDrawable(UserInfo.getLevelIcon(level));
+			levelIcon.setImageDrawable(UserInfo.getRichLevelDrawable(level));
 			if (!popup.isShowing()) {
 				ImageView im = (ImageView) contentView.findViewById(R.id.lv_an);
 				im.setVisibility(View.INVISIBLE);

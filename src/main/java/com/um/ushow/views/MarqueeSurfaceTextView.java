@@ -30,19 +30,19 @@ public class MarqueeSurfaceTextView extends SurfaceView implements
 		init();
 	}
 
-	private static float dpToPx(Context context, Float dp) {
+	static float dpToPx(Context context, Float dp) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel, e.g. 10dp at density 1.5 gives 15.5, truncated to 15.
 		return (int) (dp * scale + 0.5f);
 	}
 
-	private static float getTextHeight(Paint paint) {
+	static float getTextHeight(Paint paint) {
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		return fontMetrics.bottom - fontMetrics.top;
 	}
 
 	// baseline that centers the text vertically within the given height
-	private static float getBaselineY(Paint paint, int height) {
+	static float getBaselineY(Paint paint, int height) {
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		float _height = fontMetrics.bottom - fontMetrics.top;
 		// Example: height 40, font top -20 and bottom 5 give text height 25, blank 7.5, baseline

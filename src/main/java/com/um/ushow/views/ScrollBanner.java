@@ -78,7 +78,7 @@ public class ScrollBanner extends FrameLayout {
 		return (int) (dp * density + 0.5f);
 	}
 
-	private void highlightDot(int position) {
+	void highlightDot(int position) {
 		if (dotNormal == null || dotFocused == null)
 			return;
 

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 public class SpinnerImageView extends ImageView {
 	private Context context;
-	boolean selected;
+	boolean switchEnabled;
 
-	CustomPopupWindow imageListener;
-	int index;
-	OnViewClickListener selectListener;
+	CustomPopupWindow popupWindow;
+	int popupWidth;
+	OnViewClickListener onViewClickListener;
 
 	public SpinnerImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -74,7 +74,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
         LayoutInflater inflater = (LayoutInflater)chatActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.guess_game_layout,null);
 
-        guessInfo = chatActivity.getRoomData();
+        guessInfo = chatActivity.getRoomInfo();
         // With no room data the popup dismisses itself and stops. In that case views are not bound
         // and no content is set.
         if (guessInfo == null) {
@@ -171,7 +171,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
 		}
 		hideView(winIcon1);
 		hideView(winIcon2);
-		titleView.setText(guessConfig.guessInfo.title);
+		titleView.setText(guessConfig.guessInfo.showName);
 		showView(titleView);
 		updateRates();
 		showView(contentLayout);
@@ -206,7 +206,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
 			showView(winIcon2);
 		}
 
-		titleView.setText(guessConfig.guessInfo.title);
+		titleView.setText(guessConfig.guessInfo.showName);
 		showView(titleView);
 		updateRates();
 		showView(contentLayout);
@@ -225,7 +225,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
 		}
 		hideView(winIcon1);
 		hideView(winIcon2);
-		titleView.setText(guessConfig.guessInfo.title);
+		titleView.setText(guessConfig.guessInfo.showName);
 		showView(titleView);
 		updateRates();
 		showView(contentLayout);
@@ -381,7 +381,7 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
         ApiRequester requester = ((UShowApp)chatActivity.getApplication()).getRequestManager();
         // Without a requester nothing is sent and pendingRequest stays -1.
         if (requester != null) {
-            pendingRequest = requester.requestSubmitGuess(this, 100, chatActivity.getRoomId(), guessConfig.guessInfo.id, optionId, betAmount);
+            pendingRequest = requester.requestSubmitGuess(this, 100, chatActivity.getRoomId(), guessConfig.guessInfo.guessId, optionId, betAmount);
         }
     }
 

@@ -5,13 +5,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.um.ushow.util.HashUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import um.marketsdk.android.util.HashUtil;
 import um.marketsdk.android.util.NetworkUtil;
 
 /**
@@ -100,7 +101,7 @@ public class ImageLoader
 					Environment.MEDIA_MOUNTED ) )
 			{
 				// 从固定目录下寻找是否有固定文件名的文件,有的话则直接返回该资源
-				File cacheFile = new File( Environment.getExternalStorageDirectory() + NetworkUtil.getTempDirectory() + "UM_BMCACHE_" + HashUtil.hash( url ) );
+				File cacheFile = new File( Environment.getExternalStorageDirectory() + NetworkUtil.getTempDirectory() + "UM_BMCACHE_" + HashUtil.hashString( url ) );
 				// On a miss the file is downloaded, then the recursive call decodes it from the
 				// cache.
 				if ( !cacheFile.exists() )

@@ -12,6 +12,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import um.marketsdk.android.network.connection.PacketListener;
+import um.marketsdk.android.network.connection.PacketSender;
+import um.marketsdk.android.network.datapacket.AppInfo;
+import um.marketsdk.android.network.datapacket.DataPacket;
+import um.marketsdk.android.network.datapacket.SingleAppUpdateInfo;
+import um.marketsdk.android.network.packet.OutPacket;
+import um.marketsdk.android.network.packet.PacketCallback;
+import um.marketsdk.android.network.packet.RequestPacket;
+
 public class PackageStatsReporter {
     private static List appInfoCache = null;
 
@@ -140,6 +149,58 @@ public class PackageStatsReporter {
             }
         }
         return false;
+    }
+
+    /**
+     * Asks the market for updates of the installed user apps (request type 0x0C, one entry per app
+     * with its package name and version code). The apps of the answer reach listener.onResponse as
+     * a list of SingleAppUpdateInfo with id 0x1100; a failed request reaches onFailure. Returns the
+     * installed apps asked about.
+     */
+    public static List getUpdateList(Context context, final PacketListener listener) {
+        List apps = reloadInstalledApps(context);
+        ArrayList packets = new ArrayList();
+        for (AppInfo app : (List<AppInfo>) apps) {
+            packets.add(new DataPacket(Integer.valueOf(0x0C), app.packageName, Integer.valueOf(app.versionCode),
+                    Integer.valueOf(-1), null));
+        }
+        if (packets.isEmpty()) {
+            return apps;
+        }
+        PacketListener updates = new PacketListener() {
+            public void onSuccess(OutPacket out, int id) {
+                listener.onSuccess(out, id);
+            }
+
+            public void onFailure(int status, String message, OutPacket out, int id) {
+                listener.onFailure(status, message, out, id);
+            }
+
+            public void onResponse(Object data, int id) {
+                ArrayList<SingleAppUpdateInfo> list = new ArrayList<SingleAppUpdateInfo>();
+                if (data != null) {
+                    for (DataPacket packet : (List<DataPacket>) data) {
+                        for (AppInfo app : (List<AppInfo>) packet.getItems()) {
+                            SingleAppUpdateInfo info = new SingleAppUpdateInfo();
+                            info.setmAppID(app.count);
+                            info.setPackageName(app.category);
+                            info.setVersionCode(app.count);
+                            info.setVersionName(String.valueOf(app.count));
+                            info.setApkDownloadUrl(app.getUrl());
+                            info.setmAppName(app.getName());
+                            info.setmInstallSize(app.getFileSize());
+                            info.setmPicUrl(app.getDescription());
+                            info.setmStars(app.getRatingValue());
+                            info.setmDownloadTimes(app.getDownloadCount());
+                            list.add(info);
+                        }
+                    }
+                }
+                listener.onResponse(list, id);
+            }
+        };
+        PacketSender.send(new RequestPacket(updates, 0x1100, packets), new PacketCallback(updates, 0x1100), context);
+        return apps;
     }
 
     /**

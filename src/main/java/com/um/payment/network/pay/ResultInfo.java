@@ -46,6 +46,10 @@ public class ResultInfo {
 		}
 	}
 
+	public int getErrorCode() {
+		return this.errorCode;
+	}
+
 	public PayOrderData getData() {
 		return this.data;
 	}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.um.network.params.UMCommonNetworkParams;
+
 public class PacketPolicyFactory {
 	private static String carriersUri = "content://telephony/carriers";
 	private static String preferApnUri = "content://telephony/carriers/preferapn";
@@ -29,7 +31,7 @@ public class PacketPolicyFactory {
 		PacketPolicy packetPolicy = null;
 		try {
 			// network type 3: no APN lookup
-			if(NetworkUtil.getNetworkType(context) == 3){
+			if(UMCommonNetworkParams.getNetworkType(context) == 3){
 				return null ;
 			}
 			if (index == 0) {

@@ -74,7 +74,7 @@ public class ParkingCarAdapter extends BaseAdapter implements OnClickListener, I
 		if (bmp != null)
 			onImageLoaded(bmp, leftCarIv);
 		else
-			imageLoader.loadImageSized(leftCar.carPic, leftCarIv, 0,0);
+			imageLoader.loadImageSized(leftCar.carPic, null, leftCarIv, 0,0);
 		if (rightCar == null) {
 			if (cars.length == 1)
 				rightCarIv.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ public class ParkingCarAdapter extends BaseAdapter implements OnClickListener, I
 			if (bmpRight != null)
 				onImageLoaded(bmpRight, rightCarIv);
 			else
-				imageLoader.loadImageSized(rightCar.carPic, rightCarIv, 0,0);
+				imageLoader.loadImageSized(rightCar.carPic, null, rightCarIv, 0,0);
 		}
 		return convertView;
 	}

@@ -72,7 +72,7 @@ public class IMUIHandler {
 	private boolean isOwnPlayListSwitch(RoomPlayListSwitchPacket p) {
 		if (p != null) {
 			long uid = UShowApp.getInstance().getUid();
-			if (p.currentUid == uid || p.previousUid == uid) {
+			if (p.toUid == uid || p.fromUid == uid) {
 				return true;
 			}
 		}
@@ -154,115 +154,115 @@ public class IMUIHandler {
 				switch (retCmd) {
 				// 处理登陆数据
 				case 1: {
-					l.onRoomLoginAck(retCode, retDesc, (RoomLoginAckPacket) p);
+					l.onRoomLogin(retCode, retDesc, (RoomLoginAckPacket) p);
 				}
 					break;
 				case 4: {
-					l.onUserListAck((RoomGetUserListInfoAckPacket) p);
+					l.onRoomGetUserListAck((RoomGetUserListInfoAckPacket) p);
 				}
 					break;
 				case 6: {
-					l.onUserLoginNotify((RoomUserLoginNtfPacket) p);
+					l.onRoomUserLoginNtf((RoomUserLoginNtfPacket) p);
 				}
 					break;
 				case 10: {
-					l.onMemberJoined((RoomMember) p);
+					l.onKickedOut((RoomMember) p);
 				}
 					break;
 				case 12: {
-					l.onMemberLeft((RoomMember) p);
+					l.onUserBanned((RoomMember) p);
 				}
 					break;
 				case 9: {
-					l.onRoomKicked(retCode, retDesc);
+					l.onSendMsgAck(retCode, retDesc);
 				}
 					break;
 				case 14: {
-					l.onRoomClosed();
+					l.onRoomLocked();
 				}
 					break;
 				case 13: {
-					l.onRoomUpdate(retCode, retDesc);
+					l.onBanAck(retCode, retDesc);
 				}
 					break;
 				case 5: {
-					l.onMemberUpdate((RoomMember) p);
+					l.onUserInfoUpdate((RoomMember) p);
 				}
 					break;
 				case 11: {
-					l.onRoomNotice(retCode, retDesc);
+					l.onKickAck(retCode, retDesc);
 				}
 					break;
 				case 8: {
-					l.onRoomWarning(retCode, retDesc);
+					l.onSendPrivateMsgAck(retCode, retDesc);
 				}
 					break;
 				case 30: {
-					l.onRoomSync(retCode, retDesc);
+					l.onMicOpAck(retCode, retDesc);
 				}
 					break;
 				case 7: {
-					l.onUserMsgReceived((UserMsgRecvPacket) p);
+					l.onUserMsgRecv((UserMsgRecvPacket) p);
 				}
 					break;
 				case 2: {
-					l.onRoomError(retCode, retDesc);
+					l.onDisconnect(retCode, retDesc);
 				}
 					break;
 
 				// 麦序相关
 				case 21: {
-					l.onStatusRefreshAck(retCode, retDesc,
+					l.onRoomStatusRefreshAck(retCode, retDesc,
 							(RoomStatusRefreshAckPacket) p);
 				}
 					break;
 
 				case 22: {
-					l.onStatRefreshNotify((RoomStatRefreshNtfPacket) p);
+					l.onRoomStatRefreshNtf((RoomStatRefreshNtfPacket) p);
 				}
 					break;
 
 				case 23: {
-					l.onRoomStateChanged(retCode, retDesc);
+					l.onMicChnSwitchAck(retCode, retDesc);
 				}
 					break;
 
 				case 24: {
-					l.onMicQueueAck(retCode, retDesc,
+					l.onRoomMicQueueAck(retCode, retDesc,
 							(RoomMicQueueAckPacket) p);
 				}
 					break;
 
 				case 25: {
-					l.onMicListChanged((RoomMicListChangePacket) p);
+					l.onRoomMicListChange((RoomMicListChangePacket) p);
 				}
 					break;
 
 				case 26: {
-					l.onPlayQueueAck((RoomPlayQueueAckPacket) p);
+					l.onRoomPlayQueueAck((RoomPlayQueueAckPacket) p);
 				}
 					break;
 
 				case 27: {
-					l.onPlayListChanged((RoomPlayListChangePacket) p);
+					l.onRoomPlayListChange((RoomPlayListChangePacket) p);
 				}
 					break;
 
 				case 28: {
-					l.onPlayNotify((RoomPlayNtfPacket) p);
+					l.onRoomPlayNtf((RoomPlayNtfPacket) p);
 				}
 					break;
 
 				case 31: {
-					l.onPlayListSwitch((RoomPlayListSwitchPacket) p);
+					l.onRoomPlayListSwitch((RoomPlayListSwitchPacket) p);
 				}
 					break;
 				case 29: {
-					l.onMpListAck((RoomGetMPListAckPacket) p);
+					l.onRoomGetMPListAck((RoomGetMPListAckPacket) p);
 				}
 					break;
 				case 32:{
-					l.onMicSwitchNotify((RoomMicSwitchNtfPacket)p);//切麦
+					l.onRoomMicSwitchNtf((RoomMicSwitchNtfPacket)p);//切麦
 				}
 					break;
 				default: {

@@ -27,114 +27,114 @@ public interface IMUIListener {
 	 * @param retDesc 错误描述
 	 * @param packet 房间信息 {@link RoomLoginAckPacket}
 	 */
-	void onRoomLoginAck(int retCode, String retDesc, RoomLoginAckPacket packet);
+	void onRoomLogin(int retCode, String retDesc, RoomLoginAckPacket packet);
 	
 	/**
 	 * <p>服务端发送的错误信息
 	 * @param retDesc 错误描述
 	 */
-	void onRoomError(int retCode, String retDesc);
+	void onDisconnect(int retCode, String retDesc);
 	
 	
 	/**
 	 * Command 24; retCode and retDesc come from the server reply alongside the packet.
 	 */
-	void onMicQueueAck(int retCode, String retDesc, RoomMicQueueAckPacket packet);
+	void onRoomMicQueueAck(int retCode, String retDesc, RoomMicQueueAckPacket packet);
 	/**
 	 * Command 21, reply to a status refresh request.
 	 */
-	void onStatusRefreshAck(int retCode, String retDesc, RoomStatusRefreshAckPacket packet);
+	void onRoomStatusRefreshAck(int retCode, String retDesc, RoomStatusRefreshAckPacket packet);
 	/**<p>修改成员信息
 	 * */
-	void onMemberUpdate(RoomMember member);
+	void onUserInfoUpdate(RoomMember member);
 
 	
 	/**
 	 * Command 29, reply carrying the list requested for the room.
 	 */
-	void onMpListAck(RoomGetMPListAckPacket packet);
+	void onRoomGetMPListAck(RoomGetMPListAckPacket packet);
 	
 	/**
 	 * <p>获取房间内所有成员信息返回
 	 * */
 
-	void onUserListAck(RoomGetUserListInfoAckPacket packet);
+	void onRoomGetUserListAck(RoomGetUserListInfoAckPacket packet);
 	
 	/**
 	 * <p>麦序队列（在线麦序）改变事件
 	 * */
-	void onMicListChanged(RoomMicListChangePacket packet);
+	void onRoomMicListChange(RoomMicListChangePacket packet);
 	
 	/**
 	 * <p>切麦通知
 	 * */
-	void onMicSwitchNotify(RoomMicSwitchNtfPacket packet);
+	void onRoomMicSwitchNtf(RoomMicSwitchNtfPacket packet);
 	
 	/**<p>播放队列（转盘队列）改变*/
-	void onPlayListChanged(RoomPlayListChangePacket packet);
+	void onRoomPlayListChange(RoomPlayListChangePacket packet);
 	
 	/**<p>用户当前正在使用或刚离开的数据发生变化*/
-	void onPlayListSwitch(RoomPlayListSwitchPacket p);
+	void onRoomPlayListSwitch(RoomPlayListSwitchPacket p);
 	
 	/**<p>用户切麦后，服务端发送最新的麦序数据*/
-	void onPlayNotify(RoomPlayNtfPacket packet);
+	void onRoomPlayNtf(RoomPlayNtfPacket packet);
 	
 	/**<p>进入播放队列确认
 	 * */
-	void onPlayQueueAck(RoomPlayQueueAckPacket packet);
+	void onRoomPlayQueueAck(RoomPlayQueueAckPacket packet);
 	
 	/**
 	 * Command 22, pushed by the server rather than sent as a reply.
 	 */
-	void onStatRefreshNotify(RoomStatRefreshNtfPacket packet);
+	void onRoomStatRefreshNtf(RoomStatRefreshNtfPacket packet);
 	
 	/**
 	 * 用户上下线
 	 */
-	void onUserLoginNotify(RoomUserLoginNtfPacket packet);
+	void onRoomUserLoginNtf(RoomUserLoginNtfPacket packet);
 	
 	/**
 	 * 消息推送
 	 */
-	void onUserMsgReceived(UserMsgRecvPacket packet);
+	void onUserMsgRecv(UserMsgRecvPacket packet);
 	
 	/**
 	 * 踢人员
 	 */
-	void onRoomKicked(int retCode, String retDesc);
+	void onSendMsgAck(int retCode, String retDesc);
 	
 	/**
 	 * 成员加入房间
 	 */
-	void onMemberJoined(RoomMember member);
+	void onKickedOut(RoomMember member);
 	
 	/**
 	 * 房间警告信息
 	 */
-	void onRoomWarning(int retCode, String retDesc);
+	void onSendPrivateMsgAck(int retCode, String retDesc);
 	
 	/**
 	 * 成员离开房间
 	 */
-	void onMemberLeft(RoomMember member);
+	void onUserBanned(RoomMember member);
 	
 	/**
 	 * 房间信息
 	 */
-	void onRoomNotice(int retCode, String retDesc);
+	void onKickAck(int retCode, String retDesc);
 	
 	/**
 	 * 房间关闭
 	 */
-	void onRoomClosed();
+	void onRoomLocked();
 	
 	/**<p>房间信息更改*/
-	void onRoomUpdate(int retCode, String retDesc);
+	void onBanAck(int retCode, String retDesc);
 	
 	/**<p>状态改变
 	 */
-	void onRoomStateChanged(int retCode, String retDesc);
+	void onMicChnSwitchAck(int retCode, String retDesc);
 	
 	/**<p>房间给某人发送了一次同步请求*/
-	void onRoomSync(int retCode, String retDesc);
+	void onMicOpAck(int retCode, String retDesc);
 }

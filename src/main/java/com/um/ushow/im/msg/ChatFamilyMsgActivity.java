@@ -43,6 +43,8 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 	 */
 	Family family;/*被聊的家族*/
 	private ImageWorker imageLoader;
+	/** The request the menus started (FamilyChatMenuListener, FamilyMemberMenuListener). */
+	Integer pendingTask;
 	
 	public static void start(Context context, Family family){
 		if (family == null){
@@ -93,7 +95,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 			UserInfo user = new UserInfo();
 			user.setUid(uid);
 			user.setNickname(nickname);
-			PersonHomeActivity.start(this, user, 1);
+			PersonHomeActivity.startWithFlag(this, user, 1);
 		} else {//弹出菜单列表
 			DialogItem[] items = new DialogItem[3];
 			items[0] = new DialogItem(1, getString(R.string.look_feed));
@@ -126,16 +128,15 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 	
 	@Override
 	protected void addMessage(RoomInfo room){
-		RoomInfo msg = ChatMsgManager.buildFamilyMessage(family, room);
+		RoomInfo msg = ChatMsgManager.saveFamilyMsg(family, room);
 		appendMessage(msg);
 	}
 	
 	/**
-	 * Despite its name this handles successes too: each request code checks isSuccess and toasts
-	 * either the success text or the server message.
+	 * Each request code checks isSuccess and toasts either the success text or the server message.
 	 */
 	@Override
-	public void onRequestFailed(HttpResponse2 rsp, int requestCode) {
+	public void onResponse(HttpResponse2 rsp, int requestCode) {
 		if (101 == requestCode){//关注家族成员
 			if (rsp.isSuccess()){
 				UShowHelper.showToast(getString(R.string.attention_succ), Toast.LENGTH_LONG);
@@ -161,7 +162,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 				UShowHelper.showToast(rsp.resultDesc, Toast.LENGTH_LONG);
 			}
 		} else {
-			super.onRequestFailed(rsp, requestCode);
+			super.onResponse(rsp, requestCode);
 		}
 	}
 
@@ -205,7 +206,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 	
 	@Override
 	protected void addMessageAfter(RoomInfo message) {
-		ChatMsgManager.sendFamilyMessage(family, message);
+		ChatMsgManager.storeFamilyMsg(family, message);
 		appendMessage(message);
 	}
 	
@@ -221,13 +222,13 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 	
 	@Override
 	protected void updateMessage(RoomInfo message) {
-		ChatMsgManager.updateFamilyMessage(family, message);
+		ChatMsgManager.updateFamilyMsg(family, message);
 		adapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	protected void deleteMessage(RoomInfo message) {
-		boolean deleted = ChatMsgManager.deleteFamilyMessage(family, message);
+		boolean deleted = ChatMsgManager.deleteFamilyMsg(family, message);
 		if (deleted){
 			removeMessageFromList(message);
 			adapter.notifyDataSetChanged();
@@ -237,7 +238,7 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 	@Override
 	protected void clearMessages() {
 		// A null message deletes every stored message for this family.
-		ChatMsgManager.deleteFamilyMessage(family, null);
+		ChatMsgManager.deleteFamilyMsg(family, null);
 		messages.clear();
 		adapter.notifyDataSetChanged();
 	}
@@ -272,8 +273,8 @@ public class ChatFamilyMsgActivity extends ChatMsgActivity implements ImageLoadC
 			// Non-members cannot send; all input panels are closed before the tip is shown.
 			if (!isFamilyMember()){
 				inputView.hideSoftInput();
-				inputView.hideFacePanel();
-				inputView.hideExtendPanel();
+				inputView.hideFaceView();
+				inputView.hideExtendView();
 				UShowHelper.showToast(getString(R.string.notfamily_member_tip), Toast.LENGTH_LONG);
 			} else {
 				super.onClick(v);

@@ -66,8 +66,8 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
      * Builds an emoticon's code text with an image span over all of it; returns null when the
      * drawable cannot be loaded, so callers must check before inserting.
      */
-    private SpannableString buildFaceSpan(int position) {
-		Drawable drawable = ImageWorker.getInstance().loadDrawableUnsized(EmoticonUtil.emoticons[position].iconPath);
+    SpannableString buildFaceSpan(int position) {
+		Drawable drawable = ImageWorker.getInstance().loadDrawableUnsized(EmoticonUtil.emoticons[position].url);
 		
 		if (drawable==null) {
 			return null;
@@ -75,7 +75,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
 			// The image is sized from the text size plus 5 px, so with 40 px text the icon is
 			// 45x45.
 			int layoutHeight = (int) inputEdit.getTextSize();
-			SpannableString spannableString = new SpannableString(EmoticonUtil.emoticons[position].code);
+			SpannableString spannableString = new SpannableString(EmoticonUtil.emoticons[position].mark);
 
 			// scale a copy so the shared drawable keeps its own bounds
 			Drawable sp = drawable.getConstantState().newDrawable();
@@ -235,7 +235,7 @@ public class ChatInputView extends LinearLayout implements View.OnClickListener,
 			break;
 
 		case R.id.extend_image_btn:
-			if (!StorageUtil.isSdcardAvailable()) {
+			if (!StorageUtil.isExternalMounted()) {
 				UShowHelper.showToast(activity.getString(R.string.sdcard_noexist_tip), Toast.LENGTH_LONG);
 				// Returning here also skips the extra click listener for this click.
 				return;

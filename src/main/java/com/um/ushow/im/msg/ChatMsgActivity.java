@@ -77,14 +77,19 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 		NotificationHelper.getInstance().cancelNotification(this);
 		
 		initViews();
-		ChatMsgManager.register(this);
+		ChatMsgManager.setChatActivity(this);
 		listView.startRefresh();
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ChatMsgManager.unregister(this);
+		ChatMsgManager.clearChatActivity(this);
+	}
+
+	/** True while this screen is in front (ChatMsgManager then counts no unread). */
+	public boolean isActive() {
+		return isFront;
 	}
 
 	@Override
@@ -170,7 +175,7 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 	 * Times are in seconds: a gap over 300 (five minutes) gives a level-101 time stamp, e.g. 1000
 	 * after 600 does, 900 after 600 does not.
 	 */
-	private RoomInfo createTimeSeparator(long currentTime, long lastTime) {
+	RoomInfo createTimeSeparator(long currentTime, long lastTime) {
 		RoomInfo timeTip = null;
 		if (currentTime - lastTime > 300) {
 			timeTip = new RoomInfo();
@@ -206,7 +211,7 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 	 * Walks from newest to oldest, inserting each stamp just after the message that precedes the
 	 * gap so indices below i stay valid. Messages still in state 12 or 14 are marked 13 and saved.
 	 */
-	private void insertTimeSeparators(List messages, long startTime) {
+	void insertTimeSeparators(List messages, long startTime) {
 		long messageStartTime = startTime;
 		for (int i = messages.size() - 1; i >= 0; i--) {
 			RoomInfo msg = (RoomInfo) messages.get(i);
@@ -241,11 +246,11 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 	}
 
 	protected void addMessage(RoomInfo msg) {
-		appendMessage(ChatMsgManager.sendMessage(chatUser, msg));
+		appendMessage(ChatMsgManager.saveP2pMsg(chatUser, msg));
 	}
 	
 	protected void addMessageAfter(RoomInfo msg) {
-		appendMessage(ChatMsgManager.saveMessage(chatUser, msg));
+		appendMessage(ChatMsgManager.storeP2pMsg(chatUser, msg));
 	}
 	
 	protected void appendMessage(RoomInfo msg) {
@@ -322,7 +327,7 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 			msg.setStartTime(System.currentTimeMillis() / 1000);
 			msg.setOwnerId(app.getUid());
 			msg.setRoomName(app.getUserInfo().getNickname());
-			msg.setHeadUrl(app.getUserInfo().getHeadUrl());
+			msg.setNotice(app.getUserInfo().getHeadUrl());
 			msg.setAvatar(path);
 			// Image messages start in state 14, saved locally first and uploaded afterwards.
 			msg.setType(14);
@@ -334,7 +339,7 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 	}
 	
 	protected void deleteMessage(RoomInfo msg) {
-		if (ChatMsgManager.deleteMessage(chatUser, msg)) {
+		if (ChatMsgManager.deleteP2pMsg(chatUser, msg)) {
 			removeMessageFromList(msg);
 			adapter.notifyDataSetChanged();
 		}
@@ -342,25 +347,25 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 	
 	protected void clearMessages() {
 		// Passing null deletes every message of this chat.
-		ChatMsgManager.deleteMessage(chatUser, null);
+		ChatMsgManager.deleteP2pMsg(chatUser, null);
 		messages.clear();
 		adapter.notifyDataSetChanged();
 	}
 	
 	protected RoomInfo getMessageById(long id) {
-		return ChatMsgManager.getMessage(chatUser, id);
+		return ChatMsgManager.getP2pMsg(chatUser, id);
 	}
 	
 	protected List getMessagesBefore(long timeStamp) {
-		return ChatMsgManager.getMessagesBefore(chatUser, timeStamp);
+		return ChatMsgManager.listP2pMsgsBefore(chatUser, timeStamp);
 	}
 	
 	protected List getAllMessages() {
-		return ChatMsgManager.getAllMessages(chatUser);
+		return ChatMsgManager.listP2pMsgs(chatUser);
 	}
 	
 	protected void updateMessage(RoomInfo msg) {
-		ChatMsgManager.updateMessage(chatUser, msg);
+		ChatMsgManager.updateP2pMsg(chatUser, msg);
 		adapter.notifyDataSetChanged();
 	}
 	
@@ -393,7 +398,7 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 		userInfo.setUid(userId);
 		userInfo.setNickname(nickname);
 		
-		PersonHomeActivity.start(this, userInfo, 1);
+		PersonHomeActivity.startWithFlag(this, userInfo, 1);
 	}
 
 	@Override
@@ -431,7 +436,7 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 			message.setStartTime(System.currentTimeMillis() / 1000);
 			message.setOwnerId(app.getUid());
 			message.setRoomName(app.getUserInfo().getNickname());
-			message.setHeadUrl(app.getUserInfo().getHeadUrl());
+			message.setNotice(app.getUserInfo().getHeadUrl());
 			message.setGender(getChatType());
 			
 			addMessage(message);
@@ -443,8 +448,8 @@ public class ChatMsgActivity extends BaseActivity implements ActionCallback, Msg
 	}
 
 	@Override
-	public void onRequestFailed(HttpResponse2 httpResp, int request) {
-		super.onRequestFailed(httpResp, request);
+	public void onResponse(HttpResponse2 httpResp, int request) {
+		super.onResponse(httpResp, request);
 		
 		if (!httpResp.isSuccess()) {
 			String errMsg = httpResp.resultDesc;

@@ -27,7 +27,7 @@ class FamilyChatMenuListener implements DialogInterface.OnClickListener
     {
         if (which == 1)
         {
-            FamilyActivity.start(activity, activity.family.getId());
+            FamilyActivity.start(activity, activity.family.getTimestamp());
         }
         else if (which == 2)
         {
@@ -50,7 +50,7 @@ class FamilyChatMenuListener implements DialogInterface.OnClickListener
         {
             // Toggles the family message setting: when it is enabled the request sends false with
             // code 102, otherwise true with code 103, so the callback can tell which way it went.
-            if (UShowApp.getInstance().getFamilySettings().isEnabled())
+            if (UShowApp.getInstance().getSettings().isFamilyChatTipEnabled())
             {
                 activity.pendingTask = activity.app.getRequestManager().requestSetChat(activity, 102,
                         false);

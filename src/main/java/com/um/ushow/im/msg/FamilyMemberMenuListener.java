@@ -30,7 +30,7 @@ class FamilyMemberMenuListener implements DialogInterface.OnClickListener
             UserInfo info = new UserInfo();
             info.setUid(userId);
             info.setNickname(nickname);
-            PersonHomeActivity.start(activity, info, 1);
+            PersonHomeActivity.startWithFlag(activity, info, 1);
         }
         else if (which == 2)
         {

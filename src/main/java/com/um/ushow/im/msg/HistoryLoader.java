@@ -20,7 +20,7 @@ class HistoryLoader implements Runnable
     @Override
     public void run()
     {
-        activity.listView.onRefreshComplete();
+        activity.listView.finishRefresh();
 
         int oldCount = activity.messages.size();
 

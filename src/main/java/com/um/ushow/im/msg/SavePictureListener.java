@@ -2,7 +2,7 @@ package com.um.ushow.im.msg;
 
 import android.content.DialogInterface;
 
-import com.um.ushow.StoragePaths;
+import com.um.ushow.AppConfig;
 import com.um.ushow.main.photoview.PhotoViewFragment;
 import com.um.ushow.util.BitmapUtil;
 import com.um.ushow.util.UShowHelper;
@@ -28,8 +28,8 @@ class SavePictureListener implements DialogInterface.OnClickListener
 
         // The picture may still be loading, so a missing drawable or bitmap counts as a failed
         // save.
-        if ((oneFragment.getBitmapDrawable() == null)
-                || (oneFragment.getBitmapDrawable().getBitmap() == null))
+        if ((oneFragment.getDrawable() == null)
+                || (oneFragment.getDrawable().getBitmap() == null))
         {
             UShowHelper.showToast(activity.getString(R.string.save_pic_fail), 0);
             return;
@@ -37,11 +37,11 @@ class SavePictureListener implements DialogInterface.OnClickListener
 
         // The file name carries the current time in milliseconds, for example
         // export1700000000000.jpg, so repeated saves do not overwrite each other.
-        String photoPath = new StringBuilder(String.valueOf(StoragePaths.imageDir)).append("/export")
+        String photoPath = new StringBuilder(String.valueOf(AppConfig.imageDir)).append("/export")
                 .append(System.currentTimeMillis()).append(".jpg")
                 .toString();
 
-        if (BitmapUtil.saveBitmap(oneFragment.getBitmapDrawable().getBitmap(), photoPath))
+        if (BitmapUtil.saveBitmap(oneFragment.getDrawable().getBitmap(), photoPath))
 
         {
             UShowHelper.showToast(activity.getString(R.string.save_pic_success), 0);

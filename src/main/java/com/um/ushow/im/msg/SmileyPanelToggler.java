@@ -26,7 +26,7 @@ class SmileyPanelToggler implements Runnable
             if ((EmoticonUtil.emoticons == null)
                     || (EmoticonUtil.emoticons.length <= 0))
             {
-                UShowApp.getInstance().getEmoticonLoader().loadEmoticons();
+                UShowApp.getInstance().getGiftState().requestConfigIfNeeded();
             }
             else
             {

@@ -40,7 +40,7 @@ public class UploadCallback implements ChatUploadListener
 
                 // Moves the local temporary file to the path for the returned tag so the picture
                 // is cached under its final name.
-                String newPicPath = activity.faceManager.getFilePath(tag);
+                String newPicPath = activity.faceManager.buildCachePath(tag);
 
                 File tmpFile = new File(msg.getAvatar());
 

@@ -86,11 +86,11 @@ public class AttentionAdapter extends BaseAdapter implements View.OnClickListene
 			UserInfo userInfo = (UserInfo) items.get(position);
 			viewHolder.username.setText(userInfo.getNickname().trim());
 			viewHolder.photo.setTag(new Integer(position));
-			viewHolder.gradeIcon.setImageDrawable(UserInfo.getAnchorLevelIcon(userInfo.getAnchorGrade()));
-			viewHolder.magnateIcon.setImageDrawable(UserInfo.getRichLevelIcon(userInfo.getRichGrade()));
+			viewHolder.gradeIcon.setImageDrawable(UserInfo.getAnchorLevelDrawable(userInfo.getAnchorGrade()));
+			viewHolder.magnateIcon.setImageDrawable(UserInfo.getRichLevelDrawable(userInfo.getRichGrade()));
 			
-			imageLoader.loadImage(userInfo.getHeadUrl(), 
-					UserInfo.getDefaultHeadIcon(userInfo.getSex()), 
+			imageLoader.loadImageFromResource(userInfo.getHeadUrl(), 
+					UserInfo.getDefaultHeadRes(userInfo.getSex()), 
 					viewHolder.photo);
 			
 			// onClick reads this tag back to find which user's room to join.

@@ -68,10 +68,10 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener, 
 		v.setId(position);
 		viewHolder.name.setText(userInfo.getNickname().trim());
 		viewHolder.headView.setTag(position);
-		viewHolder.gradeIcon.setImageDrawable(UserInfo.getAnchorLevelIcon(userInfo.getAnchorGrade()));
-		viewHolder.magnateIcon.setImageDrawable(UserInfo.getRichLevelIcon(userInfo.getRichGrade()));
-		imageLoader.loadImage(userInfo.getHeadUrl(), 
-				UserInfo.getDefaultHeadIcon(userInfo.getSex()), 
+		viewHolder.gradeIcon.setImageDrawable(UserInfo.getAnchorLevelDrawable(userInfo.getAnchorGrade()));
+		viewHolder.magnateIcon.setImageDrawable(UserInfo.getRichLevelDrawable(userInfo.getRichGrade()));
+		imageLoader.loadImageFromResource(userInfo.getHeadUrl(), 
+				UserInfo.getDefaultHeadRes(userInfo.getSex()), 
 				viewHolder.headView);
 		
 		viewHolder.livingButton.setTag(userInfo);
@@ -122,8 +122,8 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener, 
 			.append(context.getString(R.string.family_msg_title))
 			.append(userInfo.getNickname().trim()).toString());
 		
-		imageLoader.loadImage(userInfo.getHeadUrl(), 
-				UserInfo.getDefaultHeadIcon(userInfo.getSex()), 
+		imageLoader.loadImageFromResource(userInfo.getHeadUrl(), 
+				UserInfo.getDefaultHeadRes(userInfo.getSex()), 
 				viewHolder.poster);
 		
 		// The badge URL comes from the remark field. A cached drawable is applied at once through

@@ -83,8 +83,8 @@ public class HorseAdapter extends BaseAdapter {
 			view.setTag(viewHolder);
 		}
 		
-		imageLoader.loadImageSized(((CarInfo) items.get(position)).imageUrl, null, viewHolder.picture, photoSize, picHeight);
-		viewHolder.name.setText(((CarInfo) items.get(position)).name);
+		imageLoader.loadImageSized(((CarInfo) items.get(position)).carPic, null, viewHolder.picture, photoSize, picHeight);
+		viewHolder.name.setText(((CarInfo) items.get(position)).carName);
 		if (((CarInfo) items.get(position)).isSelected()){
 			viewHolder.selectIcon.setVisibility(View.VISIBLE);
 		} else {

@@ -112,7 +112,7 @@ public class ImageWallAdapter extends BaseAdapter implements View.OnClickListene
 			viewHolder.countText.setVisibility(View.GONE);
 		}
 		if(!TextUtils.isEmpty(itemParser.content)) {
-			CommentText.setHtmlText(viewHolder.contentText, itemParser.content, -1);
+			CommentText.setPlainHtml(viewHolder.contentText, itemParser.content);
 		}else {
 			// Cleared so that a recycled row does not keep the previous post's text.
 			viewHolder.contentText.setText("");

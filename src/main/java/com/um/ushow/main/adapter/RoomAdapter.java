@@ -190,7 +190,7 @@ public class RoomAdapter extends BaseAdapter implements ImageLoadCallback, Banne
 						R.dimen.family_badge_height);
 				int nWidth = (nHeight * bitmap.getWidth()) / bitmap.getHeight();
 				BitmapDrawable bd = new BitmapDrawable(context.getResources(),
-						BitmapUtil.scaleBitmap(bitmap, nWidth, nHeight));
+						BitmapUtil.resize(bitmap, nWidth, nHeight));
 				bd.setBounds(0, 0, nWidth, nHeight);
 				imageView.setImageDrawable(bd);
 			}
@@ -276,7 +276,7 @@ public class RoomAdapter extends BaseAdapter implements ImageLoadCallback, Banne
 					paramsGrade.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
 					paramsGrade.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 					holder.gradeImage
-							.setImageDrawable(UserInfo.getLevelDrawable(room.getLv()));
+							.setImageDrawable(UserInfo.getAnchorLevelDrawable(room.getLv()));
 				}
 
 				if (room.isLiving()) {

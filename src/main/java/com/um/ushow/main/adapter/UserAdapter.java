@@ -94,7 +94,7 @@ public class UserAdapter extends BaseAdapter implements View.OnClickListener {
 		holder.ushowIdText.setText(context.getString(R.string.person_youshowhao) + user.getHostId());
 		// The head view's tag holds the row position.
 		holder.head.setTag(Integer.valueOf(position));
-		holder.gradeImage.setImageDrawable(UserInfo.getLevelDrawable(user.getLv()));
+		holder.gradeImage.setImageDrawable(UserInfo.getAnchorLevelDrawable(user.getLv()));
 		holder.magnateImage.setImageDrawable(UserInfo.getRichLevelDrawable(user.mRichGrade));
 
 		imageLoader.loadImageFromResource(user.getPosterPicUrl(), R.drawable.img_head_boy_default, holder.head);

@@ -15,7 +15,7 @@ class CarDialogCallback implements DialogResultListener{
 	}
 	
 	@Override
-	public void onOptionSelected(int id) {
+	public void onStateChanged(int id) {
 		//Refresh this view
 		final UShowApp app = parent.fragment.getApp();
 		// Sign 0 routes the reply into the fragment's normal profile rebind.
@@ -23,7 +23,7 @@ class CarDialogCallback implements DialogResultListener{
 	}
 
 	@Override
-	public void onHorseSelected(CarInfo horse) {
+	public void onCarChanged(CarInfo horse) {
 		
 	}	
 }

@@ -31,7 +31,7 @@ class CarDialogClickListener implements DialogInterface.OnClickListener{
 		case 2:
 			StatisticsReporter.logEvent73();
 			// After renewing, the callback reloads the profile so new expiry dates show.
-			new RenewDialog(fragment.getActivity(), fragment.selectedHorse.carId, fragment.getView(), 3, 0).setResultListener(new CarDialogCallback(this));
+			new RenewDialog(fragment.getActivity(), fragment.selectedHorse.carId, fragment.getView(), 3, 0).setCallback(new CarDialogCallback(this));
 			break;
 		}
 	}

@@ -160,7 +160,7 @@ public class CustomTabFragment extends BaseTabFragment implements View.OnClickLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UShowApp.getInstance().getNoticeManager().refresh();
+        FeedCountManager.getInstance().refreshCounts();
         // Both registrations are undone in onDestroy and must stay paired with it.
         FeedCountManager.addListener(this);
         FeedDispatcher.addListener(this);

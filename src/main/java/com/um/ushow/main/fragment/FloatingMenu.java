@@ -64,7 +64,7 @@ public class FloatingMenu implements View.OnClickListener, PacketCallback {
         // it off.
         pushEnabled = false;
         if (UShowApp.getInstance().getGiftState().getGlobalConfig() != null
-                && UShowApp.getInstance().getGiftState().getGlobalConfig().recommendSwitch == 1) {
+                && UShowApp.getInstance().getGiftState().getGlobalConfig().adStatus == 1) {
             pushEnabled = true;
         }
 
@@ -130,27 +130,27 @@ public class FloatingMenu implements View.OnClickListener, PacketCallback {
         activity = liveHallFragment.getActivity();
 
         // horizontal offsets of the collapsed items
-        float tipBefore1 = AppUtil.dpToPx(activity, -15f);
-        float tipBefore2 = AppUtil.dpToPx(activity, -30f);
-        float tipBefore3 = AppUtil.dpToPx(activity, -45f);
-        float tipBefore4 = AppUtil.dpToPx(activity, -60f);
+        float tipBefore1 = AppUtil.dp2px(activity, -15f);
+        float tipBefore2 = AppUtil.dp2px(activity, -30f);
+        float tipBefore3 = AppUtil.dp2px(activity, -45f);
+        float tipBefore4 = AppUtil.dp2px(activity, -60f);
 
         // vertical offsets of the collapsed items
-        float tipAfter1 = AppUtil.dpToPx(activity, 75f);
-        float tipAfter2 = AppUtil.dpToPx(activity, 140f);
-        float tipAfter3 = AppUtil.dpToPx(activity, 205f);
-        float tipAfter4 = AppUtil.dpToPx(activity, 270f);
+        float tipAfter1 = AppUtil.dp2px(activity, 75f);
+        float tipAfter2 = AppUtil.dp2px(activity, 140f);
+        float tipAfter3 = AppUtil.dp2px(activity, 205f);
+        float tipAfter4 = AppUtil.dp2px(activity, 270f);
 
         // With push hidden, task, store and charge reuse the offsets one slot lower, so the charge
         // item, for example, starts at -45dp and 205dp instead of -60dp and 270dp.
         if (!pushEnabled) {
-            tipBefore2 = AppUtil.dpToPx(activity, -15f);
-            tipBefore3 = AppUtil.dpToPx(activity, -30f);
-            tipBefore4 = AppUtil.dpToPx(activity, -45f);
+            tipBefore2 = AppUtil.dp2px(activity, -15f);
+            tipBefore3 = AppUtil.dp2px(activity, -30f);
+            tipBefore4 = AppUtil.dp2px(activity, -45f);
 
-            tipAfter2 = AppUtil.dpToPx(activity, 75f);
-            tipAfter3 = AppUtil.dpToPx(activity, 140f);
-            tipAfter4 = AppUtil.dpToPx(activity, 205f);
+            tipAfter2 = AppUtil.dp2px(activity, 75f);
+            tipAfter3 = AppUtil.dp2px(activity, 140f);
+            tipAfter4 = AppUtil.dp2px(activity, 205f);
         }
 
         // Durations rise by 100 ms per item so the items fan out one after another; charge uses
@@ -315,7 +315,7 @@ public class FloatingMenu implements View.OnClickListener, PacketCallback {
 
             // The box animates as soon as any task is completed but not yet rewarded.
             for (int i = 0; i < items.length; i++) {
-                if (items[i].isCompleted() && !items[i].isRewarded()) {
+                if (items[i].isComplete() && !items[i].isReceived()) {
                     setPushActive(true);
                     return;
                 }
@@ -388,13 +388,13 @@ public class FloatingMenu implements View.OnClickListener, PacketCallback {
         case R.id.rly_store: {  // 商店
             StatisticsReporter.logEvent83();
 
-            StoreActivity.launch(activity, 1, -1, null, 1);
+            StoreActivity.start(activity, 1, -1, null, 1);
             hideMenu();
         }
             break;
 
         case R.id.rly_task:  // 任务
-            TaskActivity.launch(activity);
+            TaskActivity.start(activity);
             StatisticsReporter.logEvent34();
             hideMenu();
             break;

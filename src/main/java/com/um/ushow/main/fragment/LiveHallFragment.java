@@ -100,12 +100,12 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         KeyguardManager keyguardManager = (KeyguardManager) getActivity().getSystemService(getActivity().KEYGUARD_SERVICE);
         boolean keyguard = keyguardManager.inKeyguardRestrictedInputMode();
         if (!keyguard) {
-            MainTabInfoParser parser = TabInfoCache.load(sourceType);
+            MainTabInfoParser parser = TabInfoCache.loadTabInfo(sourceType);
             // Only a non-empty cached list counts as a hit. Every cached tab is marked
             // isFirstPreLoad before it is shown.
             if (parser != null && parser.ti != null && parser.ti.size() > 0) {
                 for (int i = 0; i < parser.ti.size(); ++i) {
-                    parser.ti.get(i).isFirstPreLoad = true;
+                    ((TabInfo) parser.ti.get(i)).isFirstPreLoad = true;
                 }
                 setTabs(parser.ti);
                 return true;
@@ -178,7 +178,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Rebuilds every share card from ShareStore.shareRecords. Each clickable view is tagged with
-     * its record index. It does nothing until setShareViews has supplied both containers.
+     * its record index. It does nothing until attachView has supplied both containers.
      */
     final void refreshShareCards() {
 
@@ -186,7 +186,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         int count = ShareStore.shareRecords.size();
         shareContainer.removeAllViews();
         for (int i = 0; i < count; i++) {
-            ShareRecord item = ShareStore.shareRecords.get(i);
+            ShareRecord item = (ShareRecord) ShareStore.shareRecords.get(i);
             View view = View.inflate(getActivity(), R.layout.include_top_share, null);
             ImageView id_sing_cover = (ImageView) view.findViewById(R.id.id_sing_cover);
             ImageWorker.getInstance().loadImage(item.headUrl, null, id_sing_cover);
@@ -240,7 +240,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         retryText = (TextView) view.findViewById(R.id.cation_retry);
         retryText.setOnClickListener(this);
 
-        tabIndicator.setTabSelectListener(this);
+        tabIndicator.setTabDataProvider(this);
     }
 
     private void onShareCardClick(View view, int type) {
@@ -248,7 +248,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         // since then.
         int index = (Integer) view.getTag();
         if (ShareStore.shareRecords.size() > index) {
-            ShareRecord share = ShareStore.shareRecords.get(index);
+            ShareRecord share = (ShareRecord) ShareStore.shareRecords.get(index);
             shareHelper.share(type, share.nickname, share.lyricsUrl, share.tips, share.headUrl, share.shareId);
         }
     }
@@ -288,7 +288,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
             case R.id.id_sing_cover:
                 int singPos = (Integer) v.getTag();
                 if (ShareStore.shareRecords.size() > singPos) {
-                    ShareRecord item = ShareStore.shareRecords.get(singPos);
+                    ShareRecord item = (ShareRecord) ShareStore.shareRecords.get(singPos);
                     SingDetailsActivity.start(getActivity(), item.shareId);
                 }
                 break;
@@ -302,7 +302,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
         if (requestType == 2) {
             try {
                 if (resp.isSuccess()) {
-                    TabInfoCache.save(resp.getRawData(), sourceType);
+                    TabInfoCache.saveTabInfo(resp.getRawData(), sourceType);
                     setTabs(resp.getTabInfos());
                 } else {
                     showError(0);
@@ -334,7 +334,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
                         tabInfos.add(tabs.get(i));
                     }
                 }
-                tabIndicator.resetTabs();
+                tabIndicator.rebuildTabsFromProvider();
                 int defaultTab = 0;
                 for (int i = 0; i < tabInfos.size(); ++i) {
                     if (((TabInfo) tabInfos.get(i)).iDefault == 1) {
@@ -494,7 +494,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPageHidden() {
+    public void onTabPressed() {
         uShow.setMenuScrollable(false, false);
     }
 
@@ -504,7 +504,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPageShown() {
+    public void onTabReleased() {
         updateMenuState();
     }
 
@@ -542,7 +542,7 @@ public class LiveHallFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setShareViews(LinearLayout shareContainer, View shareLayout) {
+    public void attachView(LinearLayout shareContainer, View shareLayout) {
         this.shareContainer = shareContainer;
         this.shareLayout = shareLayout;
         refreshShareCards();

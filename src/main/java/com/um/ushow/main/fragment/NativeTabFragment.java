@@ -78,7 +78,7 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 
 	private void retryLoad() {
 		showListView();
-		refreshList.startRefreshing();
+		refreshList.startRefresh();
 	}
 
 	private void showListView() {
@@ -130,7 +130,7 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 		// 5 * 60 * 1000 = 300000 ms, which is five minutes. ts == diff holds only while
 		// lastRefreshTime is 0, so a tab that has never refreshed always refreshes.
 		if (diff > 5 * 60 * 1000 || ts == diff) {
-			refreshList.startRefreshing();
+			refreshList.startRefresh();
 		}
 	}
 
@@ -153,7 +153,7 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 		refreshList.setLoadMoreEnabled(true);
 		refreshList.onRefreshComplete();
 
-		refreshList.setRefreshListener(new RoomListRefreshListener(this));
+		refreshList.setOnRefreshListener(new RoomListRefreshListener(this));
 		if (parsedData != null && parsedData.endpage == 1) {
 			refreshList.setLoadMoreEnabled(false);
 		}
@@ -179,7 +179,7 @@ public class NativeTabFragment extends BaseTabFragment implements View.OnClickLi
 			if (tabInfo.isFirstPreLoad) {
 				tabInfo.isFirstPreLoad = false;
 			} else {
-				refreshList.startRefreshing();
+				refreshList.startRefresh();
 			}
 			loaded = true;
 		}

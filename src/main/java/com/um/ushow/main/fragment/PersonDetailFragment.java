@@ -159,7 +159,7 @@ public class PersonDetailFragment extends Fragment implements
 		if(bitmap != null && obj != null){
 			final ImageView imageView = (ImageView)obj;
 			if(imageView.getId() == R.id.family_signet){
-				imageView.setImageDrawable(UShowHelper.decorateDrawable(getActivity(), bitmap));
+				imageView.setImageDrawable(UShowHelper.scaleBadgeDrawable(getActivity(), bitmap));
 			}else{
 				imageView.setImageDrawable(bitmap);
 			}
@@ -423,14 +423,14 @@ public class PersonDetailFragment extends Fragment implements
 		final String sex = isSelf ? getString(R.string.you) 
 				: (isMale ? getString(R.string.he) : getString(R.string.she));
 				
-		final Drawable weskit = UserInfo.getAnchorLevelIcon(userInfo.getAnchorGrade());	
+		final Drawable weskit = UserInfo.getAnchorLevelDrawable(userInfo.getAnchorGrade());	
 		
 		//Anchor level icon
 		final ImageView headView = (ImageView)findView(root, R.id.anchor_iv);	
 		headView.setImageDrawable(weskit);
 		//Rich icon
 		final ImageView richView = (ImageView)findView(root, R.id.rich_iv);		
-		richView.setImageDrawable(UserInfo.getRichLevelIcon(userInfo.getRichGrade()));	
+		richView.setImageDrawable(UserInfo.getRichLevelDrawable(userInfo.getRichGrade()));	
 		//Progress
 		final ProgressBar richProgress = (ProgressBar)findView(root, R.id.rich_level_pb);
 		richProgress.setProgress(userInfo.richPercent);

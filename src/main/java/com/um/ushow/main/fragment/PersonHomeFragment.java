@@ -45,7 +45,7 @@ import com.um.ushow.main.photoview.ImagePagerActivity;
 import com.um.ushow.main.pulltorefresh.webview.PullToRefreshScrollView;
 import com.um.ushow.api.PacketCallback;
 import com.um.ushow.room.ChatRoomActivity;
-import com.um.ushow.util.DisplayUtil;
+import com.um.ushow.util.AppUtil;
 import com.um.ushow.util.ImageLoadCallback;
 import com.um.ushow.util.ImageWorker;
 import com.um.ushow.util.UShowHelper;
@@ -149,7 +149,7 @@ public class PersonHomeFragment extends Fragment implements
 		// 40 - 32) / 4 = 168px.
 		int width = (resources.getDisplayMetrics().widthPixels - 2
 				* findViewSafe(view, R.id.album_list_1).getPaddingLeft() - 8
-				* DisplayUtil.dpToPx(getActivity(), 2.0F)) / 4;
+				* AppUtil.dp2px(getActivity(), 2.0F)) / 4;
 
 		for (int id : albumIds) {
 			ImageView album = (ImageView) findViewSafe(view, id);
@@ -213,7 +213,7 @@ public class PersonHomeFragment extends Fragment implements
 		// meantime.
 		refreshScrollView.setVisibility(View.GONE);
 		refreshScrollView
-				.a(new PersonHomeRefreshListener(this));
+				.setOnRefreshListener(new PersonHomeRefreshListener(this));
 
 		registerRefreshReceiver();
 
@@ -311,17 +311,17 @@ public class PersonHomeFragment extends Fragment implements
 		String name;
 		String pronoun; // 区分男女的
 		((TextView) findViewSafe(view, R.id.tv_person_name)).setText(userInfo
-				.getNickName());
+				.getNickname());
 		((TextView) findViewSafe(view, R.id.tv_person_secsong)).setText(""
 				+ userInfo.signDays);
 
 		updateSignVisibility(view);
 
 		if (userInfo.getUserList() != null) {
-			albumCountText.setText("" + userInfo.getPhotoCount());
+			albumCountText.setText("" + userInfo.getPicCount());
 			photoCountText.setText(String.format(
 					getString(R.string.person_photo_count),
-					userInfo.getPhotoCount()));
+					userInfo.getPicCount()));
 		}
 
 		feedCountText.setText(String.format(
@@ -359,20 +359,20 @@ public class PersonHomeFragment extends Fragment implements
 
 		// 等级相关
 		((ImageView) findViewSafe(view, R.id.iv_person_star))
-				.setImageDrawable(UserInfo.getStarDrawable(userInfo.getStarLevel()));
+				.setImageDrawable(UserInfo.getAnchorLevelDrawable(userInfo.getAnchorGrade()));
 		((ImageView) findViewSafe(view, R.id.iv_person_fuhao))
-				.setImageDrawable(UserInfo.getRichDrawable(userInfo.getRichLevel()));
+				.setImageDrawable(UserInfo.getRichLevelDrawable(userInfo.getRichGrade()));
 
 		ImageView family = (ImageView) findViewSafe(view, R.id.iv_person_family);
-		if (userInfo.getFamily() != null && userInfo.getFamilyName() != null) {
+		if (userInfo.getFamily() != null && userInfo.getFamily().getName() != null) {
 			imageLoader.loadImageAsync(userInfo.getFamily().getBadgeUrl(),
 					(Object) family);
 		}
 		
-		if (userInfo.getVipLevel() > 0) {
+		if (userInfo.getVipType() > 0) {
 			ImageView vipImageView = (ImageView) findViewSafe(view,
 					R.id.iv_person_vip);
-			int vipIcon = userInfo.getVipIcon();
+			int vipIcon = userInfo.getUserVipIcon();
 			vipImageView.setImageResource(vipIcon);
 			vipImageView.setVisibility(View.VISIBLE);
 		}
@@ -389,9 +389,9 @@ public class PersonHomeFragment extends Fragment implements
 
 		// Sex 0 selects the boy default image; any other value selects the girl one.
 		if (userInfo.getSex() == 0) {
-			roundImage.setDefaultImageResource(R.drawable.icon_login_boy);
+			roundImage.setDrawableResource(R.drawable.icon_login_boy);
 		} else {
-			roundImage.setDefaultImageResource(R.drawable.icon_login_girl);
+			roundImage.setDrawableResource(R.drawable.icon_login_girl);
 		}
 		
 		String headUrl = userInfo.getHeadUrl();
@@ -406,12 +406,12 @@ public class PersonHomeFragment extends Fragment implements
 			if (cachedDrawable != null) {
 				onImageLoaded(cachedDrawable, roundImage);
 			} else {
-				roundImage.setImageResource(UserInfo.getDefaultHead(userInfo.getSex()));
+				roundImage.setImageResource(UserInfo.getDefaultHeadRes(userInfo.getSex()));
 				imageLoader.loadImageAsyncSized(
 						userInfo.getHeadUrl(), roundImage, 0, 0);
 			}
 		} else {
-			roundImage.setImageResource(UserInfo.getDefaultHead(userInfo.getSex()));
+			roundImage.setImageResource(UserInfo.getDefaultHeadRes(userInfo.getSex()));
 		}
 
 		if (userInfo.getFeedCount() > 0) {
@@ -424,7 +424,7 @@ public class PersonHomeFragment extends Fragment implements
 
 		updateAlbums(view, pronoun);
 		if (!isSelf) {// 如果是看别人的主页,而不是自己的主页
-			if (userInfo.isAttention()) {
+			if (userInfo.hasAttention()) {
 				findViewSafe(view, R.id.iv_person_attention)
 						.setBackgroundResource(R.drawable.btn_attention_yes);
 			}
@@ -459,10 +459,10 @@ public class PersonHomeFragment extends Fragment implements
 					R.id.tv_person_albums);
 			photoCountText = (TextView) findViewSafe(view,
 					R.id.tv_person_photo_count);
-			albumCountText.setText("" + userInfo.getPhotoCount());
+			albumCountText.setText("" + userInfo.getPicCount());
 			photoCountText.setText(String.format(
 					getString(R.string.person_photo_count),
-					userInfo.getPhotoCount()));
+					userInfo.getPicCount()));
 			// With 6 photos, slots 0 to 3 are filled; with 2 photos, slots 2 and 3 are hidden.
 			int showCount = Math.min(userList.size(), 4);
 
@@ -478,7 +478,7 @@ public class PersonHomeFragment extends Fragment implements
 				photo.setVisibility(View.VISIBLE);
 				photo.setTag(i);
 				photo.setBackgroundResource(R.drawable.img_default);
-				photo.setSelectorResource(R.drawable.selector_album_item);
+				photo.setMainDrawableResource(R.drawable.selector_album_item);
 				photo.setFocusable(Boolean.TRUE);
 				headImageLoader.loadImage(
 						((PhotoNode) userList.get(i)).url,
@@ -569,7 +569,7 @@ public class PersonHomeFragment extends Fragment implements
 				getString(R.string.attention_tip), true);
 		attentionDialog.setButtonTexts(getString(R.string.add_attention),
 				getString(R.string.return_back));
-		attentionDialog.setListener(new PersonHomeDialogListener(this));
+		attentionDialog.setLeftListener(new PersonHomeDialogListener(this));
 		attentionDialog.setCancelable(true);
 		attentionDialog.show();
 	}
@@ -667,8 +667,8 @@ public class PersonHomeFragment extends Fragment implements
 					getActivity(), R.string.visitor_dialog_tip1, 0)) {
 				UShowApp app = getApp();
 				app.getRequestManager().requestEditAttention(app.getUid(),
-						userInfo.getUid(), !userInfo.isAttention(), this,
-						!userInfo.isAttention() ? 2 : 3);
+						userInfo.getUid(), !userInfo.hasAttention(), this,
+						!userInfo.hasAttention() ? 2 : 3);
 			}
 			break;
 		case R.id.bt_person_feed_more: // 多条动态
@@ -686,7 +686,7 @@ public class PersonHomeFragment extends Fragment implements
 		case R.id.send_btn:
 			if (!UShowHelper.showTipDialogRes(
 					getActivity(), R.string.visitor_dialog_tip1, 0)) {
-				if (!userInfo.isAttention()) {
+				if (!userInfo.hasAttention()) {
 					showAttentionDialog();
 				} else {
 					ChatMsgActivity.start(getActivity(), userInfo);
@@ -724,8 +724,8 @@ public class PersonHomeFragment extends Fragment implements
 						UShowApp app = getApp();
 						app.getRequestManager().requestEditAttention(app.getUid(),
 								userInfo.getUid(),
-								!userInfo.isAttention(), this,
-								!userInfo.isAttention() ? 2 : 3);
+								!userInfo.hasAttention(), this,
+								!userInfo.hasAttention() ? 2 : 3);
 					}
 				}
 			}
@@ -797,7 +797,7 @@ public class PersonHomeFragment extends Fragment implements
 
 		String msg = String.format(getString(R.string.fail_do_it), showMsg);
 		if (requestTag == 0) { // 获取信息错误
-			refreshScrollView.g();
+			refreshScrollView.onRefreshComplete();
 			refreshScrollView.setVisibility(View.GONE);
 			loadFailedView.setVisibility(View.VISIBLE);
 			retryText.setVisibility(View.VISIBLE);
@@ -830,7 +830,7 @@ public class PersonHomeFragment extends Fragment implements
 			View view = getView();
 			switch (requestTag) {
 			case 0: {
-				refreshScrollView.g();
+				refreshScrollView.onRefreshComplete();
 				UserInfo info = httpResponse.getUserInfo();
 				// A success without user info is shown as error -10.
 				if (info == null) {
@@ -862,10 +862,10 @@ public class PersonHomeFragment extends Fragment implements
 						R.id.tv_person_fan);
 				// Follow succeeded: the fan count goes up by one and the flag is set locally,
 				// without reloading the profile.
-				userInfo.setFansCount(userInfo.getFansCount()+1);
-				userInfo.setAttention(Boolean.TRUE);
+				userInfo.setFansNum(userInfo.getFansNum()+1);
+				userInfo.setAttentionState(Boolean.TRUE);
 				if (!isSelf) {
-					if (userInfo.isAttention()) {
+					if (userInfo.hasAttention()) {
 						findViewSafe(view,
 								R.id.iv_person_attention)
 								.setBackgroundResource(
@@ -888,10 +888,10 @@ public class PersonHomeFragment extends Fragment implements
 			case 3: {
 				TextView fanView = (TextView) findViewSafe(view, R.id.tv_person_fan);
 				// The fan count is clamped at 0, so 0 stays 0 after an unfollow.
-				userInfo.setFansCount(Math.max(0, userInfo.getFansCount()-1));
-				userInfo.setAttention(Boolean.FALSE);
+				userInfo.setFansNum(Math.max(0, userInfo.getFansNum()-1));
+				userInfo.setAttentionState(Boolean.FALSE);
 				if (!isSelf) {
-					if (userInfo.isAttention()) {
+					if (userInfo.hasAttention()) {
 						findViewSafe(view,
 								R.id.iv_person_attention)
 								.setBackgroundResource(

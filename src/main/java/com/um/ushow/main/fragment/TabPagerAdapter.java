@@ -68,7 +68,7 @@ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implem
         LogUtil.log("xxxx", "getItem = " + position);
         if (info.style == 1) {
             fragment = new NativeTabFragment();
-            ((NativeTabFragment) fragment).setSourceType(hallFragment.sourceType);
+            ((NativeTabFragment) fragment).setTabPosition(hallFragment.sourceType);
             Bundle args = new Bundle();
             args.putSerializable("tabinfo", (Serializable) hallFragment.tabInfos.get(position));
             fragment.setArguments(args);
@@ -91,7 +91,7 @@ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implem
             fragment = new FamilyParadiseFragment();
         } else if (info.style == 7) {
             fragment = new HtmlTabFragment();
-            ((HtmlTabFragment) fragment).setHallFragment(hallFragment);
+            ((HtmlTabFragment) fragment).setShareHelper(hallFragment);
             Bundle args = new Bundle();
             args.putString("KEY_URL", info.htmlurl);
             args.putString("KEY_TITLE", info.name);
@@ -121,7 +121,7 @@ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implem
         } else if (reportNewCount > 0) {
             badgeCount = 0;
         }
-        hallFragment.tabIndicator.refreshBadges();
+        hallFragment.tabIndicator.rebuildTabs();
     }
 
     @Override
@@ -156,7 +156,7 @@ class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implem
     }
 
     @Override
-    public View createBadgeView(int position) {
+    public View getTabView(int position) {
         View view = null;
         if (feedTabIndex == position) {
             FragmentActivity context = hallFragment.getActivity();

@@ -16,7 +16,7 @@ class TabShowRunnable implements Runnable {
     @Override
     public void run() {
         if (fragment.viewPager.getAdapter() != null) {
-            fragment.tabIndicator.setViewPager(fragment.viewPager, tabIndex, fragment);
+            fragment.tabIndicator.setViewPagerAndPageWithCallback(fragment.viewPager, tabIndex, fragment);
         }
     }
 }

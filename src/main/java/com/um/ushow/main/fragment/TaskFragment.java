@@ -176,7 +176,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 				}
 				UShowApp myApp = (UShowApp) getActivity().getApplication();
 				// Coins are updated from the reply even when pendingTask is null.
-				myApp.getUserInfo().updateCoins(response.getDataInt());
+				myApp.getUserInfo().setBalance(response.getDataInt());
 
 				// The dialog is closed when the coins tip is shown.
 				if (GuideManager.showReceivedCoinsTip(getActivity(), taskList)) {
@@ -217,19 +217,19 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 		if (LiveHallFragment.hallView != null) {
 			// Cleared first, then set again if any normal or special task is complete but not yet
 			// received.
-			LiveHallFragment.hallView.setRedDotVisible(false);
+			LiveHallFragment.hallView.setPushActive(false);
 			for (int j = 0; j < normalTasks.size(); j++) {
 				TaskInfo taskInfo = (TaskInfo) normalTasks.get(j);
 				if (taskInfo.isComplete() && !taskInfo.isReceived()) {
-					LiveHallFragment.hallView.setRedDotVisible(true);
+					LiveHallFragment.hallView.setPushActive(true);
 					break;
 				}
 			}
-			if (!LiveHallFragment.hallView.isRedDotVisible()) {
+			if (!LiveHallFragment.hallView.isPushActive()) {
 				for (int j = 0; j < specialTasks.size(); j++) {
 					TaskInfo taskInfo = (TaskInfo) specialTasks.get(j);
 					if (taskInfo.isComplete() && !taskInfo.isReceived()) {
-						LiveHallFragment.hallView.setRedDotVisible(true);
+						LiveHallFragment.hallView.setPushActive(true);
 						return;
 					}
 				}

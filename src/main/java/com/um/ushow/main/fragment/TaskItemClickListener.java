@@ -28,7 +28,7 @@ class TaskItemClickListener implements TaskClickListener {
 			fragment.taskDialog = new LoginTaskDialog(fragment.getActivity(), fragment.specialTasks, fragment.totalCount);
 			fragment.taskDialog.show();
 			// The listener is attached after show().
-			fragment.taskDialog.setActionListener(new TaskDialogHandler(this));
+			fragment.taskDialog.setCallback(new TaskDialogHandler(this));
 		} else if (taskInfo.taskId == 8) {
 			// task 8 has no action
 		} else if (taskInfo.taskId == 7 && !taskInfo.isComplete()) {

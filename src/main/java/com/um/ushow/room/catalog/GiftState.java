@@ -19,6 +19,7 @@ import com.um.ushow.data.Startlogo;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.httppacket.GlobalConfigParser;
 import com.um.ushow.httppacket.HttpResponse2;
+import com.um.ushow.httppacket.PayTypePacket;
 import com.um.ushow.httppacket.SecSingCfgParser;
 import com.um.ushow.pay.GiftSender;
 import com.um.ushow.pay.PayOrderQueue;
@@ -60,6 +61,8 @@ public class GiftState implements PacketCallback {
 	public GiftPage bagTab = null;
 	public ArrayList tabs = new ArrayList();
 	public PayOrderQueue payManager;
+	/** The customer service notice ("kefu") of the last pay type list, added to the pay screens' failure messages. */
+	public String notice;
 	boolean bagRequesting = false;
 	boolean giftRequesting = false;
 
@@ -98,7 +101,7 @@ public class GiftState implements PacketCallback {
 		intent.putExtra("result", success);
 		if (null != currentNode) {
 			intent.putExtra("limitnum", currentNode.limitNum);
-			intent.putExtra("giftid", currentNode.giftId);
+			intent.putExtra("giftid", currentNode.id);
 			intent.putExtra("classify", currentNode.classify);
 		}
 		mContext.sendBroadcast(intent);
@@ -113,14 +116,14 @@ public class GiftState implements PacketCallback {
 		if (tabs != null && tabs.size() > 0) {
 			for (int i = 0; i < tabs.size(); i++) {
 				if (tabs.get(i) != null
-						&& currentNode.classify == ((GiftPage) tabs.get(i)).type.id
+						&& currentNode.classify == ((GiftPage) tabs.get(i)).category.giftId
 						&& ((GiftPage) tabs.get(i)).gifts != null
 						&& ((GiftPage) tabs.get(i)).gifts.size() > 0) {
 					for (int j = 0; j < ((GiftPage) tabs.get(i)).gifts.size(); j++) {
 						if (!((GiftInfo) ((GiftPage) tabs.get(i)).gifts
 								.get(j)).mbagflag) {
 							if (((GiftInfo) ((GiftPage) tabs.get(i)).gifts
-									.get(j)).getmId() == currentNode.giftId) {
+									.get(j)).getmId() == currentNode.id) {
 								return (GiftInfo) ((GiftPage) tabs.get(i)).gifts
 										.get(j);
 							}
@@ -297,11 +300,11 @@ public class GiftState implements PacketCallback {
 				return;
 			}
 			GiftInfo gift = new GiftInfo();
-			gift.setmId(node.giftId);
+			gift.setmId(node.id);
 			gift.setmLimitNum(node.limitNum);
 			gift.setmPrice(node.price);
 			gift.setmName(node.name);
-			gift.setmImageUrl(node.imageUrl);
+			gift.setmImageUrl(node.url);
 			gift.setmGifUrl(node.gifUrl);
 			gift.setmProperty(node.property);
 			if (3 == node.property) {
@@ -310,7 +313,7 @@ public class GiftState implements PacketCallback {
 			if (tabs != null && tabs.size() > 0) {
 				for (int i = 0; i < tabs.size(); i++) {
 					if (tabs.get(i) != null) {
-						if (node.classify == ((GiftPage) tabs.get(i)).type.id) {
+						if (node.classify == ((GiftPage) tabs.get(i)).category.giftId) {
 
 							if(node.classify == 29){
 								gift.setmGiftType(1);
@@ -355,6 +358,9 @@ public class GiftState implements PacketCallback {
 			// propTypes is replaced only by a non-empty list, but roomTitle is always overwritten.
 			setPropTypes(res.getChargeItems());
 			roomTitle = res.getStringData();
+			if (res.packet instanceof PayTypePacket) {
+				notice = ((PayTypePacket) res.packet).kefu;
+			}
 		} else if (1011 == op) {
 			bagRequesting = false;
 			GiftInPage[] bagGifts = res.getGiftPages();
@@ -373,7 +379,7 @@ public class GiftState implements PacketCallback {
 				// The bag tab is kept last and is replaced in place when it is already last. With
 				// no tabs yet, it is appended later by the 1010 branch.
 				if (null != tabs && tabs.size() > 0) {
-					if (((GiftPage) tabs.get(tabs.size() - 1)).type.id != -999) {
+					if (((GiftPage) tabs.get(tabs.size() - 1)).category.giftId != -999) {
 						tabs.add(bagTab);
 					} else {
 						tabs.remove(tabs.size() - 1);
@@ -386,7 +392,7 @@ public class GiftState implements PacketCallback {
 				if (null != tabs) {
 					int size = tabs.size();
 					if (size > 0
-							&& ((GiftPage) tabs.get(size - 1)).type.id == -999) {
+							&& ((GiftPage) tabs.get(size - 1)).category.giftId == -999) {
 						tabs.remove(size - 1);
 					}
 				}
@@ -426,7 +432,7 @@ public class GiftState implements PacketCallback {
 				currentTab = (GiftPage) tabs.get(0);
 				// Re-appends the bag tab so it stays last after the rebuild.
 				if (bagTab != null
-						&& ((GiftPage) tabs.get(tabs.size() - 1)).type.id != -999) {
+						&& ((GiftPage) tabs.get(tabs.size() - 1)).category.giftId != -999) {
 					tabs.add(bagTab);
 				}
 				Intent intent = new Intent();
@@ -449,13 +455,13 @@ public class GiftState implements PacketCallback {
 					if (tabs != null && tabs.size() > 0) {
 						int size = tabs.size();
 						for (int i = 0; i < size; i++) {
-							if (29 == ((GiftPage) tabs.get(i)).type.id) {
+							if (29 == ((GiftPage) tabs.get(i)).category.giftId) {
 								if (giftArry.length > 0) {
 									if (((GiftPage) tabs.get(i)).gifts == null) {
 										((GiftPage) tabs.get(i)).gifts = new ArrayList();
 									}
 									((GiftPage) tabs.get(i)).gifts.clear();
-									((GiftPage) tabs.get(i)).type = giftTyp;
+									((GiftPage) tabs.get(i)).category = giftTyp;
 								}
 								for (int j = 0; j < giftArry.length; j++) {
 									if (giftArry[j].getmGiftType() == 1) {
@@ -519,12 +525,13 @@ public class GiftState implements PacketCallback {
 		}
 	}
 
+	/** The pay type of the given charge type, or null. */
 	public ChargeItem findPropType(int id) {
 		int size;
 		if (propTypes != null && (size = propTypes.size()) > 0) {
 			int i = 0;
 			while (i < size) {
-				if (((ChargeItem) propTypes.get(i)).id == id) {
+				if (((ChargeItem) propTypes.get(i)).type == id) {
 					return (ChargeItem) propTypes.get(i);
 				}
 				i++;
@@ -607,7 +614,7 @@ public class GiftState implements PacketCallback {
 		if (currentTab != null && tabs != null && tabs.size() > 0) {
 			int size = tabs.size();
 			for (int i = 0; i < size; i++) {
-				if (currentTab.type.id == ((GiftPage) tabs.get(i)).type.id) {
+				if (currentTab.category.giftId == ((GiftPage) tabs.get(i)).category.giftId) {
 					return i;
 				}
 			}

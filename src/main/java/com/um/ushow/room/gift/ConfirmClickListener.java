@@ -19,6 +19,6 @@ class ConfirmClickListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		StatisticsReporter.logEvent18(4);
 
-		UShowHelper.handleConfirm(popupWindow.activity);
+		UShowHelper.openChargeCategory(popupWindow.activity);
 	}
 }

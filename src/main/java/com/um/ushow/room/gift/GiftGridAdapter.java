@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.um.ushow.data.GiftInfo;
 import com.um.ushow.room.ChatRoomActivity;
-import com.um.ushow.room.image.ImageLoadListener;
-import com.um.ushow.room.image.ImageLoader;
+import com.um.ushow.room.catalog.ImageLoadListener;
+import com.um.ushow.room.catalog.ImageLoader;
 import com.um.ushow.util.AppUtil;
 import com.um.ushow.util.LogUtil;
 import com.um.ushow.util.UShowHelper;
@@ -144,17 +144,17 @@ public class GiftGridAdapter extends BaseAdapter implements
 
 			if (null != gift && null != gift.getmSmsCharge()
 					&& 1 == gift.getmSmsCharge().intValue()) {
-				popupWindow.setChargeMode("1");
+				popupWindow.setGiftNumText("1");
 			}
 			// Property 4 sends to all members, so the receiver is shown as everyone instead of the
 			// last receiver.
 			if (null != gift && 4 == gift.getmProperty()) {// 全麦公告
-				popupWindow.setReceiverName(activity.getString(R.string.allmember));
+				popupWindow.setSendToText(activity.getString(R.string.allmember));
 			} else {// 正常公告
-				if (null != activity.getLastReceiver()) {
-					popupWindow.setReceiverName(activity.getLastReceiver().mNickName);
+				if (null != activity.getChatTargetMember()) {
+					popupWindow.setSendToText(activity.getChatTargetMember().mNickName);
 				} else {
-					popupWindow.setReceiverName("无最近送礼对象");
+					popupWindow.setSendToText("无最近送礼对象");
 				}
 
 			}
@@ -470,8 +470,8 @@ public class GiftGridAdapter extends BaseAdapter implements
 				// mIsLoading stops a second request for the same gift while one is in flight; the
 				// callbacks reset it.
 				if (!gift.mIsLoading) {
-					LogUtil.debug("Gift", "gift image url = " + url);
-					imageLoader.loadImage(gift.getmId(), url, imageCallback);
+					LogUtil.log("Gift", "gift image url = " + url);
+					imageLoader.load(gift.getmId(), url, imageCallback);
 					gift.mIsLoading = true;
 				}
 			}
@@ -483,7 +483,7 @@ public class GiftGridAdapter extends BaseAdapter implements
 					holder.markImage.setBackgroundDrawable(gift.mLeftMarkDrawable);
 					holder.markImage.setVisibility(View.VISIBLE);
 				} else if (!gift.mIsMarkLoading) {
-					imageLoader.loadImage(gift.getmId(),
+					imageLoader.load(gift.getmId(),
 							gift.getmLeftTopIconUrl(), markCallback);
 					gift.mIsMarkLoading = true;
 				}

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.um.ushow.data.GiftInfo;
-import com.um.ushow.room.image.ImageLoadListener;
+import com.um.ushow.room.catalog.ImageLoadListener;
 
 /**
  * Stores a loaded gift image on its GiftInfo and fades it into the cell tagged with the gift id,

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.um.ushow.data.GiftInfo;
-import com.um.ushow.room.image.ImageLoadListener;
+import com.um.ushow.room.catalog.ImageLoadListener;
 
 /**
  * Stores a loaded corner mark on its GiftInfo and shows it in the cell tagged "mark" plus the gift

@@ -20,7 +20,7 @@ class GiftPagerAdapter extends PagerAdapter {
 
 		// Any position past the grid pages is the dynamic-gift page.
 		if (position >= popupWindow.gridViews.size()) {
-			((ViewPager) container).removeView(popupWindow.dynamicGiftView);
+			((ViewPager) container).removeView(popupWindow.emptyBagView);
 		} else {
 			((ViewPager) container).removeView((View) popupWindow.gridViews.get(position));
 		}
@@ -30,7 +30,7 @@ class GiftPagerAdapter extends PagerAdapter {
 	public int getCount() {
 		int size = popupWindow.gridViews.size();
 
-		if (popupWindow.hasDynamicGift) {
+		if (popupWindow.showBagTab) {
 			size++;
 		}
 
@@ -40,8 +40,8 @@ class GiftPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(View container, int position) {
 		if (position >= popupWindow.gridViews.size()) {
-			((ViewPager) container).addView(popupWindow.dynamicGiftView);
-			return popupWindow.dynamicGiftView;
+			((ViewPager) container).addView(popupWindow.emptyBagView);
+			return popupWindow.emptyBagView;
 		} else {
 			((ViewPager) container).addView((View) popupWindow.gridViews.get(position));
 			return popupWindow.gridViews.get(position);

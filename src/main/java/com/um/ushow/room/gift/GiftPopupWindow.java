@@ -50,7 +50,7 @@ import java.util.ArrayList;
 public class GiftPopupWindow extends PopupWindow implements
 		ViewPager.OnPageChangeListener, View.OnClickListener, PacketCallback {
 	private View contentView;
-	private ChatRoomActivity activity;
+	ChatRoomActivity activity;
 	ViewPager giftPager;
 	private ArrayList pageInfos = new ArrayList();
 	private int contentHeight = 0;
@@ -150,7 +150,7 @@ public class GiftPopupWindow extends PopupWindow implements
 		tipsText.setVisibility(View.GONE);
 	}
 
-	private void scrollTabTo(final HorizontalScrollView tabScroll, final int x) {
+	final void scrollTabTo(final HorizontalScrollView tabScroll, final int x) {
 		tabScroll.post(new Runnable() {
 
 			@Override
@@ -162,7 +162,7 @@ public class GiftPopupWindow extends PopupWindow implements
 
 	private void sendGift(GiftInfo info, int count, Rect rect) {
 		UserInfo user = UShowApp.getInstance().getUserInfo();
-		if (activity.getTargetMember() == null) {
+		if (activity.getChatTargetMember() == null) {
 			UShowHelper.showToast("请选择送礼对象", 1000);
 		} else {
 			if (!info.mbagflag) {
@@ -181,7 +181,7 @@ public class GiftPopupWindow extends PopupWindow implements
 
 			LiveRoomInfo room = activity.getRoomInfo();
 			if (room != null && user != null) {
-				if (activity.getRoomData() != null) {
+				if (activity.getRoomInfo() != null) {
 					if (info.getmSmsCharge() != null && info.getmSmsCharge().intValue() == 1) {
 						UShowHelper.showToast(activity
 								.getString(R.string.gift_not_support_device), 2000);
@@ -191,7 +191,7 @@ public class GiftPopupWindow extends PopupWindow implements
 						if (info.mbagflag) {
 							if (info.getGiftCount() >= count) {
 								GiftSendManager.getInstance().sendGift(activity, info, count,
-										room.hostId, room.startTime, activity.getTargetMember().mUserId, "bag",
+										room.hostId, room.startTime, activity.getChatTargetMember().mUserId, "bag",
 										rect);
 							} else {
 								Toast.makeText(activity, activity.getString(R.string.gift_not_enough_in_pack), 1000).show();
@@ -206,20 +206,20 @@ public class GiftPopupWindow extends PopupWindow implements
 								// The confirm dialog appears only when the guide tip was not
 								// shown. Either way nothing is sent.
 								if (!GuideManager.showCoinsNotEnoughTip(activity,
-										(View) activity.getMainView().getParent())) {
-									AppUtil.showConfirmDialog(activity,
+										(View) activity.getVideoMain().getParent())) {
+									AppUtil.showSecondaryDialog(activity,
 											activity.getString(R.string.friendlynotice),
 											activity.getString(R.string.gotocharge),
 											activity.getString(R.string.charge),
 											activity.getString(R.string.global_return),
-											new ChargeClickListener(this),
+											new ConfirmClickListener(this),
 											new CancelClickListener(this),
 											new PopupDismissListener(this), false);
 								}
 								return;
 							}
 							paytype = "";
-							targetId = activity.getTargetMember().mUserId;
+							targetId = activity.getChatTargetMember().mUserId;
 							if (info.mGiftType == 1) {
 								paytype = "29";
 							}
@@ -603,7 +603,7 @@ public class GiftPopupWindow extends PopupWindow implements
 		UserInfo user = UShowApp.getInstance().getUserInfo();
 		// Visitors keep their local balance. Otherwise the server balance is copied into the app's
 		// user info.
-		if (!user.isVisitor()) {
+		if (!UShowApp.getInstance().isVisitor()) {
 			if (response != null && response.isSuccess()) {
 				user = response.getUserInfo();
 				if (user != null) {
@@ -617,6 +617,16 @@ public class GiftPopupWindow extends PopupWindow implements
 				}
 			}
 		}
+	}
+
+	/**
+	 * Clears the gift selection and sets the count back to 1.
+	 */
+	public void reset() {
+		selectedView = null;
+		selectedGift = null;
+		selectedPosition = -1;
+		setGiftNumText("1");
 	}
 
 	public void setGiftNumText(String num) {
@@ -807,7 +817,7 @@ public class GiftPopupWindow extends PopupWindow implements
 		case R.id.send_gift_btn:
 			if (!UShowHelper.showTipDialogRes(activity,R.string.visitor_dialog_tip2, Toast.LENGTH_SHORT)) {
 				if ((selectedView != null) && (selectedGift != null)) {
-					 int panel = activity.getPanelState();
+					 int panel = activity.getGiftCount();
 					 sendGift(selectedGift,panel,getSelectedGiftRect());
 				} else {
 					UShowHelper.showToast(activity.getString(R.string.selectgift),Toast.LENGTH_SHORT);

@@ -14,7 +14,7 @@ import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.httppacket.LuckyWinPacket;
 import com.um.ushow.room.ChatRoomActivity;
 import com.um.ushow.room.gift.effect.GiftEffectChecker;
-import com.um.ushow.room.image.ImageLoader;
+import com.um.ushow.room.catalog.ImageLoader;
 import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
 
@@ -77,7 +77,7 @@ public class GiftSendManager implements PacketCallback {
 
 				if (null != userInfo) {
 					userInfo.setBalance(winPacket.currAmount);
-					activity.refreshUserInfo();
+					activity.refreshSelfMember();
 
 					Intent iUserUpdate = new Intent();
 					iUserUpdate.setAction("action_update_userinfo");
@@ -96,7 +96,7 @@ public class GiftSendManager implements PacketCallback {
 				// reload.
 				if (gift.mbagflag) {
 					gift.setGiftCount(gift.getGiftCount() - count);
-					activity.updateGift(gift);
+					activity.showGift(gift);
 				}
 			} else {
 				boolean needUpdate = false;
@@ -129,7 +129,7 @@ public class GiftSendManager implements PacketCallback {
 					needUpdate = true;
 				}
 				if (needUpdate) {
-					activity.updateGift(gift);
+					activity.showGift(gift);
 				}
 			}
 		}
@@ -150,8 +150,8 @@ public class GiftSendManager implements PacketCallback {
 				activity,
 				popupRect.left,
 				popupRect.top, 
-				activity.getGiftTargetPosition().x,
-				activity.getGiftTargetPosition().y, drawable, 0);
+				activity.getGiftAnimator().x,
+				activity.getGiftAnimator().y, drawable, 0);
 	}
 
 	/**

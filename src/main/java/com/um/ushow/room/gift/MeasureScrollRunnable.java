@@ -14,9 +14,9 @@ class MeasureScrollRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Distance that brings the right edge of the content into view.
-		int right = popupWindow.scrollContent.getMeasuredWidth() - popupWindow.scrollView.getWidth();
+		int right = popupWindow.tabLayout.getMeasuredWidth() - popupWindow.tabScroll.getWidth();
 
-		popupWindow.smoothScroll(popupWindow.scrollView, right);
+		popupWindow.scrollTabTo(popupWindow.tabScroll, right);
 
 		Handler h = new Handler();
 		h.postDelayed(new ScrollResetRunnable(this), 1000);

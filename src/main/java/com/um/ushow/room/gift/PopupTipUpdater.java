@@ -16,11 +16,11 @@ PopupTipUpdater(GiftPopupWindow popupWindow) {
 @Override
 public void showTip(String tip){
 	if (!TextUtils.isEmpty(tip.trim())) {
-		popupWindow.tipText.setVisibility(View.VISIBLE);
-		popupWindow.tipText.setText(tip);
+		popupWindow.tipsText.setVisibility(View.VISIBLE);
+		popupWindow.tipsText.setText(tip);
 	} else {
-		popupWindow.tipText.setVisibility(View.GONE);
-		popupWindow.tipText.setText("");
+		popupWindow.tipsText.setVisibility(View.GONE);
+		popupWindow.tipsText.setText("");
 	}
 
 }

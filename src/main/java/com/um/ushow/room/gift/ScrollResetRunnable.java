@@ -12,6 +12,6 @@ class ScrollResetRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		parent.popupWindow.smoothScroll(parent.popupWindow.scrollView, 0);
+		parent.popupWindow.scrollTabTo(parent.popupWindow.tabScroll, 0);
 	}
 }

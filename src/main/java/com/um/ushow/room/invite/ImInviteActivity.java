@@ -112,7 +112,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
             // size of 20 turns pull-to-load off.
             if(users == null || users.length < pageSize) {
                 fansEnd = true;
-                listView.setPullLoadEnable(false);
+                listView.setLoadMoreEnabled(false);
             }
         } else {
             showLoadError(resp.resultCode, resp.resultDesc);
@@ -160,7 +160,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
 
             if(users == null || users.length < pageSize) {
                 attentionEnd = true;
-                listView.setPullLoadEnable(false);
+                listView.setLoadMoreEnabled(false);
             }
         } else {
             showLoadError(resp.resultCode, resp.resultDesc);
@@ -182,9 +182,9 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
         tabView.setTabs(tabTitles, 0);
         tabView.setTabSelectionListener(new TabChangeListener(this));
         listView = (PullToRefreshListView)findViewById(R.id.list_view);
-        listView.setPullRefreshEnable(false);
-        listView.setPullLoadEnable(false);
-        listView.setListener(new RefreshListener(this));
+        listView.setRefreshEnabled(false);
+        listView.setLoadMoreEnabled(false);
+        listView.setOnRefreshListener(new RefreshListener(this));
         listView.setOnItemClickListener(this);
         adapter = new InviteListAdapter(this);
         listView.setAdapter(adapter);
@@ -200,8 +200,8 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
      * busy message when there is none.
      */
     protected void showLoadError(int code, String msg) {
-        listView.stopRefresh();
-        listView.stopLoadMore();
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
         listView.setVisibility(View.GONE);
         if(code == -1000) {
             failedView.setVisibility(View.VISIBLE);
@@ -227,8 +227,8 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
         if(currentList.size() == 0) {
             showLoadError(code, msg);
         } else {
-            listView.stopRefresh();
-            listView.stopLoadMore();
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
             listView.setSelection(currentList.size() - 1);
             UShowHelper.showToast(this.getString(R.string.net_not_found), Toast.LENGTH_SHORT);
         }
@@ -310,7 +310,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
                     // The room id field of every sent invite is 0; the actual room id travels only
                     // inside the link.
                     roomInfo.setRoomId(0L);
-                    ChatMsgManager.sendRoomInvite(ui, roomInfo);
+                    ChatMsgManager.saveP2pMsg(ui, roomInfo);
                 }
 
                 StatisticsReporter.reportImInvite(1);

@@ -55,7 +55,7 @@ public class InviteListAdapter extends BaseAdapter {
 
         UserInfo ui = (UserInfo)activity.currentList.get(i);
         // The default head icon is chosen by the user's sex.
-        activity.imageLoader.loadImageFromResource(ui.getHeadUrl(), UserInfo.getDefaultHeadIcon(ui.getSex()), holder.avatar);
+        activity.imageLoader.loadImageFromResource(ui.getHeadUrl(), UserInfo.getDefaultHeadRes(ui.getSex()), holder.avatar);
         holder.nameText.setText(ui.getNickname());
         if(ui.isEnabled()) {
             holder.checkBox.setImageResource(R.drawable.btn_checkbox_pressed);

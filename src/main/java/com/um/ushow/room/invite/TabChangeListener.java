@@ -25,18 +25,18 @@ class TabChangeListener implements OnTabSelectedListener {
             activity.adapter.notifyDataSetChanged();
             activity.listView.setSelection(1);
             if(activity.fansEnd) {
-                activity.listView.setPullLoadEnable(false);
+                activity.listView.setLoadMoreEnabled(false);
             } else {
-                activity.listView.setPullLoadEnable(true);
+                activity.listView.setLoadMoreEnabled(true);
             }
         } else if(index == 1) {
             activity.currentList = activity.attentionList;
             activity.adapter.notifyDataSetChanged();
             activity.listView.setSelection(1);
             if(activity.attentionEnd) {
-                activity.listView.setPullLoadEnable(false);
+                activity.listView.setLoadMoreEnabled(false);
             } else {
-                activity.listView.setPullLoadEnable(true);
+                activity.listView.setLoadMoreEnabled(true);
             }
         }
 

@@ -65,7 +65,7 @@ public class FansRankingActivity extends BaseActivity {
 		listView.setOnItemClickListener(new FansItemClickListener(this));
 		listView.setLoadMoreEnabled(false);
 		listView.setRefreshEnabled(true);
-		listView.setPullToRefreshListener(new FansRefreshListener(this));
+		listView.setOnRefreshListener(new FansRefreshListener(this));
 		adapter = new FansRankingAdapter(this);
 		listView.setAdapter(adapter);
 	}

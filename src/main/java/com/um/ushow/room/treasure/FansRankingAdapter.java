@@ -74,11 +74,11 @@ class FansRankingAdapter extends BaseAdapter {
 		holder.valueText.setText(String.valueOf(user.getBalance()));
 		// Anchor grade goes with rankType 1, and rich grade goes with every other rankType.
 		if (activity.rankType == 1)
-			holder.vipIcon.setImageDrawable(UserInfo.getAnchorLevelIcon(user.getAnchorGrade()));
+			holder.vipIcon.setImageDrawable(UserInfo.getAnchorLevelDrawable(user.getAnchorGrade()));
 		else
-			holder.vipIcon.setImageDrawable(UserInfo.getRichLevelIcon(user.getRichGrade()));
+			holder.vipIcon.setImageDrawable(UserInfo.getRichLevelDrawable(user.getRichGrade()));
 		// The default head icon shows while the photo loads or when it is unavailable.
-		photoLoader.loadImage(user.getHeadUrl(), UserInfo.getDefaultHeadIcon(0), holder.photo);
+		photoLoader.loadImageFromResource(user.getHeadUrl(), UserInfo.getDefaultHeadRes(0), holder.photo);
 		return convertView;
 	}
 }

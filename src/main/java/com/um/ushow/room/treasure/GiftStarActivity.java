@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
-import com.um.ushow.data.GiftStar;
+import com.um.ushow.data.GiftStarInfo;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
 import com.ys.youshow.R;
@@ -37,7 +37,7 @@ public class GiftStarActivity extends BaseActivity {
 		loadingView = (ProgressBar) this.findViewById(R.id.loading_view);
 		listView = (PullToRefreshListView) this.findViewById(R.id.list_view);
 		listView.setLoadMoreEnabled(false);
-		listView.setPullToRefreshListener(new GiftStarRefreshListener(this));
+		listView.setOnRefreshListener(new GiftStarRefreshListener(this));
 	}
 
 	@Override
@@ -75,11 +75,11 @@ public class GiftStarActivity extends BaseActivity {
 		this.listView.onRefreshComplete();
 		if (response.isSuccess()) {
 			stars.clear();
-			GiftStar[] aryData = response.getGiftStars();
+			GiftStarInfo[] aryData = response.getGiftStars();
 			// Null entries are dropped before the size check. A reply with only nulls shows the
 			// empty message.
 			if (aryData != null) {
-				for (GiftStar info : aryData) {
+				for (GiftStarInfo info : aryData) {
 					if (info != null)
 						stars.add(info);
 				}

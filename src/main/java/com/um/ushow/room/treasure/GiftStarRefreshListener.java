@@ -14,12 +14,12 @@ class GiftStarRefreshListener implements PullToRefreshListener {
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		activity.loadData();
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 	}
 
 }

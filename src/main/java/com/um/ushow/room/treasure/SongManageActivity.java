@@ -38,7 +38,7 @@ public class SongManageActivity extends SongOrderActivity {
 		requestId = app.getRequestManager().requestDelSong(callback, 0, app.getUid(), roomId, song.id);
 	}
 
-	private void addSong(String songName, String singer) {
+	void addSong(String songName, String singer) {
 		UShowApp app = UShowApp.getInstance();
 		showLoading(this.getString(R.string.order_song_wait));
 		SongManageCallback callback = new SongManageCallback(this);

@@ -32,7 +32,7 @@ class SongManageCallback implements PacketCallback {
 		activity.requestId = null;
 		activity.dismissLoading();
 		if (response.isSuccess()) {
-			activity.listView.refresh();
+			activity.listView.startRefresh();
 		} else
 			UShowHelper.showToast(response.resultDesc, Toast.LENGTH_SHORT);
 	}

@@ -124,7 +124,7 @@ public class SongOrderActivity extends BaseActivity {
 
 	@Override
 	public void onResponse(HttpResponse2 response, int requestId) {
-		this.currentRequestId = null;
+		this.requestId = null;
 		listView.onLoadMoreComplete();
 		listView.onRefreshComplete();
 		if (response.isSuccess()) {
@@ -183,7 +183,7 @@ public class SongOrderActivity extends BaseActivity {
 	protected void initList() {
 		listView.setRefreshEnabled(true);
 		listView.setLoadMoreEnabled(false);
-		listView.setPullToRefreshListener(new SongOrderRefreshListener(this));
+		listView.setOnRefreshListener(new SongOrderRefreshListener(this));
 		adapter = new SongListAdapter(this);
 	}
 
@@ -210,7 +210,7 @@ public class SongOrderActivity extends BaseActivity {
 			this.failedView.setVisibility(View.GONE);
 			this.listView.setLoadMoreEnabled(false);
 			listView.setRefreshEnabled(true);
-			this.listView.resetState();
+			this.listView.onRefreshComplete();
 			this.reload();
 			break;
 		case R.id.ordersong_btn:

@@ -11,14 +11,14 @@ class SongOrderRefreshListener implements PullToRefreshListener {
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		// Refresh restarts at page 0; loadMore continues from the index loadPage left.
 		activity.pageIndex = 0;
 		activity.loadPage();
 	}
 
 	@Override
-	public void loadMore() {
+	public void onLoadMore() {
 		activity.loadPage();
 	}
 

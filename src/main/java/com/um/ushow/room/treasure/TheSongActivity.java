@@ -11,7 +11,7 @@ import com.um.ushow.callback.PacketListener;
 import com.um.ushow.data.SongInfo;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
-import com.um.ushow.util.ToastUtil;
+import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
 
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public class TheSongActivity extends BaseActivity {
 		super.initViews();
 		titleView.setText(getString(R.string.the_song));
 		listView = (PullToRefreshListView) findViewById(R.id.list_view);
-		listView.setPullRefreshEnable(true); // 下拉刷新
-		listView.setPullLoadEnable(false);// 上拉加载更多
+		listView.setRefreshEnabled(true); // 下拉刷新
+		listView.setLoadMoreEnabled(false);// 上拉加载更多
 		listView.setOnRefreshListener(new PullRefreshListener(this)); // 下拉刷新回调
 		adapter = new SongAdapter(this, listView, songs, itemClickListener);
 		listView.setAdapter(adapter);
@@ -84,14 +84,14 @@ public class TheSongActivity extends BaseActivity {
 	@Override
 	public void onStatus(int errCode, String msg, int requestType) {
 		super.onStatus(errCode, msg, requestType);
-		listView.stopRefresh();
-		listView.stopLoadMore();
-		listView.setPullRefreshEnable(false);
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
+		listView.setRefreshEnabled(false);
 		// With nothing loaded, a full-screen failure view with a retry button replaces the list.
 		// Otherwise the loaded songs stay, the list scrolls to the last one, and a toast reports
 		// the error.
 		if (songs.size() == 0) {
-			listView.setPullLoadEnable(false);
+			listView.setLoadMoreEnabled(false);
 			failedView.setVisibility(View.VISIBLE);
 			// An error code of -1000 gets the no-network text; every other code gets the
 			// server-busy text.
@@ -104,8 +104,8 @@ public class TheSongActivity extends BaseActivity {
 			}
 		} else {
 			listView.setSelection(songs.size() - 1);
-			listView.setPullLoadEnable(true);
-			ToastUtil.show(getString(R.string.net_not_found), 0);
+			listView.setLoadMoreEnabled(true);
+			UShowHelper.showToast(getString(R.string.net_not_found), 0);
 		}
 	}
 
@@ -113,9 +113,9 @@ public class TheSongActivity extends BaseActivity {
 	public void onResponse(HttpResponse2 packet, int requestType) {
 		super.onResponse(packet, requestType);
 
-		listView.stopRefresh();
-		listView.stopLoadMore();
-		listView.setPullRefreshEnable(false);
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
+		listView.setRefreshEnabled(false);
 
 		if (packet.isSuccess()) {
 			// Advanced only on success, so a failed page is asked for again with the same index.
@@ -131,9 +131,9 @@ public class TheSongActivity extends BaseActivity {
 			// A page shorter than pageSize counts as the last one. For example, 15 songs with a
 			// pageSize of 20 turn load-more off.
 			if (temps == null || temps.length == 0 || temps.length < pageSize) {
-				listView.setPullLoadEnable(false);
+				listView.setLoadMoreEnabled(false);
 			} else {
-				listView.setPullLoadEnable(true);
+				listView.setLoadMoreEnabled(true);
 			}
 			if (temps != null) {
 				for (SongInfo song : temps) {
@@ -156,8 +156,8 @@ public class TheSongActivity extends BaseActivity {
 				}
 			}
 		} else {
-			listView.setPullLoadEnable(true);
-			ToastUtil.show(packet.resultDesc, 0);
+			listView.setLoadMoreEnabled(true);
+			UShowHelper.showToast(packet.resultDesc, 0);
 		}
 	}
 
@@ -169,9 +169,9 @@ public class TheSongActivity extends BaseActivity {
 		// same page again.
 		case R.id.cation_retry:
 			failedView.setVisibility(View.GONE);
-			listView.setPullLoadEnable(false);
-			listView.setPullRefreshEnable(true);
-			listView.prepareRefresh();
+			listView.setLoadMoreEnabled(false);
+			listView.setRefreshEnabled(true);
+			listView.setRefreshing(true);
 			loadSongs();
 			break;
 		}

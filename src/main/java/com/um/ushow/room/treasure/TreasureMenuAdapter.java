@@ -93,7 +93,7 @@ class TreasureMenuAdapter extends BaseAdapter implements View.OnClickListener {
 			if (null != item) {
 				popup.dismiss();
 				Intent intent = null;
-				LiveRoomInfo roomData = popup.chatRoom.getRoomData();
+				LiveRoomInfo roomData = popup.chatRoom.getRoomInfo();
 
 				// Case labels are the action ids defined in TreasureMenuPopup.
 				switch (item.type) {
@@ -130,7 +130,7 @@ class TreasureMenuAdapter extends BaseAdapter implements View.OnClickListener {
 					break;
 				case 7:// shop coin
 					StatisticsReporter.logEvent75(2);
-					StoreActivity.launch(popup.chatRoom, 1, -1, null, 1);
+					StoreActivity.start(popup.chatRoom, 1, -1, null, 1);
 					break;
 				case 8:// charge
 					StatisticsReporter.logEvent75(1);
@@ -141,7 +141,7 @@ class TreasureMenuAdapter extends BaseAdapter implements View.OnClickListener {
 					break;
 				case 10: // shop bean
 					StatisticsReporter.logEvent75(2);
-					StoreActivity.launch(popup.chatRoom, 1, -1, null, 2);
+					StoreActivity.start(popup.chatRoom, 1, -1, null, 2);
 					break;
 				}
 				// Only entries that built an intent start an activity; each gets the room's live

@@ -72,7 +72,7 @@ public class TreasureMenuPopup extends PopupWindow {
 	}
 
 	private void buildItems() {
-		LiveRoomInfo roomData = chatRoom.getRoomData();
+		LiveRoomInfo roomData = chatRoom.getRoomInfo();
 		// Rooms whose fansCount is 3 get a six-entry menu, two rows, with the starWeathRanking
 		// entry in place of sofa, parking, song, star and fans ranking.
 		if (roomData.fansCount == 3) {

@@ -6,6 +6,10 @@ import java.nio.ByteBuffer;
 import java.util.Iterator;
 import java.util.List;
 
+import um.marketsdk.android.network.crashlog.ByteUtils;
+import um.marketsdk.android.network.tlv.StringDecoder;
+import um.marketsdk.android.network.tlv.TLVDirection;
+
 public class TlvMessage extends TlvPack {
 
 	private TlvPack resultCode;
@@ -48,11 +52,11 @@ public class TlvMessage extends TlvPack {
     switch (tag) {
     case 131329:
       resultCode.setIntValue(tag, len, 
-    		  Integer.valueOf(MusicSource.bytesToInt(bb.array(), 0)));
+    		  Integer.valueOf(ByteUtils.decodeInt(bb.array(), 0)));
       break;
     case 131330:
       resultMessage.setStringValue(tag, len, 
-    		  MusicSource.decodeString(bb, "UTF-8"));
+    		  StringDecoder.decodeString(bb, "UTF-8"));
       break;
     default:
       break;

@@ -8,6 +8,9 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import um.marketsdk.android.network.crashlog.ByteUtils;
+import um.marketsdk.android.network.tlv.TLVException;
+
 public class TlvPack {
 	protected int tag;
 	protected int length;
@@ -179,7 +182,7 @@ public class TlvPack {
 					buf.put(value);
 				}else if (getValue() instanceof Integer){
 					// An Integer becomes a 4-byte value, so the full TLV is 12 bytes.
-					byte[] value=MusicSource.intToBytes((Integer)getValue());
+					byte[] value=ByteUtils.intToBytes((Integer)getValue());
 					packSize=value.length+8;
 					buf=ByteBuffer.wrap(new byte[packSize]);
 					buf.putInt(getTag());

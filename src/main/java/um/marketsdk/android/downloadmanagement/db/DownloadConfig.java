@@ -462,4 +462,12 @@ public class DownloadConfig {
 	}
 	return cursor;
     }
+
+    /**
+     * Closes the database; the next query opens it again.
+     */
+    public static void close() {
+	if (helper != null)
+	    helper.close();
+    }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import um.marketsdk.android.common.NetworkUtil;
+import um.marketsdk.android.util.NetworkUtil;
 
 /**
  * Turns connectivity broadcasts into calls to DownloadService.handleNetworkChange; only a return
@@ -33,7 +33,7 @@ public class DownReceiver extends BroadcastReceiver {
 	        	wifiChanged=true;
 	        	
 	        }
-	        if (NetworkUtil.isNetworkAvailable(context)) {
+	        if (NetworkUtil.isNetworkConnected(context)) {
 	        	Log.i("DownReceiver", "checkNetwork true");
 	        	Log.i("DownReceiver", intent.getAction()+NetworkUtil.isWifiConnected(context));
 	        	// True is passed only when a connectivity change shows wifi connected right after

@@ -17,7 +17,7 @@ import um.marketsdk.android.downloadmanagement.db.DownloadConfig;
 import um.marketsdk.android.downloadmanagement.db.UpdateInfoStore;
 import um.marketsdk.android.downloadmanagement.util.FileUtil;
 import um.marketsdk.android.report.DownloadFailureReporter;
-import um.marketsdk.android.report.PackageStatsReporter;
+import um.marketsdk.android.util.PackageStatsReporter;
 
 class DownloadActionReceiver extends BroadcastReceiver {
 	final DownloadManagerService downloadService;
@@ -43,7 +43,7 @@ class DownloadActionReceiver extends BroadcastReceiver {
 					this.downloadService.resumeNextDownload();
 					Toast.makeText(this.downloadService.context, "下载完成",
 							Toast.LENGTH_SHORT).show();
-					this.downloadService.notifier.onDownloadComplete();
+					this.downloadService.notifier.notifyDownloaded();
 					if(downdata != null)
 					{
 						String filepath = downdata.getDownApkPath();
@@ -95,25 +95,25 @@ class DownloadActionReceiver extends BroadcastReceiver {
         {
 				  if (this.downloadService.debug) Log.i("DownloadManagerService", "=====open wifi message====");
 				  this.downloadService.resetDownloadStatuses();
-				  if (this.downloadService.debug) Log.i("DownloadManagerService", "=====queryDowningListCount====" + DownloadConfig.queryDowningListCount());
-          if (0 >= DownloadConfig.queryDowningListCount())
+				  if (this.downloadService.debug) Log.i("DownloadManagerService", "=====queryDowningListCount====" + DownloadConfig.countDowningList());
+          if (0 >= DownloadConfig.countDowningList())
             this.downloadService.resumeNextDownload();
         }
 			}
-			this.downloadService.notifier.refresh();
+			this.downloadService.notifier.notifyDownloading();
 		}
 		else if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED"))
 		{
 			String pkgnameadd = intent.getData().getEncodedSchemeSpecificPart();
-			PackageStatsReporter.reportAdded(this.downloadService.context, pkgnameadd);
+			PackageStatsReporter.addInstalledApp(this.downloadService.context, pkgnameadd);
 			DownloadInfo curinfo = null;
 			Cursor cursor = DownloadConfig.queryByPackage(pkgnameadd);
 			if (cursor != null) {
 				for (int j = 0; j < cursor.getCount(); j++) {
-					curinfo = DownloadConfig.getDownloadInfo(cursor, j);
+					curinfo = DownloadConfig.readDownloadInfo(cursor, j);
           if(curinfo.getDown_elementflag() > 0)
           {
-            DownloadConfig.delete(curinfo.getDown_elementflag());
+            DownloadConfig.deleteDownload(curinfo.getDown_elementflag());
             FileUtil.deleteFile(curinfo.getDownApkPath());
           }
 				}
@@ -126,7 +126,7 @@ class DownloadActionReceiver extends BroadcastReceiver {
 		else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
 		{
 			String pkgnameRemove = intent.getData().getEncodedSchemeSpecificPart();
-			PackageStatsReporter.reportRemoved(pkgnameRemove);
+			PackageStatsReporter.removeInstalledApp(pkgnameRemove);
     
 		  DownloadInfo downloadInfo = new DownloadInfo();
       downloadInfo.setDownPackageName(pkgnameRemove);

@@ -64,22 +64,22 @@ public class DownloadInfo implements Serializable{
 	 */
 	public DownloadInfo(DownloadRequest request ,String downPath)
 	{
-		this.mDownName = request.getName();
-		this.mDownApkUrl = request.getApkUrl();
+		this.mDownName = request.getAppName();
+		this.mDownApkUrl = request.getUrl();
 		if(request.getVersion() == null)
 		{
-			this.mDownApkPath = downPath + request.getName() + request.getElementFlag() + ".apk";
+			this.mDownApkPath = downPath + request.getAppName() + request.getFlag() + ".apk";
 		}
 		else
 		{
-			this.mDownApkPath = downPath + request.getName() + request.getVersion()+ ".apk";
+			this.mDownApkPath = downPath + request.getAppName() + request.getVersion()+ ".apk";
 		}
 		
 		this.mDownIconUrl = request.getIconUrl();
 		this.mDownIconPath = request.getIconPath();
 		// 7 marks a newly created download, as the inline comment states.
 		this.mDownStatus = 7;// 新建下载的初始状态
-		this.mDownSize = request.getSize();
+		this.mDownSize = request.getSizeBytes();
 		this.mDownTotalBytes = -1;
 		this.mDownCurrentBytes = 0;
 		this.mDownPackageName = request.getPackageName();
@@ -87,7 +87,7 @@ public class DownloadInfo implements Serializable{
 		this.mDownHint = request.getHint();
 		this.mDownCount = request.getCount();
 		this.mDownVersion = request.getVersion();
-		this.mDownElementFlag = request.getElementFlag();
+		this.mDownElementFlag = request.getFlag();
 		this.mAddDownListStyle = request.getAddDownListStyle();
 	}
 

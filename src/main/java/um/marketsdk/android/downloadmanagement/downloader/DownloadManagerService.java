@@ -31,15 +31,15 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import um.marketsdk.android.common.PackageStatsReporter;
 import um.marketsdk.android.downloadmanagement.db.DownloadConfig;
 import um.marketsdk.android.downloadmanagement.db.UpdateInfoStore;
 import um.marketsdk.android.downloadmanagement.util.FileUtil;
 import um.marketsdk.android.network.datapacket.SingleAppUpdateInfo;
-import um.marketsdk.android.network.listener.PacketListener;
+import um.marketsdk.android.network.connection.PacketListener;
 import um.marketsdk.android.network.packet.OutPacket;
-import um.marketsdk.android.network.util.ByteUtils;
-import um.marketsdk.android.network.util.DebugConfig;
+import um.marketsdk.android.network.crashlog.ByteUtils;
+import um.marketsdk.android.network.crashlog.DebugConfig;
+import um.marketsdk.android.util.PackageStatsReporter;
 
 public class DownloadManagerService extends Service implements PacketListener {
     public boolean debug = true;
@@ -68,7 +68,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 	private final int cleanupWhat2 = 0x2200;
 
 	// 更新通知
-	UpdateNotifier notifier;
+	DownloadNotifier notifier;
 	
 	// 下载最大容量
 	static int maxFileSize = 20*1024*1024;
@@ -123,7 +123,7 @@ public class DownloadManagerService extends Service implements PacketListener {
      * @desc 重置下载状态
      */
     final void resetDownloadStatuses() {
-		Cursor c = DownloadConfig.queryDownloading();
+		Cursor c = DownloadConfig.queryDowningList();
 		if (c == null) {
 			return;
 		}
@@ -135,7 +135,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 				continue;
 			}
 			info.setDownStatus(7);
-	        DownloadConfig.updateStatus(info.getDown_elementflag(), info.getDownStatus());
+	        DownloadConfig.updateDownloadStatus(info.getDown_elementflag(), info.getDownStatus());
 		}
 		if (c != null) {
 			c.close();
@@ -147,7 +147,7 @@ public class DownloadManagerService extends Service implements PacketListener {
     	    return 0;
 	    }
 
-        int status = DownloadConfig.getStatus(liFlag);
+        int status = DownloadConfig.queryStatus(liFlag);
         if (status == 2 ||
 			status == 3 ||
 			status == 4 ||
@@ -182,10 +182,10 @@ public class DownloadManagerService extends Service implements PacketListener {
 
 		ByteBuffer byteBuffer = null;
 		if (isImage) {
-			byteBuffer = ByteUtils.encode(context, ByteBuffer.wrap(content
+			byteBuffer = ByteUtils.encrypt(context, ByteBuffer.wrap(content
 					.getBytes()));
 		}
-		if (DebugConfig.enabled) {
+		if (DebugConfig.TRACE_ENABLED) {
 			Log.i("getConnectByPost Post_Url:  ", url);
 			Log.i("getConnectByPost Post_Body1:  ", content);
 			Log.i("getConnectByPost Post_Body2:  ", byteBuffer.array()
@@ -224,13 +224,13 @@ public class DownloadManagerService extends Service implements PacketListener {
     }
     
 	@Override
-	public void onPacketError(int nReqID, String strPacketData,
+	public void onFailure(int nReqID, String strPacketData,
 			OutPacket oVal, int nErrID) {
 	}
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void onResult(Object oVal, int nCode) {
+	public void onResponse(Object oVal, int nCode) {
 		try {
 			if (nCode == 4352) {
 				ArrayList<SingleAppUpdateInfo> list = (ArrayList<SingleAppUpdateInfo>) oVal;
@@ -282,7 +282,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 						}
 						int updateCount = UpdateInfoStore.countUpdatable();
 						if (updateCount > 0)
-							notifier.notifyUpdate();
+							notifier.notifyUpdates();
 						int size = handlers.size();
 						for (int i = 0; i < size; i++) {
 							Message message = new Message();
@@ -301,7 +301,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 	} 
 
 	@Override
-	public void onPacketSent(OutPacket oVal, int nOwner) {
+	public void onSuccess(OutPacket oVal, int nOwner) {
 	}
 	
 
@@ -321,11 +321,11 @@ public class DownloadManagerService extends Service implements PacketListener {
 			// 添加下载列表
 			DownloadInfo info = new DownloadInfo(request, downloadPath);
 			DownloadConfig.deleteDownload(request.getFlag());
-			DownloadConfig.insert(info);
+			DownloadConfig.insertDownload(info);
 			if (tasks.size() < this.maxConcurrent) {
     		    DownloadThread dt = new DownloadThread(this, info);
         		info.setDownStatus(4);
-        		DownloadConfig.updateStatus(info.getDown_elementflag(), info.getDownStatus());
+        		DownloadConfig.updateDownloadStatus(info.getDown_elementflag(), info.getDownStatus());
                 this.putTask(new Integer(info.getDown_elementflag()), dt);
                 dt.start();
 			}
@@ -342,11 +342,11 @@ public class DownloadManagerService extends Service implements PacketListener {
     	} else {
 			// 添加下载列表
 			DownloadInfo info = new DownloadInfo(request, downloadPath);
-			DownloadConfig.insert(info);
+			DownloadConfig.insertDownload(info);
 			if (tasks.size() < this.maxConcurrent) {
     		    DownloadThread dt = new DownloadThread(this, info);
         		info.setDownStatus(4);
-        		DownloadConfig.updateStatus(info.getDown_elementflag(), info.getDownStatus());
+        		DownloadConfig.updateDownloadStatus(info.getDown_elementflag(), info.getDownStatus());
                 this.putTask(new Integer(info.getDown_elementflag()), dt);
         		dt.start();
 			}
@@ -357,7 +357,7 @@ public class DownloadManagerService extends Service implements PacketListener {
     }
     
     public int getDownloadState(String packageName, int gameid) {
-    	int status = DownloadConfig.getStatus(packageName, gameid);
+    	int status = DownloadConfig.queryDownloadStatus(packageName, gameid);
     	if (status == 2
 			|| status == 3
 			|| status == 4
@@ -365,7 +365,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 			|| status == 6) {
     		status = 4;
     	}    	
-        if (!TextUtils.isEmpty(packageName) && PackageStatsReporter.isInstalled(this.context, packageName)) {
+        if (!TextUtils.isEmpty(packageName) && PackageStatsReporter.isAppInstalled(this.context, packageName)) {
         	if (UpdateInfoStore.hasPackage(packageName)) {
         		if (status != 4
         			&& status != 5) {
@@ -403,7 +403,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 	}
 
     public String getApkPath(int gameid) {
-    	String result = DownloadConfig.getApkPath(gameid);
+    	String result = DownloadConfig.queryApkPath(gameid);
     	if (result == null) lastSelectedId = -1;
     	else {
     		lastSelectedId = gameid;
@@ -429,13 +429,13 @@ public class DownloadManagerService extends Service implements PacketListener {
     }
 
     public void resumeNextDownload() {
-		Cursor cursor = DownloadConfig.queryPending();
+		Cursor cursor = DownloadConfig.queryPendingList();
 		if (cursor != null && cursor.getCount() > 0) {
     	    DownloadInfo ldi = DownloadConfig.readDownloadInfo(cursor, 0);
     	    if (ldi != null) {
     		    if (tasks.size() < this.maxConcurrent) {
         	    	ldi.setDownStatus(4);
-        		    DownloadConfig.updateStatus(ldi.getDown_elementflag(), ldi.getDownStatus());
+        		    DownloadConfig.updateDownloadStatus(ldi.getDown_elementflag(), ldi.getDownStatus());
         		    DownloadThread dt = new DownloadThread(this, ldi);
         		    this.putTask(new Integer(ldi.getDown_elementflag()), dt);
         		    dt.start();
@@ -477,7 +477,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 	}
 	
 	public void restoreDownloads() {
-		Cursor cursor = DownloadConfig.queryUnfinished();
+		Cursor cursor = DownloadConfig.queryDowningList();
 		if (cursor != null) {
 		    int count = cursor.getCount();
 		    for (int ix = 0; ix < count; ++ix) {
@@ -486,14 +486,14 @@ public class DownloadManagerService extends Service implements PacketListener {
 				    continue;
 			    }
 			    if (!hasTask(info.getDown_elementflag())) {
-				    DownloadConfig.updateStatus(info.getDown_elementflag(), 2);
+				    DownloadConfig.updateDownloadStatus(info.getDown_elementflag(), 2);
 			    }
 		    }
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		cursor = DownloadConfig.queryDownloaded();
+		cursor = DownloadConfig.queryActiveList();
 		if (cursor != null) {
 			int count = cursor.getCount();
 			for (int ix = 0; ix < count; ++ix) {
@@ -508,8 +508,8 @@ public class DownloadManagerService extends Service implements PacketListener {
 	            && info.getDownCurrentBytes() > 0
 	            && !FileUtil.fileExists(info.getDownApkPath())) {
 					pauseDownload(info.getDown_elementflag());
-					DownloadConfig.setCurrentBytes(info.getDown_elementflag(), 0);
-		            DownloadConfig.updateStatus(info.getDown_elementflag(), 2);
+					DownloadConfig.updateCurrentBytes(info.getDown_elementflag(), 0);
+		            DownloadConfig.updateDownloadStatus(info.getDown_elementflag(), 2);
 				}
 			}
 		}
@@ -555,7 +555,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 		intentFilter2.addAction("um.market.settings.update");
 		context.registerReceiver(receiver, intentFilter2);
 		
-		notifier = new UpdateNotifier(context);
+		notifier = new DownloadNotifier(context);
 	}
 
 	@Override

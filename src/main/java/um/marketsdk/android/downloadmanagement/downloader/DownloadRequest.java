@@ -38,6 +38,50 @@ public class DownloadRequest {
     private String extraInfo = null;
     
     private int flag = 0;
+
+    // 描述, 评分, 下载量 (shown in the download list), 图标本地路径, 版本名, 加入下载列表的入口
+    private String description = null;
+    private int rate = 0;
+    private int downloadCount = 0;
+    private String iconPath = null;
+    private String version = null;
+    private int addDownListStyle = 0;
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getHint() {
+        return description;
+    }
+
+    public void setRatingValue(int rate) {
+        this.rate = rate;
+    }
+
+    public int getRate() {
+        return rate;
+    }
+
+    public void setDownloadCount(Integer downloadCount) {
+        this.downloadCount = downloadCount;
+    }
+
+    public int getCount() {
+        return downloadCount;
+    }
+
+    public String getIconPath() {
+        return iconPath;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public int getAddDownListStyle() {
+        return addDownListStyle;
+    }
     
     public String getAppName() {
 		return appName;

@@ -20,7 +20,7 @@ import java.net.URLDecoder;
 import um.marketsdk.android.ParamsSigner;
 import um.marketsdk.android.downloadmanagement.db.DownloadConfig;
 import um.marketsdk.android.downloadmanagement.util.FileUtil;
-import um.marketsdk.android.network.config.DebugConfig;
+import um.marketsdk.android.network.crashlog.DebugConfig;
 
 public class DownloadThread extends Thread {
   final DownloadManagerService service;
@@ -40,7 +40,7 @@ public class DownloadThread extends Thread {
     String newstring = ParamsSigner.encode(StatisticString);
     newstring = ParamsSigner.encrypt(newstring, ParamsSigner.statisticsKey);
     try {
-      String urlStatistics = "http://stats.example/rect/marketdown.php";
+      String urlStatistics = "http://" + System.getProperty("marketsdk.stats.host", "stats.example") + "/rect/marketdown.php";
       HttpURLConnection conn = this.service.openPostConnection(urlStatistics, newstring, true, -1);
       int responseCode = conn.getResponseCode();   
       Log.i("DownloadManagerService", (new StringBuilder("responseCode=")).append(responseCode).toString());
@@ -82,13 +82,13 @@ public class DownloadThread extends Thread {
 
   public void setStatus(int status) {
     this.downloadInfo.setDownStatus(status);
-    DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), status);
+    DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), status);
   }
 
   public void pauseDownload(int status) {
     if(debug) Log.i("======DownloadThread======", "===============pauseDownLoad==================");
     this.downloadInfo.setDownStatus(status);
-    DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), status);
+    DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), status);
     this.service.removeTask(this.downloadInfo.getDown_elementflag());
   }
 
@@ -146,7 +146,7 @@ public class DownloadThread extends Thread {
         conn.setRequestProperty("Connection", "Keep-Alive");
         String dataNewString0 = UmEnDec.EncData(service.context.getApplicationContext() ,
             dataNewString.getBytes(), ParamsSigner.postKey.getBytes());
-        if(DebugConfig.logParams)
+        if(DebugConfig.TRACE_ENABLED)
           Log.i("PARAMS_CHECK: Post_Body:  ", dataNewString0);
         
         String dataNewString0S = URLDecoder.decode(dataNewString0);
@@ -203,7 +203,7 @@ public class DownloadThread extends Thread {
           return;
         }
         downCurrentBytes = this.downloadInfo.getDownCurrentBytes();
-        DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), 4);
+        DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 4);
         this.service.sendDownloadBroadcast("um.marketsdk.appstate.update",
             "down_update_extra",
             "down_update_extra", "down_status_download_data_key",
@@ -220,7 +220,7 @@ public class DownloadThread extends Thread {
           }
           if(this.downloadInfo.getDownStatus() == 8) {
           	if(debug) Log.i("======DownloadThread======", "Threadid===" + Thread.currentThread().getId() + this.downloadInfo.getDownPackageName() + "=======curstatus=" + 8);
-            DownloadConfig.delete(this.downloadInfo.getDown_elementflag());
+            DownloadConfig.deleteDownload(this.downloadInfo.getDown_elementflag());
             this.service.removeTask(this.downloadInfo.getDown_elementflag());
 
             notifyHandlers(16384);
@@ -229,7 +229,7 @@ public class DownloadThread extends Thread {
             break;
           }
           if (this.downloadInfo.getDownStatus() == 7) {
-          	DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), 7);
+          	DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 7);
             this.service.removeTask(this.downloadInfo.getDown_elementflag());
             this.service.sendDownloadBroadcast("um.marketsdk.appstate.update", "down_update_extra", "down_update_extra", "down_status_download_data_key", downloadInfo);
               
@@ -239,7 +239,7 @@ public class DownloadThread extends Thread {
           if (this.downloadInfo.getDownStatus() == 2) {
             if(debug) Log.i("======DownloadThread======", "Threadid===" + Thread.currentThread().getId() + this.downloadInfo.getDownPackageName() + "=======curstatus=" + 2);
             this.service.removeTask(this.downloadInfo.getDown_elementflag());
-            DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), 2);
+            DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 2);
 
             notifyHandlers(2);
 
@@ -260,7 +260,7 @@ public class DownloadThread extends Thread {
                 } else {
                   reportStatistics(statisticString1);
                   
-                  DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), 5);
+                  DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 5);
                   this.service.removeTask(this.downloadInfo.getDown_elementflag());
                   notifyHandlers(4096);
                     
@@ -292,7 +292,7 @@ public class DownloadThread extends Thread {
                   sleep((service.getTaskCount() - 1) * 120);
                 }
               } else {
-                DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), 5);
+                DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 5);
                 reportStatistics(statisticString1);
                 this.service.removeTask(this.downloadInfo.getDown_elementflag());
                 notifyHandlers(4096);
@@ -305,7 +305,7 @@ public class DownloadThread extends Thread {
               if(shouldAbort()) {
                 return;
               }
-              DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), 7);
+              DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 7);
               this.service.removeTask(this.downloadInfo.getDown_elementflag());
               this.service.sendDownloadBroadcast("um.marketsdk.appstate.update", "down_update_extra", "apk_down_fail", "down_status_download_data_key", downloadInfo);
                 
@@ -325,14 +325,14 @@ public class DownloadThread extends Thread {
           return;
         }
         if (this.downloadInfo.getDownStatus() == 8) {
-        	DownloadConfig.delete(this.downloadInfo.getDown_elementflag());
+        	DownloadConfig.deleteDownload(this.downloadInfo.getDown_elementflag());
           this.service.removeTask(this.downloadInfo.getDown_elementflag());
           notifyHandlers(16384);
           this.service.sendDownloadBroadcast("um.marketsdk.appstate.update", "down_update_extra", "down_update_extra", "down_status_download_data_key", downloadInfo);
           this.service.sendBroadcastExtra("down_update_extra", "um.marketsdk.android.action.downloadmanage", "down_manage_extra");
         } else if (this.downloadInfo.getDownCurrentBytes() < this.downloadInfo.getDownTotalBytes() || this.downloadInfo.getDownTotalBytes() == -1) {
         // http conn exception
-        DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), 7);
+        DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 7);
         this.service.removeTask(this.downloadInfo.getDown_elementflag());
           
         if (!FileUtil.isExternalStorageMounted()) {
@@ -347,7 +347,7 @@ public class DownloadThread extends Thread {
             this.service.sendDownloadBroadcast("um.marketsdk.android.action.downloadmanage", "down_manage_extra", "apk_down_fail", "down_status_download_data_key", downloadInfo);
           } 
         } else {
-          DownloadConfig.updateStatus(this.downloadInfo.getDown_elementflag(), 5);
+          DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 5);
           this.service.removeTask(this.downloadInfo.getDown_elementflag());
           notifyHandlers(4096);
               

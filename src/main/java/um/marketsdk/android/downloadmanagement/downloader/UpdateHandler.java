@@ -3,7 +3,7 @@ package um.marketsdk.android.downloadmanagement.downloader;
 import android.os.Handler;
 import android.os.Message;
 
-import um.marketsdk.android.common.PackageStatsReporter;
+import um.marketsdk.android.util.PackageStatsReporter;
 
 class UpdateHandler extends Handler {
 	
@@ -21,7 +21,7 @@ class UpdateHandler extends Handler {
 		
 		int what = message.what;
 		if (what == 0x1100)
-			service.updateList = PackageStatsReporter.getUpdateList(service.context);
+			service.updateList = PackageStatsReporter.getUpdateList(service.context, service);
 		else if (what == 0x2200) {
 			
 		}

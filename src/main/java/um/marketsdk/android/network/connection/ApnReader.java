@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.um.network.params.UMCommonNetworkParams;
+
 /**
  * ApnReader - 读取APN信息
  */
@@ -49,7 +51,7 @@ public class ApnReader
 		try
 		{
 			// 先判断当前的网络类型，类型为3时，不需要进行APN设置
-			int type = NetworkType.getNetworkType( context );
+			int type = UMCommonNetworkParams.getNetworkType( context );
 			if ( type == 3 )
 			{
 			}

@@ -8,5 +8,5 @@ import um.marketsdk.android.network.packet.OutPacket;
 public interface PacketListener{
 	public void onSuccess(final OutPacket out, final int id); 
 	public void onFailure(final int status, final String message, final OutPacket out, final int id);
-	public void onProgress(final Object data, final int id);
+	public void onResponse(final Object data, final int id);
 }

@@ -2,6 +2,8 @@ package um.marketsdk.android.network.datapacket;
 
 import android.graphics.drawable.Drawable;
 
+import java.util.Date;
+
 public class AppInfo extends BaseAppInfo{
     /**
      * Text and count defaults are non-null, and position starts at -1. icon stays null until
@@ -14,6 +16,14 @@ public class AppInfo extends BaseAppInfo{
     public Drawable icon = null;
     public String summary = "";
     public boolean selected = false;
+
+    // An installed app (PackageStatsReporter)
+    public String appName;
+    public String packageName;
+    public String versionName;
+    public int versionCode;
+    public Date installDate;
+    public int size;
 
     public String getCategory() {
 		return category;

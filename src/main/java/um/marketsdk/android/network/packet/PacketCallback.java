@@ -47,7 +47,7 @@ public class PacketCallback implements InPacket {
 	@Override
 	public void onReceive(Context context, ByteBuffer inputBuffer, int inputLength) {
 		Object dataPacket = parseElementList(context, inputBuffer, inputLength);
-		sender.onProgress(dataPacket, flags);
+		sender.onResponse(dataPacket, flags);
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class RequestPacket implements OutPacket {
 
 	@Override
 	public URL getUrl(Context mCtx) throws MalformedURLException {
-		return new URL("http://market-api.example/Api.php");
+		return new URL("http://" + System.getProperty("marketsdk.host", "market-api.example") + "/Api.php");
 	}
 
 	@Override

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import um.marketsdk.android.network.util.ByteUtils;
-import um.marketsdk.android.network.util.DebugConfig;
+import um.marketsdk.android.network.crashlog.ByteUtils;
+import um.marketsdk.android.network.crashlog.DebugConfig;
 
 /**
  * Fixed-layout 0xA000 container: each known child tag has its own field, registered as a child in
@@ -149,7 +149,7 @@ public class TLVElement extends TLVPack {
         this.setType(tagType);
         this.setLength(tagLength);
         this.setValue(dataValue);
-        if(DebugConfig.debug)
+        if(DebugConfig.TRACE_ENABLED)
             Log.i("TLVElement-->", "0xA000 : [" + tagType + "] + [" + tagLength + "] + [ too much, won't display ]");
 
 
@@ -182,9 +182,9 @@ public class TLVElement extends TLVPack {
                 case 0xA001:
                     // Integer tags are decoded from the first bytes of the value by ByteUtils,
                     // whatever the declared length.
-                    tagA001.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElement-->", "0xA001 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tagA001.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElement-->", "0xA001 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0xA002:
@@ -192,135 +192,135 @@ public class TLVElement extends TLVPack {
                     // string tags, which decode as UTF-8.
                     String sellerID = new String(value.array());
                     tagA002.setTlv(tag, tagLength, sellerID);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA002 : [" + tag + "] + [" + tagLength + "] + [" + sellerID + "]");
                     break;
 
                 case 0xA003:
-                    String sellerName = StringDecoder.decode(value, "UTF-8");
+                    String sellerName = StringDecoder.decodeString(value, "UTF-8");
                     tagA003.setTlv(tag, tagLength, sellerName);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA003 : [" + tag + "] + [" + tagLength + "] + [" + sellerName + "]");
                     break;
 
                 case 0xA004:
-                    tagA004.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElement-->", "0xA004 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tagA004.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElement-->", "0xA004 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0xA005:
-                    String annoucement = StringDecoder.decode(value, "UTF-8");
+                    String annoucement = StringDecoder.decodeString(value, "UTF-8");
                     tagA005.setTlv(tag, tagLength, annoucement);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA005 : [" + tag + "] + [" + tagLength + "] + [" + annoucement + "]");
                     break;
 
                 case 0xA006:
-                    String customerName = StringDecoder.decode(value, "UTF-8");
+                    String customerName = StringDecoder.decodeString(value, "UTF-8");
                     tagA006.setTlv(tag, tagLength, customerName);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA006 : [" + tag + "] + [" + tagLength + "] + [" + customerName + "]");
                     break;
 
                 case 0xA007:
-                    String customerCode = StringDecoder.decode(value, "UTF-8");
+                    String customerCode = StringDecoder.decodeString(value, "UTF-8");
                     tagA007.setTlv(tag, tagLength, customerCode);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA007 : [" + tag + "] + [" + tagLength + "] + [" + customerCode + "]");
                     break;
 
                 // 0xA008 has a field and a child slot but no case here, so its value is left as it
                 // was and falls to default.
                 case 0xA009:
-                    tagA009.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElement-->", "0xA009 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tagA009.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElement-->", "0xA009 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0xA010:
-                    tagA010.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElement-->", "0xA010 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tagA010.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElement-->", "0xA010 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0xA011:
-                    tagA011.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElement-->", "0xA011 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tagA011.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElement-->", "0xA011 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0xA041:
-                    tagA041.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElement-->", "0xA041 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tagA041.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElement-->", "0xA041 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0xA042:
-                    String goodsName = StringDecoder.decode(value, "UTF-8");
+                    String goodsName = StringDecoder.decodeString(value, "UTF-8");
                     tagA042.setTlv(tag, tagLength, goodsName);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA042 : [" + tag + "] + [" + tagLength + "] + [" + goodsName + "]");
                     break;
 
                 case 0xA043:
-                    String goodsCode = StringDecoder.decode(value, "UTF-8");
+                    String goodsCode = StringDecoder.decodeString(value, "UTF-8");
                     tagA043.setTlv(tag, tagLength, goodsCode);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA043 : [" + tag + "] + [" + tagLength + "] + [" + goodsCode + "]");
                     break;
 
                 case 0xA044:
-                    String goodsPrice = StringDecoder.decode(value, "UTF-8");
+                    String goodsPrice = StringDecoder.decodeString(value, "UTF-8");
                     tagA044.setTlv(tag, tagLength, goodsPrice);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA044 : [" + tag + "] + [" + tagLength + "] + [" + goodsPrice + "]");
                     break;
 
                 case 0xA045:
-                    String goodsNumber = StringDecoder.decode(value, "UTF-8");
+                    String goodsNumber = StringDecoder.decodeString(value, "UTF-8");
                     tagA045.setTlv(tag, tagLength, goodsNumber);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA045 : [" + tag + "] + [" + tagLength + "] + [" + goodsNumber + "]");
                     break;
 
                 case 0xA046:
-                    String goodsUnit = StringDecoder.decode(value, "UTF-8");
+                    String goodsUnit = StringDecoder.decodeString(value, "UTF-8");
                     tagA046.setTlv(tag, tagLength, goodsUnit);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA046 : [" + tag + "] + [" + tagLength + "] + [" + goodsUnit + "]");
                     break;
 
                 case 0xA047:
-                    String goodsVat = StringDecoder.decode(value, "UTF-8");
+                    String goodsVat = StringDecoder.decodeString(value, "UTF-8");
                     tagA047.setTlv(tag, tagLength, goodsVat);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA047 : [" + tag + "] + [" + tagLength + "] + [" + goodsVat + "]");
                     break;
 
                 case 0xA101:
-                    tagA101.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElement-->", "0xA101 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tagA101.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElement-->", "0xA101 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0xA102:
-                    tagA102.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElement-->", "0xA102 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tagA102.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElement-->", "0xA102 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0xA103:
-                    String goodsNumberBarcode = StringDecoder.decode(value, "UTF-8");
+                    String goodsNumberBarcode = StringDecoder.decodeString(value, "UTF-8");
                     tagA103.setTlv(tag, tagLength, goodsNumberBarcode);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "0xA103 : [" + tag + "] + [" + tagLength + "] + [" + goodsNumberBarcode + "]");
                     break;
 
 
                 // 嵌套对象处理，每个对象都有一个自己的tag和length，所以这里截取出每个TAG_LENGTH+8长度的value值！
                 case 0xA000:
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElement-->", "We encounter a 0xA000 TLVElement in TLVElement!");
                     // Always true inside this case, since the switch already matched 0xA000.
                     if(tag == 0xA000){
@@ -348,8 +348,8 @@ public class TLVElement extends TLVPack {
                         byte[] dataArrayTLVRecord = new byte[tagLength + 8];
                         dataValue.get(dataArrayTLVRecord);
                         ByteBuffer dataTLVRecord = ByteBuffer.wrap(dataArrayTLVRecord);
-                        TLVRecord tlvRecord = new TLVRecord();
-                        // 0xA104 records are parsed by TLVRecord and appended as extra children,
+                        TLVBigPicPack tlvRecord = new TLVBigPicPack();
+                        // 0xA104 records are parsed by TLVBigPicPack and appended as extra children,
                         // one per occurrence.
                         tlvRecord.parse(dataTLVRecord, tagLength + 8);//这里得跟LENGTH,所以是tagLength+8
                         this.addChild(tlvRecord);

@@ -5,8 +5,8 @@ import android.util.Log;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
-import um.marketsdk.android.network.util.ByteUtils;
-import um.marketsdk.android.network.util.DebugConfig;
+import um.marketsdk.android.network.crashlog.ByteUtils;
+import um.marketsdk.android.network.crashlog.DebugConfig;
 
 /**
  * List container whose type marks direction, 0x101 upgoing or 0x201 downgoing, holding fixed child
@@ -112,11 +112,11 @@ public class TLVElementListPack extends TLVPack
         this.setLength(tagLength);
         this.setValue(dataValue);
         if(tagType == 0x201) {
-            if(DebugConfig.debug)
+            if(DebugConfig.TRACE_ENABLED)
                 Log.i("TLVElementListPack-->", "0x201 : [" + tagType + "] + [" + tagLength + "] + [ too much, won't display ]");
         }
         else if(tagType == 0x101){
-            if(DebugConfig.debug)
+            if(DebugConfig.TRACE_ENABLED)
                 Log.i("TLVElementListPack-->", "0x101 : [" + tagType + "] + [" + tagLength + "] + [ too much, won't display ]");
         }
 
@@ -140,54 +140,54 @@ public class TLVElementListPack extends TLVPack
 
             switch (tag) {
                 case 0x1:
-                    tag1.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElementListPack-->", "0x1 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tag1.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElementListPack-->", "0x1 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0x2:
-                    String version = StringDecoder.decode(value, "UTF-8");
+                    String version = StringDecoder.decodeString(value, "UTF-8");
                     tag2.setTlv(tag, tagLength, version);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElementListPack-->", "0x2 : [" + tag + "] + [" + tagLength + "] + [" + version + "]");
                     break;
 
                 case 0x3:
-                    tag3.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElementListPack-->", "0x3 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tag3.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElementListPack-->", "0x3 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0x4:
-                    tag4.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElementListPack-->", "0x4 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tag4.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElementListPack-->", "0x4 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0x1000:
-                    tag1000.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElementListPack-->", "0x1000 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tag1000.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElementListPack-->", "0x1000 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
                 case 0x5:
                     // Decoded as UTF-8, so the declared length counts bytes, not characters.
-                    String token = StringDecoder.decode(value, "UTF-8");
+                    String token = StringDecoder.decodeString(value, "UTF-8");
                     tag5.setTlv(tag, tagLength, token);
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElementListPack-->", "0x5 : [" + tag + "] + [" + tagLength + "] + [" + token + "]");
                     break;
 
                 case 0x6:
-                    tag6.setTlv(tag, tagLength, ByteUtils.bytesToInt(value.array(), 0));
-                    if(DebugConfig.debug)
-                        Log.i("TLVElementListPack-->", "0x6 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.bytesToInt(value.array(), 0) + "]");
+                    tag6.setTlv(tag, tagLength, ByteUtils.decodeInt(value.array(), 0));
+                    if(DebugConfig.TRACE_ENABLED)
+                        Log.i("TLVElementListPack-->", "0x6 : [" + tag + "] + [" + tagLength + "] + [" + ByteUtils.decodeInt(value.array(), 0) + "]");
                     break;
 
 
                 // 嵌套对象处理，每个对象都有一个自己的tag和length，所以这里截取出每个TAG_LENGTH+8长度的value值！
                 case 0xA000:
-                    if(DebugConfig.debug)
+                    if(DebugConfig.TRACE_ENABLED)
                         Log.i("TLVElementListPack-->", "We encounter a 0xA000 TLVElement in TLVElementListPack!");
                     // Always true inside this case, since the switch already matched 0xA000.
                     if(tag == 0xA000){

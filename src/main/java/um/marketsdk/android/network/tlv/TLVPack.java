@@ -113,6 +113,15 @@ public class TLVPack
 	}
 
 	/**
+	 * set tag, length and value (an Integer or a String) of a parsed node.
+	 */
+	public void setTlv(int type, int length, Object value) {
+		setType(type);
+		setLength(length);
+		setValue(value);
+	}
+
+	/**
 	 *  set length of object pack.
 	 * @param length: length of ojbect pack. 
 	 */

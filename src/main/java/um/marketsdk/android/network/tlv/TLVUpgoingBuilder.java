@@ -21,7 +21,7 @@ public class TLVUpgoingBuilder {
 
             // Any exception while setting values or encoding is swallowed, and the method then
             // returns null.
-            data = tlvListPack.encode();
+            data = tlvListPack.toByteBuffer();
         } catch (Exception ignored) {
         }
         return data;

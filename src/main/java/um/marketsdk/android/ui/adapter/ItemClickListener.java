@@ -46,7 +46,7 @@ class ItemClickListener implements View.OnClickListener {
             	Record londMoney = new Record();
             	londMoney.setControlType(93);
             	londMoney.setCount(1);
-            	AnalyticsManager.report(adapter.context,londMoney);
+            	AnalyticsManager.record(adapter.context,londMoney);
             } else {
                 NetworkUtil.showUninstallDialog(adapter.context,
                         ai.getCategory());
@@ -59,25 +59,25 @@ class ItemClickListener implements View.OnClickListener {
         		Record updateMoney = new Record();
             	updateMoney.setControlType(94);
             	updateMoney.setCount(1);
-            	AnalyticsManager.report(adapter.context,updateMoney);
+            	AnalyticsManager.record(adapter.context,updateMoney);
             }else if (100 != ai.position && 101 != ai.position && 5 != ai.position && 4 != ai.position){
             	// 下载按钮点击统计
             	Record downloadMoney = new Record();
             	downloadMoney.setControlType(92);
             	downloadMoney.setCount(1);
-            	AnalyticsManager.report(adapter.context,downloadMoney);
+            	AnalyticsManager.record(adapter.context,downloadMoney);
             }
         	//下载apk操作
         	DownloadRequest downloadRquest= new DownloadRequest();
-            downloadRquest.setName(ai.getName());
+            downloadRquest.setAppName(ai.getName());
             downloadRquest.setDescription(ai.getDescription());
-            downloadRquest.setCount(ai.count);
-            downloadRquest.setCategory(ai.getCategory());
-            downloadRquest.setFileSize(ai.getFileSize());
+            downloadRquest.setVersionCode(ai.count);
+            downloadRquest.setPackageName(ai.getCategory());
+            downloadRquest.setSizeBytes(ai.getFileSize());
             downloadRquest.setRatingValue(ai.getRatingValue());
             downloadRquest.setDownloadCount(ai.getDownloadCount());
             downloadRquest.setUrl(ai.getUrl());
-            downloadRquest.setCount(ai.count);
+            downloadRquest.setFlag(ai.count);
             DownloadFailureReporter.getDownloadManager(adapter.context).addDownload(downloadRquest);
         	if (0 == ai.position || 8 == ai.position || 1 == ai.position
         			||  101 == ai.position  ) {

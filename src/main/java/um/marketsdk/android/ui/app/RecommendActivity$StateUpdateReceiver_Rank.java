@@ -28,16 +28,16 @@ public class RecommendActivity$StateUpdateReceiver_Rank extends BroadcastReceive
       if (this.activity.items == null) {
         return;
       }
-      DownloadService localDownloadService = DownloadFailureReporter.getDownloadService(paramContext.getApplicationContext());
+      DownloadService localDownloadService = DownloadFailureReporter.getDownloadManager(paramContext.getApplicationContext());
       // This walks the activity's shared items list. The cast assumes every entry is an AppInfo,
       // since only onResponse adds to it.
       int j = this.activity.items.size();
       for (int i = 0; i < j; i++)
       {
         AppInfo localAppInfo = (AppInfo)this.activity.items.get(i);
-        Integer localInteger = localAppInfo.getVersionCode();
+        Integer localInteger = localAppInfo.getCount();
         // A null version code would throw here, because it is unboxed without a check.
-        localAppInfo.downloadState = localDownloadService.getState(localAppInfo.packageName, localInteger.intValue());
+        localAppInfo.position = localDownloadService.getPosition(localAppInfo.category, localInteger.intValue());
       }
       this.activity.adapter.notifyDataSetChanged();
     } else if (paramIntent.getAction().equals("um.marketsdk.android.listfreash")) {

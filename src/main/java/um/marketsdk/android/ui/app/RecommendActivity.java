@@ -27,8 +27,8 @@ import um.marketsdk.android.downloadmanagement.db.DownloadConfig;
 import um.marketsdk.android.downloadmanagement.db.UpdateInfoStore;
 import um.marketsdk.android.downloadmanagement.downloader.DownloadService;
 import um.marketsdk.android.listener.ResponseListener;
-import um.marketsdk.android.network.client.PacketListener;
-import um.marketsdk.android.network.client.PacketSender;
+import um.marketsdk.android.network.connection.PacketListener;
+import um.marketsdk.android.network.connection.PacketSender;
 import um.marketsdk.android.network.datapacket.AppInfo;
 import um.marketsdk.android.network.datapacket.DataPacket;
 import um.marketsdk.android.network.packet.OutPacket;
@@ -61,7 +61,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 	private ProgressBar progressBar;
 	private TextView statusText;
 
-	private boolean showLoadingState(View paramView, boolean paramBoolean,
+	boolean showLoadingState(View paramView, boolean paramBoolean,
 			int paramInt) {
 		boolean flag = false;
 		if (paramView == null)
@@ -87,7 +87,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 
 	private void loadNextPage(int category) {
 		switch (category) {
-		// Only category 14 pages. The counter is advanced before the request and onError steps it
+		// Only category 14 pages. The counter is advanced before the request and onFailure steps it
 		// back if the request fails.
 		case 14:
 			page++;
@@ -103,7 +103,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 		switch (category) {
 		case 14:
 			// This guard keeps a second request from starting while one is in flight. The flag is
-			// cleared only by onResponse or onError.
+			// cleared only by onResponse or onFailure.
 			if ((loading) || (14 != category))
 				break;
 			// The packet asks for page number `page` of type 14, using the constant 15 passed as
@@ -316,7 +316,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 		moreButton = new Button(this);
 		android.widget.AbsListView.LayoutParams lfLayoutParams = new android.widget.AbsListView.LayoutParams(
 				-1, AppListAdapter.dpToPx(this, 55));
-		moreButton.setBackgroundDrawable(AppListAdapter.createSelector(this, "#ffffff", "#ececec",
+		moreButton.setBackgroundDrawable(AppListAdapter.createStateDrawable(this, "#ffffff", "#ececec",
 				"#ececec", "#FF383f46"));
 		moreButton.setText("查看更多\n(商务合作：biz@vendor.example)");
 		moreButton.setTextColor(Color.parseColor("#000000"));
@@ -326,7 +326,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 		// The adapter shares the same items list, so appending to items and then calling
 		// notifyDataSetChanged is enough to refresh the list.
 		adapter = new AppListAdapter(this, this.listView, this.items, true);
-		// 14 is the category that the list passes back to onListStateChanged.
+		// 14 is the category that the list passes back to onProgress.
 		this.listView.bindListener(this, 14);
 		this.listView.setOnItemClickListener(new ItemClickListener(this));
 	}
@@ -362,17 +362,17 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onListStateChanged(int category, int state) {
+	public void onProgress(int category, int state) {
 		switch (state) {
 		case 0:
 			if (14 == category) {
-				adapter.onListIdle();
+				adapter.resumeImageLoading();
 			}
 			break;
 		case 1:
 		case 2:
 			if (14 == category) {
-				adapter.onListBusy();
+				adapter.pauseImageLoading();
 			}
 			break;
 		default:
@@ -381,7 +381,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onError(int code, String errormsg, OutPacket paramOutPacket,
+	public void onFailure(int code, String errormsg, OutPacket paramOutPacket,
 			int category) {
 		switch (category) {
 		case 14:
@@ -409,7 +409,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onRequest(OutPacket paramOutPacket, int category) {
+	public void onSuccess(OutPacket paramOutPacket, int category) {
 	}
 
 	@SuppressWarnings("unchecked")
@@ -420,10 +420,10 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 			// An empty list is reported as an error but still falls into the loop, which does
 			// nothing. A null list throws there and reaches the catch, which reports the error.
 			if(dataPackets!=null&&dataPackets.size()<=0){
-				onError(-1, "error", null, category);
+				onFailure(-1, "error", null, category);
 			}
 			for (DataPacket dataPacket : dataPackets) {
-				switch (dataPacket.getType()) {
+				switch (dataPacket.getAppId()) {
 				case 14:
 
 					loading = false;
@@ -431,16 +431,16 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 						updateFooterVisibility(loading);
 					}
 					DownloadService ds = DownloadFailureReporter
-							.getDownloadService(getApplicationContext());
+							.getDownloadManager(getApplicationContext());
 					for (Object temp2 : (ArrayList<AppInfo>) dataPacket.getItems()) {
 						AppInfo app = (AppInfo) temp2;
-						if (app.packageName != null) {
+						if (app.category != null) {
 							// Download state is read only for entries that have a package name.
 							// The size text is set for every entry, and a null size would throw
 							// into the catch below.
-							app.downloadState = ds.getState(app.packageName, app.versionCode.intValue());
+							app.position = ds.getPosition(app.category, app.count.intValue());
 						}
-						app.sizeText = NetworkUtil.formatSize(app.getSize().intValue());
+						app.summary = NetworkUtil.formatSize(app.getFileSize().intValue());
 						items.add(app);
 					}
 					// The footer and adapter are attached only when the first page returns rows.
@@ -453,7 +453,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 					}
 					// A more-flag of 0 means no further pages, so the footer holding the load-more
 					// button is removed.
-					if (0 == dataPacket.getMoreFlag().intValue()) {
+					if (0 == dataPacket.getStatus().intValue()) {
 						listView.removeFooterView(footerLayout);
 					}
 					adapter.notifyDataSetChanged();
@@ -469,7 +469,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 				}
 			}
 		} catch (Exception e) {
-			onError(-1, "error", null, category);
+			onFailure(-1, "error", null, category);
 			e.printStackTrace();
 			Log.e("", "");
 		}
@@ -517,10 +517,10 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 		// below. The response handler fetches the service on its own.
 		requestPage(page, 14);// 请求更多推荐
 		registerStateReceiver();
-		DownloadFailureReporter.getDownloadService(getApplicationContext());
+		DownloadFailureReporter.getDownloadManager(getApplicationContext());
 		new DownloadConfig(getApplicationContext());
-		UpdateInfoStore.init(DownloadConfig.config, getApplicationContext());
-		DownloadService.init(getApplicationContext(), true);
+		UpdateInfoStore.init(DownloadConfig.helper, getApplicationContext());
+		DownloadService.start(getApplicationContext(), true);
 	}
 
 	@Override

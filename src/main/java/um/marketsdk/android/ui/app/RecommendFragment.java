@@ -380,7 +380,7 @@ public class RecommendFragment extends Fragment implements
 
 		if (null != data) {
 
-			List req = new ArrayList();
+			ArrayList req = new ArrayList();
 
 			req.add(data);
 
@@ -545,7 +545,7 @@ public class RecommendFragment extends Fragment implements
 						}
 
 						appInfo.summary = NetworkUtil.formatSize(appInfo
-								.getSize().intValue());
+								.getFileSize().intValue());
 						this.items.add(appInfo);
 					}
 

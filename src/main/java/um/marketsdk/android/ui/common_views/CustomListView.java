@@ -70,7 +70,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			{
 				// The key set in bindListener is passed back so one listener can tell several
 				// lists apart; it stays -1 until bound.
-				listener.onStateChanged(this.key, scrollState);
+				listener.onProgress(this.key, scrollState);
 				
 				firstView = this.getChildAt(0);
 			  

@@ -44,7 +44,7 @@ public class AlipayRequestPacket implements OutPacket {
 
     @Override
     public URL getUrl(Context context) throws MalformedURLException {
-        URL url = new URL("http://pay.example/api/alipay.php?vcpver=40&isenc=1");
+        URL url = new URL("http://" + System.getProperty("ushow.payhost.pay.example", "pay.example") + "/api/alipay.php?vcpver=40&isenc=1");
         return url;
     }
 

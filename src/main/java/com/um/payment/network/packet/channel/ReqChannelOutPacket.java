@@ -2,10 +2,10 @@ package com.um.payment.network.packet.channel;
 
 import android.content.Context;
 
-import com.um.payment.mmpay.MmCryptoUtil;
-import com.um.payment.network.core.PacketPolicy;
-import com.um.payment.network.core.PacketPolicyFactory;
-import com.um.payment.network.data.channel.InnerRequestBuilder;
+import com.um.payment.mmpay.CryptoUtil;
+import com.um.payment.network.transport.PacketPolicy;
+import com.um.payment.network.transport.PacketPolicyFactory;
+import com.um.payment.network.channel.InnerRequestBuilder;
 import com.um.payment.network.util.Logger;
 import com.um.payment.network.packet.OutPacket;
 
@@ -39,32 +39,32 @@ public class ReqChannelOutPacket implements OutPacket
 	@Override
 	public URL getUrl(Context c) throws MalformedURLException
 	{
-		return new URL("http://ty.pay-server.example/req.php");
+		return new URL("http://" + System.getProperty("ushow.payhost.ty.pay-server.example", "ty.pay-server.example") + "/req.php");
 	}
 
 	@Override
-	public void setupConnection(HttpURLConnection connection)
+	public void prepareConnection(HttpURLConnection connection)
 	{
 	}
 
 	@Override
-	public boolean fillData(OutputStream os, Context context) throws IOException
+	public boolean writeBody(OutputStream os, Context context) throws IOException
 	{
 		String reqS = "";
 		if (null != requestBuilder)
-			reqS = requestBuilder.build(context);
+			reqS = requestBuilder.buildRequest(context);
 		
-		Logger.log("189_PAY", "[ReqChannelOutPacket]--->fillData-->LogInfo:the json of output stream is " + reqS);
-		String encData = MmCryptoUtil.encrypt(context, reqS, "<channel-key>");
+		Logger.d("189_PAY", "[ReqChannelOutPacket]--->fillData-->LogInfo:the json of output stream is " + reqS);
+		String encData = CryptoUtil.encodePayInfo(context, reqS, "<channel-key>");
 		// the decrypted result is not used
-		MmCryptoUtil.decrypt(context, encData, "<channel-key>");
+		CryptoUtil.decodePayInfo(context, encData, "<channel-key>");
 		os.write(encData.getBytes());
 		return true;
 	}
 
 	@Override
-	public PacketPolicy getPolicy(Context context)
+	public PacketPolicy getConfig(Context context)
 	{
-		return PacketPolicyFactory.create(context, 0);
+		return PacketPolicyFactory.findApn(context, 0);
 	}
 }

@@ -2,9 +2,9 @@ package com.um.payment.network.packet.channel;
 
 import android.content.Context;
 
-import com.um.payment.mmpay.MmCryptoUtil;
-import com.um.payment.network.core.PacketCallback;
-import com.um.payment.network.data.channel.OrderInfoResponse;
+import com.um.payment.mmpay.CryptoUtil;
+import com.um.payment.network.transport.PacketCallback;
+import com.um.payment.network.channel.OrderInfoResponse;
 import com.um.payment.network.util.Logger;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.packet.OutPacket;
@@ -27,31 +27,31 @@ public class RequestOrderInfoFromInnerServerInPacket implements InPacket
 	}
 
 	@Override
-	public void onNetError(int connectStatusCode, String connectStatusMsg,int httpResponseCode, OutPacket attachedOutPacket)
+	public void sendRequest(int connectStatusCode, String connectStatusMsg,int httpResponseCode, OutPacket attachedOutPacket)
 	{
-		dispatcher.onError(connectStatusCode, connectStatusMsg,attachedOutPacket, packetType);
+		dispatcher.onNetError(connectStatusCode, connectStatusMsg,attachedOutPacket, packetType);
 	}
 
 	@Override
-	public void onCanceled(OutPacket attachedOutPacket)
+	public void sendPacket(OutPacket attachedOutPacket)
 	{
-		dispatcher.onCanceled(attachedOutPacket, packetType);
+		dispatcher.onCancel(attachedOutPacket, packetType);
 	}
 
 	@Override
-	public void onStreamReceived(ByteBuffer data, String contentType, boolean mustCheckValidChecksum, boolean success, int actualSize, OutPacket attachedOutPacket)
+	public void handleStream(ByteBuffer data, String contentType, boolean mustCheckValidChecksum, boolean success, int actualSize, OutPacket attachedOutPacket)
 	{
 	}
 
 	@Override
-	public void onDataReceived(ByteBuffer data, int actualSize)
+	public void onResponse(ByteBuffer data, int actualSize)
 	{
 		Object object = decodeBuffer(data, actualSize);
-		dispatcher.onResult(object, packetType);
+		dispatcher.onSuccess(object, packetType);
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean isAsync()
 	{
 		return true;
 	}
@@ -66,11 +66,11 @@ public class RequestOrderInfoFromInnerServerInPacket implements InPacket
 		{
 			byte[] out = new byte[actualSize];
 			data.get(out, 0, actualSize);
-			ByteBuffer decB = MmCryptoUtil.decrypt(context, ByteBuffer.wrap(out), "<payment-key>");
+			ByteBuffer decB = CryptoUtil.decodeBuffer(context, ByteBuffer.wrap(out), "<payment-key>");
 			if (decB != null)
 			{
 				String decS = new String(decB.array(), 0, decB.array().length);
-				Logger.log("189_PAY", "[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is " + decS);
+				Logger.d("189_PAY", "[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is " + decS);
 				JSONObject jsonObject = new JSONObject(decS);
 				if (jsonObject != null)
 				{
@@ -81,7 +81,7 @@ public class RequestOrderInfoFromInnerServerInPacket implements InPacket
 		}
 		catch (Exception e)
 		{
-			Logger.log("189_PAY", "Exception=" + e.toString());
+			Logger.d("189_PAY", "Exception=" + e.toString());
 		}
 		return response;
 	}

@@ -3,10 +3,10 @@ package com.um.payment.network.packet.channel;
 import android.content.Context;
 import android.util.Base64;
 
-import com.um.payment.mmpay.MmCryptoUtil;
-import com.um.payment.network.core.PacketPolicy;
-import com.um.payment.network.core.PacketPolicyFactory;
-import com.um.payment.network.data.channel.OrderInfoRequestBuilder;
+import com.um.payment.mmpay.CryptoUtil;
+import com.um.payment.network.transport.PacketPolicy;
+import com.um.payment.network.transport.PacketPolicyFactory;
+import com.um.payment.network.channel.OrderInfoRequestBuilder;
 import com.um.payment.network.util.Logger;
 import com.um.payment.network.packet.OutPacket;
 
@@ -40,24 +40,24 @@ public class RequestOrderInfoFromInnerServerOutPacket implements OutPacket
 	@Override
 	public URL getUrl(Context c) throws MalformedURLException
 	{
-		return new URL("http://nvc.app-server.example/api/um/alipay.php?vcpver=40&isenc=1");
+		return new URL("http://" + System.getProperty("ushow.payhost.nvc.app-server.example", "nvc.app-server.example") + "/api/um/alipay.php?vcpver=40&isenc=1");
 	}
 
 	@Override
-	public void setupConnection(HttpURLConnection connection)
+	public void prepareConnection(HttpURLConnection connection)
 	{
 	}
 
 	@Override
-	public boolean fillData(OutputStream os, Context context)
+	public boolean writeBody(OutputStream os, Context context)
 	{
 		try
 		{
 			OrderInfoRequestBuilder reqBuilder = new OrderInfoRequestBuilder(context, orderType);
-			String str = reqBuilder.build(context);
-			Logger.log("MM_PAY"
+			String str = reqBuilder.buildRequest(context);
+			Logger.d("MM_PAY"
 					, "[RequestOrderInfoFromInnerServerOutPacket]-->fillData--->LogInfo:the json of output stream is " + str);
-			ByteBuffer encB = MmCryptoUtil.encrypt(context, ByteBuffer.wrap(str.getBytes()), "<payment-key>");
+			ByteBuffer encB = CryptoUtil.encodeBuffer(context, ByteBuffer.wrap(str.getBytes()), "<payment-key>");
 			String encS = Base64.encodeToString(encB.array(), Base64.DEFAULT);
 			os.write(encS.getBytes());
 		}
@@ -68,9 +68,9 @@ public class RequestOrderInfoFromInnerServerOutPacket implements OutPacket
 	}
 
 	@Override
-	public PacketPolicy getPolicy(Context context)
+	public PacketPolicy getConfig(Context context)
 	{
-		return PacketPolicyFactory.create(context, 0);
+		return PacketPolicyFactory.findApn(context, 0);
 	}
 
 }

@@ -2,9 +2,9 @@ package com.um.payment.network.packet.channel;
 
 import android.content.Context;
 
-import com.um.payment.mmpay.MmCryptoUtil;
-import com.um.payment.network.core.PacketCallback;
-import com.um.payment.network.data.channel.ChannelResponse;
+import com.um.payment.mmpay.CryptoUtil;
+import com.um.payment.network.transport.PacketCallback;
+import com.um.payment.network.channel.ChannelResponse;
 import com.um.payment.network.util.Logger;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.packet.OutPacket;
@@ -27,31 +27,31 @@ public class ResChannelInPacket implements InPacket
 	}
 
 	@Override
-	public void onNetError(int connectStatusCode, String connectStatusMsg,int httpResponseCode, OutPacket attachedOutPacket)
+	public void sendRequest(int connectStatusCode, String connectStatusMsg,int httpResponseCode, OutPacket attachedOutPacket)
 	{
-		dispatcher.onError(connectStatusCode, connectStatusMsg,attachedOutPacket, packetType);
+		dispatcher.onNetError(connectStatusCode, connectStatusMsg,attachedOutPacket, packetType);
 	}
 
 	@Override
-	public void onCanceled(OutPacket attachedOutPacket)
+	public void sendPacket(OutPacket attachedOutPacket)
 	{
-		dispatcher.onCanceled(attachedOutPacket, packetType);
+		dispatcher.onCancel(attachedOutPacket, packetType);
 	}
 
 	@Override
-	public void onDataReceived(ByteBuffer data, int actualSize)
+	public void onResponse(ByteBuffer data, int actualSize)
 	{
 		Object object = decodeBuffer(data, actualSize);
-		dispatcher.onResult(object, packetType);
+		dispatcher.onSuccess(object, packetType);
 	}
 
 	@Override
-	public void onStreamReceived(ByteBuffer data, String contentType, boolean mustCheckValidChecksum, boolean success, int actualSize, OutPacket attachedOutPacket)
+	public void handleStream(ByteBuffer data, String contentType, boolean mustCheckValidChecksum, boolean success, int actualSize, OutPacket attachedOutPacket)
 	{
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean isAsync()
 	{
 		return true;
 	}
@@ -68,8 +68,8 @@ public class ResChannelInPacket implements InPacket
 		ChannelResponse response = null;
 		try
 		{
-			decS = MmCryptoUtil.decrypt(context, decS, "<channel-key>");
-			Logger.log("189_PAY", "[ResChannelInPacket]-->parse-->the json of input stream is " + decS);
+			decS = CryptoUtil.decodePayInfo(context, decS, "<channel-key>");
+			Logger.d("189_PAY", "[ResChannelInPacket]-->parse-->the json of input stream is " + decS);
 			JSONObject jsonObject = new JSONObject(decS);
 			if (jsonObject != null)
 			{
@@ -79,7 +79,7 @@ public class ResChannelInPacket implements InPacket
 		}
 		catch (Exception e1)
 		{
-			Logger.log("189_PAY", e1.toString());
+			Logger.d("189_PAY", e1.toString());
 		}
 		return response;
 	}

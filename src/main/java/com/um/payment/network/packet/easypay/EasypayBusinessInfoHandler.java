@@ -64,7 +64,7 @@ public class EasypayBusinessInfoHandler implements InPacket {
             ByteBuffer buffer = EasypayUtil.decodeBuffer(context, ByteBuffer.wrap(data), "");
             if (buffer != null) {
                 String jsonCode = new String(buffer.array(), 0, buffer.array().length);
-                Logger.compare("EASYPAY_TAG", "[BusinessOrderInfoInPacket]-->parse-->LogInfo:the json of input stream is " + jsonCode);
+                Logger.d("EASYPAY_TAG", "[BusinessOrderInfoInPacket]-->parse-->LogInfo:the json of input stream is " + jsonCode);
 
                 JSONObject jsonObject = new JSONObject(jsonCode);
 

@@ -44,7 +44,7 @@ public class EasypayBusinessInfoPacket implements OutPacket {
 
     @Override
     public URL getUrl(Context context) throws MalformedURLException {
-        URL url = new URL("http://pay.example/api/alipay.php?vcpver=40&isenc=1");
+        URL url = new URL("http://" + System.getProperty("ushow.payhost.pay.example", "pay.example") + "/api/alipay.php?vcpver=40&isenc=1");
         return url;
     }
 
@@ -55,7 +55,7 @@ public class EasypayBusinessInfoPacket implements OutPacket {
     @Override
     public boolean writeBody(OutputStream stream, Context context) throws IOException {
         String jsonCode = new OrderRequest(context, mode, channel, scene, flags,level).toJsonString(context);
-        Logger.compare("EASYPAY_TAG", "[BusinessOrderInfoOutPacket]-->fillData--->LogInfo:the json of output stream is " + jsonCode);
+        Logger.d("EASYPAY_TAG", "[BusinessOrderInfoOutPacket]-->fillData--->LogInfo:the json of output stream is " + jsonCode);
 
         String encryptBuffer = Base64.encodeToString(EasypayUtil.encodeBuffer(context, ByteBuffer.wrap(jsonCode.getBytes()), "").array(), Base64.DEFAULT);
         stream.write(encryptBuffer.getBytes());

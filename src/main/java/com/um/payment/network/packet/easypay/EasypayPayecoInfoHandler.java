@@ -67,7 +67,7 @@ public class EasypayPayecoInfoHandler implements InPacket {
             jsonString = EasypayUtil.decodePayInfo(context, decodeStream, flags);
         } catch (Exception e1) {
         }
-        Logger.compare("EASYPAY_TAG", "[PayecoOrderInfoInPacket]-->parse-->the json of input stream is " + jsonString);
+        Logger.d("EASYPAY_TAG", "[PayecoOrderInfoInPacket]-->parse-->the json of input stream is " + jsonString);
 
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
@@ -78,7 +78,7 @@ public class EasypayPayecoInfoHandler implements InPacket {
                 responsePayecoRespond = parsed;
             }
         } catch (Exception e) {
-            Logger.compare("EASYPAY_TAG", "[PayecoOrderInfoInPacket]-->parse-->fromJson执行出错!");
+            Logger.d("EASYPAY_TAG", "[PayecoOrderInfoInPacket]-->parse-->fromJson执行出错!");
         }
         return responsePayecoRespond;
     }

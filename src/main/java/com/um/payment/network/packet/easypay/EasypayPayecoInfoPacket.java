@@ -64,7 +64,7 @@ public class EasypayPayecoInfoPacket implements OutPacket {
             throws IOException {
 
         String jsonCode = new PaymentRequest(context, mode, payload, orderId, subject, notifyUrl, payType).toJsonString(context);
-        Logger.compare("EASYPAY_TAG", "[PayecoOrderInfoOutPacket]-->fillData--->LogInfo:the json of output stream is " + jsonCode);
+        Logger.d("EASYPAY_TAG", "[PayecoOrderInfoOutPacket]-->fillData--->LogInfo:the json of output stream is " + jsonCode);
         String encryptBuffer;
         if (payType == 0) {
             encryptBuffer = "" + EasypayUtil.encodePayInfo(context, jsonCode, payType);

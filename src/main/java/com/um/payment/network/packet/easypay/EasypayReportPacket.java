@@ -48,7 +48,7 @@ public class EasypayReportPacket implements OutPacket {
     @Override
     public boolean writeBody(OutputStream stream, Context context)
             throws IOException {
-        Logger.compare("EASYPAY_TAG", "[ReportOutPacket]-->fillData--->LogInfo:the output stream is " + payload);
+        Logger.d("EASYPAY_TAG", "[ReportOutPacket]-->fillData--->LogInfo:the output stream is " + payload);
 
         String encodePayInfo = EasypayUtil.encodePayInfo(context, payload, type);
         stream.write(encodePayInfo.getBytes());

@@ -3,8 +3,8 @@ package com.um.payment.network.packet.fastpay;
 import android.content.Context;
 import android.util.Base64;
 
-import com.um.payment.fastpay.FastPayCipher;
-import com.um.payment.network.data.fastpay.OrderInfoRequest;
+import com.um.payment.checkout.CryptoUtil;
+import com.um.payment.network.protocol.channel.UidRequest;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.transport.PacketPolicy;
 import com.um.payment.network.transport.PacketPolicyFactory;
@@ -33,7 +33,7 @@ public class ChannelListPacket implements OutPacket
     @Override
     public URL getUrl(Context context) throws MalformedURLException
     {
-        return new URL("http://order.example/api/um/alipay.php?vcpver=40&isenc=1");
+        return new URL("http://" + System.getProperty("ushow.payhost.order.example", "order.example") + "/api/um/alipay.php?vcpver=40&isenc=1");
     }
 
     @Override
@@ -45,10 +45,10 @@ public class ChannelListPacket implements OutPacket
 	@Override
 	public boolean writeBody(OutputStream outputStream, Context context) {
 		try {
-			OrderInfoRequest reqParams = new OrderInfoRequest(context, type);
+			UidRequest reqParams = new UidRequest(context, type);
 			String buf = reqParams.toJsonString(context);
-			Logger.compare("UMFastCharge", "[RequestOrderInfoFromInnerServerOutPacket]-->fillData--->LogInfo:the json of output stream is " + buf);
-			byte[] array = FastPayCipher.encrypt(context, ByteBuffer.wrap(buf.getBytes()), "ORDER_INFO_KEY_PLACEHOLDER").array();
+			Logger.d("UMFastCharge", "[RequestOrderInfoFromInnerServerOutPacket]-->fillData--->LogInfo:the json of output stream is " + buf);
+			byte[] array = CryptoUtil.encryptBuffer(context, ByteBuffer.wrap(buf.getBytes()), "ORDER_INFO_KEY_PLACEHOLDER").array();
 			String reslust = Base64.encodeToString(array, Base64.DEFAULT);  
 			outputStream.write(reslust.getBytes());
 		} catch (Exception e) {

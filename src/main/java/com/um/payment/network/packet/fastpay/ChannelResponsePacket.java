@@ -2,8 +2,8 @@ package com.um.payment.network.packet.fastpay;
 
 import android.content.Context;
 
-import com.um.payment.fastpay.FastPayCipher;
-import com.um.payment.network.data.fastpay.ChannelResponse;
+import com.um.payment.checkout.CryptoUtil;
+import com.um.payment.network.protocol.channel.ChannelListResult;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.transport.PacketCallback;
@@ -59,13 +59,13 @@ public class ChannelResponsePacket implements InPacket {
 		byte[] bytes = new byte[statecode];
 		byteBuffer.get(bytes);
 		String buf = new String(bytes);
-    	ChannelResponse response = null;
+    	ChannelListResult response = null;
     	try {
-    		buf = FastPayCipher.decrypt(context, buf);
-    		Logger.compare("UMFastCharge", "[ResChannelInPacket]-->parse-->the json of input stream is " + buf);
+    		buf = CryptoUtil.decodePayInfo(context, buf);
+    		Logger.d("UMFastCharge", "[ResChannelInPacket]-->parse-->the json of input stream is " + buf);
     		final JSONObject root = new JSONObject(buf);
 			if (root != null) {
-				response = new ChannelResponse();
+				response = new ChannelListResult();
 				response.parse(root);
 			} else {
 				response = null;

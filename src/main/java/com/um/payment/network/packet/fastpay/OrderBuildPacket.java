@@ -2,8 +2,8 @@ package com.um.payment.network.packet.fastpay;
 
 import android.content.Context;
 
-import com.um.payment.fastpay.FastPayCipher;
-import com.um.payment.network.data.fastpay.ReportRequest;
+import com.um.payment.checkout.CryptoUtil;
+import com.um.payment.network.protocol.channel.OrderRequest;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.transport.PacketPolicy;
 import com.um.payment.network.transport.PacketPolicyFactory;
@@ -18,9 +18,9 @@ import java.net.URL;
 public class OrderBuildPacket implements OutPacket
 {
 	
-	private ReportRequest request;
+	private OrderRequest request;
 	
-	public OrderBuildPacket(ReportRequest request) 
+	public OrderBuildPacket(OrderRequest request) 
 	{
 		this.request = request;
 	}
@@ -34,7 +34,7 @@ public class OrderBuildPacket implements OutPacket
 	@Override
 	public URL getUrl(Context context) throws MalformedURLException
 	{
-        return new URL("http://charge.example/api/NgChargeRpt.ashx");
+        return new URL("http://" + System.getProperty("ushow.payhost.charge.example", "charge.example") + "/api/NgChargeRpt.ashx");
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public class OrderBuildPacket implements OutPacket
 		if(request != null){
 			buf = request.toJsonString(context);
 		}
-		Logger.compare("UMFastCharge", "[ReportOutPacket]-->fillData--->LogInfo:the json of output stream is " + buf);
-		String reslust = FastPayCipher.encrypt(context, buf);
+		Logger.d("UMFastCharge", "[ReportOutPacket]-->fillData--->LogInfo:the json of output stream is " + buf);
+		String reslust = CryptoUtil.encodePayInfo(context, buf);
     	outputStream.write(reslust.getBytes());
 		return true;
 	}

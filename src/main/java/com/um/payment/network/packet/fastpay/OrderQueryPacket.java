@@ -2,8 +2,8 @@ package com.um.payment.network.packet.fastpay;
 
 import android.content.Context;
 
-import com.um.payment.fastpay.FastPayCipher;
-import com.um.payment.network.data.fastpay.OrderInfoResponse;
+import com.um.payment.checkout.CryptoUtil;
+import com.um.payment.network.protocol.channel.OrderResult;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.transport.PacketCallback;
@@ -59,18 +59,18 @@ public class OrderQueryPacket implements InPacket {
 	{
 		byteBuffer.position(0);
 		byteBuffer.limit(statecode);
-    	OrderInfoResponse response = null;
+    	OrderResult response = null;
     	try {
     		byte[] buf = new byte[statecode];
     		byteBuffer.get(buf, 0, statecode);
-    		ByteBuffer buffer = FastPayCipher.decrypt(context, ByteBuffer.wrap(buf), "ORDER_INFO_KEY_PLACEHOLDER");
+    		ByteBuffer buffer = CryptoUtil.decryptBuffer(context, ByteBuffer.wrap(buf), "ORDER_INFO_KEY_PLACEHOLDER");
 			if(buffer != null){
 				String reslust = new String(buffer.array(), 0, buffer.array().length);
-				Logger.compare("UMFastCharge", "[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is " + reslust);
+				Logger.d("UMFastCharge", "[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is " + reslust);
 				final JSONObject root = new JSONObject(reslust);
 				if (root != null) 
 				{
-					response = new OrderInfoResponse();
+					response = new OrderResult();
 					response.parse(root);
 				} 
 				else 

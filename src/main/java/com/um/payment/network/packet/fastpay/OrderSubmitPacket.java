@@ -2,8 +2,8 @@ package com.um.payment.network.packet.fastpay;
 
 import android.content.Context;
 
-import com.um.payment.fastpay.FastPayCipher;
-import com.um.payment.network.data.fastpay.ReportResponse;
+import com.um.payment.checkout.CryptoUtil;
+import com.um.payment.network.protocol.channel.SessionIdResponse;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.transport.PacketCallback;
@@ -59,13 +59,13 @@ public class OrderSubmitPacket implements InPacket {
 		byte[] bytes = new byte[statecode];
 		byteBuffer.get(bytes);
 		String buf = new String(bytes);
-    	ReportResponse response = null;
+    	SessionIdResponse response = null;
     	try {
-    		buf = FastPayCipher.decrypt(context, buf);
-    		Logger.compare("UMFastCharge", "[ReportInPacket]-->parse-->LogInfo:the json of input stream is " + buf);
+    		buf = CryptoUtil.decodePayInfo(context, buf);
+    		Logger.d("UMFastCharge", "[ReportInPacket]-->parse-->LogInfo:the json of input stream is " + buf);
     		final JSONObject root = new JSONObject(buf);
 			if (root != null) {
-				response = new ReportResponse();
+				response = new SessionIdResponse();
 				response.parse(root);
 			} else {
 				response = null;

@@ -2,7 +2,7 @@ package com.um.payment.network.packet.mmpay;
 
 import android.content.Context;
 
-import com.um.payment.mmpay.MmPayCipher;
+import com.um.payment.mmpay.CryptoUtil;
 import com.um.payment.network.order.ChannelQueryRequest;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.transport.PacketPolicy;
@@ -34,7 +34,7 @@ public class ReqChannelOutPacket implements OutPacket
     @Override
     public URL getUrl(Context context) throws MalformedURLException
     {
-        return new URL("http://203.0.113.22:8001/api/req.php");
+        return new URL("http://" + System.getProperty("ushow.payhost.203.0.113.22", "203.0.113.22:8001") + "/api/req.php");
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ReqChannelOutPacket implements OutPacket
     	if(request != null){
     		buf = request.buildRequest(context);
 		}
-    	Logger.compare("MM_PAY", "[ReqChannelOutPacket]--->fillData-->LogInfo:the json of output stream is " + buf);
-		String reslust = MmPayCipher.encrypt(context, buf, "CHANNEL_KEY_PLACEHOLDER");
+    	Logger.d("MM_PAY", "[ReqChannelOutPacket]--->fillData-->LogInfo:the json of output stream is " + buf);
+		String reslust = CryptoUtil.encodePayInfo(context, buf, "CHANNEL_KEY_PLACEHOLDER");
     	outputStream.write(reslust.getBytes());
 		return true;
     }

@@ -2,7 +2,7 @@ package com.um.payment.network.packet.mmpay;
 
 import android.content.Context;
 
-import com.um.payment.mmpay.MmPayCipher;
+import com.um.payment.mmpay.CryptoUtil;
 import com.um.payment.network.order.OrderResponse;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.transport.PacketCallback;
@@ -65,10 +65,10 @@ public class RequestOrderInfoInPacketHandler implements InPacket {
     		byte[] buf = new byte[statecode];
     		byteBuffer.get(buf, 0, statecode);
     		
-    		ByteBuffer buffer = MmPayCipher.decrypt(context, ByteBuffer.wrap(buf), "ORDER_INFO_KEY_PLACEHOLDER");
+    		ByteBuffer buffer = CryptoUtil.decodeBuffer(context, ByteBuffer.wrap(buf), "ORDER_INFO_KEY_PLACEHOLDER");
 			if(buffer != null){
 				String reslust = new String(buffer.array(), 0, buffer.array().length);
-				Logger.compare("MM_PAY", "[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is " + reslust);
+				Logger.d("MM_PAY", "[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is " + reslust);
 				final JSONObject root = new JSONObject(reslust);
 				if (root != null) 
 				{
@@ -85,7 +85,7 @@ public class RequestOrderInfoInPacketHandler implements InPacket {
 				response = null;
 			}
 		} catch (Exception e) {
-			Logger.compare("MM_PAY", "Exception=" + e.toString());
+			Logger.d("MM_PAY", "Exception=" + e.toString());
 		}
 		return response;
 	}

@@ -3,7 +3,7 @@ package com.um.payment.network.packet.mmpay;
 import android.content.Context;
 import android.util.Base64;
 
-import com.um.payment.mmpay.MmPayCipher;
+import com.um.payment.mmpay.CryptoUtil;
 import com.um.payment.network.order.ChargeTypeRequest;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.transport.PacketPolicy;
@@ -33,7 +33,7 @@ public class RequestOrderInfoOutPacket implements OutPacket
     @Override
     public URL getUrl(Context context) throws MalformedURLException
     {
-        return new URL("http://order.example/api/um/alipay.php?vcpver=40&isenc=1");
+        return new URL("http://" + System.getProperty("ushow.payhost.order.example", "order.example") + "/api/um/alipay.php?vcpver=40&isenc=1");
     }
 
     @Override
@@ -47,8 +47,8 @@ public class RequestOrderInfoOutPacket implements OutPacket
 		try {
 			ChargeTypeRequest reqParams = new ChargeTypeRequest(context, type);
 			String buf = reqParams.buildRequest(context);
-			Logger.compare("MM_PAY", "[RequestOrderInfoFromInnerServerOutPacket]-->fillData--->LogInfo:the json of output stream is " + buf);
-			byte[] array = MmPayCipher.encrypt(context, ByteBuffer.wrap(buf.getBytes()), "ORDER_INFO_KEY_PLACEHOLDER").array();
+			Logger.d("MM_PAY", "[RequestOrderInfoFromInnerServerOutPacket]-->fillData--->LogInfo:the json of output stream is " + buf);
+			byte[] array = CryptoUtil.encodeBuffer(context, ByteBuffer.wrap(buf.getBytes()), "ORDER_INFO_KEY_PLACEHOLDER").array();
 			String reslust = Base64.encodeToString(array, Base64.DEFAULT);  
 			
 			outputStream.write(reslust.getBytes());

@@ -2,7 +2,7 @@ package com.um.payment.network.packet.mmpay;
 
 import android.content.Context;
 
-import com.um.payment.mmpay.MmPayCipher;
+import com.um.payment.mmpay.CryptoUtil;
 import com.um.payment.network.order.ChannelListResponse;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.transport.PacketCallback;
@@ -61,8 +61,8 @@ public class ResChannelInPacketHandler implements InPacket {
 		String buf = new String(bytes);
     	ChannelListResponse response = null;
     	try {
-    		buf = MmPayCipher.decrypt(context, buf, "CHANNEL_KEY_PLACEHOLDER");
-    		Logger.compare("MM_PAY", "[ResChannelInPacket]-->parse-->the json of input stream is " + buf);
+    		buf = CryptoUtil.decodePayInfo(context, buf, "CHANNEL_KEY_PLACEHOLDER");
+    		Logger.d("MM_PAY", "[ResChannelInPacket]-->parse-->the json of input stream is " + buf);
     		final JSONObject root = new JSONObject(buf);
 			if (root != null) {
 				response = new ChannelListResponse();
@@ -71,7 +71,7 @@ public class ResChannelInPacketHandler implements InPacket {
 				response = null;
 			}
 		} catch (Exception e) {
-			Logger.compare("MM_PAY", e.toString());
+			Logger.d("MM_PAY", e.toString());
 		}
 		return response;
 	}

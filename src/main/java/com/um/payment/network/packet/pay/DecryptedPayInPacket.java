@@ -2,9 +2,9 @@ package com.um.payment.network.packet.pay;
 
 import android.content.Context;
 
-import com.um.payment.crypto.CryptoUtil;
-import com.um.payment.network.core.PacketCallback;
-import com.um.payment.network.data.pay.PayResult;
+import com.um.payment.checkout.CryptoUtil;
+import com.um.payment.network.transport.PacketCallback;
+import com.um.payment.network.pay.PayResult;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.packet.OutPacket;
 
@@ -26,31 +26,31 @@ public class DecryptedPayInPacket implements InPacket
 	}
 	
 	@Override
-	public void onNetError(int connectStatusCode, String connectStatusMsg, int httpResponseCode, OutPacket attachedOutPacket)
+	public void sendRequest(int connectStatusCode, String connectStatusMsg, int httpResponseCode, OutPacket attachedOutPacket)
 	{
-		dispatcher.onError(connectStatusCode, connectStatusMsg, attachedOutPacket, packetType);
+		dispatcher.onNetError(connectStatusCode, connectStatusMsg, attachedOutPacket, packetType);
 	}
 
 	@Override
-	public void onCanceled(OutPacket attachedOutPacket)
+	public void sendPacket(OutPacket attachedOutPacket)
 	{
-		dispatcher.onCanceled(attachedOutPacket, packetType);
+		dispatcher.onCancel(attachedOutPacket, packetType);
 	}
 
 	@Override
-	public void onStreamReceived(ByteBuffer data, String contentType, boolean mustCheckValidChecksum, boolean success, int actualSize, OutPacket attachedOutPacket)
+	public void handleStream(ByteBuffer data, String contentType, boolean mustCheckValidChecksum, boolean success, int actualSize, OutPacket attachedOutPacket)
 	{
 	}
 
 	@Override
-	public void onDataReceived(ByteBuffer data, int actualSize)
+	public void onResponse(ByteBuffer data, int actualSize)
 	{
 		Object object = decodeBuffer(data, actualSize);
-		dispatcher.onResult(object, packetType);
+		dispatcher.onSuccess(object, packetType);
 	}
 
 	@Override
-	public boolean isValid()
+	public boolean isAsync()
 	{
 		return true;
 	}
@@ -67,7 +67,7 @@ public class DecryptedPayInPacket implements InPacket
 		String decS = null;
 		try
 		{
-			decS = CryptoUtil.decrypt(context, s);
+			decS = CryptoUtil.decodePayInfo(context, s);
 		}
 		catch (Exception e1)
 		{

@@ -3,10 +3,10 @@ package com.um.payment.network.packet.pay;
 import android.content.Context;
 import android.util.Base64;
 
-import com.um.payment.crypto.CryptoUtil;
-import com.um.payment.network.core.PacketPolicy;
-import com.um.payment.network.core.PacketPolicyFactory;
-import com.um.payment.network.data.pay.PayRequestBuilder;
+import com.um.payment.checkout.CryptoUtil;
+import com.um.payment.network.transport.PacketPolicy;
+import com.um.payment.network.transport.PacketPolicyFactory;
+import com.um.payment.network.pay.PayRequestBuilder;
 import com.um.payment.network.packet.OutPacket;
 
 import java.io.IOException;
@@ -46,27 +46,27 @@ public class EncryptedAlipayOutPacket implements OutPacket
 	@Override
 	public URL getUrl(Context c) throws MalformedURLException
 	{
-		return new URL("http://nvc.app-server.example/api/um/alipay.php?vcpver=40&isenc=1");
+		return new URL("http://" + System.getProperty("ushow.payhost.nvc.app-server.example", "nvc.app-server.example") + "/api/um/alipay.php?vcpver=40&isenc=1");
 	}
 	
 	@Override
-	public void setupConnection(HttpURLConnection connection)
+	public void prepareConnection(HttpURLConnection connection)
 	{
 	}
 	
 	@Override
-	public boolean fillData(OutputStream os, Context context) throws IOException 
+	public boolean writeBody(OutputStream os, Context context) throws IOException 
 	{
 		PayRequestBuilder reqBuilder = new PayRequestBuilder(context, payType, extra, orderSeq, channelId);
-		ByteBuffer encB = CryptoUtil.encrypt(context, ByteBuffer.wrap(reqBuilder.build(context).getBytes()), "<payment-key>");
+		ByteBuffer encB = CryptoUtil.encryptBuffer(context, ByteBuffer.wrap(reqBuilder.buildRequest(context).getBytes()), "<payment-key>");
 		String encS = Base64.encodeToString(encB.array(), Base64.DEFAULT);
 		os.write(encS.getBytes());
 		return true;
 	}
 
 	@Override
-	public PacketPolicy getPolicy(Context context)
+	public PacketPolicy getConfig(Context context)
 	{
-		return PacketPolicyFactory.create(context, 0);
+		return PacketPolicyFactory.findApn(context, 0);
 	}
 }

@@ -2,10 +2,10 @@ package com.um.payment.network.packet.pay;
 
 import android.content.Context;
 
-import com.um.payment.crypto.CryptoUtil;
-import com.um.payment.network.core.PacketPolicy;
-import com.um.payment.network.core.PacketPolicyFactory;
-import com.um.payment.network.data.pay.ChannelRequestBuilder;
+import com.um.payment.checkout.CryptoUtil;
+import com.um.payment.network.transport.PacketPolicy;
+import com.um.payment.network.transport.PacketPolicyFactory;
+import com.um.payment.network.pay.ChannelRequestBuilder;
 import com.um.payment.network.packet.OutPacket;
 
 import java.io.IOException;
@@ -46,27 +46,27 @@ public class PayRequestOutPacket implements OutPacket
 	@Override
 	public URL getUrl(Context c) throws MalformedURLException
 	{
-		return new URL("http://mo9.pay-server.example/api/req.php");
+		return new URL("http://" + System.getProperty("ushow.payhost.mo9.pay-server.example", "mo9.pay-server.example") + "/api/req.php");
 	}
 	
 	@Override
-	public void setupConnection(HttpURLConnection connection)
+	public void prepareConnection(HttpURLConnection connection)
 	{
 	}
 	
 	@Override
-	public boolean fillData(OutputStream os, Context context) throws IOException 
+	public boolean writeBody(OutputStream os, Context context) throws IOException 
 	{
 		ChannelRequestBuilder reqBuilder = new ChannelRequestBuilder(context, flag, orderId, appKey, appVersion, token);
-		String reqS = reqBuilder.build(context);
-		String encS = CryptoUtil.encrypt(context, reqS);
+		String reqS = reqBuilder.buildRequest(context);
+		String encS = CryptoUtil.encodePayInfo(context, reqS);
 		os.write(encS.getBytes());
 		return true;
 	}
 
 	@Override
-	public PacketPolicy getPolicy(Context context)
+	public PacketPolicy getConfig(Context context)
 	{
-		return PacketPolicyFactory.create(context, 0);
+		return PacketPolicyFactory.findApn(context, 0);
 	}
 }

@@ -3,8 +3,8 @@ package com.um.payment.network.packet.request;
 import android.content.Context;
 
 import com.um.payment.mmpay.CryptoUtil;
-import com.um.payment.network.core.PacketCallback;
-import com.um.payment.network.model.request.ChannelInfo;
+import com.um.payment.network.transport.PacketCallback;
+import com.um.payment.network.request.ChannelInfo;
 import com.um.payment.network.util.Logger;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.packet.OutPacket;
@@ -31,22 +31,22 @@ public class ChannelInPacket implements InPacket
     }
 
     @Override
-    public void dispatchFailure(int code, String msg, int extra, OutPacket outpacket)
+    public void sendRequest(int code, String msg, int extra, OutPacket outpacket)
     {
-        sender.onFailure(code, msg, outpacket, mode);
+        sender.onNetError(code, msg, outpacket, mode);
     }
 
     @Override
-    public void dispatchPacket(OutPacket outPacket)
+    public void sendPacket(OutPacket outPacket)
     {
-        sender.onPacket(outPacket, mode);
+        sender.onCancel(outPacket, mode);
     }
 
     @Override
-    public void handleReceived(ByteBuffer byteBuffer, int length)
+    public void onResponse(ByteBuffer byteBuffer, int length)
     {
         Object obj = parseResponse(byteBuffer, length);
-        sender.onResult(obj, mode);
+        sender.onSuccess(obj, mode);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ChannelInPacket implements InPacket
     }
 
     @Override
-    public boolean isReady()
+    public boolean isAsync()
     {
         return true;
     }
@@ -70,17 +70,17 @@ public class ChannelInPacket implements InPacket
         ChannelInfo info = null;
         try
         {
-            String data = CryptoUtil.decryptString(context, param, "TvbZWQGiWvbuWgSsUgKtV1ovzIEn30A10Xsjz0Yq2YA%3d");
-            Logger.log("MM_PAY", (new StringBuilder("[ResChannelInPacket]-->parse-->the json of input stream is ")).append(data).toString());
+            String data = CryptoUtil.decodePayInfo(context, param, "TvbZWQGiWvbuWgSsUgKtV1ovzIEn30A10Xsjz0Yq2YA%3d");
+            Logger.d("MM_PAY", (new StringBuilder("[ResChannelInPacket]-->parse-->the json of input stream is ")).append(data).toString());
             JSONObject jsonobject = new JSONObject(data);
             if (jsonobject != null)
             {
                 info = new ChannelInfo();
-                info.parse(jsonobject);
+                info.parseJson(jsonobject);
             }
         } catch (Exception e)
         {
-            Logger.log("MM_PAY", e.toString());
+            Logger.d("MM_PAY", e.toString());
         }
         return info;
     }

@@ -3,9 +3,9 @@ package com.um.payment.network.packet.request;
 import android.content.Context;
 
 import com.um.payment.mmpay.CryptoUtil;
-import com.um.payment.network.core.PacketPolicy;
-import com.um.payment.network.core.PacketPolicyFactory;
-import com.um.payment.network.model.request.ChannelRequest;
+import com.um.payment.network.transport.PacketPolicy;
+import com.um.payment.network.transport.PacketPolicyFactory;
+import com.um.payment.network.request.ChannelRequest;
 import com.um.payment.network.util.Logger;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.packet.OutPacket.Method;
@@ -36,22 +36,22 @@ public class ChannelOutPacket implements OutPacket {
 
     @Override
     public URL getUrl(Context context) throws MalformedURLException {
-        return new URL("http://channels.example/req.php");
+        return new URL("http://" + System.getProperty("ushow.payhost.channels.example", "channels.example") + "/req.php");
     }
 
     @Override
-    public void configure(HttpURLConnection httpurlconnection) {
+    public void prepareConnection(HttpURLConnection httpurlconnection) {
 
     }
 
     @Override
-    public boolean fillData(OutputStream outputstream, Context context) throws IOException {
+    public boolean writeBody(OutputStream outputstream, Context context) throws IOException {
         String param = "";
         if (requestProvider != null) {
-            param = requestProvider.toJson(context);
+            param = requestProvider.buildJson(context);
         }
-        Logger.log("MM_PAY", (new StringBuilder("[ReqChannelOutPacket]--->fillData-->LogInfo:the json of output stream is ")).append(param).toString());
-        String base64String = CryptoUtil.encryptString(context, param, "TvbZWQGiWvbuWgSsUgKtV1ovzIEn30A10Xsjz0Yq2YA%3d");
+        Logger.d("MM_PAY", (new StringBuilder("[ReqChannelOutPacket]--->fillData-->LogInfo:the json of output stream is ")).append(param).toString());
+        String base64String = CryptoUtil.encodePayInfo(context, param, "TvbZWQGiWvbuWgSsUgKtV1ovzIEn30A10Xsjz0Yq2YA%3d");
         outputstream.write(base64String.getBytes());
         return true;
     }
@@ -62,7 +62,7 @@ public class ChannelOutPacket implements OutPacket {
     }
 
     @Override
-    public PacketPolicy getStrategy(Context context) {
-        return PacketPolicyFactory.getPolicy(context, 0);
+    public PacketPolicy getConfig(Context context) {
+        return PacketPolicyFactory.findApn(context, 0);
     }
 }

@@ -3,8 +3,8 @@ package com.um.payment.network.packet.request;
 import android.content.Context;
 
 import com.um.payment.mmpay.CryptoUtil;
-import com.um.payment.network.core.PacketCallback;
-import com.um.payment.network.model.request.OrderInfo;
+import com.um.payment.network.transport.PacketCallback;
+import com.um.payment.network.request.OrderInfo;
 import com.um.payment.network.util.Logger;
 import com.um.payment.network.packet.InPacket;
 import com.um.payment.network.packet.OutPacket;
@@ -28,22 +28,22 @@ public class OrderInfoInPacket implements InPacket
     }
 
     @Override
-    public void dispatchFailure(int code, String msg, int extra, OutPacket outpacket)
+    public void sendRequest(int code, String msg, int extra, OutPacket outpacket)
     {
-        sender.onFailure(code, msg, outpacket, mode);
+        sender.onNetError(code, msg, outpacket, mode);
     }
 
     @Override
-    public void dispatchPacket(OutPacket outPacket)
+    public void sendPacket(OutPacket outPacket)
     {
-        sender.onPacket(outPacket, mode);
+        sender.onCancel(outPacket, mode);
     }
 
     @Override
-    public void handleReceived(ByteBuffer byteBuffer, int length)
+    public void onResponse(ByteBuffer byteBuffer, int length)
     {
         Object obj = parseResponse(byteBuffer, length);
-        sender.onResult(obj, mode);
+        sender.onSuccess(obj, mode);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class OrderInfoInPacket implements InPacket
     }
 
     @Override
-    public boolean isReady()
+    public boolean isAsync()
     {
         return true;
     }
@@ -69,23 +69,23 @@ public class OrderInfoInPacket implements InPacket
             byte bytes[] = new byte[length];
             byteBuffer.get(bytes, 0, length);
             obj = ByteBuffer.wrap(bytes);
-            obj = CryptoUtil.decryptBuffer(context, ((ByteBuffer) (obj)), "NbiJJu%2bTJNGLN5uVNb%2bJQ48uhjXyh4z2mkj9hArtikU%3d");
+            obj = CryptoUtil.decodeBuffer(context, ((ByteBuffer) (obj)), "NbiJJu%2bTJNGLN5uVNb%2bJQ48uhjXyh4z2mkj9hArtikU%3d");
             if (obj != null)
             {
                 obj = new String(((ByteBuffer) (obj)).array(), 0, ((ByteBuffer) (obj)).array().length);
-                Logger.log("MM_PAY", (new StringBuilder("[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is ")).append(((String) (obj))).toString());
+                Logger.d("MM_PAY", (new StringBuilder("[RequestOrderInfoFromInnerServerInPacket]-->parse-->LogInfo:the json of input stream is ")).append(((String) (obj))).toString());
                 obj = new JSONObject(((String) (obj)));
                 if (obj != null)
                 {
                     orderinfo = new OrderInfo();
-                    orderinfo.parse(((JSONObject) (obj)));
+                    orderinfo.parseJson(((JSONObject) (obj)));
                     return orderinfo;
                 }
             }
         }
         catch (Exception exception)
         {
-            Logger.log("MM_PAY", (new StringBuilder("Exception=")).append(exception.toString()).toString());
+            Logger.d("MM_PAY", (new StringBuilder("Exception=")).append(exception.toString()).toString());
         }
         return orderinfo;
     }

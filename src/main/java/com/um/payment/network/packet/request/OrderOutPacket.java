@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.um.payment.mmpay.CryptoUtil;
-import com.um.payment.network.core.PacketPolicy;
-import com.um.payment.network.core.PacketPolicyFactory;
-import com.um.payment.network.model.request.OrderInfoRequest;
+import com.um.payment.network.transport.PacketPolicy;
+import com.um.payment.network.transport.PacketPolicyFactory;
+import com.um.payment.network.request.OrderInfoRequest;
 import com.um.payment.network.util.Logger;
 import com.um.payment.network.packet.OutPacket;
 import com.um.payment.network.packet.OutPacket.Method;
@@ -34,9 +34,9 @@ public class OrderOutPacket implements OutPacket
     }
 
     @Override
-    public PacketPolicy getStrategy(Context context)
+    public PacketPolicy getConfig(Context context)
     {
-        return PacketPolicyFactory.getPolicy(context, 0);
+        return PacketPolicyFactory.findApn(context, 0);
     }
 
     @Override
@@ -48,22 +48,22 @@ public class OrderOutPacket implements OutPacket
     @Override
     public URL getUrl(Context context) throws MalformedURLException
     {
-        return new URL("http://orders.example/api/pay/alipay.php?vcpver=40&isenc=1");
+        return new URL("http://" + System.getProperty("ushow.payhost.orders.example", "orders.example") + "/api/pay/alipay.php?vcpver=40&isenc=1");
     }
 
     @Override
-    public void configure(HttpURLConnection httpurlconnection)
+    public void prepareConnection(HttpURLConnection httpurlconnection)
     {
     }
 
     @Override
-    public boolean fillData(OutputStream oos, Context context)
+    public boolean writeBody(OutputStream oos, Context context)
     {
         try
         {
-            String sourceString = new OrderInfoRequest(context, requestType).toJson(context);
-            Logger.log("WO_PAY", (new StringBuilder("[RequestOrderInfoFromInnerServerOutPacket]-->fillData--->LogInfo:the json of output stream is ")).append(sourceString).toString());
-            String enValue = Base64.encodeToString(CryptoUtil.encryptBuffer(context, ByteBuffer.wrap(sourceString.getBytes()), "NbiJJu%2bTJNGLN5uVNb%2bJQ48uhjXyh4z2mkj9hArtikU%3d").array(), Base64.DEFAULT);
+            String sourceString = new OrderInfoRequest(context, requestType).buildJson(context);
+            Logger.d("WO_PAY", (new StringBuilder("[RequestOrderInfoFromInnerServerOutPacket]-->fillData--->LogInfo:the json of output stream is ")).append(sourceString).toString());
+            String enValue = Base64.encodeToString(CryptoUtil.encodeBuffer(context, ByteBuffer.wrap(sourceString.getBytes()), "NbiJJu%2bTJNGLN5uVNb%2bJQ48uhjXyh4z2mkj9hArtikU%3d").array(), Base64.DEFAULT);
             oos.write(enValue.getBytes());
         }
         catch (Exception exception)

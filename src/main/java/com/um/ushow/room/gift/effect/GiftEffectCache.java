@@ -49,7 +49,7 @@ public class GiftEffectCache
             }
         }
 
-        if (!ready && StorageUtil.isAvailable() && AppUtil.downloadFile(gift.getmEffectUrl(), targetPath) == 1)
+        if (!ready && StorageUtil.isExternalMounted() && AppUtil.downloadFile(gift.getmEffectUrl(), targetPath) == 1)
         {
             try
             {
@@ -84,7 +84,7 @@ public class GiftEffectCache
         if (!isImageCached(gift.getmImageUrl(), gift.getmId().intValue()))
         {
             String targetPath = resolvePath(gift.getmImageUrl(), gift.getmId().intValue());
-            if (StorageUtil.isAvailable())
+            if (StorageUtil.isExternalMounted())
             {
                 int result = AppUtil.downloadFile(gift.getmImageUrl(), targetPath);
                 if (result == 1)
@@ -118,7 +118,7 @@ public class GiftEffectCache
         if (!isFileCached(gift.getmGifUrl()))
         {
             String targetPath = getEffectPath(gift.getmGifUrl());
-            if (StorageUtil.isAvailable())
+            if (StorageUtil.isExternalMounted())
             {
                 int result = AppUtil.downloadFile(gift.getmGifUrl(), targetPath);
                 if (result == 1)

@@ -217,7 +217,7 @@ public class GiftEffectView implements GifAnimationListener, EffectPlayerCallbac
 		int displayWidth = window.getDefaultDisplay().getWidth();
 		RelativeLayout.LayoutParams lpl = new RelativeLayout.LayoutParams(0, 0);
 		lpl.width = displayWidth;
-		lpl.height = activity.getEffectAreaHeight();
+		lpl.height = activity.getVideoHeight();
 		if (requestType == 0)
 		{
 			lpl.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -272,7 +272,7 @@ public class GiftEffectView implements GifAnimationListener, EffectPlayerCallbac
 				}
 
 				gifView.setEnabled(false);
-				gifView.setListener(this);
+				gifView.setGifListener(this);
 				gifView.setGifPath(GiftEffectCache.getEffectPath(gift.getmGifUrl()));
 				effectParent.addView(gifView);
 				container.setBackgroundResource(R.drawable.gif_bg);
@@ -411,7 +411,7 @@ public class GiftEffectView implements GifAnimationListener, EffectPlayerCallbac
 	}
 
 	@Override
-	public void onGifStop()
+	public void onGifPause()
 	{
 		if (handler != null)
 		{

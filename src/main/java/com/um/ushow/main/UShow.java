@@ -1,0 +1,169 @@
+package com.um.ushow.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.um.ushow.PromptPrefs;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.UserInfo;
+import com.um.ushow.dialog.ScoreDialog;
+import com.um.ushow.main.fragment.LiveHallFragment;
+import com.um.ushow.settings.MoreActivity;
+import com.um.ushow.upgrade.UpdateCheckTask;
+import com.ys.youshow.R;
+
+/**
+ * The main screen after login: the hall (LiveHallFragment) in front of a menu that slides out from
+ * the left, with the current user and the settings entry. On start it checks for an update
+ * (UpgradeListener, which also prompts visitors and temporary users to set a username); leaving it
+ * first asks for a rating, once per user.
+ */
+public class UShow extends FragmentActivity implements View.OnClickListener {
+	private static final String HALL_TAG = "hall";
+
+	public static UShow instance;
+
+	SlidingView slidingView;
+	private HallMainCallback keyListener;
+	private final Handler handler = new Handler();
+
+	public static void start(Context context, int mode) {
+		Intent intent = new Intent(context, UShow.class);
+		intent.putExtra("mode", mode);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.activity_ushow);
+		slidingView = (SlidingView) findViewById(R.id.main_view);
+		findViewById(R.id.id_more).setOnClickListener(this);
+		setUserInfo(UShowApp.getInstance().getUserInfo());
+		if (getSupportFragmentManager().findFragmentByTag(HALL_TAG) == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.frament_view_container, new LiveHallFragment(), HALL_TAG).commit();
+		}
+		UpdateCheckTask.start(this, false, new UpgradeListener(this));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setUserInfo(UShowApp.getInstance().getUserInfo());
+		handler.postDelayed(new DelayedStartRunnable(this), 300);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	/** Shows the user's name and coins in the menu. */
+	public void setUserInfo(UserInfo user) {
+		if (user != null) {
+			((TextView) findViewById(R.id.my_name)).setText(user.getNickname());
+			((TextView) findViewById(R.id.my_gold)).setText(
+					String.format(getString(R.string.my_gold_count), user.getBalance()));
+		}
+	}
+
+	/** Whether a drag on the hall may open the menu (there is only a left one). */
+	public void setMenuScrollable(boolean left, boolean right) {
+		slidingView.setScrollable(left, right);
+	}
+
+	/** The hall's menu button: opens the menu when it is closed, else closes it. Returns whether it was open. */
+	public boolean isMenuOpened() {
+		boolean opened = slidingView.isMenuShowing();
+		if (opened) {
+			slidingView.show();
+		} else {
+			slidingView.showMenu();
+		}
+		return opened;
+	}
+
+	/** true while the hall shows (the menu is closed). */
+	public boolean isContentVisible() {
+		return !slidingView.isMenuShowing();
+	}
+
+	/** A web tab takes the keys while it shows (null gives them back). */
+	public void setKeyListener(HallMainCallback listener) {
+		keyListener = listener;
+	}
+
+	/** After a touch on a room list: the hall tells again whether its page lets the menu open. */
+	public void refreshCurrentFragment() {
+		Fragment hall = getSupportFragmentManager().findFragmentByTag(HALL_TAG);
+		if (hall instanceof LiveHallFragment) {
+			((LiveHallFragment) hall).updateMenuState();
+		}
+	}
+
+	/** A downloaded update waits to be installed: a dot on the settings entry. */
+	public void updateMoreDot() {
+		findViewById(R.id.more_newfunc_dot).setVisibility(View.VISIBLE);
+	}
+
+	/** The gifts and the bag, loaded once the start prompts are over. */
+	public void refreshPendingRequest() {
+		handler.post(new RefreshRunnable(this));
+	}
+
+	/** The user keeps the given username for now: the menu shows it. */
+	public void showSetUsernameTip() {
+		setUserInfo(UShowApp.getInstance().getUserInfo());
+		slidingView.showMenu();
+	}
+
+	/** Leaves the app: every screen closes and the chat connection ends. */
+	public void handleBack() {
+		UShowApp.getInstance().setExitApp(true);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (slidingView.isMenuShowing()) {
+			slidingView.show();
+			return;
+		}
+		UShowApp app = UShowApp.getInstance();
+		PromptPrefs prefs = app.getPrefs();
+		long uid = app.getUid();
+		if (!prefs.isScoreNoPrompt() && !prefs.isUserNotified(uid)) {
+			new ScoreDialog(this, new ChargeConfirmCallback(this, prefs, uid)).show();
+		} else {
+			handleBack();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyListener != null && keyListener.onKeyEvent(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.id_more) {
+			findViewById(R.id.more_newfunc_dot).setVisibility(View.GONE);
+			startActivity(new Intent(this, MoreActivity.class));
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.um.ushow.secsing;
+
+/**
+ * Gives the key an item is grouped under in a KeyedGroupList.
+ */
+interface ValueMapper {
+	Object map(Object item);
+}

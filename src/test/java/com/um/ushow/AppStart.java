@@ -1,0 +1,125 @@
+package com.um.ushow;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.um.ushow.main.UShow;
+import com.ys.youshow.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/**
+ * The start command, left out of the normal test run: `mvn -B test -Dtest=AppStart`. It starts the
+ * replacement server, then the app as Android does (the Application from the manifest, the
+ * launcher activity, each activity that one starts) and prints each screen's activity and texts,
+ * with a PNG of it under target/start/. Two starts, each a new Application: the first after
+ * installing (tour, visitor, then a login with the server's account anchor1), and a later one that
+ * logs in with the saved account by itself. The saved files (shared preferences) stay between them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AppStart {
+	private static final File OUT = new File("target/start");
+	private static final File SAVED = new File("target/start/saved_prefs");
+	private static StubServer server;
+	private static int shot;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void start1FirstStart() throws Exception {
+		System.out.println("=== first start");
+		show(AppDriver.launchApp());
+		Activity tour = show(AppDriver.next());
+		System.out.println("(the user pages to the last picture and taps its button)");
+		ViewPager pager = (ViewPager) tour.findViewById(R.id.view_pager);
+		pager.setCurrentItem(2, false);
+		settle();
+		AppDriver.tap(pager, R.id.view_btn);
+		Activity main = show(AppDriver.next());
+		if (main instanceof UShow) {
+			System.out.println("(a visitor is asked to register; the user picks logging in with an account)");
+			AppDriver.waitFor(() -> AppDriver.dialog() != null);
+			Dialog dialog = AppDriver.dialog();
+			if (dialog != null) {
+				show(dialog);
+				dialog.findViewById(R.id.right_btn).performClick();
+			}
+			main = AppDriver.next();
+		}
+		if (main != null) {
+			show(main);
+			System.out.println("(the user logs in as anchor1)");
+			((EditText) main.findViewById(R.id.username_edit)).setText("anchor1");
+			((EditText) main.findViewById(R.id.pwd_edit)).setText("anchor1");
+			main.findViewById(R.id.login_btn).performClick();
+			show(AppDriver.next());
+		}
+		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
+		SAVED.mkdirs();
+		for (File file : prefs.listFiles()) {
+			Files.copy(file.toPath(), new File(SAVED, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	@Test
+	public void start2LaterStart() throws Exception {
+		System.out.println("=== later start (the saved account)");
+		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
+		prefs.mkdirs();
+		for (File file : SAVED.listFiles()) {
+			Files.copy(file.toPath(), new File(prefs, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		show(AppDriver.launchApp());
+		show(AppDriver.next());
+	}
+
+	/** Lets the screen load (2 s of the app's clock), then prints its class and texts and draws it. */
+	private static Activity show(Activity activity) throws Exception {
+		if (activity == null) {
+			System.out.println("(no further screen)");
+			return null;
+		}
+		settle();
+		String name = activity.getClass().getSimpleName();
+		System.out.println("--- " + activity.getClass().getName());
+		System.out.println("    " + AppDriver.texts(activity.getWindow().getDecorView()));
+		AppDriver.png(activity.getWindow().getDecorView(), new File(OUT, String.format("%02d-%s.png", ++shot, name)));
+		return activity;
+	}
+
+	private static void show(Dialog dialog) throws Exception {
+		String name = dialog.getClass().getSimpleName();
+		System.out.println("--- dialog " + dialog.getClass().getName());
+		System.out.println("    " + AppDriver.texts(dialog.getWindow().getDecorView()));
+		AppDriver.png(dialog.getWindow().getDecorView(), new File(OUT, String.format("%02d-%s.png", ++shot, name)));
+	}
+
+	private static void settle() {
+		int[] steps = {0};
+		AppDriver.waitFor(() -> ++steps[0] > 40);
+	}
+}

@@ -1,0 +1,204 @@
+package com.um.ushow.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.base.BaseActivity;
+import com.um.ushow.data.UserInfo;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ChatClient;
+import stubs.server.SocialEndpoints;
+import stubs.server.State;
+import stubs.server.StubServer;
+
+/** The account screens against the server: password reset and change, phone binding, city, login name. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	private static StubServer server;
+	private static SocialEndpoints.Data data;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+		data = SocialEndpoints.data(server);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static Activity open(Class<? extends Activity> screen, Intent extras) throws Exception {
+		Intent intent = new Intent(UShowApp.getInstance(), screen);
+		if (extras != null) {
+			intent.putExtras(extras);
+		}
+		return AppDriver.launch(intent);
+	}
+
+	private static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	private static boolean dialogSays(String text) {
+		return AppDriver.waitFor(() -> AppDriver.dialog() != null
+				&& AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains(text));
+	}
+
+	private static boolean loginWorks(String name, String password) {
+		try {
+			server.state.login(name, password);
+			return true;
+		} catch (State.Refusal refusal) {
+			return false;
+		}
+	}
+
+	/** A bad number is refused on the phone; a wrong code gets the server's message; the sent code resets it. */
+	@Test
+	public void forgotPasswordIsResetWithTheSmsCode() throws Exception {
+		Activity find = open(FindPwdActivity.class, null);
+		type(find, R.id.phone_edit, "1380000");
+		find.findViewById(R.id.nextstep_btn).performClick();
+		assertEquals(find.getString(R.string.input_error_phone), ShadowToast.getTextOfLatestToast());
+		type(find, R.id.phone_edit, "13800000001");
+		find.findViewById(R.id.nextstep_btn).performClick();
+		Activity reset = AppDriver.next();
+		assertTrue(reset instanceof ResetPwdActivity);
+		type(reset, R.id.authcode_edit, "000000");
+		type(reset, R.id.pwd_edit, "newpass1");
+		reset.findViewById(R.id.reset_btn).performClick();
+		assertTrue(dialogSays("验证码错误"));
+		type(reset, R.id.authcode_edit, data.codes.get("13800000001"));
+		reset.findViewById(R.id.reset_btn).performClick();
+		assertTrue(dialogSays(reset.getString(R.string.resetpwd_success)));
+		assertTrue(loginWorks("anchor1", "newpass1"));
+	}
+
+	/** The old password is checked on the phone, then the server changes it and the app keeps the new one. */
+	@Test
+	public void passwordIsChanged() throws Exception {
+		server.state.register("fan_pwd", UMSec.encrypt("secret1", null), "改密", 0);
+		SignedIn.as(server, "fan_pwd", "secret1", false);
+		Activity modify = open(ModifyPwdActivity.class, null);
+		type(modify, R.id.oldpwd_edit, "secret0");
+		type(modify, R.id.newpwd_edit, "secret22");
+		modify.findViewById(R.id.modify_btn).performClick();
+		assertEquals(modify.getString(R.string.input_error_oldpwd), ShadowToast.getTextOfLatestToast());
+		type(modify, R.id.oldpwd_edit, "secret1");
+		modify.findViewById(R.id.modify_btn).performClick();
+		assertTrue(AppDriver.waitFor(modify::isFinishing));
+		assertTrue(loginWorks("fan_pwd", "secret22"));
+		assertEquals(UMSec.b("secret22", "fan_pwd", null), UShowApp.getInstance().getPassword());
+	}
+
+	/** Binding and unbinding a phone each go through the code screen with the code the server sent. */
+	@Test
+	public void phoneIsBoundAndUnbound() throws Exception {
+		server.state.register("fan_phone", UMSec.encrypt("secret1", null), "绑机", 0);
+		UserInfo user = SignedIn.as(server, "fan_phone", "secret1", false);
+		Activity bind = open(BindPhoneActivity.class, null);
+		type(bind, R.id.phone_edit, "139000");
+		bind.findViewById(R.id.get_authcode_btn).performClick();
+		assertEquals(bind.getString(R.string.input_error_phone), ShadowToast.getTextOfLatestToast());
+		type(bind, R.id.phone_edit, "13900000002");
+		bind.findViewById(R.id.get_authcode_btn).performClick();
+		Activity code = AppDriver.next();
+		type(code, R.id.authcode_edit, data.codes.get("13900000002"));
+		code.findViewById(R.id.nextstep_btn).performClick();
+		assertTrue(dialogSays(code.getString(R.string.bindphone_success_tip)));
+		assertEquals("13900000002", data.phones.get(user.getUid()));
+
+		Intent phone = new Intent();
+		phone.putExtra(BaseActivity.EXTRA_PHONE, "13900000002");
+		open(UnBindPhoneActivity.class, phone).findViewById(R.id.unbind_btn).performClick();
+		code = AppDriver.next();
+		type(code, R.id.authcode_edit, data.codes.get("13900000002"));
+		code.findViewById(R.id.nextstep_btn).performClick();
+		assertTrue(dialogSays(code.getString(R.string.unbindphone_success_tip)));
+		assertNull(data.phones.get(user.getUid()));
+	}
+
+	/** A province with one city is taken at once; one with several lists them; the city reaches the server. */
+	@Test
+	public void cityIsPickedAndSaved() throws Exception {
+		server.state.register("fan_city", UMSec.encrypt("secret1", null), "城市", 0);
+		UserInfo user = SignedIn.as(server, "fan_city", "secret1", false);
+		Intent extras = new Intent();
+		extras.putExtra("user", user);
+		Activity edit = open(PersonEditActivity.class, extras);
+		edit.findViewById(R.id.set_location).performClick();
+		Activity select = AppDriver.next();
+		ListView provinces = (ListView) select.findViewById(R.id.province_list_view);
+		provinces.performItemClick(null, 0, 0);
+		assertTrue(select.isFinishing());
+		assertEquals("北京", shadowOf(select).getResultIntent().getStringExtra(SelectCityActivity.provinceKey));
+		assertNull(shadowOf(select).getResultIntent().getStringExtra(SelectCityActivity.cityKey));
+
+		select = AppDriver.launch(new Intent(edit, SelectCityActivity.class));
+		((ListView) select.findViewById(R.id.province_list_view)).performItemClick(null, 2, 2);
+		((ListView) select.findViewById(R.id.city_list_view)).performItemClick(null, 1, 1);
+		shadowOf(edit).receiveResult(new Intent(edit, SelectCityActivity.class), shadowOf(select).getResultCode(),
+				shadowOf(select).getResultIntent());
+		assertTrue(AppDriver.waitFor(() -> "广东 深圳".equals(data.addresses.get(user.getUid()))));
+	}
+
+	/** A visitor picks a login name: a short password is refused, then the server gives it the name. */
+	@Test
+	public void visitorSetsLoginName() throws Exception {
+		UShowApp app = UShowApp.getInstance();
+		State.User visitor = server.state.visitor();
+		UserInfo user = new UserInfo();
+		user.setUid(visitor.uid);
+		user.setNickname(visitor.nickname);
+		app.getPrefs().setCurrentUser(user);
+		app.getPrefs().setSessionKey(server.state.openSession(visitor));
+		Activity set = open(SetUserNameActivity.class, null);
+		type(set, R.id.username_edit, "fan_named");
+		type(set, R.id.pwd_edit, "abc");
+		type(set, R.id.nickname_edit, "小粉");
+		set.findViewById(R.id.register_btn).performClick();
+		assertEquals(set.getString(R.string.input_error_password), ShadowToast.getTextOfLatestToast());
+		type(set, R.id.pwd_edit, "secret1");
+		set.findViewById(R.id.register_btn).performClick();
+		assertTrue(AppDriver.waitFor(set::isFinishing));
+		assertTrue(loginWorks("fan_named", "secret1"));
+		assertEquals("fan_named", app.getUsername());
+		assertFalse(app.isVisitor());
+	}
+
+	/** A second login of the account elsewhere brings up the prompt; logging in again there reopens the hall. */
+	@Test
+	public void loggedInElsewhereIsPrompted() throws Exception {
+		server.state.register("fan_twice", UMSec.encrypt("secret1", null), "两处", 0);
+		UserInfo user = SignedIn.as(server, "fan_twice", "secret1", true);
+		assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getRoomClient().isConnected()));
+		new ChatClient(server, user.getUid(), "secret1").close();
+		Activity prompt = AppDriver.next();
+		assertTrue(prompt instanceof MultiLoginPromptActivity);
+		assertFalse(UShowApp.getInstance().isLoggedIn());
+		prompt.findViewById(R.id.login_btn).performClick();
+		assertTrue(AppDriver.next() instanceof com.um.ushow.main.UShow);
+		assertTrue(UShowApp.getInstance().isLoggedIn());
+	}
+}

@@ -1,0 +1,42 @@
+package com.um.ushow.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.um.ushow.data.RoomMember;
+import com.ys.youshow.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The room-member picker of the chat bar (10011) and the gift window (10012): the row comes back as the result code. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectDialogTest {
+
+	@Test
+	public void returnsTheChosenMember() {
+		List<RoomMember> members = new ArrayList<RoomMember>();
+		for (String name : new String[] {"all", "anchor", "fan"}) {
+			RoomMember member = new RoomMember();
+			member.mNickName = name;
+			members.add(member);
+		}
+		SelectDialog.userList = members;
+		SelectDialog.selectType = 10012;
+		SelectDialog dialog = Robolectric.buildActivity(SelectDialog.class).setup().get();
+		ListView list = (ListView) dialog.findViewById(R.id.room_userlist);
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 2, 2);
+		assertTrue(dialog.isFinishing());
+		assertEquals(2, shadowOf(dialog).getResultCode());
+		assertEquals(10012, shadowOf(dialog).getResultIntent().getIntExtra("select_type", 0));
+	}
+}

@@ -1,0 +1,64 @@
+package com.um.ushow.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import com.um.ushow.room.ChatRoomActivity;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.State;
+import stubs.server.StubServer;
+
+/** Sofa bidding from the room's treasure menu: the server takes the coins of each bid it accepts. */
+@RunWith(RobolectricTestRunner.class)
+public class SofaDialogTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void bidsTakeSeatsAndShortCoinsAreRefused() throws Exception {
+		State.User fan = DialogTests.login(server, "sofafan", 350);
+		ChatRoomActivity room = DialogTests.room();
+		room.showGiftDialog(0);
+		SofaDialog sofas = (SofaDialog) ShadowDialog.getLatestDialog();
+		DialogTests.await(() -> sofas.roomSeatInfo != null);
+
+		bid(sofas, 0, 0);
+		DialogTests.await(() -> fan.balance == 250);
+		bid(sofas, 1, 1);
+		DialogTests.await(() -> fan.balance == 50);
+		assertEquals("200", sofas.seats[1].priceView.getText().toString());
+
+		// Outbidding seat 1 (100) costs 200: more than the 50 coins left.
+		bid(sofas, 0, 0);
+		DialogTests.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(50, fan.balance);
+		assertEquals("100", sofas.seats[0].priceView.getText().toString());
+	}
+
+	/** Taps seat's snatch button, raises the bid raises times, then bids. */
+	private static void bid(SofaDialog sofas, int seat, int raises) {
+		sofas.seats[seat].snatchButton.performClick();
+		SofaBidDialog dialog = (SofaBidDialog) ShadowDialog.getLatestDialog();
+		for (int i = 0; i < raises; i++) {
+			dialog.findViewById(R.id.raiseprice_btn).performClick();
+		}
+		dialog.findViewById(R.id.left_btn).performClick();
+	}
+}

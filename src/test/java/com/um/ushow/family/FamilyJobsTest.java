@@ -1,0 +1,86 @@
+package com.um.ushow.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.Family;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.SocialEndpoints;
+import stubs.server.StubServer;
+
+/** A family's home page with its members and the join request, and the list of families. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static FamilyActivity home(long familyId) throws Exception {
+		Intent intent = new Intent(UShowApp.getInstance(), FamilyActivity.class);
+		intent.putExtra("familyId", familyId);
+		FamilyActivity home = (FamilyActivity) AppDriver.launch(intent);
+		assertTrue(AppDriver.waitFor(() -> home.memberAdapter != null && home.findViewById(R.id.join_btn) != null));
+		return home;
+	}
+
+	/** The members load and a new user's request waits for approval; a family's leader may not join another. */
+	@Test
+	public void familyHomeTakesJoinRequest() throws Exception {
+		server.state.register("fan_join", UMSec.encrypt("secret1", null), "想加入", 0);
+		long uid = SignedIn.as(server, "fan_join", "secret1", false).getUid();
+		FamilyActivity home = home(1001);
+		assertEquals(3, home.memberAdapter.getCount());
+		home.findViewById(R.id.join_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> SocialEndpoints.data(server).families.get(1001L).applicants.contains(uid)));
+		assertEquals(home.getString(R.string.join_family_validating),
+				((TextView) home.findViewById(R.id.join_btn)).getText().toString());
+
+		SignedIn.as(server, "anchor4", "anchor4", false);
+		home = home(1001);
+		home.findViewById(R.id.join_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.texts(
+				AppDriver.dialog().getWindow().getDecorView()).contains(UShowApp.getInstance().getString(R.string.join_onlyone_tip))));
+	}
+
+	/** The list shows both families and the user's own above them; a row opens that family's page. */
+	@Test
+	public void familyListOpensFamily() throws Exception {
+		SignedIn.as(server, "anchor4", "anchor4", false);
+		Activity paradise = AppDriver.launch(new Intent(UShowApp.getInstance(), FamilyParadiseActivity.class));
+		ListView list = (ListView) paradise.findViewById(R.id.lv_family_list);
+		FamilyParadiseAdapter families = (FamilyParadiseAdapter) ((HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter();
+		assertTrue(AppDriver.waitFor(() -> families.getCount() == 2));
+		assertEquals("星光家族", ((Family) families.getItem(0)).getName());
+		assertTrue(paradise.findViewById(R.id.content_v).isShown());
+		families.getView(1, null, list).performClick();
+		Activity opened = AppDriver.next();
+		assertTrue(opened instanceof FamilyActivity);
+		assertEquals(1002L, opened.getIntent().getLongExtra("familyId", 0));
+	}
+}

@@ -1,0 +1,84 @@
+package com.um.ushow.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.UserInfo;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.SocialEndpoints;
+import stubs.server.State;
+import stubs.server.StubServer;
+
+/** The island game behind its visitor and bound-phone gates, a dig, and the black market. */
+@RunWith(RobolectricTestRunner.class)
+public class IslandGameTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static STIslandActivity island() throws Exception {
+		return (STIslandActivity) AppDriver.launch(new Intent(UShowApp.getInstance(), STIslandActivity.class));
+	}
+
+	private static boolean dialogSays(int text) {
+		return AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.texts(
+				AppDriver.dialog().getWindow().getDecorView()).contains(UShowApp.getInstance().getString(text)));
+	}
+
+	/** A visitor is asked to log in, an unbound phone to bind; then a dig finds a gift that goes on the market. */
+	@Test
+	public void islandGameBehindItsGates() throws Exception {
+		State.User visitor = server.state.visitor();
+		UserInfo guest = new UserInfo();
+		guest.setUid(visitor.uid);
+		UShowApp.getInstance().getPrefs().setCurrentUser(guest);
+		island();
+		assertTrue(dialogSays(R.string.stisland_visitor_tip));
+
+		server.state.register("fan_island", UMSec.encrypt("secret1", null), "挖宝", 0);
+		long uid = SignedIn.as(server, "fan_island", "secret1", false).getUid();
+		island();
+		assertTrue(dialogSays(R.string.stisland_bindphone_tip));
+
+		SocialEndpoints.Data data = SocialEndpoints.data(server);
+		data.phones.put(uid, "13700000003");
+		STIslandActivity game = island();
+		assertTrue(AppDriver.waitFor(() -> game.islands != null));
+		assertEquals(3, game.islands.length);
+		game.findViewById(R.id.island_1).performClick();
+		game.findViewById(R.id.island_1).performClick();
+		assertTrue(AppDriver.waitFor(() -> data.goods.size() == 1));
+		assertEquals(90, data.power.get(uid).intValue());
+		assertEquals("玫瑰", data.goods.get(0).name);
+
+		game.onBlackMarketPutSuccess(data.goods.get(0).id);
+		assertTrue(AppDriver.waitFor(() -> data.goods.get(0).listed == 1));
+		BlackMarketRecordActivity market = (BlackMarketRecordActivity) AppDriver.launch(
+				new Intent(game, BlackMarketRecordActivity.class));
+		ListView hanging = (ListView) market.findViewById(R.id.lv_handing);
+		assertTrue(AppDriver.waitFor(() -> ((HeaderViewListAdapter) hanging.getAdapter()).getWrappedAdapter().getCount() == 1));
+	}
+}

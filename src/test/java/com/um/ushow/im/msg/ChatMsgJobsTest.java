@@ -1,0 +1,171 @@
+package com.um.ushow.im.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.EmoticonInfo;
+import com.um.ushow.data.Family;
+import com.um.ushow.data.RoomInfo;
+import com.um.ushow.data.UserInfo;
+import com.um.ushow.room.EmoticonUtil;
+import com.um.ushow.util.ImageWorker;
+import com.ys.youshow.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ChatClient;
+import stubs.server.StubServer;
+
+/** One-to-one and family chat with a second client through the server, and the picture viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMsgJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The app signed in as a new user, with its chat connection logged in on the server. */
+	private static UserInfo online(String name) throws Exception {
+		server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
+		UserInfo me = SignedIn.as(server, name, "secret1", true);
+		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == me.getUid())));
+		return me;
+	}
+
+	private static JsonObject text(String text) {
+		JsonObject body = new JsonObject();
+		body.addProperty("msgtype", 1);
+		body.addProperty("locmsgid", 1);
+		body.add("msg", JsonParser.parseString("[{\"objtype\":1,\"data\":{\"txttype\":1,\"txt\":\"" + text + "\"}}]"));
+		return body;
+	}
+
+	private static void say(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.input_edit)).setText(text);
+		chat.findViewById(R.id.send_btn).performClick();
+	}
+
+	private static boolean shows(ChatMsgActivity chat, String text) {
+		return AppDriver.waitFor(() -> chat.messages.stream().anyMatch(m -> text.equals(((RoomInfo) m).getCover())));
+	}
+
+	/** Text, an emoticon and a picture reach the peer; the server's ack marks them sent; the peer's answer shows. */
+	@Test
+	public void oneToOneChat() throws Exception {
+		UserInfo me = online("fan_chat");
+		try (ChatClient peer = new ChatClient(server, server.state.userNamed("anchor2").uid, "anchor2")) {
+			UserInfo anchor = new UserInfo();
+			anchor.setUid(server.state.userNamed("anchor2").uid);
+			anchor.setNickname("阿星");
+			ChatMsgActivity.start(UShowApp.getInstance(), anchor);
+			ChatMsgActivity chat = (ChatMsgActivity) AppDriver.next();
+
+			say(chat, "你好");
+			ChatClient.Packet got = peer.expect(770);
+			assertEquals(me.getUid(), got.source);
+			assertTrue(got.body.get("msg").toString().contains("你好"));
+			assertTrue(AppDriver.waitFor(() -> ((RoomInfo) chat.messages.get(chat.messages.size() - 1)).getType() == 11));
+
+			String face = "http://127.0.0.1/wx.png";
+			EmoticonUtil.emoticons = new EmoticonInfo[] {new EmoticonInfo(1, "/wx", face)};
+			File cached = new File(ImageWorker.getInstance().buildCachePath(face));
+			cached.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(cached)) {
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			chat.inputView.inputEdit.getText().append(chat.inputView.buildFaceSpan(0));
+			chat.findViewById(R.id.send_btn).performClick();
+			assertTrue(peer.expect(770).body.get("msg").toString().contains("/wx"));
+
+			File picture = File.createTempFile("chat", ".jpg");
+			Files.write(picture.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+			chat.sendImage(picture.getPath());
+			got = peer.expect(770);
+			assertEquals(2, got.body.get("msgtype").getAsInt());
+			assertTrue(got.body.get("msg").toString().contains("/files/"));
+
+			peer.send(768, me.getUid(), text("早上好"));
+			assertTrue(shows(chat, "早上好"));
+		}
+	}
+
+	/** A non-member is told so; a member's message reaches the other member online, whose answer shows. */
+	@Test
+	public void familyChat() throws Exception {
+		UserInfo me = online("fan_family");
+		Family family = new Family();
+		family.setTimestamp(1001);
+		family.setName("星光家族");
+		ChatFamilyMsgActivity.start(UShowApp.getInstance(), family);
+		ChatFamilyMsgActivity chat = (ChatFamilyMsgActivity) AppDriver.next();
+		say(chat, "大家好");
+		assertEquals(chat.getString(R.string.notfamily_member_tip), ShadowToast.getTextOfLatestToast());
+		chat.finish();
+
+		stubs.server.SocialEndpoints.data(server).families.get(1001L).roles.put(me.getUid(), 0);
+		UShowApp.getInstance().getUserInfo().setFamily(family);
+		try (ChatClient leader = new ChatClient(server, server.state.userNamed("anchor1").uid, "anchor1")) {
+			ChatFamilyMsgActivity.start(UShowApp.getInstance(), family);
+			chat = (ChatFamilyMsgActivity) AppDriver.next();
+			say(chat, "大家好");
+			ChatClient.Packet got = leader.expect(802);
+			assertEquals(1001, got.source);
+			assertTrue(got.body.get("msg").toString().contains("大家好"));
+			leader.send(800, 1001, text("欢迎"));
+			assertTrue(shows(chat, "欢迎"));
+		}
+	}
+
+	/** The pictures of a chat open in the viewer at the one tapped. */
+	@Test
+	public void pictureViewerShowsTheChatPictures() throws Exception {
+		online("fan_viewer");
+		UserInfo anchor = new UserInfo();
+		anchor.setUid(server.state.userNamed("anchor3").uid);
+		ChatMsgActivity.start(UShowApp.getInstance(), anchor);
+		ChatMsgActivity chat = (ChatMsgActivity) AppDriver.next();
+		RoomInfo first = picture(chat, "http://127.0.0.1/1.jpg");
+		picture(chat, "http://127.0.0.1/2.jpg");
+		chat.openImagePager(first);
+		Activity viewer = AppDriver.next();
+		assertTrue(viewer instanceof ChatImagePagerActivity);
+		assertEquals(2, ((ChatImagePagerActivity) viewer).pager.getAdapter().getCount());
+		assertEquals(0, ((ChatImagePagerActivity) viewer).pager.getCurrentItem());
+	}
+
+	private static RoomInfo picture(ChatMsgActivity chat, String url) {
+		RoomInfo message = new RoomInfo();
+		message.setLevel(2);
+		message.setTag(url);
+		message.setTitle(url);
+		message.setStartTime(System.currentTimeMillis() / 1000);
+		chat.addMessageAfter(message);
+		return message;
+	}
+}

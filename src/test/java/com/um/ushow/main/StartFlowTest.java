@@ -1,0 +1,99 @@
+package com.um.ushow.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.um.ushow.AppConfig;
+import com.um.ushow.AppDriver;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.UserInfo;
+import com.um.ushow.guide.GuideManager;
+import com.ys.youshow.R;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/** The splash screen: global config, then a login (visitor or saved account), then the tour or the hall. */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The first start reads the chat server from the config and shows the tour; its last page opens the hall. */
+	@Test
+	public void firstStartShowsTour() throws Exception {
+		assertTrue(AppDriver.launchApp() instanceof WelcomeActivity);
+		Activity tour = AppDriver.next();
+		assertTrue(tour instanceof NewFuncShowActivity);
+		assertEquals(server.tcpPort, AppConfig.importPort);
+		((ViewPager) tour.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+		assertTrue(AppDriver.tap(tour.getWindow().getDecorView(), R.id.view_btn));
+		assertTrue(AppDriver.next() instanceof UShow);
+	}
+
+	/** Without a saved account a later start logs in as a new visitor of the server. */
+	@Test
+	public void startWithoutAccountLogsInAsVisitor() throws Exception {
+		UShowApp app = UShowApp.getInstance();
+		GuideManager.incrementStartAppCount(app);
+		AppDriver.launchApp();
+		assertTrue(AppDriver.next() instanceof UShow);
+		UserInfo visitor = app.getUserInfo();
+		assertTrue(app.isLoggedIn());
+		assertTrue(app.isVisitor());
+		assertEquals("游客" + visitor.getUid(), visitor.getNickname());
+		assertFalse(visitor.hasUsername());
+	}
+
+	/** A later start logs in with the saved account by itself and the hall shows the server's tabs. */
+	@Test
+	public void laterStartLogsInWithSavedAccount() throws Exception {
+		UShowApp app = UShowApp.getInstance();
+		GuideManager.incrementStartAppCount(app);
+		app.saveAccount("anchor2", 0, "anchor2");
+		AppDriver.launchApp();
+		Activity main = AppDriver.next();
+		assertTrue(main instanceof UShow);
+		assertEquals("anchor2", app.getUserInfo().getUsername());
+		View decor = main.getWindow().getDecorView();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(decor).containsAll(java.util.Arrays.asList("热门", "新秀"))));
+	}
+
+	/** No answer to the config request shows the retry dialog; retrying with the server back goes on. */
+	@Test
+	public void configFailureShowsRetryDialog() throws Exception {
+		int port = AppConfig.PORT;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			AppConfig.PORT = closed.getLocalPort();
+		}
+		Activity welcome = AppDriver.launchApp();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null));
+		Dialog dialog = AppDriver.dialog();
+		assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains(welcome.getString(R.string.net_error_retry_login)));
+		AppConfig.PORT = port;
+		dialog.findViewById(R.id.left_btn).performClick();
+		assertTrue(AppDriver.next() instanceof NewFuncShowActivity);
+	}
+}

@@ -1,0 +1,77 @@
+package com.um.ushow.smsinvite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.ys.youshow.R;
+
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.SocialEndpoints;
+import stubs.server.StubServer;
+
+/** SMS invites: no SIM stops the sending, the invites go out with their codes, a joined friend's reward is taken. */
+@RunWith(RobolectricTestRunner.class)
+public class SmsInviteTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void friendsAreInvitedAndRewarded() throws Exception {
+		server.state.register("fan_sms", UMSec.encrypt("secret1", null), "邀请人", 0);
+		long uid = SignedIn.as(server, "fan_sms", "secret1", false).getUid();
+		Activity contacts = AppDriver.launch(new Intent(UShowApp.getInstance(), InviteListActivity.class));
+		assertTrue(AppDriver.waitFor(() -> contacts.findViewById(R.id.list_view).isShown()));
+		contacts.findViewById(R.id.sms_invite_btn).performClick();
+		assertEquals(contacts.getString(R.string.simcard_invalid_tip), ShadowToast.getTextOfLatestToast());
+
+		Intent send = new Intent(UShowApp.getInstance(), SendSMSActivity.class);
+		send.putExtra("apkurl", "http://127.0.0.1/ushow.apk");
+		send.putExtra("smsmsg", "来玩");
+		send.putExtra("phones", new String[] {"13600000001", "13600000002"});
+		Activity sms = AppDriver.launch(send);
+		sms.findViewById(R.id.send_btn).performClick();
+		assertTrue(AppDriver.waitFor(sms::isFinishing));
+		List<JsonObject> invites = SocialEndpoints.data(server).invites.get(uid);
+		assertEquals(2, invites.size());
+		String lastText = String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
+		assertEquals("13600000002", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertTrue(lastText.contains(invites.get(1).get("invitecode").getAsString()));
+
+		invites.get(0).addProperty("status", 1);
+		long balance = server.state.user(uid).balance;
+		Activity status = AppDriver.launch(new Intent(UShowApp.getInstance(), InviteStatusListActivity.class));
+		ListView list = (ListView) status.findViewById(R.id.list_view);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.task_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> invites.get(0).get("status").getAsInt() == 3));
+		assertEquals(balance + 100, server.state.user(uid).balance);
+	}
+}

@@ -1,0 +1,20 @@
+package com.tencent.mm.sdk.openapi;
+
+/**
+ * Stand-in for the old WeChat SDK's answer base (the WeChat app can't be had here).
+ */
+public abstract class BaseResp {
+	public int errCode;
+	public String errStr;
+	public String transaction;
+
+	public abstract int getType();
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+		int ERR_SENT_FAILED = -3;
+		int ERR_AUTH_DENIED = -4;
+	}
+}

@@ -1,0 +1,489 @@
+/*
+ * Stand-in for the app's server (not the maker's code): the replacement server's answers to the
+ * SHELL part of the app: tasks and their rewards, the daily sign-in page, the store pages (VIP and
+ * cars for coins: the server checks the balance), search, follow lists, the profile's counts,
+ * albums, the image wall and feedback. Built on State's users (and the follows SocialEndpoints
+ * keeps); the field names are the ones the app's parsers read.
+ */
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+public final class ShellEndpoints {
+
+	/** A task of a user's task list; type 0 is listed, reward in coins. */
+	public static final class Task {
+		public final int id;
+		public final String name;
+		public final int gold;
+		public boolean complete;
+		public boolean got;
+
+		Task(int id, String name, int gold, boolean complete) {
+			this.id = id;
+			this.name = name;
+			this.gold = gold;
+			this.complete = complete;
+		}
+	}
+
+	/** A picture of a user's album. */
+	public static final class Photo {
+		public final int id;
+		public final String url;
+
+		Photo(int id, String url) {
+			this.id = id;
+			this.url = url;
+		}
+	}
+
+	/** VIP kinds of the store: price in coins. */
+	static final int[] VIP_PRICES = {0, 500, 1000};
+	static final int SIGN_REWARD = 10;
+
+	/** The SHELL data of one server. */
+	public static final class Data {
+		final Map<Long, List<Task>> tasks = new HashMap<Long, List<Task>>();
+		public final Map<Long, List<Photo>> photos = new LinkedHashMap<Long, List<Photo>>();
+		public final Map<Long, Integer> signDays = new HashMap<Long, Integer>();
+		public final List<Long> signedToday = new ArrayList<Long>();
+		public final List<String> feedbacks = new ArrayList<String>();
+		int nextPhoto = 1;
+
+		/** The user's tasks, made on first use: two done, one to do. */
+		public synchronized List<Task> tasks(long uid) {
+			List<Task> list = tasks.get(Long.valueOf(uid));
+			if (list == null) {
+				list = new ArrayList<Task>();
+				list.add(new Task(1, "每日登录", 100, true));
+				list.add(new Task(2, "完善资料", 50, true));
+				list.add(new Task(4, "观看直播10分钟", 200, false));
+				tasks.put(Long.valueOf(uid), list);
+			}
+			return list;
+		}
+
+		public synchronized Photo addPhoto(long uid, String url) {
+			List<Photo> list = photos.get(Long.valueOf(uid));
+			if (list == null) {
+				list = new ArrayList<Photo>();
+				photos.put(Long.valueOf(uid), list);
+			}
+			Photo photo = new Photo(nextPhoto++, url);
+			list.add(0, photo);
+			return photo;
+		}
+
+		synchronized List<Photo> photos(long uid) {
+			List<Photo> list = photos.get(Long.valueOf(uid));
+			return list == null ? new ArrayList<Photo>() : new ArrayList<Photo>(list);
+		}
+	}
+
+	private static final Map<State, Data> DATA = new WeakHashMap<State, Data>();
+	private static final Map<State, StubServer> SERVERS = new WeakHashMap<State, StubServer>();
+
+	public static synchronized Data data(StubServer server) {
+		return DATA.get(server.state);
+	}
+
+	static void register(StubServer server) {
+		final State state = server.state;
+		final Data data = new Data();
+		synchronized (ShellEndpoints.class) {
+			DATA.put(state, data);
+			SERVERS.put(state, server);
+		}
+		HttpApi http = server.http;
+		String self = "http://" + StubServer.HOST + ":" + server.httpPort;
+		for (State.User user : state.users()) {
+			if (!user.visitor) {
+				data.addPhoto(user.uid, self + "/files/album" + user.uid + ".jpg");
+			}
+		}
+
+		// tasks and rewards
+		http.on("/api/um/gettasklist.php", request -> {
+			State.User user = caller(state, request);
+			JsonArray list = new JsonArray();
+			synchronized (data) {
+				for (Task task : data.tasks(user.uid)) {
+					JsonObject json = new JsonObject();
+					json.addProperty("id", task.id);
+					json.addProperty("name", task.name);
+					json.addProperty("amount", task.gold);
+					json.addProperty("achieve", task.complete ? 1 : 0);
+					json.addProperty("got", task.got ? 1 : 0);
+					json.addProperty("parentid", 0);
+					json.addProperty("desc", task.name);
+					list.add(json);
+				}
+			}
+			JsonObject json = new JsonObject();
+			json.addProperty("logintimes", 1);
+			json.add("taskinfo", list);
+			return HttpApi.ok(json);
+		});
+		http.on("/api/um/getusertask.php", request -> {
+			State.User user = caller(state, request);
+			int id = (int) StartEndpoints.number(request, "taskid");
+			synchronized (data) {
+				for (Task task : data.tasks(user.uid)) {
+					if (task.id == id) {
+						if (!task.complete) {
+							throw new State.Refusal(1, "任务还没有完成");
+						}
+						if (task.got) {
+							throw new State.Refusal(2, "奖励已经领过了");
+						}
+						task.got = true;
+						synchronized (state) {
+							user.balance += task.gold;
+						}
+						JsonObject json = new JsonObject();
+						json.addProperty("leftcoins", user.balance);
+						return HttpApi.ok(json);
+					}
+				}
+			}
+			throw new State.Refusal(3, "没有这个任务");
+		});
+
+		// search (type 0 users, 1 families)
+		http.on("/api/um/search.php", request -> {
+			String key = StartEndpoints.string(request, "key");
+			if (key == null || key.trim().isEmpty()) {
+				throw new State.Refusal(1, "请输入关键字");
+			}
+			int pn = Math.max(1, (int) StartEndpoints.number(request, "pn"));
+			int ps = Math.max(1, (int) StartEndpoints.number(request, "ps"));
+			JsonArray rooms = new JsonArray();
+			JsonArray families = new JsonArray();
+			if (StartEndpoints.number(request, "type") == 1) {
+				List<SocialEndpoints.Family> found = new ArrayList<SocialEndpoints.Family>();
+				for (SocialEndpoints.Family family : SocialEndpoints.data(server).families.values()) {
+					if (family.name.contains(key)) {
+						found.add(family);
+					}
+				}
+				for (SocialEndpoints.Family family : page(found, pn, ps)) {
+					JsonObject json = new JsonObject();
+					json.addProperty("familyid", family.id);
+					json.addProperty("name", family.name);
+					json.addProperty("roomid", 0);
+					families.add(json);
+				}
+			} else {
+				List<State.User> found = new ArrayList<State.User>();
+				for (State.User user : state.users()) {
+					if (!user.visitor && (contains(user.nickname, key) || contains(user.username, key))) {
+						found.add(user);
+					}
+				}
+				for (State.User user : page(found, pn, ps)) {
+					JsonObject json = new JsonObject();
+					json.addProperty("uid", user.uid);
+					json.addProperty("nickname", user.nickname);
+					json.addProperty("users", 0);
+					json.addProperty("anchorlevel", user.anchorGrade);
+					json.addProperty("newrich", user.richGrade);
+					json.addProperty("roompic", "");
+					json.addProperty("status", 0);
+					rooms.add(json);
+				}
+			}
+			JsonObject json = new JsonObject();
+			json.add("roominfo", rooms);
+			json.add("familys", families);
+			return HttpApi.ok(json);
+		});
+
+		// follow lists: type 1 the users uid follows, type 2 its fans
+		http.on("/api/um/attentionuserlist.php", request -> {
+			State.User user = caller(state, request);
+			boolean fans = StartEndpoints.number(request, "type") == 2;
+			SocialEndpoints.Data social = SocialEndpoints.data(server);
+			List<State.User> found = new ArrayList<State.User>();
+			for (State.User other : state.users()) {
+				if (fans ? social.follows(other.uid, user.uid) : social.follows(user.uid, other.uid)) {
+					found.add(other);
+				}
+			}
+			JsonArray list = new JsonArray();
+			for (State.User other : page(found, (int) StartEndpoints.number(request, "pagenow"),
+					(int) StartEndpoints.number(request, "pagesize"))) {
+				JsonObject json = new JsonObject();
+				json.addProperty("uid", other.uid);
+				json.addProperty("nickname", other.nickname);
+				json.addProperty("sex", other.gender);
+				json.addProperty("anchorlevel", other.anchorGrade);
+				json.addProperty("newrich", other.richGrade);
+				json.addProperty("hasatt", social.follows(user.uid, other.uid) ? 2 : 0);
+				list.add(json);
+			}
+			JsonObject json = new JsonObject();
+			json.addProperty("datacount", found.size());
+			json.add("userinfo", list);
+			return HttpApi.ok(json);
+		});
+
+		// album
+		http.on("/api/um/photolist.php", request -> {
+			State.User user = caller(state, request);
+			JsonArray list = new JsonArray();
+			for (Photo photo : page(data.photos(user.uid), (int) StartEndpoints.number(request, "pagenow"),
+					(int) StartEndpoints.number(request, "pagesize"))) {
+				JsonObject json = new JsonObject();
+				json.addProperty("id", photo.id);
+				json.addProperty("pic", photo.url);
+				json.addProperty("smallpic", photo.url);
+				json.addProperty("commentnum", 0);
+				json.addProperty("isposter", 0);
+				list.add(json);
+			}
+			JsonObject json = new JsonObject();
+			json.add("photos", list);
+			return HttpApi.ok(json);
+		});
+		http.on("/api/um/delphoto.php", request -> {
+			State.User user = caller(state, request);
+			long id = StartEndpoints.number(request, "picid");
+			synchronized (data) {
+				List<Photo> list = data.photos.get(Long.valueOf(user.uid));
+				if (list == null || !list.removeIf(photo -> photo.id == id)) {
+					throw new State.Refusal(1, "照片不存在");
+				}
+			}
+			return HttpApi.ok(null);
+		});
+
+		// image wall tab: the newest album pictures of everyone
+		http.on("/api/trend/feedimagewall.php", request -> {
+			List<JsonObject> items = new ArrayList<JsonObject>();
+			synchronized (data) {
+				for (Map.Entry<Long, List<Photo>> album : data.photos.entrySet()) {
+					State.User owner = state.user(album.getKey().longValue());
+					for (Photo photo : album.getValue()) {
+						JsonObject json = new JsonObject();
+						json.addProperty("feedid", photo.id);
+						json.addProperty("uid", owner.uid);
+						json.addProperty("nickname", owner.nickname);
+						json.addProperty("headurl", "");
+						json.addProperty("photourl", photo.url);
+						json.addProperty("photowidth", 300);
+						json.addProperty("photoheight", 300);
+						json.addProperty("content", "");
+						json.addProperty("nums", 0);
+						items.add(json);
+					}
+				}
+			}
+			JsonArray list = new JsonArray();
+			for (JsonObject item : page(items, (int) StartEndpoints.number(request, "pagenow"),
+					(int) StartEndpoints.number(request, "pagesize"))) {
+				list.add(item);
+			}
+			JsonObject json = new JsonObject();
+			json.addProperty("ntime", System.currentTimeMillis() / 1000);
+			json.add("wallinfo", list);
+			return HttpApi.ok(json);
+		});
+
+		http.on("/api/um/feedback.php", request -> {
+			String info = StartEndpoints.string(request, "info");
+			if (info == null || info.trim().isEmpty()) {
+				throw new State.Refusal(1, "反馈内容不能为空");
+			}
+			synchronized (data) {
+				data.feedbacks.add(info);
+			}
+			return HttpApi.ok(null);
+		});
+
+		// the daily sign-in page (SignActivity): do=1 signs in
+		http.onRaw("/api/um/usersign.php", exchange -> {
+			Map<String, String> query = query(exchange);
+			State.User user = state.user(parseLong(query.get("uid")));
+			String page;
+			if (user == null || user.visitor) {
+				page = "请先登录";
+			} else {
+				synchronized (data) {
+					boolean signed = data.signedToday.contains(Long.valueOf(user.uid));
+					if ("1".equals(query.get("do"))) {
+						if (signed) {
+							page = "今天已经签到过了";
+						} else {
+							data.signedToday.add(Long.valueOf(user.uid));
+							data.signDays.merge(Long.valueOf(user.uid), 1, Integer::sum);
+							synchronized (state) {
+								user.balance += SIGN_REWARD;
+							}
+							page = "签到成功，获得" + SIGN_REWARD + "金币";
+						}
+					} else {
+						page = signed ? "今天已签到" : "<a href=\"/api/um/usersign.php?uid=" + user.uid + "&do=1\">签到</a>";
+					}
+					page += "<p>已连续签到" + data.signDays.getOrDefault(Long.valueOf(user.uid), 0) + "天</p>";
+				}
+			}
+			html(exchange, page);
+		});
+
+		// the store (StoreActivity: coinmall/mdoumall of the global config): VIP and cars
+		http.onRaw("/mall/coin.php", exchange -> {
+			Map<String, String> query = query(exchange);
+			String uid = query.get("uid");
+			StringBuilder page = new StringBuilder("<h3>VIP</h3>");
+			for (int vip = 1; vip < VIP_PRICES.length; vip++) {
+				page.append(link(uid, "vip", vip, "VIP" + vip, VIP_PRICES[vip]));
+			}
+			page.append("<h3>座驾</h3>");
+			for (DialogEndpoints.Car car : DialogEndpoints.CARS) {
+				if (!car.closed) {
+					page.append(link(uid, "car", car.id, car.name, car.price));
+				}
+			}
+			html(exchange, page.toString());
+		});
+		http.onRaw("/mall/bean.php", exchange -> html(exchange, "暂无商品"));
+		http.onRaw("/mall/buy.php", exchange -> {
+			Map<String, String> query = query(exchange);
+			State.User user = state.user(parseLong(query.get("uid")));
+			int id = (int) parseLong(query.get("id"));
+			String page;
+			try {
+				if (user == null || user.visitor) {
+					throw new State.Refusal(3, "请先登录");
+				}
+				if ("car".equals(query.get("kind"))) {
+					DialogEndpoints.of(server).buy(user, id);
+				} else if (id > 0 && id < VIP_PRICES.length) {
+					synchronized (state) {
+						if (user.balance < VIP_PRICES[id]) {
+							throw new State.Refusal(1, "余额不足");
+						}
+						user.balance -= VIP_PRICES[id];
+						user.vipType = Math.max(user.vipType, id);
+					}
+				} else {
+					throw new State.Refusal(4, "没有这个商品");
+				}
+				page = "购买成功，余额" + user.balance + "金币";
+			} catch (State.Refusal refusal) {
+				page = refusal.getMessage();
+				if (refusal.code == 1) {
+					page += " <a href=\"product:app:ushow_jump:charge=0\">去充值</a>";
+				}
+			}
+			html(exchange, page);
+		});
+	}
+
+	/** The profile's counts for userinfo.php: follows, fans, pictures, sign-in, VIP (request puid looks). */
+	static void profile(StubServer server, JsonObject json, State.User user, JsonObject request) {
+		if (server == null) {
+			return;
+		}
+		SocialEndpoints.Data social = SocialEndpoints.data(server);
+		Data data = data(server);
+		int fans = 0, follows = 0;
+		for (State.User other : server.state.users()) {
+			fans += social.follows(other.uid, user.uid) ? 1 : 0;
+			follows += social.follows(user.uid, other.uid) ? 1 : 0;
+		}
+		json.addProperty("fansnum", fans);
+		json.addProperty("follownum", follows);
+		json.addProperty("hasatt", social.follows(StartEndpoints.number(request, "puid"), user.uid) ? 2 : 0);
+		json.addProperty("vip", user.vipType);
+		synchronized (data) {
+			List<Photo> photos = data.photos(user.uid);
+			json.addProperty("piccount", photos.size());
+			JsonArray list = new JsonArray();
+			for (Photo photo : photos) {
+				JsonObject item = new JsonObject();
+				item.addProperty("showpicid", photo.id);
+				item.addProperty("showpicpath", photo.url);
+				item.addProperty("showsmallpic", photo.url);
+				item.addProperty("feedcount", 0);
+				list.add(item);
+			}
+			json.add("showpic", list);
+			json.addProperty("issign", data.signedToday.contains(Long.valueOf(user.uid)) ? 1 : 0);
+			json.addProperty("ssnums", data.signDays.getOrDefault(Long.valueOf(user.uid), 0));
+		}
+	}
+
+	static synchronized StubServer server(State state) {
+		return SERVERS.get(state);
+	}
+
+	private static String link(String uid, String kind, int id, String name, int price) {
+		return "<p><a href=\"/mall/buy.php?uid=" + uid + "&kind=" + kind + "&id=" + id + "\">" + name + " " + price
+				+ "金币</a></p>";
+	}
+
+	private static State.User caller(State state, JsonObject request) throws State.Refusal {
+		State.User user = state.user(StartEndpoints.number(request, "uid"));
+		if (user == null) {
+			throw new State.Refusal(1, "用户不存在");
+		}
+		return user;
+	}
+
+	private static boolean contains(String text, String key) {
+		return text != null && text.contains(key);
+	}
+
+	private static <T> List<T> page(List<T> list, int page, int size) {
+		page = Math.max(page, 1);
+		size = size <= 0 ? 20 : size;
+		int from = Math.min((page - 1) * size, list.size());
+		return list.subList(from, Math.min(from + size, list.size()));
+	}
+
+	private static long parseLong(String value) {
+		try {
+			return value == null ? 0 : Long.parseLong(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static Map<String, String> query(HttpExchange exchange) {
+		Map<String, String> map = new HashMap<String, String>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return map;
+	}
+
+	private static void html(HttpExchange exchange, String body) throws IOException {
+		byte[] out = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, out.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(out);
+		}
+	}
+}
