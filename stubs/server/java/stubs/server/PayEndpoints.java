@@ -28,12 +28,15 @@ import java.util.Map;
 /** Pay types, orders (by id) and the channel gateway of one server. */
 public final class PayEndpoints {
 
-	/** A pay type of paytypelist.php: typeid, chargetype, name, card type (mark), coins per yuan and gift coins per yuan. */
+	/**
+	 * A pay type of paytypelist.php: typeid, chargetype, name, card type (mark), coins per yuan and
+	 * gift coins per yuan. The app looks pay types up by either id with the charge type, so they are equal.
+	 */
 	static final Object[][] TYPES = {
-			{101, 2, "短信充值", "", 100, 0}, {102, 3, "支付宝", "", 100, 10}, {103, 4, "移动充值卡", "SZX", 100, 0},
-			{104, 6, "游戏点卡", "", 100, 0}, {105, 17, "银联", "", 100, 10}, {106, 18, "易联", "", 100, 10},
-			{107, 20, "MM", "", 100, 0}, {108, 21, "天翼", "", 100, 0}, {109, 22, "联通沃", "", 100, 0},
-			{110, 26, "Mo9", "", 100, 0}, {111, 29, "PayPal", "", 100, 0}};
+			{2, 2, "短信充值", "", 100, 0}, {3, 3, "支付宝", "", 100, 10}, {4, 4, "移动充值卡", "SZX", 100, 0},
+			{6, 6, "游戏点卡", "", 100, 0}, {17, 17, "银联", "", 100, 10}, {18, 18, "易联", "", 100, 10},
+			{20, 20, "MM", "", 100, 0}, {21, 21, "天翼", "", 100, 0}, {22, 22, "联通沃", "", 100, 0},
+			{26, 26, "Mo9", "", 100, 0}, {29, 29, "PayPal", "", 100, 0}};
 	/** The amounts (yuan) each pay type offers. */
 	static final int[] AMOUNTS = {10, 30, 50};
 	/** A user's orders of one day may not pass this many yuan (the channels' daily limit). */
@@ -410,6 +413,7 @@ public final class PayEndpoints {
 				channel.addProperty("channelfee", yuan * 100);
 				channel.addProperty("channelmsg", "PAY" + yuan + "#" + orderId);
 				channel.addProperty("smsport", "10660000");
+				channel.addProperty("", "");
 			}
 			list.add(channel);
 		}

@@ -27,6 +27,7 @@ final class RoomEndpoints {
 			{1, "玫瑰", 1, 1}, {2, "棒棒糖", 10, 1}, {3, "香吻", 100, 1}, {11, "跑车", 1000, 2}, {12, "城堡", 5000, 2}};
 	private static final String[] TABS = {"常用", "豪华"};
 	private static final String[] EMOTICONS = {"/wx", "/dx", "/ku", "/zt"};
+	private static final String[] GAMES = {"猜拳", "砸金蛋"};
 	/** Up-mic kinds of uppms.php: 1 audio, 2 video, 4 video with audio. */
 	private static final int[] MIC_KINDS = {1, 2, 4};
 	static final int SONG_PRICE = 100;
@@ -117,16 +118,32 @@ final class RoomEndpoints {
 		});
 		http.on("/api/um/sendtrumpetmsg.php", this::sendTrumpet);
 		http.on("/api/room/admin.php", request -> HttpApi.ok(new JsonObject()));
-		http.on("/api/um/feedback.php", request -> HttpApi.ok(new JsonObject()));
-		http.on("/api/um/searchlyric.php", request -> {
+		// H5 games: the list and each game's page
+		String base = "http://" + StubServer.HOST + ":" + server.httpPort;
+		http.on("/api/game/list.php", request -> {
+			JsonArray games = new JsonArray();
+			for (int i = 0; i < GAMES.length; i++) {
+				JsonObject game = new JsonObject();
+				game.addProperty("gid", i + 1);
+				game.addProperty("title", GAMES[i]);
+				game.addProperty("h5url", base + "/game/" + (i + 1) + ".html");
+				game.addProperty("width", 320);
+				game.addProperty("height", 240);
+				game.addProperty("type", 2);
+				games.add(game);
+			}
 			JsonObject data = new JsonObject();
-			data.add("songlist", new JsonArray());
+			data.add("gamelist", games);
 			return HttpApi.ok(data);
 		});
-		http.on("/api/game/list.php", request -> {
-			JsonObject data = new JsonObject();
-			data.add("gamelist", new JsonArray());
-			return HttpApi.ok(data);
+		http.onRaw("/game/", exchange -> {
+			byte[] page = ("<html><body><h1>" + exchange.getRequestURI().getPath() + "</h1></body></html>")
+					.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			exchange.sendResponseHeaders(200, page.length);
+			try (java.io.OutputStream out = exchange.getResponseBody()) {
+				out.write(page);
+			}
 		});
 
 		TcpApi tcp = server.tcp;
@@ -364,7 +381,7 @@ final class RoomEndpoints {
 			JsonObject json = new JsonObject();
 			json.addProperty("id", i + 1);
 			json.addProperty("mark", EMOTICONS[i]);
-			json.addProperty("url", "");
+			json.addProperty("url", "http://127.0.0.1/face/" + EMOTICONS[i].substring(1) + ".png");
 			list.add(json);
 		}
 		JsonObject json = new JsonObject();
@@ -480,7 +497,7 @@ final class RoomEndpoints {
 			}
 			live.orders.add(new Object[] {nextSongId++, song[1], song[2], user.uid, user.nickname, 0});
 		}
-		return HttpApi.ok(new JsonObject());
+		return new HttpApi.Reply(0, "点歌成功", new JsonObject());
 	}
 
 	/** songrecord.php (SongListPacket): the songs ordered in the anchor's room. */

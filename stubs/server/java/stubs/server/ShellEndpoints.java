@@ -2,7 +2,7 @@
  * Stand-in for the app's server (not the maker's code): the replacement server's answers to the
  * SHELL part of the app: tasks and their rewards, the daily sign-in page, the store pages (VIP and
  * cars for coins: the server checks the balance), search, follow lists, the profile's counts,
- * albums, the image wall and feedback. Built on State's users (and the follows SocialEndpoints
+ * albums, the image wall and the old message centre. Built on State's users (and the follows SocialEndpoints
  * keeps); the field names are the ones the app's parsers read.
  */
 package stubs.server;
@@ -51,9 +51,29 @@ public final class ShellEndpoints {
 		}
 	}
 
+	/** A message of the old message centre (polled over HTTP). */
+	public static final class Message {
+		public final long id;
+		public final long from;
+		public final long to;
+		public final String content;
+		public final long time;
+		public final boolean official;
+		boolean read;
+
+		Message(long id, long from, long to, String content, boolean official) {
+			this.id = id;
+			this.from = from;
+			this.to = to;
+			this.content = content;
+			this.official = official;
+			this.time = System.currentTimeMillis() / 1000;
+		}
+	}
+
 	/** VIP kinds of the store: price in coins. */
 	static final int[] VIP_PRICES = {0, 500, 1000};
-	static final int SIGN_REWARD = 10;
+	public static final int SIGN_REWARD = 10;
 
 	/** The SHELL data of one server. */
 	public static final class Data {
@@ -61,8 +81,15 @@ public final class ShellEndpoints {
 		public final Map<Long, List<Photo>> photos = new LinkedHashMap<Long, List<Photo>>();
 		public final Map<Long, Integer> signDays = new HashMap<Long, Integer>();
 		public final List<Long> signedToday = new ArrayList<Long>();
-		public final List<String> feedbacks = new ArrayList<String>();
 		int nextPhoto = 1;
+		final List<Message> messages = new ArrayList<Message>();
+
+		/** A message from one user to another, as the message centre lists it. */
+		public synchronized Message send(long from, long to, String content, boolean official) {
+			Message message = new Message(messages.size() + 1, from, to, content, official);
+			messages.add(message);
+			return message;
+		}
 
 		/** The user's tasks, made on first use: two done, one to do. */
 		public synchronized List<Task> tasks(long uid) {
@@ -303,15 +330,53 @@ public final class ShellEndpoints {
 			return HttpApi.ok(json);
 		});
 
-		http.on("/api/um/feedback.php", request -> {
-			String info = StartEndpoints.string(request, "info");
-			if (info == null || info.trim().isEmpty()) {
-				throw new State.Refusal(1, "反馈内容不能为空");
-			}
+		// the old message centre: conversations (last message of each sender), one sender's messages
+		// (newest first, marked read), and the poll for messages after an id
+		http.on("/api/um/msglist.php", request -> {
+			State.User user = caller(state, request);
+			List<Message> last = new ArrayList<Message>();
 			synchronized (data) {
-				data.feedbacks.add(info);
+				for (int i = data.messages.size() - 1; i >= 0; i--) {
+					Message message = data.messages.get(i);
+					if (message.to == user.uid && last.stream().noneMatch(m -> m.from == message.from)) {
+						last.add(message);
+					}
+				}
 			}
-			return HttpApi.ok(null);
+			return HttpApi.ok(messages(state, data, user, page(last, (int) StartEndpoints.number(request, "pagenow"),
+					(int) StartEndpoints.number(request, "pagesize"))));
+		});
+		http.on("/api/um/msgdetail.php", request -> {
+			State.User user = caller(state, request);
+			long from = StartEndpoints.number(request, "tuid");
+			List<Message> found = new ArrayList<Message>();
+			synchronized (data) {
+				for (int i = data.messages.size() - 1; i >= 0; i--) {
+					Message message = data.messages.get(i);
+					if (message.to == user.uid && message.from == from) {
+						found.add(message);
+					}
+				}
+				List<Message> shown = page(found, (int) StartEndpoints.number(request, "pagenow"),
+						(int) StartEndpoints.number(request, "pagesize"));
+				for (Message message : shown) {
+					message.read = true;
+				}
+				return HttpApi.ok(messages(state, data, user, shown));
+			}
+		});
+		http.on("/api/um/newmsg.php", request -> {
+			State.User user = caller(state, request);
+			long after = StartEndpoints.number(request, "msgid");
+			List<Message> found = new ArrayList<Message>();
+			synchronized (data) {
+				for (Message message : data.messages) {
+					if (message.to == user.uid && message.id > after) {
+						found.add(message);
+					}
+				}
+			}
+			return HttpApi.ok(messages(state, data, user, found));
 		});
 
 		// the daily sign-in page (SignActivity): do=1 signs in
@@ -387,7 +452,7 @@ public final class ShellEndpoints {
 			} catch (State.Refusal refusal) {
 				page = refusal.getMessage();
 				if (refusal.code == 1) {
-					page += " <a href=\"product:app:ushow_jump:charge=0\">去充值</a>";
+					page += " <a href=\"product:app:ushow_jump:charge{0}\">去充值</a>";
 				}
 			}
 			html(exchange, page);
@@ -426,6 +491,34 @@ public final class ShellEndpoints {
 			json.addProperty("issign", data.signedToday.contains(Long.valueOf(user.uid)) ? 1 : 0);
 			json.addProperty("ssnums", data.signDays.getOrDefault(Long.valueOf(user.uid), 0));
 		}
+	}
+
+	/** MessageListPacket's keys: msginfo, unread, servertime. */
+	private static JsonObject messages(State state, Data data, State.User user, List<Message> messages) {
+		JsonArray list = new JsonArray();
+		int unread = 0;
+		synchronized (data) {
+			for (Message message : data.messages) {
+				unread += message.to == user.uid && !message.read ? 1 : 0;
+			}
+		}
+		for (Message message : messages) {
+			State.User sender = state.user(message.from);
+			JsonObject json = new JsonObject();
+			json.addProperty("id", message.id);
+			json.addProperty("uid", message.from);
+			json.addProperty("nickname", sender == null ? "" : sender.nickname);
+			json.addProperty("headpic", "");
+			json.addProperty("content", message.content);
+			json.addProperty("time", message.time);
+			json.addProperty("official", message.official ? 1 : 0);
+			list.add(json);
+		}
+		JsonObject json = new JsonObject();
+		json.add("msginfo", list);
+		json.addProperty("unread", unread);
+		json.addProperty("servertime", System.currentTimeMillis() / 1000);
+		return json;
 	}
 
 	static synchronized StubServer server(State state) {

@@ -79,13 +79,14 @@ final class StartEndpoints {
 				session.send(4, refused);
 				return;
 			}
-			// A second login of the same account ends the first one with the relogin prompt (rcode 1).
+			// A second login of the same account ends the first one with the tip the app shows as
+			// "logged in elsewhere" (packet 4; a login ack with rcode 1 only drops the connection).
 			for (TcpApi.Session other : server.tcp.sessions) {
 				if (other != session && other.uid == user.uid) {
 					JsonObject kicked = new JsonObject();
 					kicked.addProperty("rcode", 1);
-					kicked.addProperty("other", "您的账号已在别处登录");
-					other.send(1, kicked);
+					kicked.addProperty("tip", "您的账号已在别处登录");
+					other.send(4, kicked);
 					other.close();
 				}
 			}

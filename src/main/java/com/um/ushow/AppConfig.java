@@ -57,4 +57,13 @@ public class AppConfig {
 		statsHost = System.getProperty("ushow.stats.host", "stats.example");
 		updateHost = System.getProperty("ushow.update.host", "updater.example-app.example");
 	}
+
+	/** Makes the folders the app writes into (UShowApp.onCreate). */
+	public static void makeDirs() {
+		String[] dirs = {imageCacheDir, imageDir, lyricDir, musicDir, USER_MUSIC_DIR, SYSTEM_MUSIC_DIR,
+				SONG_PATH, EFFECT_PATH, VIDEO_PATH, DOWNLOAD_DIR};
+		for (String dir : dirs) {
+			new java.io.File(dir).mkdirs();
+		}
+	}
 }

@@ -61,6 +61,7 @@ public class UShowApp extends Application implements ResultCallback, Application
 		super.onCreate();
 		instance = this;
 		AppConfig.readServerSetting();
+		AppConfig.makeDirs();
 		registerActivityLifecycleCallbacks(this);
 		// sends the events recorded in earlier runs
 		StatisticsReporter.startUploadService(this);

@@ -36,24 +36,45 @@ public class GlueDevTest {
 	static StubServer server;
 	static long uid;
 
-	@BeforeClass public static void up() throws Exception { server = StubServer.start(0); uid = server.state.register("payer", "pw", "payer", 1).uid; }
+	@BeforeClass public static void up() throws Exception { server = StubServer.start(0); uid = server.state.visitor().uid; }
 	@AfterClass public static void down() { server.stop(); }
+
+	@Before public void wifi() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+	}
 
 	static void await(BooleanSupplier c) throws Exception {
 		for (int i = 0; i < 500 && !c.getAsBoolean(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
 		assertTrue(c.getAsBoolean());
 	}
 
+	@Test public void codec() throws Exception {
+		byte[] c = com.um.payment.mmpay.CryptoUtil.encodeBuffer(RuntimeEnvironment.getApplication(), java.nio.ByteBuffer.wrap("{\"a\":1}".getBytes()), "ORDER_INFO_KEY_PLACEHOLDER").array();
+		System.out.println("CIPHER " + c.length);
+		com.um.UmUtilTools.Imp.UmEnDecImp imp = new com.um.UmUtilTools.Imp.UmEnDecImp();
+		byte[] out = new byte[c.length];
+		System.out.println("DEC " + imp.DecData(c, "ORDER_INFO_KEY_PLACEHOLDER".getBytes(), out));
+	}
+
 	@Test public void sms() throws Exception {
 		final Object[] got = new Object[2];
 		UMCharge charge = UMCharge.getInstance(RuntimeEnvironment.getApplication(), new ChargeCallback() {
 			public void onChannelsResult(ArrayList list, int serial) { got[0] = list; got[1] = serial; }
-			public void onSmsResult(int serial) {}
+			public void onSmsResult(int serial) { got[0] = "sms" + serial; }
 		});
 		charge.startCharge((int) uid);
 		await(() -> got[1] != null);
 		System.out.println("SMS " + got[1] + " " + got[0]);
 		assertEquals(0, got[1]);
+		com.um.payment.fastpay.ChargeRecord r = (com.um.payment.fastpay.ChargeRecord) ((List) got[0]).get(0);
+		System.out.println("REC " + r.orderId + " " + r.smsCommand + " " + r.orderSign + " " + r.channelName);
+		charge.submitOrder(r.getOrderInfo());
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+		System.out.println("SENT " + sms.getDestinationAddress() + " " + sms.getText());
+		sms.getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+		await(() -> ("sms0").equals(got[0]) || ("sms-1").equals(got[0]));
+		System.out.println("SMSRESULT " + got[0]);
 	}
 
 	@Test public void mm() throws Exception {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
@@ -32,6 +33,7 @@ import stubs.server.StubServer;
  * logs in with the saved account by itself. The saved files (shared preferences) stay between them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AppStart {
 	private static final File OUT = new File("target/start");
@@ -94,7 +96,12 @@ public class AppStart {
 			Files.copy(file.toPath(), new File(prefs, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		show(AppDriver.launchApp());
-		show(AppDriver.next());
+		Activity main = show(AppDriver.next());
+		if (main != null) {
+			System.out.println("(the user opens the menu)");
+			AppDriver.tap(main.getWindow().getDecorView(), R.id.btn_top_bar_menu);
+			show(main);
+		}
 	}
 
 	/** Lets the screen load (2 s of the app's clock), then prints its class and texts and draws it. */
@@ -112,6 +119,7 @@ public class AppStart {
 	}
 
 	private static void show(Dialog dialog) throws Exception {
+		settle();
 		String name = dialog.getClass().getSimpleName();
 		System.out.println("--- dialog " + dialog.getClass().getName());
 		System.out.println("    " + AppDriver.texts(dialog.getWindow().getDecorView()));

@@ -1,6 +1,14 @@
 package com.um.ushow;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.um.ushow.data.UserInfo;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
@@ -8,6 +16,13 @@ import stubs.server.StubServer;
 public final class SignedIn {
 
 	private SignedIn() {
+	}
+
+	/** On wifi, as AppDriver.launch leaves the device (the app's request parameters read the network type). */
+	public static void onWifi() {
+		ConnectivityManager connectivity = (ConnectivityManager) UShowApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** The user with its account saved; chat (TCP) logs in when online is set. */
@@ -24,6 +39,7 @@ public final class SignedIn {
 		app.getPrefs().saveUser(user);
 		app.saveAccount(name, uid, password);
 		if (online) {
+			onWifi();
 			app.getRoomClient().setChatServer(StubServer.HOST, server.tcpPort);
 			app.setLoggedIn(true);
 		}

@@ -96,7 +96,7 @@ public class PushDao {
     public void insert(int id) {
        // Uses the current date as yyyy-MM-dd, which is the format getByDate and countDispNum
        // compare against.
-       String date=DateUtil.format("yyyy-MM-dd");
+       String date=DateUtil.formatNow("yyyy-MM-dd");
        RecordHolder record=getByDate(date);
        // Increments the count only when today's newest row is for the same push id; a different id
        // adds a new row, so one date can hold several rows.

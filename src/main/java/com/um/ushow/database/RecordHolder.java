@@ -1,7 +1,8 @@
 package com.um.ushow.database;
 
 /**
- * Row holder tied to the PushDao it was created for; the owner cannot be changed afterwards.
+ * A push_message row (PushDao): its _id, the date shown, times shown that day and the push id. Tied
+ * to the PushDao it was created for; the owner cannot be changed afterwards.
  */
 public class RecordHolder {
 	
@@ -12,12 +13,12 @@ public class RecordHolder {
 		this.owner = owner;
 	}
 
-	public int type;
+	public int id;
 	
-	public String text;
+	public String pushDate;
 	
-	public int count;
+	public int dispNum;
 	
-	public int status;
+	public int pushId;
 
 }

@@ -70,9 +70,15 @@ public class CommentInputView extends LinearLayout implements View.OnClickListen
 		clickListener = listener;
 	}
 
-	/** The activity the friend picker starts from (the view's own context otherwise). */
+	/**
+	 * The activity the friend picker starts from (the view's own context otherwise); an owner that
+	 * listens to clicks also gets the send button's click.
+	 */
 	public void setOwner(Activity owner) {
 		this.owner = owner;
+		if (owner instanceof View.OnClickListener) {
+			clickListener = (View.OnClickListener) owner;
+		}
 	}
 
 	public void setFeed(Feed feed) {

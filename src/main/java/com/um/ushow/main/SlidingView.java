@@ -8,8 +8,8 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * UShow's root: the menu (first child) lies behind the content (last child), which moves right to
- * show it. A drag to the right on the content opens the menu where setScrollable allows it; a drag
+ * UShow's root: the menu (first child, hidden while closed) lies behind the content (last child),
+ * which moves right to show it. A drag to the right on the content opens the menu where setScrollable allows it; a drag
  * to the left or a tap on the moved content closes it.
  */
 public class SlidingView extends FrameLayout {
@@ -31,10 +31,12 @@ public class SlidingView extends FrameLayout {
 	public void show() {
 		menuShowing = false;
 		content().setTranslationX(0);
+		getChildAt(0).setVisibility(INVISIBLE);
 	}
 
 	public void showMenu() {
 		menuShowing = true;
+		getChildAt(0).setVisibility(VISIBLE);
 		content().setTranslationX(getChildAt(0).getWidth());
 	}
 

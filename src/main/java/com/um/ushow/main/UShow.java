@@ -101,6 +101,11 @@ public class UShow extends FragmentActivity implements View.OnClickListener {
 		return !slidingView.isMenuShowing();
 	}
 
+	/** The tag of the screen in front: UShow shows only the hall. */
+	public String getCurrentTab() {
+		return HALL_TAG;
+	}
+
 	/** A web tab takes the keys while it shows (null gives them back). */
 	public void setKeyListener(HallMainCallback listener) {
 		keyListener = listener;

@@ -127,7 +127,11 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	 * through the application context, so it must be removed explicitly in onPause and onDestroy.
 	 */
 	static FloatingButton floatIconView = null;
-	public static boolean isPrivateRoom = false;
+	/**
+	 * Whether the user follows the current room's anchor (room info's hasatt 2 or 3, kept as
+	 * LiveRoomInfo.locked); a profile screen may change it, and onResume reads it back.
+	 */
+	public static boolean anchorAttention = false;
 	/**
 	 * Set on create and on a new room intent, and reset to 0 by logoutRoom.
 	 */
@@ -1473,7 +1477,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 		if (retCode == 0) {
 			this.roomInfo = info;
 			roomViewManager.setRoomInfo(info);
-			isPrivateRoom = info.locked;
+			anchorAttention = info.locked;
 			roomVideoManager.loginRoom();
 			gameWebView.setParams(this.roomInfo.hostId, this.roomInfo.category, this.roomInfo.fansCount == 3 ? 1 : 0);
 		} else {
@@ -3006,7 +3010,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_chatroom);
-        isPrivateRoom = false;
+        anchorAttention = false;
         getResources().getDisplayMetrics();
         gameWebView = (H5GameWebView) findViewById(R.id.id_gameswebview);
         gameLoadingView = findViewById(R.id.id_game_loading);
@@ -3190,7 +3194,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         if (disconnectDialog != null) {
             disconnectDialog.show();
         } else {
-            boolean locked = isPrivateRoom;
+            boolean locked = anchorAttention;
             if (locked != roomInfo.locked) {
                 roomInfo.locked = locked;
                 roomViewManager.setRoomInfo(roomInfo);

@@ -382,11 +382,11 @@ public class LiveRoomPanel implements View.OnClickListener, ImageLoadCallback {
 
 	
 	public void onUserFollowed(long userId) {
-		// Acts only when userId equals roomInfo.startTime. isPrivateRoom is static, so it applies
+		// Acts only when userId equals roomInfo.startTime. anchorAttention is static, so it applies
 		// to every ChatRoomActivity.
 		if (roomInfo.startTime == userId) {
 			roomInfo.locked = true;
-			ChatRoomActivity.isPrivateRoom = true;
+			ChatRoomActivity.anchorAttention = true;
 			updateFollowButton();
 		}
 	}

@@ -24,7 +24,7 @@ import java.util.Iterator;
 public class InviteListActivity extends BaseActivity implements
 		android.widget.CompoundButton.OnCheckedChangeListener {
 
-	private TextView titleView, descView;
+	private TextView listTitleView, descView;
 
 	private ListView listView;
 
@@ -68,14 +68,14 @@ public class InviteListActivity extends BaseActivity implements
 		titleView.setText(getString(R.string.invite_friend));
 		sendButton = findViewById(R.id.sms_invite_btn);
 		sendButton.setOnClickListener(this);
-		titleView = (TextView) findViewById(R.id.contacts_list_title_tv);
-		titleView.setText(String.format(
+		listTitleView = (TextView) findViewById(R.id.contacts_list_title_tv);
+		listTitleView.setText(String.format(
 				getString(R.string.friend_list_title), 0));
 		descView = (TextView) findViewById(R.id.invite_desc_tv);
 		listView = (ListView) findViewById(R.id.list_view);
 		// The title and list stay hidden until the invite info arrives; the send button needs that
 		// info too.
-		titleView.setVisibility(View.INVISIBLE);
+		listTitleView.setVisibility(View.INVISIBLE);
 		listView.setVisibility(View.INVISIBLE);
 	}
 
@@ -90,7 +90,7 @@ public class InviteListActivity extends BaseActivity implements
 	public void onResponse(HttpResponse2 packet, int requestType) {
 		super.onResponse(packet, requestType);
 		if (packet.isSuccess()) {
-			titleView.setVisibility(View.VISIBLE);
+			listTitleView.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.VISIBLE);
 			sendButton.setVisibility(View.VISIBLE);
 			inviteInfo = packet.getInviteInfo();
@@ -132,7 +132,7 @@ public class InviteListActivity extends BaseActivity implements
 			selectedContacts.remove(item);
 		}
 		// The title shows how many contacts are chosen, from 0 up to 10.
-		titleView.setText(String.format(
+		listTitleView.setText(String.format(
 				getString(R.string.friend_list_title),
 				selectedContacts.size()));
 	}

@@ -3,8 +3,10 @@ package com.um.ushow.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
+import com.um.ushow.AppDriver;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.main.UShow;
@@ -14,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,7 @@ public class RegisterWithInviteCodeDialogTest {
 		app.getPrefs().saveUser(info);
 		app.getPrefs().setCurrentUser(info);
 		app.getPrefs().setSessionKey(info.timestamp);
-		UShow main = Robolectric.buildActivity(UShow.class).setup().get();
+		UShow main = (UShow) AppDriver.launch(new Intent(app, UShow.class));
 
 		RegisterWithInviteCodeDialog dialog = new RegisterWithInviteCodeDialog(main);
 		dialog.show();

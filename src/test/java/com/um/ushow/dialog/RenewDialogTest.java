@@ -15,7 +15,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +43,7 @@ public class RenewDialogTest implements DialogResultListener {
 	@Test
 	public void buysRenewsAndSetsTheDriver() throws Exception {
 		State.User fan = DialogTests.login(server, "carfan", 1200);
-		Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity profile = DialogTests.screen();
 
 		buy(profile, 1);
 		DialogTests.await(() -> states.size() == 1);
@@ -66,7 +65,7 @@ public class RenewDialogTest implements DialogResultListener {
 	}
 
 	/** Opens the car's dialog as CarDialogClickListener does and presses Buy once the car shows. */
-	private void buy(Activity activity, int carId) throws InterruptedException {
+	private void buy(Activity activity, int carId) {
 		RenewDialog dialog = new RenewDialog(activity, carId, activity.getWindow().getDecorView(), 3, 0);
 		dialog.setCallback(this);
 		DialogTests.await(() -> dialog.buyButton != null);

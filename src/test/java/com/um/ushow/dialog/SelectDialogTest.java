@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
-import com.um.ushow.data.RoomMember;
 import com.ys.youshow.R;
 
 import java.util.ArrayList;
@@ -23,13 +22,12 @@ public class SelectDialogTest {
 
 	@Test
 	public void returnsTheChosenMember() {
-		List<RoomMember> members = new ArrayList<RoomMember>();
-		for (String name : new String[] {"all", "anchor", "fan"}) {
-			RoomMember member = new RoomMember();
-			member.mNickName = name;
-			members.add(member);
-		}
-		SelectDialog.userList = members;
+		// The callers fill the list with the members' nicknames.
+		List<String> names = new ArrayList<String>();
+		names.add("all");
+		names.add("anchor");
+		names.add("fan");
+		SelectDialog.userList = names;
 		SelectDialog.selectType = 10012;
 		SelectDialog dialog = Robolectric.buildActivity(SelectDialog.class).setup().get();
 		ListView list = (ListView) dialog.findViewById(R.id.room_userlist);

@@ -12,7 +12,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
@@ -34,7 +33,7 @@ public class WeekGiftDialogTest {
 
 	@Test
 	public void listsTheWeeksGiftsTwoToARow() throws Exception {
-		Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity room = DialogTests.screen();
 		WeekGiftDialog unknown = new WeekGiftDialog(room, 1);
 		unknown.show();
 		WeekGiftDialog gifts = new WeekGiftDialog(room, DialogTests.ROOM);

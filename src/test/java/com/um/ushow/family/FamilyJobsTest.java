@@ -53,16 +53,15 @@ public class FamilyJobsTest {
 	public void familyHomeTakesJoinRequest() throws Exception {
 		server.state.register("fan_join", UMSec.encrypt("secret1", null), "想加入", 0);
 		long uid = SignedIn.as(server, "fan_join", "secret1", false).getUid();
-		FamilyActivity home = home(1001);
-		assertEquals(3, home.memberAdapter.getCount());
-		home.findViewById(R.id.join_btn).performClick();
-		assertTrue(AppDriver.waitFor(() -> SocialEndpoints.data(server).families.get(1001L).applicants.contains(uid)));
-		assertEquals(home.getString(R.string.join_family_validating),
-				((TextView) home.findViewById(R.id.join_btn)).getText().toString());
+		FamilyActivity first = home(1001);
+		assertEquals(3, first.memberAdapter.getCount());
+		first.findViewById(R.id.join_btn).performClick();
+		TextView join = (TextView) first.findViewById(R.id.join_btn);
+		assertTrue(AppDriver.waitFor(() -> join.getText().toString().equals(first.getString(R.string.join_family_validating))));
+		assertTrue(SocialEndpoints.data(server).families.get(1001L).applicants.contains(uid));
 
 		SignedIn.as(server, "anchor4", "anchor4", false);
-		home = home(1001);
-		home.findViewById(R.id.join_btn).performClick();
+		home(1001).findViewById(R.id.join_btn).performClick();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.texts(
 				AppDriver.dialog().getWindow().getDecorView()).contains(UShowApp.getInstance().getString(R.string.join_onlyone_tip))));
 	}

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.SocialEndpoints;
 import stubs.server.StubServer;
 
-/** SMS invites: no SIM stops the sending, the invites go out with their codes, a joined friend's reward is taken. */
+/** SMS invites: sending needs a chosen contact, the invites go out with their codes, a joined friend's reward is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsInviteTest {
 	private static StubServer server;
@@ -50,7 +50,7 @@ public class SmsInviteTest {
 		Activity contacts = AppDriver.launch(new Intent(UShowApp.getInstance(), InviteListActivity.class));
 		assertTrue(AppDriver.waitFor(() -> contacts.findViewById(R.id.list_view).isShown()));
 		contacts.findViewById(R.id.sms_invite_btn).performClick();
-		assertEquals(contacts.getString(R.string.simcard_invalid_tip), ShadowToast.getTextOfLatestToast());
+		assertEquals(contacts.getString(R.string.select_contancts_tip), ShadowToast.getTextOfLatestToast());
 
 		Intent send = new Intent(UShowApp.getInstance(), SendSMSActivity.class);
 		send.putExtra("apkurl", "http://127.0.0.1/ushow.apk");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.um.ushow.AppConfig;
 import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,20 +34,21 @@ public class StatisticsUploadTest {
 
 	@Test
 	public void eventsAreUploaded() throws Exception {
+		SignedIn.onWifi();
+		int before = StatisticsReporter.loadPendingReports().size();
 		StatisticsReporter.logEvent71(5);
 		StatisticsReporter.onBuyBadgeClick();
-		assertEquals(2, StatisticsReporter.loadPendingReports().size());
+		assertEquals(before + 2, StatisticsReporter.loadPendingReports().size());
 		String host = AppConfig.statsHost;
 		AppConfig.statsHost = "127.0.0.1:1";
 		Robolectric.buildService(UBStatisticsService.class).create().startCommand(0, 1);
-		assertTrue(AppDriver.waitFor(() -> StatisticsReporter.loadPendingReports().size() == 2));
+		assertTrue(AppDriver.waitFor(() -> StatisticsReporter.loadPendingReports().size() == before + 2));
 
 		AppConfig.statsHost = host;
 		Robolectric.buildService(UBStatisticsService.class).create().startCommand(0, 2);
 		SocialEndpoints.Data data = SocialEndpoints.data(server);
-		assertTrue(AppDriver.waitFor(() -> data.statistics.size() == 2));
-		assertEquals(71, data.statistics.get(0)[0]);
-		assertEquals(5, data.statistics.get(0)[3]);
+		assertTrue(AppDriver.waitFor(() -> data.statistics.size() == before + 2));
+		assertTrue(data.statistics.stream().anyMatch(record -> record[0] == 71 && record[3] == 5));
 		assertEquals(0, StatisticsReporter.loadPendingReports().size());
 	}
 }

@@ -60,8 +60,10 @@ public class UpgradeJobsTest {
 		UpdateCheckTask.start(more, true, null);
 		assertTrue(dialogSays("新版本 9.9.9"));
 		AppDriver.dialog().findViewById(R.id.left_btn).performClick();
-		Intent download = shadowOf(UShowApp.getInstance()).getNextStartedService();
-		Robolectric.buildService(UMDownService.class, download).create().startCommand(0, 1);
+		Intent[] download = new Intent[1];
+		assertTrue(AppDriver.waitFor(() -> (download[0] = shadowOf(UShowApp.getInstance()).getNextStartedService()) != null
+				&& download[0].getComponent().getClassName().equals(UMDownService.class.getName())));
+		Robolectric.buildService(UMDownService.class, download[0]).create().startCommand(0, 1);
 		File apk = new File(AppConfig.APK_PATH);
 		assertTrue(AppDriver.waitFor(() -> apk.length() == data.files.get("ushow.apk").length));
 		assertArrayEquals(data.files.get("ushow.apk"), Files.readAllBytes(apk.toPath()));

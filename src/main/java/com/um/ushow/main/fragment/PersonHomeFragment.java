@@ -921,7 +921,7 @@ public class PersonHomeFragment extends Fragment implements
 	 * anchor.
 	 */
 	private void updateChatRoomFlag(boolean att) {
-		if (ChatRoomActivity.anchorUid == userInfo.getUid()) {
+		if (ChatRoomActivity.currentRoomId == userInfo.getUid()) {
 			ChatRoomActivity.anchorAttention = att;
 		}
 	}

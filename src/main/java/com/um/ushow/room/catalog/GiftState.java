@@ -525,13 +525,12 @@ public class GiftState implements PacketCallback {
 		}
 	}
 
-	/** The pay type of the given charge type, or null. */
 	public ChargeItem findPropType(int id) {
 		int size;
 		if (propTypes != null && (size = propTypes.size()) > 0) {
 			int i = 0;
 			while (i < size) {
-				if (((ChargeItem) propTypes.get(i)).type == id) {
+				if (((ChargeItem) propTypes.get(i)).id == id) {
 					return (ChargeItem) propTypes.get(i);
 				}
 				i++;

@@ -64,6 +64,9 @@ public class DownloadService implements ServiceConnection {
 	}
 
 	public void onServiceConnected(ComponentName name, IBinder binder) {
+		if (!(binder instanceof LocalBinder)) {
+			return;
+		}
 		service = ((LocalBinder) binder).getService();
 		for (DownloadRequest request : pending) {
 			service.startDownload(request);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.tencent.tauth.Tencent;
 import com.um.ushow.AppDriver;
@@ -43,8 +44,7 @@ public class QqLoginTest {
 	@Test
 	public void qqSignInRegistersAndLogsIn() throws Exception {
 		UShowApp app = UShowApp.getInstance();
-		LoginActivity.start(app, true, 0);
-		Activity login = AppDriver.next();
+		Activity login = AppDriver.launch(new Intent(app, LoginActivity.class).putExtra("toushow", true));
 		login.findViewById(R.id.qqlogin_btn).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(app.isLoggedIn());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ChatClient;
@@ -92,6 +94,7 @@ public class ChatMsgJobsTest {
 			assertTrue(got.body.get("msg").toString().contains("你好"));
 			assertTrue(AppDriver.waitFor(() -> ((RoomInfo) chat.messages.get(chat.messages.size() - 1)).getType() == 11));
 
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			String face = "http://127.0.0.1/wx.png";
 			EmoticonUtil.emoticons = new EmoticonInfo[] {new EmoticonInfo(1, "/wx", face)};
 			File cached = new File(ImageWorker.getInstance().buildCachePath(face));

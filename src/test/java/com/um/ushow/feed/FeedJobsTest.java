@@ -1,0 +1,178 @@
+package com.um.ushow.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.um.ushow.AppConfig;
+import com.um.ushow.AppDriver;
+import com.um.ushow.Configured;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.dialog.PhotoPickDialog;
+import com.um.ushow.httppacket.Feed;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import stubs.server.SingEndpoints;
+import stubs.server.StubServer;
+
+/** The feed: a user's list (praise, comment, delete), posting with a photo, and details, related items and counts. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static long signIn(String name) throws Exception {
+		Configured.load();
+		return SignedIn.as(server, name, name, false).getUid();
+	}
+
+	/** The first shown list row that holds a view with this id. */
+	private static View row(ViewGroup list, int id) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).findViewById(id) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The items a list shows, its headers and footers left out. */
+	private static int items(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		return adapter == null ? 0 : adapter.getCount();
+	}
+
+	private static SingEndpoints.Feed feedOf(long uid) {
+		for (SingEndpoints.Feed feed : SingEndpoints.data(server).feeds.values()) {
+			if (feed.uid == uid) {
+				return feed;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void userFeedPraiseCommentAndDelete() throws Exception {
+		long uid = signIn("anchor2");
+		long owner = server.state.userNamed("anchor1").uid;
+		SingEndpoints.Feed served = feedOf(owner);
+		FeedListActivity activity = (FeedListActivity) AppDriver.launch(new Intent(UShowApp.getInstance(),
+				FeedListActivity.class).putExtra("user_id", owner));
+		FeedHost host = (FeedHost) activity.getSupportFragmentManager().findFragmentById(R.id.feedlist_fragment);
+		ViewGroup list = (ViewGroup) host.getView().findViewById(R.id.list_view);
+		assertTrue(AppDriver.waitFor(() -> host.feeds.size() == 1 && row(list, R.id.praise_btn) != null));
+		assertEquals(served.id, ((Feed) host.feeds.get(0)).feedId);
+
+		row(list, R.id.praise_btn).findViewById(R.id.praise_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> served.praised.contains(uid)));
+
+		row(list, R.id.comment_btn).findViewById(R.id.comment_btn).performClick();
+		CommentInputView input = host.adapter.commentInputDialog.inputView;
+		input.findViewById(R.id.sendcomment_btn).performClick();
+		input.inputEdit.setText("沙发");
+		input.findViewById(R.id.sendcomment_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> served.comments.size() == 1));
+		assertEquals("沙发", served.comments.get(0).content);
+		assertTrue(AppDriver.waitFor(() -> row(list, R.id.comment_1_tv).findViewById(R.id.comment_1_tv).isShown()));
+
+		row(list, R.id.comment_1_tv).findViewById(R.id.comment_1_tv).performLongClick();
+		AppDriver.dialog().findViewById(R.id.delete_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> served.comments.isEmpty()));
+	}
+
+	/** A picked photo (not a text file) is uploaded and posted with the text. */
+	@Test
+	public void postTextWithPhoto() throws Exception {
+		long uid = signIn("anchor3");
+		DynamicsPublishActivity publish = (DynamicsPublishActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), DynamicsPublishActivity.class));
+		File text = new File(AppConfig.imageDir, "note.txt");
+		text.getParentFile().mkdirs();
+		Files.write(text.toPath(), new byte[] {1});
+		PhotoPickDialog.photoPath = text.getPath();
+		publish.onActivityResult(1, Activity.RESULT_OK, null);
+		assertEquals(0, publish.photoNodes.size());
+
+		File photo = new File(AppConfig.imageDir, "pick.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PhotoPickDialog.photoPath = photo.getPath();
+		publish.onActivityResult(1, Activity.RESULT_OK, null);
+		((EditText) publish.findViewById(R.id.edit)).setText("今天的照片");
+		publish.findViewById(R.id.id_send).performClick();
+
+		assertTrue(AppDriver.waitFor(() -> feedOf(uid) != null));
+		SingEndpoints.Feed feed = feedOf(uid);
+		assertEquals("今天的照片", feed.text);
+		assertEquals(1, feed.photos.size());
+		byte[] uploaded = new URL("http://127.0.0.1:" + server.httpPort + "/files/" + feed.photos.get(0) + ".jpg")
+				.openStream().readAllBytes();
+		assertTrue(uploaded.length > 0);
+	}
+
+	/** Another user's comment shows in the owner's unread count and related list, the detail and the praisers. */
+	@Test
+	public void commentReachesOwnerCountsAndRelatedList() throws Exception {
+		long owner = server.state.userNamed("anchor2").uid;
+		SingEndpoints.Feed served = feedOf(owner);
+		long fan = signIn("anchor5");
+		FeedDetailActivity detail = (FeedDetailActivity) AppDriver.launch(new Intent(UShowApp.getInstance(),
+				FeedDetailActivity.class).putExtra("user_id", owner).putExtra("feed_id", served.id));
+		assertTrue(AppDriver.waitFor(() -> detail.feed != null));
+		detail.findViewById(R.id.praise_btn).performClick();
+		((EditText) detail.findViewById(R.id.input_edit)).setText("好听");
+		detail.findViewById(R.id.sendcomment_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> served.comments.size() == 1 && served.praised.contains(fan)));
+		assertTrue(AppDriver.waitFor(() -> detail.comments.size() == 1));
+
+		signIn("anchor2");
+		FeedCountManager.getInstance().refreshCounts();
+		assertTrue(AppDriver.waitFor(() -> FeedCountManager.getSecondCount() == 1));
+		RelateFeedActivity related = (RelateFeedActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), RelateFeedActivity.class));
+		assertTrue(AppDriver.waitFor(() -> items((ListView) related.findViewById(R.id.comment_lv)) == 1));
+		FeedCountManager.getInstance().refreshCounts();
+		assertTrue(AppDriver.waitFor(() -> FeedCountManager.getSecondCount() == 0));
+
+		PraiseMemberActivity praisers = (PraiseMemberActivity) AppDriver.launch(new Intent(UShowApp.getInstance(),
+				PraiseMemberActivity.class).putExtra("feedid", (int) served.id).putExtra("praisecount", 1));
+		assertTrue(AppDriver.waitFor(() -> items((ListView) praisers.findViewById(R.id.list_view)) == 1));
+	}
+}

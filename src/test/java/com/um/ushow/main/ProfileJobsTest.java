@@ -1,0 +1,131 @@
+package com.um.ushow.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.UserInfo;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.DialogEndpoints;
+import stubs.server.ShellEndpoints;
+import stubs.server.SingEndpoints;
+import stubs.server.SocialEndpoints;
+import stubs.server.State;
+import stubs.server.StubServer;
+
+/** Profiles (someone's home, my home, details), the follow list, the album and my recordings. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static UserInfo signIn(String name) throws Exception {
+		if (server.state.userNamed(name) == null) {
+			server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
+		}
+		return SignedIn.as(server, name, name.startsWith("anchor") ? name : "secret1", false);
+	}
+
+	private static boolean shows(Activity activity, String text) {
+		boolean ok = AppDriver.waitFor(() -> AppDriver.texts(activity.getWindow().getDecorView()).contains(text));
+		if (!ok) System.out.println("DEBUG " + activity + " " + AppDriver.texts(activity.getWindow().getDecorView()));
+		return ok;
+	}
+
+	/** Someone's home shows the profile; following goes to the server and the follow list shows the anchor. */
+	@Test
+	public void homeFollowsAndFollowListShowsIt() throws Exception {
+		UserInfo me = signIn("prof_fan");
+		State.User anchor = server.state.userNamed("anchor1");
+		Activity home = AppDriver.launch(new Intent(UShowApp.getInstance(), PersonHomeActivity.class)
+				.putExtra("userId", anchor.uid).putExtra("flag", 1));
+		assertTrue(shows(home, anchor.nickname));
+		home.findViewById(R.id.iv_person_attention).performClick();
+		SocialEndpoints.Data social = SocialEndpoints.data(server);
+		assertTrue(AppDriver.waitFor(() -> social.follows(me.getUid(), anchor.uid)));
+
+		AttentionActivity.start(home, me);
+		Activity follows = AppDriver.launch(shadowOf(home).getNextStartedActivity());
+		assertTrue(shows(follows, anchor.nickname));
+	}
+
+	/** My home is my own profile; the details show the car I bought. */
+	@Test
+	public void myHomeAndDetailsShowMine() throws Exception {
+		UserInfo me = signIn("prof_owner");
+		State.User user = server.state.userNamed("prof_owner");
+		user.balance = 1000;
+		DialogEndpoints.of(server).buy(user, 1);
+		Activity home = AppDriver.launch(new Intent(UShowApp.getInstance(), MyHomeActivity.class));
+		assertTrue(shows(home, "prof_owner"));
+		PersonDetailActivity.start(home, me);
+		Activity details = AppDriver.launch(shadowOf(home).getNextStartedActivity());
+		assertTrue(shows(details, "小跑车"));
+	}
+
+	/** The album lists my pictures and deletes one; a picture that is gone can't be deleted. */
+	@Test
+	public void albumListsAndDeletes() throws Exception {
+		UserInfo me = signIn("prof_album");
+		ShellEndpoints.Data data = ShellEndpoints.data(server);
+		data.addPhoto(me.getUid(), "http://127.0.0.1:1/a.jpg");
+		data.addPhoto(me.getUid(), "http://127.0.0.1:1/b.jpg");
+		PhotoListActivity album = (PhotoListActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), PhotoListActivity.class).putExtra("user", me));
+		assertTrue(AppDriver.waitFor(() -> album.photoNodes.size() == 2));
+		album.showPhotoMenu(0);
+		long deleted = album.selectedNode.id;
+		new PhotoSendListener(album).onClick(null, 0);
+		assertTrue(AppDriver.waitFor(() -> album.photoNodes.size() == 1));
+		assertEquals(1, data.photos.get(me.getUid()).size());
+
+		album.showPhotoMenu(0);
+		album.selectedNode.id = deleted;
+		new PhotoSendListener(album).onClick(null, 0);
+		assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+				&& ShadowToast.getTextOfLatestToast().contains("照片不存在")));
+		assertEquals(1, album.photoNodes.size());
+	}
+
+	/** My recordings list my secret song and delete it on the server. */
+	@Test
+	public void recordingsListAndDelete() throws Exception {
+		UserInfo me = signIn("anchor1");
+		SecSingListActivity list = (SecSingListActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), SecSingListActivity.class).putExtra("userinfo", me));
+		SecSingListAdapter adapter = (SecSingListAdapter) ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) list
+				.findViewById(R.id.secsing_lv)).getAdapter()).getWrappedAdapter();
+		boolean got = AppDriver.waitFor(() -> adapter.items.size() == 1);
+		if (!got) System.out.println("DEBUG rec " + adapter.items.size() + " " + AppDriver.texts(list.getWindow().getDecorView()));
+		assertTrue(got);
+		adapter.selectedIndex = 0;
+		new SecSingDeleteListener(new SecSingItemLongClickListener(adapter)).onClick(null, 0);
+		assertTrue(AppDriver.waitFor(() -> adapter.items.isEmpty()));
+		assertFalse(SingEndpoints.data(server).sings.values().stream().anyMatch(s -> s.uid == me.getUid()));
+	}
+}

@@ -1,0 +1,101 @@
+package com.um.ushow.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.Room;
+import com.um.ushow.main.StoreActivity;
+import com.um.ushow.main.TaskActivity;
+import com.um.ushow.main.UShow;
+import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
+import com.um.ushow.room.ChatRoomActivity;
+import com.ys.youshow.R;
+
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.State;
+import stubs.server.StubServer;
+
+/** The hall in the main screen: tabs by style, a room list that refreshes and pages, the floating menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HallJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+		// more live rooms than a page (20), and a web tab beside the room tabs
+		for (int i = 0; i < 24; i++) {
+			server.state.addAnchor("hall_anchor" + i, "主播" + i, true);
+		}
+		State.Tab web = server.state.addTab(3, "活动", 2, "web");
+		web.htmlUrl = "http://" + StubServer.HOST + ":" + server.httpPort + "/files/activity.html";
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static UShow hall(String name) throws Exception {
+		server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
+		SignedIn.as(server, name, "secret1", false);
+		UShow main = (UShow) AppDriver.launch(new Intent(UShowApp.getInstance(), UShow.class));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main.getWindow().getDecorView())
+				.containsAll(Arrays.asList("热门", "新秀", "活动"))));
+		return main;
+	}
+
+	/** The default tab lists the first page of live rooms, the end of the list loads the next, a room opens. */
+	@Test
+	public void roomTabPagesAndOpensRoom() throws Exception {
+		UShow main = hall("hall_user1");
+		NativeTabFragment tab = (NativeTabFragment) ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":0");
+		assertTrue(AppDriver.waitFor(() -> tab.rooms.size() == 20));
+		PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.lv_roomlist);
+		list.setSelection(list.getCount() - 1);
+		AppDriver.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(AppDriver.waitFor(() -> tab.rooms.size() == 28));
+		// the last page is in (endpage): the end of the list asks for nothing more
+		int page = tab.pageNo;
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(page, tab.pageNo);
+
+		Room room = (Room) tab.rooms.get(0);
+		tab.roomClickListener.onClick(null, 0, room);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(room.getRoomId(), opened.getLongExtra("roomid", 0));
+	}
+
+	/** The box of the floating menu opens the store and the tasks. */
+	@Test
+	public void floatingMenuOpensStoreAndTasks() throws Exception {
+		UShow main = hall("hall_user2");
+		assertFalse(LiveHallFragment.hallView.isMenuOpen());
+		main.findViewById(R.id.btn_task_box).performClick();
+		assertTrue(LiveHallFragment.hallView.isMenuOpen());
+		main.findViewById(R.id.rly_store).performClick();
+		assertEquals(StoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		main.findViewById(R.id.rly_task).performClick();
+		assertEquals(TaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}

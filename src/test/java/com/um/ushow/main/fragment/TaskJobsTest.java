@@ -1,0 +1,107 @@
+package com.um.ushow.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.TaskInfo;
+import com.um.ushow.guide.GuideManager;
+import com.um.ushow.main.TaskActivity;
+import com.um.ushow.main.UShow;
+import com.ys.youshow.R;
+
+import java.util.Collections;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.State;
+import stubs.server.StubServer;
+
+/** The task list opened from the hall's floating menu, and claiming a task's reward. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Starts the app as a later start does (saved account), then opens the tasks from the floating menu. */
+	private static TaskFragment tasks(String name) throws Exception {
+		server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
+		UShowApp app = UShowApp.getInstance();
+		GuideManager.incrementStartAppCount(app);
+		app.saveAccount(name, 0, "secret1");
+		AppDriver.launchApp();
+		UShow main = (UShow) AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> LiveHallFragment.hallView != null));
+		main.findViewById(R.id.rly_task).performClick();
+		TaskActivity screen = (TaskActivity) AppDriver.next();
+		TaskFragment fragment = (TaskFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		ListView list = (ListView) fragment.getView().findViewById(R.id.lv_task);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 3));
+		return fragment;
+	}
+
+	private static TaskInfo task(TaskFragment fragment, int position) {
+		return (TaskInfo) ((ListView) fragment.getView().findViewById(R.id.lv_task)).getAdapter().getItem(position);
+	}
+
+	/** A done task pays its coins once; a second claim is refused and a task still to do pays nothing. */
+	@Test
+	public void rewardIsPaidOnce() throws Exception {
+		TaskFragment fragment = tasks("task_user1");
+		State.User user = server.state.userNamed("task_user1");
+		TaskInfo login = task(fragment, 0);
+		fragment.taskClickListener.onClick(null, 0, login);
+		assertTrue(AppDriver.waitFor(() -> login.isReceived()));
+		assertEquals(100, user.balance);
+		assertEquals(100, UShowApp.getInstance().getUserInfo().getBalance());
+
+		String refused = fragment.getString(R.string.get_reward_fail);
+		fragment.taskClickListener.onClick(null, 0, login);
+		assertTrue(AppDriver.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
+		ShadowToast.reset();
+		fragment.taskClickListener.onClick(null, 2, task(fragment, 2));
+		assertTrue(AppDriver.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(100, user.balance);
+	}
+
+	/** With a cheating tool of the server's list running, no reward is asked for. */
+	@Test
+	public void cheatingToolBlocksReward() throws Exception {
+		server.state.preventNames.add("speedhack");
+		try {
+			ActivityManager.RunningAppProcessInfo tool = new ActivityManager.RunningAppProcessInfo();
+			tool.processName = "com.speedhack.tool";
+			shadowOf((ActivityManager) UShowApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
+					.setProcesses(Collections.singletonList(tool));
+			TaskFragment fragment = tasks("task_user2");
+			fragment.taskClickListener.onClick(null, 0, task(fragment, 0));
+			assertEquals(fragment.getString(R.string.cheat), ShadowToast.getTextOfLatestToast());
+			assertEquals(0, server.state.userNamed("task_user2").balance);
+		} finally {
+			server.state.preventNames.clear();
+		}
+	}
+}

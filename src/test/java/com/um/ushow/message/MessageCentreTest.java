@@ -1,0 +1,79 @@
+package com.um.ushow.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.UserInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.ShellEndpoints;
+import stubs.server.StubServer;
+
+/** The older message centre: the conversation list, one sender's messages, and the poll that notifies. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static boolean shows(Activity activity, String... texts) {
+		return AppDriver.waitFor(() -> AppDriver.texts(activity.getWindow().getDecorView())
+				.containsAll(java.util.Arrays.asList(texts)));
+	}
+
+	@Test
+	public void listOpensSenderAndPollNotifies() throws Exception {
+		server.state.register("msg_user", UMSec.encrypt("secret1", null), "msg_user", 0);
+		UserInfo me = SignedIn.as(server, "msg_user", "secret1", false);
+		long fish = server.state.userNamed("anchor1").uid;
+		long star = server.state.userNamed("anchor2").uid;
+		ShellEndpoints.Data data = ShellEndpoints.data(server);
+		data.send(fish, me.getUid(), "你好", false);
+		data.send(star, me.getUid(), "在吗", false);
+		data.send(fish, me.getUid(), "来玩", false);
+
+		FragmentActivity list = (FragmentActivity) AppDriver.launch(new Intent(UShowApp.getInstance(), MessageListActivity.class));
+		assertTrue(shows(list, "来玩", "在吗"));
+		MessageListFragment fragment = (MessageListFragment) list.getSupportFragmentManager().findFragmentByTag("message_list");
+		fragment.onItemClick(null, null, 1, 0);
+		Activity chat = AppDriver.launch(shadowOf(list).getNextStartedActivity());
+		assertTrue(chat instanceof MessageActivity);
+		assertTrue(shows(chat, "你好", "来玩"));
+
+		data.send(star, me.getUid(), "新消息", false);
+		MsgService service = Robolectric.buildService(MsgService.class).create().get();
+		service.getSharedPreferences("setting", 0).edit().putLong("newmsgid", 3).commit();
+		service.onStartCommand(new Intent(), 0, 1);
+		NotificationManager notifications = (NotificationManager) UShowApp.getInstance()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppDriver.waitFor(() -> shadowOf(notifications).getNotification(110) != null));
+		assertNotNull(shadowOf(notifications).getNotification(110));
+		assertEquals(4, service.getSharedPreferences("setting", 0).getLong("newmsgid", 0));
+	}
+}

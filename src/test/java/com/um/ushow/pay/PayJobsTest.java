@@ -1,0 +1,314 @@
+package com.um.ushow.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.alipay.sdk.app.PayTask;
+import com.bralenix.ui.CTEStoreSDKActivity;
+import com.mokredit.payment.MktPayment;
+import com.payeco.android.plugin.PayecoPluginLoadingActivity;
+import com.um.payment.card.CardPay;
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.ChargeItem;
+import com.ys.youshow.R;
+
+import java.util.List;
+
+import mm.purchasesdk.Purchase;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.PayEndpoints;
+import stubs.server.StubServer;
+
+/**
+ * The charge screens against the replacement server: the pay type list and each pay channel's
+ * screen as the list opens it. The channels' stand-ins answer "not paid"; an answer of "paid" only
+ * queues the order for its result, and no coins come without the server's confirmation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+	private static StubServer server;
+	private static int users;
+	private long uid;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void signIn() throws Exception {
+		String name = "payer" + (++users);
+		server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
+		uid = SignedIn.as(server, name, "secret1", false).getUid();
+	}
+
+	@After
+	public void clearStandIns() {
+		PayTask.testAnswer = null;
+		CardPay.testPaid = false;
+		Purchase.testCode = null;
+	}
+
+	/** The pay type list as the app opens it (UShowHelper.openChargeCategory), loaded. */
+	private static ChargeCategoryActivity category() throws Exception {
+		ChargeCategoryActivity category = (ChargeCategoryActivity) AppDriver.launch(
+				new Intent(RuntimeEnvironment.getApplication(), ChargeCategoryActivity.class));
+		LinearLayout list = (LinearLayout) category.findViewById(R.id.charge_choice);
+		assertTrue(AppDriver.waitFor(() -> list.getChildCount() > 0));
+		return category;
+	}
+
+	/** Taps the row of a charge type in the list and opens the screen it starts. */
+	private static Activity open(int chargeType) throws Exception {
+		ChargeCategoryActivity category = category();
+		LinearLayout list = (LinearLayout) category.findViewById(R.id.charge_choice);
+		for (int i = 0; i < category.chargeItems.size(); i++) {
+			if (((ChargeItem) category.chargeItems.get(i)).type == chargeType) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		return AppDriver.next();
+	}
+
+	private List<PayEndpoints.Order> orders() {
+		return PayEndpoints.current.orders.values().stream().filter(o -> o.uid == uid)
+				.collect(java.util.stream.Collectors.toList());
+	}
+
+	private static String dialogText() {
+		return AppDriver.dialog() == null ? "" : String.join("|", AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()));
+	}
+
+	private static boolean queued(String orderId) {
+		return UShowApp.getInstance().getGiftState().payManager.findOrder(orderId) != null;
+	}
+
+	@Test
+	public void categoryListsThePayTypesAndOpensTheTappedOnesScreen() throws Exception {
+		ChargeCategoryActivity category = category();
+		LinearLayout list = (LinearLayout) category.findViewById(R.id.charge_choice);
+		assertEquals(11, list.getChildCount());
+		assertTrue(AppDriver.texts(list).contains("支付宝"));
+		assertEquals("客服QQ: 10000", UShowApp.getInstance().getGiftState().notice);
+		int[] types = {3, 4, 6, 29};
+		String[] screens = {"AlipayActivity", "ChargeCardActivity", "AllCardActivity", "PayPalActivity"};
+		for (int t = 0; t < types.length; t++) {
+			for (int i = 0; i < category.chargeItems.size(); i++) {
+				if (((ChargeItem) category.chargeItems.get(i)).type == types[t]) {
+					list.getChildAt(i).performClick();
+				}
+			}
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("com.um.ushow.pay." + screens[t], started.getComponent().getClassName());
+			assertEquals(types[t], started.getIntExtra("CHARGE_TYPE_KEY", -1));
+		}
+	}
+
+
+	@Test
+	public void cardTopUpChecksTheCardAndItsNotPaidAnswerQueuesNothing() throws Exception {
+		ChargeCardActivity card = (ChargeCardActivity) open(4);
+		assertTrue(AppDriver.waitFor(() -> card.valueNames.length == 3 && card.loadDialog == null));
+		View root = card.getWindow().getDecorView();
+		AppDriver.tap(root, R.id.rg_confirm_btn);
+		assertEquals(card.getString(R.string.input_card_no), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, orders().size());
+
+		((EditText) card.findViewById(R.id.lg_email_edit)).setText("12345678901");
+		((EditText) card.findViewById(R.id.lg_pwd_edit)).setText("998877");
+		AppDriver.tap(root, R.id.rg_confirm_btn);
+		assertTrue(dialogText() + "|" + orders().size(), AppDriver.waitFor(() -> dialogText().contains(card.getString(R.string.ordercommitfailed))));
+		assertEquals(10, orders().get(0).rmb);
+		assertTrue(!queued(orders().get(0).id));
+
+		CardPay.testPaid = true;
+		AppDriver.dialog().dismiss();
+		AppDriver.tap(root, R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> orders().size() == 2 && queued(orders().get(1).id)));
+		assertEquals(0, server.state.user(uid).balance);
+	}
+
+	@Test
+	public void allCardListsTheCardsOfItsPayType() throws Exception {
+		AllCardActivity card = (AllCardActivity) open(6);
+		assertTrue(AppDriver.waitFor(() -> card.cardTypes.size() == 3 && card.loadDialog == null));
+		((EditText) card.findViewById(R.id.lg_email_edit)).setText("12345678901");
+		((EditText) card.findViewById(R.id.lg_pwd_edit)).setText("998877");
+		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(dialogText() + "|" + orders().size(), AppDriver.waitFor(() -> dialogText().contains(card.getString(R.string.ordercommitfailed))));
+		assertEquals(1, orders().size());
+	}
+
+	@Test
+	public void alipayCancelShowsTheFailureAndOnlyAPaidAnswerQueuesTheOrder() throws Exception {
+		AlipayActivity alipay = (AlipayActivity) open(3);
+		assertTrue(AppDriver.waitFor(() -> alipay.options.size() == 4 && alipay.loadDialog == null));
+		View root = alipay.getWindow().getDecorView();
+		alipay.selectedIndex = 3;
+		AppDriver.tap(root, R.id.rg_confirm_btn);
+		assertEquals(alipay.getString(R.string.inputfillmoney), ShadowToast.getTextOfLatestToast());
+
+		alipay.selectedIndex = 1;
+		AppDriver.tap(root, R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> dialogText().contains("6001") || dialogText().contains("取消")));
+		assertEquals(30, orders().get(0).rmb);
+		assertTrue(!queued(orders().get(0).id));
+
+		PayTask.testAnswer = "resultStatus={9000};memo={};result={}";
+		AppDriver.dialog().dismiss();
+		AppDriver.tap(root, R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> orders().size() == 2 && queued(orders().get(1).id)));
+		assertEquals(0, server.state.user(uid).balance);
+	}
+
+	/** The rows of a channel list (the views tagged with their index). */
+	private static View row(View list, int index) {
+		return list.findViewWithTag(index);
+	}
+
+	/** Runs the stand-in screen a pay screen started for its result and hands the result back. */
+	private static void answer(Activity screen) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+		Activity standIn = org.robolectric.Robolectric.buildActivity(cls, started.intent).setup().get();
+		shadowOf(screen).receiveResult(started.intent, shadowOf(standIn).getResultCode(), shadowOf(standIn).getResultIntent());
+	}
+
+	@Test
+	public void unionPayGetsItsOrderAndStopsAtTheBlankedTradeAddress() throws Exception {
+		EasyPayActivity easy = (EasyPayActivity) open(17);
+		assertTrue(AppDriver.waitFor(() -> easy.options.size() == 4 && easy.loadDialog == null));
+		AppDriver.tap(easy.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> dialogText().contains("网络连接失败")));
+		assertEquals(10, orders().get(0).rmb);
+		assertEquals(0, server.state.user(uid).balance);
+	}
+
+	@Test
+	public void smsChargeSendsTheChosenChannelsSmsAndQueuesTheOrderOnceSent() throws Exception {
+		FastchargeActivity sms = (FastchargeActivity) open(2);
+		assertTrue(AppDriver.waitFor(() -> sms.items != null && sms.items.size() == 2));
+		row(sms.findViewById(R.id.id_listlayout), 1).performClick();
+		new FastchargeConfirmListener(sms).onClick(sms.dialog, 0);
+		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = shadowOf(
+				android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+		String orderId = orders().get(0).id;
+		assertEquals("PAY30#" + orderId, sent.getText());
+		assertTrue(!queued(orderId));
+		// the phone reports the SMS sent
+		RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(),
+				null, null, null, Activity.RESULT_OK, null, null);
+		assertTrue(AppDriver.waitFor(() -> queued(orderId)));
+		assertEquals(0, server.state.user(uid).balance);
+	}
+
+	@Test
+	public void mmCancelQueuesNothingAndItsPaidAnswerQueuesTheOrder() throws Exception {
+		MMPayActivity mm = (MMPayActivity) open(20);
+		assertTrue(AppDriver.waitFor(() -> mm.items != null && mm.items.size() == 2));
+		String orderId = orders().get(0).id;
+		View list = mm.findViewById(R.id.id_listlayout);
+		row(list, 0).performClick();
+		AppDriver.waitFor(() -> false);
+		assertTrue(!queued(orderId));
+		Purchase.testCode = 102;
+		row(list, 0).performClick();
+		assertTrue(AppDriver.waitFor(() -> queued(orderId)));
+	}
+
+	@Test
+	public void store189NotPaidAnswerFailsAndPaidAnswerQueuesTheOrder() throws Exception {
+		Pay189Activity store = (Pay189Activity) open(21);
+		assertTrue(AppDriver.waitFor(() -> store.channels != null && store.channels.size() == 2));
+		String orderId = orders().get(0).id;
+		row(store.findViewById(R.id.id_listlayout), 0).performClick();
+		answer(store);
+		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
+		assertTrue(!queued(orderId));
+		CTEStoreSDKActivity.testResultCode = 0;
+		row(store.findViewById(R.id.id_listlayout), 0).performClick();
+		answer(store);
+		CTEStoreSDKActivity.testResultCode = null;
+		assertTrue(AppDriver.waitFor(() -> queued(orderId)));
+	}
+
+	@Test
+	public void unicomWoFailedAnswerShowsTheFailure() throws Exception {
+		WoPayActivity wo = (WoPayActivity) open(22);
+		assertTrue(AppDriver.waitFor(() -> wo.channels != null && wo.channels.size() == 2));
+		String orderId = orders().get(0).id;
+		row(wo.findViewById(R.id.id_listlayout), 1).performClick();
+		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
+		assertTrue(!queued(orderId));
+	}
+
+	@Test
+	public void mo9OpensItsPaymentWithThePayInfoAndANotPaidResultFails() throws Exception {
+		Mo9PayActivity mo9 = (Mo9PayActivity) open(26);
+		assertTrue(AppDriver.waitFor(() -> mo9.options.size() == 4 && mo9.loadDialog == null));
+		AppDriver.tap(mo9.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> shadowOf(mo9).peekNextStartedActivityForResult() != null));
+		String orderId = orders().get(0).id;
+		assertEquals(10, orders().get(0).rmb);
+		answer(mo9);
+		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
+		assertTrue(!queued(orderId));
+	}
+
+	@Test
+	public void payPalPostsTheOrderToItsPageAndThePagesAnswerDecides() throws Exception {
+		PayPalActivity payPal = (PayPalActivity) open(29);
+		assertTrue(AppDriver.waitFor(() -> payPal.options.size() == 4 && payPal.loadDialog == null));
+		AppDriver.tap(payPal.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> orders().size() == 1 && payPal.loadDialog == null));
+		String orderId = orders().get(0).id;
+		assertEquals(10, orders().get(0).rmb);
+		PayPalWebView page = (PayPalWebView) payPal.findViewById(R.id.id_webview);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/paygw/paypal/pay"));
+		page.new AndroidInterface().finish("", 0);
+		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
+		page.new AndroidInterface().finish("", 1);
+		assertTrue(AppDriver.waitFor(() -> queued(orderId)));
+	}
+
+	@Test
+	public void agentChoiceComesBackToThePayScreen() throws Exception {
+		AlipayActivity alipay = (AlipayActivity) open(3);
+		AppDriver.tap(alipay.getWindow().getDecorView(), R.id.set_agent);
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(alipay).getNextStartedActivityForResult();
+		PayAgentActivity agents = (PayAgentActivity) AppDriver.launch(started.intent);
+		assertTrue(AppDriver.waitFor(() -> agents.agents.size() == 3));
+		android.widget.ListView list = (android.widget.ListView) agents.findViewById(R.id.id_agent_lst);
+		list.performItemClick(list, 2, 2);
+		shadowOf(alipay).receiveResult(started.intent, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
+		assertTrue(((android.widget.TextView) alipay.findViewById(R.id.id_agent_tv)).getText().toString().contains("金牌代理(8002)"));
+	}
+}

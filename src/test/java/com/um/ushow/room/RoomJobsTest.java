@@ -1,0 +1,246 @@
+package com.um.ushow.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.data.GiftInfo;
+import com.um.ushow.data.RoomMember;
+import com.um.ushow.data.UserInfo;
+import com.um.ushow.room.gift.GiftSendManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ChatClient;
+import stubs.server.StubServer;
+
+/** The room's jobs against the replacement server: entering, chat, the member menu, the mic queue, gifts. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomJobsTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static long uid(String name) {
+		return server.state.userNamed(name).uid;
+	}
+
+	private static Intent roomIntent(long room) {
+		return new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class).putExtra("roomid", room);
+	}
+
+	/** Signs a new user in (or an anchor, whose password is its name) and opens the room. */
+	private static ChatRoomActivity enter(String name, long room) throws Exception {
+		String password = name.startsWith("anchor") ? name : "secret1";
+		if (server.state.userNamed(name) == null) {
+			server.state.register(name, UMSec.encrypt(password, null), name, 0);
+		}
+		// on wifi, as AppDriver.launch sets it, before the chat login reads the network
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		UserInfo me = SignedIn.as(server, name, password, true);
+		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == me.getUid())));
+		ChatRoomActivity activity = (ChatRoomActivity) AppDriver.launch(roomIntent(room));
+		assertTrue(AppDriver.waitFor(() -> activity.getRoomInfo().roomName != null && !activity.isInputBlocked()));
+		return activity;
+	}
+
+	/** Runs the main looper for about a second of its clock, for replies that change nothing to wait for. */
+	private static void settle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** A second client (an anchor of the server's) in the room. */
+	private static ChatClient inRoom(String name, long room) throws Exception {
+		ChatClient client = new ChatClient(server, uid(name), name);
+		client.send(262, room, JsonParser.parseString("{\"roomid\":" + room + "}").getAsJsonObject());
+		client.expect(263);
+		return client;
+	}
+
+	private static JsonObject json(String text) {
+		return JsonParser.parseString(text).getAsJsonObject();
+	}
+
+	@Test
+	public void enterRoomLoadsItsInfoMembersAndMicState() throws Exception {
+		long room = uid("anchor1");
+		try (ChatClient anchor = inRoom("anchor1", room)) {
+			ChatRoomActivity activity = enter("room_fan", room);
+			assertEquals("小鱼的房间", activity.getRoomInfo().roomName);
+			assertTrue(AppDriver.waitFor(() -> activity.getMemberCache(room) != null));
+			assertTrue(activity.isLive());
+			assertTrue(server.state.rooms(server.state.tab(2)).stream()
+					.anyMatch(r -> r.anchor.uid == room && r.audience.contains(uid("room_fan"))));
+		}
+		// a room the server does not have closes again
+		ChatRoomActivity none = (ChatRoomActivity) AppDriver.launch(roomIntent(424242));
+		assertTrue(AppDriver.waitFor(none::isFinishing));
+	}
+
+	@Test
+	public void publicAndPrivateChatGoBetweenTheClients() throws Exception {
+		long room = uid("anchor2");
+		try (ChatClient anchor = inRoom("anchor2", room)) {
+			ChatRoomActivity activity = enter("chat_fan", room);
+			RoomMember me = new RoomMember();
+			me.mUserId = UShowApp.getInstance().getUid();
+			RoomMember everyone = (RoomMember) activity.getMemberList().get(1);
+			assertTrue(activity.sendChatMessage(me, everyone, "大家好"));
+			assertTrue(anchor.expect(14).body.get("msg").toString().contains("大家好"));
+
+			// the room's greeting came in private already; the anchor's whisper adds one unread
+			int unread = activity.unreadPrivateCount;
+			anchor.send(20, room, json("{\"destuid\":" + me.mUserId
+					+ ",\"msgtype\":2,\"msg\":[{\"objtype\":1,\"data\":{\"txt\":\"悄悄话\"}}]}"));
+			assertTrue(AppDriver.waitFor(() -> activity.unreadPrivateCount == unread + 1));
+
+			// a private message needs someone to talk to: "everyone" is refused
+			activity.setPanelEnabled(true);
+			assertFalse(activity.sendChatMessage(me, everyone, "给大家的悄悄话"));
+
+			// emoticons: a known mark becomes its picture, an unknown one stays text
+			assertTrue(AppDriver.waitFor(() -> EmoticonUtil.getEmoticonUrl("/wx") != null));
+			StringBuffer html = new StringBuffer();
+			EmoticonUtil.formatMessage(activity, html, "/wx你好/qq", "");
+			assertTrue(html.toString().contains("face/wx.png"));
+			assertTrue(html.toString().contains("[qq]"));
+		}
+	}
+
+	@Test
+	public void anchorKicksAndMutesFromTheMemberMenu() throws Exception {
+		long room = uid("anchor3");
+		server.state.register("noisy", UMSec.encrypt("secret1", null), "noisy", 0);
+		try (ChatClient viewer = new ChatClient(server, uid("noisy"), "secret1")) {
+			ChatRoomActivity activity = enter("anchor3", room);
+			viewer.send(262, room, json("{\"roomid\":" + room + "}"));
+			viewer.expect(263);
+			RoomMember member = new RoomMember();
+			member.mUserId = uid("noisy");
+			member.mNickName = "noisy";
+			activity.sendBroadcast(new Intent("roommember_click_event").putExtra("member_key", (java.io.Serializable) member).putExtra("event_id", 5));
+			settle();
+			assertEquals(300, viewer.expect(278).body.get("exptime").getAsInt());
+			activity.sendBroadcast(new Intent("roommember_click_event").putExtra("member_key", (java.io.Serializable) member).putExtra("event_id", 6));
+			settle();
+			assertEquals(member.mUserId, viewer.expect(282).body.get("destuid").getAsLong());
+			assertTrue(AppDriver.waitFor(() -> server.state.rooms(server.state.tab(2)).stream()
+					.anyMatch(r -> r.anchor.uid == room && !r.audience.contains(member.mUserId))));
+		}
+	}
+
+	@Test
+	public void viewerJoinsTheMicQueueOnceTheAnchorOpensTheMic() throws Exception {
+		long room = uid("anchor5");
+		try (ChatClient anchor = inRoom("anchor5", room)) {
+			ChatRoomActivity activity = enter("mic_fan", room);
+			long me = UShowApp.getInstance().getUid();
+			activity.showMicPanel();
+			MicPopupWindow mic = (MicPopupWindow) AppDriver.dialog();
+			// the mic is closed: the queue refuses
+			mic.requestUpMic();
+			assertTrue(AppDriver.waitFor(() -> "主播还没开麦".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals(null, mic.findQueueByUserId(me));
+
+			anchor.send(268, room, json("{\"livestat\":1,\"micid\":0}"));
+			assertTrue(AppDriver.waitFor(activity::isLive));
+			mic.requestUpMic();
+			assertTrue(AppDriver.waitFor(() -> mic.findQueueByUserId(me) != null));
+			assertEquals(me, anchor.expect(1026).body.getAsJsonObject("userinfo").get("uid").getAsLong());
+
+			// the anchor puts the viewer on mic 1: it publishes; taken down, it stops
+			anchor.send(1027, room, json("{\"flag\":2,\"touid\":" + me + ",\"micid\":1}"));
+			assertTrue(AppDriver.waitFor(() -> activity.getPublisher() != null));
+			anchor.send(1027, room, json("{\"flag\":4,\"touid\":" + me + ",\"micid\":1}"));
+			assertTrue(AppDriver.waitFor(() -> activity.getPublisher() == null));
+		}
+	}
+
+	@Test
+	public void giftsArePaidInCoinsAndShownInTheRoom() throws Exception {
+		long room = uid("anchor4");
+		try (ChatClient anchor = inRoom("anchor4", room)) {
+			ChatRoomActivity activity = enter("gift_fan", room);
+			server.state.user(UShowApp.getInstance().getUid()).balance = 250;
+			activity.showGiftWindow();
+			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getGiftState().findGiftById(3) != null));
+			GiftInfo kiss = UShowApp.getInstance().getGiftState().findGiftById(3);
+			GiftSendManager.getInstance().sendGift(activity, kiss, 2, room, room, room, "", null);
+			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getUserInfo().getBalance() == 50));
+			assertTrue(anchor.expect(14).body.get("msg").toString().contains("香吻"));
+
+			// the server checks the balance: a castle (5000) is refused and nothing is paid
+			GiftInfo castle = UShowApp.getInstance().getGiftState().findGiftById(12);
+			assertNotNull(castle);
+			GiftSendManager.getInstance().sendGift(activity, castle, 1, room, room, room, "", null);
+			settle();
+			assertEquals(50, server.state.user(UShowApp.getInstance().getUid()).balance);
+
+			// gifts from the bag cost no coins; the bag keeps count
+			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getGiftState().bagTab != null));
+			GiftInfo rose = (GiftInfo) UShowApp.getInstance().getGiftState().bagTab.gifts.get(0);
+			GiftSendManager.getInstance().sendGift(activity, rose, 2, room, room, room, "bag", null);
+			assertTrue(AppDriver.waitFor(() -> rose.getGiftCount() == 3));
+			assertEquals(50, server.state.user(UShowApp.getInstance().getUid()).balance);
+		}
+	}
+
+	@Test
+	public void fullServerBroadcastReachesEveryoneOnline() throws Exception {
+		server.state.register("loud_fan", UMSec.encrypt("secret1", null), "loud_fan", 0);
+		server.state.userNamed("loud_fan").balance = 120;
+		UserInfo me = SignedIn.as(server, "loud_fan", "secret1", false);
+		long room = server.state.userNamed("anchor1").uid;
+		try (ChatClient listener = new ChatClient(server, room, "anchor1")) {
+			SendFullBroadcastActivity screen = (SendFullBroadcastActivity) AppDriver.launch(new Intent(
+					RuntimeEnvironment.getApplication(), SendFullBroadcastActivity.class).putExtra("romId", room));
+			// nothing typed: nothing is sent
+			screen.findViewById(com.ys.youshow.R.id.send).performClick();
+			assertEquals(screen.getString(com.ys.youshow.R.string.send_not_null), ShadowToast.getTextOfLatestToast());
+			screen.editText.setText("今晚八点开播");
+			screen.findViewById(com.ys.youshow.R.id.send).performClick();
+			AppDriver.waitFor(screen::isFinishing);
+			assertEquals(10, listener.expect(14).body.get("msgtype").getAsInt());
+			assertEquals(20, server.state.user(me.getUid()).balance);
+		}
+	}
+
+}

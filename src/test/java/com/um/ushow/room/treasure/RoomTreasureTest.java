@@ -1,0 +1,98 @@
+package com.um.ushow.room.treasure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.base.BaseActivity;
+import com.um.ushow.data.GiftStarInfo;
+import com.um.ushow.data.UserInfo;
+import com.ys.youshow.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServer;
+
+/** The treasure menu's screens: ordering a song, the fans ranking and gift stars. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomTreasureTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static UserInfo signIn(String name, long balance) throws Exception {
+		server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
+		server.state.userNamed(name).balance = balance;
+		return SignedIn.as(server, name, "secret1", false);
+	}
+
+	private static Intent intent(Class<?> screen, long room) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(BaseActivity.EXTRA_ROOM_ID, room);
+	}
+
+	@Test
+	public void orderingASongIsPaidInCoins() throws Exception {
+		UserInfo me = signIn("song_fan", 150);
+		long room = server.state.userNamed("anchor6").uid;
+		SongOrderActivity screen = (SongOrderActivity) AppDriver.launch(intent(SongOrderActivity.class, room));
+		assertTrue(AppDriver.waitFor(() -> screen.songs.size() == 2));
+		View order = screen.getItemView(0, null, null).findViewById(R.id.ordersong_btn);
+		order.performClick();
+		assertTrue(AppDriver.waitFor(() -> "点歌成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(50, server.state.user(me.getUid()).balance);
+		// too few coins left: the server refuses and the screen offers to top up
+		order.performClick();
+		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null));
+		assertEquals(50, server.state.user(me.getUid()).balance);
+	}
+
+	@Test
+	public void rankingsShowWhoGaveWhat() throws Exception {
+		UserInfo me = signIn("rich_fan", 500);
+		long room = server.state.userNamed("anchor4").uid;
+		post("/api/um/sendpresent.php", "{\"payuid\":" + me.getUid() + ",\"receiveuid\":" + room + ",\"roomid\":" + room
+				+ ",\"presentid\":3,\"nums\":2}");
+		FansRankingActivity fans = (FansRankingActivity) AppDriver.launch(intent(FansRankingActivity.class, room));
+		assertTrue(AppDriver.waitFor(() -> fans.users.size() == 1));
+		assertEquals(me.getUid(), ((UserInfo) fans.users.get(0)).getUid());
+		GiftStarActivity stars = (GiftStarActivity) AppDriver.launch(intent(GiftStarActivity.class, room));
+		assertTrue(AppDriver.waitFor(() -> stars.stars.size() == 1));
+		assertEquals(2, ((GiftStarInfo) stars.stars.get(0)).count);
+	}
+
+	private static void post(String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort + path
+				+ "?isenc=0").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		assertNotNull(connection.getInputStream().readAllBytes());
+	}
+}

@@ -1,0 +1,137 @@
+package com.um.ushow.secsing;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+
+import com.um.ushow.AppConfig;
+import com.um.ushow.AppDriver;
+import com.um.ushow.Configured;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import stubs.server.SingEndpoints;
+import stubs.server.StubServer;
+
+/** Making and publishing a recording: the make screen's publish, and a failed upload retried from its notification. */
+@RunWith(RobolectricTestRunner.class)
+public class SecSingPublishTest {
+	private static StubServer server;
+	private long uid;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private void signIn(String name) throws Exception {
+		Configured.load();
+		uid = SignedIn.as(server, name, name, false).getUid();
+	}
+
+	private static File file(String path, byte[] bytes) throws Exception {
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		return file;
+	}
+
+	private static void cover() throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		new File(SecSingData.getCoverPath()).getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(SecSingData.getCoverPath())) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	private SingEndpoints.Sing published() {
+		for (SingEndpoints.Sing sing : SingEndpoints.data(server).sings.values()) {
+			if (sing.uid == uid) {
+				return sing;
+			}
+		}
+		return null;
+	}
+
+	/** The recording, its cover and description go to the server as a new work on the song and topic. */
+	@Test
+	public void makeScreenPublishesTheRecording() throws Exception {
+		signIn("anchor4");
+		byte[] video = "stand-in video".getBytes("UTF-8");
+		SecSingData data = new SecSingData();
+		data.mode = 2;
+		data.musicId = 2;
+		data.songName = "甜蜜蜜";
+		data.singer = "邓丽君";
+		data.videoPath = file(AppConfig.VIDEO_PATH + "/make.mp4", video).getPath();
+		data.startTime = 5000;
+		data.recordDuration = 30000;
+		data.topicName = "经典老歌";
+		data.sceneSongId = 1;
+		cover();
+		SecSingMakeActivity make = (SecSingMakeActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), SecSingMakeActivity.class).putExtra("secsing_data", data));
+		((EditText) make.findViewById(R.id.desc_input_edit)).setText("第一次唱");
+		make.findViewById(R.id.publish_btn).performClick();
+
+		assertTrue(AppDriver.waitFor(() -> published() != null));
+		SingEndpoints.Sing sing = published();
+		assertEquals("甜蜜蜜", sing.songName);
+		assertEquals("第一次唱", sing.desc);
+		assertEquals("经典老歌", sing.topic);
+		assertEquals(1, sing.workId);
+		assertEquals(5000, sing.startTime);
+		assertArrayEquals(video, new URL(sing.video).openStream().readAllBytes());
+	}
+
+	/** An upload that fails leaves a tap-to-retry notification; tapping it publishes the recording. */
+	@Test
+	public void failedPublishIsRetriedFromItsNotification() throws Exception {
+		signIn("anchor5");
+		cover();
+		String videoPath = AppConfig.VIDEO_PATH + "/later.mp4";
+		new File(videoPath).delete();
+		SingPublishActivity.publish(1, "", 3, "后来", videoPath, SecSingData.getCoverPath(), "刘若英",
+				0, 0, 20000, 0, null, 0, "");
+		int id = SingPublishActivity.nextNotifyId - 1;
+		// the manager the screen's statics took when the class was first used
+		java.lang.reflect.Field field = SingPublishActivity.class.getDeclaredField("notificationManager");
+		field.setAccessible(true);
+		NotificationManager manager = (NotificationManager) field.get(null);
+		assertTrue(AppDriver.waitFor(() -> manager.getActiveNotifications().length > 0
+				&& (shadowOf(manager).getNotification(id).flags & Notification.FLAG_AUTO_CANCEL) != 0));
+		assertEquals(null, published());
+
+		file(videoPath, "late video".getBytes("UTF-8"));
+		Intent retry = shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
+		AppDriver.launch(retry);
+		assertTrue(AppDriver.waitFor(() -> published() != null));
+		assertEquals("后来", published().songName);
+	}
+}

@@ -1,0 +1,97 @@
+package com.um.ushow.secsing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.um.ushow.AppDriver;
+import com.um.ushow.Configured;
+import com.um.ushow.SignedIn;
+import com.um.ushow.UShowApp;
+import com.um.ushow.util.UShowHelper;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.server.StubServer;
+
+/** Recording a karaoke video: the recorder's start from a topic link, and its gates. */
+@RunWith(RobolectricTestRunner.class)
+public class SecSingRecordTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void signIn() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Configured.load();
+		SignedIn.as(server, "anchor3", "anchor3", false);
+	}
+
+	private static void freeSpaceMb(int mb) {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), mb * 256, mb * 256, mb * 256);
+	}
+
+	/** A topic link opens the recorder on its song; song and lyric come from the server, then it waits to sing. */
+	@Test
+	public void topicLinkLoadsSongAndLyricForSinging() throws Exception {
+		freeSpaceMb(1024);
+		String files = "http://127.0.0.1:" + server.httpPort + "/files/";
+		// the link is tapped on a web page of some screen
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		UShowHelper.handleJumpUrl(page, "ushow_jump:topicsing id{3}songurl{" + files
+				+ "song3.mp3}words{" + files + "song3.lrc}type{lrc}mname{后来}singer{刘若英}starttime{-1}tname{毕业季}sing{1}", -1);
+		SecSingRecordActivity recorder = (SecSingRecordActivity) AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> recorder.findViewById(R.id.wait_sing_layout).getVisibility() == View.VISIBLE));
+		SecSingData song = recorder.getSongData();
+		assertTrue(new File(song.songPath).exists());
+		assertTrue(new File(song.lyricPath).exists());
+		assertTrue(song.freeMode);
+		assertEquals("毕业季", song.topicName);
+		assertEquals(1, song.sceneSongId);
+	}
+
+	/** Under 200 MB free the recorder closes with a tip; without a song it hands over to the song picker. */
+	@Test
+	public void recorderNeedsSpaceAndASong() throws Exception {
+		freeSpaceMb(100);
+		SecSingRecordActivity full = (SecSingRecordActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), SecSingRecordActivity.class));
+		assertTrue(full.isFinishing());
+		assertEquals(full.getString(R.string.secsing_sdcard_notenough), ShadowToast.getTextOfLatestToast());
+
+		freeSpaceMb(1024);
+		SecSingRecordActivity empty = (SecSingRecordActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), SecSingRecordActivity.class));
+		assertTrue(empty.isFinishing());
+		Intent next = shadowOf(empty).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(SeletctMusicActivity.class.getName(), next.getComponent().getClassName());
+	}
+}
