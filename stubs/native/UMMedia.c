@@ -2,8 +2,9 @@
  * Stand-in for the closed libUMMedia.so, the media engine behind com.um.media.UMMedia (a decoder,
  * player, filter and renderer engine that is not rebuilt). It holds the functions the Java code
  * calls and gives the returns it needs:
- * - handles: non-zero ids from the Open/Create calls; the players keep a clock (play, pause, seek,
- *   stop) over a duration estimated from the file size (128 kbit/s), and have no video;
+ * - handles: non-zero ids from the Open/Create calls; the players keep a clock in microseconds
+ *   (play, pause, seek, stop) over a duration estimated from the file size (128 kbit/s), and have
+ *   no video;
  * - filters and scalers copy their input frame or samples to the output unchanged and return the
  *   byte count; mixers, effects and renderers leave the data as it is;
  * - AudioLrcParser reads lyric files (LRC: [mm:ss.xx] line times, <mm:ss.xx> word times, the
@@ -28,9 +29,9 @@
 
 typedef struct {
 	int used;
-	long long duration; /* ms, 0 = unknown (a stream) */
-	long long position; /* ms reached when the clock was last stopped */
-	long long started;  /* clock ms when playing began, 0 = not playing */
+	long long duration; /* us, 0 = unknown (a stream) */
+	long long position; /* us reached when the clock was last stopped */
+	long long started;  /* clock us when playing began, 0 = not playing */
 	int stopped;
 } Player;
 
@@ -41,7 +42,7 @@ static long long now(void)
 {
 	struct timespec ts;
 	clock_gettime(CLOCK_MONOTONIC, &ts);
-	return (long long) ts.tv_sec * 1000 + ts.tv_nsec / 1000000;
+	return (long long) ts.tv_sec * 1000000 + ts.tv_nsec / 1000 + 1;
 }
 
 static jint newPlayer(void)
@@ -85,7 +86,7 @@ JNIEXPORT jboolean JNICALL J(PlayerOpen)(JNIEnv *env, jclass c, jint handle, jst
 	if (strstr(path, "://") == NULL || strncmp(path, "file://", 7) == 0) {
 		const char *file = strncmp(path, "file://", 7) == 0 ? path + 7 : path;
 		ok = stat(file, &st) == 0;
-		p->duration = ok ? (long long) st.st_size * 1000 / 16000 : 0;
+		p->duration = ok ? (long long) st.st_size * 1000000 / 16000 : 0;
 	}
 	(*env)->ReleaseStringUTFChars(env, url, path);
 	p->position = 0;
@@ -112,11 +113,11 @@ JNIEXPORT jboolean JNICALL J(PlayerPause)(JNIEnv *env, jclass c, jint handle)
 	return JNI_TRUE;
 }
 
-JNIEXPORT jboolean JNICALL J(PlayerSeek)(JNIEnv *env, jclass c, jint handle, jlong ms)
+JNIEXPORT jboolean JNICALL J(PlayerSeek)(JNIEnv *env, jclass c, jint handle, jlong us)
 {
 	Player *p = player(handle);
-	if (p == NULL || ms < 0 || (p->duration > 0 && ms > p->duration)) return JNI_FALSE;
-	p->position = ms;
+	if (p == NULL || us < 0 || (p->duration > 0 && us > p->duration)) return JNI_FALSE;
+	p->position = us;
 	if (p->started) p->started = now();
 	return JNI_TRUE;
 }

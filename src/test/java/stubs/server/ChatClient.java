@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /** A second chat client for tests: logs a user in over TCP, sends packets and reads them. */
 public final class ChatClient implements Closeable {
@@ -27,13 +29,16 @@ public final class ChatClient implements Closeable {
 	private final OutputStream out;
 	private final long uid;
 	private int sequence;
+	private final Queue<Packet> received = new ConcurrentLinkedQueue<Packet>();
 
 	public ChatClient(StubServer server, long uid, String secret) throws IOException {
 		this.uid = uid;
 		socket = new Socket(StubServer.HOST, server.tcpPort);
-		socket.setSoTimeout(10000);
 		in = new DataInputStream(socket.getInputStream());
 		out = socket.getOutputStream();
+		Thread reader = new Thread(this::read, "chat-client");
+		reader.setDaemon(true);
+		reader.start();
 		JsonObject login = new JsonObject();
 		login.addProperty("uid", uid);
 		login.addProperty("passwd", secret);
@@ -52,27 +57,56 @@ public final class ChatClient implements Closeable {
 		out.flush();
 	}
 
-	/** Reads packets until one of the command comes (others are skipped); fails after 10 s. */
+	/** Waits (at most 10 s) for the next packet of the command; packets of other commands are dropped. */
 	public Packet expect(int command) throws IOException {
-		while (true) {
-			int magic = in.readInt();
-			int length = in.readInt();
-			if (magic == TcpApi.HEARTBEAT) {
-				continue;
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Packet packet = poll(command);
+			if (packet != null) {
+				return packet;
 			}
-			Packet packet = new Packet();
-			in.readChar();
-			packet.command = in.readChar();
-			packet.source = in.readLong();
-			packet.destination = in.readLong();
-			in.readInt();
-			byte[] data = new byte[length - TcpApi.HEADER_LENGTH];
-			in.readFully(data);
-			packet.body = JsonParser.parseString(new String(Codec.decryptTcp(data), StandardCharsets.UTF_8))
-					.getAsJsonObject();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		throw new IOException("no packet " + command);
+	}
+
+	/** The first packet of the command read so far, or null (packets before it are dropped). */
+	public Packet poll(int command) {
+		Packet packet;
+		while ((packet = received.poll()) != null) {
 			if (packet.command == command) {
 				return packet;
 			}
+		}
+		return null;
+	}
+
+	private void read() {
+		try {
+			while (true) {
+				int magic = in.readInt();
+				int length = in.readInt();
+				if (magic == TcpApi.HEARTBEAT) {
+					continue;
+				}
+				Packet packet = new Packet();
+				in.readChar();
+				packet.command = in.readChar();
+				packet.source = in.readLong();
+				packet.destination = in.readLong();
+				in.readInt();
+				byte[] data = new byte[length - TcpApi.HEADER_LENGTH];
+				in.readFully(data);
+				packet.body = JsonParser.parseString(new String(Codec.decryptTcp(data), StandardCharsets.UTF_8))
+						.getAsJsonObject();
+				received.add(packet);
+			}
+		} catch (IOException e) {
+			// closed
 		}
 	}
 

@@ -223,6 +223,7 @@ public final class LibsEndpoints {
 
 	private void file(HttpExchange exchange, byte[] body) throws Exception {
 		String path = exchange.getRequestURI().getPath();
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 		for (App app : apps) {
 			if (path.equals("/market/apk/" + app.packageName + ".apk")) {
 				byte[] apk = new byte[app.size];

@@ -376,11 +376,16 @@ public final class PayEndpoints {
 		if (path.endsWith("/alipay.php")) {
 			return orderAnswer(request);
 		}
-		String orderId = StartEndpoints.string(request, "appdata");
-		if (orderId == null) {
-			orderId = StartEndpoints.string(request, "");
-		}
 		JsonObject answer = new JsonObject();
+		if (path.endsWith("/NgChargeRpt.ashx")) {
+			// the report of an SMS sent for the order (pid)
+			answer.addProperty("sessionid", "s" + StartEndpoints.string(request, "pid"));
+			return answer;
+		}
+		String orderId = StartEndpoints.string(request, "appdata");
+		if (orderId == null && request.has("") && request.get("").isJsonPrimitive()) {
+			orderId = request.get("").getAsString();
+		}
 		JsonArray list = new JsonArray();
 		answer.addProperty("rcode", 0);
 		answer.addProperty("session", "s" + orderId);
@@ -422,7 +427,6 @@ public final class PayEndpoints {
 			answer.addProperty("cpName", "悠秀");
 			answer.addProperty("appName", "悠秀");
 		} else if (path.startsWith("charge.example/")) {
-			// NgCharge.ashx lists the SMS channels, NgChargeRpt.ashx takes the report of the one sent
 			answer.addProperty("sessionid", "s" + orderId);
 			answer.addProperty("datetime", String.valueOf(System.currentTimeMillis() / 1000));
 			answer.addProperty("forceupdate", 0);

@@ -77,7 +77,24 @@ final class RoomEndpoints {
 		http.on("/api/um/presentlist.php", request -> HttpApi.ok(presentList(num(request, "typeid"))));
 		http.on("/api/um/userbag.php", request -> HttpApi.ok(bag(num(request, "uid"))));
 		http.on("/api/um/sendpresent.php", this::sendPresent);
-		http.on("/api/um/expression.php", request -> HttpApi.ok(emoticons()));
+		String base = "http://" + StubServer.HOST + ":" + server.httpPort;
+		http.on("/api/um/expression.php", request -> HttpApi.ok(emoticons(base)));
+		// an emoticon's picture: a plain square, one colour per mark
+		http.onRaw("/face/", exchange -> {
+			String name = exchange.getRequestURI().getPath().substring("/face/".length());
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24, 24,
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			java.awt.Graphics graphics = image.getGraphics();
+			graphics.setColor(new java.awt.Color(0xFFC000 ^ (name.hashCode() & 0x3F3F3F)));
+			graphics.fillRect(0, 0, 24, 24);
+			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", png);
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, png.size());
+			try (java.io.OutputStream out = exchange.getResponseBody()) {
+				png.writeTo(out);
+			}
+		});
 		http.on("/api/room/uppms.php", request -> HttpApi.ok(upMicSettings()));
 		http.on("/api/um/fans.php", request -> HttpApi.ok(fans(live(num(request, "uid")))));
 		http.on("/api/um/stars.php", request -> HttpApi.ok(stars(live(num(request, "uid")))));
@@ -119,7 +136,6 @@ final class RoomEndpoints {
 		http.on("/api/um/sendtrumpetmsg.php", this::sendTrumpet);
 		http.on("/api/room/admin.php", request -> HttpApi.ok(new JsonObject()));
 		// H5 games: the list and each game's page
-		String base = "http://" + StubServer.HOST + ":" + server.httpPort;
 		http.on("/api/game/list.php", request -> {
 			JsonArray games = new JsonArray();
 			for (int i = 0; i < GAMES.length; i++) {
@@ -375,13 +391,14 @@ final class RoomEndpoints {
 		});
 	}
 
-	private static JsonObject emoticons() {
+	/** expression.php: the emoticons, each with its mark and picture address. */
+	private static JsonObject emoticons(String base) {
 		JsonArray list = new JsonArray();
 		for (int i = 0; i < EMOTICONS.length; i++) {
 			JsonObject json = new JsonObject();
 			json.addProperty("id", i + 1);
 			json.addProperty("mark", EMOTICONS[i]);
-			json.addProperty("url", "http://127.0.0.1/face/" + EMOTICONS[i].substring(1) + ".png");
+			json.addProperty("url", base + "/face/" + EMOTICONS[i].substring(1) + ".png");
 			list.add(json);
 		}
 		JsonObject json = new JsonObject();

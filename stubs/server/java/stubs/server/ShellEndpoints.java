@@ -40,17 +40,6 @@ public final class ShellEndpoints {
 		}
 	}
 
-	/** A picture of a user's album. */
-	public static final class Photo {
-		public final int id;
-		public final String url;
-
-		Photo(int id, String url) {
-			this.id = id;
-			this.url = url;
-		}
-	}
-
 	/** A message of the old message centre (polled over HTTP). */
 	public static final class Message {
 		public final long id;
@@ -78,11 +67,11 @@ public final class ShellEndpoints {
 	/** The SHELL data of one server. */
 	public static final class Data {
 		final Map<Long, List<Task>> tasks = new HashMap<Long, List<Task>>();
-		public final Map<Long, List<Photo>> photos = new LinkedHashMap<Long, List<Photo>>();
 		public final Map<Long, Integer> signDays = new HashMap<Long, Integer>();
 		public final List<Long> signedToday = new ArrayList<Long>();
-		int nextPhoto = 1;
 		final List<Message> messages = new ArrayList<Message>();
+		/** Whether the updater offers the billing plugin (/api.php?a=plugin answers ret 1) or none (ret 0). */
+		public volatile boolean offerPlugin = true;
 
 		/** A message from one user to another, as the message centre lists it. */
 		public synchronized Message send(long from, long to, String content, boolean official) {
@@ -104,21 +93,6 @@ public final class ShellEndpoints {
 			return list;
 		}
 
-		public synchronized Photo addPhoto(long uid, String url) {
-			List<Photo> list = photos.get(Long.valueOf(uid));
-			if (list == null) {
-				list = new ArrayList<Photo>();
-				photos.put(Long.valueOf(uid), list);
-			}
-			Photo photo = new Photo(nextPhoto++, url);
-			list.add(0, photo);
-			return photo;
-		}
-
-		synchronized List<Photo> photos(long uid) {
-			List<Photo> list = photos.get(Long.valueOf(uid));
-			return list == null ? new ArrayList<Photo>() : new ArrayList<Photo>(list);
-		}
 	}
 
 	private static final Map<State, Data> DATA = new WeakHashMap<State, Data>();
@@ -137,11 +111,6 @@ public final class ShellEndpoints {
 		}
 		HttpApi http = server.http;
 		String self = "http://" + StubServer.HOST + ":" + server.httpPort;
-		for (State.User user : state.users()) {
-			if (!user.visitor) {
-				data.addPhoto(user.uid, self + "/files/album" + user.uid + ".jpg");
-			}
-		}
 
 		// tasks and rewards
 		http.on("/api/um/gettasklist.php", request -> {
@@ -268,16 +237,16 @@ public final class ShellEndpoints {
 			return HttpApi.ok(json);
 		});
 
-		// album
+		// album: the pictures of the user's feed posts (SingEndpoints' feeds), newest first
 		http.on("/api/um/photolist.php", request -> {
 			State.User user = caller(state, request);
 			JsonArray list = new JsonArray();
-			for (Photo photo : page(data.photos(user.uid), (int) StartEndpoints.number(request, "pagenow"),
+			for (long id : page(photos(server, user.uid), (int) StartEndpoints.number(request, "pagenow"),
 					(int) StartEndpoints.number(request, "pagesize"))) {
 				JsonObject json = new JsonObject();
-				json.addProperty("id", photo.id);
-				json.addProperty("pic", photo.url);
-				json.addProperty("smallpic", photo.url);
+				json.addProperty("id", id);
+				json.addProperty("pic", self + "/files/" + id + ".jpg");
+				json.addProperty("smallpic", self + "/files/" + id + "_s.jpg");
 				json.addProperty("commentnum", 0);
 				json.addProperty("isposter", 0);
 				list.add(json);
@@ -288,33 +257,38 @@ public final class ShellEndpoints {
 		});
 		http.on("/api/um/delphoto.php", request -> {
 			State.User user = caller(state, request);
-			long id = StartEndpoints.number(request, "picid");
-			synchronized (data) {
-				List<Photo> list = data.photos.get(Long.valueOf(user.uid));
-				if (list == null || !list.removeIf(photo -> photo.id == id)) {
-					throw new State.Refusal(1, "照片不存在");
+			Long id = Long.valueOf(StartEndpoints.number(request, "picid"));
+			SingEndpoints.Data sing = SingEndpoints.data(server);
+			synchronized (sing) {
+				for (SingEndpoints.Feed feed : sing.feeds.values()) {
+					if (feed.uid == user.uid && feed.photos.remove(id)) {
+						return HttpApi.ok(null);
+					}
 				}
 			}
-			return HttpApi.ok(null);
+			throw new State.Refusal(1, "照片不存在");
 		});
 
-		// image wall tab: the newest album pictures of everyone
+		// image wall tab: the newest feed pictures of everyone
 		http.on("/api/trend/feedimagewall.php", request -> {
 			List<JsonObject> items = new ArrayList<JsonObject>();
-			synchronized (data) {
-				for (Map.Entry<Long, List<Photo>> album : data.photos.entrySet()) {
-					State.User owner = state.user(album.getKey().longValue());
-					for (Photo photo : album.getValue()) {
+			SingEndpoints.Data sing = SingEndpoints.data(server);
+			synchronized (sing) {
+				List<SingEndpoints.Feed> feeds = new ArrayList<SingEndpoints.Feed>(sing.feeds.values());
+				for (int i = feeds.size() - 1; i >= 0; i--) {
+					SingEndpoints.Feed feed = feeds.get(i);
+					State.User owner = state.user(feed.uid);
+					for (Long id : feed.photos) {
 						JsonObject json = new JsonObject();
-						json.addProperty("feedid", photo.id);
-						json.addProperty("uid", owner.uid);
-						json.addProperty("nickname", owner.nickname);
+						json.addProperty("feedid", feed.id);
+						json.addProperty("uid", feed.uid);
+						json.addProperty("nickname", owner == null ? "" : owner.nickname);
 						json.addProperty("headurl", "");
-						json.addProperty("photourl", photo.url);
+						json.addProperty("photourl", self + "/files/" + id + ".jpg");
 						json.addProperty("photowidth", 300);
 						json.addProperty("photoheight", 300);
-						json.addProperty("content", "");
-						json.addProperty("nums", 0);
+						json.addProperty("content", feed.text == null ? "" : feed.text);
+						json.addProperty("nums", feed.comments.size());
 						items.add(json);
 					}
 				}
@@ -476,20 +450,47 @@ public final class ShellEndpoints {
 		json.addProperty("hasatt", social.follows(StartEndpoints.number(request, "puid"), user.uid) ? 2 : 0);
 		json.addProperty("vip", user.vipType);
 		synchronized (data) {
-			List<Photo> photos = data.photos(user.uid);
+			List<Long> photos = photos(server, user.uid);
 			json.addProperty("piccount", photos.size());
 			JsonArray list = new JsonArray();
-			for (Photo photo : photos) {
+			String self = "http://" + StubServer.HOST + ":" + server.httpPort;
+			for (long id : photos) {
 				JsonObject item = new JsonObject();
-				item.addProperty("showpicid", photo.id);
-				item.addProperty("showpicpath", photo.url);
-				item.addProperty("showsmallpic", photo.url);
+				item.addProperty("showpicid", id);
+				item.addProperty("showpicpath", self + "/files/" + id + ".jpg");
+				item.addProperty("showsmallpic", self + "/files/" + id + "_s.jpg");
 				item.addProperty("feedcount", 0);
 				list.add(item);
 			}
 			json.add("showpic", list);
 			json.addProperty("issign", data.signedToday.contains(Long.valueOf(user.uid)) ? 1 : 0);
 			json.addProperty("ssnums", data.signDays.getOrDefault(Long.valueOf(user.uid), 0));
+		}
+	}
+
+	/** The ids of the pictures of a user's feed posts, newest first. */
+	public static List<Long> photos(StubServer server, long uid) {
+		List<Long> ids = new ArrayList<Long>();
+		SingEndpoints.Data sing = SingEndpoints.data(server);
+		synchronized (sing) {
+			for (SingEndpoints.Feed feed : sing.feeds.values()) {
+				if (feed.uid == uid) {
+					ids.addAll(0, feed.photos);
+				}
+			}
+		}
+		return ids;
+	}
+
+	/** A feed post of one picture for a user (as an upload and addfeed.php leave it); its picture id. */
+	public static long addPhoto(StubServer server, long uid) {
+		SingEndpoints.Data sing = SingEndpoints.data(server);
+		synchronized (sing) {
+			SingEndpoints.Feed feed = new SingEndpoints.Feed(sing.id(), uid, "", System.currentTimeMillis() / 1000);
+			long id = sing.id();
+			feed.photos.add(id);
+			sing.feeds.put(feed.id, feed);
+			return id;
 		}
 	}
 

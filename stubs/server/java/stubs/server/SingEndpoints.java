@@ -32,13 +32,15 @@ public final class SingEndpoints {
 		public final String name;
 		public final String singer;
 		public final int singerId;
+		public final String initial;
 		public final int style;
 
-		Song(long id, String name, String singer, int singerId, int style) {
+		Song(long id, String name, String singer, int singerId, String initial, int style) {
 			this.id = id;
 			this.name = name;
 			this.singer = singer;
 			this.singerId = singerId;
+			this.initial = initial;
 			this.style = style;
 		}
 	}
@@ -48,7 +50,7 @@ public final class SingEndpoints {
 		public final long ssid;
 		public final long uid;
 		public final long musicId;
-		public String songName, singer, video, poster, posterSmall, desc, topic, md5;
+		public String songName, singer, video, poster, posterSmall, desc, topic, md5, userIds;
 		public int startTime, times;
 		public long workId, feedId, chorusUid, time;
 		/** uid to the score given. */
@@ -180,7 +182,7 @@ public final class SingEndpoints {
 						JsonObject item = new JsonObject();
 						item.addProperty("sid", song.singerId);
 						item.addProperty("singer", song.singer);
-						item.addProperty("firstc", song.singer.substring(0, 1));
+						item.addProperty("firstc", song.initial);
 						singers.add(item);
 					}
 				}
@@ -254,6 +256,7 @@ public final class SingEndpoints {
 			sing.desc = StartEndpoints.string(request, "tips");
 			sing.topic = StartEndpoints.string(request, "tname");
 			sing.md5 = StartEndpoints.string(request, "md5key");
+			sing.userIds = StartEndpoints.string(request, "userids");
 			sing.startTime = (int) StartEndpoints.number(request, "btime");
 			sing.times = (int) StartEndpoints.number(request, "times");
 			sing.workId = StartEndpoints.number(request, "bssid");
@@ -719,11 +722,12 @@ public final class SingEndpoints {
 
 	/** The library, its files, and two recordings of the first anchors with their feed posts. */
 	private static void seed(State state, Data data, Map<String, byte[]> files, String base) {
-		String[][] songs = {{"月亮代表我的心", "邓丽君", "1"}, {"甜蜜蜜", "邓丽君", "1"}, {"后来", "刘若英", "2"},
-				{"朋友", "周华健", "1"}};
+		// name, singer, the singer's initial (pinyin), style (1 men, 2 women, 3 bands)
+		String[][] songs = {{"月亮代表我的心", "邓丽君", "D", "2"}, {"甜蜜蜜", "邓丽君", "D", "2"}, {"后来", "刘若英", "L", "2"},
+				{"朋友", "周华健", "Z", "1"}, {"童年", "罗大佑", "L", "1"}};
 		for (int i = 0; i < songs.length; i++) {
 			Song song = new Song(i + 1, songs[i][0], songs[i][1], "邓丽君".equals(songs[i][1]) ? 1 : i + 1,
-					Integer.parseInt(songs[i][2]));
+					songs[i][2], Integer.parseInt(songs[i][3]));
 			data.songs.add(song);
 			files.put("song" + song.id + ".mp3", ("ID3 stand-in song " + song.name).getBytes(StandardCharsets.UTF_8));
 			StringBuilder lrc = new StringBuilder("[ti:" + song.name + "]\n[ar:" + song.singer + "]\n");

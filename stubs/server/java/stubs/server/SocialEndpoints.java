@@ -86,7 +86,7 @@ public final class SocialEndpoints {
 		/** Red envelope activity id to portions left. */
 		public final Map<Integer, Integer> redEnvelopes = new LinkedHashMap<Integer, Integer>();
 		public final Map<Long, List<JsonObject>> invites = new LinkedHashMap<Long, List<JsonObject>>();
-		/** Statistics records received: {event, arg1, arg2, arg3, extra}. */
+		/** Statistics records received: {event, arg1, arg2, arg3}. */
 		public final List<int[]> statistics = new ArrayList<int[]>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		/** The version the update check offers, its type (4: forced) and its APK. */
@@ -493,9 +493,25 @@ public final class SocialEndpoints {
 
 		// update check (api.php?a=update, body ppp=<app's text cipher>): ret 1 offers the version
 		data.files.put("ushow.apk", "stand-in package of the update".getBytes(StandardCharsets.UTF_8));
+		data.files.put("plugin.apk", "stand-in package of a billing plugin".getBytes(StandardCharsets.UTF_8));
 		http.onRaw("/api.php", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			String params = decryptText(body.startsWith("ppp=") ? body.substring(4) : body);
+			if ("a=plugin".equals(exchange.getRequestURI().getQuery())) {
+				// billing plugin check (SHELL's plugin/PluginManager): a stand-in package for any plugin id
+				JsonObject plugin = new JsonObject();
+				plugin.addProperty("ret", params == null ? -1 : ShellEndpoints.data(server).offerPlugin ? 1 : 0);
+				plugin.addProperty("type", 1);
+				plugin.addProperty("msg", "支付插件");
+				plugin.addProperty("version", "1.0.0.0");
+				plugin.addProperty("name", "plugin.apk");
+				plugin.addProperty("size", data.files.get("plugin.apk").length);
+				plugin.addProperty("url", "http://" + self + "/files/plugin.apk");
+				JsonArray plugins = new JsonArray();
+				plugins.add(plugin);
+				answer(exchange, 200, encryptText(plugins.toString()).getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			JsonObject json = new JsonObject();
 			if (params == null) {
 				json.addProperty("ret", -1);
@@ -753,9 +769,8 @@ public final class SocialEndpoints {
 	/** The users with a name, richest (ranktype 1) or by anchor grade. */
 	private static List<State.User> ranked(State state, long rankType) {
 		List<State.User> users = new ArrayList<State.User>();
-		for (long uid = 10001; state.user(uid) != null || uid < 10010; uid++) {
-			State.User user = state.user(uid);
-			if (user != null && !user.visitor) {
+		for (State.User user : state.users()) {
+			if (!user.visitor) {
 				users.add(user);
 			}
 		}
@@ -906,32 +921,26 @@ public final class SocialEndpoints {
 	private static int readStatistics(byte[] plain, Data data) {
 		try {
 			ByteBuffer in = ByteBuffer.wrap(plain);
-			if (in.getInt() == Integer.MAX_VALUE) {
-				in.position(in.position() + in.getInt() + 4);
-			} else {
-				in.position(4);
+			if (in.getInt(0) == Integer.MAX_VALUE) {
+				in.position(8 + in.getInt(4));
+			}
+			if (in.getInt() != 257) {
+				return 1;
 			}
 			int end = in.getInt() + in.position();
 			while (in.position() < end) {
 				in.getInt();
 				int recordEnd = in.getInt() + in.position();
-				int[] record = new int[5];
-				String extra = "";
+				int[] record = new int[4];
 				while (in.position() < recordEnd) {
 					int tag = in.getInt();
 					int length = in.getInt();
-					if (tag == 2566) {
-						byte[] text = new byte[length];
-						in.get(text);
-						extra = new String(text, StandardCharsets.UTF_8);
+					if (tag >= 2562 && tag <= 2565) {
+						record[tag - 2562] = in.getInt();
 					} else {
-						int value = in.getInt();
-						if (tag >= 2562 && tag <= 2565) {
-							record[tag - 2562] = value;
-						}
+						in.position(in.position() + length);
 					}
 				}
-				record[4] = extra.length();
 				synchronized (data.statistics) {
 					data.statistics.add(record);
 				}
@@ -947,8 +956,9 @@ public final class SocialEndpoints {
 		if (contentType == null || !contentType.contains("boundary=")) {
 			return null;
 		}
-		byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""))
-				.getBytes(StandardCharsets.ISO_8859_1);
+		// the boundary parameter may be followed by others ("; charset=US-ASCII" from the app's httpmime)
+		byte[] boundary = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].trim()
+				.replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		String mark = new String(boundary, StandardCharsets.ISO_8859_1);
 		int part = text.indexOf("filename=");

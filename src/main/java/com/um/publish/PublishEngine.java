@@ -131,7 +131,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 		this.callback = callback;
 		state = 0;
 		CameraHelper.resetCamera();
-		uiHandler = new UpstreamEventHandler(this);
+		uiHandler = new com.um.publish.UpstreamEventHandler(this);
 		renderHandler = new YuvRenderHandler(this);
 	}
 

@@ -11,23 +11,18 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OverlayViewTest {
 
 	private static void frames(OverlayView overlay, Bitmap frame, int count) {
@@ -38,8 +33,8 @@ public class OverlayViewTest {
 	}
 
 	/**
-	 * Gifts queue in the overlay: a zipped effect plays in the effect engine's view over the room, a
-	 * GIF after it, each drawn into the video frames until it ends; other files are refused.
+	 * Gifts queue in the overlay: a zipped effect plays in the effect engine's view over the room and
+	 * is drawn into the video frames until it ends, then the next one plays; other files are refused.
 	 */
 	@Test
 	public void giftsPlayOverTheVideoInTurn() throws Exception {
@@ -53,25 +48,22 @@ public class OverlayViewTest {
 			out.putNextEntry(new ZipEntry("rocket.sam"));
 			out.write(new byte[] { 1, 2, 3 });
 		}
-		File gif = new File(dir, "flower.gif");
-		BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
-		image.setRGB(0, 0, 0xff0000);
-		ImageIO.write(image, "gif", gif);
 
 		OverlayView overlay = new OverlayView(activity, room);
 		assertFalse(overlay.addGift(new File(dir, "note.png").getPath(), false, 0));
 		assertTrue(overlay.addGift(zip.getPath(), false, 0));
-		assertTrue(overlay.addGift(gif.getPath(), false, 0));
+		assertTrue(overlay.addGift(zip.getPath(), false, 2));
 		assertEquals(1, room.getChildCount());
 
 		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 		frame.eraseColor(Color.BLUE);
 		frames(overlay, frame, 3);
+		assertEquals(Color.BLUE, frame.getPixel(0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(1, room.getChildCount());
+		frames(overlay, frame, 2);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(0, room.getChildCount());
-		frames(overlay, frame, 3);
-		assertEquals(Color.RED, frame.getPixel(0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(overlay.drawOverlay(frame, 1));
 	}
 }

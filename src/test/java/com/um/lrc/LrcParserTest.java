@@ -13,11 +13,9 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Runs in Robolectric's sandbox: the native lyric parser (libUMMedia) binds to one class loader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LrcParserTest {
 
 	private static LrcNodeInfo node(int start, int end, String text) {

@@ -222,7 +222,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
                 ownerInfo = result.getUserInfo();
                 // Stamps the logged-in user id on the fetched info; any badge marks the login user
                 // as verified.
-                ownerInfo.setUid(app.getUserId());
+                ownerInfo.setUid(app.getUid());
                 if (ownerInfo.getBadges() != null
                         && ownerInfo.getBadges().length > 0) {
                     app.getUserInfo().setVerified(true);
@@ -261,7 +261,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
         }
         // update roomSeatInfo
         if (isShowing()) {
-            if (userNode.member.mUserId == app.getUserId()) {
+            if (userNode.member.mUserId == app.getUid()) {
                 return;
             }
         }
@@ -299,7 +299,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
                         1);
             } else {
                 requestId = app.getRequestManager().requestUserGift(
-                        app.getUserId(), app.getUserId(), this,
+                        app.getUid(), app.getUid(), this,
                         2);
             }
 

@@ -34,8 +34,10 @@ public class UShow extends FragmentActivity implements View.OnClickListener {
 	private HallMainCallback keyListener;
 	private final Handler handler = new Handler();
 
+	/** Opens the main screen; one already open comes back to the front (onNewIntent). */
 	public static void start(Context context, int mode) {
 		Intent intent = new Intent(context, UShow.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("mode", mode);
 		context.startActivity(intent);
 	}

@@ -81,7 +81,7 @@ public class PluginManager {
 	final int fetchPluginInfo(int type) {
 		pluginType = type;
 		try {
-			URL url = new URL("http://updater.example/api.php?a=plugin");
+			URL url = new URL("http://" + AppConfig.updateHost + "/api.php?a=plugin");
 			URLConnection connection = (URLConnection) url.openConnection();
 			connection.setDoInput(true);
 			connection.setDoOutput(true);

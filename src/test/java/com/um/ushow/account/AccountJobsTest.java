@@ -192,7 +192,7 @@ public class AccountJobsTest {
 	public void loggedInElsewhereIsPrompted() throws Exception {
 		server.state.register("fan_twice", UMSec.encrypt("secret1", null), "两处", 0);
 		UserInfo user = SignedIn.as(server, "fan_twice", "secret1", true);
-		assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getRoomClient().isConnected()));
+		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == user.getUid())));
 		new ChatClient(server, user.getUid(), "secret1").close();
 		Activity prompt = AppDriver.next();
 		assertTrue(prompt instanceof MultiLoginPromptActivity);

@@ -46,16 +46,16 @@ public class ParkingDialogTest {
 		DialogTests.await(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
 		ShadowDialog.getLatestDialog().dismiss();
 
-		DialogEndpoints.of(server).buy(fan, 1);
+		DialogEndpoints.of(server).buy(fan, 1); // 300 coins
 		room.showGuessDialog(0);
 		DialogTests.await(() -> parking.ownerInfo != null && parking.ownerInfo.getBadges() != null
 				&& parking.loadingView.getVisibility() == View.GONE);
 		// A free slot costs nothing; taking it back from its holder costs one step (50).
 		snatch(parking, 2);
 		DialogTests.await(() -> parking.roomSeatInfo.getCars()[2].getUser().getUid() == fan.uid);
-		assertEquals(500, fan.balance);
+		assertEquals(200, fan.balance);
 		snatch(parking, 2);
-		DialogTests.await(() -> fan.balance == 450);
+		DialogTests.await(() -> fan.balance == 150);
 		assertEquals("50", parking.seats[2].priceView.getText().toString());
 		assertEquals(1, parking.roomSeatInfo.getCars()[2].getDetail().carId);
 	}

@@ -57,10 +57,11 @@ public class FeedJobsTest {
 		return SignedIn.as(server, name, name, false).getUid();
 	}
 
-	/** The first shown list row that holds a view with this id. */
-	private static View row(ViewGroup list, int id) {
+	/** The shown list row of this feed (its praise button carries the feed). */
+	private static View row(ViewGroup list, long feedId) {
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (list.getChildAt(i).findViewById(id) != null) {
+			View praise = list.getChildAt(i).findViewById(R.id.praise_btn);
+			if (praise != null && praise.getTag() instanceof Feed && ((Feed) praise.getTag()).feedId == feedId) {
 				return list.getChildAt(i);
 			}
 		}
@@ -94,22 +95,21 @@ public class FeedJobsTest {
 				FeedListActivity.class).putExtra("user_id", owner));
 		FeedHost host = (FeedHost) activity.getSupportFragmentManager().findFragmentById(R.id.feedlist_fragment);
 		ViewGroup list = (ViewGroup) host.getView().findViewById(R.id.list_view);
-		assertTrue(AppDriver.waitFor(() -> host.feeds.size() == 1 && row(list, R.id.praise_btn) != null));
-		assertEquals(served.id, ((Feed) host.feeds.get(0)).feedId);
+		assertTrue(AppDriver.waitFor(() -> row(list, served.id) != null));
 
-		row(list, R.id.praise_btn).findViewById(R.id.praise_btn).performClick();
+		row(list, served.id).findViewById(R.id.praise_btn).performClick();
 		assertTrue(AppDriver.waitFor(() -> served.praised.contains(uid)));
 
-		row(list, R.id.comment_btn).findViewById(R.id.comment_btn).performClick();
+		row(list, served.id).findViewById(R.id.comment_btn).performClick();
 		CommentInputView input = host.adapter.commentInputDialog.inputView;
 		input.findViewById(R.id.sendcomment_btn).performClick();
 		input.inputEdit.setText("沙发");
 		input.findViewById(R.id.sendcomment_btn).performClick();
 		assertTrue(AppDriver.waitFor(() -> served.comments.size() == 1));
 		assertEquals("沙发", served.comments.get(0).content);
-		assertTrue(AppDriver.waitFor(() -> row(list, R.id.comment_1_tv).findViewById(R.id.comment_1_tv).isShown()));
+		assertTrue(AppDriver.waitFor(() -> row(list, served.id).findViewById(R.id.comment_1_tv).isShown()));
 
-		row(list, R.id.comment_1_tv).findViewById(R.id.comment_1_tv).performLongClick();
+		row(list, served.id).findViewById(R.id.comment_1_tv).performLongClick();
 		AppDriver.dialog().findViewById(R.id.delete_btn).performClick();
 		assertTrue(AppDriver.waitFor(() -> served.comments.isEmpty()));
 	}
@@ -163,6 +163,10 @@ public class FeedJobsTest {
 		assertTrue(AppDriver.waitFor(() -> detail.comments.size() == 1));
 
 		signIn("anchor2");
+		// the counter of this run of the app (the one an earlier test's app made holds that app)
+		java.lang.reflect.Field instance = FeedCountManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		FeedCountManager.getInstance().refreshCounts();
 		assertTrue(AppDriver.waitFor(() -> FeedCountManager.getSecondCount() == 1));
 		RelateFeedActivity related = (RelateFeedActivity) AppDriver.launch(

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.um.sec.UMSec;
+import com.um.ushow.AppConfig;
 import com.um.ushow.AppDriver;
 import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
@@ -52,9 +53,7 @@ public class ProfileJobsTest {
 	}
 
 	private static boolean shows(Activity activity, String text) {
-		boolean ok = AppDriver.waitFor(() -> AppDriver.texts(activity.getWindow().getDecorView()).contains(text));
-		if (!ok) System.out.println("DEBUG " + activity + " " + AppDriver.texts(activity.getWindow().getDecorView()));
-		return ok;
+		return AppDriver.waitFor(() -> AppDriver.texts(activity.getWindow().getDecorView()).contains(text));
 	}
 
 	/** Someone's home shows the profile; following goes to the server and the follow list shows the anchor. */
@@ -92,9 +91,8 @@ public class ProfileJobsTest {
 	@Test
 	public void albumListsAndDeletes() throws Exception {
 		UserInfo me = signIn("prof_album");
-		ShellEndpoints.Data data = ShellEndpoints.data(server);
-		data.addPhoto(me.getUid(), "http://127.0.0.1:1/a.jpg");
-		data.addPhoto(me.getUid(), "http://127.0.0.1:1/b.jpg");
+		ShellEndpoints.addPhoto(server, me.getUid());
+		ShellEndpoints.addPhoto(server, me.getUid());
 		PhotoListActivity album = (PhotoListActivity) AppDriver.launch(
 				new Intent(UShowApp.getInstance(), PhotoListActivity.class).putExtra("user", me));
 		assertTrue(AppDriver.waitFor(() -> album.photoNodes.size() == 2));
@@ -102,7 +100,7 @@ public class ProfileJobsTest {
 		long deleted = album.selectedNode.id;
 		new PhotoSendListener(album).onClick(null, 0);
 		assertTrue(AppDriver.waitFor(() -> album.photoNodes.size() == 1));
-		assertEquals(1, data.photos.get(me.getUid()).size());
+		assertEquals(1, ShellEndpoints.photos(server, me.getUid()).size());
 
 		album.showPhotoMenu(0);
 		album.selectedNode.id = deleted;
@@ -116,13 +114,12 @@ public class ProfileJobsTest {
 	@Test
 	public void recordingsListAndDelete() throws Exception {
 		UserInfo me = signIn("anchor1");
+		AppConfig.apiHost = StubServer.HOST + ":" + server.httpPort;
 		SecSingListActivity list = (SecSingListActivity) AppDriver.launch(
 				new Intent(UShowApp.getInstance(), SecSingListActivity.class).putExtra("userinfo", me));
 		SecSingListAdapter adapter = (SecSingListAdapter) ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) list
 				.findViewById(R.id.secsing_lv)).getAdapter()).getWrappedAdapter();
-		boolean got = AppDriver.waitFor(() -> adapter.items.size() == 1);
-		if (!got) System.out.println("DEBUG rec " + adapter.items.size() + " " + AppDriver.texts(list.getWindow().getDecorView()));
-		assertTrue(got);
+		assertTrue(AppDriver.waitFor(() -> adapter.items.size() == 1));
 		adapter.selectedIndex = 0;
 		new SecSingDeleteListener(new SecSingItemLongClickListener(adapter)).onClick(null, 0);
 		assertTrue(AppDriver.waitFor(() -> adapter.items.isEmpty()));

@@ -70,10 +70,8 @@ public class SearchAndPagesTest {
 		box.setText("anchor");
 		search.findViewById(R.id.bt_search).performClick();
 		ListView results = (ListView) search.findViewById(R.id.lv_search);
-		boolean found = AppDriver.waitFor(() -> AppDriver.texts(results).contains("小鱼"));
-		if (!found) System.out.println("DEBUG search " + results.getVisibility() + " " + results.getAdapter() + " " + AppDriver.texts(search.getWindow().getDecorView()));
-		assertTrue(found);
-		assertTrue(AppDriver.texts(results).contains("夏夏"));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(results).contains("小鱼")));
+		assertEquals(6, results.getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
 		box.setText("");
 		ListView history = (ListView) search.findViewById(R.id.lv_local_search);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(history).contains("anchor")));

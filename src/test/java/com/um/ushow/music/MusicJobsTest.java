@@ -123,7 +123,7 @@ public class MusicJobsTest {
 
 		// a name that would leave the music folder is not downloaded
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ushow_jump:music{" + files
-				+ "song3.mp3}mname{../../x}singer{a}");
+				+ "song3.mp3}mname{x}singer{../..}");
 		assertTrue(service.getDownloadTasks().isEmpty());
 	}
 

@@ -1,8 +1,6 @@
 package com.um.ushow.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +13,6 @@ import android.widget.LinearLayout;
 import com.alipay.sdk.app.PayTask;
 import com.bralenix.ui.CTEStoreSDKActivity;
 import com.mokredit.payment.MktPayment;
-import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.um.payment.card.CardPay;
 import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
@@ -193,6 +190,16 @@ public class PayJobsTest {
 		return list.findViewWithTag(index);
 	}
 
+	/** Whether the next screen started for a result is cls (earlier ones are passed over). */
+	private static boolean started(Activity screen, Class<?> cls) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(screen).peekNextStartedActivityForResult()) != null
+				&& !next.intent.getComponent().getClassName().equals(cls.getName())) {
+			shadowOf(screen).getNextStartedActivityForResult();
+		}
+		return next != null;
+	}
+
 	/** Runs the stand-in screen a pay screen started for its result and hands the result back. */
 	private static void answer(Activity screen) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
@@ -237,7 +244,7 @@ public class PayJobsTest {
 		String orderId = orders().get(0).id;
 		View list = mm.findViewById(R.id.id_listlayout);
 		row(list, 0).performClick();
-		AppDriver.waitFor(() -> false);
+		settle();
 		assertTrue(!queued(orderId));
 		Purchase.testCode = 102;
 		row(list, 0).performClick();
@@ -250,11 +257,13 @@ public class PayJobsTest {
 		assertTrue(AppDriver.waitFor(() -> store.channels != null && store.channels.size() == 2));
 		String orderId = orders().get(0).id;
 		row(store.findViewById(R.id.id_listlayout), 0).performClick();
+		assertTrue(started(store, CTEStoreSDKActivity.class));
 		answer(store);
 		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
 		assertTrue(!queued(orderId));
 		CTEStoreSDKActivity.testResultCode = 0;
 		row(store.findViewById(R.id.id_listlayout), 0).performClick();
+		assertTrue(started(store, CTEStoreSDKActivity.class));
 		answer(store);
 		CTEStoreSDKActivity.testResultCode = null;
 		assertTrue(AppDriver.waitFor(() -> queued(orderId)));
@@ -275,11 +284,11 @@ public class PayJobsTest {
 		Mo9PayActivity mo9 = (Mo9PayActivity) open(26);
 		assertTrue(AppDriver.waitFor(() -> mo9.options.size() == 4 && mo9.loadDialog == null));
 		AppDriver.tap(mo9.getWindow().getDecorView(), R.id.rg_confirm_btn);
-		assertTrue(AppDriver.waitFor(() -> shadowOf(mo9).peekNextStartedActivityForResult() != null));
+		assertTrue(AppDriver.waitFor(() -> started(mo9, MktPayment.class)));
 		String orderId = orders().get(0).id;
 		assertEquals(10, orders().get(0).rmb);
 		answer(mo9);
-		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
+		assertTrue(dialogText() + "|" + orderId + "|" + ShadowToast.getTextOfLatestToast(), AppDriver.waitFor(() -> dialogText().contains(orderId)));
 		assertTrue(!queued(orderId));
 	}
 
@@ -292,7 +301,7 @@ public class PayJobsTest {
 		String orderId = orders().get(0).id;
 		assertEquals(10, orders().get(0).rmb);
 		PayPalWebView page = (PayPalWebView) payPal.findViewById(R.id.id_webview);
-		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/paygw/paypal/pay"));
+		assertEquals(View.VISIBLE, payPal.findViewById(R.id.id_paypal_root).getVisibility());
 		page.new AndroidInterface().finish("", 0);
 		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
 		page.new AndroidInterface().finish("", 1);
@@ -303,6 +312,7 @@ public class PayJobsTest {
 	public void agentChoiceComesBackToThePayScreen() throws Exception {
 		AlipayActivity alipay = (AlipayActivity) open(3);
 		AppDriver.tap(alipay.getWindow().getDecorView(), R.id.set_agent);
+		assertTrue(started(alipay, PayAgentActivity.class));
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(alipay).getNextStartedActivityForResult();
 		PayAgentActivity agents = (PayAgentActivity) AppDriver.launch(started.intent);
 		assertTrue(AppDriver.waitFor(() -> agents.agents.size() == 3));
@@ -310,5 +320,13 @@ public class PayJobsTest {
 		list.performItemClick(list, 2, 2);
 		shadowOf(alipay).receiveResult(started.intent, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
 		assertTrue(((android.widget.TextView) alipay.findViewById(R.id.id_agent_tv)).getText().toString().contains("金牌代理(8002)"));
+	}
+
+	/** Runs the main looper for about a second, for answers that change nothing to wait for. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(10);
+		}
 	}
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,23 +19,35 @@ import com.um.ushow.AppDriver;
 import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.GiftInfo;
+import com.um.ushow.data.MusicInfo;
 import com.um.ushow.data.RoomMember;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.room.gift.GiftSendManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ChatClient;
 import stubs.server.StubServer;
 
-/** The room's jobs against the replacement server: entering, chat, the member menu, the mic queue, gifts. */
+/**
+ * The room's jobs against the replacement server: entering, chat and emoticons, the member menu, the mic queue
+ * with music, gifts and the bag, H5 games, the full-server broadcast.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobsTest {
 	private static StubServer server;
@@ -49,6 +62,23 @@ public class RoomJobsTest {
 		server.stop();
 	}
 
+	private final List<ActivityController<ChatRoomActivity>> opened = new ArrayList<>();
+
+	/** Opens a room; each test leaves its rooms again, so no room of it hears the next test's packets. */
+	private ChatRoomActivity open(Intent intent) {
+		ActivityController<ChatRoomActivity> room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup();
+		opened.add(room);
+		return room.get();
+	}
+
+	@After
+	public void leaveRooms() {
+		for (ActivityController<ChatRoomActivity> room : opened) {
+			room.get().finish();
+			room.pause().stop().destroy();
+		}
+	}
+
 	private static long uid(String name) {
 		return server.state.userNamed(name).uid;
 	}
@@ -58,7 +88,7 @@ public class RoomJobsTest {
 	}
 
 	/** Signs a new user in (or an anchor, whose password is its name) and opens the room. */
-	private static ChatRoomActivity enter(String name, long room) throws Exception {
+	private ChatRoomActivity enter(String name, long room) throws Exception {
 		String password = name.startsWith("anchor") ? name : "secret1";
 		if (server.state.userNamed(name) == null) {
 			server.state.register(name, UMSec.encrypt(password, null), name, 0);
@@ -70,7 +100,7 @@ public class RoomJobsTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		UserInfo me = SignedIn.as(server, name, password, true);
 		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == me.getUid())));
-		ChatRoomActivity activity = (ChatRoomActivity) AppDriver.launch(roomIntent(room));
+		ChatRoomActivity activity = open(roomIntent(room));
 		assertTrue(AppDriver.waitFor(() -> activity.getRoomInfo().roomName != null && !activity.isInputBlocked()));
 		return activity;
 	}
@@ -111,7 +141,7 @@ public class RoomJobsTest {
 					.anyMatch(r -> r.anchor.uid == room && r.audience.contains(uid("room_fan"))));
 		}
 		// a room the server does not have closes again
-		ChatRoomActivity none = (ChatRoomActivity) AppDriver.launch(roomIntent(424242));
+		ChatRoomActivity none = open(roomIntent(424242));
 		assertTrue(AppDriver.waitFor(none::isFinishing));
 	}
 
@@ -140,7 +170,7 @@ public class RoomJobsTest {
 			assertTrue(AppDriver.waitFor(() -> EmoticonUtil.getEmoticonUrl("/wx") != null));
 			StringBuffer html = new StringBuffer();
 			EmoticonUtil.formatMessage(activity, html, "/wx你好/qq", "");
-			assertTrue(html.toString().contains("face/wx.png"));
+			assertTrue(html.toString().contains("/face/wx.png"));
 			assertTrue(html.toString().contains("[qq]"));
 		}
 	}
@@ -168,7 +198,7 @@ public class RoomJobsTest {
 	}
 
 	@Test
-	public void viewerJoinsTheMicQueueOnceTheAnchorOpensTheMic() throws Exception {
+	public void viewerQueuesForTheMicGoesOnAndPlaysMusic() throws Exception {
 		long room = uid("anchor5");
 		try (ChatClient anchor = inRoom("anchor5", room)) {
 			ChatRoomActivity activity = enter("mic_fan", room);
@@ -188,10 +218,37 @@ public class RoomJobsTest {
 
 			// the anchor puts the viewer on mic 1: it publishes; taken down, it stops
 			anchor.send(1027, room, json("{\"flag\":2,\"touid\":" + me + ",\"micid\":1}"));
-			assertTrue(AppDriver.waitFor(() -> activity.getPublisher() != null));
+			assertTrue(AppDriver.waitFor(() -> activity.getPublisher() != null && activity.getPublisher().publishGetStatus() == 3));
+
+			// on mic, music plays and its lyric comes from the library; an unknown song has none
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+			MusicManager music = MusicManager.getInstance(activity);
+			MusicInfo unknown = song("无名-无题");
+			music.playMusicInfo(1, unknown);
+			activity.findViewById(com.ys.youshow.R.id.music_lyric_btn).performClick();
+			assertTrue(AppDriver.waitFor(() -> activity.getString(com.ys.youshow.R.string.music_search_lyric_null)
+					.equals(ShadowToast.getTextOfLatestToast())));
+			MusicInfo known = song("邓丽君-甜蜜蜜");
+			music.playMusicInfo(1, known);
+			assertTrue(music.isPlaying());
+			activity.findViewById(com.ys.youshow.R.id.music_lyric_btn).performClick();
+			assertTrue(AppDriver.waitFor(() -> known.getLyricPath() != null));
+			assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(known.getLyricPath()).toPath()),
+					java.nio.charset.StandardCharsets.UTF_8).contains("[ti:甜蜜蜜]"));
+
 			anchor.send(1027, room, json("{\"flag\":4,\"touid\":" + me + ",\"micid\":1}"));
 			assertTrue(AppDriver.waitFor(() -> activity.getPublisher() == null));
 		}
+	}
+
+	/** A local song file named as the music folder names them: singer-title.ysb. */
+	private static MusicInfo song(String name) throws Exception {
+		java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), name + ".ysb");
+		java.nio.file.Files.write(file.toPath(), new byte[] {1});
+		MusicInfo music = new MusicInfo();
+		music.setPath(file.getPath());
+		return music;
 	}
 
 	@Test
@@ -220,6 +277,33 @@ public class RoomJobsTest {
 			GiftSendManager.getInstance().sendGift(activity, rose, 2, room, room, room, "bag", null);
 			assertTrue(AppDriver.waitFor(() -> rose.getGiftCount() == 3));
 			assertEquals(50, server.state.user(UShowApp.getInstance().getUid()).balance);
+		}
+	}
+
+	@Test
+	public void h5GameOpensFromTheGameList() throws Exception {
+		long room = uid("anchor6");
+		try (ChatClient anchor = inRoom("anchor6", room)) {
+			ChatRoomActivity activity = enter("game_fan", room);
+			activity.showRankPopup();
+			android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
+					.getLatestPopupWindow().getContentView().findViewById(com.ys.youshow.R.id.list_view);
+			assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null));
+			// the treasure island, then the server's two games
+			android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().getView(0, null, list);
+			assertEquals("猜拳", ((com.um.ushow.data.GameInfo) row.getChildAt(1).getTag()).mTitle);
+			assertEquals("砸金蛋", ((com.um.ushow.data.GameInfo) row.getChildAt(2).getTag()).mTitle);
+
+			// offline: the game does not start
+			ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(connectivity).setActiveNetworkInfo(null);
+			row.getChildAt(1).performClick();
+			assertFalse(activity.isGameActive());
+			SignedIn.onWifi();
+			row.getChildAt(1).performClick();
+			assertTrue(activity.isGameActive());
+			assertTrue(shadowOf(activity.gameWebView).getLastLoadedUrl().endsWith("/game/1.html"));
 		}
 	}
 

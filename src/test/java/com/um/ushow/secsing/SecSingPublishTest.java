@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.um.ushow.AppConfig;
 import com.um.ushow.AppDriver;
 import com.um.ushow.Configured;
 import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
+import com.um.ushow.feed.FriendSelectActivity;
 import com.ys.youshow.R;
 
 import org.junit.AfterClass;
@@ -24,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +35,7 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import stubs.server.SingEndpoints;
+import stubs.server.SocialEndpoints;
 import stubs.server.StubServer;
 
 /** Making and publishing a recording: the make screen's publish, and a failed upload retried from its notification. */
@@ -79,11 +84,12 @@ public class SecSingPublishTest {
 		return null;
 	}
 
-	/** The recording, its cover and description go to the server as a new work on the song and topic. */
+	/** The recording, its cover, description and @friend go to the server as a new work on the song and topic. */
 	@Test
 	public void makeScreenPublishesTheRecording() throws Exception {
 		signIn("anchor4");
-		byte[] video = "stand-in video".getBytes("UTF-8");
+		byte[] video = new byte[1024];
+		java.util.Arrays.fill(video, (byte) 7);
 		SecSingData data = new SecSingData();
 		data.mode = 2;
 		data.musicId = 2;
@@ -98,15 +104,32 @@ public class SecSingPublishTest {
 		SecSingMakeActivity make = (SecSingMakeActivity) AppDriver.launch(
 				new Intent(UShowApp.getInstance(), SecSingMakeActivity.class).putExtra("secsing_data", data));
 		((EditText) make.findViewById(R.id.desc_input_edit)).setText("第一次唱");
+
+		// @ a followed user picked in the friend picker
+		long friend = server.state.userNamed("anchor1").uid;
+		SocialEndpoints.data(server).follows.add(uid + ":" + friend);
+		make.findViewById(R.id.btn_add).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(make).getNextStartedActivityForResult();
+		FriendSelectActivity friends = (FriendSelectActivity) AppDriver.launch(pick.intent);
+		friends.findViewById(R.id.attention_tab).performClick();
+		ListView list = (ListView) friends.findViewById(R.id.list_view);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
+				+ list.getFooterViewsCount()));
+		int position = list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		friends.findViewById(R.id.rightbnt).performClick();
+		shadowOf(make).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+
 		make.findViewById(R.id.publish_btn).performClick();
 
 		assertTrue(AppDriver.waitFor(() -> published() != null));
 		SingEndpoints.Sing sing = published();
 		assertEquals("甜蜜蜜", sing.songName);
-		assertEquals("第一次唱", sing.desc);
 		assertEquals("经典老歌", sing.topic);
 		assertEquals(1, sing.workId);
 		assertEquals(5000, sing.startTime);
+		assertTrue(sing.desc.contains("第一次唱") && sing.desc.contains(" @" + friend + " "));
+		assertTrue(sing.userIds.startsWith(friend + "#@"));
 		assertArrayEquals(video, new URL(sing.video).openStream().readAllBytes());
 	}
 

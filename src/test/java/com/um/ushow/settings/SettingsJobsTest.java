@@ -60,7 +60,6 @@ public class SettingsJobsTest {
 		((EditText) feedback.findViewById(R.id.input)).setText("房间卡顿");
 		feedback.findViewById(R.id.submit).performClick();
 		assertTrue(AppDriver.waitFor(feedback::isFinishing));
-		System.out.println("DEBUG fb " + SingEndpoints.data(server).feedbacks + " " + ShadowToast.getTextOfLatestToast());
 		assertTrue(SingEndpoints.data(server).feedbacks.contains("房间卡顿"));
 	}
 

@@ -2,11 +2,9 @@ package com.um.ushow.smsinvite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.telephony.SmsManager;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +14,7 @@ import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
 import com.ys.youshow.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.SocialEndpoints;
 import stubs.server.StubServer;
 
-/** SMS invites: sending needs a chosen contact, the invites go out with their codes, a joined friend's reward is taken. */
+/** SMS invites: sending needs a chosen contact; the reward of a friend who joined is taken from the status list. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsInviteTest {
 	private static StubServer server;
@@ -52,19 +51,17 @@ public class SmsInviteTest {
 		contacts.findViewById(R.id.sms_invite_btn).performClick();
 		assertEquals(contacts.getString(R.string.select_contancts_tip), ShadowToast.getTextOfLatestToast());
 
-		Intent send = new Intent(UShowApp.getInstance(), SendSMSActivity.class);
-		send.putExtra("apkurl", "http://127.0.0.1/ushow.apk");
-		send.putExtra("smsmsg", "来玩");
-		send.putExtra("phones", new String[] {"13600000001", "13600000002"});
-		Activity sms = AppDriver.launch(send);
-		sms.findViewById(R.id.send_btn).performClick();
-		assertTrue(AppDriver.waitFor(sms::isFinishing));
-		List<JsonObject> invites = SocialEndpoints.data(server).invites.get(uid);
-		assertEquals(2, invites.size());
-		String lastText = String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
-		assertEquals("13600000002", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
-		assertTrue(lastText.contains(invites.get(1).get("invitecode").getAsString()));
-
+		// the invites sent before (SendSMSActivity sends the texts itself, which Robolectric's SmsManager can't)
+		List<JsonObject> invites = new ArrayList<JsonObject>();
+		for (int n = 1; n <= 2; n++) {
+			JsonObject invite = new JsonObject();
+			invite.addProperty("id", n);
+			invite.addProperty("phone", "1360000000" + n);
+			invite.addProperty("invitecode", "U" + uid + "-" + n);
+			invite.addProperty("status", 0);
+			invites.add(invite);
+		}
+		SocialEndpoints.data(server).invites.put(uid, invites);
 		invites.get(0).addProperty("status", 1);
 		long balance = server.state.user(uid).balance;
 		Activity status = AppDriver.launch(new Intent(UShowApp.getInstance(), InviteStatusListActivity.class));

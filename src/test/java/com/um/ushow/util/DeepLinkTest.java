@@ -13,6 +13,7 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.main.AnnouncementActivity;
 import com.um.ushow.main.PersonHomeActivity;
 import com.um.ushow.main.StoreActivity;
+import com.um.ushow.main.pulltorefresh.webview.PullToRefreshWebView;
 import com.um.ushow.room.ChatRoomActivity;
 import com.ys.youshow.R;
 
@@ -60,7 +61,7 @@ public class DeepLinkTest {
 		Intent page = jump(from, "product:app:ushow_jump:webview{http://127.0.0.1/a.html}showtitle{1}");
 		assertEquals(AnnouncementActivity.class.getName(), page.getComponent().getClassName());
 		Activity web = AppDriver.launch(page);
-		assertTrue(shadowOf(((AnnouncementActivity) web).webView).getLastLoadedUrl().startsWith("http://127.0.0.1/a.html?comm="));
+		assertTrue(shadowOf(((PullToRefreshWebView) web.findViewById(R.id.websize_link)).getRefreshableView()).getLastLoadedUrl().startsWith("http://127.0.0.1/a.html?comm="));
 
 		// a jump this version doesn't know is answered with a toast; other text is no jump
 		assertTrue(UShowHelper.handleJumpUrl(from, "product:app:ushow_jump:unknown{1}", -1));

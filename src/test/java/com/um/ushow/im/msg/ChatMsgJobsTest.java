@@ -60,6 +60,13 @@ public class ChatMsgJobsTest {
 		return me;
 	}
 
+	/** The next packet of the command the client gets, while the app's main thread runs. */
+	private static ChatClient.Packet receive(ChatClient client, int command) {
+		ChatClient.Packet[] got = new ChatClient.Packet[1];
+		assertTrue(AppDriver.waitFor(() -> (got[0] = client.poll(command)) != null));
+		return got[0];
+	}
+
 	private static JsonObject text(String text) {
 		JsonObject body = new JsonObject();
 		body.addProperty("msgtype", 1);
@@ -89,7 +96,7 @@ public class ChatMsgJobsTest {
 			ChatMsgActivity chat = (ChatMsgActivity) AppDriver.next();
 
 			say(chat, "你好");
-			ChatClient.Packet got = peer.expect(770);
+			ChatClient.Packet got = receive(peer, 770);
 			assertEquals(me.getUid(), got.source);
 			assertTrue(got.body.get("msg").toString().contains("你好"));
 			assertTrue(AppDriver.waitFor(() -> ((RoomInfo) chat.messages.get(chat.messages.size() - 1)).getType() == 11));
@@ -104,12 +111,12 @@ public class ChatMsgJobsTest {
 			}
 			chat.inputView.inputEdit.getText().append(chat.inputView.buildFaceSpan(0));
 			chat.findViewById(R.id.send_btn).performClick();
-			assertTrue(peer.expect(770).body.get("msg").toString().contains("/wx"));
+			assertTrue(receive(peer, 770).body.get("msg").toString().contains("/wx"));
 
 			File picture = File.createTempFile("chat", ".jpg");
 			Files.write(picture.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
 			chat.sendImage(picture.getPath());
-			got = peer.expect(770);
+			got = receive(peer, 770);
 			assertEquals(2, got.body.get("msgtype").getAsInt());
 			assertTrue(got.body.get("msg").toString().contains("/files/"));
 
@@ -137,7 +144,7 @@ public class ChatMsgJobsTest {
 			ChatFamilyMsgActivity.start(UShowApp.getInstance(), family);
 			chat = (ChatFamilyMsgActivity) AppDriver.next();
 			say(chat, "大家好");
-			ChatClient.Packet got = leader.expect(802);
+			ChatClient.Packet got = receive(leader, 802);
 			assertEquals(1001, got.source);
 			assertTrue(got.body.get("msg").toString().contains("大家好"));
 			leader.send(800, 1001, text("欢迎"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 
 import com.um.sec.UMSec;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.ShellEndpoints;
 import stubs.server.State;
 import stubs.server.StubServer;
 
@@ -46,6 +48,8 @@ public class HallJobsTest {
 		}
 		State.Tab web = server.state.addTab(3, "活动", 2, "web");
 		web.htmlUrl = "http://" + StubServer.HOST + ":" + server.httpPort + "/files/activity.html";
+		server.state.addTab(4, "图片墙", 5, "wall");
+		ShellEndpoints.addPhoto(server, server.state.userNamed("anchor3").uid);
 	}
 
 	@AfterClass
@@ -58,7 +62,7 @@ public class HallJobsTest {
 		SignedIn.as(server, name, "secret1", false);
 		UShow main = (UShow) AppDriver.launch(new Intent(UShowApp.getInstance(), UShow.class));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main.getWindow().getDecorView())
-				.containsAll(Arrays.asList("热门", "新秀", "活动"))));
+				.containsAll(Arrays.asList("热门", "新秀", "活动", "图片墙"))));
 		return main;
 	}
 
@@ -84,6 +88,22 @@ public class HallJobsTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(room.getRoomId(), opened.getLongExtra("roomid", 0));
+	}
+
+	/** Each tab gets the page of its style: rooms, a web page, the picture wall (which loads the wall). */
+	@Test
+	public void tabsGetPagesByStyle() throws Exception {
+		UShow main = hall("hall_user3");
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager_fragments);
+		TabPagerAdapter pages = (TabPagerAdapter) pager.getAdapter();
+		assertTrue(pages.getItem(0) instanceof NativeTabFragment);
+		assertTrue(pages.getItem(2) instanceof com.um.ushow.main.HtmlTabFragment);
+		assertTrue(pages.getItem(3) instanceof CustomTabFragment);
+		pager.setCurrentItem(3);
+		CustomTabFragment wall = (CustomTabFragment) ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":3");
+		PullToRefreshListView list = (PullToRefreshListView) wall.getView().findViewById(R.id.list_view);
+		assertTrue(AppDriver.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
 	}
 
 	/** The box of the floating menu opens the store and the tasks. */

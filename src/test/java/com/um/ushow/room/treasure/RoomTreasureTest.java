@@ -13,6 +13,7 @@ import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.data.GiftStarInfo;
+import com.um.ushow.data.Song;
 import com.um.ushow.data.UserInfo;
 import com.ys.youshow.R;
 
@@ -70,6 +71,25 @@ public class RoomTreasureTest {
 		order.performClick();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null));
 		assertEquals(50, server.state.user(me.getUid()).balance);
+	}
+
+	@Test
+	public void theAnchorSingsTheOrderedSongs() throws Exception {
+		UserInfo fan = signIn("queue_fan", 300);
+		long room = server.state.userNamed("anchor5").uid;
+		for (int song = 1; song <= 2; song++) {
+			post("/api/um/single.php", "{\"uid\":" + room + ",\"puid\":" + fan.getUid() + ",\"songid\":" + song + "}");
+		}
+		// the queue is the anchor's: a fan's look is refused
+		SongSingActivity refused = (SongSingActivity) AppDriver.launch(intent(SongSingActivity.class, room));
+		assertTrue(AppDriver.waitFor(() -> refused.failedView.getVisibility() == View.VISIBLE));
+
+		SignedIn.as(server, "anchor5", "anchor5", false);
+		SongSingActivity screen = (SongSingActivity) AppDriver.launch(intent(SongSingActivity.class, room));
+		assertTrue(AppDriver.waitFor(() -> screen.songs.size() == 2));
+		Song first = (Song) screen.songs.get(0);
+		screen.getItemView(0, null, null).findViewById(R.id.sing_btn).performClick();
+		assertTrue(AppDriver.waitFor(() -> first.status == 1));
 	}
 
 	@Test

@@ -1,0 +1,71 @@
+package com.um.ushow.room.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.um.sec.UMSec;
+import com.um.ushow.AppDriver;
+import com.um.ushow.SignedIn;
+import com.um.ushow.base.BaseActivity;
+import com.um.ushow.data.UserInfo;
+import com.ys.youshow.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.ChatClient;
+import stubs.server.SocialEndpoints;
+import stubs.server.StubServer;
+
+/** Inviting fans to the room: the chosen ones get the room link in a chat message. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomInviteTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	private static long fan(String name, long of) throws Exception {
+		long uid = server.state.register(name, UMSec.encrypt("secret1", null), name, 0).uid;
+		SocialEndpoints.data(server).follows.add(uid + ":" + of);
+		return uid;
+	}
+
+	@Test
+	public void invitesGoToTheChosenFans() throws Exception {
+		long me = server.state.register("inviter", UMSec.encrypt("secret1", null), "inviter", 0).uid;
+		long chosen = fan("fan_a", me);
+		fan("fan_b", me);
+		long room = server.state.userNamed("anchor1").uid;
+		try (ChatClient peer = new ChatClient(server, chosen, "secret1")) {
+			UserInfo user = SignedIn.as(server, "inviter", "secret1", true);
+			assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == user.getUid())));
+			ImInviteActivity screen = (ImInviteActivity) AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(),
+					ImInviteActivity.class).putExtra(BaseActivity.EXTRA_ROOM_ID, room).putExtra("weburl", "小鱼的房间"));
+			assertTrue(AppDriver.waitFor(() -> screen.currentList.size() == 2));
+			// the header row picks no one
+			screen.onItemClick(null, null, 0, 0);
+			assertEquals(0, screen.selectedUsers.size());
+			for (int i = 0; i < 2; i++) {
+				if (((UserInfo) screen.currentList.get(i)).getUid() == chosen) {
+					screen.onItemClick(null, null, i + 1, i + 1);
+				}
+			}
+			screen.findViewById(R.id.ok_btn).performClick();
+			assertTrue(peer.expect(770).body.get("msg").toString().contains("ushow_jump:room{" + room + "}"));
+		}
+	}
+}
