@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mo9 (Mokredit) payment SDK's settings object (a billing service, not rebuilt):
- * the pay information text handed to MktPayment.
+ * the pay information text handed to MktPayment, which the stand-in screen does not read.
  */
 package com.mokredit.payment;
 
@@ -8,13 +8,6 @@ import java.io.Serializable;
 
 public class MktPluginSetting implements Serializable {
 
-	private final String payInfo;
-
 	public MktPluginSetting(String payInfo) {
-		this.payInfo = payInfo;
-	}
-
-	public String getPayInfo() {
-		return payInfo;
 	}
 }

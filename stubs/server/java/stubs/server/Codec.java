@@ -21,21 +21,22 @@ import java.util.zip.GZIPOutputStream;
 final class Codec {
 
 	private static final UmEnDecImp CIPHER = new UmEnDecImp();
-	private static final byte[] KEY = CryptoUtil.getKey(CryptoUtil.keySeed).getBytes(StandardCharsets.UTF_8);
+	/** The app's own key. */
+	static final String KEY = CryptoUtil.getKey(CryptoUtil.keySeed);
 
 	private Codec() {
 	}
 
 	static String decryptHttp(byte[] body) throws IOException {
-		return new String(decrypt(Base64.getMimeDecoder().decode(body)), StandardCharsets.UTF_8);
+		return new String(decrypt(Base64.getMimeDecoder().decode(body), KEY), StandardCharsets.UTF_8);
 	}
 
 	static byte[] encryptHttp(String json) {
-		return Base64.getEncoder().encode(encrypt(json.getBytes(StandardCharsets.UTF_8)));
+		return Base64.getEncoder().encode(encrypt(json.getBytes(StandardCharsets.UTF_8), KEY));
 	}
 
 	static byte[] decryptTcp(byte[] body) throws IOException {
-		return new GZIPInputStream(new ByteArrayInputStream(decrypt(body))).readAllBytes();
+		return new GZIPInputStream(new ByteArrayInputStream(decrypt(body, KEY))).readAllBytes();
 	}
 
 	static byte[] encryptTcp(byte[] json) throws IOException {
@@ -43,19 +44,21 @@ final class Codec {
 		try (GZIPOutputStream gzip = new GZIPOutputStream(zipped)) {
 			gzip.write(json);
 		}
-		return encrypt(zipped.toByteArray());
+		return encrypt(zipped.toByteArray(), KEY);
 	}
 
-	private static byte[] encrypt(byte[] plain) {
-		byte[] out = new byte[CIPHER.EncData(plain, KEY, null)];
-		return Arrays.copyOf(out, CIPHER.EncData(plain, KEY, out));
+	/** The app's cipher under a key: the app's own, or the market's and pay channels' keys. */
+	static byte[] encrypt(byte[] plain, String key) {
+		byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+		byte[] out = new byte[CIPHER.EncData(plain, keyBytes, null)];
+		return Arrays.copyOf(out, CIPHER.EncData(plain, keyBytes, out));
 	}
 
-	private static byte[] decrypt(byte[] cipher) throws IOException {
+	static byte[] decrypt(byte[] cipher, String key) throws IOException {
 		byte[] out = new byte[cipher.length];
-		int length = CIPHER.DecData(cipher, KEY, out);
+		int length = CIPHER.DecData(cipher, key.getBytes(StandardCharsets.UTF_8), out);
 		if (length == 0) {
-			throw new IOException("body does not decrypt under the app's key");
+			throw new IOException("body does not decrypt under the key");
 		}
 		return Arrays.copyOf(out, length);
 	}

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's server (not the maker's code): the replacement server's answers to the
  * room's sofas and parking slots, the car store (car info, buy or renew, set as driver), the room
- * lottery, an anchor's weekly gifts and a visitor's own user name. Coins are the balances of
- * State's users: the server checks them before it takes any. The field names are the ones the
- * app's parsers read.
+ * lottery, an anchor's weekly gifts, a visitor's own user name and the push notices (State's). Coins
+ * are the balances of State's users: the server checks them before it takes any. The field names
+ * are the ones the app's parsers read.
  */
 package stubs.server;
 
@@ -147,6 +147,33 @@ public final class DialogEndpoints {
 			return HttpApi.ok(StartEndpoints.user(user, null));
 		});
 		http.on("/api/um/gstar.php", request -> HttpApi.ok(weekGifts(room(d.state, request))));
+		http.on("/api/um/push.php", request -> HttpApi.ok(d.push((int) StartEndpoints.number(request, "noticeid"),
+				(int) StartEndpoints.number(request, "times"))));
+	}
+
+	/**
+	 * PushNoticePacket: the app tells the last notice it showed and how often; it gets that notice
+	 * again while it allows more shows, else the next newer one, or only the polling interval.
+	 */
+	private JsonObject push(int lastId, int shown) {
+		JsonObject json = new JsonObject();
+		json.addProperty("perminutes", 30);
+		synchronized (state) {
+			for (State.Notice notice : state.notices) {
+				if (notice.id > lastId || notice.id == lastId && shown < notice.times) {
+					json.addProperty("noticeid", notice.id);
+					json.addProperty("titletype", 1);
+					json.addProperty("title", notice.title);
+					json.addProperty("pushexplain", notice.text);
+					json.addProperty("pushbutton", "知道了");
+					json.addProperty("buttontype", 0);
+					json.addProperty("jumpurl", "");
+					json.addProperty("source", "");
+					break;
+				}
+			}
+		}
+		return json;
 	}
 
 	private static State.User room(State state, JsonObject request) throws State.Refusal {

@@ -7,12 +7,10 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.um.UmUtilTools.Imp.UmEnDecImp;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -92,14 +90,7 @@ public final class LibsEndpoints {
 			handler.handle(exchange, exchange.getRequestBody().readAllBytes());
 		} catch (Exception e) {
 			System.err.println("stub server: " + exchange.getRequestURI() + ": " + e);
-			send(exchange, 500, new byte[0]);
-		}
-	}
-
-	private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream os = exchange.getResponseBody()) {
-			os.write(body);
+			StartEndpoints.send(exchange, 500, new byte[0]);
 		}
 	}
 
@@ -107,7 +98,7 @@ public final class LibsEndpoints {
 
 	private void api(HttpExchange exchange, byte[] body) throws Exception {
 		ByteArrayOutputStream answer = new ByteArrayOutputStream();
-		for (Map<Integer, byte[]> request : records(decrypt(body, ParamsSigner.keyOne), 0x101)) {
+		for (Map<Integer, byte[]> request : records(Codec.decrypt(body, ParamsSigner.keyOne), 0x101)) {
 			int type = number(request.get(1));
 			if (type == TYPE_RECOMMEND) {
 				int perPage = number(request.get(3));
@@ -128,7 +119,7 @@ public final class LibsEndpoints {
 				answer.write(listPack(type, versionCode, -1, 0, newer));
 			}
 		}
-		send(exchange, 200, encrypt(answer.toByteArray(), ParamsSigner.keyOne));
+		StartEndpoints.send(exchange, 200, Codec.encrypt(answer.toByteArray(), ParamsSigner.keyOne));
 	}
 
 	/** The 0x101 (or other) records of a body, each as its child tags and values. */
@@ -192,31 +183,15 @@ public final class LibsEndpoints {
 		return tlv(tag, value.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static byte[] decrypt(byte[] cipher, String key) throws IOException {
-		byte[] out = new byte[cipher.length];
-		int length = new UmEnDecImp().DecData(cipher, key.getBytes(), out);
-		if (length == 0) {
-			throw new IOException("body does not decrypt under the market key");
-		}
-		return Arrays.copyOf(out, length);
-	}
-
-	private static byte[] encrypt(byte[] plain, String key) {
-		UmEnDecImp cipher = new UmEnDecImp();
-		byte[] out = new byte[cipher.EncData(plain, key.getBytes(), null)];
-		cipher.EncData(plain, key.getBytes(), out);
-		return out;
-	}
-
 	// ---- marketdown.php: keyOne cipher of the URL-encoded Base64 of the statisticsKey cipher of the
 	// URL-encoded parameter text
 
 	private void statistics(HttpExchange exchange, byte[] body) throws Exception {
-		String outer = new String(decrypt(body, ParamsSigner.keyOne), StandardCharsets.UTF_8);
+		String outer = new String(Codec.decrypt(body, ParamsSigner.keyOne), StandardCharsets.UTF_8);
 		byte[] inner = Base64.getDecoder().decode(URLDecoder.decode(outer, "utf-8"));
-		String text = new String(decrypt(inner, ParamsSigner.statisticsKey), StandardCharsets.UTF_8);
+		String text = new String(Codec.decrypt(inner, ParamsSigner.statisticsKey), StandardCharsets.UTF_8);
 		reports.add(URLDecoder.decode(text, "utf-8"));
-		send(exchange, 200, new byte[0]);
+		StartEndpoints.send(exchange, 200, new byte[0]);
 	}
 
 	// ---- files: /market/apk/<package>.apk (with Range resume), /market/icon/<id>.png
@@ -237,9 +212,9 @@ public final class LibsEndpoints {
 				if (start > 0 && start < apk.length) {
 					exchange.getResponseHeaders().set("Content-Range",
 							"bytes " + start + "-" + (apk.length - 1) + "/" + apk.length);
-					send(exchange, 206, Arrays.copyOfRange(apk, (int) start, apk.length));
+					StartEndpoints.send(exchange, 206, Arrays.copyOfRange(apk, (int) start, apk.length));
 				} else {
-					send(exchange, 200, apk);
+					StartEndpoints.send(exchange, 200, apk);
 				}
 				return;
 			}
@@ -253,10 +228,10 @@ public final class LibsEndpoints {
 				}
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(icon, "png", png);
-				send(exchange, 200, png.toByteArray());
+				StartEndpoints.send(exchange, 200, png.toByteArray());
 				return;
 			}
 		}
-		send(exchange, 404, new byte[0]);
+		StartEndpoints.send(exchange, 404, new byte[0]);
 	}
 }

@@ -12,15 +12,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.um.UmUtilTools.Imp.UmEnDecImp;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -326,17 +325,19 @@ public final class PayEndpoints {
 				String key = null;
 				byte[] plain = null;
 				for (String k : KEYS) {
-					plain = decrypt(cipher, k);
-					if (plain != null) {
+					try {
+						plain = Codec.decrypt(cipher, k);
 						key = k;
 						break;
+					} catch (IOException otherKey) {
+						// the next channel key
 					}
 				}
 				if (plain == null) {
 					throw new IllegalArgumentException("body does not decrypt under a channel key");
 				}
 				JsonObject request = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
-				String text = Base64.getEncoder().encodeToString(encrypt(channel(path, request).toString(), key));
+				String text = Base64.getEncoder().encodeToString(Codec.encrypt(channel(path, request).toString().getBytes(StandardCharsets.UTF_8), key));
 				answer = (urlForm ? URLEncoder.encode(text, "UTF-8") : text).getBytes(StandardCharsets.UTF_8);
 			}
 			exchange.sendResponseHeaders(200, answer.length);
@@ -354,21 +355,6 @@ public final class PayEndpoints {
 		} catch (Exception ignored) {
 			// the app went away
 		}
-	}
-
-	private static byte[] decrypt(byte[] cipher, String key) {
-		UmEnDecImp c = new UmEnDecImp();
-		byte[] out = new byte[cipher.length];
-		int n = c.DecData(cipher, key.getBytes(StandardCharsets.UTF_8), out);
-		return n == 0 ? null : Arrays.copyOf(out, n);
-	}
-
-	private static byte[] encrypt(String json, String key) {
-		UmEnDecImp c = new UmEnDecImp();
-		byte[] plain = json.getBytes(StandardCharsets.UTF_8);
-		byte[] out = new byte[c.EncData(plain, key.getBytes(StandardCharsets.UTF_8), null)];
-		c.EncData(plain, key.getBytes(StandardCharsets.UTF_8), out);
-		return out;
 	}
 
 	/** The answer of a channel host (host/path) to its request. */

@@ -9,7 +9,6 @@
 package stubs.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -73,9 +72,9 @@ final class RoomEndpoints {
 
 	private void registerAll() {
 		HttpApi http = server.http;
-		http.on("/api/um/roominfo.php", request -> HttpApi.ok(roomInfo(live(num(request, "roomid")), num(request, "uid"))));
-		http.on("/api/um/presentlist.php", request -> HttpApi.ok(presentList(num(request, "typeid"))));
-		http.on("/api/um/userbag.php", request -> HttpApi.ok(bag(num(request, "uid"))));
+		http.on("/api/um/roominfo.php", request -> HttpApi.ok(roomInfo(live(StartEndpoints.number(request, "roomid")), StartEndpoints.number(request, "uid"))));
+		http.on("/api/um/presentlist.php", request -> HttpApi.ok(presentList(StartEndpoints.number(request, "typeid"))));
+		http.on("/api/um/userbag.php", request -> HttpApi.ok(bag(StartEndpoints.number(request, "uid"))));
 		http.on("/api/um/sendpresent.php", this::sendPresent);
 		String base = "http://" + StubServer.HOST + ":" + server.httpPort;
 		http.on("/api/um/expression.php", request -> HttpApi.ok(emoticons(base)));
@@ -96,16 +95,16 @@ final class RoomEndpoints {
 			}
 		});
 		http.on("/api/room/uppms.php", request -> HttpApi.ok(upMicSettings()));
-		http.on("/api/um/fans.php", request -> HttpApi.ok(fans(live(num(request, "uid")))));
-		http.on("/api/um/stars.php", request -> HttpApi.ok(stars(live(num(request, "uid")))));
-		http.on("/api/um/songlist.php", request -> HttpApi.ok(songList(live(num(request, "uid")))));
+		http.on("/api/um/fans.php", request -> HttpApi.ok(fans(live(StartEndpoints.number(request, "uid")))));
+		http.on("/api/um/stars.php", request -> HttpApi.ok(stars(live(StartEndpoints.number(request, "uid")))));
+		http.on("/api/um/songlist.php", request -> HttpApi.ok(songList(live(StartEndpoints.number(request, "uid")))));
 		http.on("/api/um/single.php", this::orderSong);
 		http.on("/api/anchoradmin/songrecord.php", request -> HttpApi.ok(songOrders(anchorLive(request))));
 		http.on("/api/anchoradmin/songstatus.php", request -> {
 			Live live = anchorLive(request);
 			synchronized (this) {
 				for (Object[] order : live.orders) {
-					if (((Long) order[0]).longValue() == num(request, "rid")) {
+					if (((Long) order[0]).longValue() == StartEndpoints.number(request, "rid")) {
 						order[5] = 1;
 					}
 				}
@@ -129,7 +128,7 @@ final class RoomEndpoints {
 		http.on("/api/anchoradmin/delsong.php", request -> {
 			Live live = anchorLive(request);
 			synchronized (this) {
-				live.songs.removeIf(song -> ((Long) song[0]).longValue() == num(request, "songid"));
+				live.songs.removeIf(song -> ((Long) song[0]).longValue() == StartEndpoints.number(request, "songid"));
 			}
 			return HttpApi.ok(new JsonObject());
 		});
@@ -205,8 +204,8 @@ final class RoomEndpoints {
 
 	/** The anchor's own room (anchoradmin requests): uid must be the room's anchor. */
 	private Live anchorLive(JsonObject request) throws State.Refusal {
-		Live live = live(num(request, "roomid"));
-		if (live.room.anchor.uid != num(request, "uid")) {
+		Live live = live(StartEndpoints.number(request, "roomid"));
+		if (live.room.anchor.uid != StartEndpoints.number(request, "uid")) {
 			throw new State.Refusal(2, "只有主播可以操作");
 		}
 		return live;
@@ -332,11 +331,11 @@ final class RoomEndpoints {
 	 * the new balance; too few coins or bag gifts give rcode 2.
 	 */
 	private HttpApi.Reply sendPresent(JsonObject request) throws State.Refusal, IOException {
-		State.User payer = state.user(num(request, "payuid"));
-		Object[] gift = gift((int) num(request, "presentid"));
-		int nums = (int) num(request, "nums");
-		long receiver = num(request, "receiveuid");
-		Live live = live(num(request, "roomid"));
+		State.User payer = state.user(StartEndpoints.number(request, "payuid"));
+		Object[] gift = gift((int) StartEndpoints.number(request, "presentid"));
+		int nums = (int) StartEndpoints.number(request, "nums");
+		long receiver = StartEndpoints.number(request, "receiveuid");
+		Live live = live(StartEndpoints.number(request, "roomid"));
 		if (payer == null || gift == null) {
 			return HttpApi.error(4, "礼物不存在");
 		}
@@ -493,9 +492,9 @@ final class RoomEndpoints {
 
 	/** single.php: orders a song of the room's list for SONG_PRICE coins (rcode 1: too few coins). */
 	private HttpApi.Reply orderSong(JsonObject request) throws State.Refusal {
-		Live live = live(num(request, "uid"));
-		State.User user = state.user(num(request, "puid"));
-		long songId = num(request, "songid");
+		Live live = live(StartEndpoints.number(request, "uid"));
+		State.User user = state.user(StartEndpoints.number(request, "puid"));
+		long songId = StartEndpoints.number(request, "songid");
 		synchronized (this) {
 			Object[] song = null;
 			for (Object[] s : live.songs) {
@@ -537,7 +536,7 @@ final class RoomEndpoints {
 
 	/** sendtrumpetmsg.php: a paid message to every room (14, msgtype 10, broadcast); rcode 1: too few coins. */
 	private HttpApi.Reply sendTrumpet(JsonObject request) throws State.Refusal, IOException {
-		State.User user = state.user(num(request, "uid"));
+		State.User user = state.user(StartEndpoints.number(request, "uid"));
 		String text = StartEndpoints.string(request, "msg");
 		if (user == null || State.isEmpty(text)) {
 			return HttpApi.error(2, "内容不能为空");
@@ -548,7 +547,7 @@ final class RoomEndpoints {
 			}
 			user.balance -= TRUMPET_PRICE;
 		}
-		Live live = live(num(request, "roomid"));
+		Live live = live(StartEndpoints.number(request, "roomid"));
 		JsonArray msg = new JsonArray();
 		msg.add(node(2, member(user.uid)));
 		msg.add(text(text));
@@ -564,7 +563,7 @@ final class RoomEndpoints {
 	// ---- TCP room
 
 	private void login(TcpApi.Session session, JsonObject body) throws IOException {
-		long roomId = num(body, "roomid");
+		long roomId = StartEndpoints.number(body, "roomid");
 		Live live;
 		try {
 			live = live(roomId);
@@ -625,18 +624,18 @@ final class RoomEndpoints {
 			return;
 		}
 		JsonArray list = new JsonArray();
-		int offset = (int) num(body, "offset");
+		int offset = (int) StartEndpoints.number(body, "offset");
 		int count;
 		synchronized (this) {
 			List<Long> uids = new ArrayList<Long>(live.members.keySet());
-			count = (int) Math.max(0, Math.min(num(body, "count") == 0 ? uids.size() : num(body, "count"), uids.size() - offset));
+			count = (int) Math.max(0, Math.min(StartEndpoints.number(body, "count") == 0 ? uids.size() : StartEndpoints.number(body, "count"), uids.size() - offset));
 			for (int i = offset; i < offset + count; i++) {
 				list.add(member(uids.get(i)));
 			}
 			JsonObject ack = ack(0, "");
 			ack.addProperty("roomid", live.room.anchor.uid);
 			ack.addProperty("usercount", uids.size());
-			ack.addProperty("gettype", num(body, "gettype"));
+			ack.addProperty("gettype", StartEndpoints.number(body, "gettype"));
 			ack.addProperty("total", uids.size());
 			ack.addProperty("offset", offset);
 			ack.addProperty("count", count);
@@ -651,7 +650,7 @@ final class RoomEndpoints {
 		if (live == null) {
 			return;
 		}
-		long type = num(body, "gettype");
+		long type = StartEndpoints.number(body, "gettype");
 		JsonArray list = new JsonArray();
 		synchronized (this) {
 			if (type == 2) {
@@ -696,7 +695,7 @@ final class RoomEndpoints {
 			return;
 		}
 		session.send(13, ack(0, ""));
-		long to = num(body, "touid");
+		long to = StartEndpoints.number(body, "touid");
 		JsonArray msg = new JsonArray();
 		msg.add(node(2, member(session.uid)));
 		if (to != 0) {
@@ -709,7 +708,7 @@ final class RoomEndpoints {
 	/** 20: a private message (21 acknowledges), relayed as 14 (msgtype 2) to the receiver in the room. */
 	private void privateChat(TcpApi.Session session, JsonObject body) throws IOException {
 		Live live = roomOf(session);
-		long to = num(body, "destuid");
+		long to = StartEndpoints.number(body, "destuid");
 		TcpApi.Session target;
 		synchronized (this) {
 			target = live == null ? null : live.members.get(to);
@@ -733,7 +732,7 @@ final class RoomEndpoints {
 			session.send(269, ack(1, "只有主播可以开麦"));
 			return;
 		}
-		int stat = (int) num(body, "livestat");
+		int stat = (int) StartEndpoints.number(body, "livestat");
 		live.room.live = stat != 0;
 		JsonObject ack = ack(0, "");
 		ack.addProperty("livestat", stat);
@@ -743,7 +742,7 @@ final class RoomEndpoints {
 		notice.addProperty("uid", session.uid);
 		notice.addProperty("livestat", stat);
 		notice.addProperty("chntype", "");
-		notice.addProperty("micid", num(body, "micid"));
+		notice.addProperty("micid", StartEndpoints.number(body, "micid"));
 		toRoom(live, 272, notice);
 	}
 
@@ -755,8 +754,8 @@ final class RoomEndpoints {
 			session.send(ackCmd, ack(3, "没有权限"));
 			return;
 		}
-		long target = num(body, "destuid");
-		long until = System.currentTimeMillis() + num(body, "exptime") * 1000;
+		long target = StartEndpoints.number(body, "destuid");
+		long until = System.currentTimeMillis() + StartEndpoints.number(body, "exptime") * 1000;
 		TcpApi.Session targetSession;
 		synchronized (this) {
 			(kick ? live.kickedUntil : live.mutedUntil).put(target, until);
@@ -768,7 +767,7 @@ final class RoomEndpoints {
 			notice.add("srcuserinfo", member(session.uid));
 			notice.addProperty("destuid", target);
 			notice.addProperty("roomid", live.room.anchor.uid);
-			notice.addProperty("exptime", num(body, "exptime"));
+			notice.addProperty("exptime", StartEndpoints.number(body, "exptime"));
 			targetSession.send(noticeCmd, live.room.anchor.uid, target, notice);
 			if (kick) {
 				leave(targetSession);
@@ -784,7 +783,7 @@ final class RoomEndpoints {
 	/** 1024: flag 1 joins the mic queue, flag 2 leaves it; 1025 acknowledges, 1026 tells the room. */
 	private void micQueue(TcpApi.Session session, JsonObject body) throws IOException {
 		Live live = roomOf(session);
-		int flag = (int) num(body, "flag");
+		int flag = (int) StartEndpoints.number(body, "flag");
 		if (live == null || !live.room.live) {
 			session.send(1025, ack(1, "主播还没开麦"));
 			return;
@@ -800,7 +799,7 @@ final class RoomEndpoints {
 		session.send(1025, ack);
 		JsonObject notice = ack(0, "");
 		notice.addProperty("flag", flag == 1 ? 1 : 2);
-		notice.addProperty("sortflag", num(body, "fmstype"));
+		notice.addProperty("sortflag", StartEndpoints.number(body, "fmstype"));
 		notice.addProperty("usertotal", live.members.size());
 		notice.add("userinfo", member(session.uid));
 		toRoom(live, 1026, notice);
@@ -815,9 +814,9 @@ final class RoomEndpoints {
 		if (live == null) {
 			return;
 		}
-		int flag = (int) num(body, "flag");
-		long target = num(body, "touid");
-		int mic = (int) num(body, "micid");
+		int flag = (int) StartEndpoints.number(body, "flag");
+		long target = StartEndpoints.number(body, "touid");
+		int mic = (int) StartEndpoints.number(body, "micid");
 		boolean anchor = live.room.anchor.uid == session.uid;
 		if ((flag == 1 || flag == 4 || flag == 5) && !anchor || flag == 6 && target != session.uid) {
 			session.send(1028, ack(3, "没有权限"));
@@ -868,8 +867,8 @@ final class RoomEndpoints {
 			session.send(1035, ack(3, "没有权限"));
 			return;
 		}
-		int from = (int) num(body, "frommicid");
-		int to = (int) num(body, "tomicid");
+		int from = (int) StartEndpoints.number(body, "frommicid");
+		int to = (int) StartEndpoints.number(body, "tomicid");
 		Long fromUid;
 		Long toUid;
 		synchronized (this) {
@@ -953,10 +952,5 @@ final class RoomEndpoints {
 		for (TcpApi.Session member : members) {
 			member.send(command, live.room.anchor.uid, member.uid, body);
 		}
-	}
-
-	private static long num(JsonObject json, String key) {
-		JsonElement value = json.get(key);
-		return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? 0 : value.getAsLong();
 	}
 }

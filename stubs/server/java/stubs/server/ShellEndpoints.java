@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +113,7 @@ public final class ShellEndpoints {
 
 		// tasks and rewards
 		http.on("/api/um/gettasklist.php", request -> {
-			State.User user = caller(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			JsonArray list = new JsonArray();
 			synchronized (data) {
 				for (Task task : data.tasks(user.uid)) {
@@ -135,7 +134,7 @@ public final class ShellEndpoints {
 			return HttpApi.ok(json);
 		});
 		http.on("/api/um/getusertask.php", request -> {
-			State.User user = caller(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			int id = (int) StartEndpoints.number(request, "taskid");
 			synchronized (data) {
 				for (Task task : data.tasks(user.uid)) {
@@ -210,7 +209,7 @@ public final class ShellEndpoints {
 
 		// follow lists: type 1 the users uid follows, type 2 its fans
 		http.on("/api/um/attentionuserlist.php", request -> {
-			State.User user = caller(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			boolean fans = StartEndpoints.number(request, "type") == 2;
 			SocialEndpoints.Data social = SocialEndpoints.data(server);
 			List<State.User> found = new ArrayList<State.User>();
@@ -239,7 +238,7 @@ public final class ShellEndpoints {
 
 		// album: the pictures of the user's feed posts (SingEndpoints' feeds), newest first
 		http.on("/api/um/photolist.php", request -> {
-			State.User user = caller(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			JsonArray list = new JsonArray();
 			for (long id : page(photos(server, user.uid), (int) StartEndpoints.number(request, "pagenow"),
 					(int) StartEndpoints.number(request, "pagesize"))) {
@@ -256,7 +255,7 @@ public final class ShellEndpoints {
 			return HttpApi.ok(json);
 		});
 		http.on("/api/um/delphoto.php", request -> {
-			State.User user = caller(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			Long id = Long.valueOf(StartEndpoints.number(request, "picid"));
 			SingEndpoints.Data sing = SingEndpoints.data(server);
 			synchronized (sing) {
@@ -307,7 +306,7 @@ public final class ShellEndpoints {
 		// the old message centre: conversations (last message of each sender), one sender's messages
 		// (newest first, marked read), and the poll for messages after an id
 		http.on("/api/um/msglist.php", request -> {
-			State.User user = caller(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			List<Message> last = new ArrayList<Message>();
 			synchronized (data) {
 				for (int i = data.messages.size() - 1; i >= 0; i--) {
@@ -321,7 +320,7 @@ public final class ShellEndpoints {
 					(int) StartEndpoints.number(request, "pagesize"))));
 		});
 		http.on("/api/um/msgdetail.php", request -> {
-			State.User user = caller(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			long from = StartEndpoints.number(request, "tuid");
 			List<Message> found = new ArrayList<Message>();
 			synchronized (data) {
@@ -340,7 +339,7 @@ public final class ShellEndpoints {
 			}
 		});
 		http.on("/api/um/newmsg.php", request -> {
-			State.User user = caller(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			long after = StartEndpoints.number(request, "msgid");
 			List<Message> found = new ArrayList<Message>();
 			synchronized (data) {
@@ -355,7 +354,7 @@ public final class ShellEndpoints {
 
 		// the daily sign-in page (SignActivity): do=1 signs in
 		http.onRaw("/api/um/usersign.php", exchange -> {
-			Map<String, String> query = query(exchange);
+			Map<String, String> query = StartEndpoints.query(exchange);
 			State.User user = state.user(parseLong(query.get("uid")));
 			String page;
 			if (user == null || user.visitor) {
@@ -385,7 +384,7 @@ public final class ShellEndpoints {
 
 		// the store (StoreActivity: coinmall/mdoumall of the global config): VIP and cars
 		http.onRaw("/mall/coin.php", exchange -> {
-			Map<String, String> query = query(exchange);
+			Map<String, String> query = StartEndpoints.query(exchange);
 			String uid = query.get("uid");
 			StringBuilder page = new StringBuilder("<h3>VIP</h3>");
 			for (int vip = 1; vip < VIP_PRICES.length; vip++) {
@@ -401,7 +400,7 @@ public final class ShellEndpoints {
 		});
 		http.onRaw("/mall/bean.php", exchange -> html(exchange, "暂无商品"));
 		http.onRaw("/mall/buy.php", exchange -> {
-			Map<String, String> query = query(exchange);
+			Map<String, String> query = StartEndpoints.query(exchange);
 			State.User user = state.user(parseLong(query.get("uid")));
 			int id = (int) parseLong(query.get("id"));
 			String page;
@@ -531,14 +530,6 @@ public final class ShellEndpoints {
 				+ "金币</a></p>";
 	}
 
-	private static State.User caller(State state, JsonObject request) throws State.Refusal {
-		State.User user = state.user(StartEndpoints.number(request, "uid"));
-		if (user == null) {
-			throw new State.Refusal(1, "用户不存在");
-		}
-		return user;
-	}
-
 	private static boolean contains(String text, String key) {
 		return text != null && text.contains(key);
 	}
@@ -556,20 +547,6 @@ public final class ShellEndpoints {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static Map<String, String> query(HttpExchange exchange) {
-		Map<String, String> map = new HashMap<String, String>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
-			for (String pair : raw.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-				}
-			}
-		}
-		return map;
 	}
 
 	private static void html(HttpExchange exchange, String body) throws IOException {

@@ -14,9 +14,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -222,7 +222,7 @@ public final class SingEndpoints {
 		// the pages of the hot songs, the search and a singer, whose links the app's web clients take
 		http.onRaw("/music/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			Map<String, String> query = query(exchange);
+			Map<String, String> query = StartEndpoints.query(exchange);
 			StringBuilder html = new StringBuilder("<html><body>");
 			for (Song song : data.songs) {
 				String key = query.get("key");
@@ -729,7 +729,8 @@ public final class SingEndpoints {
 			Song song = new Song(i + 1, songs[i][0], songs[i][1], "邓丽君".equals(songs[i][1]) ? 1 : i + 1,
 					songs[i][2], Integer.parseInt(songs[i][3]));
 			data.songs.add(song);
-			files.put("song" + song.id + ".mp3", ("ID3 stand-in song " + song.name).getBytes(StandardCharsets.UTF_8));
+			// ten seconds at 128 kbit/s: the media engine's stand-in times a song by its size
+			files.put("song" + song.id + ".mp3", Arrays.copyOf(("ID3 stand-in song " + song.name).getBytes(StandardCharsets.UTF_8), 160000));
 			StringBuilder lrc = new StringBuilder("[ti:" + song.name + "]\n[ar:" + song.singer + "]\n");
 			for (int line = 0; line < 8; line++) {
 				lrc.append(String.format("[00:%02d.00]%s %d\n", 5 + line * 5, song.name, line + 1));
@@ -905,20 +906,6 @@ public final class SingEndpoints {
 		}
 		json.addProperty("ctime", comment.time);
 		return json;
-	}
-
-	private static Map<String, String> query(HttpExchange exchange) throws IOException {
-		Map<String, String> map = new LinkedHashMap<String, String>();
-		String query = exchange.getRequestURI().getRawQuery();
-		if (query != null) {
-			for (String pair : query.split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) {
-					map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-				}
-			}
-		}
-		return map;
 	}
 
 	private static void answer(HttpExchange exchange, byte[] body) throws IOException {

@@ -10,13 +10,9 @@ package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.um.UmUtilTools.Imp.UmEnDecImp;
 import com.um.sec.UMSec;
-import com.um.ushow.util.CryptoUtil;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.ByteBuffer;
@@ -363,7 +359,7 @@ public final class SocialEndpoints {
 		http.on("/api/island/islandinfo.php", request -> HttpApi.ok(island(state, data, request)));
 		http.on("/api/island/exchange.php", request -> dig(state, data, request));
 		http.on("/api/island/getgoods.php", request -> {
-			State.User user = known(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			int type = (int) StartEndpoints.number(request, "type");
 			int id = Integer.parseInt(StartEndpoints.string(request, "id"));
 			int num = (int) StartEndpoints.number(request, "num");
@@ -380,7 +376,7 @@ public final class SocialEndpoints {
 			return HttpApi.ok(null);
 		});
 		http.on("/api/island/backmarket.php", request -> {
-			State.User user = known(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			boolean sold = StartEndpoints.number(request, "type") == 2;
 			List<Goods> items = new ArrayList<Goods>();
 			for (Goods item : data.goods) {
@@ -398,7 +394,7 @@ public final class SocialEndpoints {
 			return HttpApi.ok(json);
 		});
 		http.on("/api/island/setsale.php", request -> {
-			State.User user = known(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			int id = (int) StartEndpoints.number(request, "id");
 			if (StartEndpoints.number(request, "type") == 1) {
 				Goods item = goods(data, id, user.uid);
@@ -419,7 +415,7 @@ public final class SocialEndpoints {
 
 		// red envelopes: -4 when the activity has none left
 		http.on("/api/um/submitredgiftnum.php", request -> {
-			known(state, request);
+			StartEndpoints.caller(state, request);
 			Integer actid = Integer.valueOf((int) StartEndpoints.number(request, "actid"));
 			Integer left = data.redEnvelopes.get(actid);
 			if (left == null || left.intValue() <= 0) {
@@ -430,9 +426,9 @@ public final class SocialEndpoints {
 		});
 
 		// SMS invites
-		http.on("/api/um/inviteinfo.php", request -> HttpApi.ok(inviteInfo(data, known(state, request), null)));
+		http.on("/api/um/inviteinfo.php", request -> HttpApi.ok(inviteInfo(data, StartEndpoints.caller(state, request), null)));
 		http.on("/api/um/sendinvite.php", request -> {
-			State.User user = known(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			JsonArray phones = request.has("phones") ? request.getAsJsonArray("phones") : new JsonArray();
 			if (phones.size() == 0) {
 				throw new State.Refusal(1, "请选择联系人");
@@ -451,7 +447,7 @@ public final class SocialEndpoints {
 			return HttpApi.ok(inviteInfo(data, user, sent));
 		});
 		http.on("/api/um/invitereward.php", request -> {
-			State.User user = known(state, request);
+			State.User user = StartEndpoints.caller(state, request);
 			long id = StartEndpoints.number(request, "inviteid");
 			for (JsonObject entry : data.invites.getOrDefault(Long.valueOf(user.uid), new ArrayList<JsonObject>())) {
 				if (entry.get("id").getAsLong() == id) {
@@ -484,11 +480,11 @@ public final class SocialEndpoints {
 				photo.addProperty("thumpicurl", "http://" + self + "/files/" + id + "_s.jpg");
 				json = HttpApi.envelope(HttpApi.ok(photo));
 			}
-			answer(exchange, 200, json.toString().getBytes(StandardCharsets.UTF_8));
+			StartEndpoints.send(exchange, 200, json.toString().getBytes(StandardCharsets.UTF_8));
 		});
 		http.onRaw("/files/", exchange -> {
 			byte[] file = data.files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
-			answer(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+			StartEndpoints.send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
 		});
 
 		// update check (api.php?a=update, body ppp=<app's text cipher>): ret 1 offers the version
@@ -509,7 +505,7 @@ public final class SocialEndpoints {
 				plugin.addProperty("url", "http://" + self + "/files/plugin.apk");
 				JsonArray plugins = new JsonArray();
 				plugins.add(plugin);
-				answer(exchange, 200, encryptText(plugins.toString()).getBytes(StandardCharsets.UTF_8));
+				StartEndpoints.send(exchange, 200, encryptText(plugins.toString()).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			JsonObject json = new JsonObject();
@@ -526,18 +522,23 @@ public final class SocialEndpoints {
 				json.addProperty("size", data.files.get("ushow.apk").length);
 				json.addProperty("url", "http://" + self + "/files/ushow.apk");
 			}
-			answer(exchange, 200, encryptText(json.toString()).getBytes(StandardCharsets.UTF_8));
+			StartEndpoints.send(exchange, 200, encryptText(json.toString()).getBytes(StandardCharsets.UTF_8));
 		});
 
 		// statistics: the app's TLV records (tag 10 in tag 257), answered with tag 513 {131329 code}
 		http.onRaw("/unistatpenc.php", exchange -> {
-			byte[] plain = decrypt(exchange.getRequestBody().readAllBytes());
-			int code = plain == null ? 1 : readStatistics(plain, data);
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			int code;
+			try {
+				code = readStatistics(Codec.decrypt(body, Codec.KEY), data);
+			} catch (IOException undecryptable) {
+				code = 1;
+			}
 			byte[] message = (code == 0 ? "ok" : "bad report").getBytes(StandardCharsets.UTF_8);
 			ByteBuffer reply = ByteBuffer.allocate(8 + 12 + 8 + message.length);
 			reply.putInt(513).putInt(12 + 8 + message.length).putInt(131329).putInt(4).putInt(code)
 					.putInt(131330).putInt(message.length).put(message);
-			answer(exchange, 200, encrypt(reply.array()));
+			StartEndpoints.send(exchange, 200, Codec.encrypt(reply.array(), Codec.KEY));
 		});
 	}
 
@@ -611,14 +612,6 @@ public final class SocialEndpoints {
 		State.User user = state.user(StartEndpoints.number(request, "uid"));
 		if (!state.accepts(user, StartEndpoints.string(request, key))) {
 			throw new State.Refusal(-2, "请重新登录");
-		}
-		return user;
-	}
-
-	private static State.User known(State state, JsonObject request) throws State.Refusal {
-		State.User user = state.user(StartEndpoints.number(request, "uid"));
-		if (user == null) {
-			throw new State.Refusal(1, "用户不存在");
 		}
 		return user;
 	}
@@ -712,7 +705,7 @@ public final class SocialEndpoints {
 
 	/** ask.php: type 0/3 apply, 1 quit, 2 sign in, 4 buy the badge (RankFamilyParser's keys). */
 	private static HttpApi.Reply familyAsk(State state, Data data, JsonObject request) throws State.Refusal {
-		State.User user = known(state, request);
+		State.User user = StartEndpoints.caller(state, request);
 		Family family = family(data, StartEndpoints.number(request, "familyid"));
 		Long uid = Long.valueOf(user.uid);
 		int type = (int) StartEndpoints.number(request, "type");
@@ -789,7 +782,7 @@ public final class SocialEndpoints {
 
 	/** IslandInfoParser's keys; a new player starts with 100 power and 2 shovels. */
 	private static JsonObject island(State state, Data data, JsonObject request) throws State.Refusal {
-		State.User user = known(state, request);
+		State.User user = StartEndpoints.caller(state, request);
 		Long uid = Long.valueOf(user.uid);
 		JsonObject json = new JsonObject();
 		JsonArray tips = new JsonArray();
@@ -840,7 +833,7 @@ public final class SocialEndpoints {
 
 	/** exchange.php: digs an island with power (propid 0) or shovels; the gift goes to the user. */
 	private static HttpApi.Reply dig(State state, Data data, JsonObject request) throws State.Refusal {
-		State.User user = known(state, request);
+		State.User user = StartEndpoints.caller(state, request);
 		Long uid = Long.valueOf(user.uid);
 		if (!data.phones.containsKey(uid)) {
 			throw new State.Refusal(3, "请先绑定手机");
@@ -970,33 +963,11 @@ public final class SocialEndpoints {
 		return start < 4 || end < 0 ? null : Arrays.copyOfRange(body, start, end);
 	}
 
-	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = exchange.getResponseBody()) {
-			out.write(body);
-		}
-	}
-
-	private static final UmEnDecImp CIPHER = new UmEnDecImp();
-	private static final byte[] KEY = CryptoUtil.getKey(CryptoUtil.keySeed).getBytes(StandardCharsets.UTF_8);
-
-	/** The app's raw cipher (CryptoUtil.encrypt(Context, byte[])). */
-	static byte[] encrypt(byte[] plain) {
-		byte[] out = new byte[CIPHER.EncData(plain, KEY, null)];
-		return Arrays.copyOf(out, CIPHER.EncData(plain, KEY, out));
-	}
-
-	static byte[] decrypt(byte[] cipher) {
-		byte[] out = new byte[cipher.length];
-		int length = CIPHER.DecData(cipher, KEY, out);
-		return length == 0 ? null : Arrays.copyOf(out, length);
-	}
-
 	/** The app's text cipher: URL-encoded Base64 (CryptoUtil.encrypt/decrypt(Context, String)). */
 	static String encryptText(String plain) {
 		try {
 			return URLEncoder.encode(Base64.getEncoder().encodeToString(
-					encrypt(plain.getBytes(StandardCharsets.UTF_8))), "utf-8");
+					Codec.encrypt(plain.getBytes(StandardCharsets.UTF_8), Codec.KEY)), "utf-8");
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -1004,8 +975,8 @@ public final class SocialEndpoints {
 
 	static String decryptText(String text) {
 		try {
-			byte[] plain = decrypt(Base64.getDecoder().decode(URLDecoder.decode(text.trim(), "utf-8")));
-			return plain == null ? null : new String(plain, StandardCharsets.UTF_8);
+			byte[] plain = Codec.decrypt(Base64.getDecoder().decode(URLDecoder.decode(text.trim(), "utf-8")), Codec.KEY);
+			return new String(plain, StandardCharsets.UTF_8);
 		} catch (IOException | IllegalArgumentException e) {
 			return null;
 		}

@@ -9,8 +9,15 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 final class StartEndpoints {
 
@@ -215,6 +222,38 @@ final class StartEndpoints {
 
 	static long number(JsonObject json, String key) {
 		JsonElement value = json.get(key);
-		return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+		return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? 0 : value.getAsLong();
+	}
+
+	/** The user the request's uid names, or a refusal when there is none. */
+	static State.User caller(State state, JsonObject request) throws State.Refusal {
+		State.User user = state.user(number(request, "uid"));
+		if (user == null) {
+			throw new State.Refusal(1, "用户不存在");
+		}
+		return user;
+	}
+
+	/** The decoded parameters of the URL's query. */
+	static Map<String, String> query(HttpExchange exchange) {
+		Map<String, String> map = new HashMap<String, String>();
+		String raw = exchange.getRequestURI().getRawQuery();
+		if (raw != null) {
+			for (String pair : raw.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+				}
+			}
+		}
+		return map;
+	}
+
+	/** A raw answer: the status and the body (none when empty). */
+	static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+		try (OutputStream os = exchange.getResponseBody()) {
+			os.write(body);
+		}
 	}
 }

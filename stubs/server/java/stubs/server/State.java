@@ -69,6 +69,21 @@ public final class State {
 		}
 	}
 
+	/** A push notice (push.php), shown by the app at most times times. */
+	public static final class Notice {
+		public final int id;
+		public final int times;
+		public final String title;
+		public final String text;
+
+		public Notice(int id, int times, String title, String text) {
+			this.id = id;
+			this.times = times;
+			this.title = title;
+			this.text = text;
+		}
+	}
+
 	/** An anchor's room; the room id is the anchor's uid, as the app's room lists take it. */
 	public static final class Room {
 		public final User anchor;
@@ -93,6 +108,8 @@ public final class State {
 	public final long startTime = System.currentTimeMillis() / 1000;
 	/** Process names the global config lists as cheating tools ("preventstr"). */
 	public final List<String> preventNames = new ArrayList<String>();
+	/** The push notices, oldest (lowest id) first. */
+	public final List<Notice> notices = new ArrayList<Notice>();
 
 	State() {
 		tabs.add(new Tab(1, "热门", 1, "hot", true));

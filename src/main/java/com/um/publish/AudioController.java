@@ -962,8 +962,9 @@ public final class AudioController extends PublishEngine {
 	    }
 	}
 
+	// CameraPreview calls onStop once its preview has started: the microphone starts with it.
 	@Override
-    public final void onStart() {
+    public final void onStop() {
 		if (null == audioPipe && upstream.upstreamGetAudioBr() > 0) {
 			audioPipe = new AudioRecorder(upstream, this, speakerRouting);
 			audioPipe.start();
@@ -981,7 +982,7 @@ public final class AudioController extends PublishEngine {
 	}
 	
     @Override
-    public final void onStop() {
+    public final void onStart() {
     }
 
 	@Override

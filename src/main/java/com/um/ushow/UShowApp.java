@@ -226,11 +226,6 @@ public class UShowApp extends Application implements ResultCallback, Application
 		return user != null && user.getSettingFlag() == 0;
 	}
 
-	public boolean isPhoneBound() {
-		UserInfo user = getUserInfo();
-		return user != null && !TextUtils.isEmpty(user.getPhone());
-	}
-
 	/** Text of the full-room broadcast being written, kept while its screen is closed. */
 	public String getBroadcastDraft() {
 		return broadcastDraft;

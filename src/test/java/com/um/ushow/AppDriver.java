@@ -56,13 +56,18 @@ public final class AppDriver {
 		return false;
 	}
 
-	/** Creates, starts and resumes the activity an intent names, on a device that is on wifi. */
-	@SuppressWarnings("unchecked")
-	public static Activity launch(Intent intent) throws ClassNotFoundException {
+	/** Puts the device on wifi (the app's request parameters and the chat login read the network type). */
+	public static void onWifi() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Creates, starts and resumes the activity an intent names, on a device that is on wifi. */
+	@SuppressWarnings("unchecked")
+	public static Activity launch(Intent intent) throws ClassNotFoundException {
+		onWifi();
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}

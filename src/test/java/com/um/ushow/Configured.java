@@ -1,16 +1,11 @@
 package com.um.ushow;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.um.ushow.api.PacketCallback;
 import com.um.ushow.httppacket.GlobalConfigParser;
 import com.um.ushow.httppacket.HttpResponse2;
 
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Leaves the app with the server's configs as WelcomeActivity's start leaves it. */
 public final class Configured {
@@ -33,9 +28,7 @@ public final class Configured {
 		};
 		UShowApp app = UShowApp.getInstance();
 		// on wifi, as AppDriver.launch leaves the device
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		AppDriver.onWifi();
 		app.getRequestManager().requestGlobalConfig(callback, 1);
 		AppDriver.waitFor(() -> reply[0] != null);
 		GlobalConfigParser global = reply[0].getGlobalConfig();

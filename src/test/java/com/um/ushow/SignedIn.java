@@ -1,14 +1,9 @@
 package com.um.ushow;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
+import com.um.sec.UMSec;
 import com.um.ushow.data.UserInfo;
-
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
@@ -16,13 +11,6 @@ import stubs.server.StubServer;
 public final class SignedIn {
 
 	private SignedIn() {
-	}
-
-	/** On wifi, as AppDriver.launch leaves the device (the app's request parameters read the network type). */
-	public static void onWifi() {
-		ConnectivityManager connectivity = (ConnectivityManager) UShowApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** The user with its account saved; chat (TCP) logs in when online is set. */
@@ -39,10 +27,18 @@ public final class SignedIn {
 		app.getPrefs().saveUser(user);
 		app.saveAccount(name, uid, password);
 		if (online) {
-			onWifi();
+			AppDriver.onWifi();
 			app.getRoomClient().setChatServer(StubServer.HOST, server.tcpPort);
 			app.setLoggedIn(true);
 		}
 		return user;
+	}
+
+	/** The app signed in as a new user (password secret1), with its chat connection logged in on the server. */
+	public static UserInfo online(StubServer server, String name) throws Exception {
+		server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
+		UserInfo me = as(server, name, "secret1", true);
+		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == me.getUid())));
+		return me;
 	}
 }

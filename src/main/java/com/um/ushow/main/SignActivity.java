@@ -21,6 +21,7 @@ import com.ys.youshow.R;
  */
 public class SignActivity extends BaseActivity {
 	WebView webView;
+	private PullToRefreshWebView refreshWebView;
 	private ProgressBar progressBar;
 
 	public static void start(Activity activity) {
@@ -40,15 +41,20 @@ public class SignActivity extends BaseActivity {
 		initViews();
 		titleView.setText(R.string.sign_title);
 		progressBar = (ProgressBar) findViewById(R.id.webview_progress_bar);
-		webView = ((PullToRefreshWebView) findViewById(R.id.websize_link)).getRefreshableView();
+		refreshWebView = (PullToRefreshWebView) findViewById(R.id.websize_link);
+		webView = refreshWebView.getRefreshableView();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new SignWebViewClient(this));
 		switchLoadingState(true);
 		webView.loadUrl(signUrl());
 	}
 
+	/** The end of a load (finished or failed) also ends a pull's refresh. */
 	final void switchLoadingState(boolean loading) {
 		progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
+		if (!loading) {
+			refreshWebView.onRefreshComplete();
+		}
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import java.net.URLEncoder;
  */
 public class StoreActivity extends BaseActivity {
 	WebView webView;
+	private PullToRefreshWebView refreshWebView;
 	private ProgressBar progressBar;
 
 	/** mall: 1 coins, 2 beans; agentId -1 buys for oneself. */
@@ -63,12 +64,14 @@ public class StoreActivity extends BaseActivity {
 		initViews();
 		titleView.setText(R.string.store_title);
 		progressBar = (ProgressBar) findViewById(R.id.webview_progress_bar);
-		webView = ((PullToRefreshWebView) findViewById(R.id.websize_link)).getRefreshableView();
+		refreshWebView = (PullToRefreshWebView) findViewById(R.id.websize_link);
+		webView = refreshWebView.getRefreshableView();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				progressBar.setVisibility(View.GONE);
+				refreshWebView.onRefreshComplete();
 			}
 
 			@Override

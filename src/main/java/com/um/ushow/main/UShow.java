@@ -12,20 +12,27 @@ import android.widget.TextView;
 
 import com.um.ushow.PromptPrefs;
 import com.um.ushow.UShowApp;
+import com.um.ushow.api.PacketCallback;
 import com.um.ushow.data.UserInfo;
+import com.um.ushow.database.PushDao;
+import com.um.ushow.database.RecordHolder;
+import com.um.ushow.dialog.PushDialog;
 import com.um.ushow.dialog.ScoreDialog;
+import com.um.ushow.httppacket.HttpResponse2;
+import com.um.ushow.httppacket.PushNoticePacket;
 import com.um.ushow.main.fragment.LiveHallFragment;
 import com.um.ushow.settings.MoreActivity;
 import com.um.ushow.upgrade.UpdateCheckTask;
+import com.um.ushow.util.DateUtil;
 import com.ys.youshow.R;
 
 /**
  * The main screen after login: the hall (LiveHallFragment) in front of a menu that slides out from
  * the left, with the current user and the settings entry. On start it checks for an update
- * (UpgradeListener, which also prompts visitors and temporary users to set a username); leaving it
- * first asks for a rating, once per user.
+ * (UpgradeListener, which also prompts visitors and temporary users to set a username) and asks for
+ * a push notice (PushDialog); leaving it first asks for a rating, once per user.
  */
-public class UShow extends FragmentActivity implements View.OnClickListener {
+public class UShow extends FragmentActivity implements View.OnClickListener, PacketCallback {
 	private static final String HALL_TAG = "hall";
 
 	public static UShow instance;
@@ -55,6 +62,25 @@ public class UShow extends FragmentActivity implements View.OnClickListener {
 					.add(R.id.frament_view_container, new LiveHallFragment(), HALL_TAG).commit();
 		}
 		UpdateCheckTask.start(this, false, new UpgradeListener(this));
+		// The server picks the notice from what PushDao recorded: today's shows, the last notice and its shows.
+		PushDao pushes = PushDao.getInstance(this);
+		RecordHolder last = pushes.getLatest();
+		UShowApp.getInstance().getRequestManager().requestPush(this, pushes.countDispNum(DateUtil.formatNow("yyyy-MM-dd")),
+				last == null ? 0 : last.pushId, last == null ? 0 : last.dispNum, 0);
+	}
+
+	/** The push notice: PushDialog shows it (a text notice at once, one with a picture once it loads) and records it. */
+	@Override
+	public void onResponse(HttpResponse2 response, int tag) {
+		PushNoticePacket packet = response.isSuccess() && response.packet instanceof PushNoticePacket
+				? (PushNoticePacket) response.packet : null;
+		if (packet != null && packet.notice != null && !isFinishing()) {
+			new PushDialog(this, packet.notice).showIfImagePush();
+		}
+	}
+
+	@Override
+	public void onStatus(int status, String message, int tag) {
 	}
 
 	@Override

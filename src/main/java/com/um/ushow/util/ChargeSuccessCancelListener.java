@@ -1,18 +1,11 @@
 package com.um.ushow.util;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 
-/** A button of the charge-success dialog (UShowHelper.showChargeOkDialog): the charge screen closes. */
-class ChargeSuccessCancelListener implements DialogInterface.OnClickListener {
-	private final Activity activity;
+/** The other button of the charge-success dialog (UShowHelper.showChargeOkDialog): the charge screen closes. */
+class ChargeSuccessCancelListener extends ChargeSuccessClickListener {
 
 	ChargeSuccessCancelListener(Activity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		activity.finish();
+		super(activity);
 	}
 }

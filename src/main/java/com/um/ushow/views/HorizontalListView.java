@@ -42,7 +42,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int leftOffset;
 	private final Scroller scroller;
 	private View pressedChild;
-	private OnScrollStateChangedListener scrollStateListener;
 	private OnScrollStateChangedListener.ScrollState scrollState = OnScrollStateChangedListener.ScrollState.SCROLL_STATE_IDLE;
 	private final DataSetObserver observer = new HorizontalListDataObserver(this);
 
@@ -56,10 +55,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		clickListener = l;
-	}
-
-	public void setOnScrollStateChangedListener(OnScrollStateChangedListener l) {
-		scrollStateListener = l;
 	}
 
 	@Override
@@ -113,9 +108,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	}
 
 	void setScrollState(OnScrollStateChangedListener.ScrollState state) {
-		if (state != scrollState && scrollStateListener != null) {
-			scrollStateListener.onScrollStateChanged(state);
-		}
 		scrollState = state;
 	}
 

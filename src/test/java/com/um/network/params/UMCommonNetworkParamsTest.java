@@ -3,11 +3,9 @@ package com.um.network.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.um.ushow.AppDriver;
 
 import java.io.FileOutputStream;
 
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class UMCommonNetworkParamsTest {
@@ -33,9 +30,7 @@ public class UMCommonNetworkParamsTest {
 	@Test
 	public void paramsCarryDeviceIdAndUser() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
+		AppDriver.onWifi();
 		try (FileOutputStream out = context.openFileOutput(".umsecuritydata", 0)) {
 			out.write("HAQGCA==:12345".getBytes());
 		}

@@ -1,13 +1,9 @@
 package com.um.ushow.dialog;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
@@ -17,7 +13,6 @@ import com.um.ushow.room.ChatRoomActivity;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.State;
 import stubs.server.StubServer;
@@ -35,10 +30,6 @@ final class DialogTests {
 	static State.User login(StubServer server, String name, long coins) throws Exception {
 		State.User user = server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
 		user.balance = coins;
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		SignedIn.as(server, name, "secret1", true);
 		await(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == user.uid));
 		return user;

@@ -55,8 +55,8 @@ public class ParkingDialogTest {
 		DialogTests.await(() -> parking.roomSeatInfo.getCars()[2].getUser().getUid() == fan.uid);
 		assertEquals(200, fan.balance);
 		snatch(parking, 2);
-		DialogTests.await(() -> fan.balance == 150);
-		assertEquals("50", parking.seats[2].priceView.getText().toString());
+		DialogTests.await(() -> fan.balance == 150
+				&& "50".equals(parking.seats[2].priceView.getText().toString()));
 		assertEquals(1, parking.roomSeatInfo.getCars()[2].getDetail().carId);
 	}
 

@@ -43,7 +43,8 @@ public class SofaDialogTest {
 		DialogTests.await(() -> fan.balance == 250);
 		bid(sofas, 1, 1);
 		DialogTests.await(() -> fan.balance == 50);
-		assertEquals("200", sofas.seats[1].priceView.getText().toString());
+		// the server takes the coins before its answer reaches the dialog
+		DialogTests.await(() -> "200".equals(sofas.seats[1].priceView.getText().toString()));
 
 		// Outbidding seat 1 (100) costs 200: more than the 50 coins left.
 		bid(sofas, 0, 0);

@@ -78,9 +78,12 @@ public class FeedJobsTest {
 	}
 
 	private static SingEndpoints.Feed feedOf(long uid) {
-		for (SingEndpoints.Feed feed : SingEndpoints.data(server).feeds.values()) {
-			if (feed.uid == uid) {
-				return feed;
+		// the server adds feeds under the data's lock while the test polls
+		synchronized (SingEndpoints.data(server)) {
+			for (SingEndpoints.Feed feed : SingEndpoints.data(server).feeds.values()) {
+				if (feed.uid == uid) {
+					return feed;
+				}
 			}
 		}
 		return null;

@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
 import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
@@ -47,13 +46,6 @@ public class ChatListJobsTest {
 		server.stop();
 	}
 
-	private static UserInfo online(String name) throws Exception {
-		server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
-		UserInfo me = SignedIn.as(server, name, "secret1", true);
-		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == me.getUid())));
-		return me;
-	}
-
 	/** A chat message from the server's user name to the app's user. */
 	private static void message(UserInfo me, String from, String text) throws Exception {
 		try (ChatClient peer = new ChatClient(server, server.state.userNamed(from).uid, from)) {
@@ -73,7 +65,7 @@ public class ChatListJobsTest {
 	/** A followed sender gets its own row with its unread count; one not followed goes into the summary row. */
 	@Test
 	public void chatListShowsChatsAndSummary() throws Exception {
-		UserInfo me = online("fan_list");
+		UserInfo me = SignedIn.online(server, "fan_list");
 		follow(me, "anchor2");
 		message(me, "anchor2", "在吗");
 		message(me, "anchor2", "来看直播");
@@ -102,7 +94,7 @@ public class ChatListJobsTest {
 	/** Following the sender from the unattended list asks the server and takes the chat off the list. */
 	@Test
 	public void unattendedChatIsFollowed() throws Exception {
-		UserInfo me = online("fan_unatt");
+		UserInfo me = SignedIn.online(server, "fan_unatt");
 		message(me, "anchor4", "关注我");
 		ChatUnAttListActivity list = (ChatUnAttListActivity) AppDriver.launch(
 				new Intent(UShowApp.getInstance(), ChatUnAttListActivity.class));
@@ -115,7 +107,7 @@ public class ChatListJobsTest {
 	/** With no chat open, a followed sender's message is notified; one not followed is not. */
 	@Test
 	public void messageWhileAwayIsNotified() throws Exception {
-		UserInfo me = online("fan_notify");
+		UserInfo me = SignedIn.online(server, "fan_notify");
 		NotificationManager notifications = (NotificationManager) UShowApp.getInstance()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		message(me, "anchor5", "路过");

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.PayEndpoints;
+import stubs.server.ShellEndpoints;
 import stubs.server.StubServer;
 
 /**
@@ -52,6 +53,8 @@ public class PayJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start(0);
+		// no billing plugin on the updater: MM, 189 and Wo open their screens at once (ChargePluginHelper)
+		ShellEndpoints.data(server).offerPlugin = false;
 	}
 
 	@AfterClass

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.google.gson.JsonObject;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,11 +91,6 @@ public class RoomJobsTest {
 		if (server.state.userNamed(name) == null) {
 			server.state.register(name, UMSec.encrypt(password, null), name, 0);
 		}
-		// on wifi, as AppDriver.launch sets it, before the chat login reads the network
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		UserInfo me = SignedIn.as(server, name, password, true);
 		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == me.getUid())));
 		ChatRoomActivity activity = open(roomIntent(room));
@@ -300,7 +293,7 @@ public class RoomJobsTest {
 			shadowOf(connectivity).setActiveNetworkInfo(null);
 			row.getChildAt(1).performClick();
 			assertFalse(activity.isGameActive());
-			SignedIn.onWifi();
+			AppDriver.onWifi();
 			row.getChildAt(1).performClick();
 			assertTrue(activity.isGameActive());
 			assertTrue(shadowOf(activity.gameWebView).getLastLoadedUrl().endsWith("/game/1.html"));

@@ -76,9 +76,12 @@ public class SecSingPublishTest {
 	}
 
 	private SingEndpoints.Sing published() {
-		for (SingEndpoints.Sing sing : SingEndpoints.data(server).sings.values()) {
-			if (sing.uid == uid) {
-				return sing;
+		// the server adds works under the data's lock while the test polls
+		synchronized (SingEndpoints.data(server)) {
+			for (SingEndpoints.Sing sing : SingEndpoints.data(server).sings.values()) {
+				if (sing.uid == uid) {
+					return sing;
+				}
 			}
 		}
 		return null;

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.um.publish.CameraPreview;
 import com.um.ushow.AppDriver;
 import com.um.ushow.Configured;
 import com.um.ushow.SignedIn;
@@ -31,11 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import stubs.server.StubServer;
 
@@ -65,23 +73,72 @@ public class SecSingRecordTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), mb * 256, mb * 256, mb * 256);
 	}
 
-	/** A topic link opens the recorder on its song; song and lyric come from the server, then it waits to sing. */
+	/**
+	 * A topic link opens the recorder on its song; song and lyric come from the server. The song is
+	 * sung to its end, previewed, and the recorded video goes on to the make screen.
+	 */
 	@Test
-	public void topicLinkLoadsSongAndLyricForSinging() throws Exception {
+	public void topicLinkRecordsSongToTheMakeScreen() throws Exception {
 		freeSpaceMb(1024);
+		// the device: a camera, and a microphone that gives sound as time passes (44100 Hz mono, 16 bit)
+		shadowOf(UShowApp.getInstance().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size / 88);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				return size;
+			}
+		});
 		String files = "http://127.0.0.1:" + server.httpPort + "/files/";
 		// the link is tapped on a web page of some screen
 		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 		UShowHelper.handleJumpUrl(page, "ushow_jump:topicsing id{3}songurl{" + files
 				+ "song3.mp3}words{" + files + "song3.lrc}type{lrc}mname{后来}singer{刘若英}starttime{-1}tname{毕业季}sing{1}", -1);
 		SecSingRecordActivity recorder = (SecSingRecordActivity) AppDriver.next();
-		assertTrue(AppDriver.waitFor(() -> recorder.findViewById(R.id.wait_sing_layout).getVisibility() == View.VISIBLE));
 		SecSingData song = recorder.getSongData();
+		assertTrue(AppDriver.waitFor(() -> song.lyricPath != null && new File(song.lyricPath).exists()));
 		assertTrue(new File(song.songPath).exists());
-		assertTrue(new File(song.lyricPath).exists());
 		assertTrue(song.freeMode);
 		assertEquals("毕业季", song.topicName);
 		assertEquals(1, song.sceneSongId);
+
+		// Robolectric's SurfaceView has no Surface: the camera opens as it would once the surface is ready
+		CameraPreview camera = (CameraPreview) ((ViewGroup) recorder.findViewById(R.id.camera_preview)).getChildAt(0);
+		Method open = CameraPreview.class.getDeclaredMethod("openCamera", boolean.class);
+		open.setAccessible(true);
+		assertTrue((Boolean) open.invoke(camera, false));
+		Field field = CameraPreview.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		Camera device = (Camera) field.get(camera);
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		recorder.findViewById(R.id.start_sing_btn).performClick();
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.ok_btn);
+		// frames come while the camera is on: the countdown, the singing from the chosen line (state 4 on),
+		// then the song ends, the camera and microphone stop and the preview shows
+		Runnable film = () -> {
+			if (camera.getParent() != null) {
+				camera.onPreviewFrame(frame, device);
+			}
+		};
+		assertTrue(AppDriver.waitFor(() -> {
+			film.run();
+			return recorder.state >= 4;
+		}));
+		assertTrue(AppDriver.waitFor(() -> {
+			film.run();
+			return shadowOf(device).isReleased();
+		}));
+		View next = recorder.findViewById(R.id.filter_next_btn);
+		assertTrue(AppDriver.waitFor(() -> next.getVisibility() == View.VISIBLE));
+		next.performClick();
+		SecSingMakeActivity make = (SecSingMakeActivity) AppDriver.next();
+		assertTrue(recorder.isFinishing());
+		assertTrue(new File(make.secSingData.videoPath).length() > 0);
 	}
 
 	/** Under 200 MB free the recorder closes with a tip; without a song it hands over to the song picker. */

@@ -34,7 +34,7 @@ public class StatisticsUploadTest {
 
 	@Test
 	public void eventsAreUploaded() throws Exception {
-		SignedIn.onWifi();
+		AppDriver.onWifi();
 		int before = StatisticsReporter.loadPendingReports().size();
 		StatisticsReporter.logEvent71(5);
 		StatisticsReporter.onBuyBadgeClick();

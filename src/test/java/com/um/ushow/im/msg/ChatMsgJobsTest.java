@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
 import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
@@ -52,14 +51,6 @@ public class ChatMsgJobsTest {
 		server.stop();
 	}
 
-	/** The app signed in as a new user, with its chat connection logged in on the server. */
-	private static UserInfo online(String name) throws Exception {
-		server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
-		UserInfo me = SignedIn.as(server, name, "secret1", true);
-		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == me.getUid())));
-		return me;
-	}
-
 	/** The next packet of the command the client gets, while the app's main thread runs. */
 	private static ChatClient.Packet receive(ChatClient client, int command) {
 		ChatClient.Packet[] got = new ChatClient.Packet[1];
@@ -87,7 +78,7 @@ public class ChatMsgJobsTest {
 	/** Text, an emoticon and a picture reach the peer; the server's ack marks them sent; the peer's answer shows. */
 	@Test
 	public void oneToOneChat() throws Exception {
-		UserInfo me = online("fan_chat");
+		UserInfo me = SignedIn.online(server, "fan_chat");
 		try (ChatClient peer = new ChatClient(server, server.state.userNamed("anchor2").uid, "anchor2")) {
 			UserInfo anchor = new UserInfo();
 			anchor.setUid(server.state.userNamed("anchor2").uid);
@@ -128,7 +119,7 @@ public class ChatMsgJobsTest {
 	/** A non-member is told so; a member's message reaches the other member online, whose answer shows. */
 	@Test
 	public void familyChat() throws Exception {
-		UserInfo me = online("fan_family");
+		UserInfo me = SignedIn.online(server, "fan_family");
 		Family family = new Family();
 		family.setTimestamp(1001);
 		family.setName("星光家族");
@@ -155,7 +146,7 @@ public class ChatMsgJobsTest {
 	/** The pictures of a chat open in the viewer at the one tapped. */
 	@Test
 	public void pictureViewerShowsTheChatPictures() throws Exception {
-		online("fan_viewer");
+		SignedIn.online(server, "fan_viewer");
 		UserInfo anchor = new UserInfo();
 		anchor.setUid(server.state.userNamed("anchor3").uid);
 		ChatMsgActivity.start(UShowApp.getInstance(), anchor);

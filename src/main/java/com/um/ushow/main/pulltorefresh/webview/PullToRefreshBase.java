@@ -48,7 +48,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
 	/** Whether the refreshable view is scrolled to its top, so that a pull may start. */
-	protected abstract boolean isReadyForPull();
+	protected boolean isReadyForPull() {
+		return refreshableView.getScrollY() == 0;
+	}
 
 	public T getRefreshableView() {
 		return refreshableView;
@@ -60,10 +62,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setPullToRefreshEnabled(boolean enabled) {
 		this.enabled = enabled;
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	public void onRefreshComplete() {

@@ -23,11 +23,6 @@ public class PullToRefreshWebView extends PullToRefreshBase<WebView> {
 	}
 
 	@Override
-	protected boolean isReadyForPull() {
-		return getRefreshableView().getScrollY() == 0;
-	}
-
-	@Override
 	protected void onRefresh() {
 		super.onRefresh();
 		getRefreshableView().reload();
