@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (not the maker's code): the replacement server's answers to what the
  * app sends from its start to the hall: global config, login info, register, password and visitor
- * login, user info, the hall's tabs and their rooms, and the TCP login. Each answer is built from
+ * login, user info, the splash pictures, the hall's tabs and their rooms, and the TCP login. Each answer is built from
  * the server's State; the field names are the ones the app's parsers read.
  */
 package stubs.server;
@@ -11,6 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -18,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 final class StartEndpoints {
 
@@ -61,6 +67,30 @@ final class StartEndpoints {
 			params.addProperty("audiobps", 64000);
 			cfg.add("params", params);
 			return HttpApi.ok(cfg);
+		});
+		// the splash pictures (StartLogoPacket: imginfo[imgid, imgurl, btime, etime]) and their images
+		http.on("/api/um/startlogo.php", request -> {
+			JsonArray list = new JsonArray();
+			for (State.StartLogo logo : state.startLogos) {
+				JsonObject item = new JsonObject();
+				item.addProperty("imgid", logo.id);
+				item.addProperty("imgurl", "http://" + StubServer.HOST + ":" + server.httpPort + "/startlogo/" + logo.id + ".png");
+				item.addProperty("btime", logo.btime);
+				item.addProperty("etime", logo.etime);
+				list.add(item);
+			}
+			JsonObject json = new JsonObject();
+			json.add("imginfo", list);
+			return HttpApi.ok(json);
+		});
+		http.onRaw("/startlogo/", exchange -> {
+			BufferedImage image = new BufferedImage(48, 80, BufferedImage.TYPE_INT_RGB);
+			Graphics graphics = image.getGraphics();
+			graphics.setColor(new Color(0x3070C0));
+			graphics.fillRect(0, 0, 48, 80);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			send(exchange, 200, png.toByteArray());
 		});
 		http.on("/api/account/reg.php", request -> loggedIn(state, state.register(string(request, "username"),
 				string(request, "userpwd"), string(request, "nickname"), (int) number(request, "gender"))));

@@ -84,6 +84,19 @@ public final class State {
 		}
 	}
 
+	/** A splash picture (startlogo.php), shown from btime to etime (seconds). */
+	public static final class StartLogo {
+		public final int id;
+		public final long btime;
+		public final long etime;
+
+		public StartLogo(int id, long btime, long etime) {
+			this.id = id;
+			this.btime = btime;
+			this.etime = etime;
+		}
+	}
+
 	/** An anchor's room; the room id is the anchor's uid, as the app's room lists take it. */
 	public static final class Room {
 		public final User anchor;
@@ -110,8 +123,11 @@ public final class State {
 	public final List<String> preventNames = new ArrayList<String>();
 	/** The push notices, oldest (lowest id) first. */
 	public final List<Notice> notices = new ArrayList<Notice>();
+	/** The splash pictures, one for a day from the server's start. */
+	public final List<StartLogo> startLogos = new ArrayList<StartLogo>();
 
 	State() {
+		startLogos.add(new StartLogo(1, startTime - 60, startTime + 24 * 3600));
 		tabs.add(new Tab(1, "热门", 1, "hot", true));
 		tabs.add(new Tab(2, "新秀", 1, "new", false));
 		// The server's starting data: a few anchors with rooms, so the hall has something to list.

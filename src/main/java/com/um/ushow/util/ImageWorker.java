@@ -114,9 +114,9 @@ public class ImageWorker {
 			// Keys already on disk go to the cached executor, so local decodes do not queue behind
 			// network downloads.
 			if (file.exists()) {
-				newTask.executeOnExecutor(AsyncTask.cachedExecutor, key);
+				newTask.executeOnExecutor(AsyncTask.cachedExecutor, new String[] { key });
 			} else {
-				newTask.executeOnExecutor(AsyncTask.networkExecutor, key);
+				newTask.executeOnExecutor(AsyncTask.networkExecutor, new String[] { key });
 			}
 		}
 	}

@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.um.ushow.AppConfig;
 import com.um.ushow.AppDriver;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.UserInfo;
 import com.um.ushow.guide.GuideManager;
+import com.um.ushow.util.ImageWorker;
 import com.ys.youshow.R;
 
 import java.net.ServerSocket;
@@ -23,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StubServer;
 
@@ -79,6 +84,24 @@ public class StartFlowTest {
 		assertEquals("anchor2", app.getUserInfo().getUsername());
 		View decor = main.getWindow().getDecorView();
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(decor).containsAll(java.util.Arrays.asList("热门", "新秀"))));
+	}
+
+	/** Once the server's splash picture has been fetched, later starts show it instead of the app's own. */
+	@Test
+	public void splashShowsServersPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UShowApp app = UShowApp.getInstance();
+		AppDriver.launchApp();
+		AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> app.getGiftState().getCurrentStartLogo() != null));
+		String url = app.getGiftState().getCurrentStartLogo().imgurl;
+		// each start of the process begins logged out
+		app.setLoggedIn(false);
+		AppDriver.launchApp();
+		assertTrue(AppDriver.waitFor(() -> ImageWorker.getInstance().findCachedFilePath(url) != null));
+		app.setLoggedIn(false);
+		ImageView picture = AppDriver.launchApp().findViewById(R.id.image_iv);
+		assertEquals(48, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 	}
 
 	/** No answer to the config request shows the retry dialog; retrying with the server back goes on. */
