@@ -2,8 +2,9 @@ package org.cocos2dx.lib;
 
 /**
  * Stand-in for the customised cocos2d-x renderer of the gift effects (an engine that is not
- * rebuilt): it keeps the gift to play and its frame size, and its screenshots are transparent
- * frames of that size (RGBA, 4 bytes a pixel).
+ * rebuilt): it keeps the gift to play and its frame size, and its screenshots are frames of that
+ * size (RGBA, 4 bytes a pixel), transparent but for the placeholder of the missing scene: an opaque
+ * magenta square in the middle half.
  */
 public class Cocos2dxRenderer {
 	/** UMMedia's 32-bit RGB frame format. */
@@ -41,6 +42,14 @@ public class Cocos2dxRenderer {
 		params[3] = FORMAT_RGB32;
 		if (data != null && data.length >= size) {
 			java.util.Arrays.fill(data, 0, size, (byte) 0);
+			for (int y = height / 4; y < height * 3 / 4; y++) {
+				for (int x = width / 4; x < width * 3 / 4; x++) {
+					int i = (y * width + x) * 4;
+					data[i] = (byte) 255;
+					data[i + 2] = (byte) 255;
+					data[i + 3] = (byte) 255;
+				}
+			}
 		}
 	}
 }

@@ -83,8 +83,12 @@ public final class DialogEndpoints {
 	private final Random random = new Random();
 	private int nextDraw = 1;
 
-	private DialogEndpoints(State state) {
-		this.state = state;
+	/** Where the server's pictures are (StartEndpoints' /pic/). */
+	private final String pictures;
+
+	private DialogEndpoints(StubServer server) {
+		this.state = server.state;
+		this.pictures = "http://" + StubServer.HOST + ":" + server.httpPort + "/pic/";
 	}
 
 	/** This server's sofas, cars and lotteries. */
@@ -93,7 +97,7 @@ public final class DialogEndpoints {
 	}
 
 	static void register(StubServer server) {
-		DialogEndpoints d = new DialogEndpoints(server.state);
+		DialogEndpoints d = new DialogEndpoints(server);
 		synchronized (DialogEndpoints.class) {
 			BY_SERVER.put(server, d);
 		}
@@ -116,7 +120,7 @@ public final class DialogEndpoints {
 			ShellEndpoints.profile(ShellEndpoints.server(d.state), json, user, request);
 			return HttpApi.ok(json);
 		});
-		http.on("/api/um/carinfo.php", request -> HttpApi.ok(car(car((int) StartEndpoints.number(request, "carid")))));
+		http.on("/api/um/carinfo.php", request -> HttpApi.ok(d.car(car((int) StartEndpoints.number(request, "carid")))));
 		http.on("/api/um/buycar.php", request -> {
 			State.User user = caller(d.state, request, "uid");
 			d.buy(user, (int) StartEndpoints.number(request, "carid"));
@@ -146,7 +150,7 @@ public final class DialogEndpoints {
 					StartEndpoints.string(request, "userpwdnew"), StartEndpoints.string(request, "nickname"));
 			return HttpApi.ok(StartEndpoints.user(user, null));
 		});
-		http.on("/api/um/gstar.php", request -> HttpApi.ok(weekGifts(room(d.state, request))));
+		http.on("/api/um/gstar.php", request -> HttpApi.ok(d.weekGifts(room(d.state, request))));
 		http.on("/api/um/push.php", request -> HttpApi.ok(d.push((int) StartEndpoints.number(request, "noticeid"),
 				(int) StartEndpoints.number(request, "times"))));
 	}
@@ -225,7 +229,7 @@ public final class DialogEndpoints {
 		}
 	}
 
-	private static JsonArray seatList(Seat[] seats) {
+	private JsonArray seatList(Seat[] seats) {
 		JsonArray list = new JsonArray();
 		for (int i = 0; i < seats.length; i++) {
 			if (seats[i].user != null) {
@@ -235,7 +239,7 @@ public final class DialogEndpoints {
 				if (seats[i].car != null) {
 					json.addProperty("carid", seats[i].car.id);
 					json.addProperty("carname", seats[i].car.name);
-					json.addProperty("carpic", "");
+					json.addProperty("carpic", pictures + "car" + seats[i].car.id + ".png");
 				}
 				list.add(json);
 			}
@@ -294,7 +298,7 @@ public final class DialogEndpoints {
 						JsonObject json = new JsonObject();
 						json.addProperty("carpicid", car.id);
 						json.addProperty("carpicname", car.name);
-						json.addProperty("carpicpath", "");
+						json.addProperty("carpicpath", pictures + "car" + car.id + ".png");
 						json.addProperty("setornot", owned.getKey().equals(drivers.get(Long.valueOf(user.uid))) ? 1 : 0);
 						json.addProperty("outtime", owned.getValue());
 						list.add(json);
@@ -306,11 +310,11 @@ public final class DialogEndpoints {
 	}
 
 	/** CarInfo's keys. */
-	private static JsonObject car(Car car) {
+	private JsonObject car(Car car) {
 		JsonObject json = new JsonObject();
 		json.addProperty("carid", car.id);
 		json.addProperty("carname", car.name);
-		json.addProperty("carpic", "");
+		json.addProperty("carpic", pictures + "car" + car.id + ".png");
 		json.addProperty("coin", car.price);
 		json.addProperty("days", car.days);
 		json.addProperty("btype", 1);
@@ -409,7 +413,7 @@ public final class DialogEndpoints {
 	}
 
 	/** GiftListPacket: this week's star gifts, three of WEEK_GIFTS by the week of the year. */
-	private static JsonObject weekGifts(State.User anchor) {
+	private JsonObject weekGifts(State.User anchor) {
 		JsonArray list = new JsonArray();
 		long week = System.currentTimeMillis() / 1000 / (7 * DAY);
 		for (int i = 0; i < 3; i++) {
@@ -417,7 +421,7 @@ public final class DialogEndpoints {
 			JsonObject gift = new JsonObject();
 			gift.addProperty("presentid", id + 1);
 			gift.addProperty("presentname", WEEK_GIFTS[id]);
-			gift.addProperty("imageurl", "");
+			gift.addProperty("imageurl", pictures + "gift" + (id + 1) + ".png");
 			list.add(gift);
 		}
 		JsonObject json = new JsonObject();

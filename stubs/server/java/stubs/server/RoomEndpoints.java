@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's server (not the maker's code): the live room of the replacement server.
  * HTTP: room info, the gift catalogue, the bag and gift sending (paid from State's coin balances),
- * emoticons, up-mic settings, fans and gift-star rankings, the anchor's songs and song orders,
- * full-server broadcasts, room admin and reports. TCP: room login and logout, the member list, the
+ * emoticons and gift pictures, up-mic settings, fans and gift-star rankings, the anchor's songs and
+ * song orders, full-server broadcasts and the list of them, claws for the anchor, bets on a room's
+ * guess game, room admin and reports. TCP: room login and logout, the member list, the
  * mic queue and play list, chat relayed between the clients in a room, mute and kick. Field names are
  * the ones the app's parsers (httppacket, tcppacket) read.
  */
@@ -45,6 +46,8 @@ final class RoomEndpoints {
 		final Map<Integer, Integer> giftsGot = new TreeMap<Integer, Integer>();
 		final List<Object[]> songs = new ArrayList<Object[]>();
 		final List<Object[]> orders = new ArrayList<Object[]>();
+		/** The claws the anchor got (gtalons.php). */
+		int talons;
 
 		Live(State.Room room) {
 			this.room = room;
@@ -60,10 +63,14 @@ final class RoomEndpoints {
 	/** Bag gifts: uid -> gift id -> count; every user's bag starts with BAG_START roses (gift 1). */
 	private final Map<Long, Map<Integer, Integer>> bags = new HashMap<Long, Map<Integer, Integer>>();
 	private long nextSongId = 100;
+	/** The full-server broadcasts, newest first (getnotice.php): tpid, roomid, fuid, fnickname, info. */
+	private final List<JsonObject> trumpets = new ArrayList<JsonObject>();
+	private final String base;
 
 	private RoomEndpoints(StubServer server) {
 		this.server = server;
 		this.state = server.state;
+		this.base = "http://" + StubServer.HOST + ":" + server.httpPort;
 	}
 
 	static void register(StubServer server) {
@@ -76,11 +83,10 @@ final class RoomEndpoints {
 		http.on("/api/um/presentlist.php", request -> HttpApi.ok(presentList(StartEndpoints.number(request, "typeid"))));
 		http.on("/api/um/userbag.php", request -> HttpApi.ok(bag(StartEndpoints.number(request, "uid"))));
 		http.on("/api/um/sendpresent.php", this::sendPresent);
-		String base = "http://" + StubServer.HOST + ":" + server.httpPort;
 		http.on("/api/um/expression.php", request -> HttpApi.ok(emoticons(base)));
-		// an emoticon's picture: a plain square, one colour per mark
-		http.onRaw("/face/", exchange -> {
-			String name = exchange.getRequestURI().getPath().substring("/face/".length());
+		// an emoticon's or a gift's picture: a plain square, one colour per name
+		com.sun.net.httpserver.HttpHandler picture = exchange -> {
+			String name = exchange.getRequestURI().getPath();
 			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24, 24,
 					java.awt.image.BufferedImage.TYPE_INT_RGB);
 			java.awt.Graphics graphics = image.getGraphics();
@@ -88,12 +94,16 @@ final class RoomEndpoints {
 			graphics.fillRect(0, 0, 24, 24);
 			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 			javax.imageio.ImageIO.write(image, "png", png);
-			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			// not image/png: the JVM's URL.getContent() would answer an AWT image source, not the stream the
+			// app's room/catalog/ImageLoader reads (as Android answers)
+			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
 			exchange.sendResponseHeaders(200, png.size());
 			try (java.io.OutputStream out = exchange.getResponseBody()) {
 				png.writeTo(out);
 			}
-		});
+		};
+		http.onRaw("/face/", picture);
+		http.onRaw("/gift/", picture);
 		http.on("/api/room/uppms.php", request -> HttpApi.ok(upMicSettings()));
 		http.on("/api/um/fans.php", request -> HttpApi.ok(fans(live(StartEndpoints.number(request, "uid")))));
 		http.on("/api/um/stars.php", request -> HttpApi.ok(stars(live(StartEndpoints.number(request, "uid")))));
@@ -133,6 +143,9 @@ final class RoomEndpoints {
 			return HttpApi.ok(new JsonObject());
 		});
 		http.on("/api/um/sendtrumpetmsg.php", this::sendTrumpet);
+		http.on("/api/um/getnotice.php", this::notices);
+		http.on("/api/um/gtalons.php", this::sendClaw);
+		http.on("/api/guess/submitguess.php", this::submitGuess);
 		http.on("/api/room/admin.php", request -> HttpApi.ok(new JsonObject()));
 		// H5 games: the list and each game's page
 		http.on("/api/game/list.php", request -> {
@@ -242,7 +255,12 @@ final class RoomEndpoints {
 		json.addProperty("pchatmsg", "欢迎来到" + room.title);
 		json.addProperty("privatemsg", "欢迎你来看我的直播");
 		json.addProperty("type", 1);
-		json.addProperty("roomtype", 3);
+		json.addProperty("talons", live.talons);
+		// roomtype 1: a guess room, whose optioninfo the app reads
+		json.addProperty("roomtype", room.guess == null ? 3 : 1);
+		if (room.guess != null) {
+			json.add("optioninfo", guessInfo(room.guess));
+		}
 		json.addProperty("rtype", 1);
 		json.addProperty("rstype", 1);
 		json.addProperty("toptips", "");
@@ -269,11 +287,11 @@ final class RoomEndpoints {
 		return null;
 	}
 
-	private static JsonObject giftJson(Object[] gift) {
+	private JsonObject giftJson(Object[] gift) {
 		JsonObject json = new JsonObject();
 		json.addProperty("presentid", (Integer) gift[0]);
 		json.addProperty("presentname", (String) gift[1]);
-		json.addProperty("imageurl", "");
+		json.addProperty("imageurl", base + "/gift/" + gift[0] + ".png");
 		json.addProperty("needamount", (Integer) gift[2]);
 		json.addProperty("getamount", (Integer) gift[2]);
 		json.addProperty("description", (String) gift[1]);
@@ -288,7 +306,7 @@ final class RoomEndpoints {
 	}
 
 	/** GiftTypeParser: typecount, typedata[typeid, typename, presentcount, presentdata]. Type 29 (node gifts) is empty. */
-	private static JsonObject presentList(long typeId) {
+	private JsonObject presentList(long typeId) {
 		JsonArray types = new JsonArray();
 		for (int t = 1; typeId != 29 && t <= TABS.length; t++) {
 			JsonArray gifts = new JsonArray();
@@ -366,7 +384,7 @@ final class RoomEndpoints {
 		prop.addProperty("type", 1);
 		prop.addProperty("classify", (Integer) gift[3]);
 		prop.addProperty("name", (String) gift[1]);
-		prop.addProperty("url", "");
+		prop.addProperty("url", base + "/gift/" + gift[0] + ".png");
 		prop.addProperty("count", nums);
 		prop.addProperty("price", (Integer) gift[2]);
 		JsonArray msg = new JsonArray();
@@ -548,6 +566,15 @@ final class RoomEndpoints {
 			user.balance -= TRUMPET_PRICE;
 		}
 		Live live = live(StartEndpoints.number(request, "roomid"));
+		JsonObject trumpet = new JsonObject();
+		trumpet.addProperty("roomid", live.room.anchor.uid);
+		trumpet.addProperty("fuid", user.uid);
+		trumpet.addProperty("fnickname", user.nickname);
+		trumpet.addProperty("info", text);
+		synchronized (this) {
+			trumpet.addProperty("tpid", trumpets.size() + 1);
+			trumpets.add(0, trumpet);
+		}
 		JsonArray msg = new JsonArray();
 		msg.add(node(2, member(user.uid)));
 		msg.add(text(text));
@@ -558,6 +585,105 @@ final class RoomEndpoints {
 			}
 		}
 		return HttpApi.ok(new JsonObject());
+	}
+
+	/** getnotice.php (TrumpetInfo): the user's balance, the broadcast price and the last ten broadcasts, newest first. */
+	private synchronized HttpApi.Reply notices(JsonObject request) {
+		State.User user = state.user(StartEndpoints.number(request, "uid"));
+		JsonArray list = new JsonArray();
+		trumpets.stream().limit(10).forEach(list::add);
+		JsonObject json = new JsonObject();
+		json.addProperty("balance", user == null ? 0 : user.balance);
+		json.addProperty("price", TRUMPET_PRICE);
+		json.add("trumpetinfo", list);
+		return HttpApi.ok(json);
+	}
+
+	/**
+	 * gtalons.php: the user gives the anchor a claw (the app counts the minute down); the room hears it
+	 * as a claw message (14, msgtype 16) whose prop carries the anchor's claw count (pawcount).
+	 */
+	private HttpApi.Reply sendClaw(JsonObject request) throws State.Refusal, IOException {
+		State.User user = state.user(StartEndpoints.number(request, "uid"));
+		Live live = live(StartEndpoints.number(request, "roomid"));
+		if (user == null || user.visitor) {
+			return HttpApi.error(2, "请先登录");
+		}
+		int talons;
+		synchronized (this) {
+			talons = ++live.talons;
+		}
+		JsonObject prop = new JsonObject();
+		prop.addProperty("id", 0);
+		prop.addProperty("name", "娃娃");
+		prop.addProperty("count", 1);
+		prop.addProperty("pawcount", talons);
+		JsonArray msg = new JsonArray();
+		msg.add(node(2, member(user.uid)));
+		msg.add(node(2, member(live.room.anchor.uid)));
+		msg.add(node(3, prop));
+		toRoom(live, roomMessage(live, user.uid, live.room.anchor.uid, 16, msg, 0));
+		JsonObject data = new JsonObject();
+		data.addProperty("talons", talons);
+		return HttpApi.ok(data);
+	}
+
+	/** A guess as RoomInfoPacket's optioninfo reads it (GuessTips): each option's share of the coins bet. */
+	private synchronized JsonObject guessInfo(State.Guess guess) {
+		long total = java.util.Arrays.stream(guess.pools).sum();
+		JsonArray options = new JsonArray();
+		for (int i = 0; i < guess.options.length; i++) {
+			JsonObject option = new JsonObject();
+			option.addProperty("optionid", i + 1);
+			option.addProperty("showname", guess.options[i]);
+			option.addProperty("proportion", total == 0 ? 100 / guess.options.length : guess.pools[i] * 100 / total);
+			option.addProperty("iswin", 0);
+			option.addProperty("sort", i + 1);
+			options.add(option);
+		}
+		JsonObject info = new JsonObject();
+		info.addProperty("guessid", guess.id);
+		info.addProperty("showname", guess.title);
+		info.addProperty("status", guess.status);
+		info.add("guessoption", options);
+		JsonObject json = new JsonObject();
+		json.addProperty("tips", "竞猜用金币下注");
+		json.add("guessinfo", info);
+		return json;
+	}
+
+	/**
+	 * submitguess.php: num coins on option optionid of the room's open guess; the answer (ProportionPacket)
+	 * is the option's new share and the balance left. rcode 1: too few coins.
+	 */
+	private HttpApi.Reply submitGuess(JsonObject request) throws State.Refusal {
+		State.User user = state.user(StartEndpoints.number(request, "uid"));
+		State.Guess guess = live(StartEndpoints.number(request, "roomid")).room.guess;
+		int option = (int) StartEndpoints.number(request, "optionid") - 1;
+		long num = StartEndpoints.number(request, "num");
+		if (user == null || guess == null || guess.id != StartEndpoints.number(request, "guessid")
+				|| option < 0 || option >= guess.options.length) {
+			return HttpApi.error(2, "竞猜不存在");
+		}
+		if (num <= 0) {
+			return HttpApi.error(3, "请输入下注金币");
+		}
+		JsonObject data = new JsonObject();
+		synchronized (this) {
+			if (guess.status != 11) {
+				return HttpApi.error(4, "竞猜已封盘");
+			}
+			synchronized (state) {
+				if (user.balance < num) {
+					return HttpApi.error(1, "余额不足，请充值");
+				}
+				user.balance -= num;
+			}
+			guess.pools[option] += num;
+			data.addProperty("proportion", guess.pools[option] * 100 / java.util.Arrays.stream(guess.pools).sum());
+			data.addProperty("curramount", user.balance);
+		}
+		return HttpApi.ok(data);
 	}
 
 	// ---- TCP room

@@ -68,13 +68,13 @@ final class StartEndpoints {
 			cfg.add("params", params);
 			return HttpApi.ok(cfg);
 		});
-		// the splash pictures (StartLogoPacket: imginfo[imgid, imgurl, btime, etime]) and their images
+		// the splash pictures (StartLogoPacket: imginfo[imgid, imgurl, btime, etime])
 		http.on("/api/um/startlogo.php", request -> {
 			JsonArray list = new JsonArray();
 			for (State.StartLogo logo : state.startLogos) {
 				JsonObject item = new JsonObject();
 				item.addProperty("imgid", logo.id);
-				item.addProperty("imgurl", "http://" + StubServer.HOST + ":" + server.httpPort + "/startlogo/" + logo.id + ".png");
+				item.addProperty("imgurl", "http://" + StubServer.HOST + ":" + server.httpPort + "/pic/startlogo" + logo.id + ".png");
 				item.addProperty("btime", logo.btime);
 				item.addProperty("etime", logo.etime);
 				list.add(item);
@@ -83,10 +83,11 @@ final class StartEndpoints {
 			json.add("imginfo", list);
 			return HttpApi.ok(json);
 		});
-		http.onRaw("/startlogo/", exchange -> {
+		// the pictures of the splash, the hall's banners and rooms and the cars: one colour for each name
+		http.onRaw("/pic/", exchange -> {
 			BufferedImage image = new BufferedImage(48, 80, BufferedImage.TYPE_INT_RGB);
 			Graphics graphics = image.getGraphics();
-			graphics.setColor(new Color(0x3070C0));
+			graphics.setColor(new Color(0x3070C0 ^ (exchange.getRequestURI().getPath().hashCode() & 0x3F3F3F)));
 			graphics.fillRect(0, 0, 48, 80);
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
@@ -105,7 +106,7 @@ final class StartEndpoints {
 		http.on("/api/um/tabdetail.php", request -> {
 			State.Tab tab = state.tab((int) number(request, "tabid"));
 			return tab == null ? HttpApi.error(1, "栏目不存在")
-					: HttpApi.ok(tabDetail(state.rooms(tab), (int) number(request, "pagenow")));
+					: HttpApi.ok(tabDetail(tab, state.rooms(tab), (int) number(request, "pagenow"), server));
 		});
 		server.tcp.on(0, (session, body) -> {
 			State.User user = state.user(number(body, "uid"));
@@ -218,8 +219,9 @@ final class StartEndpoints {
 		return json;
 	}
 
-	/** One page of a tab's rooms, with the room keys RoomListPacket reads. */
-	private static JsonObject tabDetail(List<State.Room> rooms, int page) {
+	/** One page of a tab's rooms, with the room keys RoomListPacket reads, and the tab's banners. */
+	private static JsonObject tabDetail(State.Tab tab, List<State.Room> rooms, int page, StubServer server) {
+		String pictures = "http://" + StubServer.HOST + ":" + server.httpPort + "/pic/";
 		page = Math.max(page, 1);
 		int from = Math.min((page - 1) * PAGE_SIZE, rooms.size());
 		int to = Math.min(from + PAGE_SIZE, rooms.size());
@@ -232,7 +234,7 @@ final class StartEndpoints {
 			json.addProperty("roomtitle", room.title);
 			json.addProperty("anchorlevel", room.anchor.anchorGrade);
 			json.addProperty("newrich", room.anchor.richGrade);
-			json.addProperty("roompic", "");
+			json.addProperty("roompic", pictures + "room" + room.anchor.uid + ".png");
 			json.addProperty("status", room.live ? 1 : 0);
 			json.addProperty("users", room.audience.size());
 			json.addProperty("rtype", 1);
@@ -240,6 +242,15 @@ final class StartEndpoints {
 		}
 		JsonObject json = new JsonObject();
 		json.add("roominfo", list);
+		JsonArray banners = new JsonArray();
+		for (int i = 0; i < tab.bannerLinks.size(); i++) {
+			JsonObject banner = new JsonObject();
+			banner.addProperty("pic", pictures + "banner" + tab.tabid + "_" + i + ".png");
+			banner.addProperty("url", tab.bannerLinks.get(i));
+			banners.add(banner);
+		}
+		json.add("bannerinfo", banners);
+		json.addProperty("showbanner", banners.size() > 0 ? 1 : 0);
 		json.addProperty("stype", 2);
 		json.addProperty("endpage", to >= rooms.size() ? 1 : 0);
 		return json;

@@ -59,6 +59,8 @@ public final class State {
 		public final boolean isDefault;
 		/** The page of an html tab (style 2 or 7). */
 		public String htmlUrl;
+		/** The links of the tab's banners, one picture each. */
+		public final List<String> bannerLinks = new ArrayList<String>();
 
 		Tab(int tabid, String name, int style, String sign, boolean isDefault) {
 			this.tabid = tabid;
@@ -103,11 +105,29 @@ public final class State {
 		public String title;
 		public boolean live;
 		public final List<Long> audience = new ArrayList<Long>();
+		/** The guess game running in the room (roominfo.php then makes it a guess room), or null. */
+		public Guess guess;
 
 		Room(User anchor, String title, boolean live) {
 			this.anchor = anchor;
 			this.title = title;
 			this.live = live;
+		}
+	}
+
+	/** A room's guess game: its options (ids 1, 2, ...) and the coins bet on each; status 11 open, 12 locked, 13 decided. */
+	public static final class Guess {
+		public final int id;
+		public final String title;
+		public final String[] options;
+		public final long[] pools;
+		public int status = 11;
+
+		public Guess(int id, String title, String... options) {
+			this.id = id;
+			this.title = title;
+			this.options = options;
+			this.pools = new long[options.length];
 		}
 	}
 
@@ -137,6 +157,9 @@ public final class State {
 			User anchor = add(name, UMSec.b(name, name, null), anchors[i], i % 2, false);
 			anchor.anchorGrade = 3 + i;
 			rooms.add(new Room(anchor, anchors[i] + "的房间", i < 4));
+		}
+		for (int i = 0; i < 2; i++) {
+			tabs.get(0).bannerLinks.add("ushow_jump:room{" + rooms.get(i).anchor.uid + "}");
 		}
 	}
 

@@ -82,6 +82,8 @@ public final class OverlayView implements EncodeStage {
 			// bitmap.
 			if ( UMMedia.YuvBmpProcess(decodeTime, vfd) > 0 ) {
 				UMMedia.YuvBmpPremultiple(decodeTime, byteBuffer.array(), width, height);
+				// Each copy moves the buffer's position to its end; the reused buffer starts over.
+				byteBuffer.rewind();
 				bmp.copyPixelsFromBuffer(byteBuffer);
 			}
 			result = bmp;

@@ -61,7 +61,9 @@ public class OverlayViewTest {
 		assertEquals(Color.BLUE, frame.getPixel(0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(1, room.getChildCount());
+		frame.eraseColor(Color.BLUE);
 		frames(overlay, frame, 2);
+		assertEquals(Color.MAGENTA, frame.getPixel(160, 120));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(0, room.getChildCount());
 		assertFalse(overlay.drawOverlay(frame, 1));

@@ -149,7 +149,7 @@ public class BasePayActivity extends BaseActivity{
 		agentLineView = findViewById(R.id.set_agent_line);
 		agentIdView = (TextView) findViewById(R.id.id_agent_tv);
 
-		agentId = getIntent().getIntExtra("agentid", 0);
+		agentId = (int) getIntent().getLongExtra("agentid", 0);
 		agentName = getIntent().getStringExtra("agentname");
 		if (agentId > 0) {
 			String strName = "";

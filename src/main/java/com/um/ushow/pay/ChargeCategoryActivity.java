@@ -197,7 +197,7 @@ public class ChargeCategoryActivity extends BaseActivity {
 		Intent intent = new Intent(this, screen);
 		intent.putExtra("CHARGE_TYPE_KEY", chargeType);
 		intent.putExtra("RUN_TYPE", chargeType == 18 ? 1 : 0);
-		int agentId = (int) getIntent().getLongExtra("agentid", 0);
+		long agentId = getIntent().getLongExtra("agentid", 0);
 		if (agentId > 0) {
 			intent.putExtra("agentid", agentId);
 			intent.putExtra("agentname", getIntent().getStringExtra("agentname"));

@@ -176,7 +176,7 @@ class BannerGallery extends ViewGroup implements GestureDetector.OnGestureListen
 		if (banner.items != null && banner.items.size() > 0 && banner.items.size() > currentIndex) {
 			BannerItem item = (BannerItem) banner.items.get(currentIndex);
 			if (item != null && banner.imageLoader != null) {
-				banner.imageLoader.onItemClick(item.imageUrl);
+				banner.imageLoader.onItemClick(item.linkUrl);
 			}
 		}
 		return false;

@@ -313,7 +313,10 @@ public class PayJobsTest {
 
 	@Test
 	public void agentChoiceComesBackToThePayScreen() throws Exception {
-		AlipayActivity alipay = (AlipayActivity) open(3);
+		// a charge link (ushow_jump:charge) names its agent
+		com.um.ushow.util.UShowHelper.handleJumpUrl(category(), "product:app:ushow_jump:charge{3}agentid{8001}agentname{官方代理}", -1);
+		AlipayActivity alipay = (AlipayActivity) AppDriver.next();
+		assertTrue(((android.widget.TextView) alipay.findViewById(R.id.id_agent_tv)).getText().toString().contains("官方代理(8001)"));
 		AppDriver.tap(alipay.getWindow().getDecorView(), R.id.set_agent);
 		assertTrue(started(alipay, PayAgentActivity.class));
 		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(alipay).getNextStartedActivityForResult();

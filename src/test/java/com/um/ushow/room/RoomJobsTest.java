@@ -255,6 +255,7 @@ public class RoomJobsTest {
 			GiftInfo kiss = UShowApp.getInstance().getGiftState().findGiftById(3);
 			GiftSendManager.getInstance().sendGift(activity, kiss, 2, room, room, room, "", null);
 			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getUserInfo().getBalance() == 50));
+			assertNotNull(kiss.mMovingSrc);
 			assertTrue(anchor.expect(14).body.get("msg").toString().contains("香吻"));
 
 			// the server checks the balance: a castle (5000) is refused and nothing is paid
@@ -302,11 +303,10 @@ public class RoomJobsTest {
 
 	@Test
 	public void fullServerBroadcastReachesEveryoneOnline() throws Exception {
-		server.state.register("loud_fan", UMSec.encrypt("secret1", null), "loud_fan", 0);
-		server.state.userNamed("loud_fan").balance = 120;
-		UserInfo me = SignedIn.as(server, "loud_fan", "secret1", false);
 		long room = server.state.userNamed("anchor1").uid;
 		try (ChatClient listener = new ChatClient(server, room, "anchor1")) {
+			ChatRoomActivity inRoom = enter("loud_fan", room);
+			server.state.userNamed("loud_fan").balance = 120;
 			SendFullBroadcastActivity screen = (SendFullBroadcastActivity) AppDriver.launch(new Intent(
 					RuntimeEnvironment.getApplication(), SendFullBroadcastActivity.class).putExtra("romId", room));
 			// nothing typed: nothing is sent
@@ -316,8 +316,43 @@ public class RoomJobsTest {
 			screen.findViewById(com.ys.youshow.R.id.send).performClick();
 			AppDriver.waitFor(screen::isFinishing);
 			assertEquals(10, listener.expect(14).body.get("msgtype").getAsInt());
-			assertEquals(20, server.state.user(me.getUid()).balance);
+			assertEquals(20, server.state.userNamed("loud_fan").balance);
+			// the room's trumpet flipper shows it
+			android.widget.ViewFlipper speaker = inRoom.findViewById(com.ys.youshow.R.id.speaker_content);
+			assertTrue(AppDriver.waitFor(() -> speaker.isShown() && ((android.widget.TextView) speaker.getCurrentView())
+					.getText().toString().endsWith("今晚八点开播")));
 		}
+	}
+
+	@Test
+	public void aClawReachesTheAnchorAndTheRoomCountsIt() throws Exception {
+		long room = server.state.addAnchor("claw_anchor", "阿爪", true).uid;
+		try (ChatClient anchor = inRoom("claw_anchor", room)) {
+			ChatRoomActivity activity = enter("claw_fan", room);
+			activity.roomViewManager.clawCountdown = 60;
+			activity.findViewById(com.ys.youshow.R.id.id_add_claw).performClick();
+			JsonObject claw = anchor.expect(14).body;
+			assertEquals(16, claw.get("msgtype").getAsInt());
+			assertTrue(claw.get("msg").toString().contains("\"pawcount\":1"));
+			android.widget.TextView count = activity.findViewById(com.ys.youshow.R.id.claw_num);
+			assertTrue(AppDriver.waitFor(() -> "1".equals(count.getText().toString())));
+		}
+	}
+
+	@Test
+	public void aGuessRoomShowsItsGuessAndTakesBets() throws Exception {
+		long room = server.state.addAnchor("guess_anchor", "竞猜", true).uid;
+		stubs.server.State.Guess guess = new stubs.server.State.Guess(7, "今晚能上热门吗", "能", "不能");
+		server.state.rooms(server.state.tab(2)).stream().filter(r -> r.anchor.uid == room).findFirst().get().guess = guess;
+		ChatRoomActivity activity = enter("guess_fan", room);
+		server.state.userNamed("guess_fan").balance = 100;
+		assertTrue(AppDriver.waitFor(() -> activity.guessPanel != null && activity.guessPanel.isShowing()));
+		android.view.View panel = activity.guessPanel.getContentView();
+		assertEquals("今晚能上热门吗", ((android.widget.TextView) panel.findViewById(com.ys.youshow.R.id.id_guess_title)).getText().toString());
+		((android.widget.EditText) panel.findViewById(com.ys.youshow.R.id.guess_edit2)).setText("30");
+		panel.findViewById(com.ys.youshow.R.id.id_bet2).performClick();
+		assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getUserInfo().getBalance() == 70));
+		assertEquals(30, guess.pools[1]);
 	}
 
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.GestureDetector;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 
 import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
@@ -18,6 +21,7 @@ import com.um.ushow.data.Room;
 import com.um.ushow.main.StoreActivity;
 import com.um.ushow.main.TaskActivity;
 import com.um.ushow.main.UShow;
+import com.um.ushow.main.adapter.RoomAdapter;
 import com.um.ushow.main.pulltorefresh.PullToRefreshListView;
 import com.um.ushow.room.ChatRoomActivity;
 import com.ys.youshow.R;
@@ -88,6 +92,24 @@ public class HallJobsTest {
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(room.getRoomId(), opened.getLongExtra("roomid", 0));
+	}
+
+	/** The default tab shows the server's banners; a tap on one follows its link (a room). */
+	@Test
+	public void bannerShowsPicturesAndOpensItsLink() throws Exception {
+		UShow main = hall("hall_user4");
+		NativeTabFragment tab = (NativeTabFragment) ((FragmentActivity) main).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":0");
+		assertTrue(AppDriver.waitFor(() -> tab.rooms.size() == 20));
+		PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.lv_roomlist);
+		RoomAdapter rooms = (RoomAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, rooms.banners.length);
+		assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.vp) != null));
+		ViewGroup banner = (ViewGroup) list.findViewById(R.id.vp);
+		((GestureDetector.OnGestureListener) banner.getChildAt(0)).onSingleTapUp(null);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(server.state.userNamed("anchor1").uid, opened.getLongExtra("roomid", 0));
 	}
 
 	/** Each tab gets the page of its style: rooms, a web page, the picture wall (which loads the wall). */

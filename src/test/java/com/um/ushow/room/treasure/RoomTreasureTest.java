@@ -69,7 +69,7 @@ public class RoomTreasureTest {
 		assertEquals(50, server.state.user(me.getUid()).balance);
 		// too few coins left: the server refuses and the screen offers to top up
 		order.performClick();
-		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() instanceof com.um.ushow.dialog.PromptDialog));
 		assertEquals(50, server.state.user(me.getUid()).balance);
 	}
 
