@@ -104,9 +104,12 @@ public class HallJobsTest {
 		PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.lv_roomlist);
 		RoomAdapter rooms = (RoomAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(2, rooms.banners.length);
-		assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.vp) != null));
-		ViewGroup banner = (ViewGroup) list.findViewById(R.id.vp);
-		((GestureDetector.OnGestureListener) banner.getChildAt(0)).onSingleTapUp(null);
+		// the banner row (its gallery holds a picture for each banner)
+		ViewGroup[] gallery = new ViewGroup[1];
+		assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.vp) != null
+				&& ((ViewGroup) (gallery[0] = (ViewGroup) ((ViewGroup) list.findViewById(R.id.vp)).getChildAt(0))
+						.getChildAt(0)).getChildCount() == 2));
+		((GestureDetector.OnGestureListener) gallery[0]).onSingleTapUp(null);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(server.state.userNamed("anchor1").uid, opened.getLongExtra("roomid", 0));
