@@ -97,6 +97,7 @@ public class HallJobsTest {
 	/** The default tab shows the server's banners; a tap on one follows its link (a room). */
 	@Test
 	public void bannerShowsPicturesAndOpensItsLink() throws Exception {
+		ChatRoomActivity.currentRoomId = 0; // no room is open (an earlier test's room may be)
 		UShow main = hall("hall_user4");
 		NativeTabFragment tab = (NativeTabFragment) ((FragmentActivity) main).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":0");
