@@ -8,7 +8,6 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -21,8 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 import um.marketsdk.android.ParamsSigner;
 
@@ -219,16 +216,7 @@ public final class LibsEndpoints {
 				return;
 			}
 			if (path.equals("/market/icon/" + app.id + ".png")) {
-				BufferedImage icon = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-				int color = java.awt.Color.HSBtoRGB(app.id % 20 / 20f, 0.6f, 0.9f);
-				for (int y = 0; y < 48; y++) {
-					for (int x = 0; x < 48; x++) {
-						icon.setRGB(x, y, color);
-					}
-				}
-				ByteArrayOutputStream png = new ByteArrayOutputStream();
-				ImageIO.write(icon, "png", png);
-				StartEndpoints.send(exchange, 200, png.toByteArray());
+				StartEndpoints.picture(exchange);
 				return;
 			}
 		}

@@ -84,26 +84,9 @@ final class RoomEndpoints {
 		http.on("/api/um/userbag.php", request -> HttpApi.ok(bag(StartEndpoints.number(request, "uid"))));
 		http.on("/api/um/sendpresent.php", this::sendPresent);
 		http.on("/api/um/expression.php", request -> HttpApi.ok(emoticons(base)));
-		// an emoticon's or a gift's picture: a plain square, one colour per name
-		com.sun.net.httpserver.HttpHandler picture = exchange -> {
-			String name = exchange.getRequestURI().getPath();
-			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24, 24,
-					java.awt.image.BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics graphics = image.getGraphics();
-			graphics.setColor(new java.awt.Color(0xFFC000 ^ (name.hashCode() & 0x3F3F3F)));
-			graphics.fillRect(0, 0, 24, 24);
-			java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(image, "png", png);
-			// not image/png: the JVM's URL.getContent() would answer an AWT image source, not the stream the
-			// app's room/catalog/ImageLoader reads (as Android answers)
-			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-			exchange.sendResponseHeaders(200, png.size());
-			try (java.io.OutputStream out = exchange.getResponseBody()) {
-				png.writeTo(out);
-			}
-		};
-		http.onRaw("/face/", picture);
-		http.onRaw("/gift/", picture);
+		// an emoticon's or a gift's picture
+		http.onRaw("/face/", StartEndpoints::picture);
+		http.onRaw("/gift/", StartEndpoints::picture);
 		http.on("/api/room/uppms.php", request -> HttpApi.ok(upMicSettings()));
 		http.on("/api/um/fans.php", request -> HttpApi.ok(fans(live(StartEndpoints.number(request, "uid")))));
 		http.on("/api/um/stars.php", request -> HttpApi.ok(stars(live(StartEndpoints.number(request, "uid")))));

@@ -83,16 +83,8 @@ final class StartEndpoints {
 			json.add("imginfo", list);
 			return HttpApi.ok(json);
 		});
-		// the pictures of the splash, the hall's banners and rooms and the cars: one colour for each name
-		http.onRaw("/pic/", exchange -> {
-			BufferedImage image = new BufferedImage(48, 80, BufferedImage.TYPE_INT_RGB);
-			Graphics graphics = image.getGraphics();
-			graphics.setColor(new Color(0x3070C0 ^ (exchange.getRequestURI().getPath().hashCode() & 0x3F3F3F)));
-			graphics.fillRect(0, 0, 48, 80);
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", png);
-			send(exchange, 200, png.toByteArray());
-		});
+		// the pictures of the splash, the hall's banners and rooms and the cars
+		http.onRaw("/pic/", StartEndpoints::picture);
 		http.on("/api/account/reg.php", request -> loggedIn(state, state.register(string(request, "username"),
 				string(request, "userpwd"), string(request, "nickname"), (int) number(request, "gender"))));
 		http.on("/api/account/login.php", request -> loggedIn(state,
@@ -291,6 +283,20 @@ final class StartEndpoints {
 	}
 
 	/** A raw answer: the status and the body (none when empty). */
+	/** A picture the server hands out: a plain 48 x 80 PNG, one colour for each path. */
+	static void picture(HttpExchange exchange) throws IOException {
+		BufferedImage image = new BufferedImage(48, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(new Color(0x3070C0 ^ (exchange.getRequestURI().getPath().hashCode() & 0x3F3F3F)));
+		graphics.fillRect(0, 0, 48, 80);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		// not image/png: the JVM's URL.getContent() would answer an AWT image source, not the stream the
+		// app's room/catalog/ImageLoader reads (as Android answers)
+		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		send(exchange, 200, png.toByteArray());
+	}
+
 	static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = exchange.getResponseBody()) {

@@ -78,8 +78,11 @@ public class HallJobsTest {
 				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":0");
 		assertTrue(AppDriver.waitFor(() -> tab.rooms.size() == 20));
 		PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.lv_roomlist);
-		list.setSelection(list.getCount() - 1);
-		AppDriver.waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		// (pictures coming in may lay the list out again)
+		assertTrue(AppDriver.waitFor(() -> {
+			list.setSelection(list.getCount() - 1);
+			return list.getLastVisiblePosition() == list.getCount() - 1;
+		}));
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(AppDriver.waitFor(() -> tab.rooms.size() == 28));
 		// the last page is in (endpage): the end of the list asks for nothing more
