@@ -8,11 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -92,20 +94,87 @@ public final class AppDriver {
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
-	/** Taps the first shown view with this id under root; false if none shows. */
+	/**
+	 * Taps the first shown view with this id under root, as a user's finger does: the view must
+	 * show inside its window with a size above 0 once the window is laid out (a scrolling parent
+	 * is scrolled to it first, as a user would). Any other view fails the calling test.
+	 */
 	public static boolean tap(View root, int id) {
-		if (root.getId() == id && root.isShown()) {
-			return root.performClick();
+		View view = find(root, id);
+		if (view == null) {
+			throw new AssertionError("no shown view " + name(root, id) + " to tap");
+		}
+		return tap(view);
+	}
+
+	/** Taps this view; it must show inside its window with a size above 0 (see tap(View, int)). */
+	public static boolean tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!inWindow(view)) {
+			view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!view.isShown() || !inWindow(view)) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			throw new AssertionError(name(view, view.getId()) + " is not inside its window: " + view.getWidth() + "x"
+					+ view.getHeight() + " at " + at[0] + "," + at[1] + " in " + view.getRootView().getWidth() + "x"
+					+ view.getRootView().getHeight());
+		}
+		return view.performClick();
+	}
+
+	/** Scrolls a list to a row, as a user does, and taps the row (its item click). */
+	public static boolean tapRow(AbsListView list, int position) {
+		View row = row(list, position);
+		tap(row);
+		return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Scrolls a list until the row at this position shows and gives back the row's view. */
+	public static View row(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " of " + list.getCount() + " does not show");
+		}
+		return row;
+	}
+
+	private static boolean inWindow(View view) {
+		Rect shown = new Rect();
+		View window = view.getRootView();
+		return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.width() > 0
+				&& shown.height() > 0 && shown.intersect(0, 0, window.getWidth(), window.getHeight());
+	}
+
+	private static View find(View root, int id) {
+		if (!root.isShown()) {
+			return null;
+		}
+		if (root.getId() == id) {
+			return root;
 		}
 		if (root instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) root;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				if (tap(group.getChildAt(i), id)) {
-					return true;
+				View found = find(group.getChildAt(i), id);
+				if (found != null) {
+					return found;
 				}
 			}
 		}
-		return false;
+		return null;
+	}
+
+	private static String name(View view, int id) {
+		try {
+			return view.getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return view.getClass().getSimpleName() + " #" + Integer.toHexString(id);
+		}
 	}
 
 	/** The texts the user sees: each shown TextView's text, or its hint in brackets. */

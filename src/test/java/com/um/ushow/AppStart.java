@@ -31,6 +31,8 @@ import stubs.server.StubServer;
  * with a PNG of it under target/start/. Two starts, each a new Application: the first after
  * installing (tour, visitor, then a login with the server's account anchor1), and a later one that
  * logs in with the saved account by itself. The saved files (shared preferences) stay between them.
+ * Each later walk (hall, room, pages, server) starts the app again with the saved account and taps
+ * its way from the hall to the jobs, as a user does.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -89,14 +91,7 @@ public class AppStart {
 
 	@Test
 	public void start2LaterStart() throws Exception {
-		System.out.println("=== later start (the saved account)");
-		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
-		prefs.mkdirs();
-		for (File file : SAVED.listFiles()) {
-			Files.copy(file.toPath(), new File(prefs, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
-		show(AppDriver.launchApp());
-		Activity main = show(AppDriver.next());
+		Activity main = laterStart();
 		if (main != null) {
 			System.out.println("(the user opens the menu)");
 			AppDriver.tap(main.getWindow().getDecorView(), R.id.btn_top_bar_menu);
@@ -104,8 +99,53 @@ public class AppStart {
 		}
 	}
 
+	@Test
+	public void start3Hall() throws Exception {
+		HallWalk.walk(laterStart());
+	}
+
+	@Test
+	public void start4Room() throws Exception {
+		RoomWalk.walk(laterStart());
+	}
+
+	@Test
+	public void start5Pages() throws Exception {
+		PagesWalk.walk(laterStart());
+	}
+
+	@Test
+	public void start6FeedAndSms() throws Exception {
+		FeedAndSmsWalk.walk(laterStart());
+	}
+
+	@Test
+	public void start7ServerRooms() throws Exception {
+		ServerRoomsWalk.walk(laterStart());
+	}
+
+	@Test
+	public void start8ServerUsers() throws Exception {
+		ServerUsersWalk.walk(laterStart());
+	}
+
+	/**
+	 * A later start, as after the first: the saved files come back, the app starts from its
+	 * launcher and logs in with the saved account by itself; gives back the hall it opens.
+	 */
+	public static Activity laterStart() throws Exception {
+		System.out.println("=== later start (the saved account)");
+		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
+		prefs.mkdirs();
+		for (File file : SAVED.listFiles()) {
+			Files.copy(file.toPath(), new File(prefs, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		show(AppDriver.launchApp());
+		return show(AppDriver.next());
+	}
+
 	/** Lets the screen load (2 s of the app's clock), then prints its class and texts and draws it. */
-	private static Activity show(Activity activity) throws Exception {
+	public static Activity show(Activity activity) throws Exception {
 		if (activity == null) {
 			System.out.println("(no further screen)");
 			return null;
@@ -118,7 +158,7 @@ public class AppStart {
 		return activity;
 	}
 
-	private static void show(Dialog dialog) throws Exception {
+	public static void show(Dialog dialog) throws Exception {
 		settle();
 		String name = dialog.getClass().getSimpleName();
 		System.out.println("--- dialog " + dialog.getClass().getName());
@@ -126,7 +166,7 @@ public class AppStart {
 		AppDriver.png(dialog.getWindow().getDecorView(), new File(OUT, String.format("%02d-%s.png", ++shot, name)));
 	}
 
-	private static void settle() {
+	public static void settle() {
 		int[] steps = {0};
 		AppDriver.waitFor(() -> ++steps[0] > 40);
 	}
