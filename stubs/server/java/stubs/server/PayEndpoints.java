@@ -159,8 +159,9 @@ public final class PayEndpoints {
 				item.addProperty("chargetype", (Integer) type[1]);
 				item.addProperty("name", (String) type[2]);
 				item.addProperty("desc", type[2] + "，1元=" + type[4] + "金币");
-				item.addProperty("imageurl", "");
-				item.addProperty("simageurl", "");
+				// the icons, from the server's pictures (StartEndpoints.picture)
+				item.addProperty("imageurl", base + "/pic/paytype" + type[0] + ".png");
+				item.addProperty("simageurl", base + "/pic/paytype" + type[0] + "_s.png");
 				item.addProperty("cardtype", (String) type[3]);
 				item.addProperty("price", (Integer) type[4]);
 				item.addProperty("sendprice", (Integer) type[5]);

@@ -232,7 +232,7 @@ final class RoomEndpoints {
 		json.addProperty("announcement", "");
 		json.addProperty("livestatus", room.live ? 1 : 0);
 		json.addProperty("islock", 0);
-		json.addProperty("hasatt", 0);
+		json.addProperty("hasatt", SocialEndpoints.data(server).follows(uid, room.anchor.uid) ? 2 : 0);
 		json.addProperty("nickname", room.anchor.nickname);
 		json.addProperty("anchorgrade", room.anchor.anchorGrade);
 		json.addProperty("pchatmsg", "欢迎来到" + room.title);

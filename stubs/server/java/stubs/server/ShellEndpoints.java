@@ -23,19 +23,25 @@ import java.util.WeakHashMap;
 
 public final class ShellEndpoints {
 
-	/** A task of a user's task list; type 0 is listed, reward in coins. */
+	/**
+	 * A task of a user's task list, reward in coins; a step of task 3 (LoginTaskDialog's logins on days
+	 * running) has parent 3 and the days it needs.
+	 */
 	public static final class Task {
 		public final int id;
 		public final String name;
 		public final int gold;
-		public boolean complete;
-		public boolean got;
+		public final int parent;
+		final int days;
+		/** The day (State.today()) the reward was taken, -1 not yet. */
+		long gotOn = -1;
 
-		Task(int id, String name, int gold, boolean complete) {
+		Task(int id, String name, int gold, int parent, int days) {
 			this.id = id;
 			this.name = name;
 			this.gold = gold;
-			this.complete = complete;
+			this.parent = parent;
+			this.days = days;
 		}
 	}
 
@@ -79,17 +85,45 @@ public final class ShellEndpoints {
 			return message;
 		}
 
-		/** The user's tasks, made on first use: two done, one to do. */
+		/** The user's tasks, made on first use, with the three steps of the logins on days running. */
 		public synchronized List<Task> tasks(long uid) {
 			List<Task> list = tasks.get(Long.valueOf(uid));
 			if (list == null) {
 				list = new ArrayList<Task>();
-				list.add(new Task(1, "每日登录", 100, true));
-				list.add(new Task(2, "完善资料", 50, true));
-				list.add(new Task(4, "观看直播10分钟", 200, false));
+				list.add(new Task(1, "每日登录", 100, 0, 0));
+				list.add(new Task(2, "完善资料", 50, 0, 0));
+				list.add(new Task(4, "观看直播10分钟", 200, 0, 0));
+				list.add(new Task(3, "连续登录", 100, 0, 0));
+				int[] golds = {20, 30, 50};
+				for (int day = 1; day <= golds.length; day++) {
+					list.add(new Task(30 + day, "第" + day + "天", golds[day - 1], 3, day));
+				}
 				tasks.put(Long.valueOf(uid), list);
 			}
 			return list;
+		}
+
+		/**
+		 * Whether the user has done the task: logged in today (1), put a city in the profile (2), logged
+		 * in on a step's days running, or on every step's (3). Nothing tells the server of watching (4).
+		 */
+		boolean done(Task task, State.User user, SocialEndpoints.Data social) {
+			if (task.id == 1) {
+				return user.loginDay == State.today();
+			} else if (task.id == 2) {
+				return !State.isEmpty(social.addresses.get(Long.valueOf(user.uid)));
+			} else if (task.id == 3) {
+				return tasks(user.uid).stream().allMatch(step -> step.parent != 3 || done(step, user, social));
+			}
+			return task.parent == 3 && user.loginDay >= State.today() - 1 && user.loginDays >= task.days;
+		}
+
+		/** Whether the reward is taken: the daily login's today, task 3's on each of its steps, another's once. */
+		boolean got(Task task, long uid) {
+			if (task.id == 3) {
+				return tasks(uid).stream().allMatch(step -> step.parent != 3 || got(step, uid));
+			}
+			return task.id == 1 ? task.gotOn == State.today() : task.gotOn >= 0;
 		}
 
 	}
@@ -115,21 +149,22 @@ public final class ShellEndpoints {
 		http.on("/api/um/gettasklist.php", request -> {
 			State.User user = StartEndpoints.caller(state, request);
 			JsonArray list = new JsonArray();
+			SocialEndpoints.Data social = SocialEndpoints.data(server);
 			synchronized (data) {
 				for (Task task : data.tasks(user.uid)) {
 					JsonObject json = new JsonObject();
 					json.addProperty("id", task.id);
 					json.addProperty("name", task.name);
 					json.addProperty("amount", task.gold);
-					json.addProperty("achieve", task.complete ? 1 : 0);
-					json.addProperty("got", task.got ? 1 : 0);
-					json.addProperty("parentid", 0);
+					json.addProperty("achieve", data.done(task, user, social) ? 1 : 0);
+					json.addProperty("got", data.got(task, user.uid) ? 1 : 0);
+					json.addProperty("parentid", task.parent);
 					json.addProperty("desc", task.name);
 					list.add(json);
 				}
 			}
 			JsonObject json = new JsonObject();
-			json.addProperty("logintimes", 1);
+			json.addProperty("logintimes", user.loginDay >= State.today() - 1 ? user.loginDays : 0);
 			json.add("taskinfo", list);
 			return HttpApi.ok(json);
 		});
@@ -138,14 +173,14 @@ public final class ShellEndpoints {
 			int id = (int) StartEndpoints.number(request, "taskid");
 			synchronized (data) {
 				for (Task task : data.tasks(user.uid)) {
-					if (task.id == id) {
-						if (!task.complete) {
+					if (task.id == id && task.id != 3) {
+						if (!data.done(task, user, SocialEndpoints.data(server))) {
 							throw new State.Refusal(1, "任务还没有完成");
 						}
-						if (task.got) {
+						if (data.got(task, user.uid)) {
 							throw new State.Refusal(2, "奖励已经领过了");
 						}
-						task.got = true;
+						task.gotOn = State.today();
 						synchronized (state) {
 							user.balance += task.gold;
 						}
@@ -432,7 +467,10 @@ public final class ShellEndpoints {
 		});
 	}
 
-	/** The profile's counts for userinfo.php: follows, fans, pictures, sign-in, VIP (request puid looks). */
+	/**
+	 * The profile for userinfo.php: follows, fans, whether the looker (request puid) follows the user,
+	 * city, family, feed posts, pictures, sign-in, VIP.
+	 */
 	static void profile(StubServer server, JsonObject json, State.User user, JsonObject request) {
 		if (server == null) {
 			return;
@@ -448,6 +486,18 @@ public final class ShellEndpoints {
 		json.addProperty("follownum", follows);
 		json.addProperty("hasatt", social.follows(StartEndpoints.number(request, "puid"), user.uid) ? 2 : 0);
 		json.addProperty("vip", user.vipType);
+		String address = social.addresses.get(Long.valueOf(user.uid));
+		if (address != null) {
+			json.addProperty("address", address);
+		}
+		JsonObject family = SocialEndpoints.userFamily(server.state, social, user.uid);
+		if (family != null) {
+			json.add("family", family);
+		}
+		SingEndpoints.Data sing = SingEndpoints.data(server);
+		synchronized (sing) {
+			json.addProperty("feeds", sing.feeds.values().stream().filter(feed -> feed.uid == user.uid).count());
+		}
 		synchronized (data) {
 			List<Long> photos = photos(server, user.uid);
 			json.addProperty("piccount", photos.size());

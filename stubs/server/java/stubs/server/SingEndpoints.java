@@ -23,6 +23,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class SingEndpoints {
 
@@ -478,9 +480,21 @@ public final class SingEndpoints {
 			JsonObject json = feedJson(server, data, base, feed, viewer, 0);
 			JsonArray comments = new JsonArray();
 			List<Comment> list;
+			List<Long> praisers;
 			synchronized (data) {
 				list = new ArrayList<Comment>(feed.comments);
+				praisers = new ArrayList<Long>(feed.praised);
 			}
+			// the praisers, the latest first
+			Collections.reverse(praisers);
+			JsonArray users = new JsonArray();
+			for (Long uid : praisers) {
+				State.User user = state.user(uid);
+				if (user != null) {
+					users.add(praiser(user, base));
+				}
+			}
+			json.add("users", users);
 			for (Comment comment : page(list, page, size)) {
 				comments.add(commentJson(state, data, comment));
 			}
@@ -598,14 +612,7 @@ public final class SingEndpoints {
 					(int) Math.max(1, StartEndpoints.number(request, "pagesize")))) {
 				State.User user = state.user(uid);
 				if (user != null) {
-					JsonObject item = new JsonObject();
-					item.addProperty("uid", user.uid);
-					item.addProperty("nickname", user.nickname);
-					item.addProperty("headurl", "");
-					item.addProperty("newrich", user.richGrade);
-					item.addProperty("anchorgrade", user.anchorGrade);
-					item.addProperty("gender", user.gender);
-					users.add(item);
+					users.add(praiser(user, base));
 				}
 			}
 			JsonObject json = new JsonObject();
@@ -616,7 +623,7 @@ public final class SingEndpoints {
 			State.User user = signedIn(state, request);
 			String text = StartEndpoints.string(request, "content");
 			String ids = StartEndpoints.string(request, "sourceid");
-			Feed feed = new Feed(data.id(), user.uid, text, System.currentTimeMillis() / 1000);
+			Feed feed = new Feed(data.id(), user.uid, mentions(state, text), System.currentTimeMillis() / 1000);
 			if (!State.isEmpty(ids)) {
 				for (String id : ids.split(",")) {
 					if (!id.trim().isEmpty()) {
@@ -720,7 +727,7 @@ public final class SingEndpoints {
 		});
 	}
 
-	/** The library, its files, and two recordings of the first anchors with their feed posts. */
+	/** The library, its files, two recordings of the first anchors with their feed posts, and a post naming the first. */
 	private static void seed(State state, Data data, Map<String, byte[]> files, String base) {
 		// name, singer, the singer's initial (pinyin), style (1 men, 2 women, 3 bands)
 		String[][] songs = {{"月亮代表我的心", "邓丽君", "D", "2"}, {"甜蜜蜜", "邓丽君", "D", "2"}, {"后来", "刘若英", "L", "2"},
@@ -757,6 +764,39 @@ public final class SingEndpoints {
 			data.sings.put(sing.ssid, sing);
 			data.feeds.put(feed.id, feed);
 		}
+		// a post of the second anchor that names the first, praised by two others
+		Feed post = new Feed(data.id(), users.get(1).uid, mentions(state, "今晚和 @" + users.get(0).uid + " 一起唱歌"),
+				state.startTime - 600);
+		post.praised.add(users.get(2).uid);
+		post.praised.add(users.get(3).uid);
+		data.feeds.put(post.id, post);
+	}
+
+	/** A post's text as the app shows it: each mention " @uid " of a user becomes the link to that user. */
+	static String mentions(State state, String text) {
+		if (text == null) {
+			return null;
+		}
+		Matcher mention = Pattern.compile(" @(\\d+) ").matcher(text);
+		StringBuffer linked = new StringBuffer();
+		while (mention.find()) {
+			State.User user = state.user(Long.parseLong(mention.group(1)));
+			mention.appendReplacement(linked, Matcher.quoteReplacement(user == null ? mention.group()
+					: " <a href=\"ushow_jump:userinfo{" + user.uid + "}\">@" + user.nickname + "</a> "));
+		}
+		return mention.appendTail(linked).toString();
+	}
+
+	/** A praiser as UserInfoPacket reads it, with a head picture (the praisers row shows the heads). */
+	private static JsonObject praiser(State.User user, String base) {
+		JsonObject item = new JsonObject();
+		item.addProperty("uid", user.uid);
+		item.addProperty("nickname", user.nickname);
+		item.addProperty("headurl", base + "/pic/head" + user.uid + ".png");
+		item.addProperty("newrich", user.richGrade);
+		item.addProperty("anchorgrade", user.anchorGrade);
+		item.addProperty("gender", user.gender);
+		return item;
 	}
 
 	private static State.User signedIn(State state, JsonObject request) throws State.Refusal {

@@ -167,8 +167,10 @@ public final class SocialEndpoints {
 				data.pendingPhones.put(Long.valueOf(user.uid), mobile);
 				return sendCode(data, mobile);
 			}
-			String mobile = data.pendingPhones.remove(Long.valueOf(user.uid));
+			// the phone waits for its code until the right one comes
+			String mobile = data.pendingPhones.get(Long.valueOf(user.uid));
 			checkCode(data, mobile, StartEndpoints.string(request, "verify"));
+			data.pendingPhones.remove(Long.valueOf(user.uid));
 			data.phones.put(Long.valueOf(user.uid), mobile);
 			return HttpApi.ok(userJson(data, user, null));
 		});
@@ -193,7 +195,13 @@ public final class SocialEndpoints {
 			}
 			user.nickname = nickname;
 			user.gender = (int) StartEndpoints.number(request, "gender");
-			data.addresses.put(Long.valueOf(user.uid), StartEndpoints.string(request, "nativecity"));
+			// the app sends "null" for a profile without a city
+			String city = StartEndpoints.string(request, "nativecity");
+			if (State.isEmpty(city) || "null".equals(city)) {
+				data.addresses.remove(Long.valueOf(user.uid));
+			} else {
+				data.addresses.put(Long.valueOf(user.uid), city);
+			}
 			return HttpApi.ok(userJson(data, user, null));
 		});
 		http.on("/api/account/setusername_partner.php", request -> {
@@ -557,6 +565,10 @@ public final class SocialEndpoints {
 		data.families.put(Long.valueOf(star.id), star);
 		data.families.put(Long.valueOf(moon.id), moon);
 		data.redEnvelopes.put(Integer.valueOf(1), Integer.valueOf(3));
+		// the first anchor has a city, a fan, and follows one
+		data.addresses.put(Long.valueOf(leader.uid), "广东 深圳");
+		data.follows.add(state.userNamed("anchor2").uid + ":" + leader.uid);
+		data.follows.add(leader.uid + ":" + state.userNamed("anchor3").uid);
 	}
 
 	/** The user object of StartEndpoints with the SOCIAL keys: phone, address, partner. */
@@ -700,6 +712,28 @@ public final class SocialEndpoints {
 		json.addProperty("rank", rank);
 		json.addProperty("livestatus", leader != null && role != null && role.intValue() == 1 ? 1 : 0);
 		json.addProperty("roomid", leader == null ? 0 : leader.uid);
+		return json;
+	}
+
+	/**
+	 * The user's family as userinfo.php sends it (UserDetailPacket's "family"), or null: status is the
+	 * user's role, livestatus 1 a member, 3 one who applied.
+	 */
+	static JsonObject userFamily(State state, Data data, long uid) {
+		Family family = data.familyOf(uid);
+		boolean applied = false;
+		for (Family other : data.families.values()) {
+			if (family == null && other.applicants.contains(Long.valueOf(uid))) {
+				family = other;
+				applied = true;
+			}
+		}
+		if (family == null) {
+			return null;
+		}
+		JsonObject json = familyJson(state, data, family, uid);
+		json.addProperty("status", applied ? 0 : family.roles.get(Long.valueOf(uid)).intValue());
+		json.addProperty("livestatus", applied ? 3 : 1);
 		return json;
 	}
 

@@ -39,6 +39,9 @@ public final class State {
 		public int richGrade;
 		/** The VIP kind bought in the store (0 none). */
 		public int vipType;
+		/** The day (State.today()) of the user's last login, and how many days running the user has logged in up to it. */
+		public long loginDay = -1;
+		public int loginDays;
 
 		User(long uid, String username, String password, String nickname, int gender, boolean visitor) {
 			this.uid = uid;
@@ -261,9 +264,19 @@ public final class State {
 
 	/** Opens a login session; the ticket is handed to the app and accepted by the TCP login. */
 	public synchronized String openSession(User user) {
+		// a session opened is the user's login of today
+		if (user.loginDay != today()) {
+			user.loginDays = user.loginDay == today() - 1 ? user.loginDays + 1 : 1;
+			user.loginDay = today();
+		}
 		String ticket = Long.toHexString(random.nextLong()) + Long.toHexString(user.uid);
 		sessions.put(ticket, user);
 		return ticket;
+	}
+
+	/** Today as a day number (days since 1970 in the server's time zone). */
+	public static long today() {
+		return java.time.LocalDate.now().toEpochDay();
 	}
 
 	/** True when the secret is the user's password or a session ticket given to that user. */

@@ -104,8 +104,16 @@ public class CommentText {
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
+		// the server's texts are html (a mention is its link to the user): its tags stay, the text between
+		// them is escaped and its emoticon codes become images
 		StringBuffer html = new StringBuffer();
-		EmoticonUtil.formatMessage(view.getContext(), html, TextUtils.htmlEncode(text), "");
+		for (String part : text.split("(?=<)|(?<=>)")) {
+			if (part.startsWith("<") && part.endsWith(">")) {
+				html.append(part);
+			} else {
+				EmoticonUtil.formatMessage(view.getContext(), html, TextUtils.htmlEncode(part), "");
+			}
+		}
 		builder.append(Html.fromHtml(html.toString(), new HtmlImageGetter(view, builder), null));
 	}
 }

@@ -201,4 +201,23 @@ public class AccountJobsTest {
 		assertTrue(AppDriver.next() instanceof com.um.ushow.main.UShow);
 		assertTrue(UShowApp.getInstance().isLoggedIn());
 	}
+
+	/** After a wrong code the phone still waits for its code: the right one then binds it. */
+	@Test
+	public void wrongCodeLeavesThePhoneWaitingForTheRightOne() throws Exception {
+		server.state.register("fan_code", UMSec.encrypt("secret1", null), "验证", 0);
+		UserInfo user = SignedIn.as(server, "fan_code", "secret1", false);
+		Activity bind = open(BindPhoneActivity.class, null);
+		type(bind, R.id.phone_edit, "13900000003");
+		AppDriver.tap(bind.getWindow().getDecorView(), R.id.get_authcode_btn);
+		Activity code = AppDriver.next();
+		type(code, R.id.authcode_edit, "000000");
+		AppDriver.tap(code.getWindow().getDecorView(), R.id.nextstep_btn);
+		assertTrue(dialogSays("验证码错误"));
+		AppDriver.dialog().dismiss();
+		type(code, R.id.authcode_edit, data.codes.get("13900000003"));
+		AppDriver.tap(code.getWindow().getDecorView(), R.id.nextstep_btn);
+		assertTrue(dialogSays(code.getString(R.string.bindphone_success_tip)));
+		assertEquals("13900000003", data.phones.get(user.getUid()));
+	}
 }

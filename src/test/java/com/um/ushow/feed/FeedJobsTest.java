@@ -182,4 +182,34 @@ public class FeedJobsTest {
 				PraiseMemberActivity.class).putExtra("feedid", (int) served.id).putExtra("praisecount", 1));
 		assertTrue(AppDriver.waitFor(() -> items((ListView) praisers.findViewById(R.id.list_view)) == 1));
 	}
+
+	/** A mention " @uid " in a post becomes the server's link to the user; the detail shows it and the earlier praisers. */
+	@Test
+	public void mentionLinksTheUserAndDetailShowsThePraisers() throws Exception {
+		long uid = signIn("anchor4");
+		stubs.server.State.User named = server.state.userNamed("anchor1");
+		DynamicsPublishActivity publish = (DynamicsPublishActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), DynamicsPublishActivity.class));
+		// a picked friend stands in the text as " @uid " under a picture of the name
+		((EditText) publish.findViewById(R.id.edit)).setText("今晚和 @" + named.uid + " 唱歌");
+		AppDriver.tap(publish.getWindow().getDecorView(), R.id.id_send);
+		assertTrue(AppDriver.waitFor(() -> feedOf(uid) != null));
+		SingEndpoints.Feed feed = feedOf(uid);
+		assertEquals("今晚和 <a href=\"ushow_jump:userinfo{" + named.uid + "}\">@" + named.nickname + "</a> 唱歌", feed.text);
+		synchronized (SingEndpoints.data(server)) {
+			feed.praised.add(server.state.userNamed("anchor5").uid);
+			feed.praised.add(server.state.userNamed("anchor6").uid);
+		}
+
+		FeedDetailActivity detail = (FeedDetailActivity) AppDriver.launch(new Intent(UShowApp.getInstance(),
+				FeedDetailActivity.class).putExtra("user_id", uid).putExtra("feed_id", feed.id));
+		assertTrue(AppDriver.waitFor(() -> detail.feed != null));
+		android.widget.TextView content = (android.widget.TextView) detail.findViewById(R.id.content_tv);
+		assertEquals("今晚和 @" + named.nickname + " 唱歌", content.getText().toString().trim());
+		android.text.style.URLSpan[] links = ((android.text.Spanned) content.getText()).getSpans(0, content.length(),
+				android.text.style.URLSpan.class);
+		assertEquals("ushow_jump:userinfo{" + named.uid + "}", links[0].getURL());
+		assertTrue(detail.findViewById(R.id.id_praise_item).isShown());
+		assertEquals(2, detail.feed.users.size());
+	}
 }

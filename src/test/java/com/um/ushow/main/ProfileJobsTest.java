@@ -125,4 +125,45 @@ public class ProfileJobsTest {
 		assertTrue(AppDriver.waitFor(() -> adapter.items.isEmpty()));
 		assertFalse(SingEndpoints.data(server).sings.values().stream().anyMatch(s -> s.uid == me.getUid()));
 	}
+
+	/** My details, opened from my home, show my city and my family; one who applied sees the family as a request. */
+	@Test
+	public void detailsShowCityAndFamily() throws Exception {
+		SocialEndpoints.Data social = SocialEndpoints.data(server);
+		UserInfo member = signIn("prof_member");
+		social.addresses.put(member.getUid(), "江苏 南京");
+		social.families.get(1001L).roles.put(member.getUid(), 0);
+		Activity details = myDetails();
+		assertTrue(shows(details, details.getString(R.string.age_city_format, 0, "江苏 南京")));
+		assertTrue(shows(details, "星光家族"));
+		assertTrue(shows(details, details.getString(R.string.family_hierarchy, details.getString(R.string.hierarchy_member))));
+
+		UserInfo applicant = signIn("prof_applicant");
+		social.families.get(1002L).applicants.add(applicant.getUid());
+		details = myDetails();
+		assertTrue(shows(details, "月亮家族"));
+		assertTrue(shows(details, details.getString(R.string.hierarchy_request)));
+	}
+
+	/** Someone's home counts the user's feed posts, offers them, and shows whether I follow the user. */
+	@Test
+	public void homeCountsFeedsAndShowsFollowing() throws Exception {
+		UserInfo me = signIn("prof_looker");
+		State.User anchor = server.state.userNamed("anchor2");
+		SocialEndpoints.data(server).follows.add(me.getUid() + ":" + anchor.uid);
+		Activity home = AppDriver.launch(new Intent(UShowApp.getInstance(), PersonHomeActivity.class)
+				.putExtra("userId", anchor.uid).putExtra("flag", 1));
+		assertTrue(shows(home, home.getString(R.string.person_feed_count, 2)));
+		assertTrue(home.findViewById(R.id.bt_person_feed_more).getVisibility() == android.view.View.VISIBLE);
+		assertTrue(home.findViewById(R.id.iv_person_attention).getBackground().getConstantState() == home
+				.getDrawable(R.drawable.btn_attention_yes).getConstantState());
+	}
+
+	/** My home, then its details entry, as the user taps it. */
+	private static Activity myDetails() throws Exception {
+		Activity home = AppDriver.launch(new Intent(UShowApp.getInstance(), MyHomeActivity.class));
+		assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.ly_person_info).isShown()));
+		AppDriver.tap(home.getWindow().getDecorView(), R.id.ly_person_info);
+		return AppDriver.next();
+	}
 }

@@ -335,4 +335,12 @@ public class PayJobsTest {
 			Thread.sleep(10);
 		}
 	}
+
+	/** Each pay type shows the icon the server hands out for it. */
+	@Test
+	public void payTypesShowTheirIcons() throws Exception {
+		ChargeCategoryActivity category = category();
+		assertTrue(AppDriver.waitFor(() -> category.iconViews.stream()
+				.allMatch(icon -> ((android.widget.ImageView) icon).getDrawable() != null)));
+	}
 }

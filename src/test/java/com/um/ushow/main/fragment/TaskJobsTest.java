@@ -1,6 +1,7 @@
 package com.um.ushow.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.TaskInfo;
+import com.um.ushow.dialog.LoginTaskDialog;
 import com.um.ushow.guide.GuideManager;
 import com.um.ushow.main.TaskActivity;
 import com.um.ushow.main.UShow;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.SocialEndpoints;
 import stubs.server.State;
 import stubs.server.StubServer;
 
@@ -59,7 +62,7 @@ public class TaskJobsTest {
 		TaskFragment fragment = (TaskFragment) ((FragmentActivity) screen).getSupportFragmentManager()
 				.findFragmentById(android.R.id.content);
 		ListView list = (ListView) fragment.getView().findViewById(R.id.lv_task);
-		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 3));
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 4));
 		return fragment;
 	}
 
@@ -103,5 +106,50 @@ public class TaskJobsTest {
 		} finally {
 			server.state.preventNames.clear();
 		}
+	}
+
+	/** Done marks follow what the user did: logged in today; the profile's city once the user has put one in. */
+	@Test
+	public void doneMarksFollowWhatTheUserDid() throws Exception {
+		TaskFragment fragment = tasks("task_user3");
+		assertTrue(task(fragment, 0).isComplete());
+		assertFalse(task(fragment, 1).isComplete());
+		SocialEndpoints.data(server).addresses.put(server.state.userNamed("task_user3").uid, "广东 深圳");
+		assertTrue(task(fromHall("task_user3"), 1).isComplete());
+	}
+
+	/** Task 3 opens the login days: one who logged in yesterday too takes the second day's coins, not the third's. */
+	@Test
+	public void task3OpensTheLoginDaysThatPayTheDaysLoggedIn() throws Exception {
+		State.User user = server.state.register("task_user4", UMSec.encrypt("secret1", null), "task_user4", 0);
+		user.loginDay = State.today() - 1;
+		user.loginDays = 1;
+		TaskFragment fragment = fromHall("task_user4");
+		assertEquals(3, task(fragment, 3).taskId);
+		AppDriver.tap(AppDriver.row((ListView) fragment.getView().findViewById(R.id.lv_task), 3), R.id.btn_finish);
+		LoginTaskDialog dialog = fragment.taskDialog;
+		assertTrue(dialog.isShowing());
+		android.view.ViewGroup days = (android.view.ViewGroup) dialog.findViewById(R.id.lly_task_item);
+		AppDriver.tap(days.getChildAt(2), R.id.task_login_icon);
+		AppDriver.tap(days.getChildAt(1), R.id.task_login_icon);
+		assertTrue(AppDriver.waitFor(() -> user.balance == 30));
+		assertFalse(((TaskInfo) fragment.specialTasks.get(2)).isComplete());
+		assertEquals(30, user.balance);
+	}
+
+	/** A start of the app with the user's account saved, then the tasks from the hall's floating menu. */
+	private static TaskFragment fromHall(String name) throws Exception {
+		GuideManager.incrementStartAppCount(UShowApp.getInstance());
+		UShowApp.getInstance().saveAccount(name, 0, "secret1");
+		AppDriver.launchApp();
+		UShow main = (UShow) AppDriver.next();
+		assertTrue(AppDriver.waitFor(() -> LiveHallFragment.hallView != null));
+		AppDriver.tap(main.getWindow().getDecorView(), R.id.btn_task_box);
+		AppDriver.tap(main.getWindow().getDecorView(), R.id.rly_task);
+		TaskFragment fragment = (TaskFragment) ((FragmentActivity) AppDriver.next()).getSupportFragmentManager()
+				.findFragmentById(android.R.id.content);
+		ListView list = (ListView) fragment.getView().findViewById(R.id.lv_task);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 4));
+		return fragment;
 	}
 }
