@@ -70,8 +70,9 @@ public class PayAgentAdapter extends BaseAdapter {
 		textView.setText(name);
 		// An agentId of 0 is marked only at position 0. Other rows with id 0 never get a check
 		// mark.
-		if ((activity.agentId == user.agentId)
-				&& (activity.agentId != 0 || position == 0)) {
+		int selectedAgentId = activity.selectedAgent == null ? 0 : activity.selectedAgent.agentId;
+		if ((selectedAgentId == user.agentId)
+				&& (selectedAgentId != 0 || position == 0)) {
 			selMark.setVisibility(View.VISIBLE);
 		} else {
 			selMark.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class PayJobsTest {
 		LinearLayout list = (LinearLayout) category.findViewById(R.id.charge_choice);
 		for (int i = 0; i < category.chargeItems.size(); i++) {
 			if (((ChargeItem) category.chargeItems.get(i)).type == chargeType) {
-				list.getChildAt(i).performClick();
+				AppDriver.tap(list.getChildAt(i));
 			}
 		}
 		return AppDriver.next();
@@ -122,7 +122,7 @@ public class PayJobsTest {
 		for (int t = 0; t < types.length; t++) {
 			for (int i = 0; i < category.chargeItems.size(); i++) {
 				if (((ChargeItem) category.chargeItems.get(i)).type == types[t]) {
-					list.getChildAt(i).performClick();
+					AppDriver.tap(list.getChildAt(i));
 				}
 			}
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -171,11 +171,11 @@ public class PayJobsTest {
 		AlipayActivity alipay = (AlipayActivity) open(3);
 		assertTrue(AppDriver.waitFor(() -> alipay.options.size() == 4 && alipay.loadDialog == null));
 		View root = alipay.getWindow().getDecorView();
-		alipay.selectedIndex = 3;
+		choose(alipay, R.id.alipay_select, 3);
 		AppDriver.tap(root, R.id.rg_confirm_btn);
 		assertEquals(alipay.getString(R.string.inputfillmoney), ShadowToast.getTextOfLatestToast());
 
-		alipay.selectedIndex = 1;
+		choose(alipay, R.id.alipay_select, 1);
 		AppDriver.tap(root, R.id.rg_confirm_btn);
 		assertTrue(AppDriver.waitFor(() -> dialogText().contains("6001") || dialogText().contains("取消")));
 		assertEquals(30, orders().get(0).rmb);
@@ -188,9 +188,15 @@ public class PayJobsTest {
 		assertEquals(0, server.state.user(uid).balance);
 	}
 
-	/** The rows of a channel list (the views tagged with their index). */
-	private static View row(View list, int index) {
-		return list.findViewWithTag(index);
+	/** Taps a pay screen's amount button and the row of its list. */
+	private static void choose(BasePayActivity screen, int spinner, int row) {
+		AppDriver.tap(screen.getWindow().getDecorView(), spinner);
+		AppDriver.tapRow(screen.listView, row);
+	}
+
+	/** Taps a row of a channel list (the views tagged with their index). */
+	private static void tapRow(Activity screen, int index) {
+		AppDriver.tap(screen.findViewById(R.id.id_listlayout).findViewWithTag(index));
 	}
 
 	/** Whether the next screen started for a result is cls (earlier ones are passed over). */
@@ -226,8 +232,9 @@ public class PayJobsTest {
 	public void smsChargeSendsTheChosenChannelsSmsAndQueuesTheOrderOnceSent() throws Exception {
 		FastchargeActivity sms = (FastchargeActivity) open(2);
 		assertTrue(AppDriver.waitFor(() -> sms.items != null && sms.items.size() == 2));
-		row(sms.findViewById(R.id.id_listlayout), 1).performClick();
-		new FastchargeConfirmListener(sms).onClick(sms.dialog, 0);
+		tapRow(sms, 1);
+		AppDriver.tap(sms.dialog.getWindow().getDecorView(), R.id.left_btn);
+		settle();
 		org.robolectric.shadows.ShadowSmsManager.TextSmsParams sent = shadowOf(
 				android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
 		String orderId = orders().get(0).id;
@@ -245,12 +252,11 @@ public class PayJobsTest {
 		MMPayActivity mm = (MMPayActivity) open(20);
 		assertTrue(AppDriver.waitFor(() -> mm.items != null && mm.items.size() == 2));
 		String orderId = orders().get(0).id;
-		View list = mm.findViewById(R.id.id_listlayout);
-		row(list, 0).performClick();
+		tapRow(mm, 0);
 		settle();
 		assertTrue(!queued(orderId));
 		Purchase.testCode = 102;
-		row(list, 0).performClick();
+		tapRow(mm, 0);
 		assertTrue(AppDriver.waitFor(() -> queued(orderId)));
 	}
 
@@ -259,13 +265,13 @@ public class PayJobsTest {
 		Pay189Activity store = (Pay189Activity) open(21);
 		assertTrue(AppDriver.waitFor(() -> store.channels != null && store.channels.size() == 2));
 		String orderId = orders().get(0).id;
-		row(store.findViewById(R.id.id_listlayout), 0).performClick();
+		tapRow(store, 0);
 		assertTrue(started(store, CTEStoreSDKActivity.class));
 		answer(store);
 		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
 		assertTrue(!queued(orderId));
 		CTEStoreSDKActivity.testResultCode = 0;
-		row(store.findViewById(R.id.id_listlayout), 0).performClick();
+		tapRow(store, 0);
 		assertTrue(started(store, CTEStoreSDKActivity.class));
 		answer(store);
 		CTEStoreSDKActivity.testResultCode = null;
@@ -277,7 +283,7 @@ public class PayJobsTest {
 		WoPayActivity wo = (WoPayActivity) open(22);
 		assertTrue(AppDriver.waitFor(() -> wo.channels != null && wo.channels.size() == 2));
 		String orderId = orders().get(0).id;
-		row(wo.findViewById(R.id.id_listlayout), 1).performClick();
+		tapRow(wo, 1);
 		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
 		assertTrue(!queued(orderId));
 	}
@@ -312,20 +318,31 @@ public class PayJobsTest {
 	}
 
 	@Test
-	public void agentChoiceComesBackToThePayScreen() throws Exception {
+	public void agentChoiceComesBackToThePayScreenAndIsMarkedWhenReopened() throws Exception {
 		// a charge link (ushow_jump:charge) names its agent
 		com.um.ushow.util.UShowHelper.handleJumpUrl(category(), "product:app:ushow_jump:charge{3}agentid{8001}agentname{官方代理}", -1);
 		AlipayActivity alipay = (AlipayActivity) AppDriver.next();
-		assertTrue(((android.widget.TextView) alipay.findViewById(R.id.id_agent_tv)).getText().toString().contains("官方代理(8001)"));
-		AppDriver.tap(alipay.getWindow().getDecorView(), R.id.set_agent);
-		assertTrue(started(alipay, PayAgentActivity.class));
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(alipay).getNextStartedActivityForResult();
-		PayAgentActivity agents = (PayAgentActivity) AppDriver.launch(started.intent);
+		android.widget.TextView agent = (android.widget.TextView) alipay.findViewById(R.id.id_agent_tv);
+		assertTrue(agent.getText().toString().contains("官方代理(8001)"));
+		android.widget.ListView list = agents(alipay);
+		AppDriver.tapRow(list, 2);
+		PayAgentActivity agents = (PayAgentActivity) list.getContext();
+		shadowOf(alipay).receiveResult(agents.getIntent(), shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
+		assertTrue(agent.getText().toString().contains("金牌代理(8002)"));
+
+		// reopened, the choice marks the agent picked, and only it
+		list = agents(alipay);
+		assertEquals(View.VISIBLE, AppDriver.row(list, 2).findViewById(R.id.id_sel_mark).getVisibility());
+		assertEquals(View.GONE, AppDriver.row(list, 0).findViewById(R.id.id_sel_mark).getVisibility());
+	}
+
+	/** Taps a pay screen's agent button and opens the agent list it starts, loaded. */
+	private static android.widget.ListView agents(BasePayActivity screen) throws Exception {
+		AppDriver.tap(screen.getWindow().getDecorView(), R.id.set_agent);
+		assertTrue(started(screen, PayAgentActivity.class));
+		PayAgentActivity agents = (PayAgentActivity) AppDriver.launch(shadowOf(screen).getNextStartedActivityForResult().intent);
 		assertTrue(AppDriver.waitFor(() -> agents.agents.size() == 3));
-		android.widget.ListView list = (android.widget.ListView) agents.findViewById(R.id.id_agent_lst);
-		list.performItemClick(list, 2, 2);
-		shadowOf(alipay).receiveResult(started.intent, shadowOf(agents).getResultCode(), shadowOf(agents).getResultIntent());
-		assertTrue(((android.widget.TextView) alipay.findViewById(R.id.id_agent_tv)).getText().toString().contains("金牌代理(8002)"));
+		return (android.widget.ListView) agents.findViewById(R.id.id_agent_lst);
 	}
 
 	/** Runs the main looper for about a second, for answers that change nothing to wait for. */

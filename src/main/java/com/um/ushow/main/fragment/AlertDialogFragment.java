@@ -1,5 +1,6 @@
 package com.um.ushow.main.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,6 +18,7 @@ import com.ys.youshow.R;
  * when it implements DialogActionHandler.
  */
 public class AlertDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
+    private Activity host;
 
     /**
      * A missing button, or any error from getButton, is ignored, so the dialog still shows.
@@ -112,6 +114,7 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        host = getActivity();
         PromptDialog alertDialog = new PromptDialog(getActivity(), "",Boolean.TRUE);
 
         alertDialog.setLeftListener(this);
@@ -123,8 +126,8 @@ public class AlertDialogFragment extends DialogFragment implements DialogInterfa
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Maps the left_btn id to the negative button and any other value to the positive one.
-        if (DialogActionHandler.class.isInstance(getActivity())) {
-            ((DialogActionHandler) getActivity()).onClick(dialog,
+        if (DialogActionHandler.class.isInstance(host)) {
+            ((DialogActionHandler) host).onClick(dialog,
                     (which == R.id.left_btn) ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE);
         }
     }

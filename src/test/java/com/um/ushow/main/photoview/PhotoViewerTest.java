@@ -2,10 +2,9 @@ package com.um.ushow.main.photoview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -54,15 +53,19 @@ public class PhotoViewerTest {
 				new Intent(UShowApp.getInstance(), PhotoListActivity.class).putExtra("user", me));
 		GridView grid = (GridView) album.findViewById(R.id.album);
 		assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() == 2));
-		album.onItemClick(null, null, 0, 0);
-		ImagePagerActivity viewer = (ImagePagerActivity) AppDriver.launch(shadowOf(album).getNextStartedActivity());
+		AppDriver.tapRow(grid, 0);
+		ImagePagerActivity viewer = (ImagePagerActivity) AppDriver.next();
 		assertEquals(2, viewer.photoNodes.size());
-		assertTrue(AppDriver.waitFor(() -> viewer.findViewById(R.id.image) != null));
-		assertEquals(ImageView.ScaleType.MATRIX, ((ImageView) viewer.findViewById(R.id.image)).getScaleType());
+		// the picture is loaded and fitted to the whole page
+		ImageView image = (ImageView) viewer.findViewById(R.id.image);
+		assertTrue(AppDriver.waitFor(() -> image.getDrawable() instanceof BitmapDrawable));
+		assertEquals(viewer.findViewById(R.id.pager).getWidth(), image.getWidth());
+		assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
 
-		// the newest picture is shown first; deleting it leaves the older one, here and on the server
-		viewer.findViewById(R.id.right_btn).performClick();
-		new DeleteDialogListener(viewer).onClick(null, DialogInterface.BUTTON_NEGATIVE);
+		// the newest picture is shown first; deleting it (the dialog's OK) leaves the older one, here and on the server
+		AppDriver.tap(viewer.getWindow().getDecorView(), R.id.right_btn);
+		AppDriver.waitFor(() -> AppDriver.dialog() != null);
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.left_btn);
 		assertTrue(AppDriver.waitFor(() -> viewer.photoNodes.size() == 1));
 		assertEquals(first, ((PhotoNode) viewer.photoNodes.get(0)).id);
 		assertEquals(Collections.singletonList(first), ShellEndpoints.photos(server, me.getUid()));
