@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -41,11 +42,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		header.setText(R.string.ptr_pull);
 		addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, headerHeight));
 		refreshableView = createRefreshableView(context, attrs);
-		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+		super.addView(refreshableView, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		setHeaderShown(0);
 	}
 
 	protected abstract T createRefreshableView(Context context, AttributeSet attrs);
+
+	/** A view a layout puts inside this one goes into the refreshable view (the header is added first). */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (refreshableView instanceof ViewGroup) {
+			((ViewGroup) refreshableView).addView(child, index, params);
+		} else {
+			super.addView(child, index, params);
+		}
+	}
 
 	/** Whether the refreshable view is scrolled to its top, so that a pull may start. */
 	protected boolean isReadyForPull() {
