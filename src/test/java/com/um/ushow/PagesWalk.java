@@ -90,6 +90,12 @@ final class PagesWalk {
 		Activity home = AppStart.show(AppDriver.next());
 		String nickname = UShowApp.getInstance().getUserInfo().getNickname();
 		System.out.println("    nickname " + nickname + " shown: " + AppDriver.texts(root(home)).contains(nickname));
+		System.out.println("(the user opens the details, the fans entry and the secret songs, going back each time)");
+		for (int entry : new int[] {R.id.ly_person_info, R.id.ly_person_fans, R.id.ly_person_secsong}) {
+			AppDriver.tap(root(home), entry);
+			Activity page = AppStart.show(AppDriver.next());
+			page.finish();
+		}
 		return home;
 	}
 

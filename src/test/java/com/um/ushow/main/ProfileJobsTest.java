@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.um.sec.UMSec;
 import com.um.ushow.AppConfig;
@@ -15,6 +20,8 @@ import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.UserInfo;
 import com.ys.youshow.R;
+
+import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,6 +59,30 @@ public class ProfileJobsTest {
 		return SignedIn.as(server, name, name.startsWith("anchor") ? name : "secret1", false);
 	}
 
+	private static View root(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	/** Taps a control and opens the screen it starts. */
+	private static Activity open(Activity from, int id) throws Exception {
+		AppDriver.tap(root(from), id);
+		return AppDriver.next();
+	}
+
+	/** Holds a finger on the view for a second through its window's touches (so it must show there). */
+	private static void longPress(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static boolean shows(Activity activity, String text) {
 		return AppDriver.waitFor(() -> AppDriver.texts(activity.getWindow().getDecorView()).contains(text));
 	}
@@ -64,12 +95,14 @@ public class ProfileJobsTest {
 		Activity home = AppDriver.launch(new Intent(UShowApp.getInstance(), PersonHomeActivity.class)
 				.putExtra("userId", anchor.uid).putExtra("flag", 1));
 		assertTrue(shows(home, anchor.nickname));
-		home.findViewById(R.id.iv_person_attention).performClick();
+		AppDriver.tap(root(home), R.id.iv_person_attention);
 		SocialEndpoints.Data social = SocialEndpoints.data(server);
 		assertTrue(AppDriver.waitFor(() -> social.follows(me.getUid(), anchor.uid)));
 
-		AttentionActivity.start(home, me);
-		Activity follows = AppDriver.launch(shadowOf(home).getNextStartedActivity());
+		// my home's fans entry opens my follow list
+		Activity mine = AppDriver.launch(new Intent(UShowApp.getInstance(), MyHomeActivity.class));
+		assertTrue(shows(mine, me.getNickname()));
+		Activity follows = open(mine, R.id.ly_person_fans);
 		assertTrue(shows(follows, anchor.nickname));
 	}
 
@@ -82,12 +115,11 @@ public class ProfileJobsTest {
 		DialogEndpoints.of(server).buy(user, 1);
 		Activity home = AppDriver.launch(new Intent(UShowApp.getInstance(), MyHomeActivity.class));
 		assertTrue(shows(home, "prof_owner"));
-		PersonDetailActivity.start(home, me);
-		Activity details = AppDriver.launch(shadowOf(home).getNextStartedActivity());
+		Activity details = open(home, R.id.ly_person_info);
 		assertTrue(shows(details, "小跑车"));
 	}
 
-	/** The album lists my pictures and deletes one; a picture that is gone can't be deleted. */
+	/** The album lists my pictures and deletes one; a picture gone from the server meanwhile can't be deleted. */
 	@Test
 	public void albumListsAndDeletes() throws Exception {
 		UserInfo me = signIn("prof_album");
@@ -96,15 +128,19 @@ public class ProfileJobsTest {
 		PhotoListActivity album = (PhotoListActivity) AppDriver.launch(
 				new Intent(UShowApp.getInstance(), PhotoListActivity.class).putExtra("user", me));
 		assertTrue(AppDriver.waitFor(() -> album.photoNodes.size() == 2));
-		album.showPhotoMenu(0);
-		long deleted = album.selectedNode.id;
-		new PhotoSendListener(album).onClick(null, 0);
+		GridView grid = (GridView) album.findViewById(R.id.album);
+		longPress(AppDriver.row(grid, 0));
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.delete_btn);
 		assertTrue(AppDriver.waitFor(() -> album.photoNodes.size() == 1));
 		assertEquals(1, ShellEndpoints.photos(server, me.getUid()).size());
 
-		album.showPhotoMenu(0);
-		album.selectedNode.id = deleted;
-		new PhotoSendListener(album).onClick(null, 0);
+		long left = ShellEndpoints.photos(server, me.getUid()).get(0);
+		SingEndpoints.Data sing = SingEndpoints.data(server);
+		synchronized (sing) {
+			sing.feeds.values().forEach(feed -> feed.photos.remove(left));
+		}
+		longPress(AppDriver.row(grid, 0));
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.delete_btn);
 		assertTrue(AppDriver.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
 				&& ShadowToast.getTextOfLatestToast().contains("照片不存在")));
 		assertEquals(1, album.photoNodes.size());
@@ -120,8 +156,8 @@ public class ProfileJobsTest {
 		SecSingListAdapter adapter = (SecSingListAdapter) ((android.widget.HeaderViewListAdapter) ((android.widget.ListView) list
 				.findViewById(R.id.secsing_lv)).getAdapter()).getWrappedAdapter();
 		assertTrue(AppDriver.waitFor(() -> adapter.items.size() == 1));
-		adapter.selectedIndex = 0;
-		new SecSingDeleteListener(new SecSingItemLongClickListener(adapter)).onClick(null, 0);
+		longPress(list.findViewById(R.id.photo_press_iv));
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.delete_btn);
 		assertTrue(AppDriver.waitFor(() -> adapter.items.isEmpty()));
 		assertFalse(SingEndpoints.data(server).sings.values().stream().anyMatch(s -> s.uid == me.getUid()));
 	}

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TimePicker;
 
 import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
@@ -41,7 +43,7 @@ public class SettingsJobsTest {
 	}
 
 	private static Activity open(Activity from, int button) throws Exception {
-		from.findViewById(button).performClick();
+		AppDriver.tap(from.getWindow().getDecorView(), button);
 		return AppDriver.launch(shadowOf(from).getNextStartedActivity());
 	}
 
@@ -55,24 +57,35 @@ public class SettingsJobsTest {
 		assertTrue(open(more, R.id.help_btn) instanceof AnnouncementActivity);
 
 		FeedbackActivity feedback = (FeedbackActivity) open(more, R.id.feedback_btn);
-		feedback.findViewById(R.id.submit).performClick();
+		AppDriver.tap(feedback.getWindow().getDecorView(), R.id.submit);
 		assertEquals(feedback.getString(R.string.yourfeedback), ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.input)).setText("房间卡顿");
-		feedback.findViewById(R.id.submit).performClick();
+		AppDriver.tap(feedback.getWindow().getDecorView(), R.id.submit);
 		assertTrue(AppDriver.waitFor(feedback::isFinishing));
 		assertTrue(SingEndpoints.data(server).feedbacks.contains("房间卡顿"));
 	}
 
-	/** The do-not-disturb times picked are kept and shown. */
+	/** Do not disturb turned on; the times picked in its dialogs are kept and shown. */
 	@Test
 	public void quietTimesAreKept() throws Exception {
 		Activity more = AppDriver.launch(new Intent(UShowApp.getInstance(), MoreActivity.class));
 		MsgRemindActivity remind = (MsgRemindActivity) open(more, R.id.newmsg_remind_btn);
-		new StartTimeListener(remind).onTimeSet(null, 22, 30);
-		new EndTimeListener(remind).onTimeSet(null, 7, 5);
+		AppDriver.tap(remind.getWindow().getDecorView(), R.id.dnd_switch_btn);
+		pickTime(remind, R.id.dnd_starttime_btn, 22, 30);
+		pickTime(remind, R.id.dnd_endtime_btn, 7, 5);
 		assertEquals("22:30", remind.dndStartTimeText.getText().toString());
 		assertEquals("07:05", remind.dndEndTimeText.getText().toString());
 		assertEquals(22, NotifySettings.hourOf(NotifySettings.getDndStartTime(remind)));
 		assertEquals(5, NotifySettings.minuteOf(NotifySettings.getDndEndTime(remind)));
+	}
+
+	/** Taps a time row, sets its dialog's picker and taps the dialog's OK. */
+	private static void pickTime(Activity screen, int row, int hour, int minute) {
+		AppDriver.tap(screen.getWindow().getDecorView(), row);
+		View dialog = AppDriver.dialog().getWindow().getDecorView();
+		TimePicker picker = (TimePicker) dialog.findViewById(R.id.timepicker);
+		picker.setHour(hour);
+		picker.setMinute(minute);
+		AppDriver.tap(dialog, R.id.left_btn);
 	}
 }
