@@ -30,6 +30,7 @@ final class PagesWalk {
 		charge(hall);
 		Activity room = room(hall);
 		album(room, myHome(room));
+		settings(hall);
 	}
 
 	/** The menu's charge: the pay types to their end, the card charge, Alipay and its agent choice. */
@@ -93,8 +94,7 @@ final class PagesWalk {
 		System.out.println("(the user opens the details, the fans entry and the secret songs, going back each time)");
 		for (int entry : new int[] {R.id.ly_person_info, R.id.ly_person_fans, R.id.ly_person_secsong}) {
 			AppDriver.tap(root(home), entry);
-			Activity page = AppStart.show(AppDriver.next());
-			page.finish();
+			AppDriver.tap(root(AppStart.show(AppDriver.next())), R.id.back);
 		}
 		return home;
 	}
@@ -143,6 +143,17 @@ final class PagesWalk {
 		tapOther(room, R.id.room_tab_friend);
 		Activity again = AppStart.show(AppDriver.next());
 		System.out.println("    albums on the server: " + ((TextView) again.findViewById(R.id.tv_person_albums)).getText());
+	}
+
+	/** The side menu's More: the settings and their message reminders. */
+	private static void settings(Activity hall) throws Exception {
+		System.out.println("(the user opens the side menu, taps More, then the message reminders)");
+		AppDriver.tap(root(hall), R.id.btn_top_bar_menu);
+		AppStart.settle();
+		AppDriver.tap(root(hall), R.id.id_more);
+		Activity more = AppStart.show(AppDriver.next());
+		AppDriver.tap(root(more), R.id.newmsg_remind_btn);
+		AppStart.show(AppDriver.next());
 	}
 
 	/** Taps a control of another part's screen; where that screen does not show it yet, says so and clicks it. */
