@@ -119,7 +119,7 @@ public class ProfileJobsTest {
 		assertTrue(shows(details, "小跑车"));
 	}
 
-	/** The album lists my pictures and deletes one; a picture gone from the server meanwhile can't be deleted. */
+	/** The album lists my pictures, opens the upload and deletes one; a picture gone from the server meanwhile can't be deleted. */
 	@Test
 	public void albumListsAndDeletes() throws Exception {
 		UserInfo me = signIn("prof_album");
@@ -128,6 +128,7 @@ public class ProfileJobsTest {
 		PhotoListActivity album = (PhotoListActivity) AppDriver.launch(
 				new Intent(UShowApp.getInstance(), PhotoListActivity.class).putExtra("user", me));
 		assertTrue(AppDriver.waitFor(() -> album.photoNodes.size() == 2));
+		assertTrue(open(album, R.id.upload) instanceof com.um.ushow.feed.UploadPhotoActivity);
 		GridView grid = (GridView) album.findViewById(R.id.album);
 		longPress(AppDriver.row(grid, 0));
 		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.delete_btn);
