@@ -98,8 +98,10 @@ public class PayJobsTest {
 	}
 
 	private List<PayEndpoints.Order> orders() {
-		return PayEndpoints.current.orders.values().stream().filter(o -> o.uid == uid)
-				.collect(java.util.stream.Collectors.toList());
+		synchronized (PayEndpoints.current) {
+			return PayEndpoints.current.orders.values().stream().filter(o -> o.uid == uid)
+					.collect(java.util.stream.Collectors.toList());
+		}
 	}
 
 	private static String dialogText() {
