@@ -1,6 +1,31 @@
 package com.um.ushow;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.um.ushow.account.LoginActivity;
+import com.um.ushow.feed.FeedHost;
+import com.um.ushow.game.STIslandActivity;
+import com.um.ushow.main.fragment.CustomTabFragment;
+import com.ys.youshow.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.SocialEndpoints;
+import stubs.server.StubServer;
 
 /** Part of the start command (AppStart): from the hall, the user's taps to the jobs it shows. */
 final class HallWalk {
@@ -8,5 +33,159 @@ final class HallWalk {
 	}
 
 	static void walk(Activity hall) throws Exception {
+		if (!(hall instanceof FragmentActivity)) {
+			return;
+		}
+		View root = hall.getWindow().getDecorView();
+		// the indicator's strip holds a view for each tab
+		ViewGroup strip = (ViewGroup) ((ViewGroup) root.findViewById(R.id.tab_indicator)).getChildAt(0);
+		List<View> tabs = new ArrayList<View>();
+		for (int i = 0; i < strip.getChildCount(); i++) {
+			tabs.add(strip.getChildAt(i));
+		}
+		boolean feed = false;
+		boolean wall = false;
+		for (int i = 0; i < tabs.size(); i++) {
+			System.out.println("(the user taps the tab " + AppDriver.texts(tabs.get(i)) + ")");
+			AppDriver.tap(tabs.get(i));
+			AppStart.show(hall);
+			Fragment page = ((FragmentActivity) hall).getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":" + i);
+			View failed = page.getView().findViewById(R.id.load_failed);
+			System.out.println("tab " + i + ": " + page.getClass().getSimpleName() + ", retry row "
+					+ (failed != null && failed.isShown() ? "shown" : "not shown"));
+			if (page instanceof FeedHost && !feed) {
+				feed = openRow(page, "a feed row");
+			} else if (page instanceof CustomTabFragment && !wall) {
+				wall = openRow(page, "a picture-wall item");
+			}
+		}
+		if (!feed) {
+			System.out.println("(the hall has no feed tab in the server's state: no feed row to tap)");
+		}
+		if (!wall) {
+			System.out.println("(the hall has no picture-wall tab in the server's state: no wall item to tap)");
+		}
+		System.out.println("(the user goes back to the first tab)");
+		AppDriver.tap(tabs.get(0));
+		AppStart.show(hall);
+		island(hall);
+		login(hall);
+	}
+
+	/** Taps the first item of the page's list; the feed's detail opens. */
+	private static boolean openRow(Fragment page, String what) throws Exception {
+		ListView list = (ListView) page.getView().findViewById(R.id.list_view);
+		int first = list.getHeaderViewsCount();
+		if (!AppDriver.waitFor(() -> list.getCount() > first + list.getFooterViewsCount())) {
+			System.out.println("(" + page.getClass().getSimpleName() + " lists nothing to tap)");
+			return false;
+		}
+		System.out.println("(the user taps " + what + ")");
+		AppDriver.tapRow(list, first);
+		Activity detail = AppStart.show(AppDriver.next());
+		System.out.println(what + " opens " + (detail == null ? "nothing" : detail.getClass().getSimpleName()));
+		if (detail != null) {
+			detail.finish();
+		}
+		return detail != null;
+	}
+
+	/**
+	 * A room of the hall, its treasure menu, the game list's island; a dig, the gift put on the
+	 * black market, and the black market showing it.
+	 */
+	private static void island(Activity hall) throws Exception {
+		long uid = UShowApp.getInstance().getUid();
+		SocialEndpoints.data(server()).phones.putIfAbsent(uid, "13800000001");
+		System.out.println("(the user's phone is bound on the server; the user opens the first room)");
+		AppDriver.tap(hall.getWindow().getDecorView(), R.id.iv_room_photo_press);
+		Activity room = AppStart.show(AppDriver.next());
+		try {
+			System.out.println("(the user opens the treasure menu, its game list and the island)");
+			AppDriver.tap(room.getWindow().getDecorView(), R.id.room_tab_treasure);
+			tapText(popup().getContentView(), room.getString(R.string.game));
+			PopupWindow games = popup();
+			AppDriver.waitFor(() -> find(games.getContentView(), room.getString(R.string.stroe_treasure_island)) != null);
+			tapText(games.getContentView(), room.getString(R.string.stroe_treasure_island));
+		} catch (AssertionError e) {
+			System.out.println("(" + e.getMessage() + " in the room, room-screens' layout: the island opens as the game"
+					+ " list's island entry opens it)");
+			STIslandActivity.start(room, 2);
+		}
+		STIslandActivity island = (STIslandActivity) AppStart.show(AppDriver.next());
+		View game = island.getWindow().getDecorView();
+		System.out.println("(the user taps the first island twice: it is chosen, then dug)");
+		AppDriver.waitFor(() -> ((TextView) island.findViewById(R.id.power_value_tv)).length() > 0);
+		AppDriver.tap(game, R.id.island_1);
+		AppDriver.tap(game, R.id.island_1);
+		AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.dialog().findViewById(R.id.put_blackmarket_btn) != null);
+		Dialog harvest = AppDriver.dialog();
+		AppStart.show(harvest);
+		System.out.println("(the user puts the gift on the black market and opens the black market)");
+		AppDriver.tap(harvest.getWindow().getDecorView(), R.id.put_blackmarket_btn);
+		AppStart.settle();
+		AppDriver.tap(game, R.id.blackmarket_btn);
+		Activity market = AppStart.show(AppDriver.next());
+		ListView onSale = (ListView) market.findViewById(R.id.lv_handing);
+		System.out.println("black market, on sale: " + AppDriver.texts(onSale));
+		market.finish();
+		island.finish();
+		room.finish();
+	}
+
+	/** The login screen (as the visitor's register dialog opens it) and its show-password box. */
+	private static void login(Activity hall) throws Exception {
+		System.out.println("(the login screen, as the visitor's register dialog opens it; the user types a password"
+				+ " and taps the show-password box)");
+		LoginActivity.start(hall, false, 0);
+		Activity login = AppDriver.next();
+		EditText password = (EditText) login.findViewById(R.id.pwd_edit);
+		password.setText("anchor1");
+		AppDriver.tap(login.getWindow().getDecorView(), R.id.showpwd_checkbox);
+		AppStart.show(login);
+		System.out.println("password shown as typed: "
+				+ !(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod));
+	}
+
+	private static StubServer server() throws Exception {
+		java.lang.reflect.Field field = AppStart.class.getDeclaredField("server");
+		field.setAccessible(true);
+		return (StubServer) field.get(null);
+	}
+
+	private static PopupWindow popup() {
+		AppStart.settle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps the shown text's nearest clickable view, as a finger on the words does. */
+	private static void tapText(View root, String text) {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no shown text " + text);
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		AppDriver.tap(view);
+	}
+
+	private static View find(View view, String text) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
