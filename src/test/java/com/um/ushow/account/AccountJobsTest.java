@@ -79,18 +79,18 @@ public class AccountJobsTest {
 	public void forgotPasswordIsResetWithTheSmsCode() throws Exception {
 		Activity find = open(FindPwdActivity.class, null);
 		type(find, R.id.phone_edit, "1380000");
-		find.findViewById(R.id.nextstep_btn).performClick();
+		AppDriver.tap(find.findViewById(R.id.nextstep_btn));
 		assertEquals(find.getString(R.string.input_error_phone), ShadowToast.getTextOfLatestToast());
 		type(find, R.id.phone_edit, "13800000001");
-		find.findViewById(R.id.nextstep_btn).performClick();
+		AppDriver.tap(find.findViewById(R.id.nextstep_btn));
 		Activity reset = AppDriver.next();
 		assertTrue(reset instanceof ResetPwdActivity);
 		type(reset, R.id.authcode_edit, "000000");
 		type(reset, R.id.pwd_edit, "newpass1");
-		reset.findViewById(R.id.reset_btn).performClick();
+		AppDriver.tap(reset.findViewById(R.id.reset_btn));
 		assertTrue(dialogSays("验证码错误"));
 		type(reset, R.id.authcode_edit, data.codes.get("13800000001"));
-		reset.findViewById(R.id.reset_btn).performClick();
+		AppDriver.tap(reset.findViewById(R.id.reset_btn));
 		assertTrue(dialogSays(reset.getString(R.string.resetpwd_success)));
 		assertTrue(loginWorks("anchor1", "newpass1"));
 	}
@@ -103,10 +103,10 @@ public class AccountJobsTest {
 		Activity modify = open(ModifyPwdActivity.class, null);
 		type(modify, R.id.oldpwd_edit, "secret0");
 		type(modify, R.id.newpwd_edit, "secret22");
-		modify.findViewById(R.id.modify_btn).performClick();
+		AppDriver.tap(modify.findViewById(R.id.modify_btn));
 		assertEquals(modify.getString(R.string.input_error_oldpwd), ShadowToast.getTextOfLatestToast());
 		type(modify, R.id.oldpwd_edit, "secret1");
-		modify.findViewById(R.id.modify_btn).performClick();
+		AppDriver.tap(modify.findViewById(R.id.modify_btn));
 		assertTrue(AppDriver.waitFor(modify::isFinishing));
 		assertTrue(loginWorks("fan_pwd", "secret22"));
 		assertEquals(UMSec.b("secret22", "fan_pwd", null), UShowApp.getInstance().getPassword());
@@ -119,22 +119,22 @@ public class AccountJobsTest {
 		UserInfo user = SignedIn.as(server, "fan_phone", "secret1", false);
 		Activity bind = open(BindPhoneActivity.class, null);
 		type(bind, R.id.phone_edit, "139000");
-		bind.findViewById(R.id.get_authcode_btn).performClick();
+		AppDriver.tap(bind.findViewById(R.id.get_authcode_btn));
 		assertEquals(bind.getString(R.string.input_error_phone), ShadowToast.getTextOfLatestToast());
 		type(bind, R.id.phone_edit, "13900000002");
-		bind.findViewById(R.id.get_authcode_btn).performClick();
+		AppDriver.tap(bind.findViewById(R.id.get_authcode_btn));
 		Activity code = AppDriver.next();
 		type(code, R.id.authcode_edit, data.codes.get("13900000002"));
-		code.findViewById(R.id.nextstep_btn).performClick();
+		AppDriver.tap(code.findViewById(R.id.nextstep_btn));
 		assertTrue(dialogSays(code.getString(R.string.bindphone_success_tip)));
 		assertEquals("13900000002", data.phones.get(user.getUid()));
 
 		Intent phone = new Intent();
 		phone.putExtra(BaseActivity.EXTRA_PHONE, "13900000002");
-		open(UnBindPhoneActivity.class, phone).findViewById(R.id.unbind_btn).performClick();
+		AppDriver.tap(open(UnBindPhoneActivity.class, phone).findViewById(R.id.unbind_btn));
 		code = AppDriver.next();
 		type(code, R.id.authcode_edit, data.codes.get("13900000002"));
-		code.findViewById(R.id.nextstep_btn).performClick();
+		AppDriver.tap(code.findViewById(R.id.nextstep_btn));
 		assertTrue(dialogSays(code.getString(R.string.unbindphone_success_tip)));
 		assertNull(data.phones.get(user.getUid()));
 	}
@@ -147,17 +147,17 @@ public class AccountJobsTest {
 		Intent extras = new Intent();
 		extras.putExtra("user", user);
 		Activity edit = open(PersonEditActivity.class, extras);
-		edit.findViewById(R.id.set_location).performClick();
+		AppDriver.tap(edit.findViewById(R.id.set_location));
 		Activity select = AppDriver.next();
 		ListView provinces = (ListView) select.findViewById(R.id.province_list_view);
-		provinces.performItemClick(null, 0, 0);
+		AppDriver.tapRow(provinces, 0);
 		assertTrue(select.isFinishing());
 		assertEquals("北京", shadowOf(select).getResultIntent().getStringExtra(SelectCityActivity.provinceKey));
 		assertNull(shadowOf(select).getResultIntent().getStringExtra(SelectCityActivity.cityKey));
 
 		select = AppDriver.launch(new Intent(edit, SelectCityActivity.class));
-		((ListView) select.findViewById(R.id.province_list_view)).performItemClick(null, 2, 2);
-		((ListView) select.findViewById(R.id.city_list_view)).performItemClick(null, 1, 1);
+		AppDriver.tapRow((ListView) select.findViewById(R.id.province_list_view), 2);
+		AppDriver.tapRow((ListView) select.findViewById(R.id.city_list_view), 1);
 		shadowOf(edit).receiveResult(new Intent(edit, SelectCityActivity.class), shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
 		assertTrue(AppDriver.waitFor(() -> "广东 深圳".equals(data.addresses.get(user.getUid()))));
@@ -177,10 +177,10 @@ public class AccountJobsTest {
 		type(set, R.id.username_edit, "fan_named");
 		type(set, R.id.pwd_edit, "abc");
 		type(set, R.id.nickname_edit, "小粉");
-		set.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(set.findViewById(R.id.register_btn));
 		assertEquals(set.getString(R.string.input_error_password), ShadowToast.getTextOfLatestToast());
 		type(set, R.id.pwd_edit, "secret1");
-		set.findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(set.findViewById(R.id.register_btn));
 		assertTrue(AppDriver.waitFor(set::isFinishing));
 		assertTrue(loginWorks("fan_named", "secret1"));
 		assertEquals("fan_named", app.getUsername());
@@ -197,7 +197,7 @@ public class AccountJobsTest {
 		Activity prompt = AppDriver.next();
 		assertTrue(prompt instanceof MultiLoginPromptActivity);
 		assertFalse(UShowApp.getInstance().isLoggedIn());
-		prompt.findViewById(R.id.login_btn).performClick();
+		AppDriver.tap(prompt.findViewById(R.id.login_btn));
 		assertTrue(AppDriver.next() instanceof com.um.ushow.main.UShow);
 		assertTrue(UShowApp.getInstance().isLoggedIn());
 	}

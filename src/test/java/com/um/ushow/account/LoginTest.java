@@ -45,7 +45,7 @@ public class LoginTest {
 	private static void submit(Activity screen, int button, String name, String password) {
 		((EditText) screen.findViewById(R.id.username_edit)).setText(name);
 		((EditText) screen.findViewById(R.id.pwd_edit)).setText(password);
-		screen.findViewById(button).performClick();
+		AppDriver.tap(screen.findViewById(button));
 	}
 
 	/** A too short password is refused before asking; the right one saves the account and opens the hall. */
@@ -77,7 +77,7 @@ public class LoginTest {
 	@Test
 	public void registerNewAccount() throws Exception {
 		UShowApp app = UShowApp.getInstance();
-		loginScreen().findViewById(R.id.register_btn).performClick();
+		AppDriver.tap(loginScreen().findViewById(R.id.register_btn));
 		Activity register = AppDriver.next();
 		assertTrue(register instanceof RegisterActivity);
 		((EditText) register.findViewById(R.id.nickname_edit)).setText("新人");

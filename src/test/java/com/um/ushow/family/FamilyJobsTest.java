@@ -55,13 +55,13 @@ public class FamilyJobsTest {
 		long uid = SignedIn.as(server, "fan_join", "secret1", false).getUid();
 		FamilyActivity first = home(1001);
 		assertEquals(3, first.memberAdapter.getCount());
-		first.findViewById(R.id.join_btn).performClick();
+		AppDriver.tap(first.findViewById(R.id.join_btn));
 		TextView join = (TextView) first.findViewById(R.id.join_btn);
 		assertTrue(AppDriver.waitFor(() -> join.getText().toString().equals(first.getString(R.string.join_family_validating))));
 		assertTrue(SocialEndpoints.data(server).families.get(1001L).applicants.contains(uid));
 
 		SignedIn.as(server, "anchor4", "anchor4", false);
-		home(1001).findViewById(R.id.join_btn).performClick();
+		AppDriver.tap(home(1001).findViewById(R.id.join_btn));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.texts(
 				AppDriver.dialog().getWindow().getDecorView()).contains(UShowApp.getInstance().getString(R.string.join_onlyone_tip))));
 	}
@@ -77,7 +77,7 @@ public class FamilyJobsTest {
 		assertTrue(AppDriver.waitFor(() -> families.getCount() == 2));
 		assertEquals("星光家族", ((Family) families.getItem(0)).getName());
 		assertTrue(paradise.findViewById(R.id.content_v).isShown());
-		families.getView(1, null, list).performClick();
+		AppDriver.tap(AppDriver.row(list, list.getHeaderViewsCount() + 1));
 		Activity opened = AppDriver.next();
 		assertTrue(opened instanceof FamilyActivity);
 		assertEquals(1002L, opened.getIntent().getLongExtra("familyId", 0));

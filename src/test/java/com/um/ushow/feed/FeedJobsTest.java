@@ -100,20 +100,24 @@ public class FeedJobsTest {
 		ViewGroup list = (ViewGroup) host.getView().findViewById(R.id.list_view);
 		assertTrue(AppDriver.waitFor(() -> row(list, served.id) != null));
 
-		row(list, served.id).findViewById(R.id.praise_btn).performClick();
+		// a tap on the row opens the feed's detail
+		AppDriver.tap(row(list, served.id));
+		assertEquals(FeedDetailActivity.class.getName(),
+				org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		AppDriver.tap(row(list, served.id).findViewById(R.id.praise_btn));
 		assertTrue(AppDriver.waitFor(() -> served.praised.contains(uid)));
 
-		row(list, served.id).findViewById(R.id.comment_btn).performClick();
+		AppDriver.tap(row(list, served.id).findViewById(R.id.comment_btn));
 		CommentInputView input = host.adapter.commentInputDialog.inputView;
-		input.findViewById(R.id.sendcomment_btn).performClick();
+		AppDriver.tap(input.findViewById(R.id.sendcomment_btn));
 		input.inputEdit.setText("沙发");
-		input.findViewById(R.id.sendcomment_btn).performClick();
+		AppDriver.tap(input.findViewById(R.id.sendcomment_btn));
 		assertTrue(AppDriver.waitFor(() -> served.comments.size() == 1));
 		assertEquals("沙发", served.comments.get(0).content);
 		assertTrue(AppDriver.waitFor(() -> row(list, served.id).findViewById(R.id.comment_1_tv).isShown()));
 
 		row(list, served.id).findViewById(R.id.comment_1_tv).performLongClick();
-		AppDriver.dialog().findViewById(R.id.delete_btn).performClick();
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.delete_btn));
 		assertTrue(AppDriver.waitFor(() -> served.comments.isEmpty()));
 	}
 
@@ -139,7 +143,7 @@ public class FeedJobsTest {
 		PhotoPickDialog.photoPath = photo.getPath();
 		publish.onActivityResult(1, Activity.RESULT_OK, null);
 		((EditText) publish.findViewById(R.id.edit)).setText("今天的照片");
-		publish.findViewById(R.id.id_send).performClick();
+		AppDriver.tap(publish.findViewById(R.id.id_send));
 
 		assertTrue(AppDriver.waitFor(() -> feedOf(uid) != null));
 		SingEndpoints.Feed feed = feedOf(uid);
@@ -159,9 +163,9 @@ public class FeedJobsTest {
 		FeedDetailActivity detail = (FeedDetailActivity) AppDriver.launch(new Intent(UShowApp.getInstance(),
 				FeedDetailActivity.class).putExtra("user_id", owner).putExtra("feed_id", served.id));
 		assertTrue(AppDriver.waitFor(() -> detail.feed != null));
-		detail.findViewById(R.id.praise_btn).performClick();
+		AppDriver.tap(detail.findViewById(R.id.praise_btn));
 		((EditText) detail.findViewById(R.id.input_edit)).setText("好听");
-		detail.findViewById(R.id.sendcomment_btn).performClick();
+		AppDriver.tap(detail.findViewById(R.id.sendcomment_btn));
 		assertTrue(AppDriver.waitFor(() -> served.comments.size() == 1 && served.praised.contains(fan)));
 		assertTrue(AppDriver.waitFor(() -> detail.comments.size() == 1));
 

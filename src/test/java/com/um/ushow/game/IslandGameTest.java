@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.um.sec.UMSec;
@@ -68,17 +67,19 @@ public class IslandGameTest {
 		STIslandActivity game = island();
 		assertTrue(AppDriver.waitFor(() -> game.islands != null));
 		assertEquals(3, game.islands.length);
-		game.findViewById(R.id.island_1).performClick();
-		game.findViewById(R.id.island_1).performClick();
+		AppDriver.tap(game.findViewById(R.id.island_1));
+		AppDriver.tap(game.findViewById(R.id.island_1));
 		assertTrue(AppDriver.waitFor(() -> data.goods.size() == 1));
 		assertEquals(90, data.power.get(uid).intValue());
 		assertEquals("玫瑰", data.goods.get(0).name);
 
-		game.onBlackMarketPutSuccess(data.goods.get(0).id);
+		// the harvest goes on the black market, which then shows it
+		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() instanceof com.um.ushow.dialog.HarvestDialog));
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.put_blackmarket_btn);
 		assertTrue(AppDriver.waitFor(() -> data.goods.get(0).listed == 1));
-		BlackMarketRecordActivity market = (BlackMarketRecordActivity) AppDriver.launch(
-				new Intent(game, BlackMarketRecordActivity.class));
+		AppDriver.tap(game.getWindow().getDecorView(), R.id.blackmarket_btn);
+		BlackMarketRecordActivity market = (BlackMarketRecordActivity) AppDriver.next();
 		ListView hanging = (ListView) market.findViewById(R.id.lv_handing);
-		assertTrue(AppDriver.waitFor(() -> ((HeaderViewListAdapter) hanging.getAdapter()).getWrappedAdapter().getCount() == 1));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(hanging).contains("玫瑰x1")));
 	}
 }

@@ -30,7 +30,7 @@ public class GuideManagerTest {
 		assertTrue(GuideManager.showCoinsNotEnoughTip(activity, anchor));
 		PopupWindow popup = shadowOf(UShowApp.getInstance()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
-		popup.getContentView().findViewById(R.id.btn_gotask).performClick();
+		AppDriver.tap(popup.getContentView().findViewById(R.id.btn_gotask));
 		assertFalse(popup.isShowing());
 		assertEquals(TaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(GuideManager.showCoinsNotEnoughTip(activity, anchor));

@@ -64,11 +64,11 @@ public class SearchAndPagesTest {
 		signIn("search_user");
 		SearchActivity search = (SearchActivity) AppDriver.launch(new Intent(UShowApp.getInstance(), SearchActivity.class));
 		EditText box = (EditText) search.findViewById(R.id.ed_search);
-		search.findViewById(R.id.bt_search).performClick();
+		AppDriver.tap(search.getWindow().getDecorView(), R.id.bt_search);
 		assertEquals(search.getString(R.string.search_input), ShadowToast.getTextOfLatestToast());
 
 		box.setText("anchor");
-		search.findViewById(R.id.bt_search).performClick();
+		AppDriver.tap(search.getWindow().getDecorView(), R.id.bt_search);
 		ListView results = (ListView) search.findViewById(R.id.lv_search);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(results).contains("小鱼")));
 		assertEquals(6, results.getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());

@@ -116,7 +116,7 @@ public class StartFlowTest {
 		Dialog dialog = AppDriver.dialog();
 		assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains(welcome.getString(R.string.net_error_retry_login)));
 		AppConfig.PORT = port;
-		dialog.findViewById(R.id.left_btn).performClick();
+		AppDriver.tap(dialog.getWindow().getDecorView(), R.id.left_btn);
 		assertTrue(AppDriver.next() instanceof NewFuncShowActivity);
 	}
 }

@@ -10,12 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
 import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
 import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.UserInfo;
+import com.ys.youshow.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -61,7 +63,7 @@ public class MessageCentreTest {
 		FragmentActivity list = (FragmentActivity) AppDriver.launch(new Intent(UShowApp.getInstance(), MessageListActivity.class));
 		assertTrue(shows(list, "来玩", "在吗"));
 		MessageListFragment fragment = (MessageListFragment) list.getSupportFragmentManager().findFragmentByTag("message_list");
-		fragment.onItemClick(null, null, 1, 0);
+		AppDriver.tapRow((ListView) fragment.getView().findViewById(R.id.lv_message_list), 1);
 		Activity chat = AppDriver.launch(shadowOf(list).getNextStartedActivity());
 		assertTrue(chat instanceof MessageActivity);
 		assertTrue(shows(chat, "你好", "来玩"));

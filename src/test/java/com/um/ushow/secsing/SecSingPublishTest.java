@@ -111,19 +111,19 @@ public class SecSingPublishTest {
 		// @ a followed user picked in the friend picker
 		long friend = server.state.userNamed("anchor1").uid;
 		SocialEndpoints.data(server).follows.add(uid + ":" + friend);
-		make.findViewById(R.id.btn_add).performClick();
+		AppDriver.tap(make.findViewById(R.id.btn_add));
 		ShadowActivity.IntentForResult pick = shadowOf(make).getNextStartedActivityForResult();
 		FriendSelectActivity friends = (FriendSelectActivity) AppDriver.launch(pick.intent);
-		friends.findViewById(R.id.attention_tab).performClick();
+		AppDriver.tap(friends.findViewById(R.id.attention_tab));
 		ListView list = (ListView) friends.findViewById(R.id.list_view);
 		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount()
 				+ list.getFooterViewsCount()));
 		int position = list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-		friends.findViewById(R.id.rightbnt).performClick();
+		AppDriver.tapRow(list, position);
+		AppDriver.tap(friends.findViewById(R.id.rightbnt));
 		shadowOf(make).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
 
-		make.findViewById(R.id.publish_btn).performClick();
+		AppDriver.tap(make.findViewById(R.id.publish_btn));
 
 		assertTrue(AppDriver.waitFor(() -> published() != null));
 		SingEndpoints.Sing sing = published();

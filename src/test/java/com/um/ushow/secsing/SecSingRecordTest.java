@@ -116,7 +116,7 @@ public class SecSingRecordTest {
 		field.setAccessible(true);
 		Camera device = (Camera) field.get(camera);
 		byte[] frame = new byte[640 * 480 * 3 / 2];
-		recorder.findViewById(R.id.start_sing_btn).performClick();
+		AppDriver.tap(recorder.findViewById(R.id.start_sing_btn));
 		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.ok_btn);
 		// frames come while the camera is on: the countdown, the singing from the chosen line (state 4 on),
 		// then the song ends, the camera and microphone stop and the preview shows
@@ -135,7 +135,7 @@ public class SecSingRecordTest {
 		}));
 		View next = recorder.findViewById(R.id.filter_next_btn);
 		assertTrue(AppDriver.waitFor(() -> next.getVisibility() == View.VISIBLE));
-		next.performClick();
+		AppDriver.tap(next);
 		SecSingMakeActivity make = (SecSingMakeActivity) AppDriver.next();
 		assertTrue(recorder.isFinishing());
 		assertTrue(new File(make.secSingData.videoPath).length() > 0);
@@ -194,10 +194,10 @@ public class SecSingRecordTest {
 				ManuallySearchSongActivity.class).putExtra("song", "没有这首").putExtra("singer", ""));
 		assertTrue(AppDriver.waitFor(() -> manual.findViewById(R.id.no_found_lray).getVisibility() == View.VISIBLE));
 		((EditText) manual.findViewById(R.id.song_edt)).setText("后来");
-		manual.findViewById(R.id.search_ib).performClick();
+		AppDriver.tap(manual.findViewById(R.id.search_ib));
 		ListView lyrics = (ListView) manual.findViewById(R.id.listview);
 		assertTrue(AppDriver.waitFor(() -> lyrics.getAdapter().getCount() == 1));
-		lyrics.performItemClick(null, 0, 0);
+		AppDriver.tapRow(lyrics, 0);
 		assertTrue(shadowOf(manual).getResultIntent().getStringExtra("url").endsWith("/files/song3.lrc"));
 		assertEquals("lrc", shadowOf(manual).getResultIntent().getStringExtra("type"));
 	}

@@ -54,25 +54,25 @@ public class SingDetailsTest {
 		assertEquals(sing.singer, details.songInfo.singInfo.singer);
 
 		// an empty comment is refused before anything is sent
-		details.findViewById(R.id.sendcomment_btn).performClick();
+		AppDriver.tap(details.findViewById(R.id.sendcomment_btn));
 		((EditText) details.findViewById(R.id.input_edit)).setText("唱得真好");
-		details.findViewById(R.id.sendcomment_btn).performClick();
+		AppDriver.tap(details.findViewById(R.id.sendcomment_btn));
 		SingEndpoints.Feed feed = SingEndpoints.data(server).feeds.get(sing.feedId);
 		assertTrue(AppDriver.waitFor(() -> feed.comments.size() == 1));
 		assertEquals("唱得真好", feed.comments.get(0).content);
 
 		// a first score without a bound phone asks to bind it; the next one is given
-		details.findViewById(R.id.id_score).performClick();
-		AppDriver.dialog().findViewById(R.id.left_btn).performClick();
+		AppDriver.tap(details.findViewById(R.id.id_score));
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.left_btn));
 		Dialog bind = AppDriver.dialog();
 		assertTrue(bind instanceof BindDialog);
 		bind.dismiss();
-		details.findViewById(R.id.id_score).performClick();
-		AppDriver.dialog().findViewById(R.id.left_btn).performClick();
+		AppDriver.tap(details.findViewById(R.id.id_score));
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.left_btn));
 		assertTrue(AppDriver.waitFor(() -> sing.scores.containsKey(uid)));
 		assertTrue(AppDriver.waitFor(() -> details.songInfo.mainInfo.uscore > 0));
 
-		details.findViewById(R.id.btn_add_friend).performClick();
+		AppDriver.tap(details.findViewById(R.id.btn_add_friend));
 		assertTrue(AppDriver.waitFor(() -> SocialEndpoints.data(server).follows(uid, sing.uid)));
 		assertTrue(AppDriver.waitFor(() -> details.findViewById(R.id.friend_added).getVisibility() == View.VISIBLE));
 		assertFalse(details.findViewById(R.id.btn_add_friend).isShown());

@@ -59,7 +59,7 @@ public class UpgradeJobsTest {
 		data.updateVersion = "9.9.9";
 		UpdateCheckTask.start(more, true, null);
 		assertTrue(dialogSays("新版本 9.9.9"));
-		AppDriver.dialog().findViewById(R.id.left_btn).performClick();
+		AppDriver.tap(AppDriver.dialog().findViewById(R.id.left_btn));
 		Intent[] download = new Intent[1];
 		assertTrue(AppDriver.waitFor(() -> (download[0] = shadowOf(UShowApp.getInstance()).getNextStartedService()) != null
 				&& download[0].getComponent().getClassName().equals(UMDownService.class.getName())));

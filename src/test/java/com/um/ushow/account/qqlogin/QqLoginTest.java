@@ -45,13 +45,13 @@ public class QqLoginTest {
 	public void qqSignInRegistersAndLogsIn() throws Exception {
 		UShowApp app = UShowApp.getInstance();
 		Activity login = AppDriver.launch(new Intent(app, LoginActivity.class).putExtra("toushow", true));
-		login.findViewById(R.id.qqlogin_btn).performClick();
+		AppDriver.tap(login.findViewById(R.id.qqlogin_btn));
 		ShadowLooper.idleMainLooper();
 		assertFalse(app.isLoggedIn());
 
 		Tencent.answerNextLogin(new JSONObject().put("access_token", "token42").put("openid", "OPENID42"),
 				new JSONObject().put("nickname", "一二三四五六七八九十十一").put("gender", "女"));
-		login.findViewById(R.id.qqlogin_btn).performClick();
+		AppDriver.tap(login.findViewById(R.id.qqlogin_btn));
 		assertTrue(AppDriver.next() instanceof UShow);
 		assertTrue(app.isLoggedIn());
 		assertEquals("qq_OPENID42", app.getUsername());

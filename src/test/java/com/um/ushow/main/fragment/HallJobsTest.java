@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.GestureDetector;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -70,6 +73,19 @@ public class HallJobsTest {
 		return main;
 	}
 
+	/** A finger's tap (down, up) in the middle of a view that shows inside its window. */
+	private static void touch(View view) {
+		Rect shown = new Rect();
+		assertTrue(view.getGlobalVisibleRect(shown) && shown.intersect(0, 0, view.getRootView().getWidth(),
+				view.getRootView().getHeight()));
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+			view.getRootView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+	}
+
 	/** The default tab lists the first page of live rooms, the end of the list loads the next, a room opens. */
 	@Test
 	public void roomTabPagesAndOpensRoom() throws Exception {
@@ -91,7 +107,8 @@ public class HallJobsTest {
 		assertEquals(page, tab.pageNo);
 
 		Room room = (Room) tab.rooms.get(0);
-		tab.roomClickListener.onClick(null, 0, room);
+		AppDriver.row(list, 0);
+		AppDriver.tap(tab.getView(), R.id.iv_room_photo_press);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(room.getRoomId(), opened.getLongExtra("roomid", 0));
@@ -113,7 +130,7 @@ public class HallJobsTest {
 		assertTrue(AppDriver.waitFor(() -> list.findViewById(R.id.vp) != null
 				&& ((ViewGroup) (gallery[0] = (ViewGroup) ((ViewGroup) list.findViewById(R.id.vp)).getChildAt(0))
 						.getChildAt(0)).getChildCount() == 2));
-		((GestureDetector.OnGestureListener) gallery[0]).onSingleTapUp(null);
+		touch(gallery[0]);
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChatRoomActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(server.state.userNamed("anchor1").uid, opened.getLongExtra("roomid", 0));
@@ -128,11 +145,20 @@ public class HallJobsTest {
 		assertTrue(pages.getItem(0) instanceof NativeTabFragment);
 		assertTrue(pages.getItem(2) instanceof com.um.ushow.main.HtmlTabFragment);
 		assertTrue(pages.getItem(3) instanceof CustomTabFragment);
-		pager.setCurrentItem(3);
+		// the user taps the wall's tab; the pager scrolls to its page as frames are drawn
+		AppDriver.tap(((ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_indicator)).getChildAt(0)).getChildAt(3));
+		assertTrue(AppDriver.waitFor(() -> {
+			pager.computeScroll();
+			return pager.getScrollX() == 3 * pager.getWidth();
+		}));
 		CustomTabFragment wall = (CustomTabFragment) ((FragmentActivity) main).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":3");
 		PullToRefreshListView list = (PullToRefreshListView) wall.getView().findViewById(R.id.list_view);
 		assertTrue(AppDriver.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+		// a tap on the wall's item opens its feed
+		AppDriver.tapRow(list, list.getHeaderViewsCount());
+		assertEquals(com.um.ushow.feed.FeedDetailActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The box of the floating menu opens the store and the tasks. */
@@ -140,11 +166,13 @@ public class HallJobsTest {
 	public void floatingMenuOpensStoreAndTasks() throws Exception {
 		UShow main = hall("hall_user2");
 		assertFalse(LiveHallFragment.hallView.isMenuOpen());
-		main.findViewById(R.id.btn_task_box).performClick();
+		View window = main.getWindow().getDecorView();
+		AppDriver.tap(window, R.id.btn_task_box);
 		assertTrue(LiveHallFragment.hallView.isMenuOpen());
-		main.findViewById(R.id.rly_store).performClick();
+		AppDriver.tap(window, R.id.rly_store);
 		assertEquals(StoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		main.findViewById(R.id.rly_task).performClick();
+		AppDriver.tap(window, R.id.btn_task_box);
+		AppDriver.tap(window, R.id.rly_task);
 		assertEquals(TaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

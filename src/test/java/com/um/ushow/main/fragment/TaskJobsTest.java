@@ -54,7 +54,8 @@ public class TaskJobsTest {
 		AppDriver.launchApp();
 		UShow main = (UShow) AppDriver.next();
 		assertTrue(AppDriver.waitFor(() -> LiveHallFragment.hallView != null));
-		main.findViewById(R.id.rly_task).performClick();
+		AppDriver.tap(main.getWindow().getDecorView(), R.id.btn_task_box);
+		AppDriver.tap(main.getWindow().getDecorView(), R.id.rly_task);
 		TaskActivity screen = (TaskActivity) AppDriver.next();
 		TaskFragment fragment = (TaskFragment) ((FragmentActivity) screen).getSupportFragmentManager()
 				.findFragmentById(android.R.id.content);
@@ -67,22 +68,28 @@ public class TaskJobsTest {
 		return (TaskInfo) ((ListView) fragment.getView().findViewById(R.id.lv_task)).getAdapter().getItem(position);
 	}
 
+	/** Taps the button of the task's row. */
+	private static void tapTask(TaskFragment fragment, int position) {
+		AppDriver.tap(AppDriver.row((ListView) fragment.getView().findViewById(R.id.lv_task), position)
+				.findViewById(R.id.btn_finish));
+	}
+
 	/** A done task pays its coins once; a second claim is refused and a task still to do pays nothing. */
 	@Test
 	public void rewardIsPaidOnce() throws Exception {
 		TaskFragment fragment = tasks("task_user1");
 		State.User user = server.state.userNamed("task_user1");
 		TaskInfo login = task(fragment, 0);
-		fragment.taskClickListener.onClick(null, 0, login);
+		tapTask(fragment, 0);
 		assertTrue(AppDriver.waitFor(() -> login.isReceived()));
 		assertEquals(100, user.balance);
 		assertEquals(100, UShowApp.getInstance().getUserInfo().getBalance());
 
 		String refused = fragment.getString(R.string.get_reward_fail);
-		fragment.taskClickListener.onClick(null, 0, login);
+		tapTask(fragment, 0);
 		assertTrue(AppDriver.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
 		ShadowToast.reset();
-		fragment.taskClickListener.onClick(null, 2, task(fragment, 2));
+		tapTask(fragment, 2);
 		assertTrue(AppDriver.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(100, user.balance);
 	}
@@ -97,7 +104,7 @@ public class TaskJobsTest {
 			shadowOf((ActivityManager) UShowApp.getInstance().getSystemService(Context.ACTIVITY_SERVICE))
 					.setProcesses(Collections.singletonList(tool));
 			TaskFragment fragment = tasks("task_user2");
-			fragment.taskClickListener.onClick(null, 0, task(fragment, 0));
+			tapTask(fragment, 0);
 			assertEquals(fragment.getString(R.string.cheat), ShadowToast.getTextOfLatestToast());
 			assertEquals(0, server.state.userNamed("task_user2").balance);
 		} finally {

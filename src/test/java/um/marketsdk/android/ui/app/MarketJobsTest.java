@@ -129,9 +129,9 @@ public class MarketJobsTest {
 		assertTrue(AppDriver.waitFor(() -> ((AppInfo) fragment.items.get(0)).icon != null));
 
 		ListView list = list(fragment.getView());
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View footer = AppDriver.row(list, list.getCount() - 1);
 		Button more = (Button) find(footer, "查看更多");
-		more.performClick();
+		AppDriver.tap(more);
 		assertTrue(AppDriver.waitFor(() -> fragment.items.size() == 20));
 		assertEquals(0, list.getFooterViewsCount());
 	}
@@ -144,7 +144,7 @@ public class MarketJobsTest {
 		RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
 		assertTrue(AppDriver.waitFor(() -> find(activity.statusLayout, "网络不给力") != null));
 		System.setProperty("marketsdk.host", host);
-		activity.statusLayout.performClick();
+		AppDriver.tap(activity.statusLayout);
 		assertTrue(AppDriver.waitFor(() -> activity.items.size() == 15));
 		assertEquals(View.GONE, activity.statusLayout.getVisibility());
 	}
@@ -164,8 +164,9 @@ public class MarketJobsTest {
 		RecommendFragment fragment = showHall();
 		int reports = market.reports.size();
 
-		View row = fragment.adapter.getView(0, null, null);
-		row.findViewWithTag(Integer.valueOf(0)).performClick();
+		ListView list = list(fragment.getView());
+		View row = AppDriver.row(list, list.getHeaderViewsCount());
+		AppDriver.tap(row.findViewWithTag(Integer.valueOf(0)));
 		assertTrue(AppDriver.waitFor(() -> market.reports.size() > reports));
 		assertTrue(market.reports.get(reports).contains("stype=1&label=com.example.market.app1.apk"));
 		Intent[] started = new Intent[1];
