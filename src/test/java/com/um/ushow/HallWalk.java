@@ -99,7 +99,9 @@ final class HallWalk {
 		long uid = UShowApp.getInstance().getUid();
 		SocialEndpoints.data(server()).phones.putIfAbsent(uid, "13800000001");
 		System.out.println("(the user's phone is bound on the server; the user opens the first room)");
-		AppDriver.tap(hall.getWindow().getDecorView(), R.id.iv_room_photo_press);
+		View first = ((FragmentActivity) hall).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":0").getView();
+		AppDriver.tap(first, R.id.iv_room_photo_press);
 		Activity room = AppStart.show(AppDriver.next());
 		try {
 			System.out.println("(the user opens the treasure menu, its game list and the island)");
