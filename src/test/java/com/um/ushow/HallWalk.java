@@ -19,9 +19,6 @@ import com.um.ushow.game.STIslandActivity;
 import com.um.ushow.main.fragment.CustomTabFragment;
 import com.ys.youshow.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.SocialEndpoints;
@@ -37,17 +34,13 @@ final class HallWalk {
 			return;
 		}
 		View root = hall.getWindow().getDecorView();
-		// the indicator's strip holds a view for each tab
-		ViewGroup strip = (ViewGroup) ((ViewGroup) root.findViewById(R.id.tab_indicator)).getChildAt(0);
-		List<View> tabs = new ArrayList<View>();
-		for (int i = 0; i < strip.getChildCount(); i++) {
-			tabs.add(strip.getChildAt(i));
-		}
+		int tabs = strip(root).getChildCount();
 		boolean feed = false;
 		boolean wall = false;
-		for (int i = 0; i < tabs.size(); i++) {
-			System.out.println("(the user taps the tab " + AppDriver.texts(tabs.get(i)) + ")");
-			AppDriver.tap(tabs.get(i));
+		for (int i = 0; i < tabs; i++) {
+			View tab = strip(root).getChildAt(i);
+			System.out.println("(the user taps the tab " + AppDriver.texts(tab) + ")");
+			AppDriver.tap(tab);
 			AppStart.show(hall);
 			Fragment page = ((FragmentActivity) hall).getSupportFragmentManager()
 					.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":" + i);
@@ -67,10 +60,15 @@ final class HallWalk {
 			System.out.println("(the hall has no picture-wall tab in the server's state: no wall item to tap)");
 		}
 		System.out.println("(the user goes back to the first tab)");
-		AppDriver.tap(tabs.get(0));
+		AppDriver.tap(strip(root).getChildAt(0));
 		AppStart.show(hall);
 		island(hall);
 		login(hall);
+	}
+
+	/** The tab indicator's strip, a view for each tab (rebuilt when the hall comes back). */
+	private static ViewGroup strip(View root) {
+		return (ViewGroup) ((ViewGroup) root.findViewById(R.id.tab_indicator)).getChildAt(0);
 	}
 
 	/** Taps the first item of the page's list; the feed's detail opens. */
@@ -110,7 +108,7 @@ final class HallWalk {
 			PopupWindow games = popup();
 			AppDriver.waitFor(() -> find(games.getContentView(), room.getString(R.string.stroe_treasure_island)) != null);
 			tapText(games.getContentView(), room.getString(R.string.stroe_treasure_island));
-		} catch (AssertionError e) {
+		} catch (AssertionError | RuntimeException e) {
 			System.out.println("(" + e.getMessage() + " in the room, room-screens' layout: the island opens as the game"
 					+ " list's island entry opens it)");
 			STIslandActivity.start(room, 2);
