@@ -3,22 +3,32 @@
  * HTTP: room info, the gift catalogue, the bag and gift sending (paid from State's coin balances),
  * emoticons and gift pictures, up-mic settings, fans and gift-star rankings, the anchor's songs and
  * song orders, full-server broadcasts and the list of them, claws for the anchor, bets on a room's
- * guess game, room admin and reports. TCP: room login and logout, the member list, the
- * mic queue and play list, chat relayed between the clients in a room, mute and kick. Field names are
- * the ones the app's parsers (httppacket, tcppacket) read.
+ * guess game, room controllers set by who runs the room, and reports. TCP: room login and logout
+ * (a dropped connection leaves its room), the member list with its roles, the mic queue and play list
+ * and the mics' channels, chat relayed between the clients in a room, mute and kick. WebSocket: the
+ * H5 games' socket. Field names are the ones the app's parsers (httppacket, tcppacket) read.
  */
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 
 final class RoomEndpoints {
 
@@ -28,6 +38,8 @@ final class RoomEndpoints {
 	private static final String[] TABS = {"常用", "豪华"};
 	private static final String[] EMOTICONS = {"/wx", "/dx", "/ku", "/zt"};
 	private static final String[] GAMES = {"猜拳", "砸金蛋"};
+	/** The three picks of each game: 猜拳's gestures (each beats the next), 砸金蛋's eggs. */
+	private static final String[][] PICKS = {{"石头", "剪刀", "布"}, {"金蛋1", "金蛋2", "金蛋3"}};
 	/** Up-mic kinds of uppms.php: 1 audio, 2 video, 4 video with audio. */
 	private static final int[] MIC_KINDS = {1, 2, 4};
 	static final int SONG_PRICE = 100;
@@ -43,6 +55,12 @@ final class RoomEndpoints {
 		final Map<Long, Long> mutedUntil = new HashMap<Long, Long>();
 		final Map<Long, Long> kickedUntil = new HashMap<Long, Long>();
 		final Map<Long, Long> coinsFrom = new HashMap<Long, Long>();
+		/** The coins each receiver got in the room (the stars of a family's room). */
+		final Map<Long, Long> coinsTo = new HashMap<Long, Long>();
+		/** The members the room's anchor or family heads made room controllers (admin.php). */
+		final java.util.Set<Long> controllers = new java.util.HashSet<Long>();
+		/** The channel (h, l, a) each mic's owner last switched to (284). */
+		final Map<Integer, String> channels = new HashMap<Integer, String>();
 		final Map<Integer, Integer> giftsGot = new TreeMap<Integer, Integer>();
 		final List<Object[]> songs = new ArrayList<Object[]>();
 		final List<Object[]> orders = new ArrayList<Object[]>();
@@ -66,6 +84,10 @@ final class RoomEndpoints {
 	/** The full-server broadcasts, newest first (getnotice.php): tpid, roomid, fuid, fnickname, info. */
 	private final List<JsonObject> trumpets = new ArrayList<JsonObject>();
 	private final String base;
+	/** Each player's rounds and wins in each game: "gid:uid" -> {rounds, wins}. */
+	private final Map<String, int[]> scores = new HashMap<String, int[]>();
+	private final GameSocket games = new GameSocket();
+	private final Random random = new Random();
 
 	private RoomEndpoints(StubServer server) {
 		this.server = server;
@@ -88,7 +110,8 @@ final class RoomEndpoints {
 		http.onRaw("/face/", StartEndpoints::picture);
 		http.onRaw("/gift/", StartEndpoints::picture);
 		http.on("/api/room/uppms.php", request -> HttpApi.ok(upMicSettings()));
-		http.on("/api/um/fans.php", request -> HttpApi.ok(fans(live(StartEndpoints.number(request, "uid")))));
+		http.on("/api/um/fans.php", request -> HttpApi.ok(fans(live(StartEndpoints.number(request, "uid")),
+				StartEndpoints.number(request, "type") == 1)));
 		http.on("/api/um/stars.php", request -> HttpApi.ok(stars(live(StartEndpoints.number(request, "uid")))));
 		http.on("/api/um/songlist.php", request -> HttpApi.ok(songList(live(StartEndpoints.number(request, "uid")))));
 		http.on("/api/um/single.php", this::orderSong);
@@ -129,7 +152,7 @@ final class RoomEndpoints {
 		http.on("/api/um/getnotice.php", this::notices);
 		http.on("/api/um/gtalons.php", this::sendClaw);
 		http.on("/api/guess/submitguess.php", this::submitGuess);
-		http.on("/api/room/admin.php", request -> HttpApi.ok(new JsonObject()));
+		http.on("/api/room/admin.php", this::admin);
 		// H5 games: the list and each game's page
 		http.on("/api/game/list.php", request -> {
 			JsonArray games = new JsonArray();
@@ -147,14 +170,33 @@ final class RoomEndpoints {
 			data.add("gamelist", games);
 			return HttpApi.ok(data);
 		});
-		http.onRaw("/game/", exchange -> {
-			byte[] page = ("<html><body><h1>" + exchange.getRequestURI().getPath() + "</h1></body></html>")
-					.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-			exchange.sendResponseHeaders(200, page.length);
-			try (java.io.OutputStream out = exchange.getResponseBody()) {
-				out.write(page);
+		// a game's page opens the game socket through the app's bridge (WebSocketFactory), logs in with
+		// the app's parameters (android.getParam) and sends the player's picks
+		games.start();
+		server.onStop.add(() -> {
+			try {
+				games.stop();
+			} catch (Exception e) {
+				// already stopped
 			}
+		});
+		http.onRaw("/game/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			int gid = path.matches("/game/\\d+\\.html") ? Integer.parseInt(path.replaceAll("\\D", "")) : 0;
+			if (gid < 1 || gid > GAMES.length) {
+				StartEndpoints.send(exchange, 404, new byte[0]);
+				return;
+			}
+			StringBuilder page = new StringBuilder("<html><body><h1>").append(GAMES[gid - 1]).append("</h1><p id=\"result\"></p>");
+			for (int pick = 1; pick <= 3; pick++) {
+				page.append("<button onclick=\"pick(").append(pick).append(")\">").append(PICKS[gid - 1][pick - 1]).append("</button>");
+			}
+			page.append("<script>var socket = WebSocketFactory.getInstance(\"ws://").append(StubServer.HOST).append(':')
+					.append(games.getPort()).append("/game/").append(gid).append("\");\n")
+					.append("var AndroidWebSocket = {trigger: function(e) {if (e.event == \"open\") socket.send(android.getParam());")
+					.append(" if (e.event == \"message\") document.getElementById(\"result\").textContent = decodeURIComponent(escape(atob(e.data)));}};\n")
+					.append("function pick(n) {socket.send(btoa(JSON.stringify({pick: n})));}</script></body></html>");
+			StartEndpoints.html(exchange, page.toString());
 		});
 
 		TcpApi tcp = server.tcp;
@@ -162,6 +204,7 @@ final class RoomEndpoints {
 		tcp.on(16, (session, body) -> { });
 		tcp.on(262, this::login);
 		tcp.on(264, (session, body) -> leave(session));
+		tcp.onClose(this::leave);
 		tcp.on(266, this::userList);
 		tcp.on(1032, this::micList);
 		tcp.on(12, this::publicChat);
@@ -172,7 +215,7 @@ final class RoomEndpoints {
 		tcp.on(1024, this::micQueue);
 		tcp.on(1027, this::micOwner);
 		tcp.on(1034, this::micSwitch);
-		tcp.on(284, (session, body) -> session.send(285, ack(0, null)));
+		tcp.on(284, this::micChannel);
 	}
 
 	// ---- rooms and members
@@ -180,15 +223,7 @@ final class RoomEndpoints {
 	private synchronized Live live(long roomId) throws State.Refusal {
 		Live live = lives.get(roomId);
 		if (live == null) {
-			State.User anchor = state.user(roomId);
-			State.Room room = null;
-			for (State.Tab tab : state.tabs()) {
-				for (State.Room r : state.rooms(tab)) {
-					if (anchor != null && r.anchor == anchor) {
-						room = r;
-					}
-				}
-			}
+			State.Room room = state.room(roomId);
 			if (room == null) {
 				throw new State.Refusal(1, "房间不存在");
 			}
@@ -222,11 +257,61 @@ final class RoomEndpoints {
 		return json;
 	}
 
+	/** A member with its roles in the room (adminid): 2 the family's leader, 4 its deputy, 8 a room controller. */
+	private JsonObject member(Live live, long uid) {
+		JsonObject json = member(uid);
+		json.addProperty("adminid", familyRole(live, uid) + (isController(live, uid) ? 8 : 0));
+		return json;
+	}
+
+	/** 2 for the leader and 4 for the deputy of the family whose room this is, else 0. */
+	private int familyRole(Live live, long uid) {
+		SocialEndpoints.Family family = SocialEndpoints.data(server).families.get(live.room.familyId);
+		Integer role = family == null ? null : family.roles.get(uid);
+		return role == null ? 0 : role.intValue() == 1 ? 2 : role.intValue() == 2 ? 4 : 0;
+	}
+
+	private synchronized boolean isController(Live live, long uid) {
+		return live.controllers.contains(uid);
+	}
+
+	/** Who runs the room: its anchor, or the leader or deputy of the family whose room it is. */
+	private boolean runs(Live live, long uid) {
+		return live.room.anchor.uid == uid || familyRole(live, uid) != 0;
+	}
+
+	/**
+	 * admin.php: who runs the room makes member tuid a room controller (type 1) or no longer one
+	 * (type 0); the room hears the member's new roles (5).
+	 */
+	private HttpApi.Reply admin(JsonObject request) throws State.Refusal, IOException {
+		Live live = live(StartEndpoints.number(request, "roomid"));
+		long target = StartEndpoints.number(request, "tuid");
+		if (!runs(live, StartEndpoints.number(request, "uid"))) {
+			return HttpApi.error(3, "没有权限");
+		}
+		if (state.user(target) == null || runs(live, target)) {
+			return HttpApi.error(2, "不能设置该用户");
+		}
+		synchronized (this) {
+			if (StartEndpoints.number(request, "type") == 1) {
+				live.controllers.add(target);
+			} else {
+				live.controllers.remove(target);
+			}
+		}
+		JsonObject notice = new JsonObject();
+		notice.addProperty("roomid", live.room.id);
+		notice.addProperty("userinfo", member(live, target).toString());
+		toRoom(live, 5, notice);
+		return HttpApi.ok(new JsonObject());
+	}
+
 	private JsonObject roomInfo(Live live, long uid) {
 		State.Room room = live.room;
 		JsonObject json = new JsonObject();
 		json.addProperty("uid", room.anchor.uid);
-		json.addProperty("roomid", room.anchor.uid);
+		json.addProperty("roomid", room.id);
 		json.addProperty("roomtitle", room.title);
 		json.addProperty("fmsurl", "");
 		json.addProperty("announcement", "");
@@ -237,23 +322,43 @@ final class RoomEndpoints {
 		json.addProperty("anchorgrade", room.anchor.anchorGrade);
 		json.addProperty("pchatmsg", "欢迎来到" + room.title);
 		json.addProperty("privatemsg", "欢迎你来看我的直播");
-		json.addProperty("type", 1);
+		// type 2: the video plays the room's own streams (neturldata), type 1 the streams of the mics
+		json.addProperty("type", room.streams.isEmpty() ? 1 : 2);
+		JsonArray streams = new JsonArray();
+		for (String name : room.streams) {
+			JsonObject stream = new JsonObject();
+			stream.addProperty("url", stream(name));
+			stream.addProperty("width", room.rstype == 2 ? 360 : 640);
+			stream.addProperty("height", room.rstype == 2 ? 640 : 360);
+			streams.add(stream);
+		}
+		json.add("neturldata", streams);
+		json.addProperty("weekstar", room.weekStar);
+		if (room.familyId > 0) {
+			SocialEndpoints.Family family = SocialEndpoints.data(server).families.get(room.familyId);
+			json.addProperty("familyid", room.familyId);
+			json.addProperty("famname", family == null ? room.title : family.name);
+			json.addProperty("famsignurl", base + "/pic/family" + room.familyId + ".png");
+		}
 		json.addProperty("talons", live.talons);
 		// roomtype 1: a guess room, whose optioninfo the app reads
 		json.addProperty("roomtype", room.guess == null ? 3 : 1);
 		if (room.guess != null) {
 			json.add("optioninfo", guessInfo(room.guess));
 		}
-		json.addProperty("rtype", 1);
-		json.addProperty("rstype", 1);
+		json.addProperty("rtype", room.rtype);
+		json.addProperty("rstype", room.rstype);
 		json.addProperty("toptips", "");
+		// the invites of InviteView: 0 QQ, 1 WeChat, 2 a message in the app
 		JsonArray share = new JsonArray();
-		JsonObject invite = new JsonObject();
-		invite.addProperty("type", 2);
-		invite.addProperty("title", room.title);
-		invite.addProperty("content", room.anchor.nickname + "正在直播");
-		invite.addProperty("url", "http://" + StubServer.HOST + ":" + server.httpPort + "/room/" + room.anchor.uid);
-		share.add(invite);
+		for (int type = 0; type <= 2; type++) {
+			JsonObject invite = new JsonObject();
+			invite.addProperty("type", type);
+			invite.addProperty("title", room.title);
+			invite.addProperty("content", room.anchor.nickname + "正在直播");
+			invite.addProperty("url", "http://" + StubServer.HOST + ":" + server.httpPort + "/room/" + room.id);
+			share.add(invite);
+		}
 		json.add("share", share);
 		json.addProperty("poster", "");
 		return json;
@@ -360,6 +465,7 @@ final class RoomEndpoints {
 				}
 			}
 			live.coinsFrom.merge(payer.uid, cost, Long::sum);
+			live.coinsTo.merge(receiver, cost, Long::sum);
 			live.giftsGot.merge((Integer) gift[0], nums, Integer::sum);
 		}
 		JsonObject prop = new JsonObject();
@@ -376,7 +482,7 @@ final class RoomEndpoints {
 		msg.add(node(3, prop));
 		toRoom(live, roomMessage(live, payer.uid, receiver, 5, msg, 0));
 		JsonObject data = new JsonObject();
-		data.addProperty("roomid", live.room.anchor.uid);
+		data.addProperty("roomid", live.room.id);
 		data.addProperty("presentid", (Integer) gift[0]);
 		data.addProperty("curramount", payer.balance);
 		data.addProperty("isluckywin", 0);
@@ -432,22 +538,33 @@ final class RoomEndpoints {
 	}
 
 	private String stream(long id) {
-		return "rtmp://" + StubServer.HOST + ":" + server.tcpPort + "/live/" + id;
+		return stream(String.valueOf(id));
+	}
+
+	private String stream(String name) {
+		return "rtmp://" + StubServer.HOST + ":" + server.tcpPort + "/live/" + name;
 	}
 
 	// ---- rankings and songs
 
-	/** fans.php: the room's givers, most coins first (UserListPacket rankinfo). */
-	private synchronized JsonObject fans(Live live) {
-		List<Map.Entry<Long, Long>> givers = new ArrayList<Map.Entry<Long, Long>>(live.coinsFrom.entrySet());
+	/**
+	 * fans.php (UserListPacket rankinfo): type 1 the stars, who got the most coins in the room; otherwise
+	 * the givers, most coins first.
+	 */
+	private synchronized JsonObject fans(Live live, boolean stars) {
+		List<Map.Entry<Long, Long>> givers = new ArrayList<Map.Entry<Long, Long>>((stars ? live.coinsTo : live.coinsFrom).entrySet());
 		givers.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
 		JsonArray list = new JsonArray();
 		for (Map.Entry<Long, Long> e : givers) {
 			State.User user = state.user(e.getKey());
+			if (user == null) {
+				continue;
+			}
 			JsonObject json = new JsonObject();
 			json.addProperty("uid", user.uid);
 			json.addProperty("nickname", user.nickname);
 			json.addProperty("newrich", user.richGrade);
+			json.addProperty("anchorlevel", user.anchorGrade);
 			json.addProperty("roomcost", e.getValue());
 			list.add(json);
 		}
@@ -550,7 +667,7 @@ final class RoomEndpoints {
 		}
 		Live live = live(StartEndpoints.number(request, "roomid"));
 		JsonObject trumpet = new JsonObject();
-		trumpet.addProperty("roomid", live.room.anchor.uid);
+		trumpet.addProperty("roomid", live.room.id);
 		trumpet.addProperty("fuid", user.uid);
 		trumpet.addProperty("fnickname", user.nickname);
 		trumpet.addProperty("info", text);
@@ -688,7 +805,9 @@ final class RoomEndpoints {
 				session.send(263, roomId, session.uid, ack(2, "你已被踢出房间，请稍后再来"));
 				return;
 			}
-			leave(session);
+		}
+		leave(session);
+		synchronized (this) {
 			others = new ArrayList<TcpApi.Session>(live.members.values());
 			live.members.put(session.uid, session);
 			sessionRoom.put(session, live);
@@ -700,27 +819,40 @@ final class RoomEndpoints {
 		ack.addProperty("livestat", live.room.live ? 1 : 0);
 		ack.addProperty("fmsflag", 0);
 		ack.addProperty("usertype", user == null || user.visitor ? 0 : 7);
-		ack.add("userinfo", member(session.uid));
+		ack.add("userinfo", member(live, session.uid));
 		session.send(263, roomId, session.uid, ack);
 		JsonObject notice = new JsonObject();
 		notice.addProperty("roomid", roomId);
-		notice.addProperty("flag", 0);
+		notice.addProperty("flag", 1);
 		notice.addProperty("usercount", others.size() + 1);
-		notice.add("userinfo", member(session.uid));
+		notice.add("userinfo", member(live, session.uid));
 		for (TcpApi.Session other : others) {
 			other.send(270, roomId, other.uid, notice);
 		}
 	}
 
-	/** Takes a session out of its room: off the mics and the queue too. */
-	private synchronized void leave(TcpApi.Session session) {
-		Live live = sessionRoom.remove(session);
-		if (live != null && live.members.get(session.uid) == session) {
+	/**
+	 * Takes a session out of its room (logout, kick, a new room, a dropped connection): off the mics
+	 * and the queue too; the others hear it (270, flag 0).
+	 */
+	private void leave(TcpApi.Session session) throws IOException {
+		Live live;
+		synchronized (this) {
+			live = sessionRoom.remove(session);
+			if (live == null || live.members.get(session.uid) != session) {
+				return;
+			}
 			live.members.remove(session.uid);
 			live.room.audience.remove(Long.valueOf(session.uid));
 			live.queue.remove(Long.valueOf(session.uid));
 			live.mics.values().removeIf(uid -> uid == session.uid);
 		}
+		JsonObject notice = new JsonObject();
+		notice.addProperty("roomid", live.room.id);
+		notice.addProperty("flag", 0);
+		notice.addProperty("usercount", live.members.size());
+		notice.add("userinfo", member(session.uid));
+		toRoom(live, 270, notice);
 	}
 
 	private synchronized Live roomOf(TcpApi.Session session) {
@@ -739,17 +871,17 @@ final class RoomEndpoints {
 			List<Long> uids = new ArrayList<Long>(live.members.keySet());
 			count = (int) Math.max(0, Math.min(StartEndpoints.number(body, "count") == 0 ? uids.size() : StartEndpoints.number(body, "count"), uids.size() - offset));
 			for (int i = offset; i < offset + count; i++) {
-				list.add(member(uids.get(i)));
+				list.add(member(live, uids.get(i)));
 			}
 			JsonObject ack = ack(0, "");
-			ack.addProperty("roomid", live.room.anchor.uid);
+			ack.addProperty("roomid", live.room.id);
 			ack.addProperty("usercount", uids.size());
 			ack.addProperty("gettype", StartEndpoints.number(body, "gettype"));
 			ack.addProperty("total", uids.size());
 			ack.addProperty("offset", offset);
 			ack.addProperty("count", count);
 			ack.addProperty("userinfolist", list.toString());
-			session.send(267, live.room.anchor.uid, session.uid, ack);
+			session.send(267, live.room.id, session.uid, ack);
 		}
 	}
 
@@ -763,8 +895,18 @@ final class RoomEndpoints {
 		JsonArray list = new JsonArray();
 		synchronized (this) {
 			if (type == 2) {
+				// a live room with its own streams: its anchor plays them on mic 0 while no one else is on it
+				if (live.room.live && !live.room.streams.isEmpty() && !live.mics.containsKey(0)) {
+					JsonObject anchor = micEntry(0, live.room.anchor.uid);
+					for (int i = 1; i <= 3; i++) {
+						anchor.addProperty("downfms" + i, stream(live.room.streams.get(0)));
+					}
+					list.add(anchor);
+				}
 				for (Map.Entry<Integer, Long> e : live.mics.entrySet()) {
-					list.add(micEntry(e.getKey(), e.getValue()));
+					JsonObject entry = micEntry(e.getKey(), e.getValue());
+					entry.addProperty("dffmsflag", dffms(live.channels.get(e.getKey())));
+					list.add(entry);
 				}
 			} else {
 				for (long uid : live.queue) {
@@ -777,7 +919,7 @@ final class RoomEndpoints {
 		ack.addProperty("count", list.size());
 		ack.addProperty("offset", 0);
 		ack.add("mplist", list);
-		session.send(1033, live.room.anchor.uid, session.uid, ack);
+		session.send(1033, live.room.id, session.uid, ack);
 	}
 
 	private JsonObject micEntry(int position, long uid) {
@@ -831,7 +973,7 @@ final class RoomEndpoints {
 		msg.add(node(2, member(session.uid)));
 		msg.add(node(2, member(to)));
 		msg.addAll(body.getAsJsonArray("msg"));
-		target.send(14, live.room.anchor.uid, to, roomMessage(live, session.uid, to, 2, msg, 0));
+		target.send(14, live.room.id, to, roomMessage(live, session.uid, to, 2, msg, 0));
 	}
 
 	/** 268: the anchor opens (livestat 1) or closes (0) the room's mic; 269 acknowledges, 272 tells the room. */
@@ -847,7 +989,7 @@ final class RoomEndpoints {
 		ack.addProperty("livestat", stat);
 		session.send(269, ack);
 		JsonObject notice = new JsonObject();
-		notice.addProperty("roomid", live.room.anchor.uid);
+		notice.addProperty("roomid", live.room.id);
 		notice.addProperty("uid", session.uid);
 		notice.addProperty("livestat", stat);
 		notice.addProperty("chntype", "");
@@ -859,7 +1001,7 @@ final class RoomEndpoints {
 	private void punish(TcpApi.Session session, JsonObject body, int ackCmd, int noticeCmd, boolean kick)
 			throws IOException {
 		Live live = roomOf(session);
-		if (live == null || live.room.anchor.uid != session.uid) {
+		if (live == null || !runs(live, session.uid) && !isController(live, session.uid)) {
 			session.send(ackCmd, ack(3, "没有权限"));
 			return;
 		}
@@ -875,9 +1017,9 @@ final class RoomEndpoints {
 			JsonObject notice = new JsonObject();
 			notice.add("srcuserinfo", member(session.uid));
 			notice.addProperty("destuid", target);
-			notice.addProperty("roomid", live.room.anchor.uid);
+			notice.addProperty("roomid", live.room.id);
 			notice.addProperty("exptime", StartEndpoints.number(body, "exptime"));
-			targetSession.send(noticeCmd, live.room.anchor.uid, target, notice);
+			targetSession.send(noticeCmd, live.room.id, target, notice);
 			if (kick) {
 				leave(targetSession);
 			}
@@ -887,6 +1029,40 @@ final class RoomEndpoints {
 	private synchronized boolean isMuted(Live live, long uid) {
 		Long until = live.mutedUntil.get(uid);
 		return until != null && until > System.currentTimeMillis();
+	}
+
+	/**
+	 * 284: the owner of mic micid switches its channel (chntype h, l or a); 285 acknowledges (rcode 3
+	 * for someone not on that mic) and the room hears it (272, livestat 2).
+	 */
+	private void micChannel(TcpApi.Session session, JsonObject body) throws IOException {
+		Live live = roomOf(session);
+		int mic = (int) StartEndpoints.number(body, "micid");
+		String channel = StartEndpoints.string(body, "chntype");
+		synchronized (this) {
+			if (live == null || !Long.valueOf(session.uid).equals(live.mics.get(mic))) {
+				live = null;
+			} else {
+				live.channels.put(mic, channel == null ? "" : channel);
+			}
+		}
+		if (live == null) {
+			session.send(285, ack(3, "你不在这个麦上"));
+			return;
+		}
+		session.send(285, ack(0, ""));
+		JsonObject notice = new JsonObject();
+		notice.addProperty("roomid", live.room.id);
+		notice.addProperty("uid", session.uid);
+		notice.addProperty("livestat", 2);
+		notice.addProperty("chntype", channel == null ? "" : channel);
+		notice.addProperty("micid", mic);
+		toRoom(live, 272, notice);
+	}
+
+	/** The dffmsflag of a mic's channel as the app maps it: a 1 (audio), l 2, h 4; none yet 2. */
+	private static int dffms(String channel) {
+		return channel == null ? 2 : "a".equals(channel) ? 1 : "l".equals(channel) ? 2 : "h".equals(channel) ? 4 : 0;
 	}
 
 	/** 1024: flag 1 joins the mic queue, flag 2 leaves it; 1025 acknowledges, 1026 tells the room. */
@@ -965,7 +1141,7 @@ final class RoomEndpoints {
 			play.addProperty("flag", on ? 1 : 2);
 			play.addProperty("micid", mic);
 			play.addProperty("dffmsflag", 2);
-			targetSession.send(1030, live.room.anchor.uid, target, play);
+			targetSession.send(1030, live.room.id, target, play);
 		}
 	}
 
@@ -1040,7 +1216,7 @@ final class RoomEndpoints {
 		JsonObject json = new JsonObject();
 		json.addProperty("srcuid", from);
 		json.addProperty("touid", to);
-		json.addProperty("roomid", live.room.anchor.uid);
+		json.addProperty("roomid", live.room.id);
 		json.addProperty("msgtype", type);
 		json.addProperty("globlead", broadcast);
 		json.addProperty("time", System.currentTimeMillis() / 1000);
@@ -1059,7 +1235,86 @@ final class RoomEndpoints {
 			members = new ArrayList<TcpApi.Session>(live.members.values());
 		}
 		for (TcpApi.Session member : members) {
-			member.send(command, live.room.anchor.uid, member.uid, body);
+			member.send(command, live.room.id, member.uid, body);
+		}
+	}
+
+	// ---- the H5 games' socket
+
+	/**
+	 * ws://127.0.0.1:port/game/<gid>: a page first sends the app's parameters (H5Param: uid and the
+	 * session ticket as timestamp), then picks (1..3); each pick is answered with the server's draw,
+	 * the result and the player's tally, as text.
+	 */
+	private final class GameSocket extends WebSocketServer {
+		GameSocket() {
+			super(new InetSocketAddress(StubServer.HOST, 0));
+		}
+
+		@Override
+		public void onOpen(WebSocket conn, ClientHandshake handshake) {
+		}
+
+		@Override
+		public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+		}
+
+		@Override
+		public void onMessage(WebSocket conn, String message) {
+			onMessage(conn, ByteBuffer.wrap(message.getBytes(StandardCharsets.UTF_8)));
+		}
+
+		@Override
+		public void onMessage(WebSocket conn, ByteBuffer message) {
+			String path = conn.getResourceDescriptor();
+			int gid = path != null && path.matches("/game/\\d+") ? Integer.parseInt(path.substring(6)) : 0;
+			JsonObject answer = new JsonObject();
+			try {
+				JsonObject json = JsonParser.parseString(StandardCharsets.UTF_8.decode(message).toString()).getAsJsonObject();
+				State.User user = conn.getAttachment();
+				if (json.has("timestamp")) {
+					user = state.user(StartEndpoints.number(json, "uid"));
+					if (!state.accepts(user, StartEndpoints.string(json, "timestamp"))) {
+						user = null;
+					}
+					conn.setAttachment(user);
+					answer.addProperty("event", user == null ? "refused" : "login");
+					if (user != null) {
+						answer.addProperty("nickname", user.nickname);
+					}
+				} else if (user == null || gid < 1 || gid > GAMES.length) {
+					answer.addProperty("event", "refused");
+				} else {
+					int pick = (int) StartEndpoints.number(json, "pick");
+					int draw = 1 + random.nextInt(3);
+					// 猜拳: a gesture beats the next one (石头 > 剪刀 > 布 > 石头); 砸金蛋: the golden egg is found
+					boolean won = gid == 1 ? draw == pick % 3 + 1 : draw == pick;
+					String result = won ? "win" : gid == 1 && draw == pick ? "draw" : "lose";
+					int[] score;
+					synchronized (RoomEndpoints.this) {
+						score = scores.computeIfAbsent(gid + ":" + user.uid, k -> new int[2]);
+						score[0]++;
+						score[1] += won ? 1 : 0;
+					}
+					answer.addProperty("event", "round");
+					answer.addProperty("pick", PICKS[gid - 1][Math.floorMod(pick - 1, 3)]);
+					answer.addProperty("draw", PICKS[gid - 1][draw - 1]);
+					answer.addProperty("result", result);
+					answer.addProperty("rounds", score[0]);
+					answer.addProperty("wins", score[1]);
+				}
+			} catch (RuntimeException e) {
+				answer.addProperty("event", "refused");
+			}
+			conn.send(answer.toString());
+		}
+
+		@Override
+		public void onError(WebSocket conn, Exception ex) {
+		}
+
+		@Override
+		public void onStart() {
 		}
 	}
 }

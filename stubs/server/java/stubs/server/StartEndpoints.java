@@ -94,7 +94,24 @@ final class StartEndpoints {
 			State.User user = state.user(number(request, "uid"));
 			return user == null ? HttpApi.error(1, "用户不存在") : HttpApi.ok(user(user, null));
 		});
-		http.on("/api/um/indextabs.php", request -> HttpApi.ok(tabs(state)));
+		http.on("/api/um/indextabs.php", request -> HttpApi.ok(tabs(state, server)));
+		// the web tab's page: the rooms live now, each a link the app opens (ushow_jump:room)
+		http.onRaw("/pages/", exchange -> {
+			StringBuilder page = new StringBuilder("<html><body><h3>正在直播</h3>");
+			for (State.Room room : state.rooms(state.tab(1))) {
+				page.append("<p><a href=\"ushow_jump:room{").append(room.id).append("}\">").append(room.title).append("</a></p>");
+			}
+			html(exchange, page.append("</body></html>").toString());
+		});
+		// the page a shared link opens: who shared which feed or picture, or the app to install
+		http.onRaw("/share/", exchange -> {
+			Map<String, String> query = query(exchange);
+			State.User sharer = state.user(query.containsKey("r") ? Long.parseLong(query.get("r")) : 0);
+			String what = exchange.getRequestURI().getPath().endsWith("/install") ? "<a href=\"/files/ushow.apk\">下载</a>"
+					: (sharer == null ? "" : sharer.nickname + "分享的") + (query.containsKey("p") ? "照片 " + query.get("p")
+							: "动态 " + query.get("f"));
+			html(exchange, "<html><body><p>" + what + "</p></body></html>");
+		});
 		http.on("/api/um/tabdetail.php", request -> {
 			State.Tab tab = state.tab((int) number(request, "tabid"));
 			return tab == null ? HttpApi.error(1, "栏目不存在")
@@ -141,7 +158,12 @@ final class StartEndpoints {
 		json.addProperty("chargetime", stamp);
 		json.addProperty("logotime", stamp);
 		json.addProperty("expressiontime", stamp);
-		json.addProperty("adstatus", 0);
+		json.addProperty("adstatus", server.state.adStatus);
+		// the links of shared feeds and pictures (FeedDetailActivity fills %f / %p and %r) and of the app
+		String shares = "http://" + StubServer.HOST + ":" + server.httpPort + "/share/";
+		json.addProperty("feedurl", shares + "feed?f=%f&r=%r");
+		json.addProperty("picurl", shares + "photo?p=%p&r=%r");
+		json.addProperty("installurl", shares + "install");
 		json.addProperty("island", 0);
 		json.addProperty("islandphone", 0);
 		json.addProperty("micbind", 0);
@@ -191,8 +213,8 @@ final class StartEndpoints {
 		return json;
 	}
 
-	/** MainTabInfoParser: tabinfo[tabid, name, default, style, sign]. */
-	private static JsonObject tabs(State state) {
+	/** MainTabInfoParser: tabinfo[tabid, name, default, style, sign]; an html tab's page on this server is a path. */
+	private static JsonObject tabs(State state, StubServer server) {
 		JsonArray list = new JsonArray();
 		for (State.Tab tab : state.tabs()) {
 			JsonObject json = new JsonObject();
@@ -202,7 +224,8 @@ final class StartEndpoints {
 			json.addProperty("style", tab.style);
 			json.addProperty("sign", tab.sign);
 			if (tab.htmlUrl != null) {
-				json.addProperty("htmlurl", tab.htmlUrl);
+				json.addProperty("htmlurl", (tab.htmlUrl.startsWith("/") ? "http://" + StubServer.HOST + ":" + server.httpPort : "")
+						+ tab.htmlUrl);
 			}
 			list.add(json);
 		}
@@ -211,7 +234,10 @@ final class StartEndpoints {
 		return json;
 	}
 
-	/** One page of a tab's rooms, with the room keys RoomListPacket reads, and the tab's banners. */
+	/**
+	 * One page of a tab's rooms, with the room keys RoomListPacket reads (a family's room with its
+	 * family, sign and etype), and the tab's banners.
+	 */
 	private static JsonObject tabDetail(State.Tab tab, List<State.Room> rooms, int page, StubServer server) {
 		String pictures = "http://" + StubServer.HOST + ":" + server.httpPort + "/pic/";
 		page = Math.max(page, 1);
@@ -220,16 +246,21 @@ final class StartEndpoints {
 		JsonArray list = new JsonArray();
 		for (State.Room room : rooms.subList(from, to)) {
 			JsonObject json = new JsonObject();
-			json.addProperty("uid", room.anchor.uid);
-			json.addProperty("roomid", room.anchor.uid);
-			json.addProperty("nickname", room.anchor.nickname);
+			json.addProperty("uid", room.id);
+			json.addProperty("roomid", room.id);
+			json.addProperty("nickname", room.familyId > 0 ? room.title : room.anchor.nickname);
 			json.addProperty("roomtitle", room.title);
 			json.addProperty("anchorlevel", room.anchor.anchorGrade);
 			json.addProperty("newrich", room.anchor.richGrade);
-			json.addProperty("roompic", pictures + "room" + room.anchor.uid + ".png");
+			json.addProperty("roompic", pictures + "room" + room.id + ".png");
 			json.addProperty("status", room.live ? 1 : 0);
 			json.addProperty("users", room.audience.size());
-			json.addProperty("rtype", 1);
+			json.addProperty("rtype", room.rtype);
+			json.addProperty("etype", room.enterType);
+			if (room.familyId > 0) {
+				json.addProperty("familyid", room.familyId);
+				json.addProperty("signurl", pictures + "family" + room.familyId + ".png");
+			}
 			list.add(json);
 		}
 		JsonObject json = new JsonObject();
@@ -282,21 +313,36 @@ final class StartEndpoints {
 		return map;
 	}
 
-	/** A raw answer: the status and the body (none when empty). */
+	static void html(HttpExchange exchange, String page) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		send(exchange, 200, page.getBytes(StandardCharsets.UTF_8));
+	}
+
 	/** A picture the server hands out: a plain 48 x 80 PNG, one colour for each path. */
 	static void picture(HttpExchange exchange) throws IOException {
-		BufferedImage image = new BufferedImage(48, 80, BufferedImage.TYPE_INT_RGB);
-		Graphics graphics = image.getGraphics();
-		graphics.setColor(new Color(0x3070C0 ^ (exchange.getRequestURI().getPath().hashCode() & 0x3F3F3F)));
-		graphics.fillRect(0, 0, 48, 80);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
 		// not image/png: the JVM's URL.getContent() would answer an AWT image source, not the stream the
 		// app's room/catalog/ImageLoader reads (as Android answers)
 		exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-		send(exchange, 200, png.toByteArray());
+		send(exchange, 200, png(exchange.getRequestURI().getPath()));
 	}
 
+	private static byte[] png(String key) throws IOException {
+		BufferedImage image = new BufferedImage(48, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics graphics = image.getGraphics();
+		graphics.setColor(new Color(0x3070C0 ^ (key.hashCode() & 0x3F3F3F)));
+		graphics.fillRect(0, 0, 48, 80);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
+	}
+
+	/** The hall's starting data that the other parts keep: 米粒's (anchor3's) picture on the picture wall. */
+	static void seed(StubServer server) throws IOException {
+		long photo = ShellEndpoints.addPhoto(server, server.state.userNamed("anchor3").uid);
+		SocialEndpoints.data(server).files.put(photo + ".jpg", png("/files/" + photo + ".jpg"));
+	}
+
+	/** A raw answer: the status and the body (none when empty). */
 	static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		try (OutputStream os = exchange.getResponseBody()) {

@@ -99,16 +99,35 @@ public final class State {
 		}
 	}
 
-	/** An anchor's room; the room id is the anchor's uid, as the app's room lists take it. */
+	/**
+	 * A room: an anchor's, whose id is the anchor's uid as the app's room lists take it, or a family's,
+	 * with an id of its own and the family's leader as its anchor.
+	 */
 	public static final class Room {
+		public final long id;
 		public final User anchor;
 		public String title;
 		public boolean live;
 		public final List<Long> audience = new ArrayList<Long>();
 		/** The guess game running in the room (roominfo.php then makes it a guess room), or null. */
 		public Guess guess;
+		/** rtype: 1 an anchor's room, 3 a family's room; rstype: 1 landscape (a PC's camera), 2 portrait (a phone's). */
+		public int rtype = 1;
+		public int rstype = 1;
+		/** The family whose room this is (0 none), and how the hall opens it (etype 1 the room, 2 the family's page). */
+		public long familyId;
+		public int enterType = 1;
+		/** The anchor's place among this week's stars (weekstar; 0 none). */
+		public int weekStar;
+		/** The names of the room's own streams (neturldata), best first; empty: the mics' streams only. */
+		public final List<String> streams = new ArrayList<String>();
 
 		Room(User anchor, String title, boolean live) {
+			this(anchor.uid, anchor, title, live);
+		}
+
+		Room(long id, User anchor, String title, boolean live) {
+			this.id = id;
 			this.anchor = anchor;
 			this.title = title;
 			this.live = live;
@@ -145,11 +164,19 @@ public final class State {
 	public final List<Notice> notices = new ArrayList<Notice>();
 	/** The splash pictures, one for a day from the server's start. */
 	public final List<StartLogo> startLogos = new ArrayList<StartLogo>();
+	/** The global config's adstatus: 1 shows the recommended apps (the market) in the hall's floating menu. */
+	public int adStatus = 1;
 
 	State() {
 		startLogos.add(new StartLogo(1, startTime - 60, startTime + 24 * 3600));
 		tabs.add(new Tab(1, "热门", 1, "hot", true));
 		tabs.add(new Tab(2, "新秀", 1, "new", false));
+		// a tab of each further page style: a web page (its path on this server), the picture wall, the feeds, the market
+		tabs.add(new Tab(3, "活动", 2, "web", false));
+		tabs.get(2).htmlUrl = "/pages/activity.html";
+		tabs.add(new Tab(4, "图片墙", 5, "wall", false));
+		tabs.add(new Tab(5, "动态", 3, "feed", false));
+		tabs.add(new Tab(6, "应用", 4, "market", false));
 		// The server's starting data: a few anchors with rooms, so the hall has something to list.
 		String[] anchors = {"小鱼", "阿星", "米粒", "晴天", "可乐", "夏夏"};
 		for (int i = 0; i < anchors.length; i++) {
@@ -157,6 +184,21 @@ public final class State {
 			User anchor = add(name, UMSec.b(name, name, null), anchors[i], i % 2, false);
 			anchor.anchorGrade = 3 + i;
 			rooms.add(new Room(anchor, anchors[i] + "的房间", i < 4));
+		}
+		// 阿星 shows from a phone (portrait), streams its room itself and is this week's first star
+		Room phone = rooms.get(1);
+		phone.rstype = 2;
+		phone.weekStar = 1;
+		phone.streams.add(phone.id + "_hd");
+		phone.streams.add(phone.id + "_sd");
+		// the rooms of the families the server starts with (1001 led by anchor1, 1002 by anchor4): the
+		// hall opens the first, and the second's page
+		for (int i = 0; i < 2; i++) {
+			Room family = new Room(1001 + i, rooms.get(i * 3).anchor, (i == 0 ? "星光" : "月亮") + "家族的房间", false);
+			family.rtype = 3;
+			family.familyId = family.id;
+			family.enterType = 1 + i;
+			rooms.add(family);
 		}
 		for (int i = 0; i < 2; i++) {
 			tabs.get(0).bannerLinks.add("ushow_jump:room{" + rooms.get(i).anchor.uid + "}");
@@ -322,9 +364,19 @@ public final class State {
 		if ("hot".equals(tab.sign)) {
 			list.sort((a, b) -> b.audience.size() - a.audience.size());
 		} else {
-			list.sort((a, b) -> Long.compare(b.anchor.uid, a.anchor.uid));
+			list.sort((a, b) -> Long.compare(b.id, a.id));
 		}
 		return list;
+	}
+
+	/** The room of this id, or null. */
+	public synchronized Room room(long id) {
+		for (Room room : rooms) {
+			if (room.id == id) {
+				return room;
+			}
+		}
+		return null;
 	}
 
 	static boolean isEmpty(String s) {

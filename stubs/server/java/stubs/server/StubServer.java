@@ -6,6 +6,8 @@
 package stubs.server;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Starts the HTTP and TCP sides on one State and registers the endpoints. */
 public final class StubServer {
@@ -20,6 +22,8 @@ public final class StubServer {
 	public final TcpApi tcp;
 	public final int httpPort;
 	public final int tcpPort;
+	/** What the parts stop with the server (their own sockets). */
+	final List<Runnable> onStop = new CopyOnWriteArrayList<Runnable>();
 
 	private StubServer(int port) throws IOException {
 		http = new HttpApi(port);
@@ -42,6 +46,7 @@ public final class StubServer {
 		SingEndpoints.register(server);
 		ShellEndpoints.register(server);
 		RoomEndpoints.register(server);
+		StartEndpoints.seed(server);
 		System.setProperty(HOST_PROPERTY, HOST);
 		System.setProperty(PORT_PROPERTY, String.valueOf(server.httpPort));
 		return server;
@@ -50,6 +55,7 @@ public final class StubServer {
 	public void stop() {
 		http.stop();
 		tcp.stop();
+		onStop.forEach(Runnable::run);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -19,9 +19,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The TCP server: one thread a connection, a map from command to handler. */
 public final class TcpApi {
@@ -33,6 +35,11 @@ public final class TcpApi {
 	/** Answers one packet of a connection; the body is the decoded JSON. */
 	public interface Command {
 		void handle(Session session, JsonObject body) throws IOException;
+	}
+
+	/** Told of a connection that has ended (its login is then gone). */
+	public interface Closed {
+		void closed(Session session) throws IOException;
 	}
 
 	/** One client connection; uid is set once its login (command 0) is accepted. */
@@ -54,15 +61,22 @@ public final class TcpApi {
 			send(command, 0, uid, body);
 		}
 
-		/** Sends one packet with the given source and destination ids in its header. */
+		/**
+		 * Sends one packet with the given source and destination ids in its header. A connection that
+		 * can't take it is dropped (its reader then ends it), not the one whose handler sends.
+		 */
 		public synchronized void send(int command, long source, long destination, JsonObject body)
 				throws IOException {
 			byte[] data = Codec.encryptTcp(body.toString().getBytes(StandardCharsets.UTF_8));
 			ByteBuffer buf = ByteBuffer.allocate(HEADER_LENGTH + data.length);
 			buf.putInt(MAGIC).putInt(HEADER_LENGTH + data.length).putChar((char) 0).putChar((char) command)
 					.putLong(source).putLong(destination).putInt(++sequence).put(data);
-			out.write(buf.array());
-			out.flush();
+			try {
+				out.write(buf.array());
+				out.flush();
+			} catch (IOException e) {
+				close();
+			}
 		}
 
 		synchronized void sendHeartbeat() throws IOException {
@@ -80,6 +94,7 @@ public final class TcpApi {
 	}
 
 	private final Map<Integer, Command> commands = new ConcurrentHashMap<Integer, Command>();
+	private final List<Closed> closers = new CopyOnWriteArrayList<Closed>();
 	public final Set<Session> sessions = ConcurrentHashMap.newKeySet();
 	private final ServerSocket serverSocket;
 	public final int port;
@@ -95,6 +110,11 @@ public final class TcpApi {
 	/** Adds or replaces the handler of a command. */
 	public void on(int command, Command handler) {
 		commands.put(Integer.valueOf(command), handler);
+	}
+
+	/** Adds a listener of ended connections. */
+	public void onClose(Closed listener) {
+		closers.add(listener);
 	}
 
 	void stop() {
@@ -163,6 +183,13 @@ public final class TcpApi {
 			if (session != null) {
 				sessions.remove(session);
 				session.close();
+				for (Closed closer : closers) {
+					try {
+						closer.closed(session);
+					} catch (IOException e) {
+						// a notice that could not be made is left out
+					}
+				}
 			}
 		}
 	}

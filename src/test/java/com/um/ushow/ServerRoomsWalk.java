@@ -1,12 +1,383 @@
 package com.um.ushow;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Part of the start command (AppStart): from the hall, the user's taps to the jobs it shows. */
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonParser;
+import com.um.h5game.AndroidWebSocket;
+import com.um.h5game.H5WebView;
+import com.um.h5game.WebSocketFactory;
+import com.um.ushow.data.Room;
+import com.um.ushow.main.fragment.NativeTabFragment;
+import com.ys.youshow.R;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.ChatClient;
+import stubs.server.StubServer;
+
+/**
+ * Part of the start command (AppStart): from the hall, the user's taps to the server's tabs of each
+ * style, a family's page and room, a phone anchor's room (video on mobile data, week gifts, songs,
+ * invites), room admin and an H5 game that talks over the server's socket.
+ */
 final class ServerRoomsWalk {
+	private static int shot;
+
 	private ServerRoomsWalk() {
 	}
 
 	static void walk(Activity hall) throws Exception {
+		if (hall == null) {
+			return;
+		}
+		View decor = hall.getWindow().getDecorView();
+		System.out.println("(the user pages through the hall's tabs)");
+		for (String name : new String[] {"新秀", "活动", "图片墙", "动态", "应用", "热门"}) {
+			AppDriver.tap((View) withText(decor, name).getParent());
+			AppStart.show(hall);
+			System.out.println("RESULT tab " + name + ": " + page(hall));
+		}
+
+		System.out.println("(the user opens the floating menu's box and taps its market item)");
+		AppDriver.tap(decor, R.id.btn_task_box);
+		AppStart.show(hall);
+		AppDriver.tap(decor, R.id.rly_push);
+		Activity market = AppStart.show(AppDriver.next());
+		System.out.println("RESULT market item opens " + market.getClass().getSimpleName());
+		market.finish();
+
+		System.out.println("(on 新秀, the user taps 月亮家族, then 星光家族's room)");
+		AppDriver.tap((View) withText(decor, "新秀").getParent());
+		AppStart.show(hall);
+		tapRoom(hall, "月亮家族的房间");
+		Activity family = AppStart.show(AppDriver.next());
+		System.out.println("RESULT family entry opens " + family.getClass().getSimpleName() + ": "
+				+ AppDriver.texts(family.getWindow().getDecorView()));
+		family.finish();
+		tapRoom(hall, "星光家族的房间");
+		Activity familyRoom = AppStart.show(AppDriver.next());
+		familyRoomJobs(familyRoom);
+		familyRoom.finish();
+		AppStart.settle();
+
+		System.out.println("(the phone is on mobile data; on 热门 the user opens 阿星's room)");
+		AppDriver.tap((View) withText(decor, "热门").getParent());
+		AppStart.show(hall);
+		tapRoom(hall, "阿星");
+		Activity room = AppDriver.next();
+		onMobileData();
+		AppStart.show(room);
+		Dialog tip = AppDriver.dialog();
+		System.out.println("RESULT video playing on mobile data: " + (tip == null ? "no dialog" : tip.getClass().getSimpleName()));
+		if (tip != null) {
+			AppStart.show(tip);
+			tip.dismiss();
+		}
+		phoneRoomJobs(room);
+	}
+
+	/** The family's room (rtype 3): its treasure menu and star/wealth ranking, and a room controller set by its leader. */
+	private static void familyRoomJobs(Activity room) throws Exception {
+		System.out.println("RESULT family room menu: " + AppDriver.texts(treasureMenu(room).getContentView()));
+		System.out.println("(米粒 of the family comes in and gives 小鱼 two roses from her bag)");
+		StubServer server = server();
+		long member = server.state.userNamed("anchor3").uid;
+		try (ChatClient client = new ChatClient(server, member, "anchor3")) {
+			client.send(262, 1001, JsonParser.parseString("{\"roomid\":1001}").getAsJsonObject());
+			client.expect(263);
+			post(server, "/api/um/sendpresent.php", "{\"payuid\":" + member + ",\"receiveuid\":" + UShowApp.getInstance().getUid()
+					+ ",\"roomid\":1001,\"presentid\":1,\"nums\":2,\"type\":\"bag\"}");
+			AppStart.settle();
+			System.out.println("(the leader makes 米粒 a room controller from the member list)");
+			tapText(treasureMenu(room).getContentView(), room.getString(R.string.treasure_members));
+			AppStart.settle();
+			PopupWindow members = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			View row = withText(members.getContentView(), "米粒");
+			while (!row.hasOnClickListeners()) {
+				row = (View) row.getParent();
+			}
+			if (row.getId() != R.id.roommember_item) {
+				System.out.println("(the member row's layout lacks the id roommember_item its click reads: given here)");
+				row.setId(R.id.roommember_item);
+			}
+			press(row);
+			// the member's actions: the last is the room controller's (offered to who runs the room)
+			AbsListView actions = (AbsListView) find(members.getContentView(), v -> v.getId() == R.id.actions && v.isShown());
+			if (AppDriver.row(actions, actions.getCount() - 1).findViewById(R.id.action_name) != null) {
+				pressRow(actions, actions.getCount() - 1);
+			} else {
+				System.out.println("(the member actions' item layout is not built yet: the request its last action sends)");
+				UShowApp.getInstance().getRequestManager().requestRoomAdmin(new com.um.ushow.api.PacketCallback() {
+					public void onResponse(com.um.ushow.httppacket.HttpResponse2 response, int tag) {
+						System.out.println("RESULT admin.php: " + (response.isSuccess() ? "ok" : response.resultDesc));
+					}
+
+					public void onStatus(int status, String message, int tag) {
+					}
+				}, 100, 1, member, 1001);
+			}
+			AppStart.settle();
+			draw(members.getContentView().getRootView(), "members");
+			System.out.println("RESULT admin: toast " + ShadowToast.getTextOfLatestToast() + "; 米粒's client hears adminid "
+					+ client.expect(5).body.get("userinfo").getAsString().replaceAll(".*\"adminid\":(\\d+).*", "$1"));
+			members.dismiss();
+		}
+		tapText(treasureMenu(room).getContentView(), room.getString(R.string.star_weath_ranking));
+		Activity ranking = AppStart.show(AppDriver.next());
+		System.out.println("RESULT star/wealth ranking: " + AppDriver.texts(ranking.getWindow().getDecorView()));
+		ranking.finish();
+	}
+
+	/** What another user's phone sends the server. */
+	private static void post(StubServer server, String path, String json) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL("http://" + StubServer.HOST + ":"
+				+ server.httpPort + path + "?isenc=0").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		connection.getInputStream().readAllBytes();
+	}
+
+	/** 阿星's room (portrait, its own streams, a week star): songs, week gifts, invites, an H5 game. */
+	private static void phoneRoomJobs(Activity room) throws Exception {
+		PopupWindow menu = treasureMenu(room);
+		System.out.println("RESULT phone room menu: " + AppDriver.texts(menu.getContentView()));
+		tapText(menu.getContentView(), room.getString(R.string.order_song));
+		Activity songs = AppStart.show(AppDriver.next());
+		System.out.println("RESULT order song: " + AppDriver.texts(songs.getWindow().getDecorView()));
+		songs.finish();
+
+		System.out.println("(the user taps the video: the anchor's info hides and the week star shows; the user taps it)");
+		press(room.findViewById(R.id.video_fragment));
+		if (!AppDriver.waitFor(() -> weekStar() != null)) {
+			press(room.findViewById(R.id.video_fragment));
+			AppDriver.waitFor(() -> weekStar() != null);
+		}
+		PopupWindow star = weekStar();
+		System.out.println("RESULT week star: " + (star == null ? "none" : "shown"));
+		if (star != null) {
+			press(((ViewGroup) star.getContentView()).getChildAt(0));
+			Dialog gifts = AppDriver.dialog();
+			AppStart.show(gifts);
+			System.out.println("RESULT week gifts: " + AppDriver.texts(gifts.getWindow().getDecorView()));
+			gifts.dismiss();
+		}
+
+		System.out.println("(the user invites friends by QQ and WeChat, which this phone has)");
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		press(shown(room, R.id.id_invitation));
+		Dialog invite = AppDriver.dialog();
+		AppStart.show(invite);
+		for (int button : new int[] {R.id.qq_btn, R.id.weixin_btn}) {
+			ShadowToast.reset();
+			press(invite.findViewById(button));
+			AppStart.settle();
+			System.out.println("RESULT invite " + room.getResources().getResourceEntryName(button) + ": "
+					+ (ShadowToast.getTextOfLatestToast() == null ? "sent through the stand-in" : ShadowToast.getTextOfLatestToast()));
+		}
+		invite.dismiss();
+
+		System.out.println("(the user opens the game 猜拳; its page talks to the server's game socket)");
+		tapText(treasureMenu(room).getContentView(), room.getString(R.string.game));
+		PopupWindow gameList = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppStart.settle();
+		draw(gameList.getContentView().getRootView(), "games");
+		ListView games = (ListView) gameList.getContentView().findViewById(R.id.list_view);
+		press(((ViewGroup) AppDriver.row(games, 0)).getChildAt(1));
+		AppStart.show(room);
+		gamePage((WebView) room.findViewById(R.id.id_gameswebview));
+	}
+
+	/**
+	 * Does what the game's page script does in a browser (Robolectric runs no script): opens the
+	 * socket its page names through the app's bridge, logs in with the app's parameters, picks 石头.
+	 */
+	private static void gamePage(WebView view) throws Exception {
+		String url = shadowOf(view).getLastLoadedUrl();
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		Matcher socketUrl = Pattern.compile("getInstance\\(\"(ws://[^\"]+)\"\\)").matcher(page);
+		socketUrl.find();
+		AndroidWebSocket socket = ((WebSocketFactory) shadowOf(view).getJavascriptInterface("WebSocketFactory"))
+				.getInstance(socketUrl.group(1));
+		AppDriver.waitFor(() -> String.valueOf(shadowOf(view).getLastLoadedUrl()).contains("\"open\""));
+		socket.send(((H5WebView.H5AndroidInterface) shadowOf(view).getJavascriptInterface("android")).getParam());
+		System.out.println("RESULT game page " + url + " socket " + socketUrl.group(1) + ": " + message(view));
+		socket.send(Base64.encodeToString("{\"pick\":1}".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+		System.out.println("RESULT game round: " + message(view));
+		socket.close();
+	}
+
+	/** The text of the next message event the bridge hands the page. */
+	private static String message(WebView view) {
+		String[] seen = {shadowOf(view).getLastLoadedUrl()};
+		AppDriver.waitFor(() -> {
+			String now = shadowOf(view).getLastLoadedUrl();
+			return now != null && now.contains("\"message\"") && !now.equals(seen[0]) && (seen[0] = now) != null;
+		});
+		Matcher data = Pattern.compile("\"data\":\"([^\"]+)\"").matcher(seen[0]);
+		return data.find() ? new String(Base64.decode(data.group(1), Base64.NO_WRAP), StandardCharsets.UTF_8) : seen[0];
+	}
+
+	/** The weekly star's popup: the latest popup when it holds only the star's picture. */
+	private static PopupWindow weekStar() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() && popup.getContentView() instanceof ViewGroup
+				&& ((ViewGroup) popup.getContentView()).getChildAt(0) instanceof android.widget.ImageView ? popup : null;
+	}
+
+	/** The hall's page now shown: its fragment, texts and, for a web page, its address. */
+	private static String page(Activity hall) {
+		ViewPager pager = (ViewPager) hall.findViewById(R.id.pager_fragments);
+		Fragment fragment = ((FragmentActivity) hall).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":" + pager.getCurrentItem());
+		View web = fragment.getView() == null ? null : find(fragment.getView(), v -> v instanceof WebView);
+		return fragment.getClass().getSimpleName() + " " + (fragment.getView() == null ? "" : AppDriver.texts(fragment.getView()))
+				+ (web == null ? "" : " " + shadowOf((WebView) web).getLastLoadedUrl());
+	}
+
+	/** Taps the cell of the room of this name in the room list shown now. */
+	private static void tapRoom(Activity hall, String name) {
+		ViewPager pager = (ViewPager) hall.findViewById(R.id.pager_fragments);
+		NativeTabFragment tab = (NativeTabFragment) ((FragmentActivity) hall).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":" + pager.getCurrentItem());
+		AppDriver.waitFor(() -> !tab.rooms.isEmpty());
+		Integer index = null;
+		for (int i = 0; i < tab.rooms.size(); i++) {
+			if (name.equals(((Room) tab.rooms.get(i)).getName())) {
+				index = i;
+			}
+		}
+		ListView list = (ListView) tab.getView().findViewById(R.id.lv_roomlist);
+		for (int position = 0; position < list.getCount(); position++) {
+			View cell = AppDriver.row(list, position).findViewWithTag(index);
+			if (cell != null && cell.getId() == R.id.iv_room_photo_press) {
+				AppDriver.tap(cell);
+				return;
+			}
+		}
+		throw new AssertionError("no room " + name + " in " + AppDriver.texts(list));
+	}
+
+	/** Opens the room's treasure menu (showing the bottom bar first when it has hidden) and gives it back. */
+	private static PopupWindow treasureMenu(Activity room) {
+		press(shown(room, R.id.room_tab_treasure));
+		AppStart.settle();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		draw(menu.getContentView().getRootView(), "treasure");
+		return menu;
+	}
+
+	/** The room's view of this id, with the room's bars shown again (a tap on the video) when they hid. */
+	private static View shown(Activity room, int id) {
+		if (!room.findViewById(id).isShown()) {
+			press(room.findViewById(R.id.video_fragment));
+			AppStart.settle();
+		}
+		return room.findViewById(id);
+	}
+
+	/** Taps a list's row as a user does; where the layout does not show it yet, clicks it (and says so). */
+	private static void pressRow(AbsListView list, int position) {
+		try {
+			AppDriver.tapRow(list, position);
+		} catch (AssertionError e) {
+			System.out.println("(" + e.getMessage() + ": clicked)");
+			list.performItemClick(AppDriver.row(list, position), position, list.getItemIdAtPosition(position));
+		}
+	}
+
+	/** Taps a view as a user does; where the room's layout does not show it yet, clicks it (and says so). */
+	private static void press(View view) {
+		try {
+			AppDriver.tap(view);
+		} catch (AssertionError e) {
+			System.out.println("(" + e.getMessage() + ": clicked)");
+			view.performClick();
+		}
+	}
+
+	/** Taps the view showing this text, or its nearest parent that takes taps. */
+	private static void tapText(View root, String text) {
+		View view = withText(root, text);
+		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		press(view);
+	}
+
+	/** The shown view with this text under root. */
+	private static TextView withText(View root, String text) {
+		View view = find(root, v -> v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+		if (view == null) {
+			throw new AssertionError("no text " + text + " in " + AppDriver.texts(root));
+		}
+		return (TextView) view;
+	}
+
+	private static View find(View root, java.util.function.Predicate<View> which) {
+		if (which.test(root)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), which);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Prints a popup's texts and draws it to target/start/rooms-NN-name.png. */
+	private static void draw(View root, String name) {
+		System.out.println("--- popup " + name);
+		System.out.println("    " + AppDriver.texts(root));
+		try {
+			AppDriver.png(root, new File("target/start", String.format("rooms-%02d-%s.png", ++shot, name)));
+		} catch (Exception e) {
+			System.out.println("(not drawn: " + e + ")");
+		}
+	}
+
+	/** The phone leaves wifi for mobile data (GPRS). */
+	private static void onMobileData() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The server AppStart started (for a second member's chat client). */
+	private static StubServer server() throws Exception {
+		java.lang.reflect.Field field = AppStart.class.getDeclaredField("server");
+		field.setAccessible(true);
+		return (StubServer) field.get(null);
 	}
 }

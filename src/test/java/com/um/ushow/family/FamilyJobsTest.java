@@ -2,6 +2,7 @@ package com.um.ushow.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -81,5 +82,41 @@ public class FamilyJobsTest {
 		Activity opened = AppDriver.next();
 		assertTrue(opened instanceof FamilyActivity);
 		assertEquals(1002L, opened.getIntent().getLongExtra("familyId", 0));
+	}
+
+	/** In the hall's 新秀 tab a family's entry opens the family's page (etype 2), a family's room the room (etype 1). */
+	@Test
+	public void hallFamilyEntriesOpenTheFamilyOrItsRoom() throws Exception {
+		SignedIn.as(server, "anchor5", "anchor5", false);
+		Activity hall = AppDriver.launch(new Intent(UShowApp.getInstance(), com.um.ushow.main.UShow.class));
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) hall.findViewById(R.id.pager_fragments);
+		assertTrue(AppDriver.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1));
+		pager.setCurrentItem(1, false);
+		com.um.ushow.main.fragment.NativeTabFragment tab = (com.um.ushow.main.fragment.NativeTabFragment)
+				((android.support.v4.app.FragmentActivity) hall).getSupportFragmentManager()
+						.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":1");
+		assertTrue(AppDriver.waitFor(() -> tab.rooms.size() == 8));
+		tapRoom(tab, "月亮家族的房间");
+		Intent opened = shadowOf(hall).getNextStartedActivity();
+		assertEquals(FamilyActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1002, opened.getLongExtra("familyId", 0));
+		tapRoom(tab, "星光家族的房间");
+		assertEquals(1001, shadowOf(hall).getNextStartedActivity().getLongExtra("roomid", 0));
+	}
+
+	private static void tapRoom(com.um.ushow.main.fragment.NativeTabFragment tab, String name) {
+		Integer index = null;
+		for (int i = 0; i < tab.rooms.size(); i++) {
+			index = name.equals(((com.um.ushow.data.Room) tab.rooms.get(i)).getName()) ? Integer.valueOf(i) : index;
+		}
+		ListView list = (ListView) tab.getView().findViewById(R.id.lv_roomlist);
+		for (int row = 0; row < list.getCount(); row++) {
+			android.view.View cell = AppDriver.row(list, row).findViewWithTag(index);
+			if (cell != null && cell.getId() == R.id.iv_room_photo_press) {
+				AppDriver.tap(cell);
+				return;
+			}
+		}
+		throw new AssertionError("no room " + name);
 	}
 }

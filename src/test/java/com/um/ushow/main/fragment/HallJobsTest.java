@@ -132,7 +132,8 @@ public class HallJobsTest {
 		CustomTabFragment wall = (CustomTabFragment) ((FragmentActivity) main).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":3");
 		PullToRefreshListView list = (PullToRefreshListView) wall.getView().findViewById(R.id.list_view);
-		assertTrue(AppDriver.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+		// the server's starting picture and the one added here
+		assertTrue(AppDriver.waitFor(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
 	}
 
 	/** The box of the floating menu opens the store and the tasks. */
@@ -146,5 +147,32 @@ public class HallJobsTest {
 		assertEquals(StoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.rly_task).performClick();
 		assertEquals(TaskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The server's default tabs give a page of each style; the web tab's page links the live rooms. */
+	@Test
+	public void defaultTabsGiveEachPageStyle() throws Exception {
+		UShow main = hall("hall_user5");
+		TabPagerAdapter pages = (TabPagerAdapter) ((ViewPager) main.findViewById(R.id.pager_fragments)).getAdapter();
+		java.util.Set<Class<?>> styles = new java.util.HashSet<Class<?>>();
+		for (int i = 0; i < pages.getCount(); i++) {
+			styles.add(pages.getItem(i).getClass());
+		}
+		assertTrue(styles.containsAll(Arrays.asList(NativeTabFragment.class, com.um.ushow.main.HtmlTabFragment.class,
+				CustomTabFragment.class, com.um.ushow.feed.FeedHost.class, um.marketsdk.android.ui.app.RecommendFragment.class)));
+		String page = new String(new java.net.URL("http://" + StubServer.HOST + ":" + server.httpPort + "/pages/activity.html")
+				.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(page.contains("ushow_jump:room{" + server.state.userNamed("anchor1").uid + "}"));
+		assertFalse(page.contains("ushow_jump:room{" + server.state.userNamed("anchor6").uid + "}"));
+	}
+
+	/** The server's adstatus puts the market in the floating menu's box; it opens the recommended apps. */
+	@Test
+	public void floatingMenuOffersTheMarket() throws Exception {
+		UShow main = hall("hall_user7");
+		AppDriver.tap(main.getWindow().getDecorView(), R.id.btn_task_box);
+		AppDriver.tap(main.getWindow().getDecorView(), R.id.rly_push);
+		assertEquals(um.marketsdk.android.ui.app.RecommendActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
