@@ -1242,8 +1242,8 @@ final class RoomEndpoints {
 	// ---- the H5 games' socket
 
 	/**
-	 * ws://127.0.0.1:port/game/<gid>: a page first sends the app's parameters (H5Param: uid and the
-	 * session ticket as timestamp), then picks (1..3); each pick is answered with the server's draw,
+	 * ws://127.0.0.1:port/game/<gid>: a page first sends the app's parameters (H5Param: uid with the
+	 * session ticket as timestamp, or the password as ps), then picks (1..3); each pick is answered with the server's draw,
 	 * the result and the player's tally, as text.
 	 */
 	private final class GameSocket extends WebSocketServer {
@@ -1272,9 +1272,9 @@ final class RoomEndpoints {
 			try {
 				JsonObject json = JsonParser.parseString(StandardCharsets.UTF_8.decode(message).toString()).getAsJsonObject();
 				State.User user = conn.getAttachment();
-				if (json.has("timestamp")) {
+				if (json.has("uid")) {
 					user = state.user(StartEndpoints.number(json, "uid"));
-					if (!state.accepts(user, StartEndpoints.string(json, "timestamp"))) {
+					if (!state.accepts(user, StartEndpoints.string(json, "timestamp")) && !state.accepts(user, StartEndpoints.string(json, "ps"))) {
 						user = null;
 					}
 					conn.setAttachment(user);

@@ -103,12 +103,12 @@ final class StartEndpoints {
 			}
 			html(exchange, page.append("</body></html>").toString());
 		});
-		// the page a shared link opens: who shared which feed or picture, or the app to install
+		// the page a shared link opens: whose feed or picture it is, or the app to install
 		http.onRaw("/share/", exchange -> {
 			Map<String, String> query = query(exchange);
-			State.User sharer = state.user(query.containsKey("r") ? Long.parseLong(query.get("r")) : 0);
+			State.User owner = state.user(String.valueOf(query.get("r")).matches("\\d+") ? Long.parseLong(query.get("r")) : 0);
 			String what = exchange.getRequestURI().getPath().endsWith("/install") ? "<a href=\"/files/ushow.apk\">下载</a>"
-					: (sharer == null ? "" : sharer.nickname + "分享的") + (query.containsKey("p") ? "照片 " + query.get("p")
+					: (owner == null ? "" : owner.nickname + "的") + (query.containsKey("p") ? "照片 " + query.get("p")
 							: "动态 " + query.get("f"));
 			html(exchange, "<html><body><p>" + what + "</p></body></html>");
 		});
@@ -336,9 +336,9 @@ final class StartEndpoints {
 		return png.toByteArray();
 	}
 
-	/** The hall's starting data that the other parts keep: 米粒's (anchor3's) picture on the picture wall. */
+	/** The hall's starting data that the other parts keep: 夏夏's (anchor6's) picture on the picture wall. */
 	static void seed(StubServer server) throws IOException {
-		long photo = ShellEndpoints.addPhoto(server, server.state.userNamed("anchor3").uid);
+		long photo = ShellEndpoints.addPhoto(server, server.state.userNamed("anchor6").uid);
 		SocialEndpoints.data(server).files.put(photo + ".jpg", png("/files/" + photo + ".jpg"));
 	}
 

@@ -43,4 +43,20 @@ public class WeekGiftDialogTest {
 		assertEquals("小鱼的本周礼物", ((TextView) gifts.findViewById(R.id.text_view)).getText().toString());
 		assertEquals(0, ((ViewGroup) unknown.findViewById(R.id.lly_anchor_gift_list)).getChildCount());
 	}
+
+	/** In a room whose anchor is a week star, the star shows once the anchor's info hides; a tap opens the week's gifts. */
+	@Test
+	public void weekStarOfTheRoomOpensItsGifts() throws Exception {
+		DialogTests.login(server, "star_viewer", 0);
+		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+				com.um.ushow.room.ChatRoomActivity.class).putExtra("roomid", server.state.userNamed("anchor2").uid);
+		com.um.ushow.AppDriver.launch(intent);
+		android.widget.PopupWindow[] star = new android.widget.PopupWindow[1];
+		DialogTests.await(() -> (star[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow()) != null && star[0].isShowing()
+				&& ((ViewGroup) star[0].getContentView()).getChildAt(0) instanceof android.widget.ImageView);
+		com.um.ushow.AppDriver.tap(((ViewGroup) star[0].getContentView()).getChildAt(0));
+		DialogTests.await(() -> com.um.ushow.AppDriver.dialog() instanceof WeekGiftDialog && "阿星的本周礼物".equals(
+				((TextView) com.um.ushow.AppDriver.dialog().findViewById(R.id.text_view)).getText().toString()));
+	}
 }

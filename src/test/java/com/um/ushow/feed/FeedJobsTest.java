@@ -182,4 +182,25 @@ public class FeedJobsTest {
 				PraiseMemberActivity.class).putExtra("feedid", (int) served.id).putExtra("praisecount", 1));
 		assertTrue(AppDriver.waitFor(() -> items((ListView) praisers.findViewById(R.id.list_view)) == 1));
 	}
+
+	/** A feed shared by WeChat carries the config's install link; its own link (feedurl) opens the sharer's feed page. */
+	@Test
+	public void sharedFeedCarriesTheServersLinks() throws Exception {
+		long owner = server.state.userNamed("anchor1").uid;
+		SingEndpoints.Feed served = feedOf(owner);
+		signIn("anchor4");
+		android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		org.robolectric.Shadows.shadowOf(UShowApp.getInstance().getPackageManager()).installPackage(weChat);
+		FeedDetailActivity detail = (FeedDetailActivity) AppDriver.launch(new Intent(UShowApp.getInstance(),
+				FeedDetailActivity.class).putExtra("user_id", owner).putExtra("feed_id", served.id));
+		assertTrue(AppDriver.waitFor(() -> detail.feed != null));
+		AppDriver.tap(detail.getWindow().getDecorView(), R.id.right_btn);
+		org.robolectric.shadows.ShadowToast.reset();
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.id_share_weixin_friend);
+		assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		String page = new String(new java.net.URL(detail.buildJumpUrl()).openStream().readAllBytes(),
+				java.nio.charset.StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("小鱼的动态 " + served.id));
+	}
 }

@@ -355,4 +355,143 @@ public class RoomJobsTest {
 		assertEquals(30, guess.pools[1]);
 	}
 
+	/** A family's room (rtype 3) offers the star/wealth ranking and no songs; a portrait room (rstype 2) offers songs. */
+	@Test
+	public void treasureMenusFollowTheRoomsTypes() throws Exception {
+		java.util.List<String> family = treasureMenu(enter("menu_fan", 1001));
+		assertTrue(family.contains(RuntimeEnvironment.getApplication().getString(com.ys.youshow.R.string.star_weath_ranking)));
+		assertFalse(family.contains(RuntimeEnvironment.getApplication().getString(com.ys.youshow.R.string.order_song)));
+		assertTrue(treasureMenu(enter("menu_fan", uid("anchor2")))
+				.contains(RuntimeEnvironment.getApplication().getString(com.ys.youshow.R.string.order_song)));
+	}
+
+	/** The texts of the room's treasure menu, shown as its tab shows it. */
+	private static java.util.List<String> treasureMenu(ChatRoomActivity room) {
+		com.um.ushow.room.treasure.TreasureMenuPopup menu = new com.um.ushow.room.treasure.TreasureMenuPopup(room);
+		menu.showAtLocation((android.view.View) room.findViewById(com.ys.youshow.R.id.id_chat_rootview), android.view.Gravity.BOTTOM, 0, 0);
+		assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(menu.getContentView()).isEmpty()));
+		java.util.List<String> texts = AppDriver.texts(menu.getContentView());
+		menu.dismiss();
+		return texts;
+	}
+
+	/** A room with its own streams plays them (the anchor on mic 0); on mobile data the video brings the GPRS tip. */
+	@Test
+	public void roomStreamsPlayAndMobileDataBringsTheTip() throws Exception {
+		long room = uid("anchor2");
+		server.state.register("gprs_fan", UMSec.encrypt("secret1", null), "gprs_fan", 0);
+		UserInfo me = SignedIn.as(server, "gprs_fan", "secret1", true);
+		assertTrue(AppDriver.waitFor(() -> server.tcp.sessions.stream().anyMatch(s -> s.uid == me.getUid())));
+		open(roomIntent(room));
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				android.telephony.TelephonyManager.NETWORK_TYPE_EDGE, true, android.net.NetworkInfo.State.CONNECTED));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() instanceof com.um.ushow.dialog.GprsTipDialog));
+		AppDriver.dialog().dismiss();
+		AppDriver.onWifi();
+	}
+
+	/** A family's leader makes a member a room controller, who may then mute; the room hears the new role. */
+	@Test
+	public void familyLeaderMakesARoomController() throws Exception {
+		long member = uid("anchor3");
+		try (ChatClient client = new ChatClient(server, member, "anchor3")) {
+			client.send(262, 1001, json("{\"roomid\":1001}"));
+			client.expect(263);
+			client.send(274, 1001, json("{\"destuid\":" + uid("anchor2") + ",\"exptime\":60}"));
+			assertEquals(3, client.expect(275).body.get("rcode").getAsInt());
+			ChatRoomActivity activity = enter("anchor1", 1001);
+			// the leader's roles (adminid 2) give the room's control item
+			assertTrue(AppDriver.waitFor(() -> (activity.getRoleFlags() & 1) == 1));
+			boolean[] done = {false};
+			UShowApp.getInstance().getRequestManager().requestRoomAdmin(new com.um.ushow.api.PacketCallback() {
+				public void onResponse(com.um.ushow.httppacket.HttpResponse2 response, int tag) {
+					done[0] = response.isSuccess();
+				}
+
+				public void onStatus(int status, String message, int tag) {
+				}
+			}, 100, 1, member, 1001);
+			assertTrue(AppDriver.waitFor(() -> done[0]));
+			assertTrue(client.expect(5).body.get("userinfo").getAsString().contains("\"adminid\":8"));
+			client.send(274, 1001, json("{\"destuid\":" + uid("anchor2") + ",\"exptime\":60}"));
+			assertEquals(0, client.expect(275).body.get("rcode").getAsInt());
+		}
+	}
+
+	/** The user on a mic switches its channel: the room hears it (272); someone not on that mic is refused (285). */
+	@Test
+	public void micOwnerSwitchesItsChannel() throws Exception {
+		long room = server.state.addAnchor("channel_anchor", "换台", true).uid;
+		try (ChatClient anchor = inRoom("channel_anchor", room)) {
+			ChatRoomActivity activity = enter("channel_fan", room);
+			long me = UShowApp.getInstance().getUid();
+			anchor.send(1027, room, json("{\"flag\":2,\"touid\":" + me + ",\"micid\":1}"));
+			assertTrue(AppDriver.waitFor(() -> activity.getSelfMicInfo() != null));
+			UShowApp.getInstance().getRoomClient().sendRoomNotice(1, "a");
+			JsonObject notice = anchor.expect(272).body;
+			assertEquals("a", notice.get("chntype").getAsString());
+			assertEquals(me, notice.get("uid").getAsLong());
+			anchor.send(284, room, json("{\"micid\":1,\"livestat\":2,\"chntype\":\"h\"}"));
+			assertEquals(3, anchor.expect(285).body.get("rcode").getAsInt());
+		}
+	}
+
+	/** A member whose connection drops leaves the room; the others hear it and the room goes on. */
+	@Test
+	public void aDroppedMemberLeavesTheRoom() throws Exception {
+		long room = uid("anchor4");
+		server.state.register("dropped", UMSec.encrypt("secret1", null), "dropped", 0);
+		try (ChatClient anchor = inRoom("anchor4", room)) {
+			ChatRoomActivity activity = enter("stays_fan", room);
+			ChatClient dropped = new ChatClient(server, uid("dropped"), "secret1");
+			dropped.send(262, room, json("{\"roomid\":" + room + "}"));
+			dropped.expect(263);
+			dropped.close();
+			assertTrue(AppDriver.waitFor(() -> !server.state.room(room).audience.contains(uid("dropped"))));
+			while (anchor.expect(270).body.get("flag").getAsInt() != 0) {
+				// the logins before the leave
+			}
+			RoomMember me = new RoomMember();
+			me.mUserId = UShowApp.getInstance().getUid();
+			assertTrue(activity.sendChatMessage(me, (RoomMember) activity.getMemberList().get(1), "还在吗"));
+			assertTrue(anchor.expect(14).body.get("msg").toString().contains("还在吗"));
+		}
+	}
+
+	/** An H5 game's page opens the server's game socket through the app's bridge, logs in and plays a round. */
+	@Test
+	public void h5GamePageTalksOverTheGameSocket() throws Exception {
+		long room = uid("anchor6");
+		ChatRoomActivity activity = enter("socket_fan", room);
+		activity.showRankPopup();
+		android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView().findViewById(com.ys.youshow.R.id.list_view);
+		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+		((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+		android.webkit.WebView page = activity.findViewById(com.ys.youshow.R.id.id_gameswebview);
+		// the page's script, as a browser runs it: the socket its page names, the app's parameters, a pick
+		String html = new String(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(),
+				java.nio.charset.StandardCharsets.UTF_8);
+		java.util.regex.Matcher socketUrl = java.util.regex.Pattern.compile("getInstance\\(\"(ws://[^\"]+)\"\\)").matcher(html);
+		assertTrue(socketUrl.find());
+		com.um.h5game.AndroidWebSocket socket = ((com.um.h5game.WebSocketFactory) shadowOf(page)
+				.getJavascriptInterface("WebSocketFactory")).getInstance(socketUrl.group(1));
+		assertTrue(AppDriver.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"open\"")));
+		socket.send(((com.um.h5game.H5WebView.H5AndroidInterface) shadowOf(page).getJavascriptInterface("android")).getParam());
+		assertTrue(AppDriver.waitFor(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("\"message\"")));
+		assertTrue(gameMessage(page).contains("\"login\""));
+		socket.send(android.util.Base64.encodeToString("{\"pick\":1}".getBytes(), android.util.Base64.NO_WRAP));
+		assertTrue(AppDriver.waitFor(() -> gameMessage(page).contains("\"rounds\":1")));
+		socket.close();
+	}
+
+	/** The text of the last message the bridge handed the page. */
+	private static String gameMessage(android.webkit.WebView page) {
+		java.util.regex.Matcher data = java.util.regex.Pattern.compile("\"data\":\"([^\"]+)\"")
+				.matcher(String.valueOf(shadowOf(page).getLastLoadedUrl()));
+		return data.find() ? new String(android.util.Base64.decode(data.group(1), android.util.Base64.NO_WRAP)) : "";
+	}
 }

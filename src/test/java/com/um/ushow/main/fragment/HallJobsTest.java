@@ -169,8 +169,10 @@ public class HallJobsTest {
 	/** The server's adstatus puts the market in the floating menu's box; it opens the recommended apps. */
 	@Test
 	public void floatingMenuOffersTheMarket() throws Exception {
+		com.um.ushow.Configured.load();
 		UShow main = hall("hall_user7");
 		AppDriver.tap(main.getWindow().getDecorView(), R.id.btn_task_box);
+		assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.rly_push).isShown()));
 		AppDriver.tap(main.getWindow().getDecorView(), R.id.rly_push);
 		assertEquals(um.marketsdk.android.ui.app.RecommendActivity.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -68,4 +68,27 @@ public class RoomInviteTest {
 			assertTrue(peer.expect(770).body.get("msg").toString().contains("ushow_jump:room{" + room + "}"));
 		}
 	}
+
+	/** The room's invites by QQ and WeChat go through their apps' stand-ins; WeChat only where it is installed. */
+	@Test
+	public void roomInvitesGoByQqAndWeChat() throws Exception {
+		SignedIn.online(server, "share_inviter");
+		com.um.ushow.room.ChatRoomActivity room = (com.um.ushow.room.ChatRoomActivity) AppDriver.launch(new Intent(
+				RuntimeEnvironment.getApplication(), com.um.ushow.room.ChatRoomActivity.class)
+						.putExtra("roomid", server.state.userNamed("anchor1").uid));
+		assertTrue(AppDriver.waitFor(() -> room.getRoomInfo().shareInfos != null));
+		com.um.ushow.data.LiveRoomInfo info = room.getRoomInfo();
+		com.um.ushow.dialog.InviteDialog dialog = new com.um.ushow.dialog.InviteDialog(room, info.hostId, 0, info.shareTitle,
+				info.shareInfos);
+		dialog.show();
+		// (the dialog's buttons are clicked: its layout gives them no size yet)
+		android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		org.robolectric.Shadows.shadowOf(room.getPackageManager()).installPackage(weChat);
+		for (int button : new int[] {R.id.weixin_btn, R.id.qq_btn}) {
+			org.robolectric.shadows.ShadowToast.reset();
+			dialog.findViewById(button).performClick();
+			assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		}
+	}
 }

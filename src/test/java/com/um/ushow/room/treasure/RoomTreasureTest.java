@@ -115,4 +115,17 @@ public class RoomTreasureTest {
 		}
 		assertNotNull(connection.getInputStream().readAllBytes());
 	}
+
+	/** The star/wealth ranking of a family's room: the super stars gave the most coins there, the stars got the most. */
+	@Test
+	public void starWealthRankingListsGiversAndStars() throws Exception {
+		UserInfo me = signIn("star_fan", 0);
+		long leader = server.state.userNamed("anchor1").uid;
+		post("/api/um/sendpresent.php", "{\"payuid\":" + me.getUid() + ",\"receiveuid\":" + leader
+				+ ",\"roomid\":1001,\"presentid\":1,\"nums\":2,\"type\":\"bag\"}");
+		StarWeathRankingActivity ranking = (StarWeathRankingActivity) AppDriver.launch(intent(StarWeathRankingActivity.class, 1001));
+		assertTrue(AppDriver.waitFor(() -> ranking.users.size() == 1 && ((UserInfo) ranking.users.get(0)).getUid() == me.getUid()));
+		ranking.onItemSelected(0, "");
+		assertTrue(AppDriver.waitFor(() -> ranking.users.size() == 1 && ((UserInfo) ranking.users.get(0)).getUid() == leader));
+	}
 }
