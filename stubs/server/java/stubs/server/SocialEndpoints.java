@@ -699,7 +699,8 @@ public final class SocialEndpoints {
 		}
 		json.addProperty("rank", rank);
 		json.addProperty("livestatus", leader != null && role != null && role.intValue() == 1 ? 1 : 0);
-		json.addProperty("roomid", leader == null ? 0 : leader.uid);
+		State.Room room = state.familyRoom(family.id);
+		json.addProperty("roomid", room != null ? room.id : leader == null ? 0 : leader.uid);
 		return json;
 	}
 

@@ -369,6 +369,16 @@ public final class State {
 		return list;
 	}
 
+	/** The room of a family, or null. */
+	public synchronized Room familyRoom(long familyId) {
+		for (Room room : rooms) {
+			if (familyId > 0 && room.familyId == familyId) {
+				return room;
+			}
+		}
+		return null;
+	}
+
 	/** The room of this id, or null. */
 	public synchronized Room room(long id) {
 		for (Room room : rooms) {

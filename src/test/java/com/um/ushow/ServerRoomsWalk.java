@@ -80,6 +80,12 @@ final class ServerRoomsWalk {
 		Activity family = AppStart.show(AppDriver.next());
 		System.out.println("RESULT family entry opens " + family.getClass().getSimpleName() + ": "
 				+ AppDriver.texts(family.getWindow().getDecorView()));
+		System.out.println("(the user goes to the family's room)");
+		press(family.findViewById(R.id.go_family_room_btn));
+		Activity moonRoom = AppStart.show(AppDriver.next());
+		System.out.println("RESULT family page's room: " + ((com.um.ushow.room.ChatRoomActivity) moonRoom).getRoomInfo().roomName
+				+ " rtype " + ((com.um.ushow.room.ChatRoomActivity) moonRoom).getRoomType());
+		moonRoom.finish();
 		family.finish();
 		tapRoom(hall, "星光家族的房间");
 		Activity familyRoom = AppStart.show(AppDriver.next());
