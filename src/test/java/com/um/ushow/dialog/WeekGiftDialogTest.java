@@ -50,13 +50,19 @@ public class WeekGiftDialogTest {
 		DialogTests.login(server, "star_viewer", 0);
 		android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
 				com.um.ushow.room.ChatRoomActivity.class).putExtra("roomid", server.state.userNamed("anchor2").uid);
-		com.um.ushow.AppDriver.launch(intent);
-		android.widget.PopupWindow[] star = new android.widget.PopupWindow[1];
-		DialogTests.await(() -> (star[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-				.getLatestPopupWindow()) != null && star[0].isShowing()
-				&& ((ViewGroup) star[0].getContentView()).getChildAt(0) instanceof android.widget.ImageView);
-		com.um.ushow.AppDriver.tap(((ViewGroup) star[0].getContentView()).getChildAt(0));
-		DialogTests.await(() -> com.um.ushow.AppDriver.dialog() instanceof WeekGiftDialog && "阿星的本周礼物".equals(
-				((TextView) com.um.ushow.AppDriver.dialog().findViewById(R.id.text_view)).getText().toString()));
+		org.robolectric.android.controller.ActivityController<com.um.ushow.room.ChatRoomActivity> room = org.robolectric.Robolectric
+				.buildActivity(com.um.ushow.room.ChatRoomActivity.class, intent).setup();
+		try {
+			android.widget.PopupWindow[] star = new android.widget.PopupWindow[1];
+			DialogTests.await(() -> (star[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+					.getLatestPopupWindow()) != null && star[0].isShowing()
+					&& ((ViewGroup) star[0].getContentView()).getChildAt(0) instanceof android.widget.ImageView);
+			com.um.ushow.AppDriver.tap(((ViewGroup) star[0].getContentView()).getChildAt(0));
+			DialogTests.await(() -> com.um.ushow.AppDriver.dialog() instanceof WeekGiftDialog && "阿星的本周礼物".equals(
+					((TextView) com.um.ushow.AppDriver.dialog().findViewById(R.id.text_view)).getText().toString()));
+		} finally {
+			// the room is left, so no later test finds it still open
+			room.pause().stop().destroy();
+		}
 	}
 }

@@ -73,9 +73,10 @@ public class RoomInviteTest {
 	@Test
 	public void roomInvitesGoByQqAndWeChat() throws Exception {
 		SignedIn.online(server, "share_inviter");
-		com.um.ushow.room.ChatRoomActivity room = (com.um.ushow.room.ChatRoomActivity) AppDriver.launch(new Intent(
-				RuntimeEnvironment.getApplication(), com.um.ushow.room.ChatRoomActivity.class)
-						.putExtra("roomid", server.state.userNamed("anchor1").uid));
+		org.robolectric.android.controller.ActivityController<com.um.ushow.room.ChatRoomActivity> opened = org.robolectric.Robolectric
+				.buildActivity(com.um.ushow.room.ChatRoomActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+						com.um.ushow.room.ChatRoomActivity.class).putExtra("roomid", server.state.userNamed("anchor1").uid)).setup();
+		com.um.ushow.room.ChatRoomActivity room = opened.get();
 		assertTrue(AppDriver.waitFor(() -> room.getRoomInfo().shareInfos != null));
 		com.um.ushow.data.LiveRoomInfo info = room.getRoomInfo();
 		com.um.ushow.dialog.InviteDialog dialog = new com.um.ushow.dialog.InviteDialog(room, info.hostId, 0, info.shareTitle,
@@ -90,5 +91,6 @@ public class RoomInviteTest {
 			dialog.findViewById(button).performClick();
 			assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
+		opened.pause().stop().destroy();
 	}
 }
