@@ -18,6 +18,7 @@ import com.um.ushow.database.PushDao;
 import com.um.ushow.database.RecordHolder;
 import com.um.ushow.dialog.PushDialog;
 import com.um.ushow.dialog.ScoreDialog;
+import com.um.ushow.feed.FeedCountManager;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.httppacket.PushNoticePacket;
 import com.um.ushow.main.fragment.LiveHallFragment;
@@ -62,6 +63,7 @@ public class UShow extends FragmentActivity implements View.OnClickListener, Pac
 					.add(R.id.frament_view_container, new LiveHallFragment(), HALL_TAG).commit();
 		}
 		UpdateCheckTask.start(this, false, new UpgradeListener(this));
+		FeedCountManager.getInstance().startPolling();
 		// The server picks the notice from what PushDao recorded: today's shows, the last notice and its shows.
 		PushDao pushes = PushDao.getInstance(this);
 		RecordHolder last = pushes.getLatest();
@@ -93,6 +95,7 @@ public class UShow extends FragmentActivity implements View.OnClickListener, Pac
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
+		FeedCountManager.getInstance().stopPolling();
 		if (instance == this) {
 			instance = null;
 		}

@@ -781,7 +781,7 @@ public class AppUtil {
             throw new FileNotFoundException();
         }
 
-        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "");
 
         // Samples 256 bytes each from the head, the middle and the tail of the file
         byte[] buffer = new byte[768];

@@ -182,4 +182,28 @@ public class FeedJobsTest {
 				PraiseMemberActivity.class).putExtra("feedid", (int) served.id).putExtra("praisecount", 1));
 		assertTrue(AppDriver.waitFor(() -> items((ListView) praisers.findViewById(R.id.list_view)) == 1));
 	}
+
+	/** The hall asks for the feed counts by itself: another user's new comment counts with no feed screen opened. */
+	@Test
+	public void hallFetchesTheFeedCounts() throws Exception {
+		long uid = signIn("anchor6");
+		long fan = server.state.userNamed("anchor4").uid;
+		java.lang.reflect.Constructor<SingEndpoints.Feed> feed = SingEndpoints.Feed.class.getDeclaredConstructor(
+				long.class, long.class, String.class, long.class);
+		java.lang.reflect.Constructor<SingEndpoints.Comment> comment = SingEndpoints.Comment.class.getDeclaredConstructor(
+				long.class, long.class, long.class, long.class, String.class, long.class, boolean.class);
+		feed.setAccessible(true);
+		comment.setAccessible(true);
+		SingEndpoints.Feed post = feed.newInstance(900001L, uid, "新歌", System.currentTimeMillis() / 1000);
+		post.comments.add(comment.newInstance(900002L, post.id, fan, 0L, "好听", System.currentTimeMillis() / 1000, false));
+		synchronized (SingEndpoints.data(server)) {
+			SingEndpoints.data(server).feeds.put(post.id, post);
+		}
+		// the counter of this run of the app (the one an earlier test's app made holds that app)
+		java.lang.reflect.Field instance = FeedCountManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		AppDriver.launch(new Intent(UShowApp.getInstance(), com.um.ushow.main.UShow.class));
+		assertTrue(AppDriver.waitFor(() -> FeedCountManager.getSecondCount() == 1));
+	}
 }
