@@ -31,7 +31,8 @@ import com.ys.youshow.R;
  * The main screen after login: the hall (LiveHallFragment) in front of a menu that slides out from
  * the left, with the current user and the settings entry. On start it checks for an update
  * (UpgradeListener, which also prompts visitors and temporary users to set a username) and asks for
- * a push notice (PushDialog); leaving it first asks for a rating, once per user.
+ * a push notice (PushDialog); while it is open it polls the feed counts (FeedCountManager); leaving it
+ * first asks for a rating, once per user.
  */
 public class UShow extends FragmentActivity implements View.OnClickListener, PacketCallback {
 	private static final String HALL_TAG = "hall";
