@@ -18,6 +18,7 @@ import com.um.ushow.database.PushDao;
 import com.um.ushow.database.RecordHolder;
 import com.um.ushow.dialog.PushDialog;
 import com.um.ushow.dialog.ScoreDialog;
+import com.um.ushow.feed.FeedCountManager;
 import com.um.ushow.httppacket.HttpResponse2;
 import com.um.ushow.httppacket.PushNoticePacket;
 import com.um.ushow.main.fragment.LiveHallFragment;
@@ -30,7 +31,8 @@ import com.ys.youshow.R;
  * The main screen after login: the hall (LiveHallFragment) in front of a menu that slides out from
  * the left, with the current user and the settings entry. On start it checks for an update
  * (UpgradeListener, which also prompts visitors and temporary users to set a username) and asks for
- * a push notice (PushDialog); leaving it first asks for a rating, once per user.
+ * a push notice (PushDialog); while it is open it polls the feed counts (FeedCountManager); leaving it
+ * first asks for a rating, once per user.
  */
 public class UShow extends FragmentActivity implements View.OnClickListener, PacketCallback {
 	private static final String HALL_TAG = "hall";
@@ -62,6 +64,7 @@ public class UShow extends FragmentActivity implements View.OnClickListener, Pac
 					.add(R.id.frament_view_container, new LiveHallFragment(), HALL_TAG).commit();
 		}
 		UpdateCheckTask.start(this, false, new UpgradeListener(this));
+		FeedCountManager.getInstance().startPolling();
 		// The server picks the notice from what PushDao recorded: today's shows, the last notice and its shows.
 		PushDao pushes = PushDao.getInstance(this);
 		RecordHolder last = pushes.getLatest();
@@ -93,6 +96,7 @@ public class UShow extends FragmentActivity implements View.OnClickListener, Pac
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
+		FeedCountManager.getInstance().stopPolling();
 		if (instance == this) {
 			instance = null;
 		}
