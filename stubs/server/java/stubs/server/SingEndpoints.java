@@ -82,7 +82,7 @@ public final class SingEndpoints {
 		public final long time;
 		public final boolean onPhoto;
 
-		Comment(long id, long feedId, long uid, long parentUid, String content, long time, boolean onPhoto) {
+		public Comment(long id, long feedId, long uid, long parentUid, String content, long time, boolean onPhoto) {
 			this.id = id;
 			this.feedId = feedId;
 			this.uid = uid;
@@ -105,7 +105,7 @@ public final class SingEndpoints {
 		public final Set<Long> praised = new LinkedHashSet<Long>();
 		public final List<Comment> comments = new ArrayList<Comment>();
 
-		Feed(long id, long uid, String text, long time) {
+		public Feed(long id, long uid, String text, long time) {
 			this.id = id;
 			this.uid = uid;
 			this.text = text;

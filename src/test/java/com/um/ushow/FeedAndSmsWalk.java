@@ -29,8 +29,7 @@ final class FeedAndSmsWalk {
 		FeedCountManager.removeListener(print);
 		System.out.println("    the hall holds feed counts " + FeedCountManager.getFirstCount() + "/"
 				+ FeedCountManager.getSecondCount() + "/" + FeedCountManager.getThirdCount() + "/"
-				+ FeedCountManager.getFourthCount() + " (its poll asks the server only while the session is not logged"
-				+ " in, PollRunnable; the saved account is logged in)");
+				+ FeedCountManager.getFourthCount());
 
 		System.out.println("(nothing in the app opens the SMS invite list: it starts as its own screen, on a phone"
 				+ " with a SIM and two contacts)");

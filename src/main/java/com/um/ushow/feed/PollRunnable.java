@@ -4,7 +4,7 @@ import com.um.ushow.UShowApp;
 
 /**
  * Reschedules itself every 300000 ms, the same five-minute value as pollIntervalMs. Counts are
- * requested only when isLoggedIn() is false.
+ * requested only while isLoggedIn() holds.
  */
 class PollRunnable implements Runnable {
 	
@@ -16,7 +16,7 @@ class PollRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		if (!UShowApp.getInstance().isLoggedIn()) {
+		if (UShowApp.getInstance().isLoggedIn()) {
 			owner.refreshCounts();
 		}
 		

@@ -241,16 +241,12 @@ public class FeedJobsTest {
 	/** The hall asks for the feed counts by itself: another user's new comment counts with no feed screen opened. */
 	@Test
 	public void hallFetchesTheFeedCounts() throws Exception {
-		long uid = signIn("anchor6");
+		Configured.load();
+		long uid = SignedIn.as(server, "anchor6", "anchor6", true).getUid();
 		long fan = server.state.userNamed("anchor4").uid;
-		java.lang.reflect.Constructor<SingEndpoints.Feed> feed = SingEndpoints.Feed.class.getDeclaredConstructor(
-				long.class, long.class, String.class, long.class);
-		java.lang.reflect.Constructor<SingEndpoints.Comment> comment = SingEndpoints.Comment.class.getDeclaredConstructor(
-				long.class, long.class, long.class, long.class, String.class, long.class, boolean.class);
-		feed.setAccessible(true);
-		comment.setAccessible(true);
-		SingEndpoints.Feed post = feed.newInstance(900001L, uid, "新歌", System.currentTimeMillis() / 1000);
-		post.comments.add(comment.newInstance(900002L, post.id, fan, 0L, "好听", System.currentTimeMillis() / 1000, false));
+		long now = System.currentTimeMillis() / 1000;
+		SingEndpoints.Feed post = new SingEndpoints.Feed(900001L, uid, "新歌", now);
+		post.comments.add(new SingEndpoints.Comment(900002L, post.id, fan, 0L, "好听", now, false));
 		synchronized (SingEndpoints.data(server)) {
 			SingEndpoints.data(server).feeds.put(post.id, post);
 		}
