@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.um.ushow.AppDriver;
 import com.um.ushow.data.ShareInfo;
 import com.um.ushow.room.invite.ImInviteActivity;
 import com.ys.youshow.R;
@@ -36,13 +37,13 @@ public class InviteDialogTest {
 		InviteDialog dialog = new InviteDialog(room, DialogTests.ROOM, 0, null, new ShareInfo[] {web, wechat});
 		dialog.show();
 
-		dialog.findViewById(R.id.youshow_btn).performClick();
+		AppDriver.tap(dialog.getWindow().getDecorView(), R.id.youshow_btn);
 		Intent invite = shadowOf(room).getNextStartedActivity();
 		assertEquals(ImInviteActivity.class.getName(), invite.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/invite", invite.getStringExtra("weburl"));
 
 		// No QQ entry among the shares: the invite fails with a toast.
-		dialog.findViewById(R.id.qq_btn).performClick();
+		AppDriver.tap(dialog.getWindow().getDecorView(), R.id.qq_btn);
 		assertEquals(room.getString(R.string.invite_failed), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -53,8 +54,8 @@ public class InviteDialogTest {
 		GprsTipDialog tip = new GprsTipDialog(room);
 		tip.setOkClickListener(v -> oks.add(tip.isCheckboxChecked()));
 		tip.show();
-		tip.findViewById(R.id.gcheck).performClick();
-		tip.findViewById(R.id.gok).performClick();
+		AppDriver.tap(tip.getWindow().getDecorView(), R.id.gcheck);
+		AppDriver.tap(tip.getWindow().getDecorView(), R.id.gok);
 		assertEquals(1, oks.size());
 		assertTrue(oks.get(0));
 		assertFalse(tip.isShowing());
@@ -62,7 +63,7 @@ public class InviteDialogTest {
 		GprsTipDialog again = new GprsTipDialog(room);
 		again.setOkClickListener(v -> oks.add(again.isCheckboxChecked()));
 		again.show();
-		again.findViewById(R.id.gcancel).performClick();
+		AppDriver.tap(again.getWindow().getDecorView(), R.id.gcancel);
 		assertEquals(1, oks.size());
 		assertFalse(again.isShowing());
 	}
