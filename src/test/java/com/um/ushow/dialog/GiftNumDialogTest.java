@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.um.ushow.AppDriver;
 import com.ys.youshow.R;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class GiftNumDialogTest {
 		GiftNumDialog dialog = Robolectric.buildActivity(GiftNumDialog.class).setup().get();
 		ViewGroup group = (ViewGroup) dialog.findViewById(R.id.group_layout);
 		View row = group.getChildAt(index / 3);
-		row.findViewById(new int[] {R.id.item_1, R.id.item_2, R.id.item_3}[index % 3]).performClick();
+		AppDriver.tap(row.findViewById(new int[] {R.id.item_1, R.id.item_2, R.id.item_3}[index % 3]));
 		assertTrue(dialog.isFinishing());
 		return shadowOf(dialog);
 	}

@@ -46,19 +46,19 @@ public class LuckDrawDialogTest {
 
 		// 50 coins don't pay a 100-coin prize: the server refuses and a top-up is offered.
 		room.showMessageDialog(1, message);
-		ShadowDialog.getLatestDialog().findViewById(R.id.gok).performClick();
+		DialogTests.tap(R.id.gok);
 		DialogTests.await(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
 		assertEquals(1, draw.state);
 
 		sponsor.balance = 500;
 		room.showMessageDialog(1, message);
-		ShadowDialog.getLatestDialog().findViewById(R.id.gok).performClick();
+		DialogTests.tap(R.id.gok);
 		DialogTests.await(() -> room.getString(R.string.accept_sponsor_tip).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, draw.state);
 		assertEquals(400, sponsor.balance);
 
 		room.showMessageDialog(2, message);
-		ShadowDialog.getLatestDialog().findViewById(R.id.gok).performClick();
+		DialogTests.tap(R.id.gok);
 		DialogTests.await(() -> draw.joined.contains(sponsor.uid));
 		assertTrue(LuckDrawDialog.sJoinedSponsor);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.um.ushow.room.ChatRoomActivity;
+import com.um.ushow.AppDriver;
 import com.ys.youshow.R;
 
 import org.junit.AfterClass;
@@ -37,17 +38,17 @@ public class ParkingDialogTest {
 	public void slotsTakeTheUsersCarAndNoCarAsksToBuyOne() throws Exception {
 		State.User fan = DialogTests.login(server, "parkingfan", 500);
 		ChatRoomActivity room = DialogTests.room();
-		room.showGuessDialog(0);
+		DialogTests.treasure(room, R.string.snatch_parking);
 		ParkingDialog parking = (ParkingDialog) ShadowDialog.getLatestDialog();
 		DialogTests.await(() -> parking.roomSeatInfo != null);
 
 		// Without a car the sheet closes and the buy-car prompt comes instead.
-		parking.seats[0].snatchButton.performClick();
+		AppDriver.tap(parking.seats[0].snatchButton);
 		DialogTests.await(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
 		ShadowDialog.getLatestDialog().dismiss();
 
 		DialogEndpoints.of(server).buy(fan, 1); // 300 coins
-		room.showGuessDialog(0);
+		DialogTests.treasure(room, R.string.snatch_parking);
 		DialogTests.await(() -> parking.ownerInfo != null && parking.ownerInfo.getBadges() != null
 				&& parking.loadingView.getVisibility() == View.GONE);
 		// A free slot costs nothing; taking it back from its holder costs one step (50).
@@ -61,7 +62,7 @@ public class ParkingDialogTest {
 	}
 
 	private static void snatch(ParkingDialog parking, int slot) {
-		parking.seats[slot].snatchButton.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+		AppDriver.tap(parking.seats[slot].snatchButton);
+		DialogTests.tap(R.id.left_btn);
 	}
 }

@@ -49,7 +49,7 @@ public class PushDialogTest {
 		RecordHolder last = PushDao.getInstance(app).getLatest();
 		assertEquals(7, last.pushId);
 		assertEquals(1, last.dispNum);
-		AppDriver.dialog().findViewById(R.id.dialog_close_iv).performClick();
+		DialogTests.tap(R.id.dialog_close_iv);
 
 		assertEquals("注册送金币", startHall(app));
 		assertEquals(8, PushDao.getInstance(app).getLatest().pushId);

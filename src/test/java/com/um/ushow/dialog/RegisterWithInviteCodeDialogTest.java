@@ -65,6 +65,6 @@ public class RegisterWithInviteCodeDialogTest {
 	private static void register(RegisterWithInviteCodeDialog dialog, String username) {
 		((EditText) dialog.findViewById(R.id.username_edit)).setText(username);
 		((EditText) dialog.findViewById(R.id.pwd_edit)).setText("secret1");
-		dialog.findViewById(R.id.left_btn).performClick();
+		AppDriver.tap(dialog.getWindow().getDecorView(), R.id.left_btn);
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.um.ushow.data.CarInfo;
+import com.um.ushow.AppDriver;
 import com.ys.youshow.R;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class RenewDialogTest implements DialogResultListener {
 		buy(profile, 2);
 		DialogTests.await(() -> states.size() == 2 && ShadowDialog.getLatestDialog() instanceof PromptDialog);
 		assertEquals(100, fan.balance);
-		((PromptDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppDriver.tap(((PromptDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
 		DialogTests.await(() -> states.contains(2));
 
 		// Renewing car 1 (300 coins) with 100 left: the server refuses, the dialog offers a top-up.
@@ -69,7 +70,7 @@ public class RenewDialogTest implements DialogResultListener {
 		RenewDialog dialog = new RenewDialog(activity, carId, activity.getWindow().getDecorView(), 3, 0);
 		dialog.setCallback(this);
 		DialogTests.await(() -> dialog.buyButton != null);
-		dialog.buyButton.performClick();
+		AppDriver.tap(dialog.buyButton);
 	}
 
 	@Override

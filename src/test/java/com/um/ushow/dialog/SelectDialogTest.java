@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
+import com.um.ushow.AppDriver;
 import com.ys.youshow.R;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class SelectDialogTest {
 		SelectDialog dialog = Robolectric.buildActivity(SelectDialog.class).setup().get();
 		ListView list = (ListView) dialog.findViewById(R.id.room_userlist);
 		assertEquals(3, list.getAdapter().getCount());
-		list.performItemClick(null, 2, 2);
+		AppDriver.tapRow(list, 2);
 		assertTrue(dialog.isFinishing());
 		assertEquals(2, shadowOf(dialog).getResultCode());
 		assertEquals(10012, shadowOf(dialog).getResultIntent().getIntExtra("select_type", 0));

@@ -3,6 +3,7 @@ package com.um.ushow.dialog;
 import static org.junit.Assert.assertEquals;
 
 import com.um.ushow.room.ChatRoomActivity;
+import com.um.ushow.AppDriver;
 import com.ys.youshow.R;
 
 import org.junit.AfterClass;
@@ -35,7 +36,7 @@ public class SofaDialogTest {
 	public void bidsTakeSeatsAndShortCoinsAreRefused() throws Exception {
 		State.User fan = DialogTests.login(server, "sofafan", 350);
 		ChatRoomActivity room = DialogTests.room();
-		room.showGiftDialog(0);
+		DialogTests.treasure(room, R.string.snatch_sofa);
 		SofaDialog sofas = (SofaDialog) ShadowDialog.getLatestDialog();
 		DialogTests.await(() -> sofas.roomSeatInfo != null);
 
@@ -55,11 +56,10 @@ public class SofaDialogTest {
 
 	/** Taps seat's snatch button, raises the bid raises times, then bids. */
 	private static void bid(SofaDialog sofas, int seat, int raises) {
-		sofas.seats[seat].snatchButton.performClick();
-		SofaBidDialog dialog = (SofaBidDialog) ShadowDialog.getLatestDialog();
+		AppDriver.tap(sofas.seats[seat].snatchButton);
 		for (int i = 0; i < raises; i++) {
-			dialog.findViewById(R.id.raiseprice_btn).performClick();
+			DialogTests.tap(R.id.raiseprice_btn);
 		}
-		dialog.findViewById(R.id.left_btn).performClick();
+		DialogTests.tap(R.id.left_btn);
 	}
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.um.ushow.account.LoginActivity;
 import com.um.ushow.account.RegisterActivity;
 import com.um.ushow.util.UShowHelper;
+import com.um.ushow.AppDriver;
 import com.ys.youshow.R;
 
 import org.junit.Test;
@@ -26,12 +27,12 @@ public class TipDialog2Test {
 		Activity room = Robolectric.buildActivity(Activity.class).setup().get();
 		assertTrue(UShowHelper.showTipDialogRes(room, R.string.visitor_dialog_tip1, 0));
 		TipDialog2 gate = (TipDialog2) ShadowDialog.getLatestDialog();
-		gate.findViewById(R.id.login_btn).performClick();
+		AppDriver.tap(gate.getWindow().getDecorView(), R.id.login_btn);
 		DialogTests.await(() -> shadowOf(room).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 
 		assertTrue(UShowHelper.showTipDialogRes(room, R.string.visitor_dialog_tip2, 2));
-		ShadowDialog.getLatestDialog().findViewById(R.id.register_btn).performClick();
+		DialogTests.tap(R.id.register_btn);
 		DialogTests.await(() -> shadowOf(room).peekNextStartedActivity() != null);
 		assertEquals(RegisterActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -99,7 +100,11 @@ public class ChatListJobsTest {
 		ChatUnAttListActivity list = (ChatUnAttListActivity) AppDriver.launch(
 				new Intent(UShowApp.getInstance(), ChatUnAttListActivity.class));
 		assertTrue(AppDriver.waitFor(() -> list.adapter != null && list.adapter.getCount() == 1));
-		list.adapter.getView(0, null, list.listView).findViewById(R.id.att_btn).performClick();
+		View row = null;
+		for (int i = 0; row == null; i++) {
+			row = AppDriver.row(list.listView, i).findViewById(R.id.att_btn);
+		}
+		AppDriver.tap(row);
 		assertTrue(AppDriver.waitFor(() -> list.unAttList.isEmpty()));
 		assertTrue(SocialEndpoints.data(server).follows(me.getUid(), server.state.userNamed("anchor4").uid));
 	}

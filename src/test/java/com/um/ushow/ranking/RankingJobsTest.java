@@ -46,7 +46,9 @@ public class RankingJobsTest {
 		assertEquals("可乐", ((UserInfo) stars.rankingUsers.get(0)).getNickname());
 		assertEquals("阿星", ((UserInfo) stars.rankingUsers.get(1)).getNickname());
 
-		ranking.onItemSelected(2, names[2]);
+		// the title opens the rankings menu
+		AppDriver.tap(ranking.getWindow().getDecorView(), R.id.title);
+		AppDriver.tapRow((android.widget.ListView) ranking.findViewById(R.id.menu_list_view), 2);
 		AppDriver.waitFor(() -> ranking.getSupportFragmentManager().findFragmentByTag(names[2]) != null);
 		FamilyRankingFragment families = (FamilyRankingFragment) ranking.getSupportFragmentManager().findFragmentByTag(names[2]);
 		assertTrue(AppDriver.waitFor(() -> families.families.size() == 2));

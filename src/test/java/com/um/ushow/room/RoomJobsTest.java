@@ -10,6 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +27,7 @@ import com.um.ushow.data.GiftInfo;
 import com.um.ushow.data.MusicInfo;
 import com.um.ushow.data.RoomMember;
 import com.um.ushow.data.UserInfo;
-import com.um.ushow.room.gift.GiftSendManager;
+import com.ys.youshow.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +128,64 @@ public class RoomJobsTest {
 		return JsonParser.parseString(text).getAsJsonObject();
 	}
 
+	private static View root(ChatRoomActivity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	/** The content of the popup window the room shows last. */
+	private static View popup() {
+		settle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Opens the room's More menu and taps its entry with this label. */
+	private static void more(ChatRoomActivity activity, int label) {
+		AppDriver.tap(root(activity), R.id.room_tab_treasure);
+		View cell = find(popup(), v -> v instanceof TextView && activity.getString(label).equals(((TextView) v).getText().toString()));
+		AppDriver.tap((View) cell.getParent());
+	}
+
+	/** The first view under root that matches. */
+	private static View find(View root, java.util.function.Predicate<View> match) {
+		if (match.test(root)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Types a line in the room's chat bar and taps Send. */
+	private static void say(ChatRoomActivity activity, String text) {
+		AppDriver.tap(root(activity), R.id.room_tab_chat);
+		View bar = popup();
+		((EditText) bar.findViewById(R.id.id_msg_edittext)).setText(text);
+		AppDriver.tap(bar, R.id.id_sendmsg_bnt);
+	}
+
+	/** Opens the member list from the More menu and taps the menu entry at this position of the member's row. */
+	private static void memberMenu(ChatRoomActivity activity, String name, int entry) {
+		more(activity, R.string.treasure_members);
+		ListView members = (ListView) popup().findViewById(R.id.members);
+		assertTrue(AppDriver.waitFor(() -> find(members, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())) != null));
+		for (int i = 0; i < members.getCount(); i++) {
+			View row = AppDriver.row(members, i);
+			TextView label = (TextView) row.findViewById(R.id.name);
+			if (label != null && name.equals(label.getText().toString())) {
+				AppDriver.tap(row);
+				AppDriver.tapRow((GridView) row.findViewById(R.id.actions), entry);
+				return;
+			}
+		}
+		throw new AssertionError("no member " + name);
+	}
+
 	@Test
 	public void enterRoomLoadsItsInfoMembersAndMicState() throws Exception {
 		long room = uid("anchor1");
@@ -143,21 +207,23 @@ public class RoomJobsTest {
 		long room = uid("anchor2");
 		try (ChatClient anchor = inRoom("anchor2", room)) {
 			ChatRoomActivity activity = enter("chat_fan", room);
-			RoomMember me = new RoomMember();
-			me.mUserId = UShowApp.getInstance().getUid();
-			RoomMember everyone = (RoomMember) activity.getMemberList().get(1);
-			assertTrue(activity.sendChatMessage(me, everyone, "大家好"));
+			long me = UShowApp.getInstance().getUid();
+			say(activity, "大家好");
 			assertTrue(anchor.expect(14).body.get("msg").toString().contains("大家好"));
+			// a private message needs someone to talk to: "everyone" (the picker's second row) is refused
+			AppDriver.tap(popup(), R.id.id_chatwithwho);
+			android.app.Activity picker = AppDriver.next();
+			AppDriver.tapRow((ListView) picker.findViewById(R.id.room_userlist), 1);
+			shadowOf(activity).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			View privately = popup().findViewById(R.id.id_private_chat);
+			AppDriver.tap(privately);
+			assertFalse(((com.um.ushow.views.CheckBoxView) privately).isChecked());
 
 			// the room's greeting came in private already; the anchor's whisper adds one unread
 			int unread = activity.unreadPrivateCount;
-			anchor.send(20, room, json("{\"destuid\":" + me.mUserId
+			anchor.send(20, room, json("{\"destuid\":" + me
 					+ ",\"msgtype\":2,\"msg\":[{\"objtype\":1,\"data\":{\"txt\":\"悄悄话\"}}]}"));
 			assertTrue(AppDriver.waitFor(() -> activity.unreadPrivateCount == unread + 1));
-
-			// a private message needs someone to talk to: "everyone" is refused
-			activity.setPanelEnabled(true);
-			assertFalse(activity.sendChatMessage(me, everyone, "给大家的悄悄话"));
 
 			// emoticons: a known mark becomes its picture, an unknown one stays text
 			assertTrue(AppDriver.waitFor(() -> EmoticonUtil.getEmoticonUrl("/wx") != null));
@@ -176,17 +242,16 @@ public class RoomJobsTest {
 			ChatRoomActivity activity = enter("anchor3", room);
 			viewer.send(262, room, json("{\"roomid\":" + room + "}"));
 			viewer.expect(263);
-			RoomMember member = new RoomMember();
-			member.mUserId = uid("noisy");
-			member.mNickName = "noisy";
-			activity.sendBroadcast(new Intent("roommember_click_event").putExtra("member_key", (java.io.Serializable) member).putExtra("event_id", 5));
+			long noisy = uid("noisy");
+			// the member menu's entries: profile, follow, chat, gift, mute, kick
+			memberMenu(activity, "noisy", 4);
 			settle();
 			assertEquals(300, viewer.expect(278).body.get("exptime").getAsInt());
-			activity.sendBroadcast(new Intent("roommember_click_event").putExtra("member_key", (java.io.Serializable) member).putExtra("event_id", 6));
+			memberMenu(activity, "noisy", 5);
 			settle();
-			assertEquals(member.mUserId, viewer.expect(282).body.get("destuid").getAsLong());
+			assertEquals(noisy, viewer.expect(282).body.get("destuid").getAsLong());
 			assertTrue(AppDriver.waitFor(() -> server.state.rooms(server.state.tab(2)).stream()
-					.anyMatch(r -> r.anchor.uid == room && !r.audience.contains(member.mUserId))));
+					.anyMatch(r -> r.anchor.uid == room && !r.audience.contains(noisy))));
 		}
 	}
 
@@ -194,20 +259,25 @@ public class RoomJobsTest {
 	public void viewerQueuesForTheMicGoesOnAndPlaysMusic() throws Exception {
 		long room = uid("anchor5");
 		try (ChatClient anchor = inRoom("anchor5", room)) {
+			com.um.ushow.Configured.load();
 			ChatRoomActivity activity = enter("mic_fan", room);
 			long me = UShowApp.getInstance().getUid();
-			activity.showMicPanel();
+			((android.media.AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+			AppDriver.tap(root(activity), R.id.room_tab_mic);
 			MicPopupWindow mic = (MicPopupWindow) AppDriver.dialog();
-			// the mic is closed: the queue refuses
-			mic.requestUpMic();
-			assertTrue(AppDriver.waitFor(() -> "主播还没开麦".equals(ShadowToast.getTextOfLatestToast())));
-			assertEquals(null, mic.findQueueByUserId(me));
+			// the mic is closed: there is no queue to join
+			assertFalse(mic.findViewById(R.id.mic_left_btn).isShown());
 
 			anchor.send(268, room, json("{\"livestat\":1,\"micid\":0}"));
 			assertTrue(AppDriver.waitFor(activity::isLive));
-			mic.requestUpMic();
+			AppDriver.tap(mic.getWindow().getDecorView(), R.id.mic_left_btn);
+			if (AppDriver.dialog() != mic) {
+				// the first time, a tip to read first
+				AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.left_btn);
+			}
 			assertTrue(AppDriver.waitFor(() -> mic.findQueueByUserId(me) != null));
 			assertEquals(me, anchor.expect(1026).body.getAsJsonObject("userinfo").get("uid").getAsLong());
+			AppDriver.tap(mic.getWindow().getDecorView(), R.id.back);
 
 			// the anchor puts the viewer on mic 1: it publishes; taken down, it stops
 			anchor.send(1027, room, json("{\"flag\":2,\"touid\":" + me + ",\"micid\":1}"));
@@ -219,13 +289,13 @@ public class RoomJobsTest {
 			MusicManager music = MusicManager.getInstance(activity);
 			MusicInfo unknown = song("无名-无题");
 			music.playMusicInfo(1, unknown);
-			activity.findViewById(com.ys.youshow.R.id.music_lyric_btn).performClick();
+			AppDriver.tap(root(activity), R.id.music_lyric_btn);
 			assertTrue(AppDriver.waitFor(() -> activity.getString(com.ys.youshow.R.string.music_search_lyric_null)
 					.equals(ShadowToast.getTextOfLatestToast())));
 			MusicInfo known = song("邓丽君-甜蜜蜜");
 			music.playMusicInfo(1, known);
 			assertTrue(music.isPlaying());
-			activity.findViewById(com.ys.youshow.R.id.music_lyric_btn).performClick();
+			AppDriver.tap(root(activity), R.id.music_lyric_btn);
 			assertTrue(AppDriver.waitFor(() -> known.getLyricPath() != null));
 			assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(known.getLyricPath()).toPath()),
 					java.nio.charset.StandardCharsets.UTF_8).contains("[ti:甜蜜蜜]"));
@@ -244,33 +314,47 @@ public class RoomJobsTest {
 		return music;
 	}
 
+	/** In the open gift window: picks the gift at this position of this tab and taps Send. */
+	private static void give(View gifts, int tab, int position) {
+		AppDriver.tap(gifts.findViewById(R.id.id_gift_tab), tab);
+		ViewGroup pager = (ViewGroup) gifts.findViewById(R.id.id_gift_layout);
+		settle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				AppDriver.tapRow((GridView) pager.getChildAt(i), position);
+			}
+		}
+		AppDriver.tap(gifts, R.id.send_gift_btn);
+	}
+
 	@Test
 	public void giftsArePaidInCoinsAndShownInTheRoom() throws Exception {
 		long room = uid("anchor4");
 		try (ChatClient anchor = inRoom("anchor4", room)) {
 			ChatRoomActivity activity = enter("gift_fan", room);
 			server.state.user(UShowApp.getInstance().getUid()).balance = 250;
-			activity.showGiftWindow();
-			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getGiftState().findGiftById(3) != null));
-			GiftInfo kiss = UShowApp.getInstance().getGiftState().findGiftById(3);
-			GiftSendManager.getInstance().sendGift(activity, kiss, 2, room, room, room, "", null);
-			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getUserInfo().getBalance() == 50));
-			assertNotNull(kiss.mMovingSrc);
+			UShowApp.getInstance().getUserInfo().setBalance(250);
+			AppDriver.tap(root(activity), R.id.room_tab_gift);
+			View gifts = popup();
+			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getGiftState().bagTab != null
+					&& ((ViewGroup) gifts.findViewById(R.id.id_gift_layout)).getChildCount() > 0));
+			// a kiss (100), the third of the first tab
+			give(gifts, 0, 2);
+			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getUserInfo().getBalance() == 150));
+			assertNotNull(UShowApp.getInstance().getGiftState().findGiftById(3).mMovingSrc);
 			assertTrue(anchor.expect(14).body.get("msg").toString().contains("香吻"));
 
-			// the server checks the balance: a castle (5000) is refused and nothing is paid
-			GiftInfo castle = UShowApp.getInstance().getGiftState().findGiftById(12);
-			assertNotNull(castle);
-			GiftSendManager.getInstance().sendGift(activity, castle, 1, room, room, room, "", null);
+			// a castle (5000) is more than the 150 coins left: a top-up is offered and nothing is paid
+			give(gifts, 1, 1);
 			settle();
-			assertEquals(50, server.state.user(UShowApp.getInstance().getUid()).balance);
+			assertEquals(150, server.state.user(UShowApp.getInstance().getUid()).balance);
+			assertEquals(150, UShowApp.getInstance().getUserInfo().getBalance());
 
 			// gifts from the bag cost no coins; the bag keeps count
-			assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getGiftState().bagTab != null));
 			GiftInfo rose = (GiftInfo) UShowApp.getInstance().getGiftState().bagTab.gifts.get(0);
-			GiftSendManager.getInstance().sendGift(activity, rose, 2, room, room, room, "bag", null);
-			assertTrue(AppDriver.waitFor(() -> rose.getGiftCount() == 3));
-			assertEquals(50, server.state.user(UShowApp.getInstance().getUid()).balance);
+			give(gifts, 2, 0);
+			assertTrue(AppDriver.waitFor(() -> rose.getGiftCount() == 4));
+			assertEquals(150, server.state.user(UShowApp.getInstance().getUid()).balance);
 		}
 	}
 
@@ -279,12 +363,11 @@ public class RoomJobsTest {
 		long room = uid("anchor6");
 		try (ChatClient anchor = inRoom("anchor6", room)) {
 			ChatRoomActivity activity = enter("game_fan", room);
-			activity.showRankPopup();
-			android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
-					.getLatestPopupWindow().getContentView().findViewById(com.ys.youshow.R.id.list_view);
+			more(activity, R.string.game);
+			ListView list = (ListView) popup().findViewById(R.id.list_view);
 			assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null));
 			// the treasure island, then the server's two games
-			android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().getView(0, null, list);
+			ViewGroup row = (ViewGroup) AppDriver.row(list, 0);
 			assertEquals("猜拳", ((com.um.ushow.data.GameInfo) row.getChildAt(1).getTag()).mTitle);
 			assertEquals("砸金蛋", ((com.um.ushow.data.GameInfo) row.getChildAt(2).getTag()).mTitle);
 
@@ -292,12 +375,15 @@ public class RoomJobsTest {
 			ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			shadowOf(connectivity).setActiveNetworkInfo(null);
-			row.getChildAt(1).performClick();
+			AppDriver.tap(row.getChildAt(1));
 			assertFalse(activity.isGameActive());
 			AppDriver.onWifi();
-			row.getChildAt(1).performClick();
+			AppDriver.tap(row.getChildAt(1));
 			assertTrue(activity.isGameActive());
 			assertTrue(shadowOf(activity.gameWebView).getLastLoadedUrl().endsWith("/game/1.html"));
+			// the room lays out again with the game's page over it, screen wide
+			settle();
+			assertEquals(root(activity).getWidth(), activity.gameWebView.getMeasuredWidth());
 		}
 	}
 
@@ -307,13 +393,13 @@ public class RoomJobsTest {
 		try (ChatClient listener = new ChatClient(server, room, "anchor1")) {
 			ChatRoomActivity inRoom = enter("loud_fan", room);
 			server.state.userNamed("loud_fan").balance = 120;
-			SendFullBroadcastActivity screen = (SendFullBroadcastActivity) AppDriver.launch(new Intent(
-					RuntimeEnvironment.getApplication(), SendFullBroadcastActivity.class).putExtra("romId", room));
+			AppDriver.tap(root(inRoom), R.id.id_speaker);
+			SendFullBroadcastActivity screen = (SendFullBroadcastActivity) AppDriver.next();
 			// nothing typed: nothing is sent
-			screen.findViewById(com.ys.youshow.R.id.send).performClick();
+			AppDriver.tap(screen.getWindow().getDecorView(), R.id.send);
 			assertEquals(screen.getString(com.ys.youshow.R.string.send_not_null), ShadowToast.getTextOfLatestToast());
 			screen.editText.setText("今晚八点开播");
-			screen.findViewById(com.ys.youshow.R.id.send).performClick();
+			AppDriver.tap(screen.getWindow().getDecorView(), R.id.send);
 			AppDriver.waitFor(screen::isFinishing);
 			assertEquals(10, listener.expect(14).body.get("msgtype").getAsInt());
 			assertEquals(20, server.state.userNamed("loud_fan").balance);
@@ -330,7 +416,9 @@ public class RoomJobsTest {
 		try (ChatClient anchor = inRoom("claw_anchor", room)) {
 			ChatRoomActivity activity = enter("claw_fan", room);
 			activity.roomViewManager.clawCountdown = 60;
-			activity.findViewById(com.ys.youshow.R.id.id_add_claw).performClick();
+			// the claw shows once the room's bar hides itself
+			assertTrue(AppDriver.waitFor(() -> activity.findViewById(R.id.id_add_claw).isShown()));
+			AppDriver.tap(root(activity), R.id.id_add_claw);
 			JsonObject claw = anchor.expect(14).body;
 			assertEquals(16, claw.get("msgtype").getAsInt());
 			assertTrue(claw.get("msg").toString().contains("\"pawcount\":1"));
@@ -350,7 +438,7 @@ public class RoomJobsTest {
 		android.view.View panel = activity.guessPanel.getContentView();
 		assertEquals("今晚能上热门吗", ((android.widget.TextView) panel.findViewById(com.ys.youshow.R.id.id_guess_title)).getText().toString());
 		((android.widget.EditText) panel.findViewById(com.ys.youshow.R.id.guess_edit2)).setText("30");
-		panel.findViewById(com.ys.youshow.R.id.id_bet2).performClick();
+		AppDriver.tap(panel, R.id.id_bet2);
 		assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getUserInfo().getBalance() == 70));
 		assertEquals(30, guess.pools[1]);
 	}

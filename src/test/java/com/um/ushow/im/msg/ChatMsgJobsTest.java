@@ -2,10 +2,17 @@ package com.um.ushow.im.msg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -68,7 +75,7 @@ public class ChatMsgJobsTest {
 
 	private static void say(Activity chat, String text) {
 		((EditText) chat.findViewById(R.id.input_edit)).setText(text);
-		chat.findViewById(R.id.send_btn).performClick();
+		AppDriver.tap(chat.getWindow().getDecorView(), R.id.send_btn);
 	}
 
 	private static boolean shows(ChatMsgActivity chat, String text) {
@@ -100,13 +107,22 @@ public class ChatMsgJobsTest {
 			try (FileOutputStream out = new FileOutputStream(cached)) {
 				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
-			chat.inputView.inputEdit.getText().append(chat.inputView.buildFaceSpan(0));
-			chat.findViewById(R.id.send_btn).performClick();
+			View screen = chat.getWindow().getDecorView();
+			AppDriver.tap(screen, R.id.face_btn);
+			GridView faces = (GridView) chat.findViewById(R.id.face_view);
+			assertTrue(AppDriver.waitFor(faces::isShown));
+			AppDriver.tapRow(faces, 0);
+			AppDriver.tap(screen, R.id.send_btn);
 			assertTrue(receive(peer, 770).body.get("msg").toString().contains("/wx"));
 
-			File picture = File.createTempFile("chat", ".jpg");
+			// a photo from the camera: the camera writes it where the chat asked
+			AppDriver.tap(screen, R.id.extend_btn);
+			AppDriver.tap(screen, R.id.extend_image_btn);
+			AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.take_photo);
+			Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+			File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 			Files.write(picture.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-			chat.sendImage(picture.getPath());
+			shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
 			got = receive(peer, 770);
 			assertEquals(2, got.body.get("msgtype").getAsInt());
 			assertTrue(got.body.get("msg").toString().contains("/files/"));
@@ -153,7 +169,15 @@ public class ChatMsgJobsTest {
 		ChatMsgActivity chat = (ChatMsgActivity) AppDriver.next();
 		RoomInfo first = picture(chat, "http://127.0.0.1/1.jpg");
 		picture(chat, "http://127.0.0.1/2.jpg");
-		chat.openImagePager(first);
+		// the user taps the first picture
+		ListView list = (ListView) chat.findViewById(R.id.list_view);
+		for (int i = 0; i < list.getCount(); i++) {
+			View picture = AppDriver.row(list, i).findViewById(R.id.content_iv);
+			if (picture != null && picture.getTag() == first) {
+				AppDriver.tap(picture);
+				break;
+			}
+		}
 		Activity viewer = AppDriver.next();
 		assertTrue(viewer instanceof ChatImagePagerActivity);
 		assertEquals(2, ((ChatImagePagerActivity) viewer).pager.getAdapter().getCount());

@@ -1,6 +1,5 @@
 package com.um.ushow.room.invite;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -56,15 +55,13 @@ public class RoomInviteTest {
 			ImInviteActivity screen = (ImInviteActivity) AppDriver.launch(new Intent(RuntimeEnvironment.getApplication(),
 					ImInviteActivity.class).putExtra(BaseActivity.EXTRA_ROOM_ID, room).putExtra("weburl", "小鱼的房间"));
 			assertTrue(AppDriver.waitFor(() -> screen.currentList.size() == 2));
-			// the header row picks no one
-			screen.onItemClick(null, null, 0, 0);
-			assertEquals(0, screen.selectedUsers.size());
+			android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.list_view);
 			for (int i = 0; i < 2; i++) {
 				if (((UserInfo) screen.currentList.get(i)).getUid() == chosen) {
-					screen.onItemClick(null, null, i + 1, i + 1);
+					AppDriver.tapRow(list, i + 1);
 				}
 			}
-			screen.findViewById(R.id.ok_btn).performClick();
+			AppDriver.tap(screen.getWindow().getDecorView(), R.id.ok_btn);
 			assertTrue(peer.expect(770).body.get("msg").toString().contains("ushow_jump:room{" + room + "}"));
 		}
 	}

@@ -63,12 +63,12 @@ public class RoomTreasureTest {
 		long room = server.state.userNamed("anchor6").uid;
 		SongOrderActivity screen = (SongOrderActivity) AppDriver.launch(intent(SongOrderActivity.class, room));
 		assertTrue(AppDriver.waitFor(() -> screen.songs.size() == 2));
-		View order = screen.getItemView(0, null, null).findViewById(R.id.ordersong_btn);
-		order.performClick();
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.list_view);
+		AppDriver.tap(AppDriver.row(list, 1).findViewById(R.id.ordersong_btn));
 		assertTrue(AppDriver.waitFor(() -> "点歌成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(50, server.state.user(me.getUid()).balance);
 		// too few coins left: the server refuses and the screen offers to top up
-		order.performClick();
+		AppDriver.tap(AppDriver.row(list, 1).findViewById(R.id.ordersong_btn));
 		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() instanceof com.um.ushow.dialog.PromptDialog));
 		assertEquals(50, server.state.user(me.getUid()).balance);
 	}
@@ -88,7 +88,7 @@ public class RoomTreasureTest {
 		SongSingActivity screen = (SongSingActivity) AppDriver.launch(intent(SongSingActivity.class, room));
 		assertTrue(AppDriver.waitFor(() -> screen.songs.size() == 2));
 		Song first = (Song) screen.songs.get(0);
-		screen.getItemView(0, null, null).findViewById(R.id.sing_btn).performClick();
+		AppDriver.tap(AppDriver.row((android.widget.ListView) screen.findViewById(R.id.list_view), 1).findViewById(R.id.sing_btn));
 		assertTrue(AppDriver.waitFor(() -> first.status == 1));
 	}
 
