@@ -2,6 +2,7 @@ package com.um.ushow;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import com.um.ushow.main.UShow;
 import com.ys.youshow.R;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -56,10 +58,16 @@ public class AppStart {
 		server.stop();
 	}
 
-	/** Each start runs as a device with its storage mounted (the app caches pictures and gift effects there). */
+	/**
+	 * Each start runs as a device with its storage mounted (the app caches pictures and gift effects
+	 * there). The app then decodes its cached pictures from files on several threads at once; the
+	 * main thread first fills the native graphics runtime's JNI table (a buffer copy needs it), which
+	 * the first of those threads would otherwise fill with another thread's JNIEnv (the JVM hangs).
+	 */
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
 	@Test

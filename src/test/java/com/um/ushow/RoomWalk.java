@@ -70,7 +70,8 @@ final class RoomWalk {
 			AppDriver.tapRow(actions, 1);
 			long me = server.state.userNamed("anchor1").uid;
 			AppDriver.waitFor(() -> stubs.server.SocialEndpoints.data(server).follows(me, anchor));
-			System.out.println("(follow) server: anchor1 follows anchor2 = " + stubs.server.SocialEndpoints.data(server).follows(me, anchor));
+			System.out.println("(the user taps Add attention) server: anchor1 follows anchor2 = "
+					+ stubs.server.SocialEndpoints.data(server).follows(me, anchor));
 			AppDriver.tap(popup(null), R.id.close_btn);
 
 			System.out.println("(the server credits anchor1 100 coins, as a top-up does; the user opens the gift window"
@@ -94,7 +95,7 @@ final class RoomWalk {
 			Activity broadcast = AppStart.show(AppDriver.next());
 			AppDriver.tap(broadcast.getWindow().getDecorView(), R.id.back);
 
-			System.out.println("(the user taps the video for the room's bar, then Invitation)");
+			System.out.println("(the user taps Invitation in the room's bar; a tap on the video shows the bar when it has hidden itself)");
 			barShown(room);
 			AppDriver.tap(screen, R.id.id_invitation);
 			Dialog invite = AppDriver.dialog();
@@ -108,6 +109,7 @@ final class RoomWalk {
 			AppDriver.waitFor(() -> games.getAdapter() != null);
 			popup("Games");
 			AppDriver.tap(((ViewGroup) AppDriver.row(games, 0)).getChildAt(1));
+			System.out.println("the game's page loads: " + shadowOf((android.webkit.WebView) room.findViewById(R.id.id_gameswebview)).getLastLoadedUrl());
 			AppStart.show(room);
 			room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
