@@ -2,6 +2,8 @@ package com.um.ushow;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
@@ -9,10 +11,12 @@ import com.um.ushow.main.UShow;
 import com.ys.youshow.R;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.StubServer;
 
@@ -51,6 +56,18 @@ public class AppStart {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * Each start runs as a device with its storage mounted (the app caches pictures and gift effects
+	 * there). The app then decodes its cached pictures from files on several threads at once; the
+	 * main thread first fills the native graphics runtime's JNI table (a buffer copy needs it), which
+	 * the first of those threads would otherwise fill with another thread's JNIEnv (the JVM hangs).
+	 */
+	@Before
+	public void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
 	@Test
