@@ -2,7 +2,6 @@ package com.um.ushow;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -11,7 +10,6 @@ import com.um.ushow.main.UShow;
 import com.ys.youshow.R;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -45,7 +43,7 @@ import stubs.server.StubServer;
 public class AppStart {
 	private static final File OUT = new File("target/start");
 	private static final File SAVED = new File("target/start/saved_prefs");
-	private static StubServer server;
+	static StubServer server;
 	private static int shot;
 
 	@BeforeClass
@@ -60,14 +58,11 @@ public class AppStart {
 
 	/**
 	 * Each start runs as a device with its storage mounted (the app caches pictures and gift effects
-	 * there). The app then decodes its cached pictures from files on several threads at once; the
-	 * main thread first fills the native graphics runtime's JNI table (a buffer copy needs it), which
-	 * the first of those threads would otherwise fill with another thread's JNIEnv (the JVM hangs).
+	 * there; GraphicsFirstOnMain keeps the decoding of those pictures on several threads safe).
 	 */
 	@Before
 	public void mountStorage() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 	}
 
 	@Test

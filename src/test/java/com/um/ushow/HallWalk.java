@@ -95,7 +95,7 @@ final class HallWalk {
 	 */
 	private static void island(Activity hall) throws Exception {
 		long uid = UShowApp.getInstance().getUid();
-		SocialEndpoints.data(server()).phones.putIfAbsent(uid, "13800000001");
+		SocialEndpoints.data(AppStart.server).phones.putIfAbsent(uid, "13800000001");
 		System.out.println("(the user's phone is bound on the server; the user opens the first room)");
 		View first = ((FragmentActivity) hall).getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":0").getView();
@@ -148,11 +148,6 @@ final class HallWalk {
 				+ !(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod));
 	}
 
-	private static StubServer server() throws Exception {
-		java.lang.reflect.Field field = AppStart.class.getDeclaredField("server");
-		field.setAccessible(true);
-		return (StubServer) field.get(null);
-	}
 
 	private static PopupWindow popup() {
 		AppStart.settle();

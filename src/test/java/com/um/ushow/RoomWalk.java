@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.um.ushow.room.ChatRoomActivity;
 import com.ys.youshow.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +30,7 @@ final class RoomWalk {
 	}
 
 	static void walk(Activity hall) throws Exception {
-		Field field = AppStart.class.getDeclaredField("server");
-		field.setAccessible(true);
-		StubServer server = (StubServer) field.get(null);
+		StubServer server = AppStart.server;
 		long anchor = server.state.userNamed("anchor2").uid;
 		System.out.println("(anchor2 is in the room as its anchor; the user taps the hall's second room, his)");
 		try (ChatClient host = new ChatClient(server, anchor, "anchor2")) {

@@ -113,7 +113,7 @@ final class ServerRoomsWalk {
 	private static void familyRoomJobs(Activity room) throws Exception {
 		System.out.println("RESULT family room menu: " + AppDriver.texts(treasureMenu(room).getContentView()));
 		System.out.println("(米粒 of the family comes in and gives 小鱼 two roses from her bag)");
-		StubServer server = server();
+		StubServer server = AppStart.server;
 		long member = server.state.userNamed("anchor3").uid;
 		try (ChatClient client = new ChatClient(server, member, "anchor3")) {
 			client.send(262, 1001, JsonParser.parseString("{\"roomid\":1001}").getAsJsonObject());
@@ -380,10 +380,4 @@ final class ServerRoomsWalk {
 				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** The server AppStart started (for a second member's chat client). */
-	private static StubServer server() throws Exception {
-		java.lang.reflect.Field field = AppStart.class.getDeclaredField("server");
-		field.setAccessible(true);
-		return (StubServer) field.get(null);
-	}
 }

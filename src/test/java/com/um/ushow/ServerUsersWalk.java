@@ -25,9 +25,7 @@ final class ServerUsersWalk {
 	}
 
 	static void walk(Activity hall) throws Exception {
-		java.lang.reflect.Field field = AppStart.class.getDeclaredField("server");
-		field.setAccessible(true);
-		StubServer server = (StubServer) field.get(null);
+		StubServer server = AppStart.server;
 		String me = server.state.userNamed("anchor1").nickname;
 		String other = server.state.userNamed("anchor2").nickname;
 		String followee = server.state.userNamed("anchor3").nickname;
