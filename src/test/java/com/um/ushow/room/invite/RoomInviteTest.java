@@ -1,5 +1,6 @@
 package com.um.ushow.room.invite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
