@@ -3,16 +3,23 @@ package com.um.ushow;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.um.ushow.data.Room;
 import com.um.ushow.main.UShow;
+import com.um.ushow.main.fragment.NativeTabFragment;
 import com.ys.youshow.R;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +72,18 @@ public class AppStart {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
+	/**
+	 * Each start ends as the app's process does when the user leaves it: its screens close and its
+	 * chat connection ends. (A later start's login would otherwise log this app out on the server,
+	 * and its "logged in elsewhere" notice would reach the new app through the app's singletons.)
+	 */
+	@After
+	public void leaveApp() {
+		if (UShowApp.getInstance() != null) {
+			UShowApp.getInstance().setExitApp(true);
+		}
+	}
+
 	@Test
 	public void start1FirstStart() throws Exception {
 		System.out.println("=== first start");
@@ -82,16 +101,20 @@ public class AppStart {
 			Dialog dialog = AppDriver.dialog();
 			if (dialog != null) {
 				show(dialog);
-				dialog.findViewById(R.id.right_btn).performClick();
+				AppDriver.tap(dialog.getWindow().getDecorView(), R.id.right_btn);
 			}
 			main = AppDriver.next();
 		}
 		if (main != null) {
 			show(main);
-			System.out.println("(the user logs in as anchor1)");
+			System.out.println("(the user types anchor1 and its password, taps the show-password box, then logs in)");
+			EditText password = (EditText) main.findViewById(R.id.pwd_edit);
 			((EditText) main.findViewById(R.id.username_edit)).setText("anchor1");
-			((EditText) main.findViewById(R.id.pwd_edit)).setText("anchor1");
-			main.findViewById(R.id.login_btn).performClick();
+			password.setText("anchor1");
+			AppDriver.tap(main.getWindow().getDecorView(), R.id.showpwd_checkbox);
+			show(main);
+			System.out.println("password shown as typed: " + !(password.getTransformationMethod() instanceof PasswordTransformationMethod));
+			AppDriver.tap(main.getWindow().getDecorView(), R.id.login_btn);
 			show(AppDriver.next());
 		}
 		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
@@ -154,6 +177,29 @@ public class AppStart {
 		}
 		show(AppDriver.launchApp());
 		return show(AppDriver.next());
+	}
+
+	/** Taps the tile of the room of this name on the hall's page shown now, as a user does. */
+	public static void tapRoom(Activity hall, String name) {
+		ViewPager pager = (ViewPager) hall.findViewById(R.id.pager_fragments);
+		NativeTabFragment tab = (NativeTabFragment) ((FragmentActivity) hall).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":" + pager.getCurrentItem());
+		AppDriver.waitFor(() -> !tab.rooms.isEmpty());
+		Integer index = null;
+		for (int i = 0; i < tab.rooms.size(); i++) {
+			if (name.equals(((Room) tab.rooms.get(i)).getName())) {
+				index = i;
+			}
+		}
+		ListView list = (ListView) tab.getView().findViewById(R.id.lv_roomlist);
+		for (int position = 0; position < list.getCount(); position++) {
+			View cell = AppDriver.row(list, position).findViewWithTag(index);
+			if (cell != null && cell.getId() == R.id.iv_room_photo_press) {
+				AppDriver.tap(cell);
+				return;
+			}
+		}
+		throw new AssertionError("no room " + name + " in " + AppDriver.texts(list));
 	}
 
 	/** Lets the screen load (2 s of the app's clock), then prints its class and texts and draws it. */

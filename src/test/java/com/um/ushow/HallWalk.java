@@ -8,21 +8,19 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.um.ushow.account.LoginActivity;
 import com.um.ushow.feed.FeedHost;
 import com.um.ushow.game.STIslandActivity;
 import com.um.ushow.main.fragment.CustomTabFragment;
+import com.um.ushow.main.pulltorefresh.webview.PullToRefreshWebView;
 import com.ys.youshow.R;
 
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.SocialEndpoints;
-import stubs.server.StubServer;
 
 /** Part of the start command (AppStart): from the hall, the user's taps to the jobs it shows. */
 final class HallWalk {
@@ -30,13 +28,8 @@ final class HallWalk {
 	}
 
 	static void walk(Activity hall) throws Exception {
-		if (!(hall instanceof FragmentActivity)) {
-			return;
-		}
 		View root = hall.getWindow().getDecorView();
 		int tabs = strip(root).getChildCount();
-		boolean feed = false;
-		boolean wall = false;
 		for (int i = 0; i < tabs; i++) {
 			View tab = strip(root).getChildAt(i);
 			System.out.println("(the user taps the tab " + AppDriver.texts(tab) + ")");
@@ -45,25 +38,20 @@ final class HallWalk {
 			Fragment page = ((FragmentActivity) hall).getSupportFragmentManager()
 					.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":" + i);
 			View failed = page.getView().findViewById(R.id.load_failed);
+			View web = page.getView().findViewById(R.id.webview_link);
 			System.out.println("tab " + i + ": " + page.getClass().getSimpleName() + ", retry row "
-					+ (failed != null && failed.isShown() ? "shown" : "not shown"));
-			if (page instanceof FeedHost && !feed) {
-				feed = openRow(page, "a feed row");
-			} else if (page instanceof CustomTabFragment && !wall) {
-				wall = openRow(page, "a picture-wall item");
+					+ (failed != null && failed.isShown() ? "shown" : "not shown")
+					+ (web == null ? "" : ", page " + shadowOf(((PullToRefreshWebView) web).getRefreshableView()).getLastLoadedUrl()));
+			if (page instanceof FeedHost) {
+				openRow(page, "a feed row");
+			} else if (page instanceof CustomTabFragment) {
+				openRow(page, "a picture-wall item");
 			}
-		}
-		if (!feed) {
-			System.out.println("(the hall has no feed tab in the server's state: no feed row to tap)");
-		}
-		if (!wall) {
-			System.out.println("(the hall has no picture-wall tab in the server's state: no wall item to tap)");
 		}
 		System.out.println("(the user goes back to the first tab)");
 		AppDriver.tap(strip(root).getChildAt(0));
 		AppStart.show(hall);
 		island(hall);
-		login(hall);
 	}
 
 	/** The tab indicator's strip, a view for each tab (rebuilt when the hall comes back). */
@@ -72,12 +60,12 @@ final class HallWalk {
 	}
 
 	/** Taps the first item of the page's list; the feed's detail opens. */
-	private static boolean openRow(Fragment page, String what) throws Exception {
+	private static void openRow(Fragment page, String what) throws Exception {
 		ListView list = (ListView) page.getView().findViewById(R.id.list_view);
 		int first = list.getHeaderViewsCount();
 		if (!AppDriver.waitFor(() -> list.getCount() > first + list.getFooterViewsCount())) {
 			System.out.println("(" + page.getClass().getSimpleName() + " lists nothing to tap)");
-			return false;
+			return;
 		}
 		System.out.println("(the user taps " + what + ")");
 		AppDriver.tapRow(list, first);
@@ -86,7 +74,6 @@ final class HallWalk {
 		if (detail != null) {
 			detail.finish();
 		}
-		return detail != null;
 	}
 
 	/**
@@ -101,18 +88,12 @@ final class HallWalk {
 				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":0").getView();
 		AppDriver.tap(first, R.id.iv_room_photo_press);
 		Activity room = AppStart.show(AppDriver.next());
-		try {
-			System.out.println("(the user opens the treasure menu, its game list and the island)");
-			AppDriver.tap(room.getWindow().getDecorView(), R.id.room_tab_treasure);
-			tapText(popup().getContentView(), room.getString(R.string.game));
-			PopupWindow games = popup();
-			AppDriver.waitFor(() -> find(games.getContentView(), room.getString(R.string.stroe_treasure_island)) != null);
-			tapText(games.getContentView(), room.getString(R.string.stroe_treasure_island));
-		} catch (AssertionError | RuntimeException e) {
-			System.out.println("(" + e.getMessage() + " in the room, room-screens' layout: the island opens as the game"
-					+ " list's island entry opens it)");
-			STIslandActivity.start(room, 2);
-		}
+		System.out.println("(the user opens the treasure menu, its game list and the island)");
+		AppDriver.tap(room.getWindow().getDecorView(), R.id.room_tab_treasure);
+		tapText(popup().getContentView(), room.getString(R.string.game));
+		PopupWindow games = popup();
+		AppDriver.waitFor(() -> find(games.getContentView(), room.getString(R.string.stroe_treasure_island)) != null);
+		tapText(games.getContentView(), room.getString(R.string.stroe_treasure_island));
 		STIslandActivity island = (STIslandActivity) AppStart.show(AppDriver.next());
 		View game = island.getWindow().getDecorView();
 		System.out.println("(the user taps the first island twice: it is chosen, then dug)");
@@ -133,21 +114,6 @@ final class HallWalk {
 		island.finish();
 		room.finish();
 	}
-
-	/** The login screen (as the visitor's register dialog opens it) and its show-password box. */
-	private static void login(Activity hall) throws Exception {
-		System.out.println("(the login screen, as the visitor's register dialog opens it; the user types a password"
-				+ " and taps the show-password box)");
-		LoginActivity.start(hall, false, 0);
-		Activity login = AppDriver.next();
-		EditText password = (EditText) login.findViewById(R.id.pwd_edit);
-		password.setText("anchor1");
-		AppDriver.tap(login.getWindow().getDecorView(), R.id.showpwd_checkbox);
-		AppStart.show(login);
-		System.out.println("password shown as typed: "
-				+ !(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod));
-	}
-
 
 	private static PopupWindow popup() {
 		AppStart.settle();

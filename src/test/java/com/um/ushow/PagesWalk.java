@@ -80,14 +80,14 @@ final class PagesWalk {
 
 	private static Activity room(Activity hall) throws Exception {
 		System.out.println("(the user taps a room in the hall)");
-		tapOther(hall, R.id.iv_room_photo_press);
+		AppStart.tapRoom(hall, "阿星");
 		return AppStart.show(AppDriver.next());
 	}
 
 	/** My home, from the room's tab. */
 	private static Activity myHome(Activity room) throws Exception {
 		System.out.println("(the user taps the room's my-home tab)");
-		tapOther(room, R.id.room_tab_friend);
+		AppDriver.tap(root(room), R.id.room_tab_friend);
 		Activity home = AppStart.show(AppDriver.next());
 		String nickname = UShowApp.getInstance().getUserInfo().getNickname();
 		System.out.println("    nickname " + nickname + " shown: " + AppDriver.texts(root(home)).contains(nickname));
@@ -104,7 +104,7 @@ final class PagesWalk {
 		System.out.println("(the user posts a picture from my home: Post, add picture, take a photo, send)");
 		AppDriver.tap(root(home), R.id.ly_person_send);
 		Activity post = AppStart.show(AppDriver.next());
-		tapOther(root(post).findViewWithTag(-100));
+		AppDriver.tap(root(post).findViewWithTag(-100));
 		AppDriver.waitFor(() -> AppDriver.dialog() != null);
 		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.take_photo);
 		// the camera writes its picture where the app asked and answers OK
@@ -115,7 +115,7 @@ final class PagesWalk {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(post).receiveResult(camera, Activity.RESULT_OK, null);
-		tapOther(post, R.id.id_send);
+		AppDriver.tap(root(post), R.id.id_send);
 		TextView albums = (TextView) home.findViewById(R.id.tv_person_albums);
 		AppDriver.waitFor(() -> "1".equals(albums.getText().toString()));
 		AppStart.show(home);
@@ -140,7 +140,7 @@ final class PagesWalk {
 		System.out.println("(the user goes back to the room and opens my home again)");
 		AppDriver.tap(root(album), R.id.back);
 		AppDriver.tap(root(home), R.id.back);
-		tapOther(room, R.id.room_tab_friend);
+		AppDriver.tap(root(room), R.id.room_tab_friend);
 		Activity again = AppStart.show(AppDriver.next());
 		System.out.println("    albums on the server: " + ((TextView) again.findViewById(R.id.tv_person_albums)).getText());
 	}
@@ -154,25 +154,6 @@ final class PagesWalk {
 		Activity more = AppStart.show(AppDriver.next());
 		AppDriver.tap(root(more), R.id.newmsg_remind_btn);
 		AppStart.show(AppDriver.next());
-	}
-
-	/** Taps a control of another part's screen; where that screen does not show it yet, says so and clicks it. */
-	private static void tapOther(Activity screen, int id) {
-		try {
-			AppDriver.tap(root(screen), id);
-		} catch (AssertionError e) {
-			System.out.println("    (" + e.getMessage() + "; clicked)");
-			screen.findViewById(id).performClick();
-		}
-	}
-
-	private static void tapOther(View view) {
-		try {
-			AppDriver.tap(view);
-		} catch (AssertionError e) {
-			System.out.println("    (" + e.getMessage() + "; clicked)");
-			view.performClick();
-		}
 	}
 
 	private static View row(ViewGroup rows, String title) {

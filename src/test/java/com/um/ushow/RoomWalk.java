@@ -3,8 +3,6 @@ package com.um.ushow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,11 +30,12 @@ final class RoomWalk {
 	static void walk(Activity hall) throws Exception {
 		StubServer server = AppStart.server;
 		long anchor = server.state.userNamed("anchor2").uid;
-		System.out.println("(anchor2 is in the room as its anchor; the user taps the hall's second room, his)");
+		String his = server.state.userNamed("anchor2").nickname;
+		System.out.println("(anchor2 is in the room as its anchor; the user taps his room " + his + " in the hall)");
 		try (ChatClient host = new ChatClient(server, anchor, "anchor2")) {
 			host.send(262, anchor, JsonParser.parseString("{\"roomid\":" + anchor + "}").getAsJsonObject());
 			host.expect(263);
-			AppDriver.tap(shown(hall.getWindow().getDecorView(), R.id.iv_room_photo_press).get(1));
+			AppStart.tapRoom(hall, his);
 			ChatRoomActivity room = (ChatRoomActivity) AppStart.show(AppDriver.next());
 			View screen = room.getWindow().getDecorView();
 
@@ -51,25 +50,26 @@ final class RoomWalk {
 			System.out.println("(the user opens the members from the More menu and taps the anchor's row)");
 			AppDriver.tap(screen, R.id.room_tab_treasure);
 			AppDriver.tap(cell(popup("More"), room.getString(R.string.treasure_members)));
-			ListView members = (ListView) popup(null).findViewById(R.id.members);
+			View memberList = popup(null);
+			ListView members = (ListView) memberList.findViewById(R.id.members);
 			AppDriver.waitFor(() -> members.getCount() > 2);
 			View row = null;
 			for (int i = 0; i < members.getCount() && row == null; i++) {
 				View candidate = AppDriver.row(members, i);
 				TextView name = (TextView) candidate.findViewById(R.id.name);
-				row = name != null && name.getText().toString().contains("阿星") ? candidate : null;
+				row = name != null && name.getText().toString().contains(his) ? candidate : null;
 			}
 			AppDriver.tap(row);
 			GridView actions = (GridView) row.findViewById(R.id.actions);
 			AppStart.settle();
 			System.out.println("member menu: " + AppDriver.texts(actions));
-			popup("Members");
+			draw(memberList, "Members");
 			AppDriver.tapRow(actions, 1);
 			long me = server.state.userNamed("anchor1").uid;
 			AppDriver.waitFor(() -> stubs.server.SocialEndpoints.data(server).follows(me, anchor));
 			System.out.println("(the user taps Add attention) server: anchor1 follows anchor2 = "
 					+ stubs.server.SocialEndpoints.data(server).follows(me, anchor));
-			AppDriver.tap(popup(null), R.id.close_btn);
+			AppDriver.tap(memberList, R.id.close_btn);
 
 			System.out.println("(the server credits anchor1 100 coins, as a top-up does; the user opens the gift window"
 					+ " and sends the 5 roses of the bag, then 10 roses in coins)");
@@ -79,7 +79,7 @@ final class RoomWalk {
 			AppDriver.waitFor(() -> ((ViewGroup) gifts.findViewById(R.id.id_gift_layout)).getChildCount() > 0);
 			give(room, gifts, 2, R.id.item_2);
 			System.out.println("server tells the room: " + gift(host).body.get("msg"));
-			popup("Gifts");
+			draw(gifts, "Gifts");
 			give(room, gifts, 0, R.id.item_3);
 			View effect = room.findViewById(R.id.layout_effect);
 			AppDriver.waitFor(() -> effect.isShown());
@@ -91,24 +91,6 @@ final class RoomWalk {
 			AppDriver.tap(screen, R.id.id_speaker);
 			Activity broadcast = AppStart.show(AppDriver.next());
 			AppDriver.tap(broadcast.getWindow().getDecorView(), R.id.back);
-
-			System.out.println("(the user taps Invitation in the room's bar; a tap on the video shows the bar when it has hidden itself)");
-			barShown(room);
-			AppDriver.tap(screen, R.id.id_invitation);
-			Dialog invite = AppDriver.dialog();
-			AppStart.show(invite);
-			invite.onBackPressed();
-
-			System.out.println("(the user opens the games from the More menu and taps the first game)");
-			AppDriver.tap(screen, R.id.room_tab_treasure);
-			AppDriver.tap(cell(popup(null), room.getString(R.string.game)));
-			ListView games = (ListView) popup(null).findViewById(R.id.list_view);
-			AppDriver.waitFor(() -> games.getAdapter() != null);
-			popup("Games");
-			AppDriver.tap(((ViewGroup) AppDriver.row(games, 0)).getChildAt(1));
-			System.out.println("the game's page loads: " + shadowOf((android.webkit.WebView) room.findViewById(R.id.id_gameswebview)).getLastLoadedUrl());
-			AppStart.show(room);
-			room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 			System.out.println("(anchor2 writes to the user; the user taps the notice, then anchor2's chat)");
 			com.google.gson.JsonObject line = JsonParser.parseString("{\"msgtype\":1,\"locmsgid\":1,\"msg\":[{\"objtype\":1,"
@@ -158,28 +140,28 @@ final class RoomWalk {
 		return packet;
 	}
 
-	/** Shows the room's anchor info and bar again if they have hidden themselves (a tap on the video). */
-	private static void barShown(ChatRoomActivity room) {
-		if (!room.findViewById(R.id.room_bar_layout).isShown()) {
-			AppDriver.tap(room.getWindow().getDecorView(), R.id.video_fragment);
-		}
-	}
-
 	private static ChatClient.Packet packet(ChatClient client, int command) {
 		ChatClient.Packet[] got = new ChatClient.Packet[1];
 		AppDriver.waitFor(() -> (got[0] = client.poll(command)) != null);
 		return got[0];
 	}
 
-	/** The content of the popup window shown last; drawn to target/start/popup-NAME.png when a name is given. */
+	/**
+	 * The content of the popup window the last tap opened, taken at once (a recording room's week
+	 * star pops up by itself while the room runs); drawn to target/start/popup-NAME.png when named.
+	 */
 	private static View popup(String name) throws Exception {
-		AppStart.settle();
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AppStart.settle();
 		if (name != null) {
-			System.out.println("--- popup " + name + " " + AppDriver.texts(content.getRootView()));
-			AppDriver.png(content.getRootView(), new java.io.File("target/start/popup-" + name + ".png"));
+			draw(content, name);
 		}
 		return content;
+	}
+
+	private static void draw(View content, String name) throws Exception {
+		System.out.println("--- popup " + name + " " + AppDriver.texts(content.getRootView()));
+		AppDriver.png(content.getRootView(), new java.io.File("target/start/popup-" + name + ".png"));
 	}
 
 	/** The menu cell (the parent of the shown text) with this text. */

@@ -8,9 +8,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
@@ -25,8 +22,6 @@ import com.google.gson.JsonParser;
 import com.um.h5game.AndroidWebSocket;
 import com.um.h5game.H5WebView;
 import com.um.h5game.WebSocketFactory;
-import com.um.ushow.data.Room;
-import com.um.ushow.main.fragment.NativeTabFragment;
 import com.ys.youshow.R;
 
 import java.io.File;
@@ -54,17 +49,7 @@ final class ServerRoomsWalk {
 	}
 
 	static void walk(Activity hall) throws Exception {
-		if (hall == null) {
-			return;
-		}
 		View decor = hall.getWindow().getDecorView();
-		System.out.println("(the user pages through the hall's tabs)");
-		for (String name : new String[] {"新秀", "活动", "图片墙", "动态", "应用", "热门"}) {
-			AppDriver.tap((View) withText(decor, name).getParent());
-			AppStart.show(hall);
-			System.out.println("RESULT tab " + name + ": " + page(hall));
-		}
-
 		System.out.println("(the user opens the floating menu's box and taps its market item)");
 		AppDriver.tap(decor, R.id.btn_task_box);
 		AppStart.show(hall);
@@ -76,18 +61,18 @@ final class ServerRoomsWalk {
 		System.out.println("(on 新秀, the user taps 月亮家族, then 星光家族's room)");
 		AppDriver.tap((View) withText(decor, "新秀").getParent());
 		AppStart.show(hall);
-		tapRoom(hall, "月亮家族的房间");
+		AppStart.tapRoom(hall, "月亮家族的房间");
 		Activity family = AppStart.show(AppDriver.next());
 		System.out.println("RESULT family entry opens " + family.getClass().getSimpleName() + ": "
 				+ AppDriver.texts(family.getWindow().getDecorView()));
 		System.out.println("(the user goes to the family's room)");
-		press(family.findViewById(R.id.go_family_room_btn));
+		AppDriver.tap(family.findViewById(R.id.go_family_room_btn));
 		Activity moonRoom = AppStart.show(AppDriver.next());
 		System.out.println("RESULT family page's room: " + ((com.um.ushow.room.ChatRoomActivity) moonRoom).getRoomInfo().roomName
 				+ " rtype " + ((com.um.ushow.room.ChatRoomActivity) moonRoom).getRoomType());
 		moonRoom.finish();
 		family.finish();
-		tapRoom(hall, "星光家族的房间");
+		AppStart.tapRoom(hall, "星光家族的房间");
 		Activity familyRoom = AppStart.show(AppDriver.next());
 		familyRoomJobs(familyRoom);
 		familyRoom.finish();
@@ -96,7 +81,7 @@ final class ServerRoomsWalk {
 		System.out.println("(the phone is on mobile data; on 热门 the user opens 阿星's room)");
 		AppDriver.tap((View) withText(decor, "热门").getParent());
 		AppStart.show(hall);
-		tapRoom(hall, "阿星");
+		AppStart.tapRoom(hall, "阿星");
 		Activity room = AppDriver.next();
 		onMobileData();
 		AppStart.show(room);
@@ -126,29 +111,14 @@ final class ServerRoomsWalk {
 			AppStart.settle();
 			PopupWindow members = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			View row = withText(members.getContentView(), "米粒");
-			while (!row.hasOnClickListeners()) {
+			while (row.getId() != R.id.roommember_item) {
 				row = (View) row.getParent();
 			}
-			if (row.getId() != R.id.roommember_item) {
-				System.out.println("(the member row's layout lacks the id roommember_item its click reads: given here)");
-				row.setId(R.id.roommember_item);
-			}
-			press(row);
+			AppDriver.tap(row);
 			// the member's actions: the last is the room controller's (offered to who runs the room)
-			AbsListView actions = (AbsListView) find(members.getContentView(), v -> v.getId() == R.id.actions && v.isShown());
-			if (AppDriver.row(actions, actions.getCount() - 1).findViewById(R.id.action_name) != null) {
-				pressRow(actions, actions.getCount() - 1);
-			} else {
-				System.out.println("(the member actions' item layout is not built yet: the request its last action sends)");
-				UShowApp.getInstance().getRequestManager().requestRoomAdmin(new com.um.ushow.api.PacketCallback() {
-					public void onResponse(com.um.ushow.httppacket.HttpResponse2 response, int tag) {
-						System.out.println("RESULT admin.php: " + (response.isSuccess() ? "ok" : response.resultDesc));
-					}
-
-					public void onStatus(int status, String message, int tag) {
-					}
-				}, 100, 1, member, 1001);
-			}
+			AbsListView actions = (AbsListView) row.findViewById(R.id.actions);
+			AppStart.settle();
+			AppDriver.tapRow(actions, actions.getCount() - 1);
 			AppStart.settle();
 			draw(members.getContentView().getRootView(), "members");
 			System.out.println("RESULT admin: toast " + ShadowToast.getTextOfLatestToast() + "; 米粒's client hears adminid "
@@ -180,15 +150,15 @@ final class ServerRoomsWalk {
 		songs.finish();
 
 		System.out.println("(the user taps the video: the anchor's info hides and the week star shows; the user taps it)");
-		press(room.findViewById(R.id.video_fragment));
+		AppDriver.tap(room.findViewById(R.id.video_fragment));
 		if (!AppDriver.waitFor(() -> weekStar() != null)) {
-			press(room.findViewById(R.id.video_fragment));
+			AppDriver.tap(room.findViewById(R.id.video_fragment));
 			AppDriver.waitFor(() -> weekStar() != null);
 		}
 		PopupWindow star = weekStar();
 		System.out.println("RESULT week star: " + (star == null ? "none" : "shown"));
 		if (star != null) {
-			press(((ViewGroup) star.getContentView()).getChildAt(0));
+			AppDriver.tap(((ViewGroup) star.getContentView()).getChildAt(0));
 			Dialog gifts = AppDriver.dialog();
 			AppStart.show(gifts);
 			System.out.println("RESULT week gifts: " + AppDriver.texts(gifts.getWindow().getDecorView()));
@@ -199,12 +169,12 @@ final class ServerRoomsWalk {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-		press(shown(room, R.id.id_invitation));
+		AppDriver.tap(shown(room, R.id.id_invitation));
 		Dialog invite = AppDriver.dialog();
 		AppStart.show(invite);
 		for (int button : new int[] {R.id.qq_btn, R.id.weixin_btn}) {
 			ShadowToast.reset();
-			press(invite.findViewById(button));
+			AppDriver.tap(invite.findViewById(button));
 			AppStart.settle();
 			System.out.println("RESULT invite " + room.getResources().getResourceEntryName(button) + ": "
 					+ (ShadowToast.getTextOfLatestToast() == null ? "sent through the stand-in" : ShadowToast.getTextOfLatestToast()));
@@ -217,7 +187,7 @@ final class ServerRoomsWalk {
 		AppStart.settle();
 		draw(gameList.getContentView().getRootView(), "games");
 		ListView games = (ListView) gameList.getContentView().findViewById(R.id.list_view);
-		press(((ViewGroup) AppDriver.row(games, 0)).getChildAt(1));
+		AppDriver.tap(((ViewGroup) AppDriver.row(games, 0)).getChildAt(1));
 		AppStart.show(room);
 		gamePage((WebView) room.findViewById(R.id.id_gameswebview));
 	}
@@ -259,44 +229,12 @@ final class ServerRoomsWalk {
 				&& ((ViewGroup) popup.getContentView()).getChildAt(0) instanceof android.widget.ImageView ? popup : null;
 	}
 
-	/** The hall's page now shown: its fragment, texts and, for a web page, its address. */
-	private static String page(Activity hall) {
-		ViewPager pager = (ViewPager) hall.findViewById(R.id.pager_fragments);
-		Fragment fragment = ((FragmentActivity) hall).getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":" + pager.getCurrentItem());
-		View web = fragment.getView() == null ? null : find(fragment.getView(), v -> v instanceof WebView);
-		return fragment.getClass().getSimpleName() + " " + (fragment.getView() == null ? "" : AppDriver.texts(fragment.getView()))
-				+ (web == null ? "" : " " + shadowOf((WebView) web).getLastLoadedUrl());
-	}
-
-	/** Taps the cell of the room of this name in the room list shown now. */
-	private static void tapRoom(Activity hall, String name) {
-		ViewPager pager = (ViewPager) hall.findViewById(R.id.pager_fragments);
-		NativeTabFragment tab = (NativeTabFragment) ((FragmentActivity) hall).getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager_fragments + ":" + pager.getCurrentItem());
-		AppDriver.waitFor(() -> !tab.rooms.isEmpty());
-		Integer index = null;
-		for (int i = 0; i < tab.rooms.size(); i++) {
-			if (name.equals(((Room) tab.rooms.get(i)).getName())) {
-				index = i;
-			}
-		}
-		ListView list = (ListView) tab.getView().findViewById(R.id.lv_roomlist);
-		for (int position = 0; position < list.getCount(); position++) {
-			View cell = AppDriver.row(list, position).findViewWithTag(index);
-			if (cell != null && cell.getId() == R.id.iv_room_photo_press) {
-				AppDriver.tap(cell);
-				return;
-			}
-		}
-		throw new AssertionError("no room " + name + " in " + AppDriver.texts(list));
-	}
-
 	/** Opens the room's treasure menu (showing the bottom bar first when it has hidden) and gives it back. */
 	private static PopupWindow treasureMenu(Activity room) {
-		press(shown(room, R.id.room_tab_treasure));
-		AppStart.settle();
+		AppDriver.tap(shown(room, R.id.room_tab_treasure));
+		// taken as the tap opens it: a phone room's week star may pop up over the room while it loads
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		AppStart.settle();
 		draw(menu.getContentView().getRootView(), "treasure");
 		return menu;
 	}
@@ -304,30 +242,10 @@ final class ServerRoomsWalk {
 	/** The room's view of this id, with the room's bars shown again (a tap on the video) when they hid. */
 	private static View shown(Activity room, int id) {
 		if (!room.findViewById(id).isShown()) {
-			press(room.findViewById(R.id.video_fragment));
+			AppDriver.tap(room.findViewById(R.id.video_fragment));
 			AppStart.settle();
 		}
 		return room.findViewById(id);
-	}
-
-	/** Taps a list's row as a user does; where the layout does not show it yet, clicks it (and says so). */
-	private static void pressRow(AbsListView list, int position) {
-		try {
-			AppDriver.tapRow(list, position);
-		} catch (AssertionError e) {
-			System.out.println("(" + e.getMessage() + ": clicked)");
-			list.performItemClick(AppDriver.row(list, position), position, list.getItemIdAtPosition(position));
-		}
-	}
-
-	/** Taps a view as a user does; where the room's layout does not show it yet, clicks it (and says so). */
-	private static void press(View view) {
-		try {
-			AppDriver.tap(view);
-		} catch (AssertionError e) {
-			System.out.println("(" + e.getMessage() + ": clicked)");
-			view.performClick();
-		}
 	}
 
 	/** Taps the view showing this text, or its nearest parent that takes taps. */
@@ -336,7 +254,7 @@ final class ServerRoomsWalk {
 		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
-		press(view);
+		AppDriver.tap(view);
 	}
 
 	/** The shown view with this text under root. */

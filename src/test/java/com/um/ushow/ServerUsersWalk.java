@@ -30,10 +30,8 @@ final class ServerUsersWalk {
 		String other = server.state.userNamed("anchor2").nickname;
 		String followee = server.state.userNamed("anchor3").nickname;
 
-		System.out.println("(the user enters the hall's first room and taps its friends tab: the own home, then the details)");
-		List<View> rooms = new ArrayList<View>();
-		find(root(hall), R.id.iv_room_photo_press, rooms);
-		AppDriver.tap(rooms.get(0));
+		System.out.println("(the user enters the hall's first room and taps its my-home tab: the own home, then the details)");
+		AppStart.tapRoom(hall, me);
 		Activity room = AppStart.show(AppDriver.next());
 		AppDriver.tap(root(room), R.id.room_tab_friend);
 		Activity myHome = AppStart.show(AppDriver.next());

@@ -554,12 +554,11 @@ public class RoomJobsTest {
 	public void h5GamePageTalksOverTheGameSocket() throws Exception {
 		long room = uid("anchor6");
 		ChatRoomActivity activity = enter("socket_fan", room);
-		activity.showRankPopup();
-		android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication())
-				.getLatestPopupWindow().getContentView().findViewById(com.ys.youshow.R.id.list_view);
+		more(activity, R.string.game);
+		ListView list = (ListView) popup().findViewById(R.id.list_view);
 		assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-		((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
-		android.webkit.WebView page = activity.findViewById(com.ys.youshow.R.id.id_gameswebview);
+		AppDriver.tap(((ViewGroup) AppDriver.row(list, 0)).getChildAt(1));
+		android.webkit.WebView page = activity.findViewById(R.id.id_gameswebview);
 		// the page's script, as a browser runs it: the socket its page names, the app's parameters, a pick
 		String html = new String(new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(),
 				java.nio.charset.StandardCharsets.UTF_8);

@@ -76,17 +76,14 @@ public class RoomInviteTest {
 						com.um.ushow.room.ChatRoomActivity.class).putExtra("roomid", server.state.userNamed("anchor1").uid)).setup();
 		com.um.ushow.room.ChatRoomActivity room = opened.get();
 		assertTrue(AppDriver.waitFor(() -> room.getRoomInfo().shareInfos != null));
-		com.um.ushow.data.LiveRoomInfo info = room.getRoomInfo();
-		com.um.ushow.dialog.InviteDialog dialog = new com.um.ushow.dialog.InviteDialog(room, info.hostId, 0, info.shareTitle,
-				info.shareInfos);
-		dialog.show();
-		// (the dialog's buttons are clicked: its layout gives them no size yet)
 		android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		org.robolectric.Shadows.shadowOf(room.getPackageManager()).installPackage(weChat);
+		AppDriver.tap(room.getWindow().getDecorView(), R.id.id_invitation);
+		android.app.Dialog dialog = AppDriver.dialog();
 		for (int button : new int[] {R.id.weixin_btn, R.id.qq_btn}) {
 			org.robolectric.shadows.ShadowToast.reset();
-			dialog.findViewById(button).performClick();
+			AppDriver.tap(dialog.getWindow().getDecorView(), button);
 			assertEquals(null, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		}
 		opened.pause().stop().destroy();
