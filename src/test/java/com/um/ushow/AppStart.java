@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.um.ushow.data.Room;
-import com.um.ushow.main.UShow;
 import com.um.ushow.main.fragment.NativeTabFragment;
 import com.ys.youshow.R;
 
@@ -94,29 +93,22 @@ public class AppStart {
 		pager.setCurrentItem(2, false);
 		settle();
 		AppDriver.tap(pager, R.id.view_btn);
-		Activity main = show(AppDriver.next());
-		if (main instanceof UShow) {
-			System.out.println("(a visitor is asked to register; the user picks logging in with an account)");
-			AppDriver.waitFor(() -> AppDriver.dialog() != null);
-			Dialog dialog = AppDriver.dialog();
-			if (dialog != null) {
-				show(dialog);
-				AppDriver.tap(dialog.getWindow().getDecorView(), R.id.right_btn);
-			}
-			main = AppDriver.next();
-		}
-		if (main != null) {
-			show(main);
-			System.out.println("(the user types anchor1 and its password, taps the show-password box, then logs in)");
-			EditText password = (EditText) main.findViewById(R.id.pwd_edit);
-			((EditText) main.findViewById(R.id.username_edit)).setText("anchor1");
-			password.setText("anchor1");
-			AppDriver.tap(main.getWindow().getDecorView(), R.id.showpwd_checkbox);
-			show(main);
-			System.out.println("password shown as typed: " + !(password.getTransformationMethod() instanceof PasswordTransformationMethod));
-			AppDriver.tap(main.getWindow().getDecorView(), R.id.login_btn);
-			show(AppDriver.next());
-		}
+		show(AppDriver.next());
+		System.out.println("(a visitor is asked to register; the user picks logging in with an account)");
+		AppDriver.waitFor(() -> AppDriver.dialog() != null);
+		Dialog dialog = AppDriver.dialog();
+		show(dialog);
+		AppDriver.tap(dialog.getWindow().getDecorView(), R.id.right_btn);
+		Activity login = AppDriver.next();
+		System.out.println("(the user types anchor1 and its password, taps the show-password box, then logs in)");
+		EditText password = (EditText) login.findViewById(R.id.pwd_edit);
+		((EditText) login.findViewById(R.id.username_edit)).setText("anchor1");
+		password.setText("anchor1");
+		AppDriver.tap(login.getWindow().getDecorView(), R.id.showpwd_checkbox);
+		show(login);
+		System.out.println("password shown as typed: " + !(password.getTransformationMethod() instanceof PasswordTransformationMethod));
+		AppDriver.tap(login.getWindow().getDecorView(), R.id.login_btn);
+		show(AppDriver.next());
 		File prefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
 		SAVED.mkdirs();
 		for (File file : prefs.listFiles()) {
@@ -127,11 +119,9 @@ public class AppStart {
 	@Test
 	public void start2LaterStart() throws Exception {
 		Activity main = laterStart();
-		if (main != null) {
-			System.out.println("(the user opens the menu)");
-			AppDriver.tap(main.getWindow().getDecorView(), R.id.btn_top_bar_menu);
-			show(main);
-		}
+		System.out.println("(the user opens the menu)");
+		AppDriver.tap(main.getWindow().getDecorView(), R.id.btn_top_bar_menu);
+		show(main);
 	}
 
 	@Test

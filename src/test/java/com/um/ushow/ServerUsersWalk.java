@@ -87,9 +87,11 @@ final class ServerUsersWalk {
 		Activity tasks = AppStart.show(AppDriver.next());
 		AbsListView taskList = (AbsListView) tasks.findViewById(R.id.lv_task);
 		AppDriver.waitFor(() -> rowOf(taskList, "连续登录") >= 0);
+		List<List<String>> rows = new ArrayList<List<String>>();
 		for (int i = 0; i < taskList.getCount(); i++) {
-			System.out.println("task row: " + AppDriver.texts(AppDriver.row(taskList, i)));
+			rows.add(AppDriver.texts(AppDriver.row(taskList, i)));
 		}
+		System.out.println("task rows: " + rows);
 		AppDriver.tap(AppDriver.row(taskList, rowOf(taskList, "连续登录")), R.id.btn_finish);
 		Dialog login = AppDriver.dialog();
 		AppStart.show(login);
@@ -113,10 +115,12 @@ final class ServerUsersWalk {
 			return !icons.isEmpty() && icons.stream().allMatch(icon -> ((ImageView) icon).getDrawable() != null);
 		});
 		AppStart.show(charge);
+		List<String> shownIcons = new ArrayList<String>();
 		for (View icon : icons) {
-			System.out.println("pay type " + ((TextView) ((View) icon.getParent()).findViewById(R.id.charge_cell_title)).getText()
-					+ ": icon " + (((ImageView) icon).getDrawable() != null ? "shown" : "missing"));
+			shownIcons.add(((TextView) ((View) icon.getParent()).findViewById(R.id.charge_cell_title)).getText()
+					+ (((ImageView) icon).getDrawable() != null ? "" : " (missing)"));
 		}
+		System.out.println("pay types with their icons: " + shownIcons);
 	}
 
 	/** The views with this id under root. */
