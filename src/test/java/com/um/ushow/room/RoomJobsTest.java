@@ -169,7 +169,7 @@ public class RoomJobsTest {
 		AppDriver.tap(bar, R.id.id_sendmsg_bnt);
 	}
 
-	/** Opens the member list from the More menu and taps the menu entry at this position of the member's row. */
+	/** Opens the member list from the More menu and taps the menu entry at this position of the member's row (-1: the last). */
 	private static void memberMenu(ChatRoomActivity activity, String name, int entry) {
 		more(activity, R.string.treasure_members);
 		ListView members = (ListView) popup().findViewById(R.id.members);
@@ -179,7 +179,8 @@ public class RoomJobsTest {
 			TextView label = (TextView) row.findViewById(R.id.name);
 			if (label != null && name.equals(label.getText().toString())) {
 				AppDriver.tap(row);
-				AppDriver.tapRow((GridView) row.findViewById(R.id.actions), entry);
+				GridView actions = (GridView) row.findViewById(R.id.actions);
+				AppDriver.tapRow(actions, entry < 0 ? actions.getCount() + entry : entry);
 				return;
 			}
 		}
@@ -296,9 +297,8 @@ public class RoomJobsTest {
 			music.playMusicInfo(1, known);
 			assertTrue(music.isPlaying());
 			AppDriver.tap(root(activity), R.id.music_lyric_btn);
-			assertTrue(AppDriver.waitFor(() -> known.getLyricPath() != null));
-			assertTrue(new String(java.nio.file.Files.readAllBytes(new java.io.File(known.getLyricPath()).toPath()),
-					java.nio.charset.StandardCharsets.UTF_8).contains("[ti:甜蜜蜜]"));
+			// (a lyric found on the card first is replaced when the download lands: the file may be gone a moment)
+			assertTrue(AppDriver.waitFor(() -> known.getLyricPath() != null && lyric(known).contains("[ti:甜蜜蜜]")));
 
 			anchor.send(1027, room, json("{\"flag\":4,\"touid\":" + me + ",\"micid\":1}"));
 			assertTrue(AppDriver.waitFor(() -> activity.getPublisher() == null));
@@ -493,16 +493,8 @@ public class RoomJobsTest {
 			ChatRoomActivity activity = enter("anchor1", 1001);
 			// the leader's roles (adminid 2) give the room's control item
 			assertTrue(AppDriver.waitFor(() -> (activity.getRoleFlags() & 1) == 1));
-			boolean[] done = {false};
-			UShowApp.getInstance().getRequestManager().requestRoomAdmin(new com.um.ushow.api.PacketCallback() {
-				public void onResponse(com.um.ushow.httppacket.HttpResponse2 response, int tag) {
-					done[0] = response.isSuccess();
-				}
-
-				public void onStatus(int status, String message, int tag) {
-				}
-			}, 100, 1, member, 1001);
-			assertTrue(AppDriver.waitFor(() -> done[0]));
+			// the room's control item is the last of the member's menu
+			memberMenu(activity, server.state.userNamed("anchor3").nickname, -1);
 			assertTrue(client.expect(5).body.get("userinfo").getAsString().contains("\"adminid\":8"));
 			client.send(274, 1001, json("{\"destuid\":" + uid("anchor2") + ",\"exptime\":60}"));
 			assertEquals(0, client.expect(275).body.get("rcode").getAsInt());
@@ -580,5 +572,14 @@ public class RoomJobsTest {
 		java.util.regex.Matcher data = java.util.regex.Pattern.compile("\"data\":\"([^\"]+)\"")
 				.matcher(String.valueOf(shadowOf(page).getLastLoadedUrl()));
 		return data.find() ? new String(android.util.Base64.decode(data.group(1), android.util.Base64.NO_WRAP)) : "";
+	}
+
+	private static String lyric(MusicInfo music) {
+		try {
+			return new String(java.nio.file.Files.readAllBytes(new java.io.File(music.getLyricPath()).toPath()),
+					java.nio.charset.StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			return "";
+		}
 	}
 }
