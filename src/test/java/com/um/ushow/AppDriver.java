@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -148,6 +149,25 @@ public final class AppDriver {
 		View window = view.getRootView();
 		return view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.width() > 0
 				&& shown.height() > 0 && shown.intersect(0, 0, window.getWidth(), window.getHeight());
+	}
+
+	/** The first view under root (root included) that matches, in the order of the view tree; null if none. */
+	public static View find(View root, Predicate<View> match) {
+		if (match.test(root)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The shown TextView under root with exactly this text; null if none. */
+	public static TextView withText(View root, String text) {
+		return (TextView) find(root, v -> v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()));
 	}
 
 	private static View find(View root, int id) {

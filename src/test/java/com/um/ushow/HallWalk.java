@@ -92,7 +92,7 @@ final class HallWalk {
 		AppDriver.tap(room.getWindow().getDecorView(), R.id.room_tab_treasure);
 		tapText(popup().getContentView(), room.getString(R.string.game));
 		PopupWindow games = popup();
-		AppDriver.waitFor(() -> find(games.getContentView(), room.getString(R.string.stroe_treasure_island)) != null);
+		AppDriver.waitFor(() -> AppDriver.withText(games.getContentView(), room.getString(R.string.stroe_treasure_island)) != null);
 		tapText(games.getContentView(), room.getString(R.string.stroe_treasure_island));
 		STIslandActivity island = (STIslandActivity) AppStart.show(AppDriver.next());
 		View game = island.getWindow().getDecorView();
@@ -122,7 +122,7 @@ final class HallWalk {
 
 	/** Taps the shown text's nearest clickable view, as a finger on the words does. */
 	private static void tapText(View root, String text) {
-		View view = find(root, text);
+		View view = AppDriver.withText(root, text);
 		if (view == null) {
 			throw new AssertionError("no shown text " + text);
 		}
@@ -130,23 +130,5 @@ final class HallWalk {
 			view = (View) view.getParent();
 		}
 		AppDriver.tap(view);
-	}
-
-	private static View find(View view, String text) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

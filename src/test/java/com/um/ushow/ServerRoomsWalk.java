@@ -259,24 +259,11 @@ final class ServerRoomsWalk {
 
 	/** The shown view with this text under root. */
 	private static TextView withText(View root, String text) {
-		View view = find(root, v -> v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+		View view = AppDriver.withText(root, text);
 		if (view == null) {
 			throw new AssertionError("no text " + text + " in " + AppDriver.texts(root));
 		}
 		return (TextView) view;
-	}
-
-	private static View find(View root, java.util.function.Predicate<View> which) {
-		if (which.test(root)) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = find(((ViewGroup) root).getChildAt(i), which);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Prints a popup's texts and draws it to target/start/rooms-NN-name.png. */

@@ -141,24 +141,8 @@ public class RoomJobsTest {
 	/** Opens the room's More menu and taps its entry with this label. */
 	private static void more(ChatRoomActivity activity, int label) {
 		AppDriver.tap(root(activity), R.id.room_tab_treasure);
-		View cell = find(popup(), v -> v instanceof TextView && activity.getString(label).equals(((TextView) v).getText().toString()));
+		View cell = AppDriver.find(popup(), v -> v instanceof TextView && activity.getString(label).equals(((TextView) v).getText().toString()));
 		AppDriver.tap((View) cell.getParent());
-	}
-
-	/** The first view under root that matches. */
-	private static View find(View root, java.util.function.Predicate<View> match) {
-		if (match.test(root)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), match);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Types a line in the room's chat bar and taps Send. */
@@ -173,7 +157,7 @@ public class RoomJobsTest {
 	private static void memberMenu(ChatRoomActivity activity, String name, int entry) {
 		more(activity, R.string.treasure_members);
 		ListView members = (ListView) popup().findViewById(R.id.members);
-		assertTrue(AppDriver.waitFor(() -> find(members, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())) != null));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.find(members, v -> v instanceof TextView && name.equals(((TextView) v).getText().toString())) != null));
 		for (int i = 0; i < members.getCount(); i++) {
 			View row = AppDriver.row(members, i);
 			TextView label = (TextView) row.findViewById(R.id.name);

@@ -92,21 +92,6 @@ public class MarketJobsTest {
 		return fragment;
 	}
 
-	private static View find(View root, String text) {
-		if (root instanceof TextView && String.valueOf(((TextView) root).getText()).startsWith(text)) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View found = find(((ViewGroup) root).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static ListView list(View root) {
 		if (root instanceof ListView) {
 			return (ListView) root;
@@ -130,7 +115,7 @@ public class MarketJobsTest {
 
 		ListView list = list(fragment.getView());
 		View footer = AppDriver.row(list, list.getCount() - 1);
-		Button more = (Button) find(footer, "查看更多");
+		Button more = (Button) AppDriver.find(footer, startsWith("查看更多"));
 		AppDriver.tap(more);
 		assertTrue(AppDriver.waitFor(() -> fragment.items.size() == 20));
 		assertEquals(0, list.getFooterViewsCount());
@@ -142,7 +127,7 @@ public class MarketJobsTest {
 		String host = System.getProperty("marketsdk.host");
 		System.setProperty("marketsdk.host", "127.0.0.1:1");
 		RecommendActivity activity = Robolectric.buildActivity(RecommendActivity.class).setup().get();
-		assertTrue(AppDriver.waitFor(() -> find(activity.statusLayout, "网络不给力") != null));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.find(activity.statusLayout, startsWith("网络不给力")) != null));
 		System.setProperty("marketsdk.host", host);
 		AppDriver.tap(activity.statusLayout);
 		assertTrue(AppDriver.waitFor(() -> activity.items.size() == 15));
@@ -210,5 +195,9 @@ public class MarketJobsTest {
 		shadowOf(app.getPackageManager()).installPackage(installed);
 		PackageStatsReporter.getUpdateList(app, service.get());
 		assertTrue(AppDriver.waitFor(() -> ((AppInfo) fragment.items.get(2)).position == 101));
+	}
+
+	private static java.util.function.Predicate<View> startsWith(String text) {
+		return v -> v instanceof TextView && String.valueOf(((TextView) v).getText()).startsWith(text);
 	}
 }
