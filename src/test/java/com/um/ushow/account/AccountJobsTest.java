@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -18,6 +19,8 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.base.BaseActivity;
 import com.um.ushow.data.UserInfo;
 import com.ys.youshow.R;
+
+import java.io.File;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,8 +59,15 @@ public class AccountJobsTest {
 		return AppDriver.launch(intent);
 	}
 
+	/** Taps the field, as a user does before typing, and types the text. */
 	private static void type(Activity screen, int field, String text) {
+		AppDriver.tap(screen.findViewById(field));
 		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	/** Draws the screen to target/account/name.png (360x640), to look at. */
+	private static void draw(Activity screen, String name) throws Exception {
+		AppDriver.png(screen.getWindow().getDecorView(), new File("target/account", name + ".png"));
 	}
 
 	private static boolean dialogSays(String text) {
@@ -85,6 +95,7 @@ public class AccountJobsTest {
 		AppDriver.tap(find.findViewById(R.id.nextstep_btn));
 		Activity reset = AppDriver.next();
 		assertTrue(reset instanceof ResetPwdActivity);
+		draw(reset, "resetpwd");
 		type(reset, R.id.authcode_edit, "000000");
 		type(reset, R.id.pwd_edit, "newpass1");
 		AppDriver.tap(reset.findViewById(R.id.reset_btn));
@@ -95,12 +106,16 @@ public class AccountJobsTest {
 		assertTrue(loginWorks("anchor1", "newpass1"));
 	}
 
-	/** The old password is checked on the phone, then the server changes it and the app keeps the new one. */
+	/** From the profile edit: the old password is checked on the phone, then the server changes it and the app keeps the new one. */
 	@Test
 	public void passwordIsChanged() throws Exception {
 		server.state.register("fan_pwd", UMSec.encrypt("secret1", null), "改密", 0);
-		SignedIn.as(server, "fan_pwd", "secret1", false);
-		Activity modify = open(ModifyPwdActivity.class, null);
+		Intent extras = new Intent();
+		extras.putExtra("user", SignedIn.as(server, "fan_pwd", "secret1", false));
+		AppDriver.tap(open(PersonEditActivity.class, extras).getWindow().getDecorView(), R.id.modify_pwd);
+		Activity modify = AppDriver.next();
+		assertTrue(modify instanceof ModifyPwdActivity);
+		draw(modify, "modifypwd");
 		type(modify, R.id.oldpwd_edit, "secret0");
 		type(modify, R.id.newpwd_edit, "secret22");
 		AppDriver.tap(modify.findViewById(R.id.modify_btn));
@@ -131,7 +146,10 @@ public class AccountJobsTest {
 
 		Intent phone = new Intent();
 		phone.putExtra(BaseActivity.EXTRA_PHONE, "13900000002");
-		AppDriver.tap(open(UnBindPhoneActivity.class, phone).findViewById(R.id.unbind_btn));
+		Activity unbind = open(UnBindPhoneActivity.class, phone);
+		draw(unbind, "unbindphone");
+		assertTrue(AppDriver.texts(unbind.getWindow().getDecorView()).contains("13900000002"));
+		AppDriver.tap(unbind.findViewById(R.id.unbind_btn));
 		code = AppDriver.next();
 		type(code, R.id.authcode_edit, data.codes.get("13900000002"));
 		AppDriver.tap(code.findViewById(R.id.nextstep_btn));
@@ -139,14 +157,26 @@ public class AccountJobsTest {
 		assertNull(data.phones.get(user.getUid()));
 	}
 
-	/** A province with one city is taken at once; one with several lists them; the city reaches the server. */
+	/**
+	 * The profile edit: the nickname typed in its dialog reaches the server; a province with one city is taken at
+	 * once, one with several lists them, the city reaches the server; log out leaves for the login screen.
+	 */
 	@Test
-	public void cityIsPickedAndSaved() throws Exception {
-		server.state.register("fan_city", UMSec.encrypt("secret1", null), "城市", 0);
+	public void profileIsEdited() throws Exception {
+		State.User fan = server.state.register("fan_city", UMSec.encrypt("secret1", null), "城市", 0);
 		UserInfo user = SignedIn.as(server, "fan_city", "secret1", false);
 		Intent extras = new Intent();
 		extras.putExtra("user", user);
 		Activity edit = open(PersonEditActivity.class, extras);
+		draw(edit, "personedit");
+		AppDriver.tap(edit.findViewById(R.id.set_nickname));
+		View input = AppDriver.dialog().getWindow().getDecorView();
+		AppDriver.tap(input, R.id.edit);
+		((EditText) input.findViewById(R.id.edit)).setText("新名");
+		AppDriver.tap(input, R.id.left_btn);
+		assertTrue(AppDriver.waitFor(() -> "新名".equals(fan.nickname)));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(edit.getWindow().getDecorView()).contains("新名")));
+
 		AppDriver.tap(edit.findViewById(R.id.set_location));
 		Activity select = AppDriver.next();
 		ListView provinces = (ListView) select.findViewById(R.id.province_list_view);
@@ -161,6 +191,10 @@ public class AccountJobsTest {
 		shadowOf(edit).receiveResult(new Intent(edit, SelectCityActivity.class), shadowOf(select).getResultCode(),
 				shadowOf(select).getResultIntent());
 		assertTrue(AppDriver.waitFor(() -> "广东 深圳".equals(data.addresses.get(user.getUid()))));
+
+		AppDriver.tap(edit.getWindow().getDecorView(), R.id.logout_btn);
+		assertTrue(AppDriver.next() instanceof LoginActivity);
+		assertEquals("", UShowApp.getInstance().getPassword());
 	}
 
 	/** A visitor picks a login name: a short password is refused, then the server gives it the name. */
@@ -174,6 +208,7 @@ public class AccountJobsTest {
 		app.getPrefs().setCurrentUser(user);
 		app.getPrefs().setSessionKey(server.state.openSession(visitor));
 		Activity set = open(SetUserNameActivity.class, null);
+		draw(set, "setusername");
 		type(set, R.id.username_edit, "fan_named");
 		type(set, R.id.pwd_edit, "abc");
 		type(set, R.id.nickname_edit, "小粉");
@@ -196,6 +231,7 @@ public class AccountJobsTest {
 		new ChatClient(server, user.getUid(), "secret1").close();
 		Activity prompt = AppDriver.next();
 		assertTrue(prompt instanceof MultiLoginPromptActivity);
+		draw(prompt, "multilogin_prompt");
 		assertFalse(UShowApp.getInstance().isLoggedIn());
 		AppDriver.tap(prompt.findViewById(R.id.login_btn));
 		assertTrue(AppDriver.next() instanceof com.um.ushow.main.UShow);
