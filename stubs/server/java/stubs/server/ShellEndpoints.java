@@ -486,10 +486,7 @@ public final class ShellEndpoints {
 		json.addProperty("follownum", follows);
 		json.addProperty("hasatt", social.follows(StartEndpoints.number(request, "puid"), user.uid) ? 2 : 0);
 		json.addProperty("vip", user.vipType);
-		String address = social.addresses.get(Long.valueOf(user.uid));
-		if (address != null) {
-			json.addProperty("address", address);
-		}
+		json.addProperty("address", social.addresses.getOrDefault(Long.valueOf(user.uid), ""));
 		JsonObject family = SocialEndpoints.userFamily(server.state, social, user.uid);
 		if (family != null) {
 			json.add("family", family);

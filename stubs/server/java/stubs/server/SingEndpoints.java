@@ -265,7 +265,7 @@ public final class SingEndpoints {
 			sing.chorusUid = StartEndpoints.number(request, "mid");
 			sing.time = System.currentTimeMillis() / 1000;
 			synchronized (data) {
-				Feed feed = new Feed(data.id(), user.uid, sing.desc, sing.time);
+				Feed feed = new Feed(data.id(), user.uid, mentions(state, sing.desc), sing.time);
 				feed.sing = sing;
 				sing.feedId = feed.id;
 				data.feeds.put(feed.id, feed);

@@ -119,7 +119,9 @@ final class StartEndpoints {
 		});
 		server.tcp.on(0, (session, body) -> {
 			State.User user = state.user(number(body, "uid"));
-			if (!state.accepts(user, string(body, "passwd"))) {
+			// a visitor (account type 2 or 3, as the room login sends it) has no password to give
+			boolean visitor = user != null && user.visitor && number(body, "accounttype") != 0;
+			if (!visitor && !state.accepts(user, string(body, "passwd"))) {
 				JsonObject refused = new JsonObject();
 				refused.addProperty("rcode", 1);
 				refused.addProperty("tip", "登录验证失败");

@@ -163,7 +163,7 @@ public class ProfileJobsTest {
 		assertFalse(SingEndpoints.data(server).sings.values().stream().anyMatch(s -> s.uid == me.getUid()));
 	}
 
-	/** My details, opened from my home, show my city and my family; one who applied sees the family as a request. */
+	/** My details, opened from my home, show my city and my family; one with no city who applied sees the family as a request. */
 	@Test
 	public void detailsShowCityAndFamily() throws Exception {
 		SocialEndpoints.Data social = SocialEndpoints.data(server);
@@ -178,6 +178,8 @@ public class ProfileJobsTest {
 		UserInfo applicant = signIn("prof_applicant");
 		social.families.get(1002L).applicants.add(applicant.getUid());
 		details = myDetails();
+		// no city: the line ends with an empty one
+		assertTrue(shows(details, details.getString(R.string.age_city_format, 0, "")));
 		assertTrue(shows(details, "月亮家族"));
 		assertTrue(shows(details, details.getString(R.string.hierarchy_request)));
 	}

@@ -3,12 +3,17 @@ package com.um.ushow.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,7 +32,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.StubServer;
 
@@ -58,18 +65,31 @@ public class StartFlowTest {
 		assertTrue(AppDriver.next() instanceof UShow);
 	}
 
-	/** Without a saved account a later start logs in as a new visitor of the server. */
+	/**
+	 * Without a saved account a later start logs in as a new visitor of the server, who sees 阿星's video
+	 * (on mobile data with its tip).
+	 */
 	@Test
 	public void startWithoutAccountLogsInAsVisitor() throws Exception {
 		UShowApp app = UShowApp.getInstance();
 		GuideManager.incrementStartAppCount(app);
 		AppDriver.launchApp();
-		assertTrue(AppDriver.next() instanceof UShow);
+		Activity hall = AppDriver.next();
+		assertTrue(hall instanceof UShow);
 		UserInfo visitor = app.getUserInfo();
 		assertTrue(app.isLoggedIn());
 		assertTrue(app.isVisitor());
 		assertEquals("游客" + visitor.getUid(), visitor.getNickname());
 		assertFalse(visitor.hasUsername());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() != null));
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.close_btn);
+		com.um.ushow.AppStart.tapRoom(hall, "阿星");
+		AppDriver.next();
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		net.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+		assertTrue(AppDriver.waitFor(() -> AppDriver.dialog() instanceof com.um.ushow.dialog.GprsTipDialog));
+		AppDriver.onWifi();
 	}
 
 	/** A later start logs in with the saved account by itself and the hall shows the server's tabs. */

@@ -87,7 +87,7 @@ public class SecSingPublishTest {
 		return null;
 	}
 
-	/** The recording, its cover, description and @friend go to the server as a new work on the song and topic. */
+	/** The recording, its cover, description and @friend go to the server as a new work on the song and topic, and to the feed. */
 	@Test
 	public void makeScreenPublishesTheRecording() throws Exception {
 		signIn("anchor4");
@@ -133,6 +133,9 @@ public class SecSingPublishTest {
 		assertEquals(5000, sing.startTime);
 		assertTrue(sing.desc.contains("第一次唱") && sing.desc.contains(" @" + friend + " "));
 		assertTrue(sing.userIds.startsWith(friend + "#@"));
+		// its feed links the friend as a post's mention does
+		assertTrue(SingEndpoints.data(server).feeds.get(sing.feedId).text.contains("<a href=\"ushow_jump:userinfo{"
+				+ friend + "}\">@" + server.state.user(friend).nickname + "</a>"));
 		assertArrayEquals(video, new URL(sing.video).openStream().readAllBytes());
 	}
 
