@@ -179,6 +179,11 @@ public class RoomJobsTest {
 			assertEquals("小鱼的房间", activity.getRoomInfo().roomName);
 			assertTrue(AppDriver.waitFor(() -> activity.getMemberCache(room) != null));
 			assertTrue(activity.isLive());
+			// the member list from the More menu, and its Close
+			more(activity, R.string.treasure_members);
+			View members = popup();
+			AppDriver.tap(members, R.id.close_btn);
+			assertFalse(members.isShown());
 			assertTrue(server.state.rooms(server.state.tab(2)).stream()
 					.anyMatch(r -> r.anchor.uid == room && r.audience.contains(uid("room_fan"))));
 		}
@@ -203,6 +208,10 @@ public class RoomJobsTest {
 			View privately = popup().findViewById(R.id.id_private_chat);
 			AppDriver.tap(privately);
 			assertFalse(((com.um.ushow.views.CheckBoxView) privately).isChecked());
+			// the bar's Close puts it away
+			View bar = popup();
+			AppDriver.tap(bar, R.id.id_chatbar_closebnt);
+			assertFalse(bar.isShown());
 
 			// the room's greeting came in private already; the anchor's whisper adds one unread
 			int unread = activity.unreadPrivateCount;
@@ -252,6 +261,8 @@ public class RoomJobsTest {
 			MicPopupWindow mic = (MicPopupWindow) AppDriver.dialog();
 			// the mic is closed: there is no queue to join
 			assertFalse(mic.findViewById(R.id.mic_left_btn).isShown());
+			AppDriver.tap(mic.getWindow().getDecorView(), R.id.mic_guide_close_btn);
+			assertFalse(mic.findViewById(R.id.mic_guide_layout).isShown());
 
 			anchor.send(268, room, json("{\"livestat\":1,\"micid\":0}"));
 			assertTrue(AppDriver.waitFor(activity::isLive));
@@ -339,6 +350,14 @@ public class RoomJobsTest {
 			give(gifts, 2, 0);
 			assertTrue(AppDriver.waitFor(() -> rose.getGiftCount() == 4));
 			assertEquals(150, server.state.user(UShowApp.getInstance().getUid()).balance);
+
+			// Refresh loads the gifts again (the spinner shows meanwhile); Close puts the window away
+			View pager = gifts.findViewById(R.id.id_gift_layout);
+			AppDriver.tap(gifts, R.id.id_gift_fresh);
+			assertFalse(pager.isShown());
+			assertTrue(AppDriver.waitFor(pager::isShown));
+			AppDriver.tap(gifts, R.id.id_gift_close);
+			assertFalse(gifts.isShown());
 		}
 	}
 
@@ -361,8 +380,13 @@ public class RoomJobsTest {
 			shadowOf(connectivity).setActiveNetworkInfo(null);
 			AppDriver.tap(row.getChildAt(1));
 			assertFalse(activity.isGameActive());
+			// the list's Close; once online, the list opens again and the game starts
+			View games = popup();
+			AppDriver.tap(games, R.id.close_btn);
+			assertFalse(games.isShown());
 			AppDriver.onWifi();
-			AppDriver.tap(row.getChildAt(1));
+			more(activity, R.string.game);
+			AppDriver.tap(((ViewGroup) AppDriver.row(list, 0)).getChildAt(1));
 			assertTrue(activity.isGameActive());
 			assertTrue(shadowOf(activity.gameWebView).getLastLoadedUrl().endsWith("/game/1.html"));
 			// the room lays out again with the game's page over it, screen wide
@@ -382,9 +406,15 @@ public class RoomJobsTest {
 			// nothing typed: nothing is sent
 			AppDriver.tap(screen.getWindow().getDecorView(), R.id.send);
 			assertEquals(screen.getString(com.ys.youshow.R.string.send_not_null), ShadowToast.getTextOfLatestToast());
+			// Back keeps what was typed for the next time
 			screen.editText.setText("今晚八点开播");
-			AppDriver.tap(screen.getWindow().getDecorView(), R.id.send);
-			AppDriver.waitFor(screen::isFinishing);
+			AppDriver.tap(screen.getWindow().getDecorView(), R.id.back);
+			assertTrue(screen.isFinishing());
+			AppDriver.tap(root(inRoom), R.id.id_speaker);
+			SendFullBroadcastActivity again = (SendFullBroadcastActivity) AppDriver.next();
+			assertEquals("今晚八点开播", again.editText.getText().toString());
+			AppDriver.tap(again.getWindow().getDecorView(), R.id.send);
+			AppDriver.waitFor(again::isFinishing);
 			assertEquals(10, listener.expect(14).body.get("msgtype").getAsInt());
 			assertEquals(20, server.state.userNamed("loud_fan").balance);
 			// the room's trumpet flipper shows it
