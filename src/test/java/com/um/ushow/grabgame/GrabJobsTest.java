@@ -59,9 +59,15 @@ public class GrabJobsTest {
 		game.sendBroadcast(result);
 		TextView desc = (TextView) game.findViewById(R.id.text_desc);
 		assertTrue(AppDriver.waitFor(() -> desc.getText().toString().equals(5 + game.getString(R.string.coins))));
+		AppDriver.tap(game.getWindow().getDecorView(), R.id.btn_close);
+		assertTrue(game.isFinishing());
 
-		grab(1).onValue(0);
+		GrabActivity none = grab(1);
+		none.onValue(0);
 		assertEquals(2, SocialEndpoints.data(server).redEnvelopes.get(1).intValue());
+		// the game's Close leaves at once, while a result still shows
+		AppDriver.tap(none.getWindow().getDecorView(), R.id.id_close);
+		assertTrue(none.isFinishing());
 
 		GrabActivity late = grab(9);
 		late.onValue(3);

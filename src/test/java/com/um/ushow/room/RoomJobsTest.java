@@ -138,6 +138,14 @@ public class RoomJobsTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** The room's view of this id, its bars shown again (at most two taps on the video: hide, show) when it does not show. */
+	private static View bar(ChatRoomActivity activity, int id) {
+		for (int i = 0; i < 2 && !activity.findViewById(id).isShown(); i++) {
+			AppDriver.tap(root(activity), R.id.video_fragment);
+		}
+		return activity.findViewById(id);
+	}
+
 	/** Opens the room's More menu and taps its entry with this label. */
 	private static void more(ChatRoomActivity activity, int label) {
 		AppDriver.tap(root(activity), R.id.room_tab_treasure);
@@ -185,6 +193,27 @@ public class RoomJobsTest {
 		// a room the server does not have closes again
 		ChatRoomActivity none = open(roomIntent(424242));
 		assertTrue(AppDriver.waitFor(none::isFinishing));
+	}
+
+	/** The first-time mic tip closes; the top menu leads to the anchor's home page and to a report of the room; Back leaves. */
+	@Test
+	public void topMenuLeadsToTheAnchorAndAReport() throws Exception {
+		long room = uid("anchor1");
+		ChatRoomActivity activity = enter("top_menu_fan", room);
+		AppDriver.tap(root(activity), R.id.id_new_guide_close);
+		assertFalse(activity.findViewById(R.id.id_new_guide).isShown());
+		AppDriver.tap(bar(activity, R.id.id_room_topmenu));
+		AppDriver.tap(popup(), R.id.lay_home);
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		assertEquals(com.um.ushow.main.PersonHomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(room, home.getLongExtra("userId", 0));
+		AppDriver.tap(bar(activity, R.id.id_room_topmenu));
+		AppDriver.tap(popup(), R.id.lay_report);
+		Intent report = shadowOf(activity).getNextStartedActivity();
+		assertEquals(com.um.ushow.settings.FeedbackActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals((int) room, report.getIntExtra("roomid", 0));
+		AppDriver.tap(bar(activity, R.id.back));
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -284,6 +313,14 @@ public class RoomJobsTest {
 			// (a lyric found on the card first is replaced when the download lands: the file may be gone a moment)
 			assertTrue(AppDriver.waitFor(() -> known.getLyricPath() != null && lyric(known).contains("[ti:甜蜜蜜]")));
 
+			// the room's bars, shown again, offer Settings to a user on mic: the user switches the play to audio only
+			AppDriver.tap(bar(activity, R.id.id_setting));
+			AppDriver.tap(popup(), R.id.id_play_type);
+			JsonObject channel = anchor.expect(272).body;
+			while (!channel.has("chntype")) {
+				channel = anchor.expect(272).body;
+			}
+			assertEquals("a", channel.get("chntype").getAsString());
 			anchor.send(1027, room, json("{\"flag\":4,\"touid\":" + me + ",\"micid\":1}"));
 			assertTrue(AppDriver.waitFor(() -> activity.getPublisher() == null));
 		}

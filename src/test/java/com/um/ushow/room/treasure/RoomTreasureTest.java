@@ -92,6 +92,24 @@ public class RoomTreasureTest {
 		assertTrue(AppDriver.waitFor(() -> first.status == 1));
 	}
 
+	/** The anchor adds a song to the room's list (Add a song, the dialog's Add) and deletes it from its row. */
+	@Test
+	public void anchorAddsAndDeletesASong() throws Exception {
+		long room = server.state.addAnchor("list_anchor", "歌单", true).uid;
+		SignedIn.as(server, "list_anchor", "list_anchor", false);
+		SongManageActivity screen = (SongManageActivity) AppDriver.launch(intent(SongManageActivity.class, room));
+		assertTrue(AppDriver.waitFor(() -> screen.songs.size() == 2));
+		AppDriver.tap(screen.getWindow().getDecorView(), R.id.add_btn);
+		android.app.Dialog input = AppDriver.dialog();
+		((android.widget.EditText) input.findViewById(R.id.song_edit)).setText("稻香");
+		AppDriver.tap(input.getWindow().getDecorView(), R.id.left_btn);
+		assertTrue(AppDriver.waitFor(() -> screen.songs.size() == 3));
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.list_view);
+		AppDriver.tap(AppDriver.row(list, 3).findViewById(R.id.delete_btn));
+		assertTrue(AppDriver.waitFor(() -> screen.songs.size() == 2));
+		assertTrue(screen.songs.stream().noneMatch(song -> "稻香".equals(((Song) song).name)));
+	}
+
 	@Test
 	public void rankingsShowWhoGaveWhat() throws Exception {
 		UserInfo me = signIn("rich_fan", 500);
