@@ -1,11 +1,13 @@
 package com.um.ushow.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +19,13 @@ import com.um.ushow.UShowApp;
 import com.um.ushow.data.Family;
 import com.ys.youshow.R;
 
+import java.io.File;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.SocialEndpoints;
@@ -67,6 +72,29 @@ public class FamilyJobsTest {
 				AppDriver.dialog().getWindow().getDecorView()).contains(UShowApp.getInstance().getString(R.string.join_onlyone_tip))));
 	}
 
+	/** A member's home opened with no network: retry loads it; the badge tip closes; Post and Family chat open their screens. */
+	@Test
+	public void memberHomeOffersPostAndChat() throws Exception {
+		SignedIn.as(server, "anchor3", "anchor3", false);
+		AppDriver.offline();
+		FamilyActivity home = Robolectric.buildActivity(FamilyActivity.class,
+				new Intent(UShowApp.getInstance(), FamilyActivity.class).putExtra("familyId", 1001L)).setup().get();
+		AppDriver.onWifi();
+		View screen = home.getWindow().getDecorView();
+		AppDriver.png(screen, new File("target/layd/family-retry.png"));
+		AppDriver.tap(screen, R.id.cation_retry);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.find(screen, v -> v.getId() == R.id.buy_badge_guide_close_btn && v.isShown()) != null));
+		AppDriver.png(screen, new File("target/layd/family-member.png"));
+		AppDriver.tap(screen, R.id.buy_badge_guide_close_btn);
+		assertFalse(home.findViewById(R.id.buy_badge_guide_layout).isShown());
+		AppDriver.tap(screen, R.id.publish_btn);
+		assertEquals(com.um.ushow.feed.DynamicsPublishActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		AppDriver.tap(screen, R.id.chat_send_msg_btn);
+		assertEquals(com.um.ushow.im.msg.ChatFamilyMsgActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** The list shows both families and the user's own above them; a row opens that family's page. */
 	@Test
 	public void familyListOpensFamily() throws Exception {
@@ -78,6 +106,11 @@ public class FamilyJobsTest {
 		assertTrue(AppDriver.waitFor(() -> families.getCount() == 2));
 		assertEquals("星光家族", ((Family) families.getItem(0)).getName());
 		assertTrue(paradise.findViewById(R.id.content_v).isShown());
+		// the leader's own family: its button opens the family's room
+		AppDriver.tap(paradise.getWindow().getDecorView(), R.id.myfamily_sing_btn);
+		assertEquals(com.um.ushow.room.ChatRoomActivity.class.getName(),
+				shadowOf(paradise).getNextStartedActivity().getComponent().getClassName());
+		AppDriver.png(paradise.getWindow().getDecorView(), new File("target/layd/family-paradise.png"));
 		AppDriver.tap(AppDriver.row(list, list.getHeaderViewsCount() + 1));
 		Activity opened = AppDriver.next();
 		assertTrue(opened instanceof FamilyActivity);

@@ -254,7 +254,18 @@ public class FeedJobsTest {
 		java.lang.reflect.Field instance = FeedCountManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		AppDriver.launch(new Intent(UShowApp.getInstance(), com.um.ushow.main.UShow.class));
+		android.app.Activity hall = AppDriver.launch(new Intent(UShowApp.getInstance(), com.um.ushow.main.UShow.class));
 		assertTrue(AppDriver.waitFor(() -> FeedCountManager.getSecondCount() == 1));
+		// the next poll, five minutes on, finds the hall's tabs: the feed tab shows the count right of its title
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(5));
+		android.view.View tabs = hall.findViewById(R.id.tab_indicator);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.withText(tabs, "1") != null));
+		int[] title = new int[2];
+		int[] badge = new int[2];
+		AppDriver.withText(tabs, "动态").getLocationInWindow(title);
+		AppDriver.withText(tabs, "1").getLocationInWindow(badge);
+		assertTrue(title[0] + AppDriver.withText(tabs, "动态").getWidth() <= badge[0]);
+		assertTrue(badge[0] + AppDriver.withText(tabs, "1").getWidth() <= tabs.getWidth());
+		AppDriver.png(hall.getWindow().getDecorView(), new java.io.File("target/layd/hall-feed-badge.png"));
 	}
 }

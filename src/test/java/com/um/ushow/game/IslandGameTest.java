@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.um.sec.UMSec;
@@ -81,5 +82,15 @@ public class IslandGameTest {
 		BlackMarketRecordActivity market = (BlackMarketRecordActivity) AppDriver.next();
 		ListView hanging = (ListView) market.findViewById(R.id.lv_handing);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(hanging).contains("玫瑰x1")));
+		// someone buys it: a refresh shows it under the sold tab
+		data.goods.get(0).sold = 1;
+		View screen = market.getWindow().getDecorView();
+		AppDriver.tap(screen, R.id.ib_black_refresh);
+		AppDriver.tap(screen, R.id.tv_black_sale);
+		ListView sold = (ListView) market.findViewById(R.id.lv_sale);
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(sold).contains("玫瑰")));
+		AppDriver.png(screen, new java.io.File("target/layd/blackmarket.png"));
+		AppDriver.tap(screen, R.id.ib_black_back);
+		assertTrue(market.isFinishing());
 	}
 }

@@ -20,6 +20,7 @@ import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
 import com.um.ushow.data.RoomState;
 import com.um.ushow.data.UserInfo;
+import com.um.ushow.database.ChatDao;
 import com.ys.youshow.R;
 
 import org.junit.AfterClass;
@@ -92,21 +93,28 @@ public class ChatListJobsTest {
 		assertEquals(1, controller.summary.count);
 	}
 
-	/** Following the sender from the unattended list asks the server and takes the chat off the list. */
+	/** Following a sender from the unattended list asks the server and takes the chat off the list; delete all clears the rest. */
 	@Test
 	public void unattendedChatIsFollowed() throws Exception {
 		UserInfo me = SignedIn.online(server, "fan_unatt");
 		message(me, "anchor4", "关注我");
+		message(me, "anchor5", "你好");
 		ChatUnAttListActivity list = (ChatUnAttListActivity) AppDriver.launch(
 				new Intent(UShowApp.getInstance(), ChatUnAttListActivity.class));
-		assertTrue(AppDriver.waitFor(() -> list.adapter != null && list.adapter.getCount() == 1));
+		assertTrue(AppDriver.waitFor(() -> list.adapter != null && list.adapter.getCount() == 2));
 		View row = null;
 		for (int i = 0; row == null; i++) {
 			row = AppDriver.row(list.listView, i).findViewById(R.id.att_btn);
 		}
+		long followed = ((RoomState) list.unAttList.get((Integer) row.getTag())).getTimeStamp();
 		AppDriver.tap(row);
-		assertTrue(AppDriver.waitFor(() -> list.unAttList.isEmpty()));
-		assertTrue(SocialEndpoints.data(server).follows(me.getUid(), server.state.userNamed("anchor4").uid));
+		assertTrue(AppDriver.waitFor(() -> list.unAttList.size() == 1));
+		assertTrue(SocialEndpoints.data(server).follows(me.getUid(), followed));
+		AppDriver.png(list.getWindow().getDecorView(), new java.io.File("target/layd/chat-unatt-list.png"));
+		AppDriver.tap(list.getWindow().getDecorView(), R.id.del_all_btn);
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.left_btn);
+		assertTrue(AppDriver.waitFor(list::isFinishing));
+		assertTrue(ChatDao.getInstance(UShowApp.getInstance()).getChatsSorted(false).isEmpty());
 	}
 
 	/** With no chat open, a followed sender's message is notified; one not followed is not. */

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.EditText;
 
@@ -159,7 +162,7 @@ public class ChatMsgJobsTest {
 		}
 	}
 
-	/** The pictures of a chat open in the viewer at the one tapped. */
+	/** The pictures of a chat open in the viewer at the one tapped: the picture the user sent shows. */
 	@Test
 	public void pictureViewerShowsTheChatPictures() throws Exception {
 		SignedIn.online(server, "fan_viewer");
@@ -167,9 +170,22 @@ public class ChatMsgJobsTest {
 		anchor.setUid(server.state.userNamed("anchor3").uid);
 		ChatMsgActivity.start(UShowApp.getInstance(), anchor);
 		ChatMsgActivity chat = (ChatMsgActivity) AppDriver.next();
-		RoomInfo first = picture(chat, "http://127.0.0.1/1.jpg");
+		// the user sends a photo from the camera, then a second picture comes
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		View screen = chat.getWindow().getDecorView();
+		AppDriver.tap(screen, R.id.extend_btn);
+		AppDriver.tap(screen, R.id.extend_image_btn);
+		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.take_photo);
+		Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(200, 80, 40));
+		try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+		RoomInfo first = (RoomInfo) chat.messages.get(chat.messages.size() - 1);
 		picture(chat, "http://127.0.0.1/2.jpg");
-		// the user taps the first picture
+		// the user taps the sent picture
 		ListView list = (ListView) chat.findViewById(R.id.list_view);
 		for (int i = 0; i < list.getCount(); i++) {
 			View picture = AppDriver.row(list, i).findViewById(R.id.content_iv);
@@ -182,6 +198,12 @@ public class ChatMsgJobsTest {
 		assertTrue(viewer instanceof ChatImagePagerActivity);
 		assertEquals(2, ((ChatImagePagerActivity) viewer).pager.getAdapter().getCount());
 		assertEquals(0, ((ChatImagePagerActivity) viewer).pager.getCurrentItem());
+		assertTrue(AppDriver.waitFor(() -> AppDriver.find(viewer.getWindow().getDecorView(), v -> v.getId() == R.id.image && v.isShown()
+				&& ((ImageView) v).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() == 320) != null));
+		AppDriver.png(viewer.getWindow().getDecorView(), new File("target/layd/chat-picture-viewer.png"));
+		AppDriver.tap(viewer.getWindow().getDecorView(), R.id.back);
+		assertTrue(viewer.isFinishing());
 	}
 
 	private static RoomInfo picture(ChatMsgActivity chat, String url) {

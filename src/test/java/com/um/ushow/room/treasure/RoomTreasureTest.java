@@ -17,6 +17,7 @@ import com.um.ushow.data.Song;
 import com.um.ushow.data.UserInfo;
 import com.ys.youshow.R;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -98,12 +100,21 @@ public class RoomTreasureTest {
 		long room = server.state.userNamed("anchor4").uid;
 		post("/api/um/sendpresent.php", "{\"payuid\":" + me.getUid() + ",\"receiveuid\":" + room + ",\"roomid\":" + room
 				+ ",\"presentid\":3,\"nums\":2}");
-		FansRankingActivity fans = (FansRankingActivity) AppDriver.launch(intent(FansRankingActivity.class, room));
+		// opened with no network, each screen offers a retry that lists the server's data once the network is back
+		AppDriver.offline();
+		FansRankingActivity fans = Robolectric.buildActivity(FansRankingActivity.class, intent(FansRankingActivity.class, room)).setup().get();
+		GiftStarActivity stars = Robolectric.buildActivity(GiftStarActivity.class, intent(GiftStarActivity.class, room)).setup().get();
+		AppDriver.onWifi();
+		AppDriver.png(fans.getWindow().getDecorView(), new File("target/layd/fansranking-retry.png"));
+		AppDriver.tap(fans.getWindow().getDecorView(), R.id.cation_retry);
 		assertTrue(AppDriver.waitFor(() -> fans.users.size() == 1));
 		assertEquals(me.getUid(), ((UserInfo) fans.users.get(0)).getUid());
-		GiftStarActivity stars = (GiftStarActivity) AppDriver.launch(intent(GiftStarActivity.class, room));
+		AppDriver.png(fans.getWindow().getDecorView(), new File("target/layd/fansranking.png"));
+		AppDriver.png(stars.getWindow().getDecorView(), new File("target/layd/giftstar-retry.png"));
+		AppDriver.tap(stars.getWindow().getDecorView(), R.id.cation_retry);
 		assertTrue(AppDriver.waitFor(() -> stars.stars.size() == 1));
 		assertEquals(2, ((GiftStarInfo) stars.stars.get(0)).count);
+		AppDriver.png(stars.getWindow().getDecorView(), new File("target/layd/giftstar.png"));
 	}
 
 	private static void post(String path, String json) throws Exception {
