@@ -149,6 +149,7 @@ public class DownLoadTask
                     j = 0;
                 }
             } while(true);
+            bufferedoutputstream.close();
             // Only when not cancelled: rename, broadcast, save the records and send message 2.
             if(!cancelled.booleanValue())
             {

@@ -3,6 +3,7 @@ package com.um.ushow.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.um.ushow.AppDriver;
 import com.um.ushow.data.ActivityNode;
 import com.um.ushow.data.PropNode;
 import com.um.ushow.data.RoomMember;
@@ -61,6 +62,10 @@ public class LuckDrawDialogTest {
 		DialogTests.tap(R.id.gok);
 		DialogTests.await(() -> draw.joined.contains(sponsor.uid));
 		assertTrue(LuckDrawDialog.sJoinedSponsor);
+		// The server's answer opens the waiting screen (state 3).
+		LuckDrawDialog dialog = (LuckDrawDialog) ShadowDialog.getLatestDialog();
+		DialogTests.await(() -> dialog.isShowing() && dialog.mState == 3);
+		assertTrue(AppDriver.withText(dialog.getWindow().getDecorView(), room.getString(R.string.close_join_luckydraw_tip)) != null);
 	}
 
 	/** The room message of a lottery: its sponsor, the prize and the activity (the draw). */

@@ -104,7 +104,7 @@ public class MusicJobsTest {
 	/** A found song is downloaded by the service into the music folder and announced when complete. */
 	@Test
 	public void searchDownloadsTheSongIntoTheMusicFolder() throws Exception {
-		DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+		Announcing service = Robolectric.buildService(Announcing.class).create().get();
 		shadowOf(UShowApp.getInstance()).setComponentNameAndServiceForBindService(
 				new ComponentName(UShowApp.getInstance(), DownLoadService.class), service.onBind(null));
 		SearchMusicActivity search = (SearchMusicActivity) AppDriver.launch(
@@ -118,13 +118,28 @@ public class MusicJobsTest {
 				+ "song3.mp3}mname{后来}singer{刘若英}words{" + files + "song3.lrc}wtype{lrc}");
 		File saved = new File(AppConfig.musicDir, "刘若英-后来.ysb");
 		assertTrue(AppDriver.waitFor(() -> saved.exists() && service.getDownloadTasks().isEmpty()));
-		assertArrayEquals(new URL(files + "song3.mp3").openStream().readAllBytes(), Files.readAllBytes(saved.toPath()));
+		byte[] served = new URL(files + "song3.mp3").openStream().readAllBytes();
+		assertEquals(served.length, service.announced);
+		assertArrayEquals(served, Files.readAllBytes(saved.toPath()));
 		assertTrue(stored(search, saved.getPath()));
 
 		// a name that would leave the music folder is not downloaded
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ushow_jump:music{" + files
 				+ "song3.mp3}mname{x}singer{../..}");
 		assertTrue(service.getDownloadTasks().isEmpty());
+	}
+
+	/** The download service, noting the announced file's length as the completion broadcast goes out. */
+	public static class Announcing extends DownLoadService {
+		volatile long announced = -1;
+
+		@Override
+		public void sendBroadcast(Intent intent) {
+			if ("com.um.ushow.DOWNLOAD_COMPLETE".equals(intent.getAction())) {
+				announced = new File(intent.getStringExtra("filePath")).length();
+			}
+			super.sendBroadcast(intent);
+		}
 	}
 
 	private static boolean stored(SearchMusicActivity context, String path) {
