@@ -50,6 +50,8 @@ public final class DialogEndpoints {
 		public final long roomId;
 		public final long sponsorUid;
 		public final int price;
+		/** The prize the sponsor pays for. */
+		public String prize = "神秘大奖";
 		/** 1 invited, 2 accepted (open to join), 3 drawn, 0 refused. */
 		public int state = 1;
 		public final List<Long> joined = new ArrayList<Long>();
@@ -82,6 +84,12 @@ public final class DialogEndpoints {
 	private final Map<Integer, Draw> draws = new LinkedHashMap<Integer, Draw>();
 	private final Random random = new Random();
 	private int nextDraw = 1;
+	/** Tells a draw's room that it is open to join (RoomEndpoints: room message 20). */
+	Announcer announcer = draw -> { };
+
+	interface Announcer {
+		void open(Draw draw) throws Exception;
+	}
 
 	/** Where the server's pictures are (StartEndpoints' /pic/). */
 	private final String pictures;
@@ -89,6 +97,9 @@ public final class DialogEndpoints {
 	private DialogEndpoints(StubServer server) {
 		this.state = server.state;
 		this.pictures = "http://" + StubServer.HOST + ":" + server.httpPort + "/pic/";
+		// the server starts with a lottery open to join in 夏夏's room, sponsored by her
+		long xiaxia = state.userNamed("anchor6").uid;
+		openDraw(xiaxia, xiaxia, 100).state = 2;
 	}
 
 	/** This server's sofas, cars and lotteries. */
@@ -375,14 +386,27 @@ public final class DialogEndpoints {
 		}
 	}
 
+	/** The draw of the room open to join (state 2), or null. */
+	public Draw openIn(long roomId) {
+		synchronized (state) {
+			for (Draw draw : draws.values()) {
+				if (draw.roomId == roomId && draw.state == 2) {
+					return draw;
+				}
+			}
+			return null;
+		}
+	}
+
 	/**
 	 * draw.php: type 3 the sponsor accepts (status 1: pays the prize, rcode 1 when short of coins) or
 	 * refuses (status 0); type 1 a member joins; type 2 the sponsor draws the winner among those who
-	 * joined.
+	 * joined. An accepted draw is announced to its room.
 	 */
-	private void draw(State.User user, int type, int drawId, int status) throws State.Refusal {
+	private void draw(State.User user, int type, int drawId, int status) throws Exception {
+		Draw draw;
 		synchronized (state) {
-			Draw draw = draws.get(Integer.valueOf(drawId));
+			draw = draws.get(Integer.valueOf(drawId));
 			if (draw == null) {
 				throw new State.Refusal(-1, "抽奖不存在");
 			}
@@ -409,6 +433,9 @@ public final class DialogEndpoints {
 			} else {
 				throw new State.Refusal(2, "抽奖已结束");
 			}
+		}
+		if (type == 3 && status == 1) {
+			announcer.open(draw);
 		}
 	}
 

@@ -5,7 +5,8 @@
  * song orders, full-server broadcasts and the list of them, claws for the anchor, bets on a room's
  * guess game, room controllers set by who runs the room, and reports. TCP: room login and logout
  * (a dropped connection leaves its room), the member list with its roles, the mic queue and play list
- * and the mics' channels, chat relayed between the clients in a room, mute and kick. WebSocket: the
+ * and the mics' channels, chat relayed between the clients in a room, mute and kick, a room's open
+ * lottery (DialogEndpoints) told to who comes in and to the room when its sponsor pays. WebSocket: the
  * H5 games' socket. Field names are the ones the app's parsers (httppacket, tcppacket) read.
  */
 package stubs.server;
@@ -216,6 +217,10 @@ final class RoomEndpoints {
 		tcp.on(1027, this::micOwner);
 		tcp.on(1034, this::micSwitch);
 		tcp.on(284, this::micChannel);
+		DialogEndpoints.of(server).announcer = draw -> {
+			Live live = live(draw.roomId);
+			toRoom(live, lottery(live, draw));
+		};
 	}
 
 	// ---- rooms and members
@@ -829,6 +834,26 @@ final class RoomEndpoints {
 		for (TcpApi.Session other : others) {
 			other.send(270, roomId, other.uid, notice);
 		}
+		DialogEndpoints.Draw draw = DialogEndpoints.of(server).openIn(roomId);
+		if (draw != null) {
+			session.send(14, roomId, session.uid, lottery(live, draw));
+		}
+	}
+
+	/** Room message 20, a lottery open to join: its sponsor, the prize and the draw (activity type 1). */
+	private JsonObject lottery(Live live, DialogEndpoints.Draw draw) {
+		JsonObject prize = new JsonObject();
+		prize.addProperty("name", draw.prize);
+		prize.addProperty("price", draw.price);
+		JsonObject activity = new JsonObject();
+		activity.addProperty("id", draw.id);
+		activity.addProperty("roomid", draw.roomId);
+		activity.addProperty("type", 1);
+		JsonArray msg = new JsonArray();
+		msg.add(node(2, member(draw.sponsorUid)));
+		msg.add(node(3, prize));
+		msg.add(node(9, activity));
+		return roomMessage(live, draw.sponsorUid, 0, 20, msg, 0);
 	}
 
 	/**

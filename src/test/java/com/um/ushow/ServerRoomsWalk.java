@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.um.h5game.AndroidWebSocket;
 import com.um.h5game.H5WebView;
 import com.um.h5game.WebSocketFactory;
+import com.um.ushow.dialog.LuckDrawDialog;
 import com.ys.youshow.R;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ChatClient;
+import stubs.server.DialogEndpoints;
 import stubs.server.StubServer;
 
 /**
@@ -92,6 +94,30 @@ final class ServerRoomsWalk {
 			tip.dismiss();
 		}
 		phoneRoomJobs(room);
+		room.finish();
+		AppStart.settle();
+		lotteryJobs(hall);
+	}
+
+	/** 夏夏's room has a lottery open: its dialog shows as the user comes in; the user joins and waits for the draw. */
+	private static void lotteryJobs(Activity hall) throws Exception {
+		System.out.println("(on 新秀 the user opens 夏夏's room, where a lottery is open, and taps Join)");
+		AppDriver.tap((View) withText(hall.getWindow().getDecorView(), "新秀").getParent());
+		AppStart.show(hall);
+		AppStart.tapRoom(hall, "夏夏");
+		Activity room = AppStart.show(AppDriver.next());
+		AppDriver.waitFor(() -> AppDriver.dialog() instanceof LuckDrawDialog);
+		LuckDrawDialog lottery = (LuckDrawDialog) AppDriver.dialog();
+		View screen = lottery.getWindow().getDecorView();
+		AppStart.show(lottery);
+		AppDriver.tap(screen, R.id.gok);
+		String waiting = room.getString(R.string.close_join_luckydraw_tip);
+		AppDriver.waitFor(() -> lottery.isShowing() && AppDriver.withText(screen, waiting) != null);
+		AppStart.show(lottery);
+		System.out.println("RESULT lottery joined: " + (lottery.isShowing() && AppDriver.withText(screen, waiting) != null
+				? "waiting screen" : "no waiting screen") + "; the server has the join: " + DialogEndpoints.of(AppStart.server)
+				.openIn(AppStart.server.state.userNamed("anchor6").uid).joined.contains(UShowApp.getInstance().getUid()));
+		room.finish();
 	}
 
 	/** The family's room (rtype 3): its treasure menu and star/wealth ranking, and a room controller set by its leader. */

@@ -23,7 +23,7 @@ import stubs.server.DialogEndpoints;
 import stubs.server.State;
 import stubs.server.StubServer;
 
-/** The room lottery (room messages 18 and 20): sponsoring pays the prize through draw.php, then members join. */
+/** The room lottery (room messages 18 and 20): sponsoring pays the prize through draw.php, the room hears it open, members join. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckDrawDialogTest {
 	private static StubServer server;
@@ -58,12 +58,14 @@ public class LuckDrawDialogTest {
 		assertEquals(2, draw.state);
 		assertEquals(400, sponsor.balance);
 
-		room.showMessageDialog(2, message);
+		// The server tells the room the lottery is open (room message 20): the join dialog shows.
+		DialogTests.await(() -> ShadowDialog.getLatestDialog() instanceof LuckDrawDialog
+				&& ((LuckDrawDialog) ShadowDialog.getLatestDialog()).mState == 2 && ShadowDialog.getLatestDialog().isShowing());
+		LuckDrawDialog dialog = (LuckDrawDialog) ShadowDialog.getLatestDialog();
 		DialogTests.tap(R.id.gok);
 		DialogTests.await(() -> draw.joined.contains(sponsor.uid));
 		assertTrue(LuckDrawDialog.sJoinedSponsor);
 		// The server's answer opens the waiting screen (state 3).
-		LuckDrawDialog dialog = (LuckDrawDialog) ShadowDialog.getLatestDialog();
 		DialogTests.await(() -> dialog.isShowing() && dialog.mState == 3);
 		assertTrue(AppDriver.withText(dialog.getWindow().getDecorView(), room.getString(R.string.close_join_luckydraw_tip)) != null);
 	}
