@@ -184,6 +184,9 @@ public class MusicManager {
         LogUtil.log("getLyricFormNet", info.murl + "---" + sb.toString());
 
         LyricDownloadCallback callback = new LyricDownloadCallback(this, item, activity);
+        // A download still open writes the same temp file: it is cancelled, so only this one renames it.
+        if (lyricDownloadTask != null && !lyricDownloadTask.isCancelled())
+            lyricDownloadTask.cancel(true);
         lyricDownloadTask = new SecSingDownTask(0, info.murl, sb.toString(), callback);
         lyricDownloadTask.execute();
 
