@@ -4,11 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +28,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ChatClient;
@@ -85,7 +80,7 @@ final class ServerRoomsWalk {
 		AppStart.show(hall);
 		AppStart.tapRoom(hall, "阿星");
 		Activity room = AppDriver.next();
-		onMobileData();
+		AppDriver.onMobileData();
 		AppStart.show(room);
 		Dialog tip = AppDriver.dialog();
 		System.out.println("RESULT video playing on mobile data: " + (tip == null ? "no dialog" : tip.getClass().getSimpleName()));
@@ -301,14 +296,6 @@ final class ServerRoomsWalk {
 		} catch (Exception e) {
 			System.out.println("(not drawn: " + e + ")");
 		}
-	}
-
-	/** The phone leaves wifi for mobile data (GPRS). */
-	private static void onMobileData() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
 	}
 
 }

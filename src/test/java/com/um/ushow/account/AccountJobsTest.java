@@ -67,7 +67,7 @@ public class AccountJobsTest {
 
 	/** Draws the screen to target/account/name.png (360x640), to look at. */
 	private static void draw(Activity screen, String name) throws Exception {
-		AppDriver.png(screen.getWindow().getDecorView(), new File("target/account", name + ".png"));
+		AppDriver.png(screen.getWindow().getDecorView(), new File("target/screens", name + ".png"));
 	}
 
 	private static boolean dialogSays(String text) {

@@ -81,10 +81,10 @@ public class FamilyJobsTest {
 				new Intent(UShowApp.getInstance(), FamilyActivity.class).putExtra("familyId", 1001L)).setup().get();
 		AppDriver.onWifi();
 		View screen = home.getWindow().getDecorView();
-		AppDriver.png(screen, new File("target/layd/family-retry.png"));
+		AppDriver.png(screen, new File("target/screens/family-retry.png"));
 		AppDriver.tap(screen, R.id.cation_retry);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.find(screen, v -> v.getId() == R.id.buy_badge_guide_close_btn && v.isShown()) != null));
-		AppDriver.png(screen, new File("target/layd/family-member.png"));
+		AppDriver.png(screen, new File("target/screens/family-member.png"));
 		AppDriver.tap(screen, R.id.buy_badge_guide_close_btn);
 		assertFalse(home.findViewById(R.id.buy_badge_guide_layout).isShown());
 		AppDriver.tap(screen, R.id.publish_btn);
@@ -110,7 +110,7 @@ public class FamilyJobsTest {
 		AppDriver.tap(paradise.getWindow().getDecorView(), R.id.myfamily_sing_btn);
 		assertEquals(com.um.ushow.room.ChatRoomActivity.class.getName(),
 				shadowOf(paradise).getNextStartedActivity().getComponent().getClassName());
-		AppDriver.png(paradise.getWindow().getDecorView(), new File("target/layd/family-paradise.png"));
+		AppDriver.png(paradise.getWindow().getDecorView(), new File("target/screens/family-paradise.png"));
 		AppDriver.tap(AppDriver.row(list, list.getHeaderViewsCount() + 1));
 		Activity opened = AppDriver.next();
 		assertTrue(opened instanceof FamilyActivity);

@@ -266,6 +266,6 @@ public class FeedJobsTest {
 		AppDriver.withText(tabs, "1").getLocationInWindow(badge);
 		assertTrue(title[0] + AppDriver.withText(tabs, "动态").getWidth() <= badge[0]);
 		assertTrue(badge[0] + AppDriver.withText(tabs, "1").getWidth() <= tabs.getWidth());
-		AppDriver.png(hall.getWindow().getDecorView(), new java.io.File("target/layd/hall-feed-badge.png"));
+		AppDriver.png(hall.getWindow().getDecorView(), new java.io.File("target/screens/hall-feed-badge.png"));
 	}
 }

@@ -89,7 +89,7 @@ public class IslandGameTest {
 		AppDriver.tap(screen, R.id.tv_black_sale);
 		ListView sold = (ListView) market.findViewById(R.id.lv_sale);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(sold).contains("玫瑰")));
-		AppDriver.png(screen, new java.io.File("target/layd/blackmarket.png"));
+		AppDriver.png(screen, new java.io.File("target/screens/blackmarket.png"));
 		AppDriver.tap(screen, R.id.ib_black_back);
 		assertTrue(market.isFinishing());
 	}

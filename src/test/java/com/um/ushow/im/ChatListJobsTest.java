@@ -110,7 +110,7 @@ public class ChatListJobsTest {
 		AppDriver.tap(row);
 		assertTrue(AppDriver.waitFor(() -> list.unAttList.size() == 1));
 		assertTrue(SocialEndpoints.data(server).follows(me.getUid(), followed));
-		AppDriver.png(list.getWindow().getDecorView(), new java.io.File("target/layd/chat-unatt-list.png"));
+		AppDriver.png(list.getWindow().getDecorView(), new java.io.File("target/screens/chat-unatt-list.png"));
 		AppDriver.tap(list.getWindow().getDecorView(), R.id.del_all_btn);
 		AppDriver.tap(AppDriver.dialog().getWindow().getDecorView(), R.id.left_btn);
 		assertTrue(AppDriver.waitFor(list::isFinishing));

@@ -53,7 +53,7 @@ public class RankingJobsTest {
 		FamilyRankingFragment families = (FamilyRankingFragment) ranking.getSupportFragmentManager().findFragmentByTag(names[2]);
 		assertTrue(AppDriver.waitFor(() -> families.families.size() == 2));
 		assertEquals("星光家族", ((Family) families.families.get(0)).getName());
-		AppDriver.png(ranking.getWindow().getDecorView(), new java.io.File("target/layd/ranking.png"));
+		AppDriver.png(ranking.getWindow().getDecorView(), new java.io.File("target/screens/ranking.png"));
 		AppDriver.tap(ranking.getWindow().getDecorView(), R.id.back);
 		assertTrue(ranking.isFinishing());
 	}

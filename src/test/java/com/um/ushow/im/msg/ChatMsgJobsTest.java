@@ -201,7 +201,7 @@ public class ChatMsgJobsTest {
 		assertTrue(AppDriver.waitFor(() -> AppDriver.find(viewer.getWindow().getDecorView(), v -> v.getId() == R.id.image && v.isShown()
 				&& ((ImageView) v).getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap().getWidth() == 320) != null));
-		AppDriver.png(viewer.getWindow().getDecorView(), new File("target/layd/chat-picture-viewer.png"));
+		AppDriver.png(viewer.getWindow().getDecorView(), new File("target/screens/chat-picture-viewer.png"));
 		AppDriver.tap(viewer.getWindow().getDecorView(), R.id.back);
 		assertTrue(viewer.isFinishing());
 	}

@@ -123,16 +123,16 @@ public class RoomTreasureTest {
 		FansRankingActivity fans = Robolectric.buildActivity(FansRankingActivity.class, intent(FansRankingActivity.class, room)).setup().get();
 		GiftStarActivity stars = Robolectric.buildActivity(GiftStarActivity.class, intent(GiftStarActivity.class, room)).setup().get();
 		AppDriver.onWifi();
-		AppDriver.png(fans.getWindow().getDecorView(), new File("target/layd/fansranking-retry.png"));
+		AppDriver.png(fans.getWindow().getDecorView(), new File("target/screens/fansranking-retry.png"));
 		AppDriver.tap(fans.getWindow().getDecorView(), R.id.cation_retry);
 		assertTrue(AppDriver.waitFor(() -> fans.users.size() == 1));
 		assertEquals(me.getUid(), ((UserInfo) fans.users.get(0)).getUid());
-		AppDriver.png(fans.getWindow().getDecorView(), new File("target/layd/fansranking.png"));
-		AppDriver.png(stars.getWindow().getDecorView(), new File("target/layd/giftstar-retry.png"));
+		AppDriver.png(fans.getWindow().getDecorView(), new File("target/screens/fansranking.png"));
+		AppDriver.png(stars.getWindow().getDecorView(), new File("target/screens/giftstar-retry.png"));
 		AppDriver.tap(stars.getWindow().getDecorView(), R.id.cation_retry);
 		assertTrue(AppDriver.waitFor(() -> stars.stars.size() == 1));
 		assertEquals(2, ((GiftStarInfo) stars.stars.get(0)).count);
-		AppDriver.png(stars.getWindow().getDecorView(), new File("target/layd/giftstar.png"));
+		AppDriver.png(stars.getWindow().getDecorView(), new File("target/screens/giftstar.png"));
 	}
 
 	private static void post(String path, String json) throws Exception {
