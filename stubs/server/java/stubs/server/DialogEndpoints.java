@@ -84,11 +84,14 @@ public final class DialogEndpoints {
 	private final Map<Integer, Draw> draws = new LinkedHashMap<Integer, Draw>();
 	private final Random random = new Random();
 	private int nextDraw = 1;
-	/** Tells a draw's room that it is open to join (RoomEndpoints: room message 20). */
+	/**
+	 * Tells a draw's room of its new state (RoomEndpoints): 1 invites its sponsor (room message 18), 2 opens
+	 * it to join (20), 3 its result (21).
+	 */
 	Announcer announcer = draw -> { };
 
 	interface Announcer {
-		void open(Draw draw) throws Exception;
+		void tell(Draw draw) throws Exception;
 	}
 
 	/** Where the server's pictures are (StartEndpoints' /pic/). */
@@ -99,7 +102,7 @@ public final class DialogEndpoints {
 		this.pictures = "http://" + StubServer.HOST + ":" + server.httpPort + "/pic/";
 		// the server starts with a lottery open to join in 夏夏's room, sponsored by her
 		long xiaxia = state.userNamed("anchor6").uid;
-		openDraw(xiaxia, xiaxia, 100).state = 2;
+		newDraw(xiaxia, xiaxia, 100).state = 2;
 	}
 
 	/** This server's sofas, cars and lotteries. */
@@ -378,7 +381,13 @@ public final class DialogEndpoints {
 	}
 
 	/** The server invites a room member to sponsor a lottery whose prize costs price coins. */
-	public Draw openDraw(long roomId, long sponsorUid, int price) {
+	public Draw openDraw(long roomId, long sponsorUid, int price) throws Exception {
+		Draw draw = newDraw(roomId, sponsorUid, price);
+		announcer.tell(draw);
+		return draw;
+	}
+
+	private Draw newDraw(long roomId, long sponsorUid, int price) {
 		synchronized (state) {
 			Draw draw = new Draw(nextDraw++, roomId, sponsorUid, price);
 			draws.put(Integer.valueOf(draw.id), draw);
@@ -401,7 +410,8 @@ public final class DialogEndpoints {
 	/**
 	 * draw.php: type 3 the sponsor accepts (status 1: pays the prize, rcode 1 when short of coins) or
 	 * refuses (status 0); type 1 a member joins; type 2 the sponsor draws the winner among those who
-	 * joined. An accepted draw is announced to its room.
+	 * joined (with nobody joined the prize stays with the sponsor). An accepted and a drawn draw are
+	 * announced to its room.
 	 */
 	private void draw(State.User user, int type, int drawId, int status) throws Exception {
 		Draw draw;
@@ -427,15 +437,14 @@ public final class DialogEndpoints {
 				}
 			} else if (type == 2 && sponsor && draw.state == 2) {
 				draw.state = 3;
-				if (!draw.joined.isEmpty()) {
-					draw.winnerUid = draw.joined.get(random.nextInt(draw.joined.size())).longValue();
-				}
+				draw.winnerUid = draw.joined.isEmpty() ? draw.sponsorUid
+						: draw.joined.get(random.nextInt(draw.joined.size())).longValue();
 			} else {
 				throw new State.Refusal(2, "抽奖已结束");
 			}
 		}
-		if (type == 3 && status == 1) {
-			announcer.open(draw);
+		if (type == 3 && status == 1 || type == 2) {
+			announcer.tell(draw);
 		}
 	}
 

@@ -5,8 +5,9 @@
  * song orders, full-server broadcasts and the list of them, claws for the anchor, bets on a room's
  * guess game, room controllers set by who runs the room, and reports. TCP: room login and logout
  * (a dropped connection leaves its room), the member list with its roles, the mic queue and play list
- * and the mics' channels, chat relayed between the clients in a room, mute and kick, a room's open
- * lottery (DialogEndpoints) told to who comes in and to the room when its sponsor pays. WebSocket: the
+ * and the mics' channels, chat relayed between the clients in a room, mute and kick, a room's lottery
+ * (DialogEndpoints): its invitation to the sponsor, and when open to join and drawn, to the room (and
+ * when open, to who comes in). WebSocket: the
  * H5 games' socket. Field names are the ones the app's parsers (httppacket, tcppacket) read.
  */
 package stubs.server;
@@ -219,7 +220,15 @@ final class RoomEndpoints {
 		tcp.on(284, this::micChannel);
 		DialogEndpoints.of(server).announcer = draw -> {
 			Live live = live(draw.roomId);
-			toRoom(live, lottery(live, draw));
+			TcpApi.Session sponsor;
+			synchronized (this) {
+				sponsor = live.members.get(draw.sponsorUid);
+			}
+			if (draw.state == 1 && sponsor != null) {
+				sponsor.send(14, live.room.id, sponsor.uid, lottery(live, draw, 18));
+			} else if (draw.state != 1) {
+				toRoom(live, lottery(live, draw, draw.state == 2 ? 20 : 21));
+			}
 		};
 	}
 
@@ -836,24 +845,34 @@ final class RoomEndpoints {
 		}
 		DialogEndpoints.Draw draw = DialogEndpoints.of(server).openIn(roomId);
 		if (draw != null) {
-			session.send(14, roomId, session.uid, lottery(live, draw));
+			session.send(14, roomId, session.uid, lottery(live, draw, 20));
 		}
 	}
 
-	/** Room message 20, a lottery open to join: its sponsor, the prize and the draw (activity type 1). */
-	private JsonObject lottery(Live live, DialogEndpoints.Draw draw) {
+	/**
+	 * A room message of a lottery (activity type 1), with the prize and the draw: 18 invites its sponsor,
+	 * from the room's anchor; 20 is open to join, from its sponsor; 21 its result, the sponsor then the winner.
+	 */
+	private JsonObject lottery(Live live, DialogEndpoints.Draw draw, int type) {
 		JsonObject prize = new JsonObject();
 		prize.addProperty("name", draw.prize);
+		prize.addProperty("url", base + "/pic/prize.png");
+		prize.addProperty("count", 1);
 		prize.addProperty("price", draw.price);
+		prize.addProperty("pawcount", draw.price);
 		JsonObject activity = new JsonObject();
 		activity.addProperty("id", draw.id);
 		activity.addProperty("roomid", draw.roomId);
 		activity.addProperty("type", 1);
+		long from = type == 18 ? live.room.anchor.uid : draw.sponsorUid;
 		JsonArray msg = new JsonArray();
-		msg.add(node(2, member(draw.sponsorUid)));
+		msg.add(node(2, member(from)));
+		if (type == 21) {
+			msg.add(node(2, member(draw.winnerUid)));
+		}
 		msg.add(node(3, prize));
 		msg.add(node(9, activity));
-		return roomMessage(live, draw.sponsorUid, 0, 20, msg, 0);
+		return roomMessage(live, from, type == 18 ? draw.sponsorUid : 0, type, msg, 0);
 	}
 
 	/**
