@@ -109,10 +109,29 @@ final class ServerRoomsWalk {
 		String waiting = room.getString(R.string.close_join_luckydraw_tip);
 		AppDriver.waitFor(() -> lottery.isShowing() && AppDriver.withText(screen, waiting) != null);
 		AppStart.show(lottery);
+		long sponsor = AppStart.server.state.userNamed("anchor6").uid;
+		DialogEndpoints.Draw draw = DialogEndpoints.of(AppStart.server).openIn(sponsor);
 		System.out.println("RESULT lottery joined: " + (lottery.isShowing() && AppDriver.withText(screen, waiting) != null
-				? "waiting screen" : "no waiting screen") + "; the server has the join: " + DialogEndpoints.of(AppStart.server)
-				.openIn(AppStart.server.state.userNamed("anchor6").uid).joined.contains(UShowApp.getInstance().getUid()));
+				? "waiting screen" : "no waiting screen") + "; the server has the join: "
+				+ draw.joined.contains(UShowApp.getInstance().getUid()));
+		System.out.println("(夏夏's app draws; the room hears the result, room message 21)");
+		post(AppStart.server, "/api/um/draw.php", "{\"uid\":" + sponsor + ",\"type\":2,\"roomid\":" + sponsor
+				+ ",\"drawid\":" + draw.id + "}");
+		String won = room.getString(R.string.congratulations);
+		TextView[] tip = {null};
+		AppDriver.waitFor(() -> AppDriver.dialog() instanceof LuckDrawDialog && AppDriver.dialog() != lottery
+				&& (tip[0] = AppDriver.dialog().findViewById(R.id.dl_timeout20tips)).isShown()
+				&& tip[0].getText().toString().startsWith(won));
+		System.out.println("RESULT lottery result screen: " + (tip[0] == null ? "none" : tip[0].getText()) + "; public chat: "
+				+ chatLine(room, R.id.public_chat_view) + "; winner's private chat: " + chatLine(room, R.id.private_chat_view));
+		AppStart.show(AppDriver.dialog());
 		room.finish();
+	}
+
+	/** The last line the room's chat view (public or private) got, as its page shows it. */
+	private static String chatLine(Activity room, int chat) {
+		String url = shadowOf((WebView) room.findViewById(chat).findViewById(R.id.id_webview)).getLastLoadedUrl();
+		return String.valueOf(url).replaceAll("<[^>]*>|^javascript:appendItem\\(\"|\"\\)$", "");
 	}
 
 	/** The family's room (rtype 3): its treasure menu and star/wealth ranking, and a room controller set by its leader. */
