@@ -20,6 +20,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.StubServer;
 
 /**
  * Runs the app as Android does under Robolectric: an activity is created from the intent that
@@ -254,5 +259,14 @@ public final class AppDriver {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** What another user's phone sends the server: a JSON request, unencrypted (isenc=0). */
+	public static void post(StubServer server, String path, String json) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://" + StubServer.HOST + ":"
+				+ server.httpPort + path + "?isenc=0").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		connection.getInputStream().readAllBytes();
 	}
 }

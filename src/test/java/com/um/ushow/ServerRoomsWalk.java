@@ -115,7 +115,7 @@ final class ServerRoomsWalk {
 				? "waiting screen" : "no waiting screen") + "; the server has the join: "
 				+ draw.joined.contains(UShowApp.getInstance().getUid()));
 		System.out.println("(夏夏's app draws; the room hears the result, room message 21)");
-		post(AppStart.server, "/api/um/draw.php", "{\"uid\":" + sponsor + ",\"type\":2,\"roomid\":" + sponsor
+		AppDriver.post(AppStart.server, "/api/um/draw.php", "{\"uid\":" + sponsor + ",\"type\":2,\"roomid\":" + sponsor
 				+ ",\"drawid\":" + draw.id + "}");
 		String won = room.getString(R.string.congratulations);
 		TextView[] tip = {null};
@@ -143,7 +143,7 @@ final class ServerRoomsWalk {
 		try (ChatClient client = new ChatClient(server, member, "anchor3")) {
 			client.send(262, 1001, JsonParser.parseString("{\"roomid\":1001}").getAsJsonObject());
 			client.expect(263);
-			post(server, "/api/um/sendpresent.php", "{\"payuid\":" + member + ",\"receiveuid\":" + UShowApp.getInstance().getUid()
+			AppDriver.post(server, "/api/um/sendpresent.php", "{\"payuid\":" + member + ",\"receiveuid\":" + UShowApp.getInstance().getUid()
 					+ ",\"roomid\":1001,\"presentid\":1,\"nums\":2,\"type\":\"bag\"}");
 			AppStart.settle();
 			System.out.println("(the leader makes 米粒 a room controller from the member list)");
@@ -169,15 +169,6 @@ final class ServerRoomsWalk {
 		Activity ranking = AppStart.show(AppDriver.next());
 		System.out.println("RESULT star/wealth ranking: " + AppDriver.texts(ranking.getWindow().getDecorView()));
 		ranking.finish();
-	}
-
-	/** What another user's phone sends the server. */
-	private static void post(StubServer server, String path, String json) throws Exception {
-		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new URL("http://" + StubServer.HOST + ":"
-				+ server.httpPort + path + "?isenc=0").openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		connection.getInputStream().readAllBytes();
 	}
 
 	/** 阿星's room (portrait, its own streams, a week star): songs, week gifts, invites, an H5 game. */

@@ -18,9 +18,6 @@ import com.um.ushow.dialog.LuckDrawDialog;
 import com.ys.youshow.R;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +134,7 @@ public class LotteryResultTest {
 		State.User sponsor = server.state.register(name, UMSec.encrypt("secret1", null), name, 0);
 		sponsor.balance = 500;
 		DialogEndpoints.Draw draw = DialogEndpoints.of(server).openDraw(ROOM, sponsor.uid, 100);
-		post("{\"uid\":" + sponsor.uid + ",\"type\":3,\"roomid\":" + ROOM + ",\"drawid\":" + draw.id + ",\"status\":1}");
+		AppDriver.post(server, "/api/um/draw.php", "{\"uid\":" + sponsor.uid + ",\"type\":3,\"roomid\":" + ROOM + ",\"drawid\":" + draw.id + ",\"status\":1}");
 		assertEquals(2, draw.state);
 		return sponsor;
 	}
@@ -145,16 +142,7 @@ public class LotteryResultTest {
 	/** The sponsor's app draws (draw.php type 2) the room's open draw. */
 	private static void draws(State.User sponsor) throws Exception {
 		DialogEndpoints.Draw draw = DialogEndpoints.of(server).openIn(ROOM);
-		post("{\"uid\":" + sponsor.uid + ",\"type\":2,\"roomid\":" + ROOM + ",\"drawid\":" + draw.id + "}");
-	}
-
-	/** What another user's phone sends the server's draw.php. */
-	private static void post(String json) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://" + StubServer.HOST + ":" + server.httpPort
-				+ "/api/um/draw.php?isenc=0").openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		connection.getInputStream().readAllBytes();
+		AppDriver.post(server, "/api/um/draw.php", "{\"uid\":" + sponsor.uid + ",\"type\":2,\"roomid\":" + ROOM + ",\"drawid\":" + draw.id + "}");
 	}
 
 	private static boolean shown(ChatRoomActivity room, int id) {

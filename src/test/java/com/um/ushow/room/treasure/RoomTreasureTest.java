@@ -1,7 +1,6 @@
 package com.um.ushow.room.treasure;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,10 +17,6 @@ import com.um.ushow.data.UserInfo;
 import com.ys.youshow.R;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -80,7 +75,7 @@ public class RoomTreasureTest {
 		UserInfo fan = signIn("queue_fan", 300);
 		long room = server.state.userNamed("anchor5").uid;
 		for (int song = 1; song <= 2; song++) {
-			post("/api/um/single.php", "{\"uid\":" + room + ",\"puid\":" + fan.getUid() + ",\"songid\":" + song + "}");
+			AppDriver.post(server, "/api/um/single.php", "{\"uid\":" + room + ",\"puid\":" + fan.getUid() + ",\"songid\":" + song + "}");
 		}
 		// the queue is the anchor's: a fan's look is refused
 		SongSingActivity refused = (SongSingActivity) AppDriver.launch(intent(SongSingActivity.class, room));
@@ -116,7 +111,7 @@ public class RoomTreasureTest {
 	public void rankingsShowWhoGaveWhat() throws Exception {
 		UserInfo me = signIn("rich_fan", 500);
 		long room = server.state.userNamed("anchor4").uid;
-		post("/api/um/sendpresent.php", "{\"payuid\":" + me.getUid() + ",\"receiveuid\":" + room + ",\"roomid\":" + room
+		AppDriver.post(server, "/api/um/sendpresent.php", "{\"payuid\":" + me.getUid() + ",\"receiveuid\":" + room + ",\"roomid\":" + room
 				+ ",\"presentid\":3,\"nums\":2}");
 		// opened with no network, each screen offers a retry that lists the server's data once the network is back
 		AppDriver.offline();
@@ -135,22 +130,13 @@ public class RoomTreasureTest {
 		AppDriver.png(stars.getWindow().getDecorView(), new File("target/screens/giftstar.png"));
 	}
 
-	private static void post(String path, String json) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort + path
-				+ "?isenc=0").openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream()) {
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		assertNotNull(connection.getInputStream().readAllBytes());
-	}
 
 	/** The star/wealth ranking of a family's room: the super stars gave the most coins there, the stars got the most. */
 	@Test
 	public void starWealthRankingListsGiversAndStars() throws Exception {
 		UserInfo me = signIn("star_fan", 0);
 		long leader = server.state.userNamed("anchor1").uid;
-		post("/api/um/sendpresent.php", "{\"payuid\":" + me.getUid() + ",\"receiveuid\":" + leader
+		AppDriver.post(server, "/api/um/sendpresent.php", "{\"payuid\":" + me.getUid() + ",\"receiveuid\":" + leader
 				+ ",\"roomid\":1001,\"presentid\":1,\"nums\":2,\"type\":\"bag\"}");
 		StarWeathRankingActivity ranking = (StarWeathRankingActivity) AppDriver.launch(intent(StarWeathRankingActivity.class, 1001));
 		assertTrue(AppDriver.waitFor(() -> ranking.users.size() == 1 && ((UserInfo) ranking.users.get(0)).getUid() == me.getUid()));
