@@ -108,7 +108,9 @@ public class ChatListJobsTest {
 		}
 		long followed = ((RoomState) list.unAttList.get((Integer) row.getTag())).getTimeStamp();
 		AppDriver.tap(row);
-		assertTrue(AppDriver.waitFor(() -> list.unAttList.size() == 1));
+		// the row leaves the list at once; the list view counts it again once the reload tells it
+		assertTrue(AppDriver.waitFor(() -> list.unAttList.size() == 1
+				&& list.listView.getCount() == list.listView.getAdapter().getCount()));
 		assertTrue(SocialEndpoints.data(server).follows(me.getUid(), followed));
 		AppDriver.png(list.getWindow().getDecorView(), new java.io.File("target/screens/chat-unatt-list.png"));
 		AppDriver.tap(list.getWindow().getDecorView(), R.id.del_all_btn);
