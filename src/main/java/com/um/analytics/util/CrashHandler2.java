@@ -18,7 +18,7 @@ import java.lang.Thread.UncaughtExceptionHandler;
  */
 public class CrashHandler2 implements UncaughtExceptionHandler {
 	
-	private UncaughtExceptionHandler defaultHandler;
+	private UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	
     /**
      * Appends one block with the description, control type and updated count to um_log_info.txt.
