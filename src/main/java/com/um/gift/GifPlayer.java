@@ -27,7 +27,9 @@ final class GifPlayer implements EffectPlayer {
 	private EncodeStage listener;
 	private final Runnable finish = new Runnable() {
 		public void run() {
-			movie = null;
+			synchronized (GifPlayer.this) {
+				movie = null;
+			}
 			if (listener != null) {
 				listener.onPlayFinished();
 			}
@@ -84,7 +86,9 @@ final class GifPlayer implements EffectPlayer {
 	@Override
 	public void stop() {
 		handler.removeCallbacks(finish);
-		movie = null;
+		synchronized (this) {
+			movie = null;
+		}
 	}
 
 	@Override
@@ -93,6 +97,7 @@ final class GifPlayer implements EffectPlayer {
 		if (decoded == null) {
 			return false;
 		}
+		handler.removeCallbacks(finish);
 		synchronized (this) {
 			movie = decoded;
 			this.loop = loop;
