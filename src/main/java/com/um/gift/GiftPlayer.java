@@ -63,6 +63,7 @@ public final class GiftPlayer implements EffectPlayer,w {
     	String basePath = file.getCanonicalPath();
     	String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
     	ZipFile zf = new ZipFile(zipFileName);
+    	try {
     	for(Enumeration entries = zf.entries();entries.hasMoreElements();)
     	{
     	    ZipEntry entry = ((ZipEntry)entries.nextElement());
@@ -106,6 +107,9 @@ public final class GiftPlayer implements EffectPlayer,w {
     		    in.close();
     		    out.close();
     	    }
+    	}
+    	} finally {
+    		zf.close();
     	}
     }
 	
@@ -181,7 +185,7 @@ public final class GiftPlayer implements EffectPlayer,w {
 			if ( !finished && glView != null ) {
 				glView.stopPlayGift();
 			}
-			handler.removeMessages(1);
+			if (handler != null) handler.removeMessages(1);
 			handler = null;
 		}
 		try {
