@@ -60,11 +60,11 @@ public final class OverlayView implements EncodeStage {
 		// Four bytes per pixel: 480 by 480 gives 921600.
 		int sz = (width * height) << 2;
 		try {
-			// The bitmap and buffer are created once at the first size seen. A later frame of
-			// another size would not fit them.
-			if ( bmp == null )
+			// The bitmap and buffer are created at the first size seen and created again
+			// whenever a frame of another size arrives.
+			if ( bmp == null || bmp.getWidth() != width || bmp.getHeight() != height )
 				bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			if ( byteBuffer == null )
+			if ( byteBuffer == null || byteBuffer.capacity() != sz )
 				byteBuffer = ByteBuffer.allocate(sz);
 			if ( vfd == null )
 				vfd = new VideoFilterData();
@@ -167,12 +167,13 @@ public final class OverlayView implements EncodeStage {
 			frameParams[4] = task.align;
 		if ( frameParams[0] > 0 )
 			pending = false;
-		if (yuvBuffer != null && frameParams[0] > 0) {
+		if (yuvBuffer != null && yuvBuffer.length >= frameParams[0] && frameParams[0] > 0) {
 			bmp = convertFrame(yuvBuffer, frameParams[1], frameParams[2], frameParams[3], ts);
 			frameParams[0] = 0;
 		}
-		else if (yuvBuffer == null && frameParams[0] > 0) {
-			// The first report only sizes the buffer; pixels are read on a later call.
+		else if (frameParams[0] > 0) {
+			// The first report, or one of a larger frame, only sizes the buffer; pixels are read on a
+			// later call.
 			yuvBuffer = new byte[frameParams[0]];
 			frameParams[0] = 0;
 		}
@@ -269,7 +270,7 @@ public final class OverlayView implements EncodeStage {
 		synchronized (this) {
 			ready = false;
 			pending = false;
-			handler.removeMessages(1);
+			if (handler != null) handler.removeMessages(1);
 			giftQueue.poll();
 			startNextGift();
 		}
