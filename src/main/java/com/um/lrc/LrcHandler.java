@@ -227,7 +227,7 @@ public class LrcHandler extends LrcParser {
 			break;
 		}
 		
-		for(int i = 0; i < mShowLines; i ++) {
+		for(int i = 0; (i < mShowLines) && ((mDrawIndex + i) < mLrcLineList.size()); i ++) {
 			// Before the first lyric, drawing is held at mStartOffset, so no line shows progress
 			// during the intro.
 			long startPos = (seekMs > mStartOffset) ? seekMs : mStartOffset;
