@@ -243,8 +243,9 @@ public class LrcLine {
                 {
                     int durTS = mLineInfo.mEndTs - mLineInfo.mStartTs;
                     // Example: 300 px overflow, 500 ms into a 1000 ms line scrolls 150 px. A
-                    // zero-length line divides by zero here.
-                    scroolOffset = (width - Vwidth) * (((int) currTS) - mLineInfo.mStartTs) / durTS;
+                    // finished or zero-length line stays at the full overflow.
+                    scroolOffset = currTS >= mLineInfo.mEndTs ? (width - Vwidth)
+                            : (width - Vwidth) * (((int) currTS) - mLineInfo.mStartTs) / durTS;
                 }
             }
 
