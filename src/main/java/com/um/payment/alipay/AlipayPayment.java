@@ -120,6 +120,7 @@ public class AlipayPayment implements PacketCallback {
                 }
             } else {
                 Log.e("UMAlipay", "从业务服务器获取的订单信息不合法");
+                this.callback.onFailed();
             }
         }
     }
