@@ -172,6 +172,12 @@ public class ChargeTask implements PacketCallback {
 		case 2:
 			
 			ResultInfo payResultInfo = (ResultInfo) inPacket;
+
+			if (inPacket == null) {
+
+				this.callback.onResult(null, null, -1, "获取订单失败!");
+
+			}
 			
 			if (inPacket != null) {
 			
