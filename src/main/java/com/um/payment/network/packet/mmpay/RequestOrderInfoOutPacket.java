@@ -53,7 +53,9 @@ public class RequestOrderInfoOutPacket implements OutPacket
 			
 			outputStream.write(reslust.getBytes());
 		} catch (Exception e) {
-			// a failed write still reports the body as written
+			// a failed write reports the body as not written
+			Logger.d("MM_PAY", "[RequestOrderInfoFromInnerServerOutPacket]-->fillData--->write body failed: " + e);
+			return false;
 		}
 		return true;
 	}
