@@ -99,7 +99,7 @@ public final class AudioMixer extends PlayerBase {
 								mixBuffer.length, 100);
 						System.arraycopy(inputBuffer.data, 0, currentFrame.data, 0, currentFrame.length);
 					} else {
-						UMMedia.AudioMixProcess(currentFrame.data, 0, mixBuffer.data, srcVolume,
+						UMMedia.AudioMixProcess(currentFrame.data, 0, mixBuffer.data, mixVolume,
 								mixBuffer.length, 100);
 					}
 				}
