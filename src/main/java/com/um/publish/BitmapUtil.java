@@ -150,7 +150,7 @@ public final class BitmapUtil extends LrcHandler {
 	}
 
 	public final void setForceSpeaker(boolean force) {
-		this.forceSpeaker = true;
+		this.forceSpeaker = force;
 	}
 
 	/**
@@ -266,6 +266,8 @@ public final class BitmapUtil extends LrcHandler {
 		colorsNeedInit = true;
 		if (audioChat)
 			streamType = AudioManager.STREAM_VOICE_CALL;
+		else
+			streamType = AudioManager.STREAM_MUSIC;
 		audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);
 		File file = (null != filePath ? new File(filePath) : null);
