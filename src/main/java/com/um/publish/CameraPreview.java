@@ -417,6 +417,7 @@ public final class CameraPreview extends SurfaceView implements Camera.PreviewCa
 	@Override
 	public final void surfaceDestroyed(SurfaceHolder holder) {
 		synchronized (this) {
+			surfaceReady = false;
 			if (camera != null) {
 
 				processor.onStart();
