@@ -1,6 +1,5 @@
 package com.um.publish;
 
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.opengl.EGL14;
 import android.view.SurfaceHolder;
@@ -30,7 +29,7 @@ final class EglHelper {
 	private boolean 	surfaceReady = false;
 
 	private int[]	configAttribs =	{
-		EGL10.EGL_SURFACE_TYPE,	EGL10.EGL_WINDOW_BIT,	/* 使用窗口缓冲 */
+		EGL10.EGL_SURFACE_TYPE,	EGL10.EGL_WINDOW_BIT | EGL10.EGL_PBUFFER_BIT,	/* 使用窗口缓冲 */
 		EGL10.EGL_RENDERABLE_TYPE, 4,			/* GLES2.0 */
 		EGL10.EGL_RED_SIZE, 		8, 			/* 缓冲中红色位数 */
 		EGL10.EGL_GREEN_SIZE, 		8, 			/* 缓冲中绿色位数 */
@@ -115,15 +114,12 @@ final class EglHelper {
 		
 		/* 外部指定为0，需要从系统获取宽高 */
 		if (holder != null && (w == 0 || h == 0)) {
-			// Locking a canvas on a surface that later takes an EGL window surface may stop that
-			// surface from being used by EGL.
-			Canvas canvas = holder.lockCanvas();
+			// The size is read from the surface frame without locking a canvas, so the surface
+			// stays free for an EGL window surface.
 			Rect   frame = holder.getSurfaceFrame();
 			
 			w = frame.width();
 			h = frame.height();
-			
-			holder.unlockCanvasAndPost(canvas);
 		}
 		
 		width	= w;
