@@ -59,8 +59,9 @@ public final class LocalRecorder extends MediaSession implements SurfaceHolder.C
 							framePackage.length, (int) framePackage.timestamp);
 
 					// Percent of the chunk span, e.g. timestamp 50 in 0..100 gives 50; equal start
-					// and end times divide by zero.
-					audioProgress = 100 * (framePackage.timestamp - startTime)
+					// and end times count as the whole span.
+					audioProgress = endTime == startTime ? 100L
+							: 100 * (framePackage.timestamp - startTime)
 							/ (endTime - startTime);
 
 					// Audio counts for a fifth: 50% -> 10.
@@ -110,7 +111,8 @@ public final class LocalRecorder extends MediaSession implements SurfaceHolder.C
 					upstream.upstreamSendVideo(framePackage.data,
 							framePackage.length, (int) framePackage.timestamp);
 
-					videoProgress = 100 * (framePackage.timestamp - startTime)
+					videoProgress = endTime == startTime ? 100L
+							: 100 * (framePackage.timestamp - startTime)
 							/ (endTime - startTime);
 
 					// Video counts for four fifths: 50% -> 40.
@@ -191,12 +193,13 @@ public final class LocalRecorder extends MediaSession implements SurfaceHolder.C
 				File file = new File(sourcePath);
 				if (file.exists()) {
 					// The FLV source is converted to MP4 only when the session ended through
-					// failure; the source is deleted either way.
+					// failure; the source is deleted unless that conversion throws.
 					if (failed) {
 						try {
 							UMMedia.FFConvert(sourcePath, "flv", targetPath,
 									"mp4");
 						} catch (Exception ex) {
+							return;
 						}
 					}
 					file.delete();
@@ -223,7 +226,7 @@ public final class LocalRecorder extends MediaSession implements SurfaceHolder.C
 		boolean sentA = true;
 		boolean sentV = true;
 
-		// audio only counts once a few video frames went out
+		// audio only counts once a few video frames went out, or once video runs dry
 		if (videoFrameCount >= 5) {
 			if (!sendAudio()) {
 				sentA = false;
@@ -232,6 +235,9 @@ public final class LocalRecorder extends MediaSession implements SurfaceHolder.C
 
 		if (!sendVideo()) {
 			sentV = false;
+			if (videoFrameCount < 5 && !sendAudio()) {
+				sentA = false;
+			}
 		}
 
 		// Only when both streams yield nothing does the session end.
