@@ -172,9 +172,9 @@ public final class PlayerVideoFilter extends MediaFilter {
                     height = bitmap.getHeight();
                     bitmap.eraseColor(0);
                     canvas.setBitmap(bitmap);
-                    if (this.tempBuffer == null) {
-                        // Allocated once at the first frame's size, 4 bytes per ARGB pixel; a
-                        // later size change keeps the old buffer.
+                    if (this.tempBuffer == null || this.tempBuffer.capacity() < bitmap.getWidth() * bitmap.getHeight() * 4) {
+                        // Allocated at the first frame's size, 4 bytes per ARGB pixel; a later
+                        // larger frame gets a new buffer.
                         this.tempBuffer = ByteBuffer.allocate(bitmap.getWidth() * bitmap.getHeight() * 4);
                     }
                     switch (this.gravity) {
@@ -218,6 +218,9 @@ public final class PlayerVideoFilter extends MediaFilter {
     @Override
     public final boolean onAudioFrame(MediaChunk frame) {
         synchronized (this) {
+            if (0 == this.playerHandle) {
+                return true;
+            }
             // The current frame still covers the elapsed time: nothing to fetch.
             if (!(this.frameInfo.data == null || this.frameInfo.startTime < 0 || this.lastFrameTs < 0 || frame.timestamp < this.lastSeekTs)) {
                 if (this.frameInfo.timestamp - this.frameInfo.startTime >= frame.timestamp - this.lastFrameTs) {
