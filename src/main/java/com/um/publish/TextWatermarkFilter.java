@@ -167,7 +167,7 @@ public final class TextWatermarkFilter extends MediaFilter {
                     // fadeIn 500 and backgroundFadeMs 1000 it is 7 + 6 = 13.
                     int min = Math.min(14, (int) ((14 * fadeIn) / ((long) this.backgroundFadeMs)) + 6);
                     blurFrame(byteBuffer.array(), width, height, min);
-                    if (this.savedFrame == null) {
+                    if (this.savedFrame == null || this.savedFrame.length < ((width * height) << 2)) {
                         this.savedFrame = new byte[(width * height) << 2];
                     }
                     System.arraycopy(byteBuffer.array(), 0, this.savedFrame, 0, (width * height) << 2);
