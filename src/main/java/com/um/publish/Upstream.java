@@ -131,8 +131,9 @@ public class Upstream {
         this.mAudioBr = audiorate;
         try {
             byte[] pinyinBytes = rtmpurl.getBytes("utf-8");
-            // The URL is copied into a fixed 300-byte array, and any earlier URL bytes past the
-            // new length are left in place.
+            // The URL is copied into a fixed 300-byte array, and any earlier URL bytes are
+            // cleared first.
+            java.util.Arrays.fill(this.rtmpurl, (byte) 0);
             System.arraycopy(pinyinBytes, 0, this.rtmpurl, 0, pinyinBytes.length);
         } catch (Exception e) {
         }
