@@ -188,6 +188,9 @@ public final class VideoFilterStage extends PlayerBase {
                     UMMedia.PlayerVFilterSetVUseConvert(this.filterHandle, 1);
                     this.filterData.inFormat = 30;
                     this.currentFrame.length = UMMedia.PlayerVFilterProcess(this.filterHandle, this.filterData);
+                    if (this.currentFrame.length <= 0) {
+                        return false;
+                    }
                     System.arraycopy(this.filterData.outBuf, 0, this.currentFrame.data, 0, this.currentFrame.length);
                 }
                 return true;
