@@ -228,10 +228,12 @@ public class VideoPreview extends SurfaceView implements SurfaceHolder.Callback 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		mSurfaceCreated	= false;
 		
-		/* 释放渲染窗口 */
-		if (0 != mVideoRender) {
-			UMMedia.PlayerVRenderClose(mVideoRender);
-			mVideoRender	= 0;
+		synchronized (this) {
+			/* 释放渲染窗口 */
+			if (0 != mVideoRender) {
+				UMMedia.PlayerVRenderClose(mVideoRender);
+				mVideoRender	= 0;
+			}
 		}
 	}
 }
