@@ -42,8 +42,8 @@ public class RoomMessage {
 	
 	@Override
 	public String toString() {
-		// Throws a NullPointerException when sender was never set.
+		// Shows null when sender was never set.
 		return String.format("id %d, roomid %d,content %s, sender %s", tpId, roomId, content,
-				sender.toString());
+				sender);
 	}
 }
