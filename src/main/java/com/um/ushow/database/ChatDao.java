@@ -188,10 +188,18 @@ public class ChatDao {
 			ucs.add(state);
 			// 第一条放入第二组的记录同时以类型 3 加入第一组
 			if (!first) {
-				// The same object sits in both lists, so mode 3 also shows in the second group's
-				// first entry.
-				state.setMode(3);
-				chats.add(state);
+				// A separate copy goes into the first group, so the second group's first entry
+				// keeps its own mode.
+				RoomState header = new RoomState();
+				header.setTimeStamp(state.getTimeStamp());
+				header.setTitle(state.getTitle());
+				header.setSubtitle(state.getSubtitle());
+				header.setLabel(state.getLabel());
+				header.setLastTime(state.getLastTime());
+				header.setLevel(state.getLevel());
+				header.setStatus(state.getStatus());
+				header.setMode(3);
+				chats.add(header);
 				first = true;
 			}
 		}
