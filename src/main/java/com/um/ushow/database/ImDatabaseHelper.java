@@ -98,11 +98,16 @@ public class ImDatabaseHelper extends SQLiteOpenHelper {
 							.append(" ADD ").append("has_att")
 							.append(" Integer").append(" DEFAULT ")
 							.append(RoomState.STATE_ENDED).append(";");
-					db.execSQL(buffer.toString());
+					try {
+						db.execSQL(buffer.toString());
+					} catch (SQLiteException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			cursor.close();
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
