@@ -115,9 +115,8 @@ public class GiftNumDialog extends Activity implements OnClickListener {
                 int offset = AppUtil.dp2px(this, 15);
                 textView.setWidth(AppUtil.dp2px(this, 85));
                 textView.setPadding(0, offset, 0, offset);
-                // The size passes through dp2px before setTextSize, which itself reads scaled
-                // pixels, so the text comes out larger than 15sp on dense screens.
-                textView.setTextSize(AppUtil.dp2px(this, 15));
+                // setTextSize reads scaled pixels, so the size is given as 15sp directly.
+                textView.setTextSize(15);
                 textView.setGravity(Gravity.CENTER);
             }
             icon.setVisibility(View.GONE); // 不可见礼物图标
