@@ -771,7 +771,7 @@ public class LuckDrawDialog extends AlertDialog implements android.view.View.OnC
 						
 						
 						ActivityNode activity = findActivityNode();
-						if(activity!=null)
+						if(activity!=null && prop!=null)
 						    StatisticsReporter.logEvent102(activity.roomId, prop.id);
 						
 						
