@@ -124,6 +124,7 @@ public class ParkingDialog extends SofaDialog {
             if (userInfo.getUid() == 0L)
                 return;
             seats[bid.parkingId].animate = false;
+            seats[bid.parkingId].nameView.setVisibility(View.VISIBLE);
             seats[bid.parkingId].nameView.setText(userInfo.getNickname());
             seats[bid.parkingId].priceView.setText(String
                     .valueOf(carInfos[bid.parkingId].getCurrPrice()));
