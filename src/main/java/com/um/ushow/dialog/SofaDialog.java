@@ -279,6 +279,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
         if (this.isShowing() && (user.getUid() != 0)) {
             // update seat
             seats[sofaNode.sofaId - 1].animate = false;
+            seats[sofaNode.sofaId - 1].nameView.setVisibility(View.VISIBLE);
             seats[sofaNode.sofaId - 1].nameView.setText(user.getNickname());
             seats[sofaNode.sofaId - 1].priceView.setText(String
                     .valueOf(seat.getCurrPrice()));
@@ -345,6 +346,7 @@ public class SofaDialog extends AlertDialog implements View.OnClickListener,
             if (user.getUid() == 0) {
                 seats[i].nameView.setVisibility(View.INVISIBLE);
             } else {
+                seats[i].nameView.setVisibility(View.VISIBLE);
                 seats[i].nameView.setText(user.getNickname());
                 imageLoader.loadImageAsyncSized(user.getHeadUrl(), seats[i], 0,
                         0);
