@@ -607,11 +607,11 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 	@Override
 	public void onStatus(int errorCode, String reason, int requestType) {
 		super.onStatus(errorCode, reason, requestType);
-		// A failure of the initial family-info request shows the full-page error; members and
-		// feeds are initialised lists, so those two checks never match.
+		// A failure of the initial family-info request, or of the member or feed request while the
+		// initial load chain is still running, shows the full-page error.
 		if (requestType == 0 
-				|| (requestType == 1 && members == null)
-				|| (requestType == 6 && feeds == null)) {
+				|| (requestType == 1 && currentTab == -1)
+				|| (requestType == 6 && currentTab == -1)) {
 			loadingView.setVisibility(View.GONE);
 			loadFailedView.setVisibility(View.VISIBLE);
 			if (errorCode == -1000) {
@@ -784,7 +784,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 					memberAdapter.notifyDataSetChanged();
 				}
 			} else {
-				if (members == null) {
+				if (currentTab == -1) {
 					loadingView.setVisibility(View.GONE);
 					loadFailedView.setVisibility(View.VISIBLE);
 					((TextView)loadFailedView.findViewById(R.id.failed_txt)).setText(getString(R.string.is_server_busy));	
@@ -923,7 +923,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 					}
 				}
 			} else {
-				if (feeds == null) {
+				if (currentTab == -1) {
 					loadingView.setVisibility(View.GONE);
 					loadFailedView.setVisibility(View.VISIBLE);
 					((TextView)loadFailedView.findViewById(R.id.failed_txt)).setText(getString(R.string.is_server_busy));	
