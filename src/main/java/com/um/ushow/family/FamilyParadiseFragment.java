@@ -49,6 +49,8 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
      */
     int page = 1;
 
+    private boolean reloadOnStart;
+
     FamilyItemCallback itemListener = new FamilyFragmentClickListener(this);
 
     /**
@@ -287,6 +289,16 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (reloadOnStart) {
+            reloadOnStart = false;
+            page = 1;
+            showListState();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
@@ -296,6 +308,8 @@ public class FamilyParadiseFragment extends BaseTabFragment implements
         super.onStop();
         if (families != null) {
             families.clear();
+            adapter.notifyDataSetChanged();
+            reloadOnStart = loaded;
         }
 
         if (requestId != null) {
