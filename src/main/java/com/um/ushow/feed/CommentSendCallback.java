@@ -79,7 +79,7 @@ class CommentSendCallback implements PacketCallback {
 		} else {
 			String msg = packet.resultDesc;
 			UShowHelper
-					.showToast(!TextUtils.isEmpty(msg) ? msg : ((FeedListAdapter) adapter).host
+					.showToast(!TextUtils.isEmpty(msg) ? msg : ((FeedListAdapter) adapter).activity
 							.getString(R.string.send_comment_failed), Toast.LENGTH_SHORT);
 		}
 	}
