@@ -158,9 +158,9 @@ public class DynamicsPublishActivity extends BaseActivity
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
  
-		// FLAG_CANCEL_CURRENT with request code 0 replaces any earlier pending intent, so only the
-		// newest notification's extras stay valid for a tap.
-		PendingIntent pi = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The notification id is the request code, so FLAG_CANCEL_CURRENT replaces only this
+		// notification's earlier pending intent and each notification keeps its own extras.
+		PendingIntent pi = PendingIntent.getActivity(ctx, pendingInfo.notifyId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		n.setLatestEventInfo(ctx, notificationTitle, content, pi);  
 		nm.notify(pendingInfo.notifyId, n);
 	}
