@@ -57,8 +57,8 @@ public class FeedDetailActivity extends BaseActivity
      */
     public static int sPraiseDelta = 0;
     /**
-     * Static, so the most recent onCreate overwrites it for every instance still alive. The praise
-     * request and the praise-member screen read it cast to int.
+     * Static, so the most recent onCreate overwrites it for every instance still alive. The
+     * praise-member screen reads it cast to int.
      */
     public static long feedId=0;
     private static final String FROM = "from";
@@ -279,6 +279,7 @@ public class FeedDetailActivity extends BaseActivity
                 } else {
                     listView.setHasMore(true);
                 }
+                feed.comments = comments;
                 refreshPraiseView();
             } else {
                 showLoadFailed(true, resp.resultCode, resp.resultDesc);
@@ -306,10 +307,8 @@ public class FeedDetailActivity extends BaseActivity
 
                 // The new comment is only appended locally when every page is already loaded.
                 // Otherwise only the count changes, in replyToComment.
-                if (!listView.hasMore()) {
-                    CommentPacket packet = resp.getCommentPacket();
-                    replyToComment(feed, commentInput.getReplyComment(), packet.commentId, packet.content, packet.ntime);
-                }
+                CommentPacket packet = resp.getCommentPacket();
+                replyToComment(feed, commentInput.getReplyComment(), packet.commentId, packet.content, packet.ntime);
 
                 commentInput.setReplyComment(null);
                 commentInput.setText("");
@@ -450,9 +449,9 @@ public class FeedDetailActivity extends BaseActivity
                 // The last argument is the target state: 0 cancels an existing praise and 1 adds
                 // one. Type 1 marks a feed with photos.
                 if (1 == feed.supported) {
-                    praiseRequester.sendRequest((int) feedId, pictype, 0, this);
+                    praiseRequester.sendRequest((int) feed.feedId, pictype, 0, this);
                 } else {
-                    praiseRequester.sendRequest((int) feedId, pictype, 1, this);
+                    praiseRequester.sendRequest((int) feed.feedId, pictype, 1, this);
                 }
             }
         }
