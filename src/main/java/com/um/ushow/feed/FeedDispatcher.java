@@ -24,8 +24,8 @@ public class FeedDispatcher {
 	 */
 	private static Handler mainHandler = new Handler();
 	/**
-	 * Plain unsynchronized list, read by worker threads and written by add/removeListener;
-	 * changing it during a dispatch can throw ConcurrentModificationException.
+	 * Guarded by its own lock in add/removeListener; dispatches iterate over a snapshot taken
+	 * under that lock.
 	 */
 	private static LinkedList listeners = new LinkedList();;
 
@@ -116,7 +116,9 @@ public class FeedDispatcher {
 	
 
 	public static void addListener(FeedOperations listener){
-        listeners.add(listener);
+		synchronized (listeners) {
+			listeners.add(listener);
+		}
 	}
 
 	
@@ -146,7 +148,7 @@ public class FeedDispatcher {
 	 * Posted, not called, so listeners run on the main thread even when this is called elsewhere.
 	 */
 	public static void publishRefresh(boolean enablePull, boolean enablePush){
-		Iterator i = FeedDispatcher.listeners.iterator();
+		Iterator i = snapshotListeners().iterator();
 
         while (i.hasNext())
         {
@@ -158,11 +160,19 @@ public class FeedDispatcher {
 	
 
 	public static void removeListener(FeedOperations listener){
-		FeedDispatcher.listeners.remove(listener);
+		synchronized (listeners) {
+			FeedDispatcher.listeners.remove(listener);
+		}
+	}
+
+	private static ArrayList snapshotListeners() {
+		synchronized (listeners) {
+			return new ArrayList(listeners);
+		}
 	}
 
 	static void dispatchFeedUpdate(Feed feed){  
-        Iterator i = FeedDispatcher.listeners.iterator();
+        Iterator i = snapshotListeners().iterator();
         while (i.hasNext())
         {
         	FeedOperations listener = (FeedOperations) i.next();
@@ -176,7 +186,7 @@ public class FeedDispatcher {
     }
 	
 	static void dispatchCommentUpdate(Feed feed, long commentId){
-        Iterator i = FeedDispatcher.listeners.iterator();
+        Iterator i = snapshotListeners().iterator();
         while (i.hasNext())
         {
         	FeedOperations listener = (FeedOperations) i.next();
@@ -195,7 +205,7 @@ public class FeedDispatcher {
 
 	static void dispatchNewComment(Feed feed, Feed.Comment comment, long replyMark,
 			String comment_content, long live_id) {
-        Iterator i = FeedDispatcher.listeners.iterator();
+        Iterator i = snapshotListeners().iterator();
         while (i.hasNext())
         {
         	FeedOperations listener = (FeedOperations) i.next();
