@@ -240,9 +240,9 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
     	final int tabId = currentTab.getId();
     	long uid = UShowApp.getInstance().getUid();
     	if (tabId == R.id.attention_tab) {
-    		api.requestAttentionListDefault(uid, attentionPage, 20, this, 1);
+    		pendingRequestId = api.requestAttentionListDefault(uid, attentionPage, 20, this, 1);
     	} else if (tabId == R.id.fans_tab) {
-    		api.requestAttentionType2(uid, fansPage, 20, this, 2);
+    		pendingRequestId = api.requestAttentionType2(uid, fansPage, 20, this, 2);
     	}
     }
     
@@ -373,6 +373,8 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 					if (attentionPage == 1) {
 						adapter = new FriendListAdapter(activity, attentionList);
 						listView.setAdapter(adapter);
+					} else if (adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 					
 					break;
@@ -385,6 +387,8 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
 					if (fansPage == 1) {
 						adapter = new FriendListAdapter(activity, fansList);
 						listView.setAdapter(adapter);
+					} else if (adapter != null) {
+						adapter.notifyDataSetChanged();
 					}
 					
 					break;
