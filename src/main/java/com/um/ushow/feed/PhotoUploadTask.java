@@ -65,8 +65,8 @@ public class PhotoUploadTask implements PacketCallback {
      */
     private void handleFailure(boolean retry) {
         // A non-retryable failure, such as a rejected feed submission, still increments the count
-        // and calls uploadNext. Once the count reaches 3 that call does nothing.
-        if (retryCount >= 3 && retry) {
+        // and calls uploadNext. Once the count reaches 3 the failure notification is shown instead.
+        if (retryCount >= 3) {
             
             if (publishData.type == 0) {
                 DynamicsPublishActivity.showNotification(context,context.getString(R.string.publishfaied),context.getString(R.string.clicktorepublish), publishData, 1);
