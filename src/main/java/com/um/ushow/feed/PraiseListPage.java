@@ -122,9 +122,11 @@ public class PraiseListPage implements View.OnClickListener, AdapterView.OnItemC
     @Override
     public void onResponse(HttpResponse2 packet, int serial) {
         pendingRequestId = -1;
-        // On failure the refresh and load-more indicators are left running, and a toast is shown
+        // On failure the refresh and load-more indicators are completed, and a toast is shown
         // only when a packet exists.
         if (packet == null || !packet.isSuccess()) {
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
             if (packet != null)
                 UShowHelper.showToast(packet.resultDesc, 0);
             return;
@@ -165,6 +167,8 @@ public class PraiseListPage implements View.OnClickListener, AdapterView.OnItemC
             if (page == 1) {
                 adapter = new PraiseUserAdapter(activity, items);
                 listView.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
             }
         } else {
             // The empty tip only appears for an empty first page. An empty later page just ends
