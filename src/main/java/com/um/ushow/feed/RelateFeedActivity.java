@@ -167,12 +167,14 @@ public class RelateFeedActivity extends BaseActivity implements CountsListener {
 		requestId = null;
 		commentList.onRefreshComplete();
 		commentList.onLoadMoreComplete();
+		notifyList.onRefreshComplete();
+		notifyList.onLoadMoreComplete();
 		String pageMessage = getString(R.string.is_server_busy);
 		if (reqId == -1000) {
 			pageMessage = getString(R.string.is_no_net);
 		}
-		// A full-page error is only shown when commentPage is 1. Any other page gets a toast.
-		if (commentPage == 1) {
+		// A full-page error is only shown when commentPage is 0. Any other page gets a toast.
+		if (commentPage == 0) {
 			showLoadFailed(reqId, pageMessage);
 		} else {
 			UShowHelper.showToast(pageMessage, 2000);
