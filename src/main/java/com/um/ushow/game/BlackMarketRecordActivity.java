@@ -148,7 +148,6 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 					}
 					RecordPage page = rsp.getRecordPage();
 					hangingList.setLoadMoreEnabled(true);
-					saleList.setLoadMoreEnabled(false);
 					// Load more stays on only when a full page of 30 came back; a shorter page
 					// means the last one.
 					if (page != null && page.items != null && (page.items == null || page.items.length >= pageSize) ) {
