@@ -112,7 +112,7 @@ public class STIslandActivity extends BaseActivity {
 		if (!switchIsland(islandId)){
 			// An id beyond the island array or a null slot does nothing; ids come from the eight
 			// fixed click targets, so an array shorter than eight leaves some islands inert.
-			if(islandId <=islands.length && islands[islandId-1] != null){
+			if(islands != null && islandId <=islands.length && islands[islandId-1] != null){
 				IslandInfo island_i = islands[islandId - 1];
 				// Only type 2 islands with a prop requirement may be paid with props; the check
 				// uses props[0] and needProps[0] only, so the first entry is treated as the shovel
@@ -488,8 +488,8 @@ public class STIslandActivity extends BaseActivity {
 	 */
 	final void showBuyPropDialog(int propNum) {
 
-		// Checks props[0] without a length check, so an empty non-null array throws here.
-		if (props == null || props[0] == null) {
+		// A missing or empty props array, or a null first entry, shows the data error toast.
+		if (props == null || props.length == 0 || props[0] == null) {
 			UShowHelper.showToast(getString(R.string.stisland_server_data_error),Toast.LENGTH_LONG);
 		} else {
 			BuyPropListener l = new BuyPropListener(this);
