@@ -76,6 +76,8 @@ public class GrabActivity extends BaseActivity implements ValueListener {
         super.onResponse(response, flag);
         if (null == response) {
             UShowHelper.showToast(getString(R.string.unknowerror), 1500);
+            state = 3;
+            showNetError();
         } else if(response.isSuccess()) {
             // A successful submit only starts the wait; the actual result comes by broadcast or
             // the timeout shows.
@@ -84,8 +86,12 @@ public class GrabActivity extends BaseActivity implements ValueListener {
             showOpenNone();
         } else if (response.resultDesc != null) {
             UShowHelper.showToast(response.resultDesc, 1500);
+            state = 3;
+            showNetError();
         } else {
             UShowHelper.showToast(getString(R.string.unknowerror), 1500);
+            state = 3;
+            showNetError();
         }
     }
 
