@@ -169,12 +169,16 @@ public class RedBagView extends SurfaceView implements
                     if ((x > ((BitmapAnimation) redBags.get(i)).currentX) && (x < right)) {
                         hitCount++;
                         // Only the first bag hit is removed per tap; the loop stops there.
-                        redBags.remove(i);
+                        synchronized (redBags) {
+                            redBags.remove(i);
+                        }
                         FrameSequence fs = new FrameSequence(grabbedBitmaps,
                             x - ((Bitmap) grabbedBitmaps.get(0)).getWidth() / 2,
                             y - ((Bitmap) grabbedBitmaps.get(0)).getHeight() / 2);
 
-                        frames.add(fs);
+                        synchronized (redBags) {
+                            frames.add(fs);
+                        }
                         break;
                     }
                 }
@@ -233,7 +237,9 @@ public class RedBagView extends SurfaceView implements
                         dropDistance);
 
                     droppedCount++;
-                    redBags.add(a1);
+                    synchronized (redBags) {
+                        redBags.add(a1);
+                    }
                 }
             }
         } else {
@@ -296,17 +302,19 @@ public class RedBagView extends SurfaceView implements
 
         BitmapAnimation ba;
         FrameSequence fs;
-        for (Iterator i = redBags.iterator(); i.hasNext();) {
-            ba = (BitmapAnimation) i.next();
-            if (!ba.finished) {
-                ba.draw(canvas);
+        synchronized (redBags) {
+            for (Iterator i = redBags.iterator(); i.hasNext();) {
+                ba = (BitmapAnimation) i.next();
+                if (!ba.finished) {
+                    ba.draw(canvas);
+                }
             }
-        }
 
-        for (Iterator i = frames.iterator(); i.hasNext();) {
-            fs = (FrameSequence) i.next();
-            if (fs.visible) {
-                fs.drawFrame(canvas);
+            for (Iterator i = frames.iterator(); i.hasNext();) {
+                fs = (FrameSequence) i.next();
+                if (fs.visible) {
+                    fs.drawFrame(canvas);
+                }
             }
         }
 
