@@ -279,8 +279,8 @@ public class ChatNotifier implements ImageLoadCallback {
 		} // if
 
 		// An empty cover text falls back to a label by level: 2 image, 3 voice, 4 video, 21
-		// anchor. Here message is dereferenced without a null check.
-		if (TextUtils.isEmpty(contentText)) {
+		// anchor. This applies only when a message is present.
+		if (TextUtils.isEmpty(contentText) && message != null) {
 
 			if (2 == message.getLevel()) {
 
