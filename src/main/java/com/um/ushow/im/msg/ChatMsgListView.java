@@ -212,7 +212,7 @@ public class ChatMsgListView extends ListView implements AbsListView.OnScrollLis
 			// starts a refresh.
 			lastY = -1; // reset
 			if (getFirstVisiblePosition() == 0) {
-				if (pullEnabled && header.getVisibleHeight() > headerThreshold) {
+				if (pullEnabled && !refreshing && header.getVisibleHeight() > headerThreshold) {
 					refreshing = true;
 					header.setState(2);
 					if (refreshListener != null) {
