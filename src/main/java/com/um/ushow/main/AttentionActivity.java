@@ -179,6 +179,7 @@ public class AttentionActivity extends BaseFragmentActivity implements View.OnCl
 		listView.setSelection(0);
 		page = 1;
 		items.clear();
+		adapter.notifyDataSetChanged();
 		loadData();
 	}
 
