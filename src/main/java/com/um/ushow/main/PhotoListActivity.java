@@ -241,6 +241,11 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 			showFormattedToast(R.string.fail_do_it, R.string.fail_net_work);
 			break;
 
+		case 0:
+			loading = false;
+			pageIndex--;
+			break;
+
 
 		default:
 			break;
@@ -257,6 +262,9 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 					showToast(String.format(getString(R.string.fail_up_photo), response.resultDesc));
 				} else if (sendType == 1010) {
 					showToast(String.format(getString(R.string.fail_do_it), response.resultDesc));
+				} else if (sendType == 0) {
+					loading = false;
+					pageIndex--;
 				}
 				return ;
 			}
