@@ -49,6 +49,7 @@ public class SecSingListActivity extends BaseActivity {
 		listView.startRefresh();
 		pageIndex = 1;
 		songs.clear();
+		songAdapter.notifyDataSetChanged();
 		loadPage();
 	}
 
