@@ -505,7 +505,7 @@ public class PersonHomeFragment extends Fragment implements
 		FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
 		transaction.replace(R.id.ly_person_feed, personFeedFragment);
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**
