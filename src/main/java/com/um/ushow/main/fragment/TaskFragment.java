@@ -259,6 +259,7 @@ public class TaskFragment extends Fragment implements View.OnClickListener, Adap
 		}
 		// Emptied as soon as the request goes out, and refilled in onHttpResult.
 		normalTasks.clear();
+		taskAdapter.notifyDataSetChanged();
 	}
 
 	void requestReward(TaskInfo taskInfo) {
