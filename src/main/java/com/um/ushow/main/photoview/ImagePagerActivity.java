@@ -192,9 +192,9 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 
 					if (index == photoNodes.size()) {
 						String text = getString(R.string.viewpager_indicator,
-								index, pager.getCurrentItem() + 1);
+								index, photoNodes.size());
 						titleView.setText(text);
-						pager.setCurrentItem(index);
+						pager.setCurrentItem(index - 1);
 					}
 					else if (index < photoNodes.size()) {
 						String text = getString(R.string.viewpager_indicator,
@@ -230,9 +230,11 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 				String text = getString(R.string.viewpager_indicator,
 						currentIndex + 1, userInfo.getPicCount());
 				titleView.setText(text);
-				commentView.setText(String.format(
-						getString(R.string.photo_comment),
-						AppUtil.formatCount(((PhotoNode) photoNodes.get(currentIndex)).type)));
+				if (currentIndex < photoNodes.size()) {
+					commentView.setText(String.format(
+							getString(R.string.photo_comment),
+							AppUtil.formatCount(((PhotoNode) photoNodes.get(currentIndex)).type)));
+				}
 				pager.setCurrentItem(currentIndex);
 			}
 		}
