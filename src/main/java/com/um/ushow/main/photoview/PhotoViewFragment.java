@@ -32,9 +32,9 @@ public class PhotoViewFragment extends Fragment {
 		PhotoViewFragment f = new PhotoViewFragment();
 
 		Bundle args = new Bundle();
-		// localPath is a plain field, not an argument, so a fragment recreated from its arguments
-		// loses it and falls back to the URL path.
+		// localPath is also kept in the arguments so a fragment recreated from them keeps it.
 		f.localPath = localPath;
+		args.putString("localPath", localPath);
 
 		if (localPath == null) {
 			args.putString("url", url);
@@ -72,6 +72,9 @@ public class PhotoViewFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (localPath == null && getArguments() != null) {
+			localPath = getArguments().getString("localPath");
+		}
 		if (localPath == null) {
 			// url stays null when no arguments are set.
 			url = getArguments() != null ? getArguments().getString("url") : null;
