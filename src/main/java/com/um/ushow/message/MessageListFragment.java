@@ -225,6 +225,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (calendar == null)
+			calendar = Calendar.getInstance();
 		cancelNotification();
 		if (!isDetached())
 			if (getActivity() instanceof UShow) {
