@@ -110,7 +110,7 @@ public class MsgService extends Service {
 
 	@SuppressWarnings("deprecation")
 	private void showNotification(Intent intent, String avatarUrl, String nickName, String content) {
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = (new NotificationCompat.Builder(this)).setSmallIcon(R.drawable.notify_ticker).setTicker((new StringBuilder(String.valueOf(nickName))).append(":").append(content).toString()).setLargeIcon(loadAvatar(avatarUrl)).setContentTitle(nickName).setContentText(content).setAutoCancel(true).setContentIntent(contentIntent).getNotification();
  		// Quiet mode keeps the notification silent and dark. Otherwise a green light blinks 300 ms
  		// on and 1000 ms off, with sound and vibration as set.
