@@ -127,13 +127,17 @@ public class DownLoadTask
             progressHandler.sendEmptyMessage(0);
             byte byte0[] = new byte[8192];
             int j = 0;
+            boolean complete = false;
             do
             {
                 int k = bufferedinputstream.read(byte0);
                 // Reading stops at end of stream, on cancel, or when the service's pool is shut
                 // down.
                 if(k == -1 || cancelled.booleanValue() || service.isExecutorShutdown())
+                {
+                    complete = k == -1;
                     break;
+                }
                 downloadedBytes = downloadedBytes + (long)k;
                 j += k;
                 bufferedoutputstream.write(byte0, 0, k);
@@ -150,8 +154,8 @@ public class DownLoadTask
                 }
             } while(true);
             bufferedoutputstream.close();
-            // Only when not cancelled: rename, broadcast, save the records and send message 2.
-            if(!cancelled.booleanValue())
+            // Only when the stream ended and not cancelled: rename, broadcast, save the records and send message 2.
+            if(complete && !cancelled.booleanValue())
             {
                 targetFile.renameTo(new File((new StringBuilder(String.valueOf(savePath))).append(displayName).append(".ysb").toString()));
                 Intent intent = new Intent("com.um.ushow.DOWNLOAD_COMPLETE");
