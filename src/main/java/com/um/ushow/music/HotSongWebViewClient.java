@@ -34,7 +34,12 @@ class HotSongWebViewClient extends WebViewClient {
         // Only URLs that contain "ushow_jump:search" after decoding are handled here. For all
         // others this returns false and the WebView loads them itself.
         boolean jump = true;
-        String decodedUrl = URLDecoder.decode(url);
+        String decodedUrl;
+        try {
+            decodedUrl = URLDecoder.decode(url);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         LogUtil.log("HotSongFragment", decodedUrl);
         if (decodedUrl.contains("ushow_jump:search")) {
             // The value is decoded again with Uri.decode, after URLDecoder has already decoded the
