@@ -43,11 +43,14 @@ class MusicItemClickListener implements AdapterView.OnItemClickListener {
 				sData.songPath = mInfo.getPath();
 				if(mInfo.hasLyric()){
 					sData.lyricPath = mInfo.getLyricPath();
+				}else{
+					sData.lyricPath = null;
 				}
 				// For network songs, the name keeps only the part after the first dash: "A-B-C"
 				// gives "B-C". If that part is empty, the whole name is used.
 				if(mInfo.getFrom().equals(fragment.activity.getString(R.string.text_music_network))){
 					String tmpName = mInfo.getName();
+					sData.songName = null;
 					if(!TextUtils.isEmpty(tmpName) && tmpName.contains("-")){
 						sData.songName = tmpName.substring(tmpName.indexOf("-") + 1);
 					}
