@@ -52,7 +52,7 @@ class MusicScanThread extends Thread {
 			File dirFile = new File(dir);
 			if(dirFile.isDirectory()){
 				File[] files = dirFile.listFiles();
-				for(int j=0;j<files.length;j++){
+				for(int j=0;files != null && j<files.length;j++){
 					if(fragment.stopScan){
 						break;
 					}
