@@ -386,6 +386,8 @@ public class MMPayActivity extends BasePayActivity implements View.OnClickListen
 		
 		dismissLoadDialog();
 		
+		delayHandler.removeCallbacksAndMessages(null);
+		
 		if (chargeHandler != null) {
 			chargeHandler.removeCallbacksAndMessages(null);
 			chargeHandler = null;
