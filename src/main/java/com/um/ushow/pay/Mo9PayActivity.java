@@ -52,8 +52,13 @@ public class Mo9PayActivity extends AlipayActivity implements PayCallback {
         			return;
         		}
         		
-        		int realPrice = Integer.parseInt(money);
-        		if (realPrice <= 0) {
+        		int realPrice;
+        		try {
+        			realPrice = Integer.parseInt(money);
+        		} catch (NumberFormatException e) {
+        			realPrice = 0;
+        		}
+        		if (realPrice <= 0 || realPrice > Integer.MAX_VALUE / 100) {
         			UShowHelper.showToast(getString(R.string.inputfillmoney), Toast.LENGTH_LONG);
         			return;
         		}
