@@ -153,7 +153,10 @@ public class Pay189Activity extends BasePayActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Bundle bundle = data.getExtras();
+		Bundle bundle = data == null ? null : data.getExtras();
+		if (bundle == null) {
+			return;
+		}
 		int resultState = bundle.getInt("resultCode");
 		// 商店操作完成，对返回的状态进行判断
 		if (resultState == 0 || resultState == 1) {
