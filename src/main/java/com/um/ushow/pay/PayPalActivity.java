@@ -142,7 +142,7 @@ public class PayPalActivity extends AlipayActivity implements PayCallback {
 			orderRequest = new PayOrderRequest("", AppConfig.appId, amount * 100,
 					payInfo.cancelUrl, payInfo.returnUrl, payInfo.notifyUrl,
 					String.valueOf(UShowApp.getInstance().getUid()), mr);
-			pendingAmount = amount;
+			pendingAmount = amount * 100;
 		} else {
 			computeTotal(item.amount);
 			pendingAmount = item.amount * 100;
