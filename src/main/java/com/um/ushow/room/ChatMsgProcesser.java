@@ -464,7 +464,7 @@ public class ChatMsgProcesser {
 
 		content.append("</div>");
 
-		String script = "javascript:appendItem(\"" + content.toString().replace('"', '\'') + "\")";
+		String script = "javascript:appendItem(\"" + content.toString().replace("\\", "\\\\").replace('"', '\'') + "\")";
 
 		if (this.handler != null) {
 			Message message = this.handler.obtainMessage(1);
