@@ -1503,7 +1503,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         if (roomInfo != null && response != null && roomInfo.hostId != response.getSrcId()) {
 			return;
 		}
-		this.loginCode = response.userType;
+		if (response != null) {
+			this.loginCode = response.userType;
+		}
 		if (roomVideoManager != null) {
 			roomVideoManager.onRoomLogin(retCode, retDesc);
 		}
