@@ -15,7 +15,7 @@ class FollowCallback implements PacketCallback {
 
 	final LiveRoomPanel	room;
 	/**
-	 * The follow state from before the request; a reply flips it.
+	 * The follow state from before the request; a successful reply flips it.
 	 */
 	private final boolean		wasFollowed;
 	private final MPListInfo info;
@@ -40,9 +40,9 @@ class FollowCallback implements PacketCallback {
 			String hint = wasFollowed ? room.activity.getString(R.string.attention_cancel):room.activity.getString(R.string.attention_succ);
 			UShowHelper.showToast(hint, Toast.LENGTH_LONG);
 		} else {
-			// The failure branch also flips the flag, the same as the success branch, so only the
-			// toast differs.
-			info.userInfo.isfollowed = !wasFollowed;
+			// The failure branch keeps the flag as it was before the request, and the
+			// toast shows the server's reason.
+			info.userInfo.isfollowed = wasFollowed;
 			room.updateFollowButton();
 			UShowHelper.showToast(response.resultDesc, Toast.LENGTH_LONG);
 		}
