@@ -58,7 +58,11 @@ class LiveVideoCallbackImpl implements PlayerListener
             }
             return;
         }
-        // From here on roomActivity is dereferenced before its null checks.
+        // From here on roomActivity is required.
+        if (this.owner.roomActivity == null)
+        {
+            return;
+        }
         LiveRoomInfo roomInfo = this.owner.roomActivity.getRoomInfo();
         int roomType = roomInfo.getMode();
         if (roomType == 1)
