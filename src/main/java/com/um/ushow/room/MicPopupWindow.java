@@ -865,16 +865,17 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 					state = 0;
 				}
 				MPListInfo queueListInfo = findQueueByUserId(p.getUid());
-				// findQueueByUserId returns null when the user is not in the queue; this
-				// dereference happens before the null check a few lines below, so an unknown user
-				// id throws here.
-				queueListInfo.dffmsFlag = state;
+				// findQueueByUserId returns null when the user is not in the queue, so the state is
+				// only stored on an entry that exists.
+				if (queueListInfo != null) {
+					queueListInfo.dffmsFlag = state;
+				}
 				if (p.getUid() == myUserId) {
 					MPListInfo myplayList = findPlayByPosition(p.micId);
 					if (queueListInfo != null && !queueListInfo.enabled) {
 						playList.remove(myplayList);
 					}
-					chatActivity.startPublish(p.micId, queueListInfo.dffmsFlag, false);
+					chatActivity.startPublish(p.micId, state, false);
 				} else {
 					chatActivity.switchMicPreview(new int[] { p.micId });
 				}
@@ -1059,7 +1060,7 @@ public class MicPopupWindow extends Dialog implements DialogInterface.OnClickLis
 						UShowHelper.showToast(chatActivity
 								.getString(R.string.room_mic_up_fail_tips), 2000);
 					} else {
-						MPListInfo playListInfo = findPlayByUserId(myUserId);
+						MPListInfo playListInfo = findQueueByUserId(myUserId);
 						if (playListInfo != null) {
 							UShowApp.getInstance().getRoomClient().sendMicSwitch(
 									6, myUserId,
