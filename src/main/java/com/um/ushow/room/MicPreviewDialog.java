@@ -204,7 +204,7 @@ public class MicPreviewDialog extends AlertDialog implements
         if ((packet.dffmsFlag & 1) == 1) {
             player.play(packet.downFms3);
         } else {
-            if ((packet.dffmsFlag & 2) == 2) { // 视频
+            if ((packet.dffmsFlag & 2) == 2 || (packet.dffmsFlag & 4) == 4) { // 视频
                 player.play(packet.downFms2);
             } else { // 音频
                 player.play(packet.downFms1);
