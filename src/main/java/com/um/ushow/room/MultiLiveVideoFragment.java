@@ -55,7 +55,6 @@ public class MultiLiveVideoFragment extends Fragment {
 		String url1 = b.getString("url1");
 		String url2 = b.getString("url2");
 		String url3 = b.getString("url3");
-		url1=url2=url3="rtmp://pull.kktv8.com/livekktv/4582836";
 		
 		// 开始播放
 		startPlayer(topPlayer,topView,url1);
