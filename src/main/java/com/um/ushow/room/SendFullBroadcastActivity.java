@@ -148,7 +148,8 @@ public class SendFullBroadcastActivity extends BaseActivity implements
                 if (faceIndex != -1) {
                     SpannableString spsString = createFaceSpan(faceIndex);
                      editText.getText()
-                     .insert(editText.getSelectionStart(), spsString);
+                     .insert(editText.getSelectionStart(),
+                     null != spsString ? (CharSequence) spsString : faceStr);
                 } else {
                     // 非常规表情
                     if(null!=faceStr && faceStr.length()>=3){
