@@ -201,14 +201,17 @@ public class GiftState implements PacketCallback {
 
 		if (this.giftRequesting && this.mRequestSender != null) {
 			this.mRequestSender.isEnabled(this.giftRequestId, true);
+			this.giftRequesting = false;
 		}
 
 		if (this.bagRequesting && this.mRequestSender != null) {
 			this.mRequestSender.isEnabled(this.bagRequestId, true);
+			this.bagRequesting = false;
 		}
 
 		if (this.roomRequesting && this.mRequestSender != null) {
 			this.mRequestSender.isEnabled(this.roomRequestId, true);
+			this.roomRequesting = false;
 		}
 
 		if ((this.configRequestId != 0L) && this.mRequestSender != null) {
@@ -389,6 +392,7 @@ public class GiftState implements PacketCallback {
 				}
 			} else {
 				// An empty bag removes an existing bag tab.
+				bagTab = null;
 				if (null != tabs) {
 					int size = tabs.size();
 					if (size > 0
