@@ -29,9 +29,8 @@ class ImageLoadTask implements Runnable {
 		}
 		if (loader.ready && loader.enabled) {
 			loader.loadAndDispatch(url, position, callback);
-		}
-		// The visible range check is inclusive at both ends.
-		if (loader.ready && position <= loader.visibleEnd && position >= loader.visibleStart) {
+		} else if (loader.ready && position <= loader.visibleEnd && position >= loader.visibleStart) {
+			// The visible range check is inclusive at both ends.
 			loader.loadAndDispatch(url, position, callback);
 		}
 	}
