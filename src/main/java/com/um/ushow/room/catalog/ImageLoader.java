@@ -41,19 +41,23 @@ public class ImageLoader {
 	 * is still delivered as loaded, and only a thrown exception takes the failed path.
 	 */
 	void loadAndDispatch(String url, final Integer position, final ImageLoadListener callback) {
-		if (softCache.containsKey(url)) {
-			SoftReference softRef = (SoftReference) softCache.get(url);
-			Drawable drawable = (Drawable) softRef.get();
-			if (drawable != null) {
-				mainHandler.post(new CachedImageDispatch(this, callback, position, url, drawable));
-				return;
+		synchronized (softCache) {
+			if (softCache.containsKey(url)) {
+				SoftReference softRef = (SoftReference) softCache.get(url);
+				Drawable drawable = (Drawable) softRef.get();
+				if (drawable != null) {
+					mainHandler.post(new CachedImageDispatch(this, callback, position, url, drawable));
+					return;
+				}
 			}
 		}
 
 		try {
 			final Drawable drawable = loadDrawable(url);
 			if (drawable != null) {
-				softCache.put(url, new SoftReference(drawable));
+				synchronized (softCache) {
+					softCache.put(url, new SoftReference(drawable));
+				}
 			}
 			mainHandler.post(new LoadedImageDispatch(this, callback, position, url, drawable));
 		} catch (Exception e) {
@@ -87,7 +91,12 @@ public class ImageLoader {
 				File file = new File(path);
 				if (file.exists()) {
 
-					drawable = Drawable.createFromStream(new FileInputStream(file), "src");
+					FileInputStream fis = new FileInputStream(file);
+					try {
+						drawable = Drawable.createFromStream(fis, "src");
+					} finally {
+						fis.close();
+					}
 
 					if (drawable == null) {
 						file.delete();
