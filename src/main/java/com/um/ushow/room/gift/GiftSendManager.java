@@ -67,7 +67,7 @@ public class GiftSendManager implements PacketCallback {
 		// Cleared for every reply, so a new gift can be sent even after an error.
 		pendingRequestId = -1;
 
-		if (1999 == requestId) {
+		if (1999 == requestId && activity != null) {
 
 			if (response != null && response.getWinPacket() != null
 					&& 1 == response.resultCode) {
@@ -111,7 +111,7 @@ public class GiftSendManager implements PacketCallback {
 
 				// Sold-out replies on count-limited gifts show a toast; other errors go out as a
 				// broadcast.
-				if (-5 == response.resultCode && 1 == gift.getmIsCountlimit()) {
+				if (response != null && -5 == response.resultCode && 1 == gift.getmIsCountlimit()) {
 					UShowHelper.showToast(errorMessage, 2000);
 				} else {
 					broadcastSubmitEvent(errorMessage);
@@ -119,12 +119,12 @@ public class GiftSendManager implements PacketCallback {
 
 				// -3 marks a timed gift expired and -4 a count-limited gift sold out, so the grid
 				// stops offering them.
-				if (-3 == response.resultCode && 1 == gift.getmIsTimelimit()) {
+				if (response != null && -3 == response.resultCode && 1 == gift.getmIsTimelimit()) {
 					gift.setmIstimeout(1L);
 					needUpdate = true;
 				}
 
-				if (-4 == response.resultCode && 1 == gift.getmIsCountlimit()) {
+				if (response != null && -4 == response.resultCode && 1 == gift.getmIsCountlimit()) {
 					gift.setmLimitNum(0);
 					needUpdate = true;
 				}
