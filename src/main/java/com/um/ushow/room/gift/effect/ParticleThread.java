@@ -47,9 +47,11 @@ public class ParticleThread extends Thread {
     }
 
     public void draw(Canvas canvas) {
+        synchronized(emitter.particles) {
         for(int i = 0; i < emitter.particles.size(); ++i) {
             Particle p = (Particle) emitter.particles.get(i);
             p.draw(canvas);
+        }
         }
 
     }
@@ -76,6 +78,7 @@ public class ParticleThread extends Thread {
     @Override
     public void run() {
         while(running) {
+            synchronized(emitter.particles) {
             if(spawning) {
                 emitter.emit(5, centerX, centerY, time, image);
             }
@@ -103,6 +106,7 @@ public class ParticleThread extends Thread {
 
                 p.curX = x;
                 p.curY = y;
+            }
             }
 
             time += timeStep;
