@@ -110,6 +110,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
 
             // A short or missing page counts as the last one; for example, 13 users with a page
             // size of 20 turns pull-to-load off.
+            listView.onLoadMoreComplete();
             if(users == null || users.length < pageSize) {
                 fansEnd = true;
                 listView.setLoadMoreEnabled(false);
@@ -158,6 +159,7 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
                 emptyText.setVisibility(View.VISIBLE);
             }
 
+            listView.onLoadMoreComplete();
             if(users == null || users.length < pageSize) {
                 attentionEnd = true;
                 listView.setLoadMoreEnabled(false);
@@ -286,6 +288,9 @@ public class ImInviteActivity extends BaseActivity implements AdapterView.OnItem
     public void onClick(View v) {
         super.onClick(v);
         switch(v.getId()) {
+            case R.id.cation_retry:
+                resetAndLoad();
+                break;
             // Sends one invite per selected user, carried as a RoomInfo. The jump link holds the
             // room and family ids, and the sender's nickname and avatar URL ride in the room name
             // and notice fields.
