@@ -114,7 +114,7 @@ class TreasureMenuAdapter extends BaseAdapter implements View.OnClickListener {
 					break;
 				case 4:// order song
 					StatisticsReporter.logEvent75(6);
-					boolean isHost = UShowApp.getInstance().getUid() == roomData.startTime;
+					boolean isHost = UShowApp.getInstance().getUid() == roomData.hostId;
 					if (isHost)
 						intent = new Intent(popup.chatRoom,
 								SongSingActivity.class);
