@@ -32,7 +32,7 @@ public class SecSingLrcParser extends LrcParser {
 			} else if( line.getStartTs() > curTs ) {
 				// curTs falls before this line and after the previous one ends, so this upcoming
 				// line is the match.
-				if( middle==0 || mLrcLineList.get(middle - 1).getEndTs() < curTs ) {
+				if( middle==0 || mLrcLineList.get(middle - 1).getEndTs() <= curTs ) {
 					return middle;
 				} else {
 					descend	= middle - 1;
