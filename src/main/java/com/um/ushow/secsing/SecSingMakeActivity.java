@@ -305,12 +305,12 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 		seekBarLayout.setVisibility(View.VISIBLE);
 		// The step count is the duration in units of 2,000,000, rounded up so the tail gets its
 		// own step, e.g. 5,000,000 gives 3 steps. A duration under one unit still gives 1 step,
-		// but a duration of zero gives 0 and the next line divides by it.
+		// and a duration of zero gives 0, which the next line divides by as 1.
 		int duration = (int) (UMMedia.PlayerGetDuration(this.player) / 2000000L) + ((UMMedia.PlayerGetDuration(this.player) % 2000000L != 0L) ? 1 : 0);
 		// This is how many pixels of horizontal drag equal one step. The drag width is the video
 		// width, so a full-width drag covers the whole clip, e.g. 720 px over 3 steps is 240 px
 		// per step.
-		pixelsPerStep = videoSize / duration;// 每次移动多少
+		pixelsPerStep = videoSize / Math.max(duration, 1);// 每次移动多少
 		seekBar.setMax(duration);
 		seekToCurrent();
 	}
