@@ -1228,7 +1228,6 @@ public class SecSingRecordActivity extends BaseActivity implements
 				} else {
 					showNoLyricTip();
 				}
-				finish();
 			}
 		} else if (taskId == 3) { // 歌曲下载
 			if (resultCode == 0) {
