@@ -580,8 +580,9 @@ public class SecSingRecordDrawLyricView extends SurfaceView implements
         if (!surfaceReady) {
             return;
         }
+        Canvas canvas = null;
         try {
-            Canvas canvas = holder.lockCanvas();
+            canvas = holder.lockCanvas();
             if (canvas == null) {
                 return;
             }
@@ -595,9 +596,14 @@ public class SecSingRecordDrawLyricView extends SurfaceView implements
                 } else
                     drawNormal(canvas);
             }
-
-            holder.unlockCanvasAndPost(canvas);
         } catch (Exception e) {
+        } finally {
+            if (canvas != null) {
+                try {
+                    holder.unlockCanvasAndPost(canvas);
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
