@@ -968,14 +968,14 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				//log statistics
 				StatisticsReporter.logEvent106((parent!=null)?2:1, 3, 5);
 			}else{
-				String errorText = response.resultDesc;
+				String errorText = (response!=null)?response.resultDesc:null;
 				if (TextUtils.isEmpty(errorText)) {
 					errorText = getString(R.string.send_comment_failed);
 				}
 				UShowHelper.showToast(errorText , Toast.LENGTH_SHORT);
 			}
 		}else if(flag==106){
-			if(response.isSuccess()){
+			if(response!=null && response.isSuccess()){
 				// Removes the comment that was recorded when the delete was requested. The
 				// reference is cleared only after a successful delete.
 				this.reviewList.remove(this.pendingDeleteComment);
@@ -986,7 +986,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 				pendingDeleteComment=null;
 				UShowHelper.showToast(getString(R.string.delete_success), Toast.LENGTH_SHORT);
 			}else{
-				UShowHelper.showToast(response.resultDesc, Toast.LENGTH_SHORT);
+				UShowHelper.showToast((response!=null)?response.resultDesc:getString(R.string.is_server_busy), Toast.LENGTH_SHORT);
 			}
 
 		}else if(flag==107){//share list, freshen share list
