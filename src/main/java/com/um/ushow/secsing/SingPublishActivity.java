@@ -176,7 +176,7 @@ public class SingPublishActivity extends Activity {
         }
 
         PendingIntent contentIntent = PendingIntent.getActivity(
-                UShowApp.getInstance(), 0, notificationIntent,
+                UShowApp.getInstance(), task.songData.rank, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         task.notification.contentIntent = contentIntent;
 
