@@ -68,10 +68,12 @@ class SocketThread extends Thread {
             	try {
                 	OutPacket2 packet = (OutPacket2) socket.pendingPackets.getFirst();
                 	if (packet == null) {
+                		socket.pendingPackets.removeFirst();
                 		continue;
                 	}
                 	ByteBuffer buff = packet.encode(socket.context);
                 	if (buff == null) {
+                		socket.pendingPackets.removeFirst();
                 		continue;
                 	}
                 	// An encoded buffer may be either still in write mode, sized by position, or
@@ -80,13 +82,16 @@ class SocketThread extends Thread {
                 	// Packets are moved only while they fit whole; the rest stay queued for a
                 	// later writable event.
                 	if (socket.writeBuffer.remaining() >= length) {
-                		socket.pendingPackets.removeFirst();
                 		socket.writeBuffer.put(buff.array(), 0, length);
+                		socket.pendingPackets.removeFirst();
                 	} else {
                 		break;
                 	}
             	} catch (Exception ex) {
-            		// ignore
+            		// a packet that cannot be encoded is dropped
+            		if (socket.pendingPackets.size() > 0) {
+            			socket.pendingPackets.removeFirst();
+            		}
             	}
             }
             // The fill position is saved so compactBuffer can restore it if the write sends
@@ -101,7 +106,8 @@ class SocketThread extends Thread {
 	}
 	
 	private void readData() throws IOException {
-        while (socket.channel.read(socket.readBuffer) > 0);
+        int readCount;
+        while ((readCount = socket.channel.read(socket.readBuffer)) > 0);
 
         int oldpos = socket.readBuffer.position();
         socket.readBuffer.flip();
@@ -117,6 +123,9 @@ class SocketThread extends Thread {
 
         compactBuffer(socket.readBuffer, oldpos);
 
+        if (readCount < 0) {
+            throw new IOException("Connection closed by remote host");
+        }
 	}
 
 	@Override
