@@ -55,9 +55,9 @@ public class IMFamilyHistoryMsgPacket extends StandardPacket implements
 						item.msgId = jObj.getLong("msgid");
 						item.roomMember = parseRoomMember(new JSONObject(jObj.getString("srcuserinfo")));
 						item.sendTime = jObj.getLong("sendtime");
-						// getJSONArray throws JSONException when "msg" is missing, which aborts
-						// the whole batch.
-						JSONArray msgArray = jObj.getJSONArray("msg");
+						// optJSONArray returns null when "msg" is missing, which leaves
+						// roomMsg null for that entry.
+						JSONArray msgArray = jObj.optJSONArray("msg");
 						if(msgArray != null && msgArray.length() > 0)
 						{
 							item.roomMsg = new RoomMsg();
