@@ -44,8 +44,7 @@ public abstract class OutPacket2 extends BasePacket {
 	public ByteBuffer encode(Context ctx) {
 		ByteBuffer buf = null;
 		try {
-			// The buffer is fixed at 3072 bytes. A larger body overflows, the exception is only
-			// logged, and the partly filled buffer is returned.
+			// The buffer starts at 3072 bytes and is enlarged when the body does not fit.
 			buf = ByteBuffer.allocate(3 * 1024);
 			int packetStartPos = buf.position();
 			// Command 10 is the heartbeat: an 8-byte frame with a fixed magic and zero length,
@@ -59,6 +58,12 @@ public abstract class OutPacket2 extends BasePacket {
 				fillJson();
 
 				byte[] bodyBuf = buildBody(ctx);
+				if (buf.remaining() < bodyBuf.length) {
+					ByteBuffer bigger = ByteBuffer.allocate(buf.position() + bodyBuf.length);
+					buf.flip();
+					bigger.put(buf);
+					buf = bigger;
+				}
 				buf.put(bodyBuf);
 				// patch the length field of the header already written
 				buf.putInt(4, buf.position() - packetStartPos);
