@@ -51,5 +51,9 @@ public class RoomMicSwitchNtfPacket extends InPacket implements Parcelable {
 		dest.writeString(this.fromUserName);
 		dest.writeString(this.toUserName);
 		dest.writeString(this.tip);
+		dest.writeInt(this.dffmsFlag);
+		dest.writeString(this.vMicUppms);
+		dest.writeString(this.mMicUppms);
+		dest.writeString(this.tMicUppms);
 	}
 }
