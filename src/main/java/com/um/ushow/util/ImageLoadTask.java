@@ -140,6 +140,12 @@ final class ImageLoadTask extends AsyncTask {
 			// Wakes any task waiting on the pause lock so it can notice cancellation.
 			worker.pauseLock.notifyAll();
 		}
+		if(worker.loadCallback != null){
+			try {
+				worker.loadCallback.onImageLoaded(null, getExtraData());
+			} catch (Exception e) {
+			}
+		}
 		if(imageViewRef != null){
 			imageViewRef.clear();
 		}
