@@ -355,9 +355,8 @@ public class ImageWorker {
 	 */
 	public void saveToDisk(String key, BitmapDrawable bitmapDrawable) {
 		if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
-			// The path is null when no cached file exists yet, so only an already cached file is
-			// overwritten.
-			String path = findCachedFilePath(key);
+			// The file is written to the key's cache path, replacing any file already there.
+			String path = buildCachePath(key);
 			BitmapUtil.saveBitmap(bitmapDrawable.getBitmap(), path, Bitmap.CompressFormat.PNG);
 		}
 	}
