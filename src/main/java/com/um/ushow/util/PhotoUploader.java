@@ -108,6 +108,7 @@ public class PhotoUploader {
 	 * 停止图片上传
 	 */
 	public void cancel(){
+		cancelled = true;
 		// 0 means no upload request has been issued yet.
 		if(requestId!=0){
 			uploader.isEnabled(requestId, true);
@@ -125,6 +126,7 @@ public class PhotoUploader {
 		// Reset so cancel() does not target an earlier request. A missing file returns without
 		// notifying the listener.
 		requestId = 0;
+		cancelled = false;
 		
 		if(file==null || !file.exists()){
 			return;
