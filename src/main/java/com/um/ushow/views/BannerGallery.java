@@ -108,6 +108,10 @@ class BannerGallery extends ViewGroup implements GestureDetector.OnGestureListen
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// A positive velocityX is a fling to the right, which means the previous page;
 		// scrollToPage clamps the index.
+		if (Math.abs(velocityX) < Math.abs(velocityY)) {
+			// A mostly vertical fling is not consumed, so onTouchEvent snaps to the nearest page.
+			return false;
+		}
 		if (velocityX > 0) {
 			currentIndex--;
 		} else {
