@@ -69,7 +69,7 @@ public class GiftTabLayout extends LinearLayout implements View.OnClickListener
 
 		for (int i = 0; i < count; i++)
 		{
-			if (!gifts.get(i).giftName.equals(source.get(i).giftName))
+			if (!TextUtils.equals(gifts.get(i).giftName, source.get(i).giftName))
 			{
 				return false;
 			}
@@ -231,17 +231,21 @@ public class GiftTabLayout extends LinearLayout implements View.OnClickListener
 			TextPaint tv = textView.getPaint();
 			// The underline width is the text width plus 8dp, but never less than 20dp. At density
 			// 2, a 60px label gives max(40, 76) = 76px.
-			gkItem.order = Math.max(com.um.ushow.util.AppUtil.dp2px(this.room, 20), ((int) (tv.measureText(gkItem.giftName)) + com.um.ushow.util.AppUtil.dp2px(this.room, 8))); // 先将那个tab下部的长色块的长度放在对象的order字段保存
+			int lineWidth = Math.max(com.um.ushow.util.AppUtil.dp2px(this.room, 20), ((int) (tv.measureText(gkItem == null || gkItem.giftName == null ? "" : gkItem.giftName)) + com.um.ushow.util.AppUtil.dp2px(this.room, 8)));
+			if (gkItem != null)
+			{
+				gkItem.order = lineWidth; // 先将那个tab下部的长色块的长度放在对象的order字段保存
+			}
 
 			if (selectedIndex == i)
 			{
-				focusDrawable.setBounds(0, 0, gkItem.order, com.um.ushow.util.AppUtil.dp2px(this.room, 3));// 代表色块的长度，高度
+				focusDrawable.setBounds(0, 0, lineWidth, com.um.ushow.util.AppUtil.dp2px(this.room, 3));// 代表色块的长度，高度
 				textView.setCompoundDrawables(null, null, null, focusDrawable);
 				textView.setPadding(tabPadding, 0, tabPadding, 0);
 			}
 			else
 			{
-				transparentDrawable.setBounds(0, 0, gkItem.order, com.um.ushow.util.AppUtil.dp2px(this.room, 3));
+				transparentDrawable.setBounds(0, 0, lineWidth, com.um.ushow.util.AppUtil.dp2px(this.room, 3));
 				textView.setCompoundDrawables(null, null, null, transparentDrawable);
 				textView.setPadding(tabPadding, 0, tabPadding, 0);
 			}
