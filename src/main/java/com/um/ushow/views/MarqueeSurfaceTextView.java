@@ -130,7 +130,7 @@ public class MarqueeSurfaceTextView extends SurfaceView implements
 	}
 
 	public void stopMarquee() {
-		if (thread.running) {
+		if (thread != null && thread.running) {
 			thread.running = false;
 			// Only a thread in the BLOCKED state is interrupted; join then waits for the loop to
 			// see running == false.
