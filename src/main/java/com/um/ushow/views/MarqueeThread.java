@@ -84,8 +84,8 @@ class MarqueeThread extends Thread {
 		if (owner.text instanceof Spannable) {
 			int last = 0;
 			int nextWidth = 0;
-			// Spannable text must be a SpannableStringBuilder, or this cast throws.
-			SpannableStringBuilder ssb = (SpannableStringBuilder) owner.text;
+			// Spannable text is read through the Spannable interface, whatever its class.
+			Spannable ssb = (Spannable) owner.text;
 			final ImageSpan[] spans = ssb.getSpans(0, ssb.length(), ImageSpan.class);
 			if (spans != null && spans.length > 0) {
 				for (ImageSpan span : spans) {
@@ -148,11 +148,14 @@ class MarqueeThread extends Thread {
 			try {
 				synchronized (owner.lock) {
 					Canvas canvas = holder.lockCanvas();
-					drawMarquee(canvas);
-					// lockCanvas can return null. drawMarquee then returns at once and nothing is
-					// posted.
-					if (canvas != null) {
-						holder.unlockCanvasAndPost(canvas);
+					try {
+						drawMarquee(canvas);
+					} finally {
+						// lockCanvas can return null. drawMarquee then returns at once and nothing is
+						// posted.
+						if (canvas != null) {
+							holder.unlockCanvasAndPost(canvas);
+						}
 					}
 				}
 				// The sleep is outside the lock, so the owner can take owner.lock between frames.
