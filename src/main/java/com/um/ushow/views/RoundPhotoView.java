@@ -67,6 +67,9 @@ public class RoundPhotoView extends ImageView {
 			} else {
 				requestLayout();
 			}
+		} else {
+			this.imageDrawable = null;
+			invalidate();
 		}
 	}
 
