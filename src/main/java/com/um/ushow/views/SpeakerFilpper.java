@@ -158,6 +158,7 @@ public class SpeakerFilpper extends ViewFlipper implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			speakerThread = null;
 		}
 		if (pendingRequestId != -1) {
 			UShowApp.getInstance().getRequestManager().isEnabled(pendingRequestId, true);
