@@ -173,10 +173,10 @@ public class ImageLayer extends Layer
 
             if (offsetX < clipBounds.left - paddingW)
             {
-                offsetX = clipBounds.left - paddingH;
+                offsetX = clipBounds.left - paddingW;
             }
 
-            if (offsetY < clipBounds.top - paddingW)
+            if (offsetY < clipBounds.top - paddingH)
             {
                 offsetY = clipBounds.top - paddingH;
             }
