@@ -370,7 +370,12 @@ public class GuessPopup extends PopupWindow implements View.OnClickListener, Pac
 
         // betAmount and rate are kept in fields so the success message shows the bet that was
         // actually sent.
-        betAmount = Integer.parseInt(numText);
+        try {
+            betAmount = Integer.parseInt(numText);
+        } catch (NumberFormatException e) {
+            UShowHelper.showToast(chatActivity.getString(R.string.input_cz), 1000);
+            return;
+        }
         GuessOption selectedOption = getConfigItem(selectedIndex);
         if (selectedOption == null) {
             return;
