@@ -419,7 +419,7 @@ public class SyncPreferences {
                     FileStore store = openFileStore(this.dirName);
                     if (store != null) {
                         externalStore = store.open(this.prefsName, 0);
-                        if (!primary) {
+                        if (!primary || localEditor != null) {
                             copyToStore(localPrefs, externalStore);
                         } else {
                             copyFromStore(externalStore, localPrefs);
