@@ -180,7 +180,7 @@ public class DownloadManagerService extends Service implements PacketListener {
 			conn.setRequestProperty("Range", "bytes=" + startPosition + "-");
 		conn.connect();
 
-		ByteBuffer byteBuffer = null;
+		ByteBuffer byteBuffer = ByteBuffer.wrap(content.getBytes());
 		if (isImage) {
 			byteBuffer = ByteUtils.encrypt(context, ByteBuffer.wrap(content
 					.getBytes()));
