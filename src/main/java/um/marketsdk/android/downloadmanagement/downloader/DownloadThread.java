@@ -162,6 +162,7 @@ public class DownloadThread extends Thread {
         if (HttpURLConnection.HTTP_OK == responseCode) {
           fc = new RandomAccessFile(mybTmpFile, "rw");
           fc.seek(0);
+          this.downloadInfo.setDownCurrentBytes(0);
             
           fileSize = conn.getContentLength();
           if(debug) Log.i("======DownloadThread======", "Threadid===" + Thread.currentThread().getId() + this.downloadInfo.getDownPackageName() + "=======fileSize=" + fileSize);          
@@ -330,7 +331,7 @@ public class DownloadThread extends Thread {
           notifyHandlers(16384);
           this.service.sendDownloadBroadcast("um.marketsdk.appstate.update", "down_update_extra", "down_update_extra", "down_status_download_data_key", downloadInfo);
           this.service.sendBroadcastExtra("down_update_extra", "um.marketsdk.android.action.downloadmanage", "down_manage_extra");
-        } else if (this.downloadInfo.getDownCurrentBytes() < this.downloadInfo.getDownTotalBytes() || this.downloadInfo.getDownTotalBytes() == -1) {
+        } else if (this.downloadInfo.getDownCurrentBytes() < this.downloadInfo.getDownTotalBytes() || this.downloadInfo.getDownTotalBytes() <= 0) {
         // http conn exception
         DownloadConfig.updateDownloadStatus(this.downloadInfo.getDown_elementflag(), 7);
         this.service.removeTask(this.downloadInfo.getDown_elementflag());
@@ -356,6 +357,15 @@ public class DownloadThread extends Thread {
           //上报下载结束
           reportStatistics(statisticString1);
         } 
-      }  
+      } finally {
+        try {
+          if (bis != null) bis.close();
+        } catch (IOException e) {
+        }
+        try {
+          if (fc != null) fc.close();
+        } catch (IOException e) {
+        }
+      }
     }
 }
