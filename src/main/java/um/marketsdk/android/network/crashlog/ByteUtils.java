@@ -31,7 +31,7 @@ public class ByteUtils{
 			bgi=bgin.length();
 			// 结束位置在附加了开始串长度的子串中查找
 			e=(src.substring(src.indexOf(bgin))+bgi).indexOf(end)+src.indexOf(bgin);
-			src = src.replace(src.substring(src.indexOf(bgin)+bgin.length(),e),replace);
+			src = new StringBuilder(src).replace(src.indexOf(bgin)+bgin.length(),e,replace).toString();
 	     }
 	     catch(Exception ex){
 	     }
