@@ -19,7 +19,7 @@ public class CrashHandler2 implements Thread.UncaughtExceptionHandler {
 	private static final int LOG_LEVEL = 0 
 			| ((DebugConfig.WARN_ENABLED) ? 2 : 0)
 			| ((DebugConfig.FILE_LOG_ENABLED) ? 4 : 0);
-	private Thread.UncaughtExceptionHandler defaultHandler;
+	private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 	
 	/**
 	 * 用于写入已经捕获和已经处理了的异常日志
