@@ -117,8 +117,8 @@ public class TlvReader {
                                     // 发包文件名格式：appId_etag.dat
                                     String TimestampFileName = appId + "_"
                                             + timeStampETag + ".dat";
-                                     // Clears the files whose names start with this appId before
-                                     // the new one is written. The result is ignored, so a failed
+                                     // Clears the files whose names start with this appId and "_"
+                                     // before the new one is written. The result is ignored, so a failed
                                      // delete does not stop the write.
                                      deleteTimestampFiles(appId.toString()); // 删除之前保存的同一个APP_ID的发包文件
                                      // buffer wraps a fresh array of exactly subTLLen bytes, so
@@ -175,7 +175,7 @@ public class TlvReader {
                 File timestampDir = new File(timestampsPath);
                 File[] files = timestampDir.listFiles();
                 for(File file : files){
-                    if(file.isFile() && file.getName().startsWith(appIdStartsWith)){
+                    if(file.isFile() && file.getName().startsWith(appIdStartsWith + "_")){
                         file.delete();
                     }
                 }
