@@ -214,6 +214,7 @@ public class AppListAdapter extends BaseAdapter {
             is = context.getResources().getAssets()
                     .open("download_btn_normal.png");
             d = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -227,6 +228,7 @@ public class AppListAdapter extends BaseAdapter {
             is = context.getResources().getAssets()
                     .open("download_btn_downloading.png");
             d = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -240,6 +242,7 @@ public class AppListAdapter extends BaseAdapter {
             is = context.getResources().getAssets()
                     .open("download_btn_install.png");
             d = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -253,6 +256,7 @@ public class AppListAdapter extends BaseAdapter {
             is = context.getResources().getAssets()
                     .open("download_btn_update.png");
             d = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -266,6 +270,7 @@ public class AppListAdapter extends BaseAdapter {
             is = context.getResources().getAssets()
                     .open("download_btn_start.png");
             d = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
