@@ -121,4 +121,17 @@ public class PublishTest {
 		song.publishStopPreview();
 		song.publishClose();
 	}
+
+	/** A scene video that can't be opened leaves the frames passing through untouched. */
+	@Test
+	public void missingSceneVideoLetsFramesPass() {
+		File dir = Robolectric.buildActivity(Activity.class).get().getCacheDir();
+		PlayerVideoFilter scene = new PlayerVideoFilter(MediaFilterId.MediaFilterId_VideoMVFilter.ordinal(),
+				new File(dir, "none.mp4").getPath(), 0, 0);
+		scene.onStart();
+		MediaChunk frame = new MediaChunk();
+		frame.timestamp = 40;
+		assertTrue(scene.onAudioFrame(frame));
+		scene.onStop();
+	}
 }
