@@ -117,6 +117,21 @@ public class FamilyJobsTest {
 		assertEquals(1002L, opened.getIntent().getLongExtra("familyId", 0));
 	}
 
+	/** Left with the home button and opened again, the list shows the families again. */
+	@Test
+	public void familyListShowsAgainAfterLeaving() throws Exception {
+		SignedIn.as(server, "anchor4", "anchor4", false);
+		AppDriver.onWifi();
+		org.robolectric.android.controller.ActivityController<FamilyParadiseActivity> paradise = Robolectric.buildActivity(
+				FamilyParadiseActivity.class, new Intent(UShowApp.getInstance(), FamilyParadiseActivity.class)).setup();
+		ListView list = (ListView) paradise.get().findViewById(R.id.lv_family_list);
+		FamilyParadiseAdapter families = (FamilyParadiseAdapter) ((HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter();
+		assertTrue(AppDriver.waitFor(() -> families.getCount() == 2));
+		paradise.pause().stop().restart().start().resume();
+		assertTrue(AppDriver.waitFor(() -> families.getCount() == 2));
+	}
+
 	/** In the hall's 新秀 tab a family's entry opens the family's page (etype 2), a family's room the room (etype 1). */
 	@Test
 	public void hallFamilyEntriesOpenTheFamilyOrItsRoom() throws Exception {
