@@ -49,7 +49,11 @@ class SearchMusicWebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        url = URLDecoder.decode(url);
+        try {
+            url = URLDecoder.decode(url);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
         boolean handled = false;
         LogUtil.log("SearchMusicActivity", url);
         // Music links either start a download or hand the song over to the second-sing recorder
