@@ -230,7 +230,12 @@ public class AlipayActivity extends BasePayActivity implements View.OnClickListe
 				UShowHelper.showToast(getString(R.string.inputfillmoney), 1);
 				return;
 			}
-			int amount = Integer.parseInt(money);
+			int amount;
+			try {
+				amount = Integer.parseInt(money);
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
 			if(amount <= 0){
 				UShowHelper.showToast(getString(R.string.inputfillmoney), 1);
 				return;
