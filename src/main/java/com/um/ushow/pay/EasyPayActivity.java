@@ -95,8 +95,13 @@ public class EasyPayActivity extends AlipayActivity implements ChargeCallback{
 					return;
 				}
 				
-				int value = Integer.parseInt(tmp);
-				if (value > 0) {
+				int value;
+				try {
+					value = Integer.parseInt(tmp);
+				} catch (NumberFormatException e) {
+					value = 0;
+				}
+				if (value > 0 && value <= Integer.MAX_VALUE / 100) {
 					if (runType == 0) {
 						StatisticsReporter.logDefaultChargeAmount(value*100);
 					} else if (runType == 1) {
