@@ -129,8 +129,13 @@ public class PayPalActivity extends AlipayActivity implements PayCallback {
 				return;
 			}
 
-			int amount = Integer.parseInt(amountStr);
-			if (amount <= 0) {
+			int amount;
+			try {
+				amount = Integer.parseInt(amountStr);
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
+			if (amount <= 0 || amount > Integer.MAX_VALUE / 100) {
 				UShowHelper.showToast(
 						this.getString(R.string.inputfillmoney),
 						Toast.LENGTH_LONG);
