@@ -21,8 +21,10 @@ import com.ys.youshow.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -31,6 +33,7 @@ import stubs.server.StubServer;
 
 /** The older message centre: the conversation list, one sender's messages, and the poll that notifies. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the poll case counts message ids from the first sent
 public class MessageCentreTest {
 	private static StubServer server;
 
@@ -77,5 +80,26 @@ public class MessageCentreTest {
 		assertTrue(AppDriver.waitFor(() -> shadowOf(notifications).getNotification(110) != null));
 		assertNotNull(shadowOf(notifications).getNotification(110));
 		assertEquals(4, service.getSharedPreferences("setting", 0).getLong("newmsgid", 0));
+	}
+
+	@Test
+	public void listShowsItsMessagesAgainWhenReturnedTo() throws Exception {
+		server.state.register("msg_back", UMSec.encrypt("secret1", null), "msg_back", 0);
+		UserInfo me = SignedIn.as(server, "msg_back", "secret1", false);
+		ShellEndpoints.Data data = ShellEndpoints.data(server);
+		data.send(server.state.userNamed("anchor1").uid, me.getUid(), "回来了", false);
+
+		AppDriver.onWifi();
+		org.robolectric.android.controller.ActivityController<MessageListActivity> controller = Robolectric.buildActivity(
+				MessageListActivity.class, new Intent(UShowApp.getInstance(), MessageListActivity.class)).setup();
+		MessageListActivity list = controller.get();
+		MessageListFragment fragment = (MessageListFragment) list.getSupportFragmentManager().findFragmentByTag("message_list");
+		ListView rows = (ListView) fragment.getView().findViewById(R.id.lv_message_list);
+		assertTrue(shows(list, "回来了"));
+		int shown = rows.getAdapter().getCount();
+
+		// the user leaves the list and comes back to it
+		controller.pause().stop().restart().resume();
+		assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getCount() == shown));
 	}
 }
