@@ -304,6 +304,20 @@ public class PayJobsTest {
 	}
 
 	@Test
+	public void mo9TypedAmountTooLongForANumberAsksForTheAmountAgain() throws Exception {
+		Mo9PayActivity mo9 = (Mo9PayActivity) open(26);
+		assertTrue(AppDriver.waitFor(() -> mo9.options.size() == 4 && mo9.loadDialog == null));
+		choose(mo9, R.id.alipay_select, 3);
+		((EditText) mo9.findViewById(R.id.id_money_edit)).setText("99999999999");
+		AppDriver.tap(mo9.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertEquals(mo9.getString(R.string.inputfillmoney), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, orders().size());
+		// the user leaves: the screen is finished and destroyed, which releases its charge task for the next one
+		mo9.finish();
+		mo9.onDestroy();
+	}
+
+	@Test
 	public void payPalPostsTheOrderToItsPageAndThePagesAnswerDecides() throws Exception {
 		PayPalActivity payPal = (PayPalActivity) open(29);
 		assertTrue(AppDriver.waitFor(() -> payPal.options.size() == 4 && payPal.loadDialog == null));
