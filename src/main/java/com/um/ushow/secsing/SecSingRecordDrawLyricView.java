@@ -294,7 +294,7 @@ public class SecSingRecordDrawLyricView extends SurfaceView implements
                 // When ts falls in a gap before this line, the line after the gap is returned, so
                 // pauses between lines point to the upcoming line.
                 if (middle != 0
-                        && ((LrcLine) al.get(middle - 1)).getEndTs() >= ts) {
+                        && ((LrcLine) al.get(middle - 1)).getEndTs() > ts) {
                     right = middle - 1;
                 } else {
                     return middle;
