@@ -1,6 +1,7 @@
 package com.um.ushow.secsing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +140,21 @@ public class SecSingRecordTest {
 		SecSingMakeActivity make = (SecSingMakeActivity) AppDriver.next();
 		assertTrue(recorder.isFinishing());
 		assertTrue(new File(make.secSingData.videoPath).length() > 0);
+	}
+
+	/** A lyric the server lacks: the recorder stays open on its song and shows the no-lyric tip. */
+	@Test
+	public void failedLyricDownloadKeepsTheRecorder() throws Exception {
+		freeSpaceMb(1024);
+		String files = "http://127.0.0.1:" + server.httpPort + "/files/";
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		UShowHelper.handleJumpUrl(page, "ushow_jump:topicsing id{3}songurl{" + files
+				+ "song3.mp3}words{" + files + "missing.lrc}type{lrc}mname{后来}singer{刘若英}starttime{-1}tname{毕业季}sing{1}", -1);
+		SecSingRecordActivity recorder = (SecSingRecordActivity) AppDriver.next();
+		View tip = recorder.findViewById(R.id.nolyric_tip_tv);
+		assertTrue(AppDriver.waitFor(() -> tip.getVisibility() == View.VISIBLE));
+		assertTrue(new File(recorder.getSongData().songPath).exists());
+		assertFalse(recorder.isFinishing());
 	}
 
 	/** Under 200 MB free the recorder closes with a tip; without a song it hands over to the song picker. */
