@@ -39,12 +39,16 @@ public class ChatMsgManager {
 	}
 
 	/**
-	 * Returns null for any level other than 1, 21 or 2, and callers skip such messages entirely.
+	 * Returns null without a message body or for any level other than 1, 21 or 2, and callers skip
+	 * such messages entirely.
 	 * Levels 1 and 2 take only the first matching node, while level 21 keeps the last text node it
 	 * sees.
 	 */
 	private static com.um.ushow.data.RoomInfo buildMessage(int level, RoomMember from,
 			RoomMsg msg, long time) {
+		if (msg == null) {
+			return null;
+		}
 		com.um.ushow.data.RoomInfo info = new com.um.ushow.data.RoomInfo();
 		info.setLevel(level);
 		info.setStartTime(time);
