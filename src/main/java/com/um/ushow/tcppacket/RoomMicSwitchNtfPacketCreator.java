@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * Parcelable creator for RoomMicSwitchNtfPacket; it reads the two mic ids first, then the user
- * names and the tip.
+ * names and the tip, then the stream flag and the three up-mic values.
  */
 class RoomMicSwitchNtfPacketCreator implements Parcelable.Creator {
 
@@ -28,6 +28,10 @@ class RoomMicSwitchNtfPacketCreator implements Parcelable.Creator {
         p.fromUserName = in.readString();
         p.toUserName = in.readString();
         p.tip = in.readString();
+        p.dffmsFlag = in.readInt();
+        p.vMicUppms = in.readString();
+        p.mMicUppms = in.readString();
+        p.tMicUppms = in.readString();
         return p;
     }
 
