@@ -20,13 +20,13 @@ import java.util.zip.ZipFile;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxRenderer;
-import org.cocos2dx.lib.w;
+import org.cocos2dx.lib.Cocos2dxHelper.Cocos2dxHelperListener;
 
 /**
  * Plays one zipped animation through a Cocos2d-x GL view laid over the container and can hand
  * rendered frames to a capture buffer.
  */
-public final class GiftPlayer implements EffectPlayer,w {
+public final class GiftPlayer implements EffectPlayer,Cocos2dxHelperListener {
 	
     static {
         System.loadLibrary("effect");
@@ -122,7 +122,7 @@ public final class GiftPlayer implements EffectPlayer,w {
 			GiftParam param = (GiftParam)giftQueue.poll();
 			if (param != null) {
 				if ( glView == null ) {
-					Cocos2dxHelper.init(context.getApplicationContext(), (w)this);
+					Cocos2dxHelper.init(context.getApplicationContext(), this);
 					Cocos2dxRenderer	renderer = new Cocos2dxRenderer();
 					renderer.setGiftParam(param.type, param.id, param.path, param.loop);
 					// Fixed render size of 480 by 480.
