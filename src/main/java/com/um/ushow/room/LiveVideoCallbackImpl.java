@@ -19,7 +19,7 @@ class LiveVideoCallbackImpl implements PlayerListener
     }
 
     @Override
-    public void onPrepared(LiveVideoPlayer liveVideo)
+    public void onCompleted(LiveVideoPlayer liveVideo)
     {
         LogUtil.log("RoomStepIn", "onLiveVideoCompleted video = " + liveVideo);
         if (this.owner.roomActivity != null)

@@ -302,7 +302,7 @@ public class LiveVideoPlayer2 {
 		if (completionTimer != null)
 			completionTimer.cancel();
 		completionTimer = null;
-		// Drops any completion callback already posted, so no onPrepared fires after stop.
+		// Drops any completion callback already posted, so no onCompleted fires after stop.
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
 

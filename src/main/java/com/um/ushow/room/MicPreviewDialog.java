@@ -68,7 +68,7 @@ public class MicPreviewDialog extends AlertDialog implements
     Handler handler;
 
     /**
-     * One silent re-prepare is allowed after the first onPrepared; PlayRetryTask counts this down
+     * One silent re-prepare is allowed after the first onCompleted; PlayRetryTask counts this down
      * to zero.
      */
     int retryCount = 1;

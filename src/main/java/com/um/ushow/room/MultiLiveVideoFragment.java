@@ -64,7 +64,7 @@ public class MultiLiveVideoFragment extends Fragment {
 	
 	/**
 	 * Each call builds a new player bound to one surface, gives it the address and a callback tied
-	 * to this fragment, then prepares it; the callback starts it once prepared.
+	 * to this fragment, then prepares it; the callback starts it again once playback completes.
 	 */
 	private void startPlayer(LiveVideoPlayer player,VideoPreview topView2,String url) {
 		player = new LiveVideoPlayer();

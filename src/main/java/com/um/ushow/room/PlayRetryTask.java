@@ -6,7 +6,7 @@ import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
 
 /**
- * On the first prepare it prepares once more while retryCount allows it. After that it ends
+ * On the first completion it prepares once more while retryCount allows it. After that it ends
  * loading, shows the error toast and enables play.
  */
 class PlayRetryTask implements Runnable {

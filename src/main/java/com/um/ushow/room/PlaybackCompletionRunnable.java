@@ -12,8 +12,8 @@ class PlaybackCompletionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Reports completion through onPrepared on the handler's thread; listener was non-null
+		// Reports completion through onCompleted on the handler's thread; listener was non-null
 		// when this was posted.
-		this.parent.player.listener.onPrepared(this.parent.player.videoSizer);
+		this.parent.player.listener.onCompleted(this.parent.player.videoSizer);
 	}
 }

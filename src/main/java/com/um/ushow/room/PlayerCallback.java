@@ -1,7 +1,7 @@
 package com.um.ushow.room;
 
 /**
- * Player events of MultiLiveVideoFragment: a prepared stream starts playing.
+ * Player events of MultiLiveVideoFragment: a completed stream starts playing again.
  */
 class PlayerCallback implements PlayerListener {
 	final MultiLiveVideoFragment fragment;
@@ -11,7 +11,7 @@ class PlayerCallback implements PlayerListener {
 	}
 
 	@Override
-	public void onPrepared(LiveVideoPlayer player) {
+	public void onCompleted(LiveVideoPlayer player) {
 		player.start(false);
 	}
 

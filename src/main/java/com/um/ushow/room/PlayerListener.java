@@ -8,5 +8,5 @@ public interface PlayerListener {
 
 	void onStatusChanged(LiveVideoPlayer player, int status);
 
-	void onPrepared(LiveVideoPlayer player);
+	void onCompleted(LiveVideoPlayer player);
 }

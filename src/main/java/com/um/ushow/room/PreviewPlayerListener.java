@@ -21,7 +21,7 @@ class PreviewPlayerListener implements PlayerListener {
     }
 
     @Override
-    public void onPrepared(LiveVideoPlayer player) {
+    public void onCompleted(LiveVideoPlayer player) {
         // The re-prepare goes through the handler instead of running inside the callback. This
         // throws if the dialog was already dismissed, because the handler is then null.
         dialog.handler.post(new PlayRetryTask(this, showAudio, isSelf));

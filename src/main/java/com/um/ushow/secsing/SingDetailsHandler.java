@@ -17,7 +17,7 @@ class SingDetailsHandler extends Handler {
 			activity.onPlayPrepared(false);
 			break;
 		case 2:
-			// Prepared: start playing; the player then reports the status change (3) or an error (1).
+			// Completed: start playing again; the player then reports the status change (3) or an error (1).
 			if (activity.player != null) {
 				activity.player.start(false);
 			}

@@ -14,11 +14,11 @@ class SingDetailsRoomListener implements PlayerListener{
 	}
 	
 	/**
-	 * Prepared sends 2, error sends 1 and status change sends 3. The error code and the reason are
+	 * Completed sends 2, error sends 1 and status change sends 3. The error code and the reason are
 	 * not passed on.
 	 */
 	@Override
-	public void onPrepared(LiveVideoPlayer player) {
+	public void onCompleted(LiveVideoPlayer player) {
 		this.activity.handler.sendEmptyMessage(2);
 		
 	}
