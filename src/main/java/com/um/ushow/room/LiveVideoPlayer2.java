@@ -18,7 +18,7 @@ public class LiveVideoPlayer2 {
 	private boolean						displaySet = false;
 	private boolean						playing;
 	private boolean						paused;
-	private VideoSizeProvider	layoutHelper;
+	private VideoSizeProvider	sizeProvider;
 
 	/**
 	 * Native player handle; 0 means no player exists. Every native call is guarded by a check on
@@ -29,14 +29,14 @@ public class LiveVideoPlayer2 {
 	Timer							completionTimer;
 	Handler						handler;
 	PlayerListener		listener;
-	LiveVideoPlayer	videoSizer;
+	LiveVideoPlayer	owner;
 
 	/**
 	 * 构造函数
-	 * @param aHelper
+	 * @param sizeProvider
 	 */
-	public LiveVideoPlayer2(VideoSizeProvider aHelper) {
-		this.layoutHelper = aHelper;
+	public LiveVideoPlayer2(VideoSizeProvider sizeProvider) {
+		this.sizeProvider = sizeProvider;
 		handler = new Handler();
 	}
 
@@ -57,11 +57,11 @@ public class LiveVideoPlayer2 {
 	 * 更新视频偏移，缩放
 	 */
 	private void updateVideoClip() {
-		if (layoutHelper != null) {
+		if (sizeProvider != null) {
 			int videoW = UMMedia.PlayerGetVideoWidth(playerHandle);
 			int videoH = UMMedia.PlayerGetVideoHeight(playerHandle);
 			// The helper returns {width, height}, or null to leave the clip unchanged.
-			int[] data = layoutHelper.getVideoSize(videoSizer, videoW, videoH);
+			int[] data = sizeProvider.getVideoSize(owner, videoW, videoH);
 			if (data != null)
 				setVideoClip(data[0], data[1]);
 		}
@@ -135,12 +135,12 @@ public class LiveVideoPlayer2 {
 
 	/**
 	 * 设置播放回调接口和视频属性获取回调接口
-	 * @param aSyzeProvider 视频属性获取回调接口
-	 * @param player 播放回调接口
+	 * @param owner 视频属性获取回调接口
+	 * @param listener 播放回调接口
 	 */
-	public void setCallbacks(LiveVideoPlayer aSyzeProvider, PlayerListener player) {
-		this.videoSizer = aSyzeProvider;
-		this.listener = player;
+	public void setCallbacks(LiveVideoPlayer owner, PlayerListener listener) {
+		this.owner = owner;
+		this.listener = listener;
 	}
 
 	/**
@@ -172,9 +172,9 @@ public class LiveVideoPlayer2 {
 		// the old one, so call release() before preparing again.
 		playerHandle = UMMedia.PlayerCreate(false == playAV, true, false, false);
 
-		// Opening requires setCallbacks to have supplied videoSizer first; otherwise this returns
+		// Opening requires setCallbacks to have supplied owner first; otherwise this returns
 		// false even though a handle was created.
-		if (playerHandle != 0 && videoSizer != null) {
+		if (playerHandle != 0 && owner != null) {
 			setBufferSize(availableBufSize);
 			return UMMedia.PlayerOpen(playerHandle, dataSource);
 		}
@@ -206,8 +206,8 @@ public class LiveVideoPlayer2 {
 		int videoW = UMMedia.PlayerGetVideoWidth(playerHandle);
 		int videoH = UMMedia.PlayerGetVideoHeight(playerHandle);
 		int[] data = null;
-		if (layoutHelper != null) {
-			data = layoutHelper.getFrameSize(videoSizer, videoW, videoH);
+		if (sizeProvider != null) {
+			data = sizeProvider.getFrameSize(owner, videoW, videoH);
 			if (data != null) {
 				ViewGroup.LayoutParams para = surface.getLayoutParams();
 				para.width = data[0];

@@ -14,6 +14,6 @@ class PlaybackCompletionRunnable implements Runnable {
 	public void run() {
 		// Reports completion through onCompleted on the handler's thread; listener was non-null
 		// when this was posted.
-		this.parent.player.listener.onCompleted(this.parent.player.videoSizer);
+		this.parent.player.listener.onCompleted(this.parent.player.owner);
 	}
 }
