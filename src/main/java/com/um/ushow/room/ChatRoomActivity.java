@@ -1533,7 +1533,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 			}
 			PromptDialog dialog = new PromptDialog(this, text, false);
 			dialog.setButtonTexts(getString(R.string.ok), "");
-			dialog.setLeftListener(new DismissAndExitClickListener2(this, dialog));
+			dialog.setLeftListener(new DismissAndExitClickListener(this, dialog));
 			dialog.show();
 		}
 	}
