@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -53,7 +54,7 @@ public class ChatMsgProcesser {
 		ChatWebChromeClient chromeClient = new ChatWebChromeClient(this, this);
 
 		this.webView.setWebViewClient(client);
-		this.webView.addJavascriptInterface(new ChatMsgProcesser$AndroidInterface(this, this), "android");
+		this.webView.addJavascriptInterface(new AndroidInterface(this, this), "android");
 
 		this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.webView.getSettings().setJavaScriptEnabled(true);
@@ -546,6 +547,34 @@ public class ChatMsgProcesser {
 			Message message = this.handler.obtainMessage(1);
 			message.obj = script;
 			this.handler.sendMessageDelayed(message, 500);
+		}
+	}
+
+	public static class AndroidInterface {
+
+		final ChatMsgProcesser processer;
+		ChatMsgProcesser mMsgProcesser;
+
+		public AndroidInterface(ChatMsgProcesser processer, ChatMsgProcesser msgProcesser) {
+			this.processer = processer;
+			this.mMsgProcesser = msgProcesser;
+		}
+
+		@JavascriptInterface
+		public void onReady() {
+			if (processer.listener != null)
+				processer.listener.onClose();
+		}
+
+		@JavascriptInterface
+		public void personClick(int userId, int userType, String nickName, String txt) {
+			if (processer.listener != null) {
+				RoomMember to = new RoomMember();
+				to.mUserId = userId;
+				to.mUserType = userType;
+				to.mNickName = nickName;
+				processer.listener.onChatTo(to, txt);
+			}
 		}
 	}
 }
