@@ -149,7 +149,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	private RoomMember chatTargetMember;
 	private GiftEffectView giftEffectView;
 	H5GameManager gameManager;
-	private ChatRoomActivity$EventNotify eventReceiver;
+	private EventNotify eventReceiver;
     LoadingDialog loadingDialog;
 	private RoomVideoManager roomVideoManager;
 	private boolean needsRestore;
@@ -3051,7 +3051,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         gameManager = new H5GameManager(this);
         gameWebView.setWebChromeClient(new GameLoadingChromeClient(this));
         gameWebView.setListener(new GameCallback(this));
-        eventReceiver = new ChatRoomActivity$EventNotify(this);
+        eventReceiver = new EventNotify(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("roommember_click_event");
         filter.addAction("android.intent.action.SCREEN_OFF");

@@ -13,11 +13,11 @@ import com.um.ushow.statistics.StatisticsReporter;
 import com.um.ushow.util.UShowHelper;
 import com.ys.youshow.R;
 
-public class ChatRoomActivity$EventNotify extends BroadcastReceiver {
+public class EventNotify extends BroadcastReceiver {
 
 	final ChatRoomActivity activity;
 
-	public ChatRoomActivity$EventNotify(ChatRoomActivity activity) {
+	public EventNotify(ChatRoomActivity activity) {
 		super();
 		this.activity = activity;
 	}
