@@ -723,7 +723,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 					hideSoftInput();
 					// Emoticons are ready, so the keyboard is closed first and the panel opens
 					// after a short delay.
-					handler.postDelayed(new ShowDescPanelRunnable(this), 200);
+					handler.postDelayed(new ShowEmoticonPanelRunnable(this), 200);
 				} else
 				{
 					UShowApp.getInstance().getGiftState().requestConfigIfNeeded();

@@ -1,13 +1,13 @@
 package com.um.ushow.secsing;
 
 /**
- * Wraps showDescPanel so it can be posted with a delay.
+ * Wraps showEmoticonPanel so it can be posted with a delay.
  */
-class ShowDescPanelRunnable implements Runnable {
+class ShowEmoticonPanelRunnable implements Runnable {
 	
 	final SecSingMakeActivity activity;
 	
-	ShowDescPanelRunnable(SecSingMakeActivity activity) {
+	ShowEmoticonPanelRunnable(SecSingMakeActivity activity) {
 		super();
 		this.activity = activity;
 	}
