@@ -1025,7 +1025,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	@Override
 	public void OnRecoEncode() {
 		LogUtil.log(TAG, "OnRecoEncode");
-		handler.post(new RecordResumeTask(this));
+		handler.post(new RecordClosedRunnable(this));
 	}
 
 	@Override

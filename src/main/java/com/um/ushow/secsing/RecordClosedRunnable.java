@@ -1,10 +1,10 @@
 package com.um.ushow.secsing;
 
-class RecordResumeTask implements Runnable {
+class RecordClosedRunnable implements Runnable {
 
 	final SecSingRecordActivity activity;
 
-	RecordResumeTask(SecSingRecordActivity activity) {
+	RecordClosedRunnable(SecSingRecordActivity activity) {
 		super();
 		this.activity = activity;
 	}
