@@ -57,7 +57,7 @@ class PlaybackProgressTask extends TimerTask {
 			}
 			// 结束前350毫秒
 			if (t >= activity.songData.recordDuration  - 350 && t <= activity.songData.recordDuration - 300) {
-				activity.handler.post(new ShowEndTipRunnable(this));
+				activity.handler.post(new PlaybackEndRunnable(this));
 			} else if (t >= activity.songData.recordDuration) {
 				activity.handler.post(new ShowEndRunnable(this));
 			}

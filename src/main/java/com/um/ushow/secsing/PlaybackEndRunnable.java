@@ -1,10 +1,10 @@
 package com.um.ushow.secsing;
 
-class ShowEndTipRunnable implements Runnable {
+class PlaybackEndRunnable implements Runnable {
 
 	final PlaybackProgressTask task;
 
-	ShowEndTipRunnable(PlaybackProgressTask task) {
+	PlaybackEndRunnable(PlaybackProgressTask task) {
 		super();
 		this.task = task;
 	}
