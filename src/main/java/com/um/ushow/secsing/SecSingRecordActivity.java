@@ -319,7 +319,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 		// The else branch is not reached while duration is at least the lead-in, since stopTime is
 		// then at least 500.
 		if (stopTime > 0) {
-			stopTask = new DelayedPostTask(this);
+			stopTask = new StartRecordingTask(this);
 			countdownTimer.schedule(stopTask, stopTime);
 		} else {
 			startRecording();

@@ -2,10 +2,10 @@ package com.um.ushow.secsing;
 
 import java.util.TimerTask;
 
-class DelayedPostTask extends TimerTask {
+class StartRecordingTask extends TimerTask {
 	final SecSingRecordActivity activity;
 
-	DelayedPostTask(SecSingRecordActivity activity) {
+	StartRecordingTask(SecSingRecordActivity activity) {
 		super();
 		this.activity = activity;
 	}
@@ -13,6 +13,6 @@ class DelayedPostTask extends TimerTask {
 	@Override
 	public void run() {
 		// TimerTask runs on the timer thread, so the playback start is posted to the handler.
-		activity.handler.post(new DelayedPostRunnable(this));
+		activity.handler.post(new StartRecordingRunnable(this));
 	}
 }

@@ -1,9 +1,9 @@
 package com.um.ushow.secsing;
 
-class DelayedPostRunnable implements Runnable {
-	final DelayedPostTask task;
+class StartRecordingRunnable implements Runnable {
+	final StartRecordingTask task;
 
-	DelayedPostRunnable(DelayedPostTask task) {
+	StartRecordingRunnable(StartRecordingTask task) {
 		super();
 		this.task = task;
 	}
