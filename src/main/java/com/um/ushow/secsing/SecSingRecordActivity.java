@@ -242,7 +242,7 @@ public class SecSingRecordActivity extends BaseActivity implements
 	final void showPreviewLoading() {
 		state = STATE_WAIT_FOR_PREVIEW;
 		previewLoadingLayout.setVisibility(View.VISIBLE);
-		handler.postDelayed(new RecordStartTask(this), 2000L);
+		handler.postDelayed(new PreviewStartTask(this), 2000L);
 	}
 
 	/**

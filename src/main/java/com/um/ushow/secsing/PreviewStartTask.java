@@ -1,10 +1,10 @@
 package com.um.ushow.secsing;
 
-class RecordStartTask implements Runnable {
+class PreviewStartTask implements Runnable {
 
 	final SecSingRecordActivity activity;
 
-	RecordStartTask(SecSingRecordActivity activity) {
+	PreviewStartTask(SecSingRecordActivity activity) {
 		super();
 		this.activity = activity;
 	}
