@@ -19,8 +19,8 @@ class CountdownTimerTask extends TimerTask {
 		num--;
 		if (num < 0) {
 			activity.countdownTask.cancel();
-		} else if (activity.state==0) {
-			activity.state =1;
+		} else if (activity.state==SecSingRecordActivity.STATE_COUNT_DOWN) {
+			activity.state =SecSingRecordActivity.STATE_IDLE;
 			activity. drawLyricView.startScroll( false,0);
 		}
 	

@@ -37,11 +37,11 @@ class FeedbackClickListener implements DialogInterface.OnClickListener {
 			intent.putExtra("feedattach", activity.feedbackSongDesc());
 			// In states 3 to 8 the recording is reset before the page opens. In state 9 or above
 			// nothing happens.
-			if (activity.state >= 3 && activity.state < 9) {
+			if (activity.state >= SecSingRecordActivity.STATE_PREPARE_FINISHED && activity.state < SecSingRecordActivity.STATE_MAKING_VIDEO) {
 				activity.resetRecord(true);
 				// 打开意见反馈
 				activity.startActivity(intent);
-			} else if (activity.state < 3) {
+			} else if (activity.state < SecSingRecordActivity.STATE_PREPARE_FINISHED) {
 				// 打开意见反馈
 				activity.startActivity(intent);
 			}

@@ -17,7 +17,7 @@ class FinishOnReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The preview always stops, but the page closes only in a state below 6.
 		activity.pausePreview();
-		if (activity.state < 6) {
+		if (activity.state < SecSingRecordActivity.STATE_TIMEOUT_WAIT) {
 			activity.finish();
 		}
 	}

@@ -23,9 +23,9 @@ class HomeKeyListener implements CloseDialogListener {
 
 		// The same rule applies for a short or long Home press. In state 6 or below the page
 		// closes, and in state 8 the preview is paused.
-		if (activity.state <= 6) {
+		if (activity.state <= SecSingRecordActivity.STATE_TIMEOUT_WAIT) {
 			activity.finish();
-		} else if (activity.state == 8) {
+		} else if (activity.state == SecSingRecordActivity.STATE_PREVIEWING) {
 			activity.pausePreview();
 		}
 	}
@@ -34,9 +34,9 @@ class HomeKeyListener implements CloseDialogListener {
 	public void onDialogReset() {
 		LogUtil.log("ggg", " onHomeLongPressed " + activity.state);
 
-		if (activity.state <= 6) {
+		if (activity.state <= SecSingRecordActivity.STATE_TIMEOUT_WAIT) {
 			activity.finish();
-		} else if (activity.state == 8) {
+		} else if (activity.state == SecSingRecordActivity.STATE_PREVIEWING) {
 			activity.pausePreview();
 		}
 	}

@@ -16,7 +16,7 @@ class PlaybackProgressTask extends TimerTask {
 	public void run() {
 		
 		// In state 0 the lyrics are held at time 0 and no progress is read.
-		if(activity.state==0)
+		if(activity.state==SecSingRecordActivity.STATE_COUNT_DOWN)
 		{
 			activity. drawLyricView.setPlayPosition(0L);
 			return;
@@ -31,17 +31,17 @@ class PlaybackProgressTask extends TimerTask {
 
 		activity.drawLyricView.setPlayPosition((long) ps);
 
-		if (activity.state == 3) {
+		if (activity.state == SecSingRecordActivity.STATE_PREPARE_FINISHED) {
 			// State 3 becomes 4 once the played time passes recordLength, and the bar stays full
 			// until then.
 			if (ps >= activity.recordLength)
 			{
-				activity.state = 4;
+				activity.state = SecSingRecordActivity.STATE_END_RECORD;
 			}
 			activity.countDownBar.setProgress( activity.songData.recordDuration,  activity.songData.recordDuration);
 		}
 
-		if (activity.state == 4) {
+		if (activity.state == SecSingRecordActivity.STATE_END_RECORD) {
 			// In state 4, t is the time sung so far. Example: duration 30000, ps 15000,
 			// recordLength 5000 gives a bar of 20000.
 			activity.countDownBar.setProgress(activity.songData.recordDuration-(ps-activity.recordLength),  activity.songData.recordDuration);

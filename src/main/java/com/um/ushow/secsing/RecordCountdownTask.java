@@ -12,7 +12,7 @@ class RecordCountdownTask implements Runnable {
 	@Override
 	public void run() {
 		// The state is set to 10 before finishIfReady runs, so that call sees the new state.
-		activity.state = 10;
+		activity.state = SecSingRecordActivity.STATE_FINISHED;
 		activity.finishIfReady();
 	}
 }

@@ -68,18 +68,18 @@ public class SecSingRecordActivity extends BaseActivity implements
 		UpstreamJniCallback, SecSingDownListener {
 
 	private static final String TAG = "SecSingRecordActivity";
-	private static final int STATE_IDLE = 1;
-	private static final int STATE_COUNT_DOWN = 0;
+	static final int STATE_IDLE = 1;
+	static final int STATE_COUNT_DOWN = 0;
 	private static final int STATE_RECORDING = 2;
-	private static final int STATE_PREPARE_FINISHED = 3;
+	static final int STATE_PREPARE_FINISHED = 3;
 	private static final int STATE_WAIT_FOR_FINISH = 5;
 	private static final int STATE_WAIT_FOR_PREVIEW = 7;
-	private static final int STATE_PREVIEWING = 8;
-	private static final int STATE_MAKING_VIDEO = 9;
+	static final int STATE_PREVIEWING = 8;
+	static final int STATE_MAKING_VIDEO = 9;
 	
-	private static final int STATE_END_RECORD = 4;
-	private static final int STATE_TIMEOUT_WAIT = 6;
-	private static final int STATE_FINISHED = 10;
+	static final int STATE_END_RECORD = 4;
+	static final int STATE_TIMEOUT_WAIT = 6;
+	static final int STATE_FINISHED = 10;
 	int state = STATE_IDLE;
 
 	private static final int RECORDMODE_IDLE = 0;

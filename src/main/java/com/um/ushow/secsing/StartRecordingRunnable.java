@@ -12,6 +12,6 @@ class StartRecordingRunnable implements Runnable {
 	public void run() {
 		// The state becomes 3 only after playback has been started.
 		task.activity.startRecording();
-		task.activity.state = 3;
+		task.activity.state = SecSingRecordActivity.STATE_PREPARE_FINISHED;
 	}
 }
