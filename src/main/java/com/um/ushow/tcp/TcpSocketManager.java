@@ -173,10 +173,10 @@ public class TcpSocketManager implements TcpListener {
 		}
 	}
 
-	private boolean dispatchSystemPacket(int cmd, InPacket p2) {
+	private boolean dispatchSystemPacket(int cmd, InPacket inPacket) {
 		switch (cmd) {
 			case 1:
-				UserLoginAckPacket ackp = (UserLoginAckPacket) p2;
+				UserLoginAckPacket ackp = (UserLoginAckPacket) inPacket;
 				int retCode = ackp.getRetCode();
 				String retDesc = ackp.getRetDesc();
 				LogUtil.log("TcpSocketManager", "TcpSocketManager onReceived retCode="
@@ -234,7 +234,7 @@ public class TcpSocketManager implements TcpListener {
 				// loginRejected blocks reLogin until the next startConnect clears it. This keeps a
 				// rejected login from being retried automatically by send failures or timeouts.
 				loginRejected = true;
-				RoomCodeTipAckPacket pt = (RoomCodeTipAckPacket) p2;
+				RoomCodeTipAckPacket pt = (RoomCodeTipAckPacket) inPacket;
 				String tip = pt.getTip();
 				stopConnect();
 				if (listener != null) {
@@ -245,21 +245,21 @@ public class TcpSocketManager implements TcpListener {
 				return true;
 
 			case 17:
-				StandardPacket gp = (StandardPacket) p2;
+				StandardPacket gp = (StandardPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(20,
-							gp.getRetCode(), gp.getRetDesc(), p2);
+							gp.getRetCode(), gp.getRetDesc(), inPacket);
 				}
 				return true;
 			case 14:
 				// 收到房间消息
-				UserMsgRecvPacket up = (UserMsgRecvPacket) p2;
+				UserMsgRecvPacket up = (UserMsgRecvPacket) inPacket;
 				if (listener != null) {
 					// A room message is forwarded when it has no source, comes from the current
 					// room, or is flagged as broadcast. Messages for other rooms are dropped.
-					if (p2.srcId == 0 || p2.srcId == roomId || up.isGlobLead()) {
+					if (inPacket.srcId == 0 || inPacket.srcId == roomId || up.isGlobLead()) {
 						listener.onResult(7,
-								0, null, p2);
+								0, null, inPacket);
 					}
 
 				}
@@ -275,48 +275,48 @@ public class TcpSocketManager implements TcpListener {
 				return true;
 			case 13:
 				// 主播停止点歌回包,返回到房间
-				StandardPacket abortAck = (StandardPacket) p2;
+				StandardPacket abortAck = (StandardPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(
 							9,
-							abortAck.getRetCode(), abortAck.getRetDesc(), p2);
+							abortAck.getRetCode(), abortAck.getRetDesc(), inPacket);
 				}
 				return true;
 			case 21:
 				// 房间礼物表回包
-				StandardPacket giftListAck = (StandardPacket) p2;
+				StandardPacket giftListAck = (StandardPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(8,
-							giftListAck.getRetCode(), giftListAck.getRetDesc(), p2);
+							giftListAck.getRetCode(), giftListAck.getRetDesc(), inPacket);
 				}
 				return true;
 			case 275:
 				// 房间主播信息
-				StandardPacket audienceAck = (StandardPacket) p2;
+				StandardPacket audienceAck = (StandardPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(13,
-							audienceAck.getRetCode(), audienceAck.getRetDesc(), p2);
+							audienceAck.getRetCode(), audienceAck.getRetDesc(), inPacket);
 				}
 				return true;
 			case 281:
 				// 直播间
-				StandardPacket openAck = (StandardPacket) p2;
+				StandardPacket openAck = (StandardPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(11,
-							openAck.getRetCode(), openAck.getRetDesc(), p2);
+							openAck.getRetCode(), openAck.getRetDesc(), inPacket);
 				}
 				return true;
 
 			case 278:
 				// 主播设置用户禁言被服务器返回通知
-				RoomNtfBanUserPacket np = (RoomNtfBanUserPacket) p2;
+				RoomNtfBanUserPacket np = (RoomNtfBanUserPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(12, 0,
 							null, np.getRoomMember());
 				}
 				return true;
 			case 282:
-				RoomNtfKickOffPacket kp = (RoomNtfKickOffPacket) p2;
+				RoomNtfKickOffPacket kp = (RoomNtfKickOffPacket) inPacket;
 				// Kick notices for other users are consumed but not forwarded. Only a kick of this
 				// user leaves the room and notifies the listener.
 				if (kp.getKickUid() == userId) {
@@ -354,18 +354,18 @@ public class TcpSocketManager implements TcpListener {
 		}
 	}
 
-	private boolean dispatchRoomPacket(int cmd, InPacket p2) {
+	private boolean dispatchRoomPacket(int cmd, InPacket inPacket) {
 		switch (cmd) {
 			case 263:
 				// Cancels every pending room-login timeout, not just the one for this ack.
 				timeOutHandler.removeMessages(LOGIN_TIMEOUT_MSG);
 
-				RoomLoginAckPacket ackp = (RoomLoginAckPacket) p2;
+				RoomLoginAckPacket ackp = (RoomLoginAckPacket) inPacket;
 				int retCode = ackp.getRcode();
 				String retDesc = ackp.getOther();
 				LogUtil.log("TcpSocketManager", "onReceived CMD_ROOM_LOGIN_ACK retCode="
 						+ retCode + " retDesc=" + retDesc + " mListener "
-						+ listener + "p.mSrcId=" + p2.srcId + "mRoomId="
+						+ listener + "p.mSrcId=" + inPacket.srcId + "mRoomId="
 						+ roomId);
 				// retryFlag is set from the local roomAutoRelogin before the callback, whatever
 				// the server sent. This lets the listener tell a system relogin from a
@@ -373,14 +373,14 @@ public class TcpSocketManager implements TcpListener {
 				ackp.retryFlag = roomAutoRelogin ? 1 : 0;
 				// Only an ack for the room currently being entered is reported. A late ack from a
 				// room already left is swallowed.
-				if (listener != null && p2.srcId == roomId) {
+				if (listener != null && inPacket.srcId == roomId) {
 					listener.onResult(1, retCode,
 							retDesc, ackp);
 				}
 				return true;
 
 			case 267:
-				RoomGetUserListInfoAckPacket gup = (RoomGetUserListInfoAckPacket) p2;
+				RoomGetUserListInfoAckPacket gup = (RoomGetUserListInfoAckPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(4,
 							gup.getRetCode(), gup.getRetDesc(), gup);
@@ -388,14 +388,14 @@ public class TcpSocketManager implements TcpListener {
 				return true;
 
 			case 270:
-				RoomUserLoginNtfPacket inp = (RoomUserLoginNtfPacket) p2;
+				RoomUserLoginNtfPacket inp = (RoomUserLoginNtfPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(6, 0,
 							null, inp);
 				}
 				return true;
 			case 5:
-				RoomUserRefreshNtfPacket rnp = (RoomUserRefreshNtfPacket) p2;
+				RoomUserRefreshNtfPacket rnp = (RoomUserRefreshNtfPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(5, 0,
 							null, rnp.getRoomMember());
@@ -450,53 +450,53 @@ public class TcpSocketManager implements TcpListener {
 		addTimeOutPacket(p, SEND_TIMEOUT_MSG);//增加超时重发机制
 	}
 
-	private boolean dispatchRoomStatePacket(int cmd, InPacket p2) {
+	private boolean dispatchRoomStatePacket(int cmd, InPacket inPacket) {
 		switch (cmd) {
 			case 1025:
-				RoomMicQueueAckPacket mqp = (RoomMicQueueAckPacket) p2;
+				RoomMicQueueAckPacket mqp = (RoomMicQueueAckPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(24,
-							mqp.getRetCode(), mqp.getRetDesc(), p2);
+							mqp.getRetCode(), mqp.getRetDesc(), inPacket);
 				}
 				return true;
 			case 1026:
-				RoomMicListChangePacket mlcp = (RoomMicListChangePacket) p2;
+				RoomMicListChangePacket mlcp = (RoomMicListChangePacket) inPacket;
 				if (listener != null) {
 					listener.onResult(
 							25, mlcp.getRetCode(),
-							mlcp.getRetDesc(), p2);
+							mlcp.getRetDesc(), inPacket);
 				}
 				return true;
 			case 1028:
-				RoomPlayQueueAckPacket pqap = (RoomPlayQueueAckPacket) p2;
+				RoomPlayQueueAckPacket pqap = (RoomPlayQueueAckPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(26,
-							pqap.getRetCode(), pqap.getRetDesc(), p2);
+							pqap.getRetCode(), pqap.getRetDesc(), inPacket);
 				}
 				return true;
 			case 1029:
-				RoomPlayListChangePacket plcp = (RoomPlayListChangePacket) p2;
+				RoomPlayListChangePacket plcp = (RoomPlayListChangePacket) inPacket;
 				if (listener != null) {
 					listener.onResult(27,
-							plcp.getRetCode(), plcp.getRetDesc(), p2);
+							plcp.getRetCode(), plcp.getRetDesc(), inPacket);
 				}
 				return true;
 			case 1030:
-				RoomPlayNtfPacket pnp = (RoomPlayNtfPacket) p2;
+				RoomPlayNtfPacket pnp = (RoomPlayNtfPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(28, 0,
-							null, p2);
+							null, inPacket);
 				}
 				return true;
 			case 1033:
-				RoomGetMPListAckPacket apl = (RoomGetMPListAckPacket) p2;
+				RoomGetMPListAckPacket apl = (RoomGetMPListAckPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(29,
-							apl.getRetCode(), apl.getRetDesc(), p2);
+							apl.getRetCode(), apl.getRetDesc(), inPacket);
 				}
 				return true;
 			case 269:
-				RoomStatusRefreshAckPacket ral = (RoomStatusRefreshAckPacket) p2;
+				RoomStatusRefreshAckPacket ral = (RoomStatusRefreshAckPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(
 							21,
@@ -504,7 +504,7 @@ public class TcpSocketManager implements TcpListener {
 				}
 				return true;
 			case 272:
-				RoomStatRefreshNtfPacket rlt = (RoomStatRefreshNtfPacket) p2;
+				RoomStatRefreshNtfPacket rlt = (RoomStatRefreshNtfPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(
 							22, 0, null,
@@ -513,15 +513,15 @@ public class TcpSocketManager implements TcpListener {
 				}
 				return true;
 			case 1036:
-				RoomPlayListSwitchPacket spl = (RoomPlayListSwitchPacket) p2;
+				RoomPlayListSwitchPacket spl = (RoomPlayListSwitchPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(
 							31,
-							spl.getRetCode(), spl.getRetDesc(), p2);
+							spl.getRetCode(), spl.getRetDesc(), inPacket);
 				}
 				return true;
 			case 1037:
-				RoomMicSwitchNtfPacket msn = (RoomMicSwitchNtfPacket) p2;
+				RoomMicSwitchNtfPacket msn = (RoomMicSwitchNtfPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(
 							32, 0,
@@ -529,19 +529,19 @@ public class TcpSocketManager implements TcpListener {
 				}
 				return true;
 			case 1035:
-				StandardPacket p = (StandardPacket) p2;
+				StandardPacket p = (StandardPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(
 							30,
-							p.getRetCode(), p.getRetDesc(), p2);
+							p.getRetCode(), p.getRetDesc(), inPacket);
 				}
 				return true;
 			case 285:
-				StandardPacket sp = (StandardPacket) p2;
+				StandardPacket sp = (StandardPacket) inPacket;
 				if (listener != null) {
 					listener.onResult(
 							30,
-							sp.getRetCode(), sp.getRetDesc(), p2);
+							sp.getRetCode(), sp.getRetDesc(), inPacket);
 				}
 				return true;
 			default:
@@ -593,24 +593,24 @@ public class TcpSocketManager implements TcpListener {
 	 * Dispatch im用户 packet.
 	 *
 	 * @param cmd the cmd.
-	 * @param p2  the packet.
+	 * @param inPacket  the packet.
 	 * @return the boolean.
 	 */
-	private boolean dispatchMessagePacket(int cmd, InPacket p2) {
+	private boolean dispatchMessagePacket(int cmd, InPacket inPacket) {
 		switch (cmd) {
 
 			case 769:
-				IMP2pMsgSendAckPacket iap = (IMP2pMsgSendAckPacket) p2;
+				IMP2pMsgSendAckPacket iap = (IMP2pMsgSendAckPacket) inPacket;
 				// 删除临界区待发送消息
 				removeWaitSendPacket(iap.getDestId(), iap.getLocMsgId());
 				if (listener != null) {
 					listener.onResult(18,
-							iap.getRetCode(), iap.getRetDesc(), p2);
+							iap.getRetCode(), iap.getRetDesc(), inPacket);
 				}
 
 				return true;
 			case 770:
-				IMP2pMsgRecvPacket irp = (IMP2pMsgRecvPacket) p2;
+				IMP2pMsgRecvPacket irp = (IMP2pMsgRecvPacket) inPacket;
 				// 通知服务器消息收到了
 				MsgIdAckPacket packet = new MsgIdAckPacket(userId, 0);
 				packet.setMsgId(irp.getMsgId());
@@ -619,21 +619,21 @@ public class TcpSocketManager implements TcpListener {
 				if (listener != null) {
 					listener.onResult(
 							15,
-							irp.getRetCode(), irp.getRetDesc(), p2);
+							irp.getRetCode(), irp.getRetDesc(), inPacket);
 				}
 				return true;
 			case 801:
-				IMP2pMsgSendAckPacket iapFamily = (IMP2pMsgSendAckPacket) p2;
+				IMP2pMsgSendAckPacket iapFamily = (IMP2pMsgSendAckPacket) inPacket;
 				// 删除临界区待发送消息
 				removeWaitSendPacket(iapFamily.getSrcId(), iapFamily.getLocMsgId());
 				if (listener != null) {
 					listener.onResult(19,
-							iapFamily.getRetCode(), iapFamily.getRetDesc(), p2);
+							iapFamily.getRetCode(), iapFamily.getRetDesc(), inPacket);
 				}
 
 				return true;
 			case 802:
-				IMFamilyMsgRecvPacket irpFamily = (IMFamilyMsgRecvPacket) p2;
+				IMFamilyMsgRecvPacket irpFamily = (IMFamilyMsgRecvPacket) inPacket;
 				if (irpFamily != null) {
 					// The last seen family message id is persisted per user. The next login passes
 					// it on so the server can send only newer history.
@@ -644,11 +644,11 @@ public class TcpSocketManager implements TcpListener {
 				if (listener != null) {
 					listener.onResult(
 							16,
-							irpFamily.getRetCode(), irpFamily.getRetDesc(), p2);
+							irpFamily.getRetCode(), irpFamily.getRetDesc(), inPacket);
 				}
 				return true;
 			case 805:
-				IMFamilyHistoryMsgPacket imFamilyHistory = (IMFamilyHistoryMsgPacket) p2;
+				IMFamilyHistoryMsgPacket imFamilyHistory = (IMFamilyHistoryMsgPacket) inPacket;
 				if (imFamilyHistory != null) {
 					ArrayList<IMFamilyMsgRecvPacket> arrayMsg = imFamilyHistory
 							.getFamilyMsgList();
@@ -666,7 +666,7 @@ public class TcpSocketManager implements TcpListener {
 				if (listener != null) {
 					listener.onResult(
 							17,
-							imFamilyHistory.getRetCode(), imFamilyHistory.getRetDesc(), p2);
+							imFamilyHistory.getRetCode(), imFamilyHistory.getRetDesc(), inPacket);
 				}
 				return true;
 
@@ -725,16 +725,16 @@ public class TcpSocketManager implements TcpListener {
 	}
 
 	private void sendRoomLogin() {
-		RoomLoginPacket p2 = new RoomLoginPacket(userId, roomId);
-		p2.setRoomId(roomId);
-		p2.setLoginUid(userId);
-		p2.setRetryFlag(roomAutoRelogin);
-		sendToSocket(p2);
+		RoomLoginPacket loginPacket = new RoomLoginPacket(userId, roomId);
+		loginPacket.setRoomId(roomId);
+		loginPacket.setLoginUid(userId);
+		loginPacket.setRetryFlag(roomAutoRelogin);
+		sendToSocket(loginPacket);
 		// The room is marked as entered as soon as the request is sent, before any ack. This lets
 		// logoutRoom send a logout even while the login is still pending.
 		roomLoggedIn = true;
 
-		addTimeOutPacket(p2, LOGIN_TIMEOUT_MSG);
+		addTimeOutPacket(loginPacket, LOGIN_TIMEOUT_MSG);
 	}
 
 	private void sendLogin() {
