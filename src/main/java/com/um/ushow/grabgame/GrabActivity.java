@@ -1,5 +1,7 @@
 package com.um.ushow.grabgame;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
@@ -36,7 +38,7 @@ public class GrabActivity extends BaseActivity implements ValueListener {
     /**
      * Registered in onCreate and unregistered in onDestroy; both must stay paired.
      */
-    private GrabActivity$GrabResultNotify resultReceiver;
+    private GrabResultNotify resultReceiver;
     private long lastBackTime;
 
     int activityId;
@@ -127,7 +129,7 @@ public class GrabActivity extends BaseActivity implements ValueListener {
 
         // Starts in the waiting state so back needs a double press.
         state = 0;
-        resultReceiver = new GrabActivity$GrabResultNotify(this);
+        resultReceiver = new GrabResultNotify(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("grab_result_notify");
@@ -339,5 +341,36 @@ public class GrabActivity extends BaseActivity implements ValueListener {
         handler.removeCallbacks(fadeInRunnable);
         unregisterReceiver(resultReceiver);
         super.onDestroy();
+    }
+
+    public static class GrabResultNotify
+        extends BroadcastReceiver {
+        final GrabActivity activity;
+
+        public GrabResultNotify(GrabActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Action is read before the null check on intent, so a null intent would throw here.
+            String action = intent.getAction();
+            if (!action.equals("grab_result_notify"))
+                return;
+            if (intent != null) {
+                // State turns to 3 even when the activity id does not match.
+                activity.state = 3;
+                int money = intent.getIntExtra("money", 0);
+                int aid = intent.getIntExtra("activityid", 0);
+                // Broadcasts for another activity id do not cancel the timeout or change the screen.
+                if (aid == activity.activityId) {
+                    activity.handler.removeCallbacks(activity.timeoutRunnable);
+                    if (money > 0) {
+                        activity.showCoins(money);
+                    } else {
+                        activity.showOpenNone();
+                    }
+                }
+            }
+        }
     }
 }
