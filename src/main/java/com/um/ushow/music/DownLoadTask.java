@@ -1,11 +1,13 @@
 package com.um.ushow.music;
 
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.RemoteViews;
 
 import com.um.ushow.data.MusicInfo;
 import com.um.ushow.database.DownloadMusicDao;
@@ -47,7 +49,7 @@ public class DownLoadTask
         singer = s4;
         displayName = (new StringBuilder(String.valueOf(s4))).append("-").append(s3).toString();
         taskIndex = i;
-        notification = new DownLoadTask$MyNotification(this);
+        notification = new MyNotification(this);
         progressHandler = new DownloadProgressHandler(this);
         cancelReceiver = new DownloadCancelReceiver(this);
         duration = l;
@@ -206,4 +208,27 @@ public class DownLoadTask
     private long totalBytes;
     File targetFile;
     private long duration;
+
+    /**
+     * Ongoing notification for one download, with a cancel button.
+     */
+    static class MyNotification extends Notification
+    {
+        public MyNotification(DownLoadTask downloadtask)
+        {
+            super();
+            task = downloadtask;
+            // 32 is FLAG_NO_CLEAR, so the user cannot swipe it away.
+            flags = 32;
+            icon = R.drawable.icon_download;
+            RemoteViews remoteviews = new RemoteViews(downloadtask.service.getPackageName(), R.layout.download_notification_bar);
+            Intent intent = new Intent(downloadtask.cancelAction);
+            // Request code 0 is shared, but each task's action differs, so each button gets its own
+            // broadcast.
+            remoteviews.setOnClickPendingIntent(R.id.btnCancel, PendingIntent.getBroadcast(downloadtask.service, 0, intent, 0));
+            contentView = remoteviews;
+        }
+
+        final DownLoadTask task;
+    }
 }
