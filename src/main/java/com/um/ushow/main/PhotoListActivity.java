@@ -1,5 +1,7 @@
 package com.um.ushow.main;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -62,7 +64,7 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 	 * Built with this activity and registered in onCreate. It must be unregistered in onDestroy,
 	 * or the activity stays referenced after it is destroyed.
 	 */
-	private PhotoListActivity$RefreshReceiver refreshReceiver = new PhotoListActivity$RefreshReceiver(this);
+	private RefreshReceiver refreshReceiver = new RefreshReceiver(this);
 
 	private File pendingPhotoFile;
 	private boolean endReached;
@@ -403,4 +405,33 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 	 * together.
 	 */
 	public static final int PAGE_LIMIT = 40;
+
+	public static class RefreshReceiver extends BroadcastReceiver
+	{
+
+		final PhotoListActivity activity;
+
+		public RefreshReceiver(PhotoListActivity photoListActivity)
+		{
+			activity = photoListActivity;
+		}
+
+		public void onReceive(Context context, Intent intent)
+		{
+			if (intent.getAction().equals("beceiver_refresh"))
+			{
+				// 1 equals RESULT_FIRST_USER, the same "photos changed" result used after upload and
+				// delete.
+				activity.setResult(1);
+				activity.loading = true;
+				activity.pageIndex = 1;
+				// "photonum" is treated as a count to add to the current total, not as a replacement
+				// for it.
+				int photoNum = intent.getIntExtra("photonum", activity.userInfo.getPicCount());
+				activity.photoService.requestPhotoList(activity.userInfo.getUid(), activity.pageIndex, 40, activity, 0);
+				int picCount = activity.userInfo.getPicCount();
+				activity.userInfo.setPicCount(photoNum + picCount);
+			}
+		}
+	}
 }
