@@ -96,7 +96,7 @@ public class PersonHomeFragment extends Fragment implements
 	/**
 	 * The receiver keeps a reference to this fragment and is registered in every onCreateView.
 	 */
-	private PersonHomeFragment$RefreshReceiver refreshReceiver = new PersonHomeFragment$RefreshReceiver(this);
+	private RefreshReceiver refreshReceiver = new RefreshReceiver(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -9,14 +9,14 @@ import com.um.ushow.UShowApp;
 /**
  * Reloads the profile on broadcast. Feed broadcasts count only on the logged-in user's own page.
  */
-public class PersonHomeFragment$RefreshReceiver  extends BroadcastReceiver {
+public class RefreshReceiver  extends BroadcastReceiver {
     
     final PersonHomeFragment fragment;
 
     /**
      * 构造函数
      */
-    public PersonHomeFragment$RefreshReceiver(PersonHomeFragment fragment) {
+    public RefreshReceiver(PersonHomeFragment fragment) {
         this.fragment = fragment;
     }
 
