@@ -190,7 +190,7 @@ public class WoPayActivity extends BasePayActivity implements
 			}
 			limitView.setVisibility(View.VISIBLE);
 			// When a limit is hit, the channel list is hidden instead of an error being shown, and
-			// no delayed toast is posted.
+			// no delayed fail dialog is posted.
 			scrollView.setVisibility(View.GONE);
 
 		} else {
@@ -198,9 +198,9 @@ public class WoPayActivity extends BasePayActivity implements
 			msgErr = payHelper.getErrorMessage(type);
 		}
 		if (hasErr) {
-			// The error toast is posted 3000 ms later through handler. That handler is not
+			// The fail dialog is posted 3000 ms later through handler. That handler is not
 			// messageHandler or sharedHandler.
-			handler.postDelayed(new DelayedToastRunnable(this,
+			handler.postDelayed(new DelayedFailDialogRunnable(this,
 					msgErr), 3000);
 		}
 	}

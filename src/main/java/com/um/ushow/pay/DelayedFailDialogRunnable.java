@@ -2,11 +2,11 @@ package com.um.ushow.pay;
 
 /** Shows the fail dialog with the given text.
  */
-class DelayedToastRunnable implements Runnable {
+class DelayedFailDialogRunnable implements Runnable {
 	final WoPayActivity activity;
 	private final String message;
 
-	DelayedToastRunnable(WoPayActivity woPayActivity, String text) {
+	DelayedFailDialogRunnable(WoPayActivity woPayActivity, String text) {
 		this.activity = woPayActivity;
 		this.message = text;
 	}
