@@ -551,7 +551,7 @@ public class FamilyActivity extends BaseActivity implements FeedOperations, Imag
 		super.initViews();
 		
 		blurBackground = (ImageView)findViewById(R.id.blur_bg_iv);
-	    View titleBar = ((View)findViewById(R.id.title_bar));
+	    View titleBar = findViewById(R.id.title_bar);
 	    View title_bg = titleBar.findViewById(R.id.bg_layout);
 	    title_bg.setBackgroundResource(R.drawable.family_titlebar_bg);
 	    

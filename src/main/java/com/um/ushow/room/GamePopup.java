@@ -35,7 +35,7 @@ public class GamePopup extends PopupWindow implements View.OnClickListener, Pack
 		view.findViewById(R.id.close_btn).setOnClickListener(this);
 		
 		listView = (ListView) view.findViewById(R.id.list_view);
-		loadingView = (View) view.findViewById(R.id.id_loadingview);
+		loadingView = view.findViewById(R.id.id_loadingview);
 		// The game list is requested on construction; the list stays on the loading view until a
 		// successful response.
 		UShowApp.getInstance().getRequestManager().requestGameList(this, 110);

@@ -321,7 +321,7 @@ public class SendFullBroadcastActivity extends BaseActivity implements
         
         final long roomId = getIntent().getLongExtra("romId", 0);
  
-        sendButton = (View) findViewById(R.id.send);
+        sendButton = findViewById(R.id.send);
         sendButton.setOnClickListener(new SendClickListener(this, app, roomId));
     }
     

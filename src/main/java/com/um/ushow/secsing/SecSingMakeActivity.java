@@ -206,7 +206,7 @@ public class SecSingMakeActivity extends BaseActivity implements SurfaceHolder.C
 		seekBar = (SeekBar) seekBarLayout.findViewById(R.id.setpost_seekBar);
 		seekBar.setEnabled(false);
 
-		newGuideLayout = (View) videoLayout.findViewById(R.id.setpost_newguide_layout);
+		newGuideLayout = videoLayout.findViewById(R.id.setpost_newguide_layout);
 		newGuideLayout.findViewById(R.id.setpost_new_guide_close).setOnClickListener(this);
 
 		publishLayout = findViewById(R.id.publish_layout);

@@ -129,7 +129,7 @@ public class SingerActivity extends Activity implements View.OnClickListener,
 
 		handler = new Handler();
 
-		tabUnderline = (View) findViewById(R.id.tab_pressed_underline_view);
+		tabUnderline = findViewById(R.id.tab_pressed_underline_view);
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.right_btn).setOnClickListener(this);
 

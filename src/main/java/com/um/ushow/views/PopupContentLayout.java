@@ -312,7 +312,7 @@ final class PopupContentLayout extends FrameLayout implements Handler.Callback {
 		if (animThread.getState() == Thread.State.NEW) {
 			animThread.start();
 		}
-		final View view = (View) findViewById(R.id.lv_an);
+		final View view = findViewById(R.id.lv_an);
 		// The size may still be 0 here. LevelUpCallback then falls back to the display width and
 		// 300dp.
 		viewWidth = view.getWidth();
