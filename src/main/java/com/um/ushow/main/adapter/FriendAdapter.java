@@ -131,7 +131,7 @@ public class FriendAdapter extends BaseAdapter implements View.OnClickListener, 
 		if(!TextUtils.isEmpty(userInfo.getRemark())) {
 			BitmapDrawable drawable = imageLoader.loadDrawableUnsized(userInfo.getRemark());
 			if(drawable == null) {
-				imageLoader.loadImageAsync(userInfo.getRemark(), (Object) viewHolder.badge);
+				imageLoader.loadImageAsync(userInfo.getRemark(), viewHolder.badge);
 			}else {
 				onImageLoaded(drawable, viewHolder.badge);
 			}

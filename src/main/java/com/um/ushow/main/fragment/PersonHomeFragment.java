@@ -366,7 +366,7 @@ public class PersonHomeFragment extends Fragment implements
 		ImageView family = (ImageView) findViewSafe(view, R.id.iv_person_family);
 		if (userInfo.getFamily() != null && userInfo.getFamily().getName() != null) {
 			imageLoader.loadImageAsync(userInfo.getFamily().getBadgeUrl(),
-					(Object) family);
+					family);
 		}
 		
 		if (userInfo.getVipType() > 0) {
