@@ -1,5 +1,8 @@
 package um.marketsdk.android.ui.app;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -481,7 +484,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 	 * This stays null until registerStateReceiver runs in onCreate, and it is set back to null on
 	 * unregister.
 	 */
-	private RecommendActivity$StateUpdateReceiver_Rank stateReceiver;
+	private StateUpdateReceiver_Rank stateReceiver;
 
 	public void unregisterStateReceiver() {
 		this.unregisterReceiver(this.stateReceiver);
@@ -489,7 +492,7 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	public void registerStateReceiver() {
-		this.stateReceiver = new RecommendActivity$StateUpdateReceiver_Rank(this);
+		this.stateReceiver = new StateUpdateReceiver_Rank(this);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("um.marketsdk.appstate.update");
 		localIntentFilter.addAction("um.marketsdk.settings.update");
@@ -555,4 +558,42 @@ public class RecommendActivity extends FragmentActivity implements View.OnClickL
 		super.onStop();
 	}
 
+	/**
+	 * Refreshes the download state of every loaded item when app state or settings change, and retries
+	 * loading when a list-refresh broadcast arrives.
+	 */
+	public static class StateUpdateReceiver_Rank extends BroadcastReceiver
+	{
+		final RecommendActivity activity;
+
+		public StateUpdateReceiver_Rank(RecommendActivity paramRecommendActivity)
+		{
+			this.activity = paramRecommendActivity;
+		}
+
+		public void onReceive(Context paramContext, Intent paramIntent)
+		{
+			if ((paramIntent.getAction().equals("um.marketsdk.appstate.update")) || (paramIntent.getAction().equals("um.marketsdk.settings.update")))
+			{
+				if (this.activity.items == null) {
+					return;
+				}
+				DownloadService localDownloadService = DownloadFailureReporter.getDownloadManager(paramContext.getApplicationContext());
+				// This walks the activity's shared items list. The cast assumes every entry is an AppInfo,
+				// since only onResponse adds to it.
+				int j = this.activity.items.size();
+				for (int i = 0; i < j; i++)
+				{
+					AppInfo localAppInfo = (AppInfo)this.activity.items.get(i);
+					Integer localInteger = localAppInfo.getCount();
+					// A null version code would throw here, because it is unboxed without a check.
+					localAppInfo.position = localDownloadService.getPosition(localAppInfo.category, localInteger.intValue());
+				}
+				this.activity.adapter.notifyDataSetChanged();
+			} else if (paramIntent.getAction().equals("um.marketsdk.android.listfreash")) {
+					// This reloads only when the list is empty and no request is pending; see reloadWhenEmpty.
+					this.activity.reloadWhenEmpty(this.activity.position);
+				}
+		}
+	}
 }
