@@ -22,7 +22,7 @@ public class TLVPack
 		children= new ArrayList();
 		setType(-9999);
 		setLength(0);
-		setValue((Object) null);
+		setValue(null);
 	}
 
 	
