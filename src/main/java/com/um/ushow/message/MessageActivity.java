@@ -159,8 +159,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 	}
 
 	@Override
-	public void onStatus(int reqId, String errMsg, int errCode) {
-		showError(reqId, errCode);
+	public void onStatus(int status, String errMsg, int requestCode) {
+		showError(status, requestCode);
 		stopRefresh();
 	}
 

@@ -152,8 +152,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onStatus(int reqId, String errMsg, int errCode) {
-		showError(reqId, errCode);
+	public void onStatus(int status, String errMsg, int requestCode) {
+		showError(status, requestCode);
 		stopRefresh();
 	}
 	

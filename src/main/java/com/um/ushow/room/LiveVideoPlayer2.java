@@ -222,13 +222,12 @@ public class LiveVideoPlayer2 {
 	 * 播放视频
 	 * @return 是否开始播放
 	 */
-	public boolean start(boolean playA) {
+	public boolean start(boolean mute) {
 		boolean ret = false;
 		LogUtil.log("LiveVideoPlayer", "start player = " + playerHandle);
 		if (playerHandle != 0) {
-			// playA maps to 1 for silence, the same mapping as setMuted(true); passing true starts
-			// the stream muted.
-			UMMedia.PlayerSetAudioSilience(playerHandle, playA ? 1 : 0);
+			// 1 is silence, the same mapping as setMuted(true); passing true starts the stream muted.
+			UMMedia.PlayerSetAudioSilience(playerHandle, mute ? 1 : 0);
 
 			playing = UMMedia.PlayerPlay(playerHandle);
 			if (playing == true) {
