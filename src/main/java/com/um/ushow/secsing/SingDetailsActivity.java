@@ -104,7 +104,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	
 	private int reviewState=0;
 	private boolean firstPlayToggle=true;
-	long playPosition=0,playDuration=0;//total length and elapsed time of the video
+	long playDuration=0,playPosition=0;//total length and elapsed time of the video
 	private Timer progressTimer;
 	Handler handler=new SingDetailsHandler(this);
 	SingScoreDialog scoreDialog;
@@ -714,19 +714,19 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	}
 	
 	/**
-	 * playPosition receives the total duration and playDuration the current position, both in
+	 * playDuration receives the total duration and playPosition the current position, both in
 	 * milliseconds. The lyric view is given whole seconds.
 	 */
 	final void updateProgress(){
 		if(player!=null && !player.isPaused() && player.isPlaying()){
-			playPosition=player.getDuration();
-			playDuration=player.getCurrentPosition();
-			lrcPreview.updatePlayTime(playDuration/1000);
-			if(playPosition>0 && playDuration>0){
+			playDuration=player.getDuration();
+			playPosition=player.getCurrentPosition();
+			lrcPreview.updatePlayTime(playPosition/1000);
+			if(playDuration>0 && playPosition>0){
 				// The bar width is the played fraction of the screen width. For example, 30000 of
 				// 120000 ms on a 1080 px screen gives 270 px. A zero duration or position
 				// collapses the bar to 0 px and avoids a division by zero.
-				videoProgress.layout(0, 0, (int)(this.screenWidth*playDuration/playPosition),AppUtil.dp2px(this,4));
+				videoProgress.layout(0, 0, (int)(this.screenWidth*playPosition/playDuration),AppUtil.dp2px(this,4));
 			}else{
 				videoProgress.layout(0, 0, 0,AppUtil.dp2px(this,4));
 			}
@@ -1102,7 +1102,7 @@ public class SingDetailsActivity extends BaseActivity implements CommentClickLis
 	private void resumePlaybackIfReady() {
 		// Only resumes once the progress timer has recorded a positive duration and position,
 		// meaning the video has actually played. Before the first play there is nothing to resume.
-		if (playPosition <= 0 || playDuration <= 0) return;
+		if (playDuration <= 0 || playPosition <= 0) return;
 		handler.postDelayed(new SingDetailsLayoutTask(this),300);
 	}
 

@@ -19,7 +19,7 @@ class SingDetailsLayoutTask implements Runnable{
 	@Override
 	public void run() {
 		// 按当前进度设置进度条宽度
-		this.activity.videoProgress.layout(0, 0, (int)(this.activity.screenWidth * this.activity.playDuration / this.activity.playPosition), AppUtil.dp2px(this.activity, 4.0F));
+		this.activity.videoProgress.layout(0, 0, (int)(this.activity.screenWidth * this.activity.playPosition / this.activity.playDuration), AppUtil.dp2px(this.activity, 4.0F));
 		
 	}
 }
