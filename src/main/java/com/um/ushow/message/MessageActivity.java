@@ -132,8 +132,8 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 	 * 显示加载
 	 */
     private void showLoading(){
-    	listView.setVisibility(0);
-    	loadFailedLayout.setVisibility(8);
+    	listView.setVisibility(View.VISIBLE);
+    	loadFailedLayout.setVisibility(View.GONE);
     	refreshList();
 	}
 	 
@@ -143,16 +143,16 @@ public class MessageActivity extends Activity implements View.OnClickListener, P
 	}
 
 	public void showError(int errCode, int reqId) {
-		listView.setVisibility(8);
-		loadFailedLayout.setVisibility(0);
-		retryText.setVisibility(0);
+		listView.setVisibility(View.GONE);
+		loadFailedLayout.setVisibility(View.VISIBLE);
+		retryText.setVisibility(View.VISIBLE);
 		// -1000 shows the no-network text, and -10 shows the no-data text with retry hidden. Any
 		// other code shows the server-busy text.
 		if (errCode == -1000)
 			failedText.setText(getString(R.string.is_no_net));
 		else if (errCode == -10) {
 			failedText.setText(getString(R.string.not_message_data));
-			retryText.setVisibility(8);
+			retryText.setVisibility(View.GONE);
 		} else {
 			failedText.setText(getString(R.string.is_server_busy));
 		}

@@ -73,8 +73,8 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	 * 显示加载
 	 */
     private void showLoading(){
-    	listView.setVisibility(0);
-    	loadFailedLayout.setVisibility(8);
+    	listView.setVisibility(View.VISIBLE);
+    	loadFailedLayout.setVisibility(View.GONE);
     	refreshList();
 	}
 	
@@ -136,16 +136,16 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 	}
 
 	public void showError(int errCode, int reqId) {
-		listView.setVisibility(8);
-		loadFailedLayout.setVisibility(0);
-		retryText.setVisibility(0);
+		listView.setVisibility(View.GONE);
+		loadFailedLayout.setVisibility(View.VISIBLE);
+		retryText.setVisibility(View.VISIBLE);
 		// The codes match the chat screen: -1000 means no network, -10 means no data with retry
 		// hidden, and anything else means server busy.
 		if (errCode == -1000)
 			failedText.setText(getString(R.string.is_no_net));
 		else if (errCode == -10) {
 			failedText.setText(getString(R.string.not_message_data));
-			retryText.setVisibility(8);
+			retryText.setVisibility(View.GONE);
 		} else {
 			failedText.setText(getString(R.string.is_server_busy));
 		}

@@ -75,7 +75,7 @@ public class ManuallySearchSongActivity extends BaseActivity
   public void onResponse(HttpResponse2 paramHttpResponse2, int paramInt)
   {
     super.onResponse(paramHttpResponse2, paramInt);
-    this.loadingView.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
     // Cleared here so onDestroy does not cancel a request that has already answered.
     this.pendingRequestId = -1;
     if ((paramHttpResponse2 != null) && (paramHttpResponse2.isSuccess()))
@@ -89,9 +89,9 @@ public class ManuallySearchSongActivity extends BaseActivity
         {
           if (localFilteredSongListPacket.songs.size() > 0)
           {
-            this.noResultLayout.setVisibility(8);
-            this.resultList.setVisibility(0);
-            this.divider.setVisibility(0);
+            this.noResultLayout.setVisibility(View.GONE);
+            this.resultList.setVisibility(View.VISIBLE);
+            this.divider.setVisibility(View.VISIBLE);
             // The list is replaced with the packet's own, so onItemClick indexes the same list the
             // adapter shows.
             this.results = localFilteredSongListPacket.songs;
@@ -99,16 +99,16 @@ public class ManuallySearchSongActivity extends BaseActivity
           }
           else
           {
-            this.noResultLayout.setVisibility(0);
-            this.resultList.setVisibility(8);
-            this.divider.setVisibility(8);
+            this.noResultLayout.setVisibility(View.VISIBLE);
+            this.resultList.setVisibility(View.GONE);
+            this.divider.setVisibility(View.GONE);
           }
-          this.resultList.setVisibility(0);
+          this.resultList.setVisibility(View.VISIBLE);
           break;
         }
-        this.noResultLayout.setVisibility(0);
-        this.resultList.setVisibility(8);
-        this.divider.setVisibility(8);
+        this.noResultLayout.setVisibility(View.VISIBLE);
+        this.resultList.setVisibility(View.GONE);
+        this.divider.setVisibility(View.GONE);
         break;
       default:
         break;
@@ -116,8 +116,8 @@ public class ManuallySearchSongActivity extends BaseActivity
     }
     else
     {
-      this.resultList.setVisibility(8);
-      this.noResultLayout.setVisibility(0);
+      this.resultList.setVisibility(View.GONE);
+      this.noResultLayout.setVisibility(View.VISIBLE);
     }
   }
 
@@ -176,8 +176,8 @@ public class ManuallySearchSongActivity extends BaseActivity
   {
     super.onStatus(paramInt1, paramString, paramInt2);
     // Network failure hides the list and spinner but leaves the no-result view as it was.
-    this.loadingView.setVisibility(8);
-    this.resultList.setVisibility(8);
+    this.loadingView.setVisibility(View.GONE);
+    this.resultList.setVisibility(View.GONE);
     UShowHelper.showToast(getString(R.string.net_not_found));
     this.pendingRequestId = -1;
   }
@@ -193,9 +193,9 @@ public class ManuallySearchSongActivity extends BaseActivity
     String str1 = this.songEdit.getText().toString();
     String str2 = this.singerEdit.getText().toString();
     this.pendingRequestId = UShowApp.getInstance().getRequestManager().requestSearchLyric(this, 1, str1, str2, 2);
-    this.loadingView.setVisibility(0);
-    this.noResultLayout.setVisibility(8);
-    this.resultList.setVisibility(8);
+    this.loadingView.setVisibility(View.VISIBLE);
+    this.noResultLayout.setVisibility(View.GONE);
+    this.resultList.setVisibility(View.GONE);
   }
 
   private void swapFields()

@@ -458,8 +458,8 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 // Worked example: on a 1080 px screen the main preview narrows to 720 px (two
                 // thirds).
                 videoMainLayout.getLayoutParams().width = getSideWidth();
-                videoSecondLayout.setVisibility(0);
-                videoThirdLayout.setVisibility(0);
+                videoSecondLayout.setVisibility(View.VISIBLE);
+                videoThirdLayout.setVisibility(View.VISIBLE);
 
                 MPListInfo micInfoMain = getMicInfo(videoMain.getId());
                 MPListInfo micInfoSecond = getMicInfo(videoSecond.getId());
@@ -936,7 +936,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
         LogUtil.log("mic", "checkMicState micid = " + micid);
         if (micInfo == null || !micInfo.enabled) {
             setVideoPreviewState(getVideoPreview(micid), 0);
-            getVideoPreview(micid).setVisibility(4);
+            getVideoPreview(micid).setVisibility(View.INVISIBLE);
             LiveVideoPlayer video = roomVideoManager.getVideoByIndex(micid);
             if (video != null) {
                 video.stop();
@@ -1378,9 +1378,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 }
                 setVideoPreviewState(getVideoPreview(mode), myMode);
                 if (2 == myMode) {
-                    getVideoPreview(mode).setVisibility(4);
+                    getVideoPreview(mode).setVisibility(View.INVISIBLE);
                 } else {
-                    getVideoPreview(mode).setVisibility(0);
+                    getVideoPreview(mode).setVisibility(View.VISIBLE);
                 }
                 publisher.publishReInitMedia(uppmsInfo.fps, uppmsInfo.videoBps, uppmsInfo.videoQp, uppmsInfo.videoBps);
                 publisher.publishReSetVideoPreView(getVideoPreview(mode));
@@ -1388,14 +1388,14 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                     video = roomVideoManager.getVideoByIndex(oldMic);
                     if (video == null || !video.isPlayerReady()) {
                         setVideoPreviewState(getVideoPreview(oldMic), 0);
-                        getVideoPreview(oldMic).setVisibility(4);
+                        getVideoPreview(oldMic).setVisibility(View.INVISIBLE);
                     } else {
                         if (video.muted) {
                             setVideoPreviewState(getVideoPreview(oldMic), 2);
-                            getVideoPreview(oldMic).setVisibility(4);
+                            getVideoPreview(oldMic).setVisibility(View.INVISIBLE);
                         } else {
                             setVideoPreviewState(getVideoPreview(oldMic), 1);
-                            getVideoPreview(oldMic).setVisibility(0);
+                            getVideoPreview(oldMic).setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -1440,9 +1440,9 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
                 // Audio-only or a failed start hides it.
                 if (publisher.publishStart(this.getApplicationContext(), this, (FrameLayout) findViewById(R.id.camPreview),
                         preview, isVideoEnabled()) && 1 == myMode) {
-                    preview.setVisibility(0);
+                    preview.setVisibility(View.VISIBLE);
                 } else {
-                    preview.setVisibility(4);
+                    preview.setVisibility(View.INVISIBLE);
                 }
             }
             if (micMenuPopup == null) {
@@ -2262,7 +2262,7 @@ public class ChatRoomActivity extends BaseActivity implements View.OnClickListen
 	                }
                 }
 	            if (myMode == 0) {
-	                stateText.setVisibility(0);
+	                stateText.setVisibility(View.VISIBLE);
 					mAudioPlay.setVisibility(View.GONE);
                 } else if (1 == myMode) {
 	                stateText.setVisibility(View.GONE);

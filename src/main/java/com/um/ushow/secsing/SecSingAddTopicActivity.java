@@ -169,9 +169,9 @@ public class SecSingAddTopicActivity extends BaseActivity {
 		int screen_w = getWindowManager().getDefaultDisplay().getWidth();
 		if (null != list) {
 			if (null != list.topics && list.topics.size() > 0) {
-				addTopicLayout.setVisibility(0);
-				loadFailedLayout.setVisibility(8);
-				retryText.setVisibility(8);
+				addTopicLayout.setVisibility(View.VISIBLE);
+				loadFailedLayout.setVisibility(View.GONE);
+				retryText.setVisibility(View.GONE);
 				int topMargin = 0;
 				int leftMargin = 0, leftSpace = 0;
 				int itemRightSpace = 0;
@@ -276,16 +276,16 @@ public class SecSingAddTopicActivity extends BaseActivity {
 	 *            错误号
 	 */
 	public void showError(int error) {
-		addTopicLayout.setVisibility(8);
-		loadFailedLayout.setVisibility(0);
-		retryText.setVisibility(0);
+		addTopicLayout.setVisibility(View.GONE);
+		loadFailedLayout.setVisibility(View.VISIBLE);
+		retryText.setVisibility(View.VISIBLE);
 		// -1000 shows the no-network message; every other code except -10 shows the server-busy
 		// message.
 		if (error == -1000) {
 			failedText.setText(getString(R.string.is_no_net));
 		} else if (error == -10) {
 			failedText.setText(getString(R.string.secsing_not_topic_data));
-			retryText.setVisibility(8);
+			retryText.setVisibility(View.GONE);
 		} else {
 			failedText.setText(getString(R.string.is_server_busy));
 		}

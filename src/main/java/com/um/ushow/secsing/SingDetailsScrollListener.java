@@ -1,5 +1,6 @@
 package com.um.ushow.secsing;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 /**
@@ -21,9 +22,9 @@ class SingDetailsScrollListener
 	  // 滚动越过标签栏位置时显示悬浮标签栏，回到上方时隐藏
 	  // Visibility is only changed when it differs, so repeated scroll callbacks do no extra work.
 	  if (paramInt1 >= this.activity.headerCount && this.activity.listTabLayout.getVisibility() != 0)
-	        this.activity.listTabLayout.setVisibility(0);
+	        this.activity.listTabLayout.setVisibility(View.VISIBLE);
 	  else if ((paramInt1 < this.activity.headerCount) && (this.activity.listTabLayout.getVisibility() != 8))
-	        this.activity.listTabLayout.setVisibility(8);
+	        this.activity.listTabLayout.setVisibility(View.GONE);
   }
   public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
   {

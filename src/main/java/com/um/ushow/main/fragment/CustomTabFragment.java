@@ -130,7 +130,7 @@ public class CustomTabFragment extends BaseTabFragment implements View.OnClickLi
                 newTipView.setVisibility(View.VISIBLE);
                 newTipView.setText(String.format(getString(com.ys.youshow.R.string.imagewall_new_format), Integer.valueOf(second)));
             } else {
-                newTipView.setVisibility(8);
+                newTipView.setVisibility(View.GONE);
             }
         }
     }

@@ -352,7 +352,7 @@ public class GiftPopupWindow extends PopupWindow implements
 		tabIndex = tabLayout.getSelectedIndex();
 		refreshing = true;
 		UShowApp.getInstance().getGiftState().refreshGifts();
-		giftPager.setVisibility(4);
+		giftPager.setVisibility(View.INVISIBLE);
 		pageIndicator.setVisibility(View.INVISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
 	}
@@ -846,7 +846,7 @@ public class GiftPopupWindow extends PopupWindow implements
 				int result = intent.getIntExtra("result", 0);
 				if (1 == result) {
 					window.loadingView.setVisibility(View.GONE);
-					window.giftPager.setVisibility(0);
+					window.giftPager.setVisibility(View.VISIBLE);
 					window.pageIndicator.setVisibility(View.VISIBLE);
 					window.reloadGifts();
 				} else if (2 == result) {
