@@ -222,8 +222,8 @@ public class Publish {
 		mPublishEngine.flushAudio();
 	}
 
-	public void publishReInitMedia(int newWidth, int newHeight, int newFps, int newBitrate) {
-		mPublishEngine.setPendingConfig(newWidth, newHeight, newFps, newBitrate);
+	public void publishReInitMedia(int newFps, int newVideoBitrate, int newQp, int newAudioBitrate) {
+		mPublishEngine.setPendingConfig(newFps, newVideoBitrate, newQp, newAudioBitrate);
 	}
 
 	public void publishReSetVideoPreView(VideoPreview newPreview) {

@@ -1266,10 +1266,10 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	 * applyPendingConfig has used the values.
 	 */
 	private static class PendingConfig {
-		int width = 0;
-		int height = 0;
 		int frameRate = 0;
-		int bitrate = 0;
+		int videoBitrate = 0;
+		int qp = 0;
+		int audioBitrate = 0;
 		boolean pending = false;
 	}
 
@@ -1492,13 +1492,13 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	 * 应用新的配置
 	 */
 	private void applyPendingConfig() {
-		// The width, height, frame rate and bitrate are applied as one unit under the same lock as
+		// The frame rate, video bitrate, qp and audio bitrate are applied as one unit under the same lock as
 		// setPendingConfig. This runs on the audio path and the frame path, so the change takes
 		// effect on whichever comes first.
 		synchronized (pendingConfig) {
 			if (pendingConfig.pending) {
 				if (videoPipe != null) {
-					videoPipe.setFrameRate(pendingConfig.width);
+					videoPipe.setFrameRate(pendingConfig.frameRate);
 				}
 
 				// Clearing the timing base makes the next pumpFrame restart frame pacing at the
@@ -1507,7 +1507,7 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 				frameCount = 0;
 				lastRenderTime = 0;
 				if (upstream != null) {
-					upstream.upstreamReInitMedia(pendingConfig.width, pendingConfig.height, pendingConfig.frameRate, pendingConfig.bitrate);
+					upstream.upstreamReInitMedia(pendingConfig.frameRate, pendingConfig.videoBitrate, pendingConfig.qp, pendingConfig.audioBitrate);
 				}
 
 				pendingConfig.pending = false;
@@ -1531,12 +1531,12 @@ public class PublishEngine implements UpstreamJniCallback, FrameSink {
 	 * This only records the values; they take effect on the next processFrame or sendAudio. A
 	 * later call before that replaces an earlier one.
 	 */
-	public final void setPendingConfig(int width, int height, int frameRate, int bitrate) {
+	public final void setPendingConfig(int frameRate, int videoBitrate, int qp, int audioBitrate) {
 		synchronized (pendingConfig) {
-			pendingConfig.width = width;
-			pendingConfig.height = height;
 			pendingConfig.frameRate = frameRate;
-			pendingConfig.bitrate = bitrate;
+			pendingConfig.videoBitrate = videoBitrate;
+			pendingConfig.qp = qp;
+			pendingConfig.audioBitrate = audioBitrate;
 			pendingConfig.pending = true;
 		}
 	}
