@@ -20,11 +20,11 @@ import com.ys.youshow.R;
  */
 public class SecSingRecordCountDownBar extends SurfaceView implements SurfaceHolder.Callback {
     /**
-     * The bar shows the time left as the elapsed share of duration, since the bar length is scaled
-     * by (duration - elapsed) / duration; both are in milliseconds, as the 6000 and /1000 show.
+     * remaining is the recording time left; the bar length is scaled by (duration - remaining) /
+     * duration, the share already recorded. Both are in milliseconds, as the 6000 and /1000 show.
      */
     private volatile long duration;//当前持续时间
-    private volatile long elapsed;
+    private volatile long remaining;
     private volatile boolean running = false;//Surface是否已创建
     private Paint paint;
     private SurfaceHolder holder;
@@ -105,10 +105,10 @@ public class SecSingRecordCountDownBar extends SurfaceView implements SurfaceHol
             Drawable light;
             int position;
             if (duration > 0) {
-                // Example: usableWidth 300, duration 10000, elapsed 2500 gives 300 * 7500 / 10000
+                // Example: usableWidth 300, duration 10000, remaining 2500 gives 300 * 7500 / 10000
                 // + leftPadding = 225 + leftPadding. The long product is computed before the cast,
                 // so it cannot overflow int here.
-                position = (int) (usableWidth * (duration - elapsed) / duration) + leftPadding;
+                position = (int) (usableWidth * (duration - remaining) / duration) + leftPadding;
             } else {
                 position = leftPadding;
             }
@@ -120,12 +120,12 @@ public class SecSingRecordCountDownBar extends SurfaceView implements SurfaceHol
             canvas.drawRect(barBounds, paint);
 
             //如果时间小于6秒，显示红色灯光的闪动
-            if (duration > 0 && elapsed < 6000) {
+            if (duration > 0 && remaining < 6000) {
                 colorProgress = 0xFFFF2626;
                 colorTickMarkText = 0xFFFFFFFF;
                 light = this.lightRed;
                 // At exactly zero the bar stays solid red and alpha keeps its last value.
-                if (elapsed > 0) {
+                if (remaining > 0) {
                     alpha += alphaDirection * alphaStep;
                     if (alpha < minAlpha) {
                         alphaDirection = 1;
@@ -158,7 +158,7 @@ public class SecSingRecordCountDownBar extends SurfaceView implements SurfaceHol
                 paint.setColor(colorTickMarkText);
                 paint.setTextSize(textSize);
                 paint.setTextAlign(Paint.Align.LEFT);
-                String tl = String.format("%d''", elapsed / 1000);
+                String tl = String.format("%d''", remaining / 1000);
                 Paint.FontMetrics fm = paint.getFontMetrics();
                 int bh = (int) Math.ceil(fm.descent - fm.top) + 2;
                 // The text is centered vertically in the view using the same font-metric box
@@ -176,19 +176,19 @@ public class SecSingRecordCountDownBar extends SurfaceView implements SurfaceHol
 
     public void reset() {
         duration = 0;
-        elapsed = 0;
+        remaining = 0;
         drawFrame();
     }
 
     /**
-     * A negative elapsed is clamped to zero; duration is not clamped, and a negative duration
+     * A negative remaining is clamped to zero; duration is not clamped, and a negative duration
      * draws an empty bar at leftPadding.
      */
-    public void setProgress(long elapsed, long duration) {
+    public void setProgress(long remaining, long duration) {
         this.duration = duration;
-        this.elapsed = elapsed;
-        if (this.elapsed < 0) {
-            this.elapsed = 0;
+        this.remaining = remaining;
+        if (this.remaining < 0) {
+            this.remaining = 0;
         }
 
         drawFrame();
