@@ -39,16 +39,15 @@ public class FeedRequestTracker implements PacketCallback {
 	}
 	
 	@Override
-	public void onStatus(int errorId, String errorText, int taskId) {
-		// Entries are keyed by item id here, so a lookup by task id only matches when the two
-		// numbers coincide.
-		cancelRequest(taskId);
+	public void onStatus(int errorId, String errorText, int itemId) {
+		// The request code is the item id that sendRequest passed, the key cancelRequest looks up.
+		cancelRequest(itemId);
 		this.callback.onResult(false);
 	}
 
 	@Override
-	public void onResponse(HttpResponse2 packet, int taskId) {
-		cancelRequest(taskId);
+	public void onResponse(HttpResponse2 packet, int itemId) {
+		cancelRequest(itemId);
 		// A null packet counts as failure, so the callback always receives exactly one result per
 		// response.
 		if (packet != null && packet.isSuccess()) {
