@@ -488,25 +488,11 @@ public class RoomJobsTest {
 		assertTrue(AppDriver.waitFor(() -> activity.guessPanel != null && activity.guessPanel.isShowing()));
 		android.view.View panel = activity.guessPanel.getContentView();
 		assertEquals("今晚能上热门吗", ((android.widget.TextView) panel.findViewById(com.ys.youshow.R.id.id_guess_title)).getText().toString());
-		((android.widget.EditText) panel.findViewById(com.ys.youshow.R.id.guess_edit2)).setText("30");
-		AppDriver.tap(panel, R.id.id_bet2);
-		assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getUserInfo().getBalance() == 70));
-		assertEquals(30, guess.pools[1]);
-	}
-
-	/** A bet too large for an int is refused with a prompt, and the panel still takes a bet after it. */
-	@Test
-	public void aBetBeyondTheIntRangeIsRefused() throws Exception {
-		long room = server.state.addAnchor("guess_anchor2", "竞猜", true).uid;
-		stubs.server.State.Guess guess = new stubs.server.State.Guess(8, "今晚能上热门吗", "能", "不能");
-		server.state.rooms(server.state.tab(2)).stream().filter(r -> r.anchor.uid == room).findFirst().get().guess = guess;
-		ChatRoomActivity activity = enter("guess_fan2", room);
-		server.state.userNamed("guess_fan2").balance = 100;
-		assertTrue(AppDriver.waitFor(() -> activity.guessPanel != null && activity.guessPanel.isShowing()));
-		android.view.View panel = activity.guessPanel.getContentView();
 		android.widget.EditText edit = panel.findViewById(com.ys.youshow.R.id.guess_edit2);
+		// a bet too large for an int is refused with the prompt, and the panel still takes the next one
 		edit.setText("3000000000");
 		AppDriver.tap(panel, R.id.id_bet2);
+		assertEquals(activity.getString(R.string.input_cz), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		edit.setText("30");
 		AppDriver.tap(panel, R.id.id_bet2);
 		assertTrue(AppDriver.waitFor(() -> UShowApp.getInstance().getUserInfo().getBalance() == 70));
