@@ -428,7 +428,7 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 				// "photonum" is treated as a count to add to the current total, not as a replacement
 				// for it.
 				int photoNum = intent.getIntExtra("photonum", activity.userInfo.getPicCount());
-				activity.photoService.requestPhotoList(activity.userInfo.getUid(), activity.pageIndex, 40, activity, 0);
+				activity.photoService.requestPhotoList(activity.userInfo.getUid(), activity.pageIndex, PAGE_LIMIT, activity, 0);
 				int picCount = activity.userInfo.getPicCount();
 				activity.userInfo.setPicCount(photoNum + picCount);
 			}

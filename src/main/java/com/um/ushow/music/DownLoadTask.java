@@ -218,8 +218,8 @@ public class DownLoadTask
         {
             super();
             task = downloadtask;
-            // 32 is FLAG_NO_CLEAR, so the user cannot swipe it away.
-            flags = 32;
+            // The user cannot swipe it away.
+            flags = FLAG_NO_CLEAR;
             icon = R.drawable.icon_download;
             RemoteViews remoteviews = new RemoteViews(downloadtask.service.getPackageName(), R.layout.download_notification_bar);
             Intent intent = new Intent(downloadtask.cancelAction);
