@@ -294,6 +294,13 @@ public class PayJobsTest {
 	public void mo9OpensItsPaymentWithThePayInfoAndANotPaidResultFails() throws Exception {
 		Mo9PayActivity mo9 = (Mo9PayActivity) open(26);
 		assertTrue(AppDriver.waitFor(() -> mo9.options.size() == 4 && mo9.loadDialog == null));
+		// a typed amount too long for a number asks for the amount again and orders nothing
+		choose(mo9, R.id.alipay_select, 3);
+		((EditText) mo9.findViewById(R.id.id_money_edit)).setText("99999999999");
+		AppDriver.tap(mo9.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertEquals(mo9.getString(R.string.inputfillmoney), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, orders().size());
+		choose(mo9, R.id.alipay_select, 0);
 		AppDriver.tap(mo9.getWindow().getDecorView(), R.id.rg_confirm_btn);
 		assertTrue(AppDriver.waitFor(() -> started(mo9, MktPayment.class)));
 		String orderId = orders().get(0).id;
@@ -301,20 +308,6 @@ public class PayJobsTest {
 		answer(mo9);
 		assertTrue(dialogText() + "|" + orderId + "|" + ShadowToast.getTextOfLatestToast(), AppDriver.waitFor(() -> dialogText().contains(orderId)));
 		assertTrue(!queued(orderId));
-	}
-
-	@Test
-	public void mo9TypedAmountTooLongForANumberAsksForTheAmountAgain() throws Exception {
-		Mo9PayActivity mo9 = (Mo9PayActivity) open(26);
-		assertTrue(AppDriver.waitFor(() -> mo9.options.size() == 4 && mo9.loadDialog == null));
-		choose(mo9, R.id.alipay_select, 3);
-		((EditText) mo9.findViewById(R.id.id_money_edit)).setText("99999999999");
-		AppDriver.tap(mo9.getWindow().getDecorView(), R.id.rg_confirm_btn);
-		assertEquals(mo9.getString(R.string.inputfillmoney), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, orders().size());
-		// the user leaves: the screen is finished and destroyed, which releases its charge task for the next one
-		mo9.finish();
-		mo9.onDestroy();
 	}
 
 	@Test
