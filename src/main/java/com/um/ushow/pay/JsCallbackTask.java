@@ -19,12 +19,12 @@ class JsCallbackTask implements Runnable{
 	}
 	
 	/**
-	 * Forwards the text and status to the web view's callback. When no callback is set, the result
-	 * is dropped.
+	 * Forwards the text and status to the web view's callback. When no callback is set, or the page
+	 * shown is not one of the payment's own (a site a link led to), the result is dropped.
 	 */
 	@Override
 	public void run() {
-		if(owner.webView.callback != null)
+		if(owner.webView.callback != null && owner.webView.showsPayPage())
 			owner.webView.callback.onPayResult(payload, status);	
 	}
 }

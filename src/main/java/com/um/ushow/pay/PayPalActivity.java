@@ -87,6 +87,7 @@ public class PayPalActivity extends AlipayActivity implements PayCallback {
 					String postParam = orderRequest.buildPostBody(this);
 					if (postParam != null && payInfo.payUrl != null) {
 						webContainer.setVisibility(View.VISIBLE);
+						webView.payPages = new String[] {payInfo.payUrl, payInfo.returnUrl, payInfo.cancelUrl};
 						webView.postUrl(payInfo.payUrl, postParam.getBytes());
 					} else {
 						UShowHelper.showToast("支付参数错误", 1500);

@@ -2,6 +2,7 @@ package com.um.ushow.pay;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -16,6 +17,8 @@ public class PayPalWebView extends WebView {
 	private Context context;
 	Handler handler;
 	PayCallback callback;
+	/** The payment's own pages (pay, return and cancel): only a page on their hosts may report the result. */
+	String[] payPages = {};
 	public PayPalWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initialize(context);
@@ -44,6 +47,17 @@ public class PayPalWebView extends WebView {
 
 	public void setCallback(PayCallback callback) {
 		this.callback = callback;
+	}
+
+	/** Whether the page shown is on the host of one of the payment's own pages. */
+	boolean showsPayPage() {
+		String host = Uri.parse(String.valueOf(getUrl())).getHost();
+		for (String page : payPages) {
+			if (host != null && page != null && host.equals(Uri.parse(page).getHost())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

@@ -320,6 +320,13 @@ public class PayJobsTest {
 		assertEquals(10, orders().get(0).rmb);
 		PayPalWebView page = (PayPalWebView) payPal.findViewById(R.id.id_webview);
 		assertEquals(View.VISIBLE, payPal.findViewById(R.id.id_paypal_root).getVisibility());
+		// a site a link leads to can't report the payment; the pay server's pages can
+		android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+		client.shouldOverrideUrlLoading(page, "http://elsewhere.example/");
+		page.new AndroidInterface().finish("", 1);
+		settle();
+		assertTrue(!queued(orderId));
+		client.shouldOverrideUrlLoading(page, "http://" + StubServer.HOST + ":" + server.httpPort + "/paygw/paypal/return");
 		page.new AndroidInterface().finish("", 0);
 		assertTrue(AppDriver.waitFor(() -> dialogText().contains(orderId)));
 		page.new AndroidInterface().finish("", 1);
