@@ -172,6 +172,8 @@ public class ChargeCardActivity extends BasePayActivity implements View.OnClickL
 			ditchRequestId = -1;
 		} else if (2001 == type) {
 			orderRequestId = -1;
+			UShowHelper.showToast(this.getString(R.string.submit_fail_for_net), Toast.LENGTH_LONG);
+			dismissLoadDialog();
 		} else {
 			UShowHelper.showToast(this.getString(R.string.submit_fail_for_net), Toast.LENGTH_LONG);
 			dismissLoadDialog();

@@ -376,4 +376,20 @@ public class PayJobsTest {
 		assertTrue(AppDriver.waitFor(() -> category.iconViews.stream()
 				.allMatch(icon -> ((android.widget.ImageView) icon).getDrawable() != null)));
 	}
+
+	/** A card order lost to the network ends the wait with the network failure, and the next try orders. */
+	@Test
+	public void cardOrderLostToTheNetworkEndsTheWaitAndTheNextTryOrders() throws Exception {
+		ChargeCardActivity card = (ChargeCardActivity) open(4);
+		assertTrue(AppDriver.waitFor(() -> card.valueNames.length == 3 && card.loadDialog == null));
+		((EditText) card.findViewById(R.id.lg_email_edit)).setText("12345678901");
+		((EditText) card.findViewById(R.id.lg_pwd_edit)).setText("998877");
+		AppDriver.offline();
+		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> card.loadDialog == null));
+		assertEquals(card.getString(R.string.submit_fail_for_net), ShadowToast.getTextOfLatestToast());
+		AppDriver.onWifi();
+		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> orders().size() == 1));
+	}
 }
