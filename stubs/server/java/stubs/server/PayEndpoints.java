@@ -57,6 +57,8 @@ public final class PayEndpoints {
 		public int status;
 		public int coins;
 		public boolean reported;
+		/** The pay type the app's report of the order (orderrecall.php) names. */
+		public int reportedPayType;
 		final long day = System.currentTimeMillis() / 86400000L;
 
 		Order(String id, long uid, int chargeType, int rmb) {
@@ -283,6 +285,7 @@ public final class PayEndpoints {
 			Order order = orders.get(id);
 			if (order != null) {
 				order.reported = true;
+				order.reportedPayType = (int) StartEndpoints.number(records.get(i).getAsJsonObject(), "paytype");
 			}
 			JsonObject result = new JsonObject();
 			result.addProperty("orderid", id);

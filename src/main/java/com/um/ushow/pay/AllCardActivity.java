@@ -238,6 +238,8 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 			ditchRequestId = -1;
 		}else if(2001 == requestCode){
 			orderRequestId = -1;
+			UShowHelper.showToast(this.getString(R.string.submit_fail_for_net), 1);
+			dismissLoadDialog();
 		}else{
 			UShowHelper.showToast(this.getString(R.string.submit_fail_for_net), 1);
 			dismissLoadDialog();
@@ -261,7 +263,7 @@ public class AllCardActivity extends BasePayActivity implements View.OnClickList
 					int paytype = ((PayItem)options.get(selectedIndex)).amount;
 					boolean isOk = CardPay.pay(this, this, "", orderNumber, cardCategory, cardNumber, cardPassword, paytype);
 					paidAmount = paytype;
-					orderCardType = ((CardOption)cardTypes.get(selectedIndex)).id;
+					orderCardType = ((CardOption)cardTypes.get(selectedCardTypeIndex)).id;
 					if(!isOk){
 						UShowHelper.showToast(getString(R.string.param_error), 0);
 						dismissLoadDialog();

@@ -392,4 +392,26 @@ public class PayJobsTest {
 		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
 		assertTrue(AppDriver.waitFor(() -> orders().size() == 1));
 	}
+
+	/** All-card: an order lost to the network ends the wait; a paid order is reported with the card type chosen, whatever the amount. */
+	@Test
+	public void allCardReportsThePaidOrderWithTheChosenCardType() throws Exception {
+		// a report an earlier case left unanswered would hold this one back
+		ChargeReporter.getInstance(UShowApp.getInstance()).syncing = false;
+		AllCardActivity card = (AllCardActivity) open(6);
+		assertTrue(AppDriver.waitFor(() -> card.cardTypes.size() == 3 && card.optionLabels.length == 3));
+		choose(card, R.id.charge_phone_rly, 1);
+		((EditText) card.findViewById(R.id.lg_email_edit)).setText("12345678901");
+		((EditText) card.findViewById(R.id.lg_pwd_edit)).setText("998877");
+		AppDriver.offline();
+		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> card.loadDialog == null));
+		assertEquals(card.getString(R.string.submit_fail_for_net), ShadowToast.getTextOfLatestToast());
+		AppDriver.onWifi();
+		CardPay.testPaid = true;
+		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> orders().size() == 1 && orders().get(0).reported));
+		assertEquals(30, orders().get(0).rmb);
+		assertEquals(4, orders().get(0).reportedPayType);
+	}
 }
