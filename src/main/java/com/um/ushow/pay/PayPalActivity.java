@@ -64,6 +64,8 @@ public class PayPalActivity extends AlipayActivity implements PayCallback {
 		super.onStatus(rt, msg, arg);
 		if (2001 == arg) {
 			requestId = -1;
+			dismissLoadDialog();
+			UShowHelper.showToast(this.getString(R.string.submit_fail_for_net), Toast.LENGTH_LONG);
 		}
 	}
 

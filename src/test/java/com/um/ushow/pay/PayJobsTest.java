@@ -414,4 +414,18 @@ public class PayJobsTest {
 		assertEquals(30, orders().get(0).rmb);
 		assertEquals(4, orders().get(0).reportedPayType);
 	}
+
+	/** PayPal: an order lost to the network ends the wait with the network failure, and the next try orders. */
+	@Test
+	public void payPalOrderLostToTheNetworkEndsTheWaitAndTheNextTryOrders() throws Exception {
+		PayPalActivity payPal = (PayPalActivity) open(29);
+		assertTrue(AppDriver.waitFor(() -> payPal.options.size() == 4 && payPal.loadDialog == null));
+		AppDriver.offline();
+		AppDriver.tap(payPal.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> payPal.loadDialog == null));
+		assertEquals(payPal.getString(R.string.submit_fail_for_net), ShadowToast.getTextOfLatestToast());
+		AppDriver.onWifi();
+		AppDriver.tap(payPal.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> orders().size() == 1 && payPal.loadDialog == null));
+	}
 }
