@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.um.ushow.AppConfig;
 import com.um.ushow.AppDriver;
@@ -142,6 +143,12 @@ public class FeedJobsTest {
 		}
 		PhotoPickDialog.photoPath = photo.getPath();
 		publish.onActivityResult(1, Activity.RESULT_OK, null);
+		// the picked photo opens in the viewer, counted and without a comment line
+		AppDriver.tap(publish.findViewById(R.id.picture_1));
+		Activity viewer = AppDriver.next();
+		assertEquals("1 / 1", ((TextView) viewer.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.GONE, viewer.findViewById(R.id.tv_photo_comment).getVisibility());
+		viewer.finish();
 		((EditText) publish.findViewById(R.id.edit)).setText("今天的照片");
 		AppDriver.tap(publish.findViewById(R.id.id_send));
 

@@ -398,8 +398,9 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 		photoService = app.getRequestManager();
 
 		// Edit types 1 and 2 count the photos held by the adapter. Type 4 pages through the user's
-		// photos, type 3 shows a header title, and any other type reloads from page 1.
-		if (editType == 1) {
+		// photos, type 3 shows a header title, type 5 (no caller sends it) only shows the more
+		// button, and any other type reloads from page 1.
+		if (editType == 5) {
 			rightButton.setBackgroundResource(R.drawable.more_bnt_selector);
 			rightButton.setVisibility(View.VISIBLE);
 			rightButton.setOnClickListener(this);
