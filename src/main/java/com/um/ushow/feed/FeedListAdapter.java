@@ -388,8 +388,7 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 			UShowHelper.showToast(activity.getString(R.string.praise_failed_net_error), 1000);
 		} else if (praiseFeed != null && praiseView != null) {
 			// This is a toggle based on the local supported flag, which flips only on success.
-			// praiseFeed and praiseView hold the most recent tap, which may not be the row that
-			// sent this request.
+			// praiseFeed and praiseView hold the row that sent this request.
 			if (1 == praiseFeed.supported) {
 				praiseFeed.supported = 0;
 				praiseFeed.praise -= 1;
@@ -470,11 +469,13 @@ public class FeedListAdapter extends BaseAdapter implements View.OnClickListener
 			showCommentInput(v, (Feed) v.getTag(), null);
 			break;
 		case R.id.praise_btn:
-			// praiseFeed and praiseView are overwritten on every tap, even while a request is in
-			// flight.
+			// A tap while a request is in flight leaves praiseFeed and praiseView on the row that
+			// sent it, so its answer toggles that row.
 			if (!UShowHelper.showTipDialogRes(activity, R.string.visitor_dialog_tip2, 3)) {
-				praiseFeed = (Feed) v.getTag();
-				praiseView = (TextView) v;
+				if (!praising) {
+					praiseFeed = (Feed) v.getTag();
+					praiseView = (TextView) v;
+				}
 				if (praiseFeed != null) {
 					if (praiseHelper == null) {
 						praiseHelper = new FeedRequestTracker();

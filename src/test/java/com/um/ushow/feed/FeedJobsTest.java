@@ -95,6 +95,10 @@ public class FeedJobsTest {
 		long uid = signIn("anchor2");
 		long owner = server.state.userNamed("anchor1").uid;
 		SingEndpoints.Feed served = feedOf(owner);
+		SingEndpoints.Feed other = new SingEndpoints.Feed(900003L, owner, "第二条", served.time + 1);
+		synchronized (SingEndpoints.data(server)) {
+			SingEndpoints.data(server).feeds.put(other.id, other);
+		}
 		FeedListActivity activity = (FeedListActivity) AppDriver.launch(new Intent(UShowApp.getInstance(),
 				FeedListActivity.class).putExtra("user_id", owner));
 		FeedHost host = (FeedHost) activity.getSupportFragmentManager().findFragmentById(R.id.feedlist_fragment);
@@ -106,7 +110,13 @@ public class FeedJobsTest {
 		assertEquals(FeedDetailActivity.class.getName(),
 				org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		AppDriver.tap(row(list, served.id).findViewById(R.id.praise_btn));
+		// a second row's praise tapped while the first is on its way waits; the answer marks the first row
+		AppDriver.tap(row(list, other.id).findViewById(R.id.praise_btn));
 		assertTrue(AppDriver.waitFor(() -> served.praised.contains(uid)));
+		TextView praise = (TextView) row(list, served.id).findViewById(R.id.praise_btn);
+		assertTrue(AppDriver.waitFor(() -> praise.getText().toString().startsWith(activity.getString(R.string.praised))));
+		assertEquals(activity.getString(R.string.praise) + "(0)",
+				((TextView) row(list, other.id).findViewById(R.id.praise_btn)).getText().toString());
 
 		AppDriver.tap(row(list, served.id).findViewById(R.id.comment_btn));
 		CommentInputView input = host.adapter.commentInputDialog.inputView;
