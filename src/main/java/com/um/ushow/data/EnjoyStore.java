@@ -53,14 +53,13 @@ public class EnjoyStore {
 							for (int o = 0; o < record.onceRecords.size(); o++) {
 								OnceRecord once = (OnceRecord) record.onceRecords.get(o);
 								if (once != null) {
-									// Once-record keys are suffixed only with o, not with the
-									// record index i. Each record's once-records therefore
-									// overwrite the previous record's at the same o.
-									editor.putInt("oncetype" + o, once.type);
-									editor.putInt("oncession" + o, once.session);
-									editor.putInt("onceprice" + o, once.price);
-									editor.putInt("onceok" + o, once.ok);
-									editor.putString("oncsinfo" + o, once.info);
+									// Once-record keys carry the record index i and the once
+									// index o, so each record keeps its own once-records.
+									editor.putInt("oncetype" + i + "_" + o, once.type);
+									editor.putInt("oncession" + i + "_" + o, once.session);
+									editor.putInt("onceprice" + i + "_" + o, once.price);
+									editor.putInt("onceok" + i + "_" + o, once.ok);
+									editor.putString("oncsinfo" + i + "_" + o, once.info);
 								}
 							}
 						}

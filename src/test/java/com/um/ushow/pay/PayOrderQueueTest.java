@@ -7,17 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.um.network.params.UMCommonNetworkParams;
 import com.um.sec.UMSec;
 import com.um.ushow.AppDriver;
 import com.um.ushow.SignedIn;
 import com.um.ushow.UShowApp;
 import com.um.ushow.api.PacketCallback;
 import com.um.ushow.data.EnjoyRecord;
+import com.um.ushow.data.OnceRecord;
 import com.um.ushow.data.PayReportCache;
 import com.um.ushow.data.PayRecord;
 import com.um.ushow.httppacket.HttpResponse2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -134,6 +140,23 @@ public class PayOrderQueueTest {
 		assertEquals(0, GiftSender.gifts.records.size());
 		assertEquals(UShowApp.getInstance().getString(com.ys.youshow.R.string.send_gift_success),
 				ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Two gift records with a single send each keep both sends in the saved store. */
+	@Test
+	public void giftRecordsSaveTheSendsOfEachRecord() {
+		GiftSender.gifts.records = new ArrayList();
+		for (int i = 0; i < 2; i++) {
+			OnceRecord once = new OnceRecord();
+			once.price = 100 + i;
+			EnjoyRecord record = new EnjoyRecord();
+			record.onceRecords = new ArrayList(Arrays.asList(once));
+			GiftSender.gifts.records.add(record);
+		}
+		assertTrue(GiftSender.gifts.saveRecords(UShowApp.getInstance()));
+		SharedPreferences store = UShowApp.getInstance().getSharedPreferences(
+				"vpenjoy" + UMCommonNetworkParams.getImei(), Context.MODE_PRIVATE);
+		assertTrue(store.getAll().values().containsAll(Arrays.asList(100, 101)));
 	}
 
 	/** Runs the main looper for about a second, for answers that change nothing to wait for. */
