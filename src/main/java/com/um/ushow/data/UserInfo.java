@@ -445,12 +445,10 @@ public class UserInfo implements Parcelable, Cloneable {
 
     /**
      * Always replaces the list with a fresh copy, so later changes to the argument are not seen
-     * here. The old list is cleared first, which also empties any copy that shares it. A null
-     * argument throws.
+     * here. The old list is left as it is, so the argument may be this user's own list and a copy
+     * that shares the old list keeps it. A null argument throws.
      */
     public void setUserList(ArrayList userList) {
-        if(this.userList!=null)
-            this.userList.clear();
         this.userList = new ArrayList<UserInfo>();
         this.userList.addAll(userList);
     }

@@ -311,7 +311,7 @@ public class PhotoListActivity extends BaseFragmentActivity implements
 						}
 					}
 				}
-				// userInfo is given this same list instance, not a copy.
+				// userInfo is given a copy of this list.
 				userInfo.setUserList(photoNodes);
 				if(adapter==null){
 					adapter = new PhotoGridAdapter(this, this);
