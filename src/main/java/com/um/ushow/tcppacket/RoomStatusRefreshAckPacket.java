@@ -26,12 +26,11 @@ public class RoomStatusRefreshAckPacket extends StandardPacket implements Parcel
 		return 0;
 	}
 	public static final Parcelable.Creator CREATOR = new RoomStatusRefreshAckPacketCreator();
-	/**
-	 * retCode and retDesc are not parcelled.
-	 */
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(this.srcId);
 		dest.writeLong(this.destId);
+		dest.writeInt(this.retCode);
+		dest.writeString(this.retDesc);
 		dest.writeInt(this.liveStat);
 	}
 

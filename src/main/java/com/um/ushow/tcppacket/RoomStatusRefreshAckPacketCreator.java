@@ -19,6 +19,8 @@ class RoomStatusRefreshAckPacketCreator implements Parcelable.Creator {
         RoomStatusRefreshAckPacket p = new RoomStatusRefreshAckPacket();
         p.srcId = in.readLong();
         p.destId = in.readLong();
+        p.retCode = in.readInt();
+        p.retDesc = in.readString();
         p.liveStat = in.readInt();
         return p;
     }
