@@ -27,12 +27,11 @@ public class RoomMicQueueAckPacket extends StandardPacket implements Parcelable 
 	}
 
 	public static final Parcelable.Creator CREATOR = new RoomMicQueueAckPacketCreator();
-	/**
-	 * retCode is not parcelled, so the receiving side cannot see whether the request failed.
-	 */
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeLong(this.srcId);
 		dest.writeLong(this.destId);
+		dest.writeInt(this.retCode);
+		dest.writeString(this.retDesc);
 		dest.writeInt(this.flag);
 	}
 

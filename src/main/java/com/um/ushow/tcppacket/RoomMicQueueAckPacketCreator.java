@@ -22,6 +22,8 @@ class RoomMicQueueAckPacketCreator implements Parcelable.Creator {
         RoomMicQueueAckPacket p = new RoomMicQueueAckPacket();
         p.srcId = in.readLong();
         p.destId = in.readLong();
+        p.retCode = in.readInt();
+        p.retDesc = in.readString();
         p.flag = in.readInt();
         return p;
     }
