@@ -162,7 +162,9 @@ class SocketThread extends Thread {
 			                	readData();
 			                } else
 			                if (selectionkey.isWritable())
-			                    writePending(selectionkey);
+			                    synchronized (socket.pendingPackets) {
+			                        writePending(selectionkey);
+			                    }
 			        }
 
 	            }

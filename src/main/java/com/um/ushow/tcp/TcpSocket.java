@@ -30,7 +30,7 @@ public final class TcpSocket {
 	ByteBuffer writeBuffer;
 	/**
 	 * Outgoing packets queued here are encoded and drained by the socket thread when the channel
-	 * becomes writable.
+	 * becomes writable. Both threads hold the list's monitor while they touch it.
 	 */
 	final LinkedList pendingPackets;
 	SocketChannel channel;
@@ -135,7 +135,9 @@ public final class TcpSocket {
 			ret = false;
 			return ret;
 		}
-    	pendingPackets.add(packet);
+    	synchronized (pendingPackets) {
+    		pendingPackets.add(packet);
+    	}
         try {
 			// Adding OP_WRITE wakes the socket thread to flush the queue; writePending drops back
 			// to OP_READ once it is empty.
