@@ -155,10 +155,9 @@ public class MicQueueAdapter extends BaseAdapter implements View.OnClickListener
 
     @Override
     public void notifyDataSetChanged() {
-        // Observers are notified before items is refreshed from owner.queueList.
-        super.notifyDataSetChanged();
-
+        // items is refreshed from owner.queueList before observers are notified, so they read the new count.
         items = (MPListInfo[]) owner.queueList.toArray(new MPListInfo[0]);
+        super.notifyDataSetChanged();
         // The header shows the queue size through room_mic_count, for example 3 entries give that
         // text formatted with 3. It is hidden for an empty queue. The mic guide tip appears only
         // for a non-empty queue and when hasMicPermission is set.
