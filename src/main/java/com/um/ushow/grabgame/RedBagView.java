@@ -326,6 +326,25 @@ public class RedBagView extends SurfaceView implements
         // drawThread is created in start, so stop before start would fail.
         drawThread.stopDrawing();
         handler.removeCallbacksAndMessages(null);
+        // Bitmaps are recycled here, at the end, as the surface can come back after it is destroyed.
+        int size = 0;
+
+        if (redBagBitmaps != null) {
+            size = redBagBitmaps.size();
+            for (int i = 0; i < size; i++) {
+                ((Bitmap) redBagBitmaps.get(i)).recycle();
+            }
+            // Nulling the list makes dropBags stop the timer instead of using recycled bitmaps.
+            redBagBitmaps = null;
+        }
+
+        if (grabbedBitmaps != null) {
+            size = grabbedBitmaps.size();
+            for (int j = 0; j < size; j++) {
+                ((Bitmap) grabbedBitmaps.get(j)).recycle();
+            }
+            grabbedBitmaps = null;
+        }
     }
 
     @Override
@@ -364,7 +383,10 @@ public class RedBagView extends SurfaceView implements
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The thread is started only once, even if the surface is created again.
+        // A thread stopped by surfaceDestroyed cannot start again, so a new one draws on the new surface.
+        if (!drawThread.running) {
+            drawThread = new DrawThread(this, this, getHolder());
+        }
         if (!drawThread.isAlive()) {
             drawThread.start();
         }
@@ -372,25 +394,7 @@ public class RedBagView extends SurfaceView implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Bitmaps are recycled here, so nothing may draw them after this point.
+        // Only drawing stops; the bags keep falling and are drawn again when the surface returns.
         drawThread.running = false;
-        int size = 0;
-
-        if (redBagBitmaps != null) {
-            size = redBagBitmaps.size();
-            for (int i = 0; i < size; i++) {
-                ((Bitmap) redBagBitmaps.get(i)).recycle();
-            }
-            // Nulling the list makes dropBags stop the timer instead of using recycled bitmaps.
-            redBagBitmaps = null;
-        }
-
-        if (grabbedBitmaps != null) {
-            size = grabbedBitmaps.size();
-            for (int j = 0; j < size; j++) {
-                ((Bitmap) grabbedBitmaps.get(j)).recycle();
-            }
-            grabbedBitmaps = null;
-        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.um.sec.UMSec;
@@ -73,5 +74,16 @@ public class GrabJobsTest {
 		late.onValue(3);
 		assertTrue(AppDriver.waitFor(() -> late.findViewById(R.id.tip_view).getVisibility() == View.VISIBLE
 				&& late.findViewById(R.id.text_desc).getVisibility() == View.GONE));
+
+		// the game goes to the background and comes back: the bags keep falling and the result shows
+		GrabActivity played = grab(2);
+		ViewGroup layout = (ViewGroup) played.findViewById(R.id.id_game_layout);
+		assertTrue(AppDriver.waitFor(() -> layout.getChildCount() == 1));
+		RedBagView bags = (RedBagView) layout.getChildAt(0);
+		bags.surfaceCreated(bags.getHolder());
+		bags.surfaceDestroyed(bags.getHolder());
+		bags.drawThread.join();
+		bags.surfaceCreated(bags.getHolder());
+		assertTrue(AppDriver.waitFor(() -> played.findViewById(R.id.tip_view).getVisibility() == View.VISIBLE));
 	}
 }
