@@ -168,13 +168,13 @@ public class LiveVideoPlayer implements SurfaceHolder.Callback {
 	
 	public void pause() {
 		if (player != null) {
-			player.resume();
+			player.pause();
 		}
 	}
 	
 	public void resume() {
 		if (player != null) {
-			player.pause();
+			player.resume();
 		}
 	}
 	

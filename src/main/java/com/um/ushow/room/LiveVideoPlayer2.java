@@ -45,7 +45,9 @@ public class LiveVideoPlayer2 {
 	 */
 	private void startProgressTimer() {
 		// A cancelled Timer cannot be scheduled again, so a new one is created on each start or
-		// resume.
+		// resume; the one before is cancelled, as resume may be followed by start.
+		if (completionTimer != null)
+			completionTimer.cancel();
 		completionTimer = new Timer();
 		PlaybackCompletionTask mTimerTask = new PlaybackCompletionTask(this);
 		// Checks for completion every 2000 ms, starting at once; PlaybackCompletionTask cancels

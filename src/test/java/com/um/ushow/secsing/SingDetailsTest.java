@@ -53,6 +53,14 @@ public class SingDetailsTest {
 		assertEquals(sing.songName, ((TextView) details.findViewById(R.id.title)).getText().toString());
 		assertEquals(sing.singer, details.songInfo.singInfo.singer);
 
+		// the record plays; a tap on the video pauses it and the play button goes on from there
+		assertTrue(AppDriver.waitFor(() -> details.player != null && details.player.isPlayerReady()));
+		AppDriver.tap(details.findViewById(R.id.id_video_mtv));
+		assertTrue(details.player.isPaused());
+		AppDriver.tap(details.findViewById(R.id.id_play_bnt));
+		assertTrue(details.player.isPlayerReady());
+		assertFalse(details.player.isPaused());
+
 		// an empty comment is refused before anything is sent
 		AppDriver.tap(details.findViewById(R.id.sendcomment_btn));
 		((EditText) details.findViewById(R.id.input_edit)).setText("唱得真好");
