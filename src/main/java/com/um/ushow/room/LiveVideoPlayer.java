@@ -140,11 +140,11 @@ public class LiveVideoPlayer implements SurfaceHolder.Callback {
 	}
 	
 	public long getCurrentPosition() { 
-		return player != null ? player.getDuration() : -1;
+		return player != null ? player.getPlayTime() : -1;
 	}
 	
 	public long getDuration() {
-		return player != null ? player.getPlayTime() : -1;
+		return player != null ? player.getDuration() : -1;
 	}
 	
 	public void resumePlay() {

@@ -60,6 +60,8 @@ public class SingDetailsTest {
 		AppDriver.tap(details.findViewById(R.id.id_play_bnt));
 		assertTrue(details.player.isPlayerReady());
 		assertFalse(details.player.isPaused());
+		// the lyrics follow the played time
+		assertTrue(AppDriver.waitFor(() -> details.playPosition > 0));
 
 		// an empty comment is refused before anything is sent
 		AppDriver.tap(details.findViewById(R.id.sendcomment_btn));
