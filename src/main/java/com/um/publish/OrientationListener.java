@@ -11,6 +11,10 @@ final class OrientationListener implements SensorEventListener {
 
 	private CameraPreview host;
 	
+	OrientationListener(CameraPreview host) {
+		this.host = host;
+	}
+	
 	@Override
 	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
