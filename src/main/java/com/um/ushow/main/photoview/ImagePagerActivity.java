@@ -126,10 +126,11 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 	@Override
 	public void onStatus(int errorCode, String errorMessage, int requestCode) {
 
-		// A failed page load undoes the page increment made before the request, so the next
-		// request asks for the same page again.
+		// A failed page load undoes the page increment made before the request and clears
+		// loadingMore, so the next request asks for the same page again.
 		if (requestCode == 1011) {
 			currentPage--;
+			loadingMore = false;
 			UShowHelper.showToast(getString(R.string.fail_get_photo_list), 2000);
 
 		}
@@ -154,6 +155,7 @@ public class ImagePagerActivity extends BaseFragmentActivity implements
 
 			if (requestCode == 1011) {
 				currentPage--;
+				loadingMore = false;
 				UShowHelper.showToast(String.format(
 						getString(R.string.fail_get_photo_list),
 						processedResponse.resultDesc),

@@ -70,4 +70,28 @@ public class PhotoViewerTest {
 		assertEquals(first, ((PhotoNode) viewer.photoNodes.get(0)).id);
 		assertEquals(Collections.singletonList(first), ShellEndpoints.photos(server, me.getUid()));
 	}
+
+	@Test
+	public void pageThatFailedOfflineLoadsOnceBackOnline() throws Exception {
+		server.state.register("pager_user", UMSec.encrypt("secret1", null), "pager_user", 0);
+		UserInfo me = SignedIn.as(server, "pager_user", "secret1", false);
+		for (int i = 0; i < 41; i++) {
+			ShellEndpoints.addPhoto(server, me.getUid());
+		}
+		PhotoListActivity album = (PhotoListActivity) AppDriver.launch(
+				new Intent(UShowApp.getInstance(), PhotoListActivity.class).putExtra("user", me));
+		GridView grid = (GridView) album.findViewById(R.id.album);
+		assertTrue(AppDriver.waitFor(() -> grid.getAdapter().getCount() == 40));
+		AppDriver.tapRow(grid, 0);
+		ImagePagerActivity viewer = (ImagePagerActivity) AppDriver.next();
+		assertEquals(40, viewer.photoNodes.size());
+		// the 40th photo asks for page 2, which fails offline; back online, reaching it again loads page 2
+		AppDriver.offline();
+		viewer.pager.setCurrentItem(39);
+		assertTrue(AppDriver.waitFor(() -> viewer.currentPage == 1));
+		AppDriver.onWifi();
+		viewer.pager.setCurrentItem(38);
+		viewer.pager.setCurrentItem(39);
+		assertTrue(AppDriver.waitFor(() -> viewer.photoNodes.size() == 41));
+	}
 }
