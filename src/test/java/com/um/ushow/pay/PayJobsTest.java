@@ -196,6 +196,15 @@ public class PayJobsTest {
 		AppDriver.tapRow(screen.listView, row);
 	}
 
+	/** Taps submit while offline: the order request is lost, the wait ends with the network failure; then back on wifi. */
+	private static void orderLostToTheNetwork(BasePayActivity screen) {
+		AppDriver.offline();
+		AppDriver.tap(screen.getWindow().getDecorView(), R.id.rg_confirm_btn);
+		assertTrue(AppDriver.waitFor(() -> screen.loadDialog == null));
+		assertEquals(screen.getString(R.string.submit_fail_for_net), ShadowToast.getTextOfLatestToast());
+		AppDriver.onWifi();
+	}
+
 	/** Taps a row of a channel list (the views tagged with their index). */
 	private static void tapRow(Activity screen, int index) {
 		AppDriver.tap(screen.findViewById(R.id.id_listlayout).findViewWithTag(index));
@@ -384,11 +393,7 @@ public class PayJobsTest {
 		assertTrue(AppDriver.waitFor(() -> card.valueNames.length == 3 && card.loadDialog == null));
 		((EditText) card.findViewById(R.id.lg_email_edit)).setText("12345678901");
 		((EditText) card.findViewById(R.id.lg_pwd_edit)).setText("998877");
-		AppDriver.offline();
-		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
-		assertTrue(AppDriver.waitFor(() -> card.loadDialog == null));
-		assertEquals(card.getString(R.string.submit_fail_for_net), ShadowToast.getTextOfLatestToast());
-		AppDriver.onWifi();
+		orderLostToTheNetwork(card);
 		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
 		assertTrue(AppDriver.waitFor(() -> orders().size() == 1));
 	}
@@ -403,11 +408,7 @@ public class PayJobsTest {
 		choose(card, R.id.charge_phone_rly, 1);
 		((EditText) card.findViewById(R.id.lg_email_edit)).setText("12345678901");
 		((EditText) card.findViewById(R.id.lg_pwd_edit)).setText("998877");
-		AppDriver.offline();
-		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
-		assertTrue(AppDriver.waitFor(() -> card.loadDialog == null));
-		assertEquals(card.getString(R.string.submit_fail_for_net), ShadowToast.getTextOfLatestToast());
-		AppDriver.onWifi();
+		orderLostToTheNetwork(card);
 		CardPay.testPaid = true;
 		AppDriver.tap(card.getWindow().getDecorView(), R.id.rg_confirm_btn);
 		assertTrue(AppDriver.waitFor(() -> orders().size() == 1 && orders().get(0).reported));
@@ -420,11 +421,7 @@ public class PayJobsTest {
 	public void payPalOrderLostToTheNetworkEndsTheWaitAndTheNextTryOrders() throws Exception {
 		PayPalActivity payPal = (PayPalActivity) open(29);
 		assertTrue(AppDriver.waitFor(() -> payPal.options.size() == 4 && payPal.loadDialog == null));
-		AppDriver.offline();
-		AppDriver.tap(payPal.getWindow().getDecorView(), R.id.rg_confirm_btn);
-		assertTrue(AppDriver.waitFor(() -> payPal.loadDialog == null));
-		assertEquals(payPal.getString(R.string.submit_fail_for_net), ShadowToast.getTextOfLatestToast());
-		AppDriver.onWifi();
+		orderLostToTheNetwork(payPal);
 		AppDriver.tap(payPal.getWindow().getDecorView(), R.id.rg_confirm_btn);
 		assertTrue(AppDriver.waitFor(() -> orders().size() == 1 && payPal.loadDialog == null));
 	}
