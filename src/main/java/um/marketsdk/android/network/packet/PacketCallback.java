@@ -88,7 +88,7 @@ public class PacketCallback implements InPacket {
 				DataPacket packet = parseByType(ers);
 				if (null != packet && null != packet.getItems()
 						&& packet.getItems().size() == 0) {
-					int appId = packet.getSize();
+					int appId = packet.getAppId();
 					int duration = packet.getSize();
 					String timestamp = packet.getUrl();
 
