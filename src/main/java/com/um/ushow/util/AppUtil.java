@@ -317,6 +317,7 @@ public class AppUtil {
             in.close();
             out.close();
         }
+        zipFile.close();
     }
 
     public static int downloadFile(String strURL, String filename) {
