@@ -35,8 +35,8 @@ public class SpinnerButton extends RelativeLayout {
 
 	public SpinnerButton(Context context, int position, SpinnerListener listener) {
 		super(context);
-		showPopup(position, listener);
 		init(context);
+		showPopup(position, listener);
 	}
 
 	public SpinnerButton(Context context, AttributeSet attrs) {
