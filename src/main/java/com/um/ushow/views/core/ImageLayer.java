@@ -511,7 +511,7 @@ public class ImageLayer extends Layer
 
         // Saving and restoring keeps this layer's rotation and clip from affecting later layers.
         final int count = canvas.save();
-        Rect listener = null;
+        Rect listener = clipBounds;
 
         // 剪切到指定区域
         if (listener != null)
