@@ -79,5 +79,14 @@ public class UppmsInfo extends BasePacket implements Parcelable {
 		dest.writeInt(this.flags);
 		dest.writeInt(option);
 		dest.writeInt(extra);
+		dest.writeString(url);
+		dest.writeInt(width);
+		dest.writeInt(height);
+		dest.writeInt(fps);
+		dest.writeInt(videoBps);
+		dest.writeInt(videoQp);
+		dest.writeInt(channels);
+		dest.writeInt(sampleRate);
+		dest.writeInt(audioBps);
 	}
 }

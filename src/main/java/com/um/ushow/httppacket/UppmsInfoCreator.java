@@ -10,8 +10,8 @@ class UppmsInfoCreator
 implements Parcelable.Creator
 {
 	/**
-	 * The read order must match the write order exactly: a string, an int, a string, then eight
-	 * ints.
+	 * The read order must match the write order exactly: a string, an int, a string, eight ints,
+	 * then a string and eight more ints.
 	 */
 	public UppmsInfo readUppmsInfo(android.os.Parcel parcel)
 	{
@@ -27,6 +27,15 @@ implements Parcelable.Creator
 		uppmsinfo.flags = parcel.readInt();
 		uppmsinfo.option = parcel.readInt();
 		uppmsinfo.extra = parcel.readInt();
+		uppmsinfo.url = parcel.readString();
+		uppmsinfo.width = parcel.readInt();
+		uppmsinfo.height = parcel.readInt();
+		uppmsinfo.fps = parcel.readInt();
+		uppmsinfo.videoBps = parcel.readInt();
+		uppmsinfo.videoQp = parcel.readInt();
+		uppmsinfo.channels = parcel.readInt();
+		uppmsinfo.sampleRate = parcel.readInt();
+		uppmsinfo.audioBps = parcel.readInt();
 		return uppmsinfo;
 	}
 
