@@ -57,21 +57,33 @@ public class MultiLiveVideoFragment extends Fragment {
 		String url3 = b.getString("url3");
 		
 		// 开始播放
-		startPlayer(topPlayer,topView,url1);
-		startPlayer(leftPlayer, leftView,url2);
-		startPlayer(rightPlayer, rightView,url3);
+		topPlayer = startPlayer(topView,url1);
+		leftPlayer = startPlayer(leftView,url2);
+		rightPlayer = startPlayer(rightView,url3);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The players render into this view's surfaces, and onActivityCreated starts new ones
+		// whenever the view is made again.
+		topPlayer.stop();
+		leftPlayer.stop();
+		rightPlayer.stop();
 	}
 	
 	/**
 	 * Each call builds a new player bound to one surface, gives it the address and a callback tied
 	 * to this fragment, then prepares it; the callback starts it again once playback completes.
+	 * The fields keep the players it returns so that onDestroyView can stop them.
 	 */
-	private void startPlayer(LiveVideoPlayer player,VideoPreview topView2,String url) {
-		player = new LiveVideoPlayer();
+	private LiveVideoPlayer startPlayer(VideoPreview topView2,String url) {
+		LiveVideoPlayer player = new LiveVideoPlayer();
 		player.setSurfaceView(topView2);
 		player.setListener(new PlayerCallback(this));
 		player.play(url);
 		player.prepare(false, false, 0);
+		return player;
 	}
 	
 }

@@ -533,6 +533,30 @@ public class RoomJobsTest {
 		AppDriver.onWifi();
 	}
 
+	/** The three-stream video plays its streams while shown; closed, it stops all three. */
+	@Test
+	public void multiVideoStopsItsStreamsWhenClosed() throws Exception {
+		ActivityController<android.support.v4.app.FragmentActivity> host =
+				Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+		MultiLiveVideoFragment videos = new MultiLiveVideoFragment();
+		android.os.Bundle urls = new android.os.Bundle();
+		for (int i = 1; i <= 3; i++) {
+			urls.putString("url" + i, "rtmp://127.0.0.1/live/" + i);
+		}
+		videos.setArguments(urls);
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commit();
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		List<LiveVideoPlayer> players = new ArrayList<>();
+		for (String name : new String[] {"topPlayer", "leftPlayer", "rightPlayer"}) {
+			java.lang.reflect.Field field = MultiLiveVideoFragment.class.getDeclaredField(name);
+			field.setAccessible(true);
+			players.add((LiveVideoPlayer) field.get(videos));
+		}
+		assertTrue(AppDriver.waitFor(() -> players.stream().allMatch(p -> p != null && p.isPlayerReady())));
+		host.pause().stop().destroy();
+		assertTrue(players.stream().allMatch(p -> p.player == null));
+	}
+
 	/** A family's leader makes a member a room controller, who may then mute; the room hears the new role. */
 	@Test
 	public void familyLeaderMakesARoomController() throws Exception {
