@@ -218,29 +218,29 @@ public final class TextWatermarkFilter extends MediaFilter {
                     rect.bottom += this.imageGap + this.scaledLogo.getHeight();
                 }
                 paint.setColor(this.currentColor);
-                // bottomText is drawn directly below the logo, and topText is drawn beneath it.
-                if (this.bottomText != null && this.bottomText.length() > 0) {
-                    int measureText = measureText(paint, this.bottomText);
+                // topText is drawn directly below the logo, and bottomText is drawn beneath it.
+                if (this.topText != null && this.topText.length() > 0) {
+                    int measureText = measureText(paint, this.topText);
                     rect.left = ((contentWidth - measureText) / 2) + left;
-                    rect.right = measureText(paint, this.bottomText) + rect.left;
-                    rect.bottom = rect.top + lineHeight;
-                    int baseline = rect.bottom - ((rect.bottom - rect.top) - lineHeight) / 2;
-                    canvas.save();
-                    canvas.clipRect(rect);
-                    canvas.drawText(this.bottomText, (float) rect.left, (float) ((int) (((float) baseline) - fontMetrics.bottom)), paint);
-                    canvas.restore();
-                    rect.top += this.textGap + lineHeight;
-                    rect.bottom += this.textGap + lineHeight;
-                }
-                if (!(this.topText == null || this.topText.length() <= 0)) {
-                    int measureText2 = measureText(paint, this.topText);
-                    rect.left = ((contentWidth - measureText2) / 2) + left;
                     rect.right = measureText(paint, this.topText) + rect.left;
                     rect.bottom = rect.top + lineHeight;
                     int baseline = rect.bottom - ((rect.bottom - rect.top) - lineHeight) / 2;
                     canvas.save();
                     canvas.clipRect(rect);
                     canvas.drawText(this.topText, (float) rect.left, (float) ((int) (((float) baseline) - fontMetrics.bottom)), paint);
+                    canvas.restore();
+                    rect.top += this.textGap + lineHeight;
+                    rect.bottom += this.textGap + lineHeight;
+                }
+                if (!(this.bottomText == null || this.bottomText.length() <= 0)) {
+                    int measureText2 = measureText(paint, this.bottomText);
+                    rect.left = ((contentWidth - measureText2) / 2) + left;
+                    rect.right = measureText(paint, this.bottomText) + rect.left;
+                    rect.bottom = rect.top + lineHeight;
+                    int baseline = rect.bottom - ((rect.bottom - rect.top) - lineHeight) / 2;
+                    canvas.save();
+                    canvas.clipRect(rect);
+                    canvas.drawText(this.bottomText, (float) rect.left, (float) ((int) (((float) baseline) - fontMetrics.bottom)), paint);
                     canvas.restore();
                 }
                 ((Buffer) byteBuffer).rewind();

@@ -134,4 +134,32 @@ public class PublishTest {
 		assertTrue(scene.onAudioFrame(frame));
 		scene.onStop();
 	}
+
+	/** The recording's end card writes its top text (the singer) above its bottom text. */
+	@Test
+	public void endCardShowsTopTextAboveBottomText() {
+		TextWatermarkFilter card = new TextWatermarkFilter(MediaFilterId.MediaFilterId_VideoWaterMarkFilter.ordinal());
+		card.onStart();
+		card.setFadeParams(0, 1500, 0, 0);
+		card.setContent(Color.WHITE, "WWWWWWWWWW", "i", null, 20);
+		MediaChunk chunk = new MediaChunk();
+		chunk.endTime = 1000;
+		Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		assertTrue(card.onVideoFrame(chunk, frame, java.nio.ByteBuffer.allocate(320 * 240 * 4), 320, 240, false, false));
+		int upper = 0;
+		int lower = 0;
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 320; x++) {
+				if (Color.red(frame.getPixel(x, y)) > 128) {
+					if (y < 120) {
+						upper++;
+					} else {
+						lower++;
+					}
+				}
+			}
+		}
+		assertTrue(upper > 2 * lower);
+		card.onStop();
+	}
 }
