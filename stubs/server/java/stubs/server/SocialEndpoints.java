@@ -104,6 +104,14 @@ public final class SocialEndpoints {
 			return null;
 		}
 
+		/** A gift the user dug up and put on the market, as the island and its harvest dialog do. */
+		public synchronized Goods list(long owner, String name) {
+			Goods item = new Goods(nextId++, name, 50, owner);
+			item.listed = 1;
+			goods.add(item);
+			return item;
+		}
+
 		/** Puts a gift of the user on sale and marks count of it sold (a buyer's doing). */
 		public synchronized void sell(int goodsId, int count) {
 			for (Goods item : goods) {

@@ -18,8 +18,8 @@ class BlackMarketPullListener implements PullToRefreshListener {
 	
 	@Override
 	public void onLoadMore() {
-		// The page advances before the request is sent; nothing shown here rolls it back on
-		// failure.
+		// The page advances before the request is sent; BlackMarketRecordActivity steps it back
+		// if the request fails.
 		activity.salePage++;
 		activity.requester.requestBackMarket(activity, 2, 2, activity.salePage, 30);
 	}

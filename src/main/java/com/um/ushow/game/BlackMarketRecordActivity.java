@@ -119,8 +119,15 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 		super.onStatus(arg0, arg1, Request);
 		
 		dismissLoading();
-		// Errors in list loads (1, 2) give no toast, only the empty-view check below.
-		if (Request == 3) {
+		// Errors in list loads (1, 2) give no toast, only the empty-view check below. A failed
+		// later page steps its page back and ends the load-more, so the page is asked for again.
+		if (Request == 1 && hangingPage > 1) {
+			hangingPage--;
+			hangingList.onLoadMoreComplete();
+		}else if (Request == 2 && salePage > 1) {
+			salePage--;
+			saleList.onLoadMoreComplete();
+		}else if (Request == 3) {
 			UShowHelper.showToast(getString(R.string.black_market_err_get), 2000);
 		}else if (Request == 4) {
 			UShowHelper.showToast(getString(R.string.black_market_err_get), 2000);
@@ -178,6 +185,8 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 						}
 					}
 					hangingAdapter.notifyDataSetChanged();
+				}else {
+					onStatus(-1, "", Request);
 				}
 			}else if (Request == 2) {
 				if (rsp.isSuccess()){
@@ -222,6 +231,8 @@ public class BlackMarketRecordActivity extends BaseActivity implements View.OnCl
 						}
 					}
 					saleAdapter.notifyDataSetChanged();
+				}else {
+					onStatus(-1, "", Request);
 				}
 			}else if (Request == 3) {
 				if (rsp.isSuccess()){

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.um.sec.UMSec;
@@ -46,6 +47,29 @@ public class IslandGameTest {
 	private static boolean dialogSays(int text) {
 		return AppDriver.waitFor(() -> AppDriver.dialog() != null && AppDriver.texts(
 				AppDriver.dialog().getWindow().getDecorView()).contains(UShowApp.getInstance().getString(text)));
+	}
+
+	/** The rows a list shows, its headers and footers left out. */
+	private static int items(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The end of the list is reached offline (its footer offers the page again), then again back on wifi. */
+	private static void loadMoreOfflineThenOnWifi(ListView list) {
+		for (boolean online : new boolean[] {false, true}) {
+			if (online) {
+				AppDriver.onWifi();
+			} else {
+				AppDriver.offline();
+			}
+			assertTrue(AppDriver.waitFor(() -> {
+				list.setSelection(list.getCount() - 1);
+				return list.getLastVisiblePosition() == list.getCount() - 1;
+			}));
+			((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertTrue(online || AppDriver.waitFor(() -> AppDriver.texts(list).contains(
+					UShowApp.getInstance().getString(R.string.ptr_load_more))));
+		}
 	}
 
 	/** A visitor is asked to log in, an unbound phone to bind; then a dig finds a gift that goes on the market. */
@@ -90,6 +114,20 @@ public class IslandGameTest {
 		ListView sold = (ListView) market.findViewById(R.id.lv_sale);
 		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(sold).contains("玫瑰")));
 		AppDriver.png(screen, new java.io.File("target/screens/blackmarket.png"));
+
+		// 35 more on sale and 35 sold: a second page of either list that fails offline loads once back on wifi
+		for (int i = 0; i < 35; i++) {
+			data.list(uid, "宝物" + i);
+			data.sell(data.list(uid, "卖出" + i).id, 1);
+		}
+		AppDriver.tap(screen, R.id.ib_black_refresh);
+		assertTrue(AppDriver.waitFor(() -> items(sold) == 30));
+		loadMoreOfflineThenOnWifi(sold);
+		assertTrue(AppDriver.waitFor(() -> items(sold) == 36));
+		AppDriver.tap(screen, R.id.tv_black_hanging);
+		assertEquals(30, items(hanging));
+		loadMoreOfflineThenOnWifi(hanging);
+		assertTrue(AppDriver.waitFor(() -> items(hanging) == 35));
 		AppDriver.tap(screen, R.id.ib_black_back);
 		assertTrue(market.isFinishing());
 	}
