@@ -5,7 +5,7 @@ import com.ys.youshow.R;
 
 /**
  * Pull-to-refresh resets the current tab's paging to page 1, and load-more moves to the next page.
- * The recent tab only triggers requestPage, which sends nothing for it.
+ * The recent tab only triggers requestPage, which sends nothing for it and ends the refresh.
  */
 class FriendListRefreshListener implements PullToRefreshListener {
 	final FriendSelector selector;

@@ -233,7 +233,8 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
     
     /**
      * Request ids 1 and 2 tell onResponse which tab a page belongs to. Page size 20 must match the
-     * >= 20 check in onResponse.
+     * >= 20 check in onResponse. The recent tab's list is kept on the phone, so its refresh ends at
+     * once.
      */
     final void requestPage() {
     	ApiRequester api = UShowApp.getInstance().getRequestManager();
@@ -243,6 +244,8 @@ public class FriendSelector implements OnClickListener, OnItemClickListener, Pac
     		pendingRequestId = api.requestAttentionListDefault(uid, attentionPage, 20, this, 1);
     	} else if (tabId == R.id.fans_tab) {
     		pendingRequestId = api.requestAttentionType2(uid, fansPage, 20, this, 2);
+    	} else {
+    		listView.onRefreshComplete();
     	}
     }
     

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -122,6 +124,19 @@ public class SecSingPublishTest {
 		AppDriver.tapRow(list, position);
 		AppDriver.tap(friends.findViewById(R.id.rightbnt));
 		shadowOf(make).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+		// the friend is now a recent one: a pull on the recent tab ends (its list is kept on the phone)
+		AppDriver.tap(make.findViewById(R.id.btn_add));
+		FriendSelectActivity again = (FriendSelectActivity) AppDriver.launch(shadowOf(make).getNextStartedActivityForResult().intent);
+		ListView recent = (ListView) again.findViewById(R.id.list_view);
+		assertEquals(1, recent.getCount() - recent.getHeaderViewsCount() - recent.getFooterViewsCount());
+		long now = SystemClock.uptimeMillis();
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+			MotionEvent event = MotionEvent.obtain(now, now, step[0], 50, step[1], 0);
+			recent.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		assertTrue(AppDriver.waitFor(() -> AppDriver.texts(recent).contains(again.getString(R.string.ptr_pull))));
+		AppDriver.tap(again.findViewById(R.id.back));
 
 		AppDriver.tap(make.findViewById(R.id.publish_btn));
 
